@@ -1,0 +1,249 @@
+package com.tormelin;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tormelin.common.BrowserUtils;
+import com.tormelin.netprotocol.netreader.NetWriter;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import prefs.PreferenceManager;
+import resources.ResourceUtils2;
+import storage.StoragePaths;
+import text.StringUtils;
+
+public class AppConfig {
+    public static String actionButtonText;
+    public static String apiUrlHead;
+    public static String chatRequestUrl;
+    public static long clientAppId;
+    public static int clientAppLan;
+    public static int clientProId;
+    public static String defaultIconUrl;
+    public static String dingtalkAppId;
+    public static String doToVipNdAction;
+    public static String face2faceShareUrl;
+    public static boolean isDisabled;
+    public static boolean isShowChapterPrise;
+    public static int listenNotifyId;
+    public static String lazyer;
+    public static String payBaseUrl;
+    public static String personalAssetUrl;
+    public static int pushMessageId;
+    public static int pushNotifyId;
+    public static String readSearchUrl;
+    public static String realVoiceBaseUrl;
+    public static String rootPath;
+    public static String rootPathPrefix;
+    public static String rootPathWithSlash;
+    public static String shareBaseUrl;
+    public static String uniAppid;
+    public static String uniCpid;
+    public static String umengAppKey;
+    public static String umengMessageSecret;
+    public static String weiboAppKey;
+    public static String weiboAppSecret;
+    public static String ximalayaAppSecret;
+
+    /**
+     * Parameters are appended, not replaced, so a key already in the url appears twice.
+     */
+    public static String appendCommonQuery(String str) {
+        return appendQueryParams(str, "client_proid", Integer.valueOf(AppSettings.pageSize), "mt", "4", "corever", 1, "chl", AppSettings.getChannelName(), "LangId", Integer.valueOf(AppSettings.langId));
+    }
+
+    // Appends the arguments as key/value pairs; a trailing key without value is ignored
+    public static final String appendQueryParams(String str, Object... objArr) {
+        // A null or empty url, or fewer than two extra arguments, returns the input unchanged.
+        if (StringUtils.isEmpty(str)) {
+            return str;
+        }
+        if (objArr != null && objArr.length >= 2) {
+            Uri parse = Uri.parse(str);
+            if (parse == null) {
+                return str;
+            }
+            Uri.Builder buildUpon = parse.buildUpon();
+            int i = 0;
+            // i advances by two per pair: the increment in the condition points i at the value,
+            // and the body moves it to the next key. With 5 arguments, pairs (0,1) and (2,3) are
+            // added and argument 4 is dropped. A null value becomes "null".
+            while (i < objArr.length && (i = i + 1) < objArr.length) {
+                buildUpon.appendQueryParameter(String.valueOf(objArr[i - 1]), String.valueOf(objArr[i]));
+                i++;
+            }
+            return buildUpon.build().toString();
+        }
+        return str;
+    }
+
+    public static final String getShareUrl() {
+        String string = PreferenceManager.getDefault().getString("KEY_SHARE", "");
+        return StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.book_details_share_url) : string;
+    }
+
+    public static final String getShareUrlForBook(String str) {
+        // bookid is added before the common parameters.
+        return appendCommonQuery(appendQueryParams(getShareUrl(), "bookid", str));
+    }
+
+    public static String getFaqUrl() {
+        return getFaqUrlWithParams(true);
+    }
+
+    public static String getFaqUrlWithParams(boolean z) {
+        String string = PreferenceManager.getDefault().getString("KEY_FAQ", "");
+        if (StringUtils.isEmpty(string)) {
+            string = ResourceUtils2.getString(R.string.url_help);
+        }
+        // With z false the raw url is returned. Otherwise base parameters are added, told whether
+        // a query already exists.
+        return !z ? string : NetWriter.addBaseParatoUrl(string, string.contains("?"));
+    }
+
+    public static String getVipTermsUrl() {
+        String string = PreferenceManager.getDefault().getString("KEY_TERMS_OF_VIP", "");
+        return appendCommonQuery(StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.vip_tip_agreement) : string);
+    }
+
+    public static String getPrivacyPolicyUrl() {
+        String string = PreferenceManager.getDefault().getString("KEY_PRIVACY_POLICY", "");
+        return appendCommonQuery(StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.url_service_policy) : string);
+    }
+
+    public static String getAgreementUrl() {
+        String string = PreferenceManager.getDefault().getString("KEY_AGREEMENT_SUBSCRIPTION", "");
+        // Unlike the other policy urls, this one gets no common query parameters.
+        return StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.auto_tip_agreement) : string;
+    }
+
+    public static String getTermsUrl() {
+        String string = PreferenceManager.getDefault().getString("KEY_TERMS_OF_SERVICE", "");
+        return appendCommonQuery(StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.url_terms) : string);
+    }
+
+    // Replaces the argument of "ndaction:toinweb(...)" with the configured subscription management url
+    public static String replaceSubscriptionManage(String str) {
+        int indexOf;
+        if (!StringUtils.isEmpty(str)) {
+            String string = PreferenceManager.getDefault().getString("KEY_SUBSCRIPTION_MANAGE", "");
+            if (StringUtils.isEmpty(string)) {
+                return str;
+            }
+            int indexOf2 = str.indexOf("ndaction:toinweb(");
+            // 17 is the length of "ndaction:toinweb(". Only the first occurrence is replaced. With
+            // no closing parenthesis after it, or an empty argument, the input is returned
+            // unchanged. For example, "ndaction:toinweb(old)" with a setting of "new" gives
+            // "ndaction:toinweb(new)".
+            return (indexOf2 <= -1 || (indexOf = str.indexOf(")", indexOf2)) <= (indexOf2 = indexOf2 + 17)) ? str : str.substring(0, indexOf2) + string + str.substring(indexOf);
+        }
+        return str;
+    }
+
+    /**
+     * Any failure, including a missing resource or an unset appContext, yields "" here and 0 in
+     * getIntRes.
+     */
+    public static String getStringRes(int i) {
+        try {
+            return ApplicationInit.appContext.getString(i);
+        } catch (Throwable th) {
+            th.getMessage();
+            return "";
+        }
+    }
+
+    public static int getIntRes(int i) {
+        try {
+            return ApplicationInit.appContext.getResources().getInteger(i);
+        } catch (Throwable th) {
+            th.getMessage();
+            return 0;
+        }
+    }
+
+    /**
+     * Pairs two string arrays by index. Surplus entries in the longer array are ignored, a later
+     * duplicate key overwrites an earlier one, and a lookup failure gives an empty map.
+     */
+    public static Map<String, String> getStringMapRes(int i, int i2) {
+        String[] keys;
+        String[] values;
+        HashMap<String, String> hashMap = new HashMap<>();
+        try {
+            keys = ApplicationInit.appContext.getResources().getStringArray(i);
+            values = ApplicationInit.appContext.getResources().getStringArray(i2);
+        } catch (Throwable unused) {
+            keys = null;
+            values = null;
+        }
+        if (keys != null && values != null) {
+            int min = Math.min(keys.length, values.length);
+            for (int i3 = 0; i3 < min; i3++) {
+                hashMap.put(keys[i3], values[i3]);
+            }
+        }
+        return hashMap;
+    }
+
+    /**
+     * StoragePaths.rootDir must be set before this runs, or rootPath is built from it unset.
+     */
+    public static void initConstants() {
+        listenNotifyId = getIntRes(R.integer.listen_notify_id);
+        actionButtonText = getStringRes(R.string.action_button);
+        personalAssetUrl = getStringRes(R.string.personalasseturl);
+        rootPath = StoragePaths.rootDir + File.separator + getStringRes(R.string.root_path) + File.separator;
+        lazyer = getStringRes(R.string.lazyer);
+        pushNotifyId = getIntRes(R.integer.sdk_push_notifyication_id);
+        pushMessageId = getIntRes(R.integer.sdk_push_notifyication_message_id);
+        weiboAppKey = getStringRes(R.string.weibo_app_key);
+        weiboAppSecret = getStringRes(R.string.weibo_app_scret);
+        chatRequestUrl = getStringRes(R.string.chat_request_url);
+        dingtalkAppId = getStringRes(R.string.dingtalk_app_id);
+        rootPathWithSlash = File.separator + getStringRes(R.string.root_path) + File.separator;
+        rootPathPrefix = File.separator + getStringRes(R.string.root_path);
+        umengAppKey = getStringRes(R.string.umeng_app_key);
+        umengMessageSecret = getStringRes(R.string.umeng_message_secret);
+        // client_proid must hold a decimal integer. A missing resource makes parseInt throw a
+        // NumberFormatException.
+        clientProId = Integer.parseInt(getStringRes(R.string.client_proid));
+        clientAppId = getIntRes(R.integer.client_appid);
+        clientAppLan = getIntRes(R.integer.client_applan);
+        apiUrlHead = getStringRes(R.string.api_url_head);
+        uniCpid = getStringRes(R.string.uni_cpid);
+        uniAppid = getStringRes(R.string.uni_appid);
+        // Only the exact lowercase "true" enables it.
+        isShowChapterPrise = getStringRes(R.string.isshowchapterprise).equals("true");
+        face2faceShareUrl = getStringRes(R.string.face2face_share_url);
+        defaultIconUrl = getStringRes(R.string.default_icon_url);
+        realVoiceBaseUrl = getStringRes(R.string.real_voice_base_rul);
+        ximalayaAppSecret = getStringRes(R.string.ximalaya_appsecret);
+        isDisabled = false;
+        doToVipNdAction = getStringRes(R.string.do_to_vip_ndaction);
+        shareBaseUrl = getStringRes(R.string.share_base_url);
+        payBaseUrl = getStringRes(R.string.pay_base_url);
+        readSearchUrl = getStringRes(R.string.read_search_url);
+    }
+
+    /**
+     * If the market intent throws ActivityNotFoundException, shareBaseUrl is opened instead, so
+     * initConstants must have run first.
+     */
+    public static void openMarket(Context context) {
+        if (context == null) {
+            return;
+        }
+        String packageName = context.getPackageName();
+        try {
+            BrowserUtils.startActivity(context, new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)), "PackCompatConfig", 3);
+        } catch (ActivityNotFoundException unused) {
+            BrowserUtils.startActivity(context, new Intent("android.intent.action.VIEW", Uri.parse(shareBaseUrl)), "PackCompatConfig", 3);
+        }
+    }
+}

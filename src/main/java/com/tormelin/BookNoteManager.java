@@ -1,0 +1,140 @@
+package com.tormelin;
+
+import android.app.Activity;
+import android.graphics.Color;
+
+import androidx.annotation.WorkerThread;
+
+import com.tormelin.bookread.text.TextOpenInfo;
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.favorite.data.BookNoteBean;
+
+import strings.StringUtils;
+import notes.NoteRecord;
+import storage.BookmarkStoreHolder;
+import storage.NoteDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 管理阅读笔记的状态
+ */
+public class BookNoteManager {
+
+    /**
+     * hashCode of the activity that last called resetFor; only that activity may clear the current
+     * note.
+     */
+    public static int noteActivityHash = 0;
+
+    public static int[] noteColors =
+            {Color.rgb(246, 45, 43), Color.rgb(234, 224, 55),
+                    Color.rgb(43, 243, 246), Color.rgb(68, 234, 55),
+                    Color.rgb(119, 55, 234)};
+
+    /**
+     * Index-aligned with noteColors. setNoteColors replaces only the colors, not these names.
+     */
+    public static String[] noteColorNames =
+            {"RGB(246,45,43)", "RGB(234,224,55)",
+                    "RGB(43,243,246)", "RGB(68,234,55)",
+                    "RGB(119,55,234)"};
+
+    /**
+     * Failures are swallowed, so the caller cannot tell whether the note was deleted.
+     */
+    @WorkerThread
+    public static void deleteNote(BookNoteBean note) {
+        NoteDao noteDao = BookmarkStoreHolder.getNoteDao();
+        try {
+            noteDao.delete(note.getId());
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+
+    public static List<BookNoteBean> loadNotesFor(BookChapterInfo startBook, TextOpenInfo textOpenInfo) {
+        // A book without a bookId uses the path from the open info; otherwise the chapter's file
+        // path is used.
+        String path = StringUtils.isEmpty(startBook.bookId) ? textOpenInfo.bookPath : startBook.filePath;
+        return queryNotes(path, startBook.bookId, startBook.chapterUrl, startBook.chapterIndex, startBook.chapterName);
+
+    }
+
+    /**
+     * 查询一章的所有笔记
+     */
+    public static List<BookNoteBean> queryNotes(String bookUrl, String bookId, String chapterPath, int chapterIndex, String chapterName) {
+
+        // Returns null, not an empty list, when there are no notes or the query throws. Only id,
+        // range, color and content are copied.
+        NoteDao noteDao = BookmarkStoreHolder.getNoteDao();
+        try {
+            List<NoteRecord> reads = noteDao.query(bookUrl, bookId, chapterPath, chapterIndex, chapterName);
+            if (reads != null && reads.size() > 0) {
+                ArrayList<BookNoteBean> mqData = new ArrayList<BookNoteBean>();
+                for (int i = 0, size = reads.size(); i < size; i++) {
+                    NoteRecord read = reads.get(i);
+                    BookNoteBean cache = new BookNoteBean();
+                    cache.setId(read.getId());
+                    cache.setNoteBeginLocation(read.getNoteBeginLocation());
+                    cache.setNoteEndLocation(read.getNoteEndLocation());
+                    cache.setColor(read.getColor());
+                    cache.setNoteContent(read.getNoteContent());
+                    mqData.add(cache);
+                }
+                return mqData;
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        } finally {
+        }
+        return null;
+    }
+
+    public static int[] getNoteColors() {
+        return noteColors;
+    }
+
+
+    public static BookNoteBean getCurrentNote() {
+        return currentNote;
+    }
+
+    public static BookChapterInfo getCurrentBook() {
+        return currentBook;
+    }
+
+    /**
+     * 重置临时数据
+     */
+    public static void resetFor(Activity activity) {
+        // Records the owning activity so clearIfCurrent from another activity leaves this state
+        // alone.
+        noteActivityHash = activity.hashCode();
+        currentNote = null;
+        currentBook = null;
+    }
+
+    public static void clearIfCurrent(Activity activity) {
+        // A different activity closing does not wipe the note set up by the current owner.
+        if (noteActivityHash == activity.hashCode()) {
+            currentNote = null;
+            currentBook = null;
+        }
+    }
+
+
+    public static void setNoteColors(int[] colors) {
+        noteColors = colors;
+    }
+
+    public static BookNoteBean currentNote;
+    public static BookChapterInfo currentBook;
+
+    public static void setCurrent(BookNoteBean currentNote, BookChapterInfo currentBook) {
+        BookNoteManager.currentNote = currentNote;
+        BookNoteManager.currentBook = currentBook;
+    }
+}

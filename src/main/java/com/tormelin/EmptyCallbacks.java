@@ -1,0 +1,12 @@
+package com.tormelin;
+
+/**
+ * 使用空对象
+ */
+public final class EmptyCallbacks {
+    /**
+     * Does nothing with the callback and never invokes it.
+     */
+    public static void onCallback(RewardAdResult.Listener callback) {
+    }
+}

@@ -1,0 +1,39 @@
+package com.tormelin;
+
+public class ErrorReporter {
+    public static ReportListener listener;
+
+    public interface ReportListener {
+        void onError(Throwable th);
+
+        void onEvent(long j, String str);
+
+        void onWarning(Throwable th);
+    }
+
+    public static void reportError(Throwable th) {
+        // The static field is read once into a local, so a concurrent setListener(null) between
+        // the check and the call cannot cause a NullPointerException.
+        ReportListener reportListener = listener;
+        if (reportListener != null) {
+            reportListener.onError(th);
+        }
+    }
+
+    public static void reportWarning(Throwable th) {
+    }
+
+    public static void reportEvent(long j, String str) {
+        ReportListener reportListener = listener;
+        if (reportListener != null) {
+            reportListener.onEvent(j, str);
+        }
+    }
+
+    /**
+     * The last listener set replaces any earlier one. Passing null switches reporting off.
+     */
+    public static void setListener(ReportListener reportListener) {
+        listener = reportListener;
+    }
+}

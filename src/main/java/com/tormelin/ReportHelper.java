@@ -1,0 +1,15 @@
+package com.tormelin;
+
+/**
+ * Every method here has an empty body, so nothing reaches the listener.
+ */
+public final class ReportHelper {
+    public static void reportErrorTo(ErrorReporter.ReportListener reportListener, Throwable th) {
+    }
+
+    public static void reportWarningTo(ErrorReporter.ReportListener reportListener, Throwable th) {
+    }
+
+    public static void reportEventTo(ErrorReporter.ReportListener reportListener, long j, String str) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.tormelin.bookread.text;
+
+import java.util.ArrayList;
+
+import javax.annotation.Nullable;
+
+import chapter.ChapterParser;
+
+/**
+ * onItemsLoaded may receive null, so implementations must check before use.
+ */
+public interface ItemsResultListener{
+
+    void onItemsLoaded(@Nullable ArrayList<ChapterParser.ParsedChapter> paragraphs);
+
+    void onEmpty();
+
+}

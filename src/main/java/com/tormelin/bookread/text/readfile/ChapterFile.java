@@ -1,0 +1,37 @@
+package com.tormelin.bookread.text.readfile;
+
+import textfile.ChapterReader;
+
+/**
+ * A chapter reader that also carries the chapter's BookChapterInfo and a state helper.
+ */
+public class ChapterFile extends ChapterReader implements ChapterProvider {
+    public BookChapterInfo info;
+    public ChapterStateHelper stateHelper;
+
+    public ChapterFile(BookChapterInfo chapterInfo, long startOffset) {
+        // chapterInfo must not be null; its filePath is read here.
+        this(chapterInfo, chapterInfo.filePath, startOffset);
+    }
+
+    public ChapterFile(BookChapterInfo chapterInfo, String filePath, long startOffset) {
+        super(filePath, startOffset);
+        info = chapterInfo;
+        // Created last, so the helper receives a fully set up reader.
+        stateHelper = new ChapterStateHelper(this);
+    }
+
+    public ChapterFile(String filePath, long startOffset, String bookUrl, String bookId, String bookName, int chapterIndex, String chapterName) {
+        // The new BookChapterInfo reads the chapter's cached response files in its constructor.
+        this(new BookChapterInfo(filePath, bookId, bookName, bookUrl, chapterIndex, chapterName), startOffset);
+    }
+
+    @Override
+    public BookChapterInfo getChapter() {
+        return info;
+    }
+
+    public ChapterStateHelper getChapterState() {
+        return stateHelper;
+    }
+}

@@ -1,0 +1,27 @@
+package com.tormelin.bookread.text.readfile;
+
+import com.tormelin.netprotocol.response.Response_31002_Item;
+
+import java.util.ArrayList;
+
+/**
+ * Holder for one page of items. With the no-arg constructor, items stays null.
+ */
+public class ItemListPage 
+{
+	public ArrayList<Response_31002_Item> items = null;
+	public int itemCount = 0;
+	public boolean hasMore = false;
+	
+	public ItemListPage()
+	{
+		
+	}
+	
+	public ItemListPage(ArrayList<Response_31002_Item> items, int itemCount, boolean hasMore)
+	{
+		this.items = items;
+		this.itemCount = itemCount;
+		this.hasMore = hasMore;
+	}
+}

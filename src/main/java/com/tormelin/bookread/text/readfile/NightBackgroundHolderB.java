@@ -1,0 +1,62 @@
+package com.tormelin.bookread.text.readfile;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.R;
+import com.tormelin.common.BackgroundUtils;
+import com.tormelin.setting.SettingManager;
+
+import screen.DimenUtils;
+import graphics.DrawableUtils;
+import activity.ActivityUtils;
+import resource.ResourceUtils2;
+
+/**
+ * Draws the same background as NightBackgroundHolderA; the only difference is that expose records
+ * an exposure.
+ */
+public class NightBackgroundHolderB extends  NightBackgroundHolderBase implements View.OnClickListener {
+
+    public NightBackgroundHolderB(ViewStub viewStub) {
+        super(viewStub, 0);
+    }
+
+    @Override
+    public void refresh() {
+        // Nothing is drawn until the stub has been inflated.
+        if(this.view == null){
+            return;
+        }
+
+        Context context = this.view.getContext();
+        boolean isNightMode = SettingManager.getInstance().isNightMode();
+        BackgroundUtils.applyNightTheme(this.view, isNightMode);
+        this.view.setBackground(DrawableUtils.createGradient(context,
+                isNightMode ? new int[]{Color.parseColor("#fff0db"), Color.parseColor("#ffe9ce")} : new int[]{Color.parseColor("#a69c8e"), Color.parseColor("#a69786")},
+                GradientDrawable.Orientation.TL_BR, 0, 0, DimenUtils.dp(9f)));
+        // The mask is dropped in night mode; otherwise it shares the 9dp corner radius of the
+        // background so it does not extend past the corners.
+        this.view.setForeground(isNightMode ? null :  DrawableUtils.createRoundRect(context, ResourceUtils2.getColor(R.color.color_night_mask), 0, 0, ActivityUtils.dpToPx(ApplicationInit.appContext, 9f)));
+    }
+
+    @Override
+    public void expose() {
+        // Records an exposure on every call; this method does not filter repeated calls.
+        recordExpose();
+    }
+
+    @Override
+    public void bindViews(View itemView) {
+        super.bindViews(itemView);
+        initViews();
+    }
+
+    public NightBackgroundHolderB(ViewStub viewStub, int type) {
+        super(viewStub, 0);
+    }
+}

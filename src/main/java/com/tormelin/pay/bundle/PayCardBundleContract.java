@@ -1,0 +1,21 @@
+package com.tormelin.pay.bundle;
+
+import com.tormelin.netprotocol.response.Response_37081;
+
+import mvp.BasePresenterApi;
+import mvp.BaseView;
+
+/**
+ * Pairs the card-bundle view with its presenter. Loaded data reaches the view through
+ * onBundleLoaded.
+ */
+public class PayCardBundleContract {
+
+    public interface CardBundleView extends BaseView {
+        void onBundleLoaded(Response_37081 response);
+    }
+
+    public interface CardBundlePresenter extends BasePresenterApi {
+        void loadBundle(String bookId, String pageSource, boolean isFirstPage);
+    }
+}

@@ -1,0 +1,20 @@
+package com.tormelin.viewmodel
+
+import com.tormelin.bookread.text.readfile.BookChapterInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
+
+// The chapter info is read when the coroutine runs, not when it is launched.
+fun prepareChapterSubmit1(
+    viewModel: WeakReference<TextViewerViewModel>, chapterIndex: Int,
+    result: Ref.ObjectRef<BookChapterInfo?>
+) {
+    // The weak reference lets the view model be collected; once it is gone, the chapter result is
+    // dropped.
+    CoroutineScope(Dispatchers.Default).launch {
+        (viewModel.get() ?: return@launch).forwardChapterLoaded(chapterIndex, result.element)
+    }
+}

@@ -1,0 +1,36 @@
+package com.tormelin.zone.ndaction;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import callback.ActionCallback;
+
+import com.tormelin.bookshelf.usergrade.GiftMoneyDetailsActivity;
+
+public class ToGiftMoneyAction extends NdActionHandler {
+
+    public ToGiftMoneyAction() {
+        super(0);
+    }
+
+    @Override
+    public int handleWebAction(WebView webView, ActionParams params, ActionCallback actionCallback) {
+        if (null == params) return -1;
+
+        Intent intent = createIntentFor(params, GiftMoneyDetailsActivity.class);
+        getActivity().startActivity(intent);
+        return 0;
+    }
+
+    @Override
+    public int handleAction(ActionParams actionParams, ActionCallback actionCallback) {
+
+        return handleWebAction(null,actionParams,actionCallback);
+    }
+
+    @Override
+    public String getActionName() {
+        return "togiftmoney";
+    }
+
+}

@@ -1,0 +1,37 @@
+package media.source;
+
+import android.content.Context;
+
+import storage.AppPaths;
+
+public class UrlCacheKeyFactory implements CacheKeyFactory {
+
+    public Context context;
+
+    public UrlCacheKeyFactory(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String toCacheKey(String url) {
+        try {
+            String extension = "";
+            int dotIndex = url.lastIndexOf(".");
+            // The query is searched only after the last dot. If found, it is cut off and the
+            // extension re-read: "a/b.mp3?x=1" gives the hashCode of "a/b.mp3" plus ".mp3".
+            int queryIndex = url.indexOf("?", dotIndex);
+            if (dotIndex > -1) {
+                extension = url.substring(dotIndex);
+            }
+            if (queryIndex > -1) {
+                url = url.substring(0, queryIndex);
+                extension = url.substring(url.lastIndexOf("."));
+            }
+
+            return AppPaths.getAbsolutePath("/download/vido/") + "/" + url.hashCode() + extension;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}
