@@ -1,0 +1,126 @@
+package com.tormelin;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tormelin.net.utils.ExecutorHolder;
+
+import java.util.UUID;
+
+/**
+ * The application. Holds the app-wide context, main-thread handler and start flags that the code
+ * reads statically, and runs the start-up work once: InitTask on the main thread, then
+ * InitSecondaryTask on the shared executor.
+ */
+public class ApplicationInit extends Application {
+    public static final String PREFS_NAME = "ApplicationInit";
+    public static final String KEY_LAUNCH_COUNT = "launchCount";
+    public static final String KEY_INSTALL_ID = "installId";
+    public static final String META_CHANNEL = "CHANNEL";
+
+    public static ApplicationInit application;
+    public static ApplicationInit app;
+    public static Context appContext;
+    public static Context context;
+    public static Context applicationContext;
+    public static Context baseContext;
+    public static Context f;
+    public static Handler mainHandler;
+    public static Handler handler;
+    public static String packageName;
+    public static String deviceId;
+    public static boolean isFirstInstall;
+    public static boolean inReader;
+    /**
+     * True until the home screen has run its first-start work.
+     */
+    public static boolean firstInit = true;
+    public static int appOpenCount;
+    /**
+     * How many times the process has started, this start included.
+     */
+    public static int launchCount;
+
+    private static boolean initStarted;
+    private static boolean initTaskDone;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        application = this;
+        app = this;
+        appContext = this;
+        context = this;
+        applicationContext = this;
+        baseContext = base;
+        f = this;
+        packageName = base.getPackageName();
+        mainHandler = new Handler(Looper.getMainLooper());
+        handler = mainHandler;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ensureInit(this, false);
+    }
+
+    /**
+     * Starts the init once. The main-thread part is posted so that start-up returns quickly; an
+     * activity that is created before it ran (fromActivity) runs it at once, as it needs it.
+     */
+    public static void ensureInit(Application application, boolean fromActivity) {
+        if (fromActivity) {
+            runInitTask();
+        } else if (!initStarted) {
+            initStarted = true;
+            mainHandler.post(new InitTask());
+        }
+    }
+
+    /**
+     * The main-thread part of the start; runs once, then hands the rest to the executor.
+     */
+    public static void runInitTask() {
+        if (initTaskDone) {
+            return;
+        }
+        initTaskDone = true;
+        ThreadPoolConfigurer.configureThreadPool();
+        AppContextHolder.getInstance().init(appContext);
+        SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        launchCount = prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1;
+        prefs.edit().putInt(KEY_LAUNCH_COUNT, launchCount).apply();
+        ExecutorHolder.getExecutor().execute(new InitSecondaryTask());
+    }
+
+    /**
+     * The background part of the start.
+     */
+    public static void runSecondaryInitTask() {
+        getInstallId();
+    }
+
+    /**
+     * A random id made at the first start and kept for the life of the install.
+     */
+    public static synchronized String getInstallId() {
+        SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String installId = prefs.getString(KEY_INSTALL_ID, null);
+        if (installId == null) {
+            installId = UUID.randomUUID().toString();
+            prefs.edit().putString(KEY_INSTALL_ID, installId).apply();
+        }
+        return installId;
+    }
+
+    /**
+     * The distribution channel, from the manifest's meta-data.
+     */
+    public static String getChannel() {
+        return AppInfoHelper.getMetaData(appContext, META_CHANNEL);
+    }
+}

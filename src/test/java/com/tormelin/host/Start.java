@@ -1,0 +1,126 @@
+package com.tormelin.host;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * The host's part of a start, as a device does it: Robolectric creates the Application that the
+ * manifest names, then launches the launcher activity, or the activity that an intent names
+ * (-Dstart.activity=class, -Dstart.link=uri, -Dstart.extras=key=value,key=value), prints the
+ * visible views with their texts and saves a PNG of the screen (-Dstart.png, target/start.png).
+ * Run it with the README's start command; it is no test and the test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    @Test
+    public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + app.getClass().getName() + " created");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Intent intent = intent(app);
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            System.out.println("No activity of the app handles " + intent);
+            return;
+        }
+        Class<? extends Activity> activityClass;
+        try {
+            activityClass = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("Activity " + component.getClassName() + " is not in the build yet");
+            return;
+        }
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("Activity: " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
+        View root = activity.getWindow().getDecorView();
+        print(root, "");
+        save(root, System.getProperty("start.png", "target/start.png"));
+    }
+
+    private static Intent intent(Context app) {
+        String link = System.getProperty("start.link", "");
+        String activity = System.getProperty("start.activity", "");
+        Intent intent;
+        if (!link.isEmpty()) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        } else if (!activity.isEmpty()) {
+            intent = new Intent().setClassName(app, activity);
+        } else {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        }
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        if (intent.getComponent() == null) {
+            intent.setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null) {
+                intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+        }
+        return intent;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID && view.getResources() != null) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException ignored) {
+                // An id made in code has no name.
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static void save(View root, String path) throws Exception {
+        int width = root.getWidth() > 0 ? root.getWidth() : 480;
+        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen saved to " + path);
+    }
+}
