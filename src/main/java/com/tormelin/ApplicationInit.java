@@ -43,6 +43,10 @@ public class ApplicationInit extends Application {
      * How many times the process has started, this start included.
      */
     public static int launchCount;
+    /**
+     * The name of the process this runs in.
+     */
+    public String processName;
 
     private static boolean initStarted;
     private static boolean initTaskDone;
@@ -58,6 +62,10 @@ public class ApplicationInit extends Application {
         baseContext = base;
         f = this;
         packageName = base.getPackageName();
+        processName = getProcessName();
+        // The start runs once for each Application, which a device makes once per process.
+        initStarted = false;
+        initTaskDone = false;
         mainHandler = new Handler(Looper.getMainLooper());
         handler = mainHandler;
     }
@@ -91,6 +99,9 @@ public class ApplicationInit extends Application {
         initTaskDone = true;
         ThreadPoolConfigurer.configureThreadPool();
         AppContextHolder.getInstance().init(appContext);
+        DataInitHelper.initConfig(application);
+        AppConfig.initConstants();
+        AppSettings.reloadConfig();
         SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         launchCount = prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1;
         prefs.edit().putInt(KEY_LAUNCH_COUNT, launchCount).apply();

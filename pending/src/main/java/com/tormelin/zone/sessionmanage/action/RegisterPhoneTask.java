@@ -57,11 +57,11 @@ public class RegisterPhoneTask extends AsyncTask<String, String, BlankUserDao> {
             netWriter.append("SMSCode", params[1]);
             String url = netWriter.url(50035);
             HttpHelper.Builder builder = new HttpHelper().newBuilder();
-            builder.responseClass = RegPhoneAccountResponse.class;
-            builder.requireSession = true;
+            builder.analysisClass = RegPhoneAccountResponse.class;
+            builder.usePost = true;
             builder.url = url;
-            builder.errorCode = 7001;
-            builder.needAuth = true;
+            builder.retryTimes = 7001;
+            builder.needEncrypt = true;
             RegPhoneAccountResponse response = (RegPhoneAccountResponse) builder.execute();
 
             // The message is set even on success, so a non-empty one is shown as a warning instead

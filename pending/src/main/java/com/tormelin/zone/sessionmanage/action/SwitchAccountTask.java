@@ -86,7 +86,7 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
         AccountService accountService = new AccountService();
         BlankUserDao blankUserDao = new BlankUserDao(0);
         try {
-            LoginResult loginResult = requestSwitch(account, accountService);
+            AccountResult loginResult = requestSwitch(account, accountService);
             applyResultQuiet(account, loginResult);
 
             // status: 1 success, 2 failure
@@ -112,10 +112,10 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
      * An empty account name selects guest login. A null account throws here, and performSwitch
      * turns that into status 2.
      */
-    public static LoginResult requestSwitch(UserInfo account, AccountService accountService) throws Exception {
-        LoginResult loginResult;
+    public static AccountResult requestSwitch(UserInfo account, AccountService accountService) throws Exception {
+        AccountResult loginResult;
         if (!TextUtils.isEmpty(account.account))
-            loginResult = accountService.loginByPassword(account.getPassword(), account.account, account.getAuthType());
+            loginResult = accountService.loginByPassword(account.account, account.getPassword(), account.getAuthType());
         else
             loginResult = accountService.loginAsGuest();
         return loginResult;
@@ -125,11 +125,11 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
      * Starts from a blank UserInfo, so the stored account comes only from the response data. If
      * data is null, a blank account becomes current.
      */
-    public static void applyResult(LoginResult result, Boolean showMessage) {
+    public static void applyResult(AccountResult result, Boolean showMessage) {
         applyAccountResult(new UserInfo(), result, showMessage);
     }
 
-    public static void applyResultQuiet(UserInfo account, LoginResult loginResult) {
+    public static void applyResultQuiet(UserInfo account, AccountResult loginResult) {
         applyAccountResult(account, loginResult, false);
     }
 
@@ -138,7 +138,7 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
      * session. Other codes leave the session as it is. showMessage is unboxed, so passing null
      * throws.
      */
-    public static void applyAccountResult(UserInfo account, LoginResult result, Boolean showMessage) {
+    public static void applyAccountResult(UserInfo account, AccountResult result, Boolean showMessage) {
         if (result == null) {
             return;
         }

@@ -1,0 +1,5 @@
+package account;
+
+public interface UserInfoListener {
+    void onAccountLoaded(UserInfo userInfo);
+}

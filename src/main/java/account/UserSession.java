@@ -1,0 +1,23 @@
+package account;
+
+/**
+ * The account the app runs under.
+ */
+public class UserSession {
+    public static volatile UserInfo current;
+
+    /**
+     * Makes the account the one the app runs under, stored as the only active one; null signs out,
+     * leaving no account active.
+     */
+    public static synchronized void setCurrent(UserInfo account) {
+        AccountRepository.resetActiveAccounts();
+        if (account != null) {
+            AccountRepository.removeAccount(account);
+            account.activeFlag = 1;
+            account.visibleFlag = 1;
+            AccountRepository.addAccount(account);
+        }
+        current = account;
+    }
+}

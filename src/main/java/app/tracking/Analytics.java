@@ -1,0 +1,23 @@
+package app.tracking;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * The app's analytics events. No analytics service is part of this build, so the events go to the
+ * log under the tag "Analytics".
+ */
+public class Analytics {
+    public static final String TAG = "Analytics";
+    private static final Analytics instance = new Analytics();
+
+    public static Analytics getInstance() {
+        return instance;
+    }
+
+    public void logEvent(Context context, String eventName, Map<String, String> params) {
+        Log.i(TAG, eventName + " " + params);
+    }
+}

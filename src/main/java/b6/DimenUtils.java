@@ -1,0 +1,27 @@
+package b6;
+
+import com.tormelin.AppSettings;
+import com.tormelin.ApplicationInit;
+import com.tormelin.R;
+import com.tormelin.net.utils.TimeUtil;
+
+public class DimenUtils {
+    /**
+     * True in the build made for the WeChat app.
+     */
+    public static boolean isWeixinApp() {
+        return ApplicationInit.appContext.getResources().getBoolean(R.bool.is_weixin_app);
+    }
+
+    public static String getSessionId() {
+        return AppSettings.getSid();
+    }
+
+    public static long getUtcOffset() {
+        return TimeUtil.getUtcOffset();
+    }
+
+    public static String getPackageName() {
+        return ApplicationInit.packageName;
+    }
+}

@@ -1,0 +1,223 @@
+package com.tormelin.extend;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tormelin.R;
+import com.tormelin.net.utils.ExecutorHolder;
+import com.tormelin.netprotocol.netreader.NetWriter;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import resources.ResourceUtils2;
+
+/**
+ * Sends the app's requests to its back end and parses the answers into the class a request
+ * names. A request is made with a Builder.
+ */
+public class HttpHelper {
+    /**
+     * Header that marks an encrypted body: AES/CBC with the key R.string.request_key, its IV in
+     * front of the ciphertext.
+     */
+    public static final String ENCRYPT_HEADER = "X-Body-Encrypt";
+    public static final int TIMEOUT_MILLIS = 15000;
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    public static final Companion Companion = new Companion();
+    public static final Companion INSTANCE = Companion;
+    public static final Companion instance = Companion;
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public <T> Builder<T> newBuilder() {
+        return new Builder<T>();
+    }
+
+    public static class Builder<T> {
+        /**
+         * The parameters go in the body, encrypted (see ENCRYPT_HEADER); implies a POST.
+         */
+        public boolean needEncrypt;
+        /**
+         * The parameters go in a POST body instead of the URL.
+         */
+        public boolean usePost;
+        /**
+         * The answer's class; it has a constructor taking the answer's bytes.
+         */
+        public Class<?> analysisClass;
+        public String url;
+        /**
+         * The request's protocol code: builds the URL from a NetWriter given by setNetWriter when
+         * no url is set, and names the request in errors.
+         */
+        public int retryTimes;
+        /**
+         * When set, execute runs in the background and hands the answer to it.
+         */
+        public ResponseCallback<T> callback;
+        public NetWriter netWriter;
+
+        public Builder<T> setNetWriter(NetWriter netWriter) {
+            this.netWriter = netWriter;
+            return this;
+        }
+
+        public Builder<T> setParams(NetWriter netWriter) {
+            return setNetWriter(netWriter);
+        }
+
+        /**
+         * Without a callback: runs the request on this thread and returns the parsed answer, or
+         * null when there is none. With one: runs it on the shared executor, returns null and
+         * delivers the answer to the callback.
+         */
+        public T execute() {
+            if (callback == null) {
+                try {
+                    return request();
+                } catch (Exception e) {
+                    return null;
+                }
+            }
+            final ResponseCallback<T> target = callback;
+            ExecutorHolder.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    T response = null;
+                    Exception error = null;
+                    try {
+                        response = request();
+                    } catch (Exception e) {
+                        error = e;
+                    }
+                    deliver(target, response, error);
+                }
+            });
+            return null;
+        }
+
+        private void deliver(final ResponseCallback<T> target, final T response, final Exception error) {
+            Runnable delivery = new Runnable() {
+                @Override
+                public void run() {
+                    if (error == null) {
+                        target.onPulled(response);
+                    } else {
+                        target.onError(error instanceof HttpStatusException
+                                ? ((HttpStatusException) error).status : -1, error);
+                    }
+                }
+            };
+            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD) {
+                delivery.run();
+            } else {
+                mainHandler.post(delivery);
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private T request() throws IOException, GeneralSecurityException, ReflectiveOperationException {
+            String target = url;
+            if (target == null && netWriter != null) {
+                target = netWriter.url(retryTimes);
+            }
+            if (target == null) {
+                throw new IOException("request " + retryTimes + " has no url");
+            }
+            byte[] body = null;
+            if (usePost || needEncrypt) {
+                int query = target.indexOf('?');
+                String params = query < 0 ? "" : target.substring(query + 1);
+                target = query < 0 ? target : target.substring(0, query);
+                body = params.getBytes(StandardCharsets.UTF_8);
+                if (needEncrypt) {
+                    body = encrypt(body);
+                }
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+            try {
+                connection.setConnectTimeout(TIMEOUT_MILLIS);
+                connection.setReadTimeout(TIMEOUT_MILLIS);
+                if (body != null) {
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.setRequestProperty("Content-Type", needEncrypt
+                            ? "application/octet-stream" : "application/x-www-form-urlencoded");
+                    if (needEncrypt) {
+                        connection.setRequestProperty(ENCRYPT_HEADER, "aes");
+                    }
+                    OutputStream out = connection.getOutputStream();
+                    out.write(body);
+                    out.close();
+                }
+                int status = connection.getResponseCode();
+                if (status != HttpURLConnection.HTTP_OK) {
+                    throw new HttpStatusException(status, "request " + retryTimes + " got HTTP " + status);
+                }
+                byte[] data = readAll(connection.getInputStream());
+                if (analysisClass == null) {
+                    return null;
+                }
+                return (T) analysisClass.getConstructor(byte[].class).newInstance((Object) data);
+            } finally {
+                connection.disconnect();
+            }
+        }
+    }
+
+    static final class HttpStatusException extends IOException {
+        final int status;
+
+        HttpStatusException(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    static byte[] encrypt(byte[] plain) throws GeneralSecurityException {
+        byte[] key = MessageDigest.getInstance("MD5").digest(
+                ResourceUtils2.getString(R.string.request_key).getBytes(StandardCharsets.UTF_8));
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        byte[] sealed = cipher.doFinal(plain);
+        byte[] out = new byte[iv.length + sealed.length];
+        System.arraycopy(iv, 0, out, 0, iv.length);
+        System.arraycopy(sealed, 0, out, iv.length, sealed.length);
+        return out;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = in.read(chunk)) > 0) {
+                out.write(chunk, 0, n);
+            }
+            return out.toByteArray();
+        } finally {
+            in.close();
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.tormelin.netprotocol;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The records that the back end's answers carry. They are inner classes, made through the one
+ * instance: {@code ProtocolData.getInstance().new TopicQuickItem()}.
+ */
+public class ProtocolData implements Serializable {
+    private static final long serialVersionUID = 1L;
+    private static final ProtocolData instance = new ProtocolData();
+
+    public static ProtocolData getInstance() {
+        return instance;
+    }
+
+    public class H5ReturnComment implements Serializable {
+        public String commentId;
+        public String content;
+        public String headUrl;
+        public String sendTime;
+        public long senderId;
+        public String senderName;
+        public String title;
+        public int userSource;
+        public String heroLvImgUrl;
+        public String senderLvImg;
+    }
+
+    public class H5ReturnReply implements Serializable {
+        public String content;
+        public String headUrl;
+        public String replyTime;
+        public long senderId;
+        public String senderName;
+        public String toName;
+        public int userSource;
+        public long replyId;
+        public String heroLvImgUrl;
+        public String senderLvImg;
+    }
+
+    public class CommentDataList implements Serializable {
+        public ArrayList<DataItemList> dataItemList;
+    }
+
+    public class DataItemList implements Serializable {
+        public String img;
+        public String bookHref;
+        public String userName;
+        public String userNameHref;
+        public String subTitle;
+        public String commentTitle;
+        public String content;
+        public String statInfo;
+        public int score;
+        public String upCount;
+        public String msgCount;
+        public String rewardCoin;
+        public int isClub;
+        public int isUp;
+        public int isParagraph;
+        public String replyHref;
+        public int maxRows;
+        public int isCommentDetail;
+        public int hasUpVote;
+        public ArrayList<CommentsReplyItem> replyList;
+        public String commentID;
+        public String iD;
+        public int imgType;
+        public String rightInfo;
+        public String supportList;
+        public String levelImgUrl;
+        public String giftImgUrl;
+        public int giftNum;
+        public int nType;
+        public int isVip;
+        public String chapterName;
+        public String headFrameUrl;
+        public String href;
+        public int commentSource;
+        public long toUser;
+        public long replyCommentId;
+        public ArrayList<CommentDetailSupport> commentDetailSupports;
+    }
+
+    public class CommentsReplyItem implements Serializable {
+        public String userName;
+        public String content;
+        public int score;
+        public int isClub;
+        public int isUp;
+        public String replyHref;
+        public int maxRows;
+        public int isCommentDetail;
+        public int hasUpVote;
+        public long commentID;
+        public int imgType;
+        public String toName;
+    }
+
+    public class CommentDetailSupport implements Serializable {
+        public String iD;
+        public String href;
+        public int recordCount;
+        public ArrayList<CommentDetailSupport_Child> childList;
+    }
+
+    public class CommentDetailSupport_Child implements Serializable {
+        public String title;
+        public String href;
+        public int isPrivate;
+        public String headFrameUrl;
+    }
+
+    public class TopicQuickItem implements Serializable {
+        public int topicId;
+        public String icon;
+        public String topicName;
+        public String title;
+        public String detailActionUrl;
+    }
+}

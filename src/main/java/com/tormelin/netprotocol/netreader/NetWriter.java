@@ -1,0 +1,78 @@
+package com.tormelin.netprotocol.netreader;
+
+import com.tormelin.common.ClientInfo;
+import com.tormelin.common.CommonConfig;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * Gathers a request's parameters and builds its URL: the back end's address (CommonConfig.apiUrlHead,
+ * a setting), the protocol number as "qt", the parameters, then the client's own parameters.
+ */
+public class NetWriter {
+    public static final String PROTOCOL_KEY = "qt";
+
+    private final StringBuffer params = new StringBuffer();
+
+    public NetWriter append(String key, Object value) {
+        append(params, key, value);
+        return this;
+    }
+
+    public String url(int type) {
+        StringBuffer sb = new StringBuffer(CommonConfig.apiUrlHead == null ? "" : CommonConfig.apiUrlHead);
+        sb.append(sb.indexOf("?") < 0 ? '?' : '&').append(PROTOCOL_KEY).append('=').append(type);
+        sb.append(params);
+        ClientInfo clientInfo = CommonConfig.clientInfo;
+        if (clientInfo != null) {
+            clientInfo.appendParams(sb);
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Adds the client's parameters to a page's URL; hasQuery tells whether it already has a query.
+     */
+    public static String addBaseParatoUrl(String url, boolean hasQuery) {
+        ClientInfo clientInfo = CommonConfig.clientInfo;
+        if (url == null || clientInfo == null) {
+            return url;
+        }
+        StringBuffer sb = new StringBuffer();
+        clientInfo.appendParams(sb);
+        if (sb.length() == 0) {
+            return url;
+        }
+        if (!hasQuery) {
+            sb.setCharAt(0, '?');
+        }
+        return url + sb;
+    }
+
+    /**
+     * Appends "&key=value", the value URL-encoded; null is sent as an empty value.
+     */
+    public static void append(StringBuffer sb, String key, Object value) {
+        sb.append('&').append(key).append('=').append(encode(value));
+    }
+
+    public static void appendObject(StringBuffer sb, String key, Object value) {
+        append(sb, key, value);
+    }
+
+    public static void appendObject(StringBuilder sb, String key, Object value) {
+        sb.append('&').append(key).append('=').append(encode(value));
+    }
+
+    private static String encode(Object value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

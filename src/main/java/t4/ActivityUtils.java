@@ -1,0 +1,9 @@
+package t4;
+
+import com.tormelin.AppSettings;
+
+public class ActivityUtils {
+    public static String getAndroidId() {
+        return AppSettings.getAndroidId();
+    }
+}

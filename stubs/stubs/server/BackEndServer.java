@@ -1,0 +1,299 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the app's back end, which cannot be had: an HTTP server on this machine's loopback
+ * that answers the protocol numbers ("qt") the app sends, in the byte layout of its NetReader,
+ * from the accounts it holds and the request it got. Accounts: 6044 (a free account name), 604
+ * (register a name and password), 6010 (log in by password, session or device token), 603 (log in
+ * through another service), 50035 (an account for a phone, with the code an SMS carried), 1001
+ * (the account of the session or device). Start it with {@link #start(String)}, then point the
+ * app's setting CommonConfig.apiUrlHead at {@link #url()}.
+ */
+public final class BackEndServer {
+    public static final int OK = 10000;
+    public static final int BAD_REQUEST = 10001;
+    public static final int REFUSED = 10002;
+    /** The credentials or the session do not hold: the app signs the account out. */
+    public static final int NOT_SIGNED_IN = 10003;
+    public static final int NAME_TAKEN = 10004;
+    public static final String ENCRYPT_HEADER = "X-Body-Encrypt";
+    private static final Pattern NAME = Pattern.compile("[A-Za-z0-9_]{4,20}");
+
+    private final HttpServer server;
+    private final byte[] bodyKey;
+    private final Accounts accounts = new Accounts();
+
+    private BackEndServer(String requestKey) throws IOException, GeneralSecurityException {
+        bodyKey = MessageDigest.getInstance("MD5").digest(requestKey.getBytes(StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /**
+     * Starts on a free loopback port; requestKey is the app's R.string.request_key, which encrypts
+     * request bodies.
+     */
+    public static BackEndServer start(String requestKey) throws IOException, GeneralSecurityException {
+        BackEndServer backEnd = new BackEndServer(requestKey);
+        backEnd.server.start();
+        return backEnd;
+    }
+
+    public String url() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/api";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
+    public synchronized String sendSmsCode(String phone) {
+        return accounts.issueSmsCode(phone);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] answer;
+        try {
+            Map<String, String> params = new HashMap<String, String>();
+            parse(exchange.getRequestURI().getRawQuery(), params);
+            byte[] body = readAll(exchange.getRequestBody());
+            if ("aes".equals(exchange.getRequestHeaders().getFirst(ENCRYPT_HEADER))) {
+                body = decrypt(body);
+            }
+            parse(new String(body, StandardCharsets.UTF_8), params);
+            answer = answer(params);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            answer = new AnswerWriter(BAD_REQUEST, "Bad request: " + e).toBytes();
+        }
+        exchange.sendResponseHeaders(200, answer.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(answer);
+        out.close();
+    }
+
+    private synchronized byte[] answer(Map<String, String> p) {
+        switch (p.getOrDefault("qt", "")) {
+            case "6044":
+                return randomAccount();
+            case "604":
+                return register(p);
+            case "6010":
+                return login(p);
+            case "603":
+                return thirdPartyLogin(p);
+            case "50035":
+                return phoneAccount(p);
+            case "1001":
+                return userInfo(p);
+            default:
+                return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
+        }
+    }
+
+    private byte[] randomAccount() {
+        Accounts.Account a = accounts.create(accounts.freeName(), false);
+        return new AnswerWriter(OK, "").writeInt(1).beginRecord()
+                .writeString(a.name).writeInt64(a.userId).endRecord().toBytes();
+    }
+
+    /** 604: Account, AccountId (from 6044, or 0), Pwd. The request's session moves to the account. */
+    private byte[] register(Map<String, String> p) {
+        String name = p.getOrDefault("Account", "");
+        String password = p.getOrDefault("Pwd", "");
+        if (!NAME.matcher(name).matches()) {
+            return refuse(BAD_REQUEST, "The account name needs 4 to 20 letters, digits or _");
+        }
+        if (password.isEmpty()) {
+            return refuse(BAD_REQUEST, "The password is missing");
+        }
+        Accounts.Account offered = accounts.byId(parseLong(p.get("AccountId")));
+        if (offered != null && !offered.password.isEmpty()) {
+            offered = null;
+        }
+        Accounts.Account holder = accounts.byName(name);
+        if (holder != null && holder != offered) {
+            return refuse(NAME_TAKEN, "The account " + name + " already exists");
+        }
+        Accounts.Account a = offered != null ? offered : accounts.create(name, false);
+        accounts.rename(a, name);
+        a.nickName = name;
+        a.password = password;
+        return signIn(a, p);
+    }
+
+    /** 6010: Account with pwd, with PwaSid and PwaUserId, or with UserDeviceLoginToken. */
+    private byte[] login(Map<String, String> p) {
+        Accounts.Account a = accounts.byName(p.get("Account"));
+        if (p.containsKey("pwd")) {
+            if (a == null || a.password.isEmpty() || !a.password.equals(p.get("pwd"))) {
+                return refuse(NOT_SIGNED_IN, "Wrong account or password");
+            }
+        } else if (p.containsKey("PwaSid")) {
+            Accounts.Account owner = accounts.bySession(p.get("PwaSid"));
+            if (a == null || owner != a || a.userId != parseLong(p.get("PwaUserId"))) {
+                return refuse(NOT_SIGNED_IN, "The session has ended; please log in again");
+            }
+        } else if (p.containsKey("UserDeviceLoginToken")) {
+            if (a == null || accounts.byToken(p.get("UserDeviceLoginToken")) != a) {
+                return refuse(NOT_SIGNED_IN, "Please log in again");
+            }
+        } else {
+            return refuse(BAD_REQUEST, "No credentials");
+        }
+        return signIn(a, p);
+    }
+
+    /** 603: Type, Exid, AccessToken; the first login through a service makes its account. */
+    private byte[] thirdPartyLogin(Map<String, String> p) {
+        String exid = p.getOrDefault("Exid", "");
+        if (exid.isEmpty() || p.getOrDefault("AccessToken", "").isEmpty()) {
+            return refuse(NOT_SIGNED_IN, "The authorization failed");
+        }
+        String key = p.get("Type") + ":" + exid;
+        Accounts.Account a = accounts.byThirdParty(key);
+        if (a == null) {
+            a = accounts.create(null, false);
+            a.thirdPartyKey = key;
+            a.nickName = "User" + a.userId;
+        }
+        return signIn(a, p);
+    }
+
+    /** 50035: Phone, SMSCode; needs a session. The phone's account, made on first use. */
+    private byte[] phoneAccount(Map<String, String> p) {
+        if (accounts.bySession(p.get("sid")) == null) {
+            return refuse(NOT_SIGNED_IN, "Please log in again");
+        }
+        String phone = p.getOrDefault("Phone", "");
+        if (phone.isEmpty() || !accounts.useSmsCode(phone, p.get("SMSCode"))) {
+            return refuse(REFUSED, "Wrong verification code");
+        }
+        Accounts.Account a = accounts.byPhone(phone);
+        if (a == null) {
+            a = accounts.create(accounts.byName(phone) == null ? phone : null, false);
+            a.phone = phone;
+            a.nickName = phone;
+        }
+        return signIn(a, p);
+    }
+
+    /**
+     * 1001: with PwaSid and PwaUserId that session's account; else the account of the request's
+     * session or device; a device that has none gets a guest account.
+     */
+    private byte[] userInfo(Map<String, String> p) {
+        Accounts.Account a;
+        if (p.containsKey("PwaSid")) {
+            a = accounts.bySession(p.get("PwaSid"));
+            if (a == null || a.userId != parseLong(p.get("PwaUserId"))) {
+                return refuse(NOT_SIGNED_IN, "The session has ended; please log in again");
+            }
+        } else {
+            a = accounts.bySession(p.get("sid"));
+            if (a == null) {
+                a = accounts.byDevice(device(p));
+            }
+            if (a == null) {
+                a = accounts.create(null, true);
+                accounts.bindDevice(device(p), a);
+            }
+        }
+        AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord();
+        writeAccount(w, a, accounts.tokenOf(a));
+        return w.endRecord().toBytes();
+    }
+
+    /** A login's answer: a new session (the request's own session moves to the account too). */
+    private byte[] signIn(Accounts.Account a, Map<String, String> p) {
+        String sid = p.get("sid");
+        if (sid != null && !sid.isEmpty()) {
+            accounts.moveSession(sid, a);
+        }
+        accounts.bindDevice(device(p), a);
+        String newSid = accounts.newSession(a);
+        String token = accounts.newToken(a);
+        AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(newSid);
+        writeAccount(w, a, token);
+        return w.endRecord().toBytes();
+    }
+
+    private static void writeAccount(AnswerWriter w, Accounts.Account a, String token) {
+        w.writeInt64(a.userId).writeString(a.name).writeString(a.nickName).writeString("")
+                .writeInt(a.sex).writeInt(a.money).writeInt(a.giftMoney)
+                .writeString(a.name).writeString("").writeString("").writeString("").writeString("")
+                .writeString("").writeString(a.phone).writeString("")
+                .writeInt(0).writeInt(0).writeString("").writeString("")
+                .writeInt(a.autoAccount ? 1 : 0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
+                .writeString(token);
+    }
+
+    private static byte[] refuse(int code, String message) {
+        return new AnswerWriter(code, message).toBytes();
+    }
+
+    private static String device(Map<String, String> p) {
+        String id = p.get("UniqueCdReaderId");
+        return id == null || id.isEmpty() ? p.get("android_id") : id;
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private byte[] decrypt(byte[] body) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(bodyKey, "AES"),
+                new IvParameterSpec(Arrays.copyOf(body, 16)));
+        return cipher.doFinal(body, 16, body.length - 16);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            out.write(chunk, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
