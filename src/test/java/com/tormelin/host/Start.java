@@ -114,8 +114,13 @@ public class Start {
     }
 
     private static void save(View root, String path) throws Exception {
-        int width = root.getWidth() > 0 ? root.getWidth() : 480;
-        int height = root.getHeight() > 0 ? root.getHeight() : 800;
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+        }
+        int width = root.getWidth();
+        int height = root.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(path)) {
