@@ -1,0 +1,25 @@
+package com.tormelin;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import com.tormelin.common.ActivityStack;
+
+/**
+ * The base of the app's own pages: a frame BaseActivity that is kept in the ActivityStack from
+ * onCreate until it is destroyed.
+ */
+public class BaseActivity extends com.tormelin.frame.activity.BaseActivity {
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().push(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.getInstance().remove(this);
+        super.onDestroy();
+    }
+}

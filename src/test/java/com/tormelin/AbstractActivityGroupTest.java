@@ -1,0 +1,124 @@
+package com.tormelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.IPackageManager;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.tormelin.common.ActivityStack;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbstractActivityGroupTest {
+    public static class Home extends AbstractActivityGroup {
+        FrameLayout container;
+        int changes;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            container = new FrameLayout(this);
+            setContentView(container);
+        }
+
+        @Override
+        public ViewGroup getContentContainer() {
+            return container;
+        }
+
+        @Override
+        public void onActivityChanged() {
+            changes++;
+        }
+    }
+
+    public static class Shelf extends BaseActivity {
+    }
+
+    public static class Store extends BaseActivity {
+    }
+
+    /**
+     * Host set-up: on a device, LocalActivityManager launches a child through ActivityThread, which
+     * asks the system context's package manager for the SDK sandbox package. Robolectric's package
+     * manager proxy does not answer that call, so here it answers "none".
+     */
+    static void allowLocalActivities() {
+        Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+        PackageManager packageManager = system.getPackageManager();
+        final Object pm = ReflectionHelpers.getField(packageManager, "mPM");
+        Object wrapper = Proxy.newProxyInstance(IPackageManager.class.getClassLoader(),
+                new Class<?>[]{IPackageManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("getSdkSandboxPackageName")) {
+                        return null;
+                    }
+                    try {
+                        return method.invoke(pm, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                });
+        ReflectionHelpers.setField(packageManager, "mPM", wrapper);
+    }
+
+    @Test
+    public void childrenStackInTheirGroupAndFinishBackToTheOneBelow() {
+        allowLocalActivities();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        // The manifest names the app's real screens; the test's children are declared here.
+        for (Class<?> child : new Class<?>[]{Shelf.class, Store.class}) {
+            ActivityInfo info = new ActivityInfo();
+            info.name = child.getName();
+            info.packageName = home.getPackageName();
+            shadowOf(home.getPackageManager()).addOrUpdateActivity(info);
+        }
+        int pagesBefore = ActivityStack.getInstance().size();
+
+        home.startActivityNoAnim(Shelf.class, null, Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        assertTrue(home.getCurrentActivity() instanceof Shelf);
+        assertFalse(home.isActivityOnTop());
+        Shelf shelf = (Shelf) home.getCurrentActivity();
+
+        Bundle extras = new Bundle();
+        extras.putString("code_visit_url", "x");
+        home.startActivityNoAnim(Store.class, extras, 0);
+        Store store = (Store) home.getCurrentActivity();
+        assertEquals("x", store.getIntent().getStringExtra("code_visit_url"));
+        assertTrue(home.isActivityOnTop());
+        assertEquals(2, home.getActivityNameStack(home.getCurrentGroupKey()).size());
+        assertSame(store, ActivityStack.getInstance().getTopActivity());
+        assertEquals(pagesBefore + 2, ActivityStack.getInstance().size());
+
+        // Host set-up: on a device the child's attach gives it its parent; Robolectric keeps the
+        // parent in its shadow.
+        shadowOf(store).setParent(home);
+        AbstractActivityGroup.ActivityCloser.finishNow(store);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(shelf, home.getCurrentActivity());
+        assertFalse(home.isActivityOnTop());
+        assertEquals(1, home.container.getChildCount());
+        assertEquals(3, home.changes);
+        assertEquals(pagesBefore + 1, ActivityStack.getInstance().size());
+    }
+}
