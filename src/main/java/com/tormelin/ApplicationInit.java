@@ -94,6 +94,8 @@ public class ApplicationInit extends Application {
         SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         launchCount = prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1;
         prefs.edit().putInt(KEY_LAUNCH_COUNT, launchCount).apply();
+        RefreshTextInitializer.applyRefreshTexts();
+        AppInitializer.initAsync(application);
         ExecutorHolder.getExecutor().execute(new InitSecondaryTask());
     }
 
