@@ -32,6 +32,8 @@ import com.tormelin.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import router.ActionRouter;
+
 /**
  * The base of the app's screens. It runs work on the main thread for as long as the screen lives
  * (delayWork, postWork, workOnIdle; all dropped in onDestroy), shows a waiting overlay, inflates
@@ -186,6 +188,16 @@ public class BaseActivity extends AppCompatActivity {
         };
         idleWorks.add(idle);
         Looper.myQueue().addIdleHandler(idle);
+    }
+
+    /**
+     * Opens an action link (ndaction:...) from this screen through the app's launcher.
+     */
+    public void executeNdAction(String action) {
+        ActionRouter.ActivityLauncher launcher = ActionRouter.launcher;
+        if (launcher != null && action != null && !action.isEmpty()) {
+            launcher.launch(this, action);
+        }
     }
 
     // Content.
