@@ -46,13 +46,29 @@ public class BaseActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(List.of("first"), done);
 
+        // A failing task is logged; the work after it still runs.
+        page.delayWork(new DelayedTask() {
+            @Override
+            public void doWork() {
+                throw new IllegalStateException("late");
+            }
+        }, 10);
+        page.postWork(new DelayedTask() {
+            @Override
+            public void onTimeout() {
+                done.add("second");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(List.of("first", "second"), done);
+
         Runnable removed = () -> done.add("removed");
         page.delayWork(removed, 100);
         page.removeWork(removed);
         page.delayWork(() -> done.add("late"), 100);
         controller.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        assertEquals(List.of("first"), done);
+        assertEquals(List.of("first", "second"), done);
     }
 
     @Test
