@@ -82,6 +82,7 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     private boolean resumed;
     private long backgroundTimeout = Long.MAX_VALUE;
     private long stopTime;
+    private boolean inBackground;
 
     /**
      * The view that shows the current child's window.
@@ -283,6 +284,19 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
         backgroundTimeout = timeoutMillis;
     }
 
+    /**
+     * True from onStop until the screen is started again.
+     */
+    public boolean isInBackground() {
+        return inBackground;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        inBackground = false;
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -307,6 +321,7 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     @Override
     protected void onStop() {
         stopTime = SystemClock.elapsedRealtime();
+        inBackground = true;
         super.onStop();
     }
 

@@ -23,11 +23,13 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.InvocationTargetException;
+import java.time.Duration;
 import java.lang.reflect.Proxy;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbstractActivityGroupTest {
@@ -85,7 +87,8 @@ public class AbstractActivityGroupTest {
     @Test
     public void childrenStackInTheirGroupAndFinishBackToTheOneBelow() {
         allowLocalActivities();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
         // The manifest names the app's real screens; the test's children are declared here.
         for (Class<?> child : new Class<?>[]{Shelf.class, Store.class}) {
             ActivityInfo info = new ActivityInfo();
@@ -120,5 +123,15 @@ public class AbstractActivityGroupTest {
         assertEquals(1, home.container.getChildCount());
         assertEquals(3, home.changes);
         assertEquals(pagesBefore + 1, ActivityStack.getInstance().size());
+
+        // Back after a long time in the background, the group shows its bottom child again.
+        home.startActivityNoAnim(Store.class, null, 0);
+        home.setBackgroundTimeout(1000);
+        controller.pause().stop();
+        assertTrue(home.isInBackground());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        controller.restart().start().resume();
+        assertFalse(home.isInBackground());
+        assertSame(shelf, home.getCurrentActivity());
     }
 }
