@@ -1,7 +1,10 @@
 package utils;
 
-public class StringUtils {
-    public static boolean isEmpty(CharSequence text) {
-        return text == null || text.length() == 0;
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
     }
 }

@@ -7,29 +7,16 @@ import android.widget.Toast;
 import com.tormelin.ApplicationInit;
 
 /**
- * Short messages to the user, from any thread.
+ * Short toasts on the app's context, from any thread.
  */
-public class ToastUtil {
+public final class ToastUtil {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static void showInfo(String text) {
-        show(text);
+    private ToastUtil() {
     }
 
-    public static void showWarning(String text) {
-        show(text);
-    }
-
-    public static void showInfoRes(int resId) {
-        show(ApplicationInit.appContext.getString(resId));
-    }
-
-    public static void showWarningRes(int resId) {
-        show(ApplicationInit.appContext.getString(resId));
-    }
-
-    private static void show(final String text) {
-        if (text == null) {
+    public static void showText(final CharSequence text) {
+        if (text == null || text.length() == 0) {
             return;
         }
         Runnable show = new Runnable() {
@@ -43,5 +30,25 @@ public class ToastUtil {
         } else {
             mainHandler.post(show);
         }
+    }
+
+    public static void showRes(int resId) {
+        showText(ApplicationInit.appContext.getString(resId));
+    }
+
+    public static void showInfo(String text) {
+        showText(text);
+    }
+
+    public static void showWarning(String text) {
+        showText(text);
+    }
+
+    public static void showInfoRes(int resId) {
+        showRes(resId);
+    }
+
+    public static void showWarningRes(int resId) {
+        showRes(resId);
     }
 }
