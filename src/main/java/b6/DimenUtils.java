@@ -5,7 +5,10 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.net.utils.TimeUtil;
 
-public class DimenUtils {
+public final class DimenUtils {
+    private DimenUtils() {
+    }
+
     /**
      * True in the build made for the WeChat app.
      */

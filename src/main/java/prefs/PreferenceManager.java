@@ -5,13 +5,48 @@ import android.content.SharedPreferences;
 
 import com.tormelin.ApplicationInit;
 
-public class PreferenceManager {
-    public static final String NAME = "setting";
+/**
+ * The app's key-value settings: getDefault() and getInstance() give the default store,
+ * getPrefs(name) a named one. Writes are applied in the background.
+ */
+public final class PreferenceManager {
+    private static final String DEFAULT_NAME = "default";
+    private static PreferenceManager defaultManager;
 
-    /**
-     * The app's settings, including those the back end sends (KEY_SHARE, KEY_FAQ ...).
-     */
-    public static SharedPreferences getDefault() {
-        return ApplicationInit.appContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    private final SharedPreferences prefs;
+
+    private PreferenceManager(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    public static synchronized PreferenceManager getDefault() {
+        if (defaultManager == null) {
+            defaultManager = getPrefs(DEFAULT_NAME);
+        }
+        return defaultManager;
+    }
+
+    public static PreferenceManager getInstance() {
+        return getDefault();
+    }
+
+    public static PreferenceManager getPrefs(String name) {
+        return new PreferenceManager(ApplicationInit.appContext.getSharedPreferences(name, Context.MODE_PRIVATE));
+    }
+
+    public void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs.edit().putString(key, value).apply();
     }
 }

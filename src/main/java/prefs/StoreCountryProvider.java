@@ -16,6 +16,6 @@ public class StoreCountryProvider {
     }
 
     public static void setStoreCountryCode(String code) {
-        PreferenceManager.getDefault().edit().putString(KEY, code).apply();
+        PreferenceManager.getDefault().putString(KEY, code);
     }
 }

@@ -1,5 +1,6 @@
 package com.tormelin;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -10,11 +11,16 @@ import com.tormelin.common.ActivityStack;
  * The base of the app's own pages: a frame BaseActivity that is kept in the ActivityStack from
  * onCreate until it is destroyed.
  */
-public class BaseActivity extends com.tormelin.frame.activity.BaseActivity {
+public class BaseActivity extends com.tormelin.frame.activity.BaseActivity implements ActivityHost {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().push(this);
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
     }
 
     @Override

@@ -45,6 +45,8 @@ public class StartChainTest {
 
     @Test
     public void adWaitsForTheInitInHalfSecondSteps() throws Exception {
+        // Each Application runs its own start; wait for this one's, not an earlier test's.
+        AppInitializer.initialized = false;
         awaitAdsInit();
         AppInitializer.initialized = false;
         AppInitializer.retryCount = 0;

@@ -8,6 +8,8 @@ import com.tormelin.common.CommonConfig;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.function.BooleanSupplier;
+
 import stubs.server.BackEndServer;
 
 /**
@@ -20,5 +22,17 @@ public final class TestBackEnd {
         BackEndServer backEnd = BackEndServer.start(app.getString(R.string.request_key));
         CommonConfig.apiUrlHead = backEnd.url();
         return backEnd;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background work goes on (10 s at most).
+     */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }

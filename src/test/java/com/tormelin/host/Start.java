@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tormelin.R;
+import com.tormelin.common.CommonConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+
+import stubs.server.BackEndServer;
 
 /**
  * The host's part of a start, as a device does it: Robolectric creates the Application that the
@@ -39,6 +44,9 @@ public class Start {
         Context app = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + app.getClass().getName() + " created");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        BackEndServer backEnd = BackEndServer.start(app.getString(R.string.request_key));
+        CommonConfig.apiUrlHead = backEnd.url();
+        System.out.println("Back end (stand-in): " + backEnd.url());
 
         Intent intent = intent(app);
         ComponentName component = intent.getComponent();

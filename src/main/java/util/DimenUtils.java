@@ -1,0 +1,25 @@
+package util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public final class DimenUtils {
+    private DimenUtils() {
+    }
+
+    /**
+     * Hides the soft keyboard that the activity's focused view holds open.
+     */
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            focus = activity.getWindow().getDecorView();
+        }
+        InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+}
