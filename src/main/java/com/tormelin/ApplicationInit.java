@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tormelin.common.DeferredActionQueue;
 import com.tormelin.net.utils.ExecutorHolder;
 
 import java.util.UUID;
@@ -95,6 +96,11 @@ public class ApplicationInit extends Application {
         launchCount = prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1;
         prefs.edit().putInt(KEY_LAUNCH_COUNT, launchCount).apply();
         ExecutorHolder.getExecutor().execute(new InitSecondaryTask());
+        DeferredActionQueue.runPending();
+    }
+
+    public static boolean isInitTaskDone() {
+        return initTaskDone;
     }
 
     /**

@@ -1,0 +1,45 @@
+package com.tormelin.common;
+
+import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import java.net.URL;
+import java.net.URLDecoder;
+
+/**
+ * Decoding and resolving of the urls that links and pages carry.
+ */
+public final class UrlBuilder {
+    private UrlBuilder() {
+    }
+
+    /**
+     * Decodes %-escapes as UTF-8. Text with a broken escape comes back as given.
+     */
+    public static String decode(String url) {
+        if (url == null) {
+            return null;
+        }
+        try {
+            return URLDecoder.decode(url, "UTF-8");
+        } catch (Exception e) {
+            return url;
+        }
+    }
+
+    /**
+     * Resolves url against the page at base, as a browser resolves a link on that page. An
+     * absolute url, or one that can't be resolved, comes back as given.
+     */
+    public static String resolve(String base, String url) {
+        if (TextUtils.isEmpty(base) || TextUtils.isEmpty(url) || URLUtil.isNetworkUrl(url)
+                || !URLUtil.isNetworkUrl(base)) {
+            return url;
+        }
+        try {
+            return new URL(new URL(base), url).toString();
+        } catch (Exception e) {
+            return url;
+        }
+    }
+}

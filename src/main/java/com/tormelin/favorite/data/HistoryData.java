@@ -1,0 +1,9 @@
+package com.tormelin.favorite.data;
+
+import java.io.Serializable;
+
+/**
+ * A reading-history entry that an action carries to the reader.
+ */
+public class HistoryData implements Serializable {
+}
