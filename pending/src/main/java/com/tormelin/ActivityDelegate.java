@@ -2,7 +2,7 @@ package com.tormelin;
 
 import android.app.Activity;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 import z4.ActionRouter;
 
 public final class ActivityDelegate implements ActionRouter.ActivityLauncher

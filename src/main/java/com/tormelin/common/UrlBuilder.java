@@ -28,12 +28,13 @@ public final class UrlBuilder {
     }
 
     /**
-     * Resolves url against the page at base, as a browser resolves a link on that page. An
-     * absolute url, or one that can't be resolved, comes back as given.
+     * Resolves a relative url ("/path", "./page", "../page", "?query") against the page at base,
+     * as a browser resolves a link on that page. Anything else, such as an absolute url or an
+     * action's "key=value" arguments, comes back as given.
      */
     public static String resolve(String base, String url) {
-        if (TextUtils.isEmpty(base) || TextUtils.isEmpty(url) || URLUtil.isNetworkUrl(url)
-                || !URLUtil.isNetworkUrl(base)) {
+        if (TextUtils.isEmpty(base) || TextUtils.isEmpty(url) || !URLUtil.isNetworkUrl(base)
+                || !(url.startsWith("/") || url.startsWith(".") || url.startsWith("?"))) {
             return url;
         }
         try {

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import b6.DimenUtils;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 
 public class BackNdAction extends NdActionHandler {
 

@@ -2,7 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.webkit.WebView;
 
-import handlers.ActionCallback;
+import callback.ActionCallback;
 import prefs.PreferenceManager;
 
 public class DelayFetchIdfaNdAction extends NdAction2 {

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.tormelin.R;
 
-import action.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * 重新加载当前页面

@@ -14,10 +14,10 @@ public class ToWXNdAction extends NdActionHandler{
 
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         if(params==null)return -1;
         params.getRawUrl();
-        Context context = v.getContext();
+        Context context = v != null ? v.getContext() : getActivity();
         // Launches the app by its package name. If that app is not installed, no launch intent is
         // returned and a toast is shown instead.
         Intent intent = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
@@ -31,7 +31,7 @@ public class ToWXNdAction extends NdActionHandler{
     }
 
     @Override
-    public int handleAction(NdActionHandler.ActionParams params, callbacks.ActionCallback callback) {
+    public int handleAction(NdActionHandler.ActionParams params, callback.ActionCallback callback) {
         return handleWebAction(null, params, callback);
     }
 

@@ -15,7 +15,7 @@ public class ToXimalayaCategory extends NdActionHandler {
 	}
 
 	@Override
-	public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+	public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
 
 		String url = params.getUrl();
 		// The host prefix lets Uri read the action arguments as query parameters. attrs is decoded
@@ -30,7 +30,7 @@ public class ToXimalayaCategory extends NdActionHandler {
 	}
 
 	@Override
-	public int handleAction(NdActionHandler.ActionParams params, callbacks.ActionCallback callback) {
+	public int handleAction(NdActionHandler.ActionParams params, callback.ActionCallback callback) {
 		return handleWebAction(null, params, callback);
 	}
 

@@ -1,0 +1,101 @@
+package com.tormelin.zone.ndaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+
+import com.tormelin.ApplicationInit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class NdActionHandlerTest {
+
+    @Before
+    public void runStart() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLinkRunsTheActionThatNdActionMapsItTo() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ApplicationInit.openLink(activity, "ndaction:delayfetchidfa(delay=30)", null);
+        assertEquals(30, ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .getInt(DelayFetchIdfaNdAction.DELAY_FETCH_IDFA_KEY, -1));
+        assertFalse(activity.isFinishing());
+
+        ApplicationInit.openLink(activity, "ndaction:back()", null);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkWithNoHandlerOrNoPrefixDoesNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ApplicationInit.openLink(activity, "ndaction:nosuchaction()", null);
+        ApplicationInit.openLink(activity, "back()", null);
+        assertFalse(activity.isFinishing());
+        assertNull(NdActionHandler.getActionClassName("nosuchaction"));
+    }
+
+    @Test
+    public void parseReadsNameAndPairs() {
+        NdActionHandler.ActionParams params =
+                NdActionHandler.ActionParams.parse("ndaction: ReadByte (id=5&pull_tag=2&name=a=b)");
+        assertEquals("readbyte", params.getAction());
+        assertEquals("5", params.getParam("id"));
+        assertEquals(2, params.getIntParam("pull_tag"));
+        assertEquals("a=b", params.getParam("name"));
+        assertEquals("id=5&pull_tag=2&name=a=b", params.getUrl());
+        assertEquals("5", NdActionHandler.resolveBookId(params));
+    }
+
+    @Test
+    public void parseReadsTheQueryOfAnAddress() {
+        NdActionHandler.ActionParams params =
+                NdActionHandler.ActionParams.parse("ndaction:readbyte(https://h.example/p?id=7&pull_tag=1)");
+        assertEquals("7", params.getParam("id"));
+        assertEquals("https://h.example/p?id=7&pull_tag=1", params.getUrl());
+        // Without a pull_tag there is no book to name.
+        assertEquals("", NdActionHandler.resolveBookIdFromUrl("ndaction:readbyte(id=7)"));
+    }
+
+    @Test
+    public void parseTakesTheTrackingSuffixesOff() {
+        NdActionHandler.ActionParams params =
+                NdActionHandler.ActionParams.parse("ndaction:go(x=1,sendid=s9,TrackPosition=%7B%22a%22%3A1%7D)");
+        assertEquals("go", params.getAction());
+        assertEquals("1", params.getParam("x"));
+        assertEquals("s9", params.getParam("sendid"));
+        assertEquals("{\"a\":1}", params.getParam("TrackPosition"));
+        assertEquals("ndaction:go(x=1)", params.getRawUrl());
+        assertEquals("x=1", params.getUrl());
+    }
+
+    @Test
+    public void malformedLinks() {
+        assertNull(NdActionHandler.ActionParams.parse(""));
+        assertNull(NdActionHandler.ActionParams.parse("readbook(id=1)"));
+        // No closing bracket: no action and no params.
+        NdActionHandler.ActionParams open = NdActionHandler.ActionParams.parse("ndaction:readbook(id=1");
+        assertNull(open.getAction());
+        assertTrue(open.getParams().isEmpty());
+        // No brackets: the name as given, or __dynamic for an address.
+        assertEquals("Back", NdActionHandler.ActionParams.parse("ndaction:Back").getAction());
+        NdActionHandler.ActionParams web = NdActionHandler.ActionParams.parse("ndaction:https://h.example/a");
+        assertEquals(NdActionHandler.ACTION_DYNAMIC, web.getAction());
+        assertEquals("https://h.example/a", web.getUrl());
+        // Text that is no number reads as 0.
+        assertEquals(0, NdActionHandler.ActionParams.parse("ndaction:a(n=x1)").getIntParam("n"));
+    }
+}

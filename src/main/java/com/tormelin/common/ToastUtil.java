@@ -1,0 +1,47 @@
+package com.tormelin.common;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.BuildConfig;
+
+/**
+ * Short toasts from anywhere; shown on the main thread.
+ */
+public final class ToastUtil {
+    private ToastUtil() {
+    }
+
+    public static void show(int resId) {
+        showText(ApplicationInit.appContext.getString(resId));
+    }
+
+    public static void showToast(int resId) {
+        show(resId);
+    }
+
+    /**
+     * A toast for testers, shown only in builds with logging on.
+     */
+    public static void showDebug(String text) {
+        if (BuildConfig.ENABLE_LOG) {
+            showText(text);
+        }
+    }
+
+    private static void showText(final CharSequence text) {
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ApplicationInit.appContext, text, Toast.LENGTH_SHORT).show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
+    }
+}
