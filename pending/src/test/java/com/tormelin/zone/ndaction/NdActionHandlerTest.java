@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import resource.NdActionExecutor;
+import z4.ActionRouter;
+
 @RunWith(RobolectricTestRunner.class)
 public class NdActionHandlerTest {
 
@@ -35,15 +38,36 @@ public class NdActionHandlerTest {
                 .getInt(DelayFetchIdfaNdAction.DELAY_FETCH_IDFA_KEY, -1));
         assertFalse(activity.isFinishing());
 
-        ApplicationInit.openLink(activity, "ndaction:back()", null);
+        // The app's router hands links to ApplicationInit through the launcher it registered.
+        ActionRouter.execute(activity, "ndaction:back()", null);
         assertTrue(activity.isFinishing());
+    }
+
+    public static class CommentActivity extends Activity implements ReadCommentNdAction.ReadCommentListener {
+        int tag = -1;
+
+        @Override
+        public boolean onByteReading(int nTagId, NdActionHandler.ActionParams params) {
+            tag = nTagId;
+            return true;
+        }
+    }
+
+    @Test
+    public void anActionReachesItsActivity() {
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class).setup().get();
+        assertEquals(NdActionHandler.RESULT_OK,
+                NdActionExecutor.executeNdAction(activity, null, "ndaction:readcomment(pull_tag=4)", null));
+        assertEquals(4, activity.tag);
     }
 
     @Test
     public void aLinkWithNoHandlerOrNoPrefixDoesNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ApplicationInit.openLink(activity, "ndaction:nosuchaction()", null);
-        ApplicationInit.openLink(activity, "back()", null);
+        assertEquals(NdActionHandler.RESULT_NO_ACTION,
+                NdActionExecutor.executeNdAction(activity, null, "ndaction:nosuchaction()", null));
+        assertEquals(NdActionHandler.RESULT_NO_ACTION,
+                NdActionExecutor.executeNdAction(activity, null, "back()", null));
         assertFalse(activity.isFinishing());
         assertNull(NdActionHandler.getActionClassName("nosuchaction"));
     }
