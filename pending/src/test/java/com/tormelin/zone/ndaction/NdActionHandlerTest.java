@@ -27,6 +27,8 @@ public class NdActionHandlerTest {
     @Before
     public void runStart() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // As an activity does; links wait until the start has run.
+        ApplicationInit.ensureInit(ApplicationInit.application, true);
     }
 
     @Test
