@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tormelin.common.DeferredActionQueue;
 import com.tormelin.net.utils.ExecutorHolder;
 
 import java.util.UUID;
@@ -50,6 +51,9 @@ public class ApplicationInit extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // A new application is a new start.
+        initStarted = false;
+        initTaskDone = false;
         application = this;
         app = this;
         appContext = this;
@@ -97,6 +101,11 @@ public class ApplicationInit extends Application {
         RefreshTextInitializer.applyRefreshTexts();
         AppInitializer.initAsync(application);
         ExecutorHolder.getExecutor().execute(new InitSecondaryTask());
+        DeferredActionQueue.runPending();
+    }
+
+    public static boolean isInitTaskDone() {
+        return initTaskDone;
     }
 
     /**
