@@ -1,5 +1,7 @@
 package b6;
 
+import android.app.Activity;
+
 import com.tormelin.AppSettings;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
@@ -7,6 +9,13 @@ import com.tormelin.net.utils.TimeUtil;
 
 public final class DimenUtils {
     private DimenUtils() {
+    }
+
+    /**
+     * True for an activity that is neither finishing nor destroyed.
+     */
+    public static boolean isActivityValid(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tormelin.common.DeferredActionQueue;
 import com.tormelin.net.utils.ExecutorHolder;
 
 import java.util.UUID;
@@ -54,6 +55,9 @@ public class ApplicationInit extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // A new application is a new start.
+        initStarted = false;
+        initTaskDone = false;
         application = this;
         app = this;
         appContext = this;
@@ -63,9 +67,6 @@ public class ApplicationInit extends Application {
         f = this;
         packageName = base.getPackageName();
         processName = getProcessName();
-        // The start runs once for each Application, which a device makes once per process.
-        initStarted = false;
-        initTaskDone = false;
         mainHandler = new Handler(Looper.getMainLooper());
         handler = mainHandler;
     }
@@ -108,6 +109,11 @@ public class ApplicationInit extends Application {
         RefreshTextInitializer.applyRefreshTexts();
         AppInitializer.initAsync(application);
         ExecutorHolder.getExecutor().execute(new InitSecondaryTask());
+        DeferredActionQueue.runPending();
+    }
+
+    public static boolean isInitTaskDone() {
+        return initTaskDone;
     }
 
     /**

@@ -5,14 +5,34 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.BuildConfig;
 
 /**
- * Short toasts on the app's context, from any thread.
+ * Short toasts from anywhere; shown on the main thread.
  */
 public final class ToastUtil {
-    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     private ToastUtil() {
+    }
+
+    public static void showRes(int resId) {
+        showText(ApplicationInit.appContext.getString(resId));
+    }
+
+    public static void show(int resId) {
+        showRes(resId);
+    }
+
+    public static void showToast(int resId) {
+        showRes(resId);
+    }
+
+    /**
+     * A toast for testers, shown only in builds with logging on.
+     */
+    public static void showDebug(String text) {
+        if (BuildConfig.ENABLE_LOG) {
+            showText(text);
+        }
     }
 
     public static void showText(final CharSequence text) {
@@ -28,12 +48,8 @@ public final class ToastUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             show.run();
         } else {
-            mainHandler.post(show);
+            new Handler(Looper.getMainLooper()).post(show);
         }
-    }
-
-    public static void showRes(int resId) {
-        showText(ApplicationInit.appContext.getString(resId));
     }
 
     public static void showInfo(String text) {
