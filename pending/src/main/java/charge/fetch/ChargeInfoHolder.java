@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.tormelin.ExpiryChecker;
-import com.tormelin.HttpBuilderFactory;
+import com.tormelin.HttpHelperFactory;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
@@ -100,7 +100,7 @@ public class ChargeInfoHolder {
 		// the response is discarded.
 		final WeakReference<ChargeInfoHolder> holderRef = new WeakReference<ChargeInfoHolder>(this);
 
-		HttpHelper.Builder builder = HttpBuilderFactory.createBuilder(HttpHelper.instance);
+		HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
 		builder.responseClass = Response_400265.class;
 		HttpHelper.Builder paramsBuilder = builder.setParams(w);
 		paramsBuilder.actionCode = 400265;

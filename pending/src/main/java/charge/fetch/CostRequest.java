@@ -2,7 +2,7 @@ package charge.fetch;
 
 import androidx.annotation.Nullable;
 
-import com.tormelin.HttpBuilderFactory;
+import com.tormelin.HttpHelperFactory;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -34,7 +34,7 @@ public class CostRequest {
 		// callback is collected, the result is dropped.
 		final WeakReference<CostCallback> callbackRef = new WeakReference<CostCallback>(callback);
 
-		HttpHelper.Builder builder = HttpBuilderFactory.createBuilder(HttpHelper.instance);
+		HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
 		builder.responseClass = Response_3721.class;
 		builder.url = url;
 		builder.actionCode = 3721;

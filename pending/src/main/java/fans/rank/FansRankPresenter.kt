@@ -46,7 +46,7 @@ class FansRankPresenter(iView: FansRankContract.View?) :
         // the presenter alive.
         val weakReference = WeakReference(this)
 
-        val requestBuilder = HttpHelperFactory.newBuilder(HttpHelper.Companion)
+        val requestBuilder = HttpHelperFactory.createBuilder(HttpHelper.Companion)
         requestBuilder.dataClass = FansRankModel::class.java
         // Must match the code passed to builder.url above.
         requestBuilder.requestCode = 400141

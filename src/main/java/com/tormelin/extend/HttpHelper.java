@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tormelin.R;
+import com.tormelin.UrlBuilder;
 import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
@@ -66,8 +67,8 @@ public class HttpHelper {
         public Class<?> analysisClass;
         public String url;
         /**
-         * The request's protocol code: builds the URL from a NetWriter given by setNetWriter when
-         * no url is set, and names the request in errors.
+         * The request's protocol code: when no url is set, the URL is built for it, from the
+         * NetWriter given by setNetWriter or else by UrlBuilder; it also names the request in errors.
          */
         public int retryTimes;
         /**
@@ -137,11 +138,8 @@ public class HttpHelper {
         @SuppressWarnings("unchecked")
         private T request() throws IOException, GeneralSecurityException, ReflectiveOperationException {
             String target = url;
-            if (target == null && netWriter != null) {
-                target = netWriter.url(retryTimes);
-            }
             if (target == null) {
-                throw new IOException("request " + retryTimes + " has no url");
+                target = netWriter != null ? netWriter.url(retryTimes) : UrlBuilder.buildUrl(retryTimes);
             }
             byte[] body = null;
             if (usePost || needEncrypt) {

@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import textutil.StringUtils;
 
-import com.tormelin.HttpRequests;
+import com.tormelin.HttpHelperFactory;
 import com.tormelin.advertise.AdInfo;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
@@ -136,7 +136,7 @@ public class AdRewardHandler extends DelegatingHandler {
 
         appendFilteredParams(params, netWriter);
 
-        HttpHelper.Builder builder = HttpRequests.createBuilder(HttpHelper.instance);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseClass = Response_1033.class;
         builder.protocolCode = 1033;
         HttpHelper.Builder requestBuilder = builder.setNetWriter(netWriter);
@@ -177,7 +177,7 @@ public class AdRewardHandler extends DelegatingHandler {
 
         appendFilteredParams(params, netWriter);
 
-        HttpHelper.Builder builder = HttpRequests.createBuilder(HttpHelper.instance);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseClass = BaseResponse.class;
         builder.protocolCode = 5205;
         HttpHelper.Builder requestBuilder = builder.setNetWriter(netWriter);

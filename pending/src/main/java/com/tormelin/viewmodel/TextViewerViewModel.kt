@@ -1136,7 +1136,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 Response_31002::class.java
             )
 
-            val requestParam = HttpHelperFactory.newBuilder(HttpHelper.Companion)
+            val requestParam = HttpHelperFactory.createBuilder(HttpHelper.Companion)
             requestParam.responseClass = Response_31002::class.java
             requestParam.protocolNumber = 31002
             requestParam.url = url
@@ -1297,7 +1297,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 Response_30010::class.java
             )
 
-            val requestBuilder = HttpHelperFactory.newBuilder(HttpHelper.Companion)
+            val requestBuilder = HttpHelperFactory.createBuilder(HttpHelper.Companion)
             requestBuilder.responseClass = Response_30010::class.java
             requestBuilder.cacheFirst = true
             requestBuilder.protocolNumber = 30010

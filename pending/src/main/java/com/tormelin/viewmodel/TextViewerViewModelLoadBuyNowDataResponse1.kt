@@ -10,7 +10,7 @@ import com.tormelin.netprotocol.response.Response_200186
  * thread.
  */
 internal suspend fun loadBuyNowResponse(tag: Int, netWriter: NetWriter): Response_200186? {
-    return HttpHelperFactory.newBuilder(HttpHelper.Companion)
+    return HttpHelperFactory.createBuilder(HttpHelper.Companion)
         .setResultType(Response_200186::class.java)
         .setTag(tag)
         .setProtocolData(netWriter)

@@ -104,7 +104,7 @@ public class PayBubbleView extends ActivityAwarePopupWindow<PayBubbleView.FullBo
         NetWriter netWriter = new NetWriter();
         netWriter.append("bookid", bookId);
         String url_param = netWriter.url(40122);
-        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.sharedInstance);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
         builder.responseObjectClass = Response_40122.class;
         builder.url = url_param;
         builder.protocolNumber = 40122;

@@ -438,7 +438,7 @@ public class PermissionCallback {
                     NetWriter writer = new NetWriter();
                     writer.append("BookId", bookId);
                     String url = writer.url(8004);
-                    HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.DEFAULT);
+                    HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
                     builder.protocolId = 8004;
                     builder.responseClass = Response_8004_Book.class;
                     builder.useCache = true;

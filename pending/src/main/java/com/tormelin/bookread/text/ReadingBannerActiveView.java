@@ -268,7 +268,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
                         NetWriter netWriter = new NetWriter();
                         netWriter.append("taskId", response.taskId);
                         String url = netWriter.url(3903);
-                        HttpHelper.Builder builder = HttpHelperFactory.newBuilder(HttpHelper.instance);
+                        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
                         builder.responseClass = Response_3903.class;
                         builder.protocolNumber = 3903;
                         builder.url = url;

@@ -135,7 +135,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderHost.Fro
         netWriter.append("ChapterIndex", (bookChapterInfo.chapterIndex + 1));// 获取网络数据的书籍章节需要+1
         netWriter.append("localReadTime", time);
 
-        HttpHelper.Builder builder = HttpHelperFactory.newBuilder(HttpHelper.instance);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseType = BaseResponse.class;
         builder.requestCode = 9058;
         HttpHelper.Builder httpBuilder = builder.setHttpData(netWriter);

@@ -240,7 +240,7 @@ public class TextViewerActivity extends ViewerActivity implements host.ReaderHos
             NetWriter netWriter = new NetWriter();
             netWriter.append("BookId", bookId);
             String url = netWriter.url(8004);
-            HttpHelper.Builder builder = com.tormelin.HttpBuilders.newBuilder(HttpHelper.DEFAULT);
+            HttpHelper.Builder builder = com.tormelin.HttpHelperFactory.createBuilder(HttpHelper.Companion);
             builder.requestCode = 8004;
             builder.responseClass = Response_8004_Book.class;
             builder.syncRequest = true;

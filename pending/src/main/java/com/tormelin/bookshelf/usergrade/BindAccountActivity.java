@@ -476,7 +476,7 @@ public class BindAccountActivity extends BaseActivity {
         netWriter.append("AccessToken", accessToken);
 
         WeakReference<BindAccountActivity> activityRef = new WeakReference<>(this);
-        HttpHelper.Builder builder = HttpHelperFactory.create(HttpHelper.instance);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseClass = BaseResponse.class;
         builder.protocolId = 612;
         HttpHelper.Builder requestBuilder = builder.setWriter(netWriter);
@@ -590,7 +590,7 @@ public class BindAccountActivity extends BaseActivity {
         showWaiting(0);
 
         WeakReference<BindAccountActivity> activityRef = new WeakReference<>(this);
-        HttpHelper.Builder builder = HttpHelperFactory.create(HttpHelper.instance);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseClass = BaseResponse.class;
         HttpHelper.Builder requestBuilder = builder.setWriter(netWriter);
         requestBuilder.protocolId = 613;

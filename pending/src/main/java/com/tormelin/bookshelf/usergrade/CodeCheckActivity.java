@@ -84,7 +84,7 @@ public class CodeCheckActivity extends BaseActivity implements View.OnClickListe
         String url = netWriter.url(40032);
 
         WeakReference<CodeCheckActivity> activityRef = new WeakReference<>(this);
-        HttpHelper.Builder builder = HttpHelperFactory.create(HttpHelper.instance);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseClass = Response_40032.class;
         builder.forceRequest = true;
         builder.protocolId = 40032;

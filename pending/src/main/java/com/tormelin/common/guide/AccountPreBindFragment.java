@@ -336,7 +336,7 @@ public class AccountPreBindFragment extends BaseFragment<AccountPreBindFragment.
         extendMap.put("UtcOffset", DimenUtils.getUtcOffset());
         String url = MetaDetailHelper.getUrl(1001, extendMap);
 
-        HttpHelper.Builder gbGsonHelper = HttpHelperFactory.createBuilder(HttpHelper.DEFAULT)
+        HttpHelper.Builder gbGsonHelper = HttpHelperFactory.createBuilder(HttpHelper.Companion)
                 .setCache(cacheUrl)
                 .setClazz(GetUserInfoResponse.class)
                 .setCacheEnabled(true)

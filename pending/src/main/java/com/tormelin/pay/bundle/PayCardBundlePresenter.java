@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.tormelin.HttpBuilderFactory;
+import com.tormelin.HttpHelperFactory;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -61,7 +61,7 @@ public class PayCardBundlePresenter extends BasePresenter<PayCardBundleContract.
         // it has been collected, the result is dropped.
         WeakReference<PayCardBundlePresenter> presenterRef = new WeakReference<>(PayCardBundlePresenter.this);
 
-        HttpHelper.Builder builder = HttpBuilderFactory.createBuilder(HttpHelper.instance);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseClass = Response_37081.class;
         builder.protocol = 37081;
         HttpHelper.Builder requestBuilder = builder.withParams(netWriter);

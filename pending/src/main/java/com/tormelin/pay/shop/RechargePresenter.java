@@ -160,7 +160,7 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
         // Callbacks hold the presenter only weakly, so a pending request does not keep it alive.
         // If it has been collected, results are dropped.
         WeakReference<RechargePresenter> presenterRef = new WeakReference<>(this);
-        HttpHelper.Builder builder = HttpHelperFactory.newBuilder(HttpHelper.INSTANCE);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.INSTANCE);
         builder.responseClass = Response_3707.class;
         builder.protocolNum = 3707;
         HttpHelper.Builder requestBuilder = builder.setParams(mNetWriter);

@@ -139,7 +139,7 @@ public class RechargeRetentionHelper {
         netWriter.append("position", position);
         String url = netWriter.url(3709);
 
-        HttpHelper.Builder builder = HttpHelperFactory.newBuilder(HttpHelper.instance);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseClass = Response_3709.class;
         builder.pid = 3709;
         builder.url = url;

@@ -23,7 +23,7 @@ import reader.ReaderConstants;
 import strings.StringUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.HttpBuilderFactory;
+import com.tormelin.HttpHelperFactory;
 import com.tormelin.R;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.text.CommentActivity;
@@ -548,7 +548,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
      * gets no callback.
      */
     public final void sendUserDoRequest(final NdDataConst.FrameUserDoType userDoType, final String requestUrl) {
-        HttpHelper.Builder<Response_7001> builder = HttpBuilderFactory.createBuilder(HttpHelper.Companion);
+        HttpHelper.Builder<Response_7001> builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
         builder.responseClass = Response_7001.class;
         builder.protocolId = 7001;
         builder.url = UrlBuilder.build(requestUrl);
@@ -618,7 +618,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
             e.printStackTrace();
         }
 
-        HttpHelper.Builder<Response_7001> builder = HttpBuilderFactory.createBuilder(HttpHelper.Companion);
+        HttpHelper.Builder<Response_7001> builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
         builder.responseClass = Response_7001.class;
         builder.protocolId = 7001;
         builder.url = UrlBuilder.build(requestUrl);

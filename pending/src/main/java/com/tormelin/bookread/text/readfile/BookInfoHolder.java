@@ -199,7 +199,7 @@ public class BookInfoHolder extends BaseSlotPage<ViewGroup> {
         // alive. Late results are dropped once it is collected.
         WeakReference<BookInfoHolder> ref = new WeakReference<>(this);
 
-        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.builderType);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
         builder.responseClass = Response156.class;
         builder.protocolId = 156;
         // 5 second timeout, and cached responses are allowed.

@@ -795,7 +795,7 @@ public class ChapterEndChargeView extends BaseSlotPage<View> {
 
         String url = write.url(3721);
 
-        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.TYPE_DEFAULT);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
         builder.classResponse = Response_3721.class;
         builder.protocol = 3721;
         builder.url = url;

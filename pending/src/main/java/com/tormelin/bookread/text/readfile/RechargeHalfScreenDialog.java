@@ -192,7 +192,7 @@ public class RechargeHalfScreenDialog extends DialogWindow<RechargeHalfScreenDia
 
         String url = writer.url(200182);
         WeakReference<RechargeHalfScreenDialog> dialog = new WeakReference<>(this);
-        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.DEFAULT);
+        HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
         builder.responseClass = Response_200182.class;
         builder.requestCode = 200182;
         builder.url = url;
