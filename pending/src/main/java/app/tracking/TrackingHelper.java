@@ -45,7 +45,7 @@ public class TrackingHelper {
      * return null, and an index below 0 means no chapter sort is sent.
      */
     public interface ChapterSource {
-        boolean isActive();
+        boolean isEnabled();
 
         @Nullable
         String getChapterId();
@@ -96,7 +96,7 @@ public class TrackingHelper {
         }
 
         @Override
-        public boolean isActive() {
+        public boolean isEnabled() {
             return false;
         }
 

@@ -698,7 +698,7 @@ public abstract class NdActionHandler {
         if (!TextUtils.isEmpty(rechargeSensorsData)) {
             if (ActivityUtils.isViewInvalid(view))
                 return;
-            TrackingHelper.reportRechargeData(view, chapter, 0, rechargeSensorsData, eventId, isPanda);
+            TrackingHelper.sendVisibleExposure(view, chapter, 0, rechargeSensorsData, eventId, isPanda);
         }
     }
 

@@ -403,7 +403,7 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
 
                 ChapterInfo chapterInfo = getChapterInfo();
 
-                TrackingHelper.trackRecharge(vipItemView.getVipItem(), chapterInfo, vipItemView.getItemPosition(), data.rechargeSensorsData, PayConstants.BATCH_PAY.id, true);
+                TrackingHelper.sendVisibleExposure(vipItemView.getVipItem(), chapterInfo, vipItemView.getItemPosition(), data.rechargeSensorsData, PayConstants.BATCH_PAY.id, true);
             }
 
             @Override

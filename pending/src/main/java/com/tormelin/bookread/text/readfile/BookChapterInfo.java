@@ -29,7 +29,7 @@ import com.tormelin.zone.novelzone.ROBookChapter;
 import records.ChapterRecordCache;
 import textfile.ChapterReader;
 import textfile.OffsetMap;
-import tracking.SensorsTracker.ChapterSource;
+import app.tracking.TrackingHelper.ChapterSource;
 import ui.DimenUtils;
 import utils.FileHelper;
 import utils.StringUtils;
