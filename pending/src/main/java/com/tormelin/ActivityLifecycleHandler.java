@@ -15,7 +15,7 @@ import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.common.ActivityFilter;
 import com.tormelin.common.ActivityHelper;
 import com.tormelin.common.SmartBarUtils;
-import com.tormelin.common.guide.GuideActivity;
+import com.tormelin.common.guide.Guide2Activity;
 import com.tormelin.frame.activity.AbsActivityGroup;
 import com.tormelin.frame.activity.ActivityLifecycleListener;
 import com.tormelin.frame.activity.BaseActivity;
@@ -104,9 +104,9 @@ public class ActivityLifecycleHandler implements ActivityLifecycleListener {
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        // GuideActivity leaves recommendations alone. Destroying Changdu clears them all; any
+        // Guide2Activity leaves recommendations alone. Destroying Changdu clears them all; any
         // other BaseActivity removes only its own.
-        if (!(activity instanceof GuideActivity)) {
+        if (!(activity instanceof Guide2Activity)) {
             if (activity instanceof Changdu) {
                 RecommendManager.INSTANCE.clear();
             } else if (activity instanceof BaseActivity) {

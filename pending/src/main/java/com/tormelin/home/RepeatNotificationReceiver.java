@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.tormelin.R;
-import com.tormelin.common.guide.GuideActivity;
+import com.tormelin.common.guide.Guide2Activity;
 import com.tormelin.mainutil.mutil.NotificationUtil;
 
 import app.voice.notification.ChannelHelper;
@@ -43,7 +43,7 @@ public class RepeatNotificationReceiver extends BroadcastReceiver {
         p.setTextViewText(R.id.text, pushText);
         NotificationUtil.applyTextColor(p, R.id.text, ChannelHelper.getTextColor(context));
 
-        Intent i = new Intent(context, GuideActivity.class); // 通知栏点击跳转
+        Intent i = new Intent(context, Guide2Activity.class); // 通知栏点击跳转
         i.addCategory(Intent.CATEGORY_LAUNCHER);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         i.putExtra("push_title", appName);

@@ -23,7 +23,7 @@ import com.tormelin.R;
 import com.tormelin.common.data.DataCacheUtil;
 import com.tormelin.common.data.DrawablePulloverFactory;
 import com.tormelin.common.data.ObjectPoolCenter;
-import com.tormelin.common.guide.GuideActivity;
+import com.tormelin.common.guide.Guide2Activity;
 import com.tormelin.extend.HttpCacheHelper;
 import com.tormelin.mainutil.TimeFormatUtil;
 import com.tormelin.mainutil.mutil.NotificationUtil;
@@ -204,7 +204,7 @@ public class SignNotificationReceiver extends BroadcastReceiver {
                             signPushInfo.link = link;
                         }
 
-                        Intent intent = new Intent(context, GuideActivity.class);
+                        Intent intent = new Intent(context, Guide2Activity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         intent.putExtra("act", signPushInfo.link);
                         intent.putExtra("push_title", signPushInfo.title);

@@ -1,0 +1,30 @@
+package app.tracking;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExecutorProviderTest {
+    @Test
+    public void newestLiveScreenIsCurrent() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
+        ExecutorProvider.attach(home);
+        ExecutorProvider.attach(reader);
+        assertSame(reader, ExecutorProvider.current());
+
+        reader.finish();
+        assertSame(home, ExecutorProvider.get());
+
+        ExecutorProvider.detach(reader);
+        ExecutorProvider.detach(home);
+        assertNull(ExecutorProvider.current());
+    }
+}
