@@ -1,19 +1,63 @@
 package helper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.SystemClock;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 
+import com.tormelin.AppSettings;
+import com.tormelin.ApplicationInit;
+import com.tormelin.R;
+
 /**
- * Screen sizes for code that has no context at hand, taken from each screen as it is created, and
- * the guard against a repeated tap.
+ * The device's ids and build flags that the requests carry; screen sizes for code that has no
+ * context at hand, taken from each screen as it is created; and the guard against a repeated tap.
  */
 public class DimenUtils {
+    /**
+     * The address that proxied page URLs are rewritten to; set by AppSettings.reloadConfig.
+     */
+    public static volatile String proxyReplaceUrl;
+
     private static float density = 1f;
     private static int screenWidth;
     private static int screenHeight;
     private static final SparseArray<Long> lastClicks = new SparseArray<>();
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /**
+     * The Android id, or the install id where the device gives none.
+     */
+    public static String getUniqueDeviceId() {
+        String androidId = AppSettings.getAndroidId();
+        return TextUtils.isEmpty(androidId) ? ApplicationInit.getInstallId() : androidId;
+    }
+
+    public static String getGuid() {
+        return ApplicationInit.getInstallId();
+    }
+
+    public static String getXguid() {
+        return getUniqueDeviceId();
+    }
+
+    public static void setProxyReplaceUrl(String url) {
+        proxyReplaceUrl = url;
+    }
+
+    public static Boolean isAdPackage() {
+        return ApplicationInit.appContext.getResources().getBoolean(R.bool.is_ad_package);
+    }
+
+    public static String getSessionId() {
+        return AppSettings.getSid();
+    }
 
     public static synchronized void initActivity(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();

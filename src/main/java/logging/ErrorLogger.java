@@ -3,15 +3,17 @@ package logging;
 import android.util.Log;
 
 /**
- * Writes a caught error to the log.
+ * Logs a caught error with its stack trace.
  */
 public final class ErrorLogger {
-    private static final String TAG = "ErrorLogger";
+    public static final String TAG = "ErrorLogger";
 
     private ErrorLogger() {
     }
 
     public static void log(Throwable e) {
-        Log.e(TAG, String.valueOf(e), e);
+        if (e != null) {
+            Log.e(TAG, e.toString(), e);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tormelin.common.DeferredActionQueue;
 import com.tormelin.net.utils.ExecutorHolder;
 
 import java.util.UUID;
@@ -43,6 +44,10 @@ public class ApplicationInit extends Application {
      * How many times the process has started, this start included.
      */
     public static int launchCount;
+    /**
+     * The name of the process this runs in.
+     */
+    public String processName;
 
     private static boolean initStarted;
     private static boolean initTaskDone;
@@ -50,6 +55,9 @@ public class ApplicationInit extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        // A new application is a new start.
+        initStarted = false;
+        initTaskDone = false;
         application = this;
         app = this;
         appContext = this;
@@ -58,6 +66,7 @@ public class ApplicationInit extends Application {
         baseContext = base;
         f = this;
         packageName = base.getPackageName();
+        processName = getProcessName();
         mainHandler = new Handler(Looper.getMainLooper());
         handler = mainHandler;
     }
@@ -91,12 +100,20 @@ public class ApplicationInit extends Application {
         initTaskDone = true;
         ThreadPoolConfigurer.configureThreadPool();
         AppContextHolder.getInstance().init(appContext);
+        DataInitHelper.initConfig(application);
+        AppConfig.initConstants();
+        AppSettings.reloadConfig();
         SharedPreferences prefs = appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         launchCount = prefs.getInt(KEY_LAUNCH_COUNT, 0) + 1;
         prefs.edit().putInt(KEY_LAUNCH_COUNT, launchCount).apply();
         RefreshTextInitializer.applyRefreshTexts();
         AppInitializer.initAsync(application);
         ExecutorHolder.getExecutor().execute(new InitSecondaryTask());
+        DeferredActionQueue.runPending();
+    }
+
+    public static boolean isInitTaskDone() {
+        return initTaskDone;
     }
 
     /**

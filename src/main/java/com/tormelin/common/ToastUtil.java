@@ -1,24 +1,70 @@
 package com.tormelin.common;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.tormelin.ApplicationInit;
+import com.tormelin.BuildConfig;
 
 /**
- * Short toasts on the app's context.
+ * Short toasts from anywhere; shown on the main thread.
  */
 public final class ToastUtil {
     private ToastUtil() {
     }
 
-    public static void showText(CharSequence text) {
+    public static void showRes(int resId) {
+        showText(ApplicationInit.appContext.getString(resId));
+    }
+
+    public static void show(int resId) {
+        showRes(resId);
+    }
+
+    public static void showToast(int resId) {
+        showRes(resId);
+    }
+
+    /**
+     * A toast for testers, shown only in builds with logging on.
+     */
+    public static void showDebug(String text) {
+        if (BuildConfig.ENABLE_LOG) {
+            showText(text);
+        }
+    }
+
+    public static void showText(final CharSequence text) {
         if (text == null || text.length() == 0) {
             return;
         }
-        Toast.makeText(ApplicationInit.appContext, text, Toast.LENGTH_SHORT).show();
+        Runnable show = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ApplicationInit.appContext, text, Toast.LENGTH_SHORT).show();
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            show.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(show);
+        }
     }
 
-    public static void showRes(int resId) {
-        showText(ApplicationInit.appContext.getString(resId));
+    public static void showInfo(String text) {
+        showText(text);
+    }
+
+    public static void showWarning(String text) {
+        showText(text);
+    }
+
+    public static void showInfoRes(int resId) {
+        showRes(resId);
+    }
+
+    public static void showWarningRes(int resId) {
+        showRes(resId);
     }
 }

@@ -1,0 +1,39 @@
+package b6;
+
+import android.app.Activity;
+
+import com.tormelin.AppSettings;
+import com.tormelin.ApplicationInit;
+import com.tormelin.R;
+import com.tormelin.net.utils.TimeUtil;
+
+public final class DimenUtils {
+    private DimenUtils() {
+    }
+
+    /**
+     * True for an activity that is neither finishing nor destroyed.
+     */
+    public static boolean isActivityValid(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
+    /**
+     * True in the build made for the WeChat app.
+     */
+    public static boolean isWeixinApp() {
+        return ApplicationInit.appContext.getResources().getBoolean(R.bool.is_weixin_app);
+    }
+
+    public static String getSessionId() {
+        return AppSettings.getSid();
+    }
+
+    public static long getUtcOffset() {
+        return TimeUtil.getUtcOffset();
+    }
+
+    public static String getPackageName() {
+        return ApplicationInit.packageName;
+    }
+}

@@ -1,0 +1,38 @@
+package com.tormelin;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.tormelin.common.CommonConfig;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackEndServer;
+
+/**
+ * Runs the app's start and points its back-end address setting at a fresh stand-in back end.
+ */
+public final class TestBackEnd {
+    public static BackEndServer start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        BackEndServer backEnd = BackEndServer.start(app.getString(R.string.request_key));
+        CommonConfig.apiUrlHead = backEnd.url();
+        return backEnd;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background work goes on (10 s at most).
+     */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+}
