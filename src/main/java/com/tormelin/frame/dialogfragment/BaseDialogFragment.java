@@ -1,0 +1,91 @@
+package com.tormelin.frame.dialogfragment;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * The app's dialogs: a window without a frame whose size, dimming and touch-outside behaviour the
+ * subclass chooses, and a listener told when the dialog is gone.
+ */
+public class BaseDialogFragment extends DialogFragment {
+    public interface OnDismissListener {
+        void onDismiss(BaseDialogFragment dialogFragment);
+    }
+
+    @Nullable
+    public OnDismissListener onDismissListener;
+
+    private boolean canceledOnTouchOutside = true;
+    /**
+     * The dialog's width as a share of the screen's; 0 lets the content decide.
+     */
+    private float widthRatio;
+    private boolean dimEnabled = true;
+
+    /**
+     * A full-screen dialog fills the whole window, whatever the width ratio.
+     */
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    public void setCanceledOnTouchOutside(boolean canceled) {
+        canceledOnTouchOutside = canceled;
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(canceled);
+        }
+    }
+
+    public void setWidthRatio(float ratio) {
+        widthRatio = ratio;
+    }
+
+    public void setDimEnabled(boolean enabled) {
+        dimEnabled = enabled;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
+        if (dialog == null || dialog.getWindow() == null) {
+            return;
+        }
+        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        Window window = dialog.getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        if (dimEnabled) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        }
+        int width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        if (isFullScreen()) {
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
+            height = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else if (widthRatio > 0) {
+            width = Math.round(getResources().getDisplayMetrics().widthPixels * widthRatio);
+        }
+        window.setLayout(width, height);
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        OnDismissListener listener = onDismissListener;
+        if (listener != null) {
+            listener.onDismiss(this);
+        }
+    }
+}

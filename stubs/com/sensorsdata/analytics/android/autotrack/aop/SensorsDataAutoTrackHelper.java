@@ -1,0 +1,12 @@
+package com.sensorsdata.analytics.android.autotrack.aop;
+
+import android.view.View;
+
+/**
+ * Stand-in for the SensorsData analytics SDK's click tracking (not served by any registry): the
+ * real one records each tapped view as an analytics event. Without the SDK nothing is recorded.
+ */
+public class SensorsDataAutoTrackHelper {
+    public static void trackViewOnClick(View view) {
+    }
+}
