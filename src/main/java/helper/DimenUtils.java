@@ -2,6 +2,7 @@ package helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -21,6 +22,10 @@ public class DimenUtils {
      * The address that proxied page URLs are rewritten to; set by AppSettings.reloadConfig.
      */
     public static volatile String proxyReplaceUrl;
+
+    public static final String SETTINGS = "setting";
+    public static final String KEY_SIGN_PUSH_OPEN = "sign_push_open";
+    public static final String KEY_PUSH_TIME = "sign_push_time";
 
     private static float density = 1f;
     private static int screenWidth;
@@ -57,6 +62,33 @@ public class DimenUtils {
 
     public static String getSessionId() {
         return AppSettings.getSid();
+    }
+
+    /**
+     * Whether the server lets the daily sign-in reminder be posted, as it last said.
+     */
+    public static boolean isSignPushEnabled() {
+        return settings().getBoolean(KEY_SIGN_PUSH_OPEN, false);
+    }
+
+    public static void setSignPushOpen(boolean open) {
+        settings().edit().putBoolean(KEY_SIGN_PUSH_OPEN, open).apply();
+    }
+
+    /**
+     * The time of day of the sign-in reminder, "HH:mm", as the server last gave it; empty when
+     * unknown.
+     */
+    public static String getPushTime() {
+        return settings().getString(KEY_PUSH_TIME, "");
+    }
+
+    public static void setPushTime(String time) {
+        settings().edit().putString(KEY_PUSH_TIME, time).apply();
+    }
+
+    private static SharedPreferences settings() {
+        return ApplicationInit.appContext.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
     }
 
     public static synchronized void initActivity(Activity activity) {
