@@ -1,21 +1,36 @@
 package helper;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.SparseArray;
 
 import com.tormelin.AppSettings;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 
 /**
- * The device's ids and build flags that the requests carry.
+ * The device's ids and build flags that the requests carry; screen sizes for code that has no
+ * context at hand, taken from each screen as it is created; and the guard against a repeated tap.
  */
 public class DimenUtils {
     /**
      * The address that proxied page URLs are rewritten to; set by AppSettings.reloadConfig.
      */
     public static volatile String proxyReplaceUrl;
+
+    public static final String SETTINGS = "setting";
+    public static final String KEY_SIGN_PUSH_OPEN = "sign_push_open";
+    public static final String KEY_PUSH_TIME = "sign_push_time";
+
+    private static float density = 1f;
+    private static int screenWidth;
+    private static int screenHeight;
+    private static final SparseArray<Long> lastClicks = new SparseArray<>();
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -47,5 +62,69 @@ public class DimenUtils {
 
     public static String getSessionId() {
         return AppSettings.getSid();
+    }
+
+    /**
+     * Whether the server lets the daily sign-in reminder be posted, as it last said.
+     */
+    public static boolean isSignPushEnabled() {
+        return settings().getBoolean(KEY_SIGN_PUSH_OPEN, false);
+    }
+
+    public static void setSignPushOpen(boolean open) {
+        settings().edit().putBoolean(KEY_SIGN_PUSH_OPEN, open).apply();
+    }
+
+    /**
+     * The time of day of the sign-in reminder, "HH:mm", as the server last gave it; empty when
+     * unknown.
+     */
+    public static String getPushTime() {
+        return settings().getString(KEY_PUSH_TIME, "");
+    }
+
+    public static void setPushTime(String time) {
+        settings().edit().putString(KEY_PUSH_TIME, time).apply();
+    }
+
+    private static SharedPreferences settings() {
+        return ApplicationInit.appContext.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
+    }
+
+    public static synchronized void initActivity(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        density = metrics.density;
+        screenWidth = metrics.widthPixels;
+        screenHeight = metrics.heightPixels;
+    }
+
+    public static synchronized int dpToPx(float dp) {
+        return Math.round(dp * density);
+    }
+
+    public static synchronized int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public static synchronized int getScreenHeight() {
+        return screenHeight;
+    }
+
+    /**
+     * False when the same key was let through less than intervalMillis ago; a refused tap does
+     * not restart the interval.
+     */
+    public static synchronized boolean isClickAllowed(int key, long intervalMillis) {
+        long now = SystemClock.elapsedRealtime();
+        Long last = lastClicks.get(key);
+        if (last != null && now - last < intervalMillis) {
+            return false;
+        }
+        lastClicks.put(key, now);
+        return true;
+    }
+
+    public static boolean canClick(int key, long intervalMillis) {
+        return isClickAllowed(key, intervalMillis);
     }
 }
