@@ -28,7 +28,8 @@ import javax.crypto.spec.SecretKeySpec;
  * from the accounts it holds and the request it got. Accounts: 6044 (a free account name), 604
  * (register a name and password), 6010 (log in by password, session or device token), 603 (log in
  * through another service), 50035 (an account for a phone, with the code an SMS carried), 1001
- * (the account of the session or device). Start it with {@link #start(String)}, then point the
+ * (the account of the session or device). Audio books: 1009 (a book's chapter list), and the
+ * chapters' recordings under /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
  */
 public final class BackEndServer {
@@ -44,11 +45,13 @@ public final class BackEndServer {
     private final HttpServer server;
     private final byte[] bodyKey;
     private final Accounts accounts = new Accounts();
+    private final AudioBooks audioBooks = new AudioBooks();
 
     private BackEndServer(String requestKey) throws IOException, GeneralSecurityException {
         bodyKey = MessageDigest.getInstance("MD5").digest(requestKey.getBytes(StandardCharsets.UTF_8));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/audio/", this::audio);
     }
 
     /**
@@ -108,6 +111,8 @@ public final class BackEndServer {
                 return phoneAccount(p);
             case "1001":
                 return userInfo(p);
+            case "1009":
+                return chapterList(p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -224,6 +229,50 @@ public final class BackEndServer {
         AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord();
         writeAccount(w, a, accounts.tokenOf(a));
         return w.endRecord().toBytes();
+    }
+
+    /**
+     * 1009: BookId. The book and its chapters; a chapter that costs coin is not bought (no
+     * purchases are held), so its recording has no address.
+     */
+    private byte[] chapterList(Map<String, String> p) {
+        AudioBooks.Book book = audioBooks.book(p.get("BookId"));
+        if (book == null) {
+            return refuse(BAD_REQUEST, "No such book");
+        }
+        AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord()
+                .writeString(book.id).writeString(book.name).writeInt(book.chapters.size());
+        for (AudioBooks.Chapter c : book.chapters) {
+            String url = c.coin > 0 ? "" : audioBase() + book.id + "/" + c.id + ".wav";
+            w.beginRecord().writeString(c.id).writeString(c.name).writeString(String.valueOf(c.coin))
+                    .writeString(c.coin > 0 ? "1" : "0").writeInt(1)
+                    .beginRecord().writeString(url).writeString(AudioBooks.size()).endRecord()
+                    .endRecord();
+        }
+        return w.endRecord().toBytes();
+    }
+
+    private String audioBase() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/audio/";
+    }
+
+    /** /audio/{book}/{chapter}.wav: a free chapter's recording. */
+    private void audio(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().substring("/audio/".length()).split("/");
+        AudioBooks.Book book = parts.length == 2 ? audioBooks.book(parts[0]) : null;
+        AudioBooks.Chapter chapter = book == null || !parts[1].endsWith(".wav") ? null
+                : audioBooks.chapter(book, parts[1].substring(0, parts[1].length() - 4));
+        if (chapter == null || chapter.coin > 0) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] wav = audioBooks.wav(book, chapter);
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, wav.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(wav);
+        out.close();
     }
 
     /** A login's answer: a new session (the request's own session moves to the account too). */
