@@ -6,16 +6,28 @@ import android.net.NetworkInfo;
 
 import com.tormelin.ApplicationInit;
 
+/**
+ * Whether the device has a network connection now.
+ */
 public final class NetworkHelper {
     private NetworkHelper() {
     }
 
-    /**
-     * True when there is an active, connected network of any kind.
-     */
-    public static boolean isNetworkAvailable() {
-        ConnectivityManager cm = (ConnectivityManager) ApplicationInit.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+    public static boolean isConnected() {
+        ConnectivityManager manager = (ConnectivityManager) ApplicationInit.appContext
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return false;
+        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    public static boolean isAvailable() {
+        return isConnected();
+    }
+
+    public static boolean isNetworkAvailable() {
+        return isConnected();
     }
 }

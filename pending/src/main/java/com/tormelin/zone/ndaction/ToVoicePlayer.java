@@ -54,7 +54,7 @@ public class ToVoicePlayer extends NdActionHandler {
     }
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         Uri uri = parseUri(params.getUrl());
         if (uri == null) {
             return -1;
@@ -84,7 +84,7 @@ public class ToVoicePlayer extends NdActionHandler {
     }
 
     @Override
-    public int handleAction(NdActionHandler.ActionParams params, callbacks.ActionCallback callback) {
+    public int handleAction(NdActionHandler.ActionParams params, callback.ActionCallback callback) {
         return handleWebAction(null, params, callback);
     }
 
