@@ -1,6 +1,7 @@
 package com.tormelin.databinding;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -22,5 +23,8 @@ public class HomeBindingsTest {
         assertNotNull(PermissionNotificationLayoutBinding.inflate(inflater).toOpenSimple);
         assertNotNull(AppAdvertDialogBinding.inflate(inflater).advertClose);
         assertNotNull(ShelfBookDownloadLayoutBinding.inflate(inflater).progressText);
+        LayoutShellBinding shell = LayoutShellBinding.inflate(inflater);
+        assertNotNull(shell.slideMenu);
+        assertSame(shell.getRoot(), shell.drawerLayout);
     }
 }
