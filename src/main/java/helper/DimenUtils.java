@@ -26,11 +26,16 @@ public class DimenUtils {
     public static final String SETTINGS = "setting";
     public static final String KEY_SIGN_PUSH_OPEN = "sign_push_open";
     public static final String KEY_PUSH_TIME = "sign_push_time";
+    public static final String KEY_FIRST_TAB_LOAD = "first_tab_load";
 
     private static float density = 1f;
     private static int screenWidth;
     private static int screenHeight;
     private static final SparseArray<Long> lastClicks = new SparseArray<>();
+
+    public static String getAndroidId() {
+        return AppSettings.getAndroidId();
+    }
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -85,6 +90,19 @@ public class DimenUtils {
 
     public static void setPushTime(String time) {
         settings().edit().putString(KEY_PUSH_TIME, time).apply();
+    }
+
+    /**
+     * True until the user first opens the store tab.
+     */
+    public static boolean getFirstTabLoad() {
+        return settings().getBoolean(KEY_FIRST_TAB_LOAD, true);
+    }
+
+    public static void onStoreTabClick(Activity activity) {
+        if (getFirstTabLoad()) {
+            settings().edit().putBoolean(KEY_FIRST_TAB_LOAD, false).apply();
+        }
     }
 
     private static SharedPreferences settings() {

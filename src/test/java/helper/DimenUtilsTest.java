@@ -25,4 +25,11 @@ public class DimenUtilsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(DimenUtils.canClick(7, 500));
     }
+
+    @Test
+    public void firstTabLoadLastsUntilTheStoreIsOpened() {
+        assertTrue(DimenUtils.getFirstTabLoad());
+        DimenUtils.onStoreTabClick(null);
+        assertFalse(DimenUtils.getFirstTabLoad());
+    }
 }
