@@ -1,6 +1,9 @@
 package utils;
 
 import java.io.Closeable;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 public final class FileHelper {
     private FileHelper() {
@@ -17,5 +20,12 @@ public final class FileHelper {
             c.close();
         } catch (Exception ignored) {
         }
+    }
+
+    /**
+     * The whole content of the file at path.
+     */
+    public static byte[] readBytes(String path) throws IOException {
+        return Files.readAllBytes(new File(path).toPath());
     }
 }

@@ -34,4 +34,11 @@ public final class AdvertiseHelper {
     public static synchronized boolean canShowAd(Activity activity) {
         return activity != null && resumed.get() == activity && !activity.isFinishing();
     }
+
+    /**
+     * One ad to load: the key of its unit at the ad SDK.
+     */
+    public static class AdConfig {
+        public String adKey;
+    }
 }

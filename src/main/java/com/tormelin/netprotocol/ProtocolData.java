@@ -15,6 +15,51 @@ public class ProtocolData implements Serializable {
         return instance;
     }
 
+    /**
+     * The reader's watermark setting for a chapter; wordWaterMark is the line of words drawn in
+     * the text.
+     */
+    public class WaterMark implements Serializable {
+        public WordWaterMark wordWaterMark;
+    }
+
+    /**
+     * A line of words drawn in a chapter's text; pos 1 puts it at a random line, any other value
+     * near the chapter's end.
+     */
+    public class WordWaterMark implements Serializable {
+        public String words;
+        public int pos;
+    }
+
+    /**
+     * The offer to remove ads that an ad in the text carries: whether it shows, its label and the
+     * link it opens.
+     */
+    public class DelAdInfo implements Serializable {
+        public boolean isShowDelAd;
+        public String delAdRemark;
+        public String delAdUrl;
+    }
+
+    /**
+     * The sign-in card entrance that a chapter pay answer offers.
+     */
+    public class SignCardEntranceInfo implements Serializable {
+    }
+
+    /**
+     * The VIP offer that a chapter pay answer carries.
+     */
+    public class VipDto implements Serializable {
+    }
+
+    /**
+     * A comment the reader wrote on a paragraph.
+     */
+    public class PCommentEntity implements Serializable {
+    }
+
     public class H5ReturnComment implements Serializable {
         public String commentId;
         public String content;

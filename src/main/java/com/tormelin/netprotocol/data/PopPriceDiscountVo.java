@@ -1,0 +1,27 @@
+package com.tormelin.netprotocol.data;
+
+import com.tormelin.netprotocol.netreader.NetReader;
+
+import java.io.Serializable;
+
+/**
+ * The chapter price discount that a pay answer offers in a pop-up; the reader shows it in its
+ * discount dialog.
+ */
+public class PopPriceDiscountVo implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * are skipped by recordEnd until a caller reads one); null otherwise.
+     */
+    public static PopPriceDiscountVo read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        PopPriceDiscountVo vo = new PopPriceDiscountVo();
+        in.recordBegin();
+        in.recordEnd();
+        return vo;
+    }
+}

@@ -1,0 +1,71 @@
+package com.tormelin.netprotocol.response;
+
+import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.data.ChargingInfoDto;
+import com.tormelin.netprotocol.data.PopPriceDiscountVo;
+import com.tormelin.netprotocol.data.Response_20002_AmountNotEnough;
+import com.tormelin.netprotocol.netreader.NetReader;
+
+/**
+ * Response to protocol 20018, the pay hint of a charged chapter: the price message, the balance,
+ * whether it covers the chapter and the offers for a short balance. The reader keeps it beside the
+ * chapter file to show on its pay page.
+ */
+public class Action_20018_Response extends BaseNdData {
+    private static final long serialVersionUID = 1L;
+    public String message;
+    public String originalCoins;
+    public int money;
+    public int giftMoney;
+    public int userGroup;
+    public boolean isMoneyEnough;
+    public int uiType;
+    public boolean isWholeBookBuy;
+    public String speedDescription;
+    public int isShowAutoBuyNext;
+    public String sensorsData;
+    public String unlockSensorsData;
+    public ChargingInfoDto chargingInfo;
+    public Response_20002_AmountNotEnough forAmountNotEnough;
+    public ProtocolData.SignCardEntranceInfo newSignCardEntranceInfo;
+    public ProtocolData.VipDto vipItem;
+    public PopPriceDiscountVo popPriceDiscount;
+
+    public Action_20018_Response() {
+    }
+
+    public Action_20018_Response(byte[] tmpBytes) {
+        super(tmpBytes);
+    }
+
+    @Override
+    public void parseData(byte[] data) {
+        // Read whatever the result, as the chapter buy answer is: the hint is the body.
+        NetReader in = new NetReader(data);
+        int count = in.readInt();
+        if (count > 0) {
+            in.recordBegin();
+            message = in.readString();
+            originalCoins = in.readString();
+            money = in.readInt();
+            giftMoney = in.readInt();
+            userGroup = in.readInt();
+            isMoneyEnough = in.readInt() == 1;
+            uiType = in.readInt();
+            isWholeBookBuy = in.readInt() == 1;
+            speedDescription = in.readString();
+            isShowAutoBuyNext = in.readInt();
+            sensorsData = in.readString();
+            unlockSensorsData = in.readString();
+            chargingInfo = ChargingInfoDto.read(in);
+            forAmountNotEnough = Response_20002_AmountNotEnough.read(in);
+            newSignCardEntranceInfo = BuyResponse.readSignCardEntranceInfo(in);
+            vipItem = BuyResponse.readVipDto(in);
+            popPriceDiscount = PopPriceDiscountVo.read(in);
+            in.recordEnd();
+        }
+        resultState = in.getResult();
+        errMsg = in.getErrorMsg();
+    }
+}

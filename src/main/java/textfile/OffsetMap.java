@@ -1,0 +1,30 @@
+package textfile;
+
+/**
+ * The layout of a piece of chapter text on a page: its text, where it starts and ends in the
+ * chapter, how its lines are laid out, and what kind of page it is with that kind's data.
+ */
+public class OffsetMap {
+    public String text;
+    public long startLocation;
+    public long endLocation;
+    public int lineMode;
+    public int kind;
+    public Object extraData;
+
+    public String getText() {
+        return text;
+    }
+
+    /**
+     * An ad slot waiting to be placed in a chapter's text.
+     */
+    public static class Block {
+    }
+
+    /**
+     * The load state of a chapter's ads.
+     */
+    public static class Entry {
+    }
+}
