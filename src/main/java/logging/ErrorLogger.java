@@ -16,4 +16,8 @@ public final class ErrorLogger {
             Log.e(TAG, e.toString(), e);
         }
     }
+
+    public static void logError(Throwable e) {
+        log(e);
+    }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Pools of reusable objects, one per class: create takes a released one or makes a new one,
  * release empties a map or collection and keeps it for the next create.
  */
-public class ObjectPoolCenter<T> {
+public class ObjectPoolCenter<T> implements ObjectPool<T> {
     public static final int MAX_POOLED = 8;
     private static final Map<Class<?>, ObjectPoolCenter<?>> pools = new ConcurrentHashMap<Class<?>, ObjectPoolCenter<?>>();
 

@@ -1,0 +1,13 @@
+package util;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    /**
+     * True for null or "".
+     */
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+}
