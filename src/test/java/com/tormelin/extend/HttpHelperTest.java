@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.tormelin.HttpHelperFactory;
 import com.tormelin.TestBackEnd;
 import com.tormelin.mainutil.UserInfoHolder;
-import com.tormelin.netprotocol.BaseResponse;
+import com.tormelin.netprotocol.response.BaseResponse;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.GetRndAccountResponse;
 

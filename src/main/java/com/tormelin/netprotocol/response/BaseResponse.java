@@ -1,5 +1,6 @@
-package com.tormelin.netprotocol;
+package com.tormelin.netprotocol.response;
 
+import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
