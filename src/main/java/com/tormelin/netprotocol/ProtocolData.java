@@ -43,6 +43,16 @@ public class ProtocolData implements Serializable {
     }
 
     /**
+     * The offer to watch a video instead of seeing ads in the text: its label, the link that
+     * plays the video, and how many ad interactions it takes before it shows.
+     */
+    public class WatchVideoDelAdVo implements Serializable {
+        public String remark;
+        public String adNdaction;
+        public int exposureNum;
+    }
+
+    /**
      * The sign-in card entrance that a chapter pay answer offers.
      */
     public class SignCardEntranceInfo implements Serializable {
