@@ -73,9 +73,21 @@ public class RealVoiceActivityTest {
         assertTrue(url, url.endsWith("/audio/9001/2.wav"));
         assertEquals(url, activity.player.exoPlayer.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(activity.adapter.getItem(1).playing);
+        assertEquals(activity.getString(R.string.voice_pause), activity.playButton.getText().toString());
 
         activity.chapterList.performItemClick(null, 2, 2);
         assertEquals(activity.getString(R.string.voice_chapter_no_audio), ShadowToast.getTextOfLatestToast());
         assertEquals(url, activity.player.getPlayInfo().url);
+    }
+
+    @Test
+    public void anUnknownBookShowsTheBackEndsMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealVoiceActivity.class);
+        intent.putExtra(RealVoiceActivity.EXTRA_BOOK_ID, "404");
+        controller = Robolectric.buildActivity(RealVoiceActivity.class, intent).setup();
+        TestBackEnd.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("No such book", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, controller.get().adapter.getCount());
     }
 }

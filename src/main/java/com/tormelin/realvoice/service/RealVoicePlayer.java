@@ -332,6 +332,13 @@ public class RealVoicePlayer implements VoicePlayer, Player.Listener {
     }
 
     @Override
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        if (listener != null) {
+            listener.onStateChanged(playWhenReady, exoPlayer.getPlaybackState() == Player.STATE_BUFFERING);
+        }
+    }
+
+    @Override
     public void onIsPlayingChanged(boolean playing) {
         if (listener == null) {
             return;
