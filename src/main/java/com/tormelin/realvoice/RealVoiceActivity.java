@@ -35,7 +35,7 @@ import media.source.ResponseHolder;
  * The audio-book player: loads the book's chapters from the back end (protocol 1009), lists them,
  * and plays the chosen one. Extras: EXTRA_BOOK_ID, EXTRA_CHAPTER_INDEX (the chapter to start at,
  * counted from 1, as text). Links and the notification also put EXTRA_DSTAT (where the link came
- * from), EXTRA_IS_VIP and EXTRA_IS_BOOK_BUY; the screen reads neither: it tracks nothing, and what
+ * from), EXTRA_IS_VIP and EXTRA_IS_BOOK_BUY; the screen reads none of them: it tracks nothing, and what
  * a chapter costs comes from the back end's answer.
  */
 public class RealVoiceActivity extends BaseActivity {
