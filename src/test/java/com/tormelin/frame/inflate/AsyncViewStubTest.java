@@ -44,10 +44,11 @@ public class AsyncViewStubTest {
                 events.add("finished");
             }
         }, true);
-        for (int i = 0; i < 100 && events.size() < 1; i++) {
+        // The built view is handed to the main thread after onViewCreated; wait for both.
+        for (int i = 0; i < 200 && events.size() < 2; i++) {
             Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("created false", "finished"), events);
         View inflated = parent.getChildAt(1);
