@@ -176,4 +176,11 @@ public class ProtocolData implements Serializable {
         public String title;
         public String detailActionUrl;
     }
+
+    /**
+     * The chapter list's rule for the cooldown between reader ads.
+     */
+    public class CoolingRule implements Serializable {
+        public boolean isOpenCooling;
+    }
 }

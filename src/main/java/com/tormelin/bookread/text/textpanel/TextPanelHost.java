@@ -1,0 +1,11 @@
+package com.tormelin.bookread.text.textpanel;
+
+/**
+ * The host of the reader's text panel.
+ */
+public class TextPanelHost {
+
+    /** Hears the bookmark bar of the text panel. */
+    public interface Callback {
+    }
+}
