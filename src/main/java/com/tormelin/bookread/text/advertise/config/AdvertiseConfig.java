@@ -8,7 +8,7 @@ public class AdvertiseConfig {
 
     public static volatile AdLoadListener loadListener;
 
-    public static void setLoadListener(AdLoadListener listener) {
+    public static synchronized void setLoadListener(AdLoadListener listener) {
         loadListener = listener;
     }
 }

@@ -1,17 +1,10 @@
 package com.tormelin.bookread.text.advertise.loader;
 
+import com.tormelin.bookread.text.advertise.config.AdLoadListener;
+
 /**
- * A running ad load; once cancelled, its result is dropped.
+ * A screen's request to hear of reader ad loads: the listener it sets on the ad configuration,
+ * taken back through {@link AdLoaderCenter#cancel} when the screen goes.
  */
-public class AdLoadRequest {
-
-    public volatile boolean cancelled;
-
-    public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
+public interface AdLoadRequest extends AdLoadListener {
 }
