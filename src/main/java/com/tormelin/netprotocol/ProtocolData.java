@@ -178,9 +178,16 @@ public class ProtocolData implements Serializable {
     }
 
     /**
-     * The chapter list's rule for the cooldown between reader ads.
+     * Whether the ads of the reading page pause for a while after the reader has seen some.
      */
     public class CoolingRule implements Serializable {
         public boolean isOpenCooling;
+    }
+
+    /**
+     * The activity running for the reading page; info is its text, with the time left in it.
+     */
+    public class ReadPageActivityInfo implements Serializable {
+        public String info;
     }
 }
