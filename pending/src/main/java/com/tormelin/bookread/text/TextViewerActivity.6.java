@@ -44,7 +44,7 @@ import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.frame.pay.PayNotifier;
 import com.tormelin.frame.pay.PayResultConfirmHelper;
 import com.tormelin.mainutil.MainEvents;
-import com.tormelin.net.utils.NetExecutors;
+import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.CardFreeBearLimit;
@@ -252,7 +252,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderHost.Fro
 
         final WeakReference<TextViewerActivity> activityHolder = this.activityRef;
         final int autoPlayBook = getIntent().getIntExtra("key_auto_playbook", 0);
-        NetExecutors.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AudioManager am = (AudioManager) ApplicationInit.appContext.getSystemService("audio");
