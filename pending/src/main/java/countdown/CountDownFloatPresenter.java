@@ -666,7 +666,7 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
 
         JSONObject jsonObject;
         try {
-            jsonObject = JSON.parseObject(response.sensoresData);
+            jsonObject = JSON.parseObject(response.sensorsData);
         } catch (Exception e) {
             e.printStackTrace();
             jsonObject = null;

@@ -176,4 +176,18 @@ public class ProtocolData implements Serializable {
         public String title;
         public String detailActionUrl;
     }
+
+    /**
+     * Whether the ads of the reading page pause for a while after the reader has seen some.
+     */
+    public class CoolingRule implements Serializable {
+        public boolean isOpenCooling;
+    }
+
+    /**
+     * The activity running for the reading page; info is its text, with the time left in it.
+     */
+    public class ReadPageActivityInfo implements Serializable {
+        public String info;
+    }
 }

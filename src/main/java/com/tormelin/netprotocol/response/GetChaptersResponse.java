@@ -1,0 +1,102 @@
+package com.tormelin.netprotocol.response;
+
+import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.data.ReturnPush;
+import com.tormelin.netprotocol.netreader.NetReader;
+
+/**
+ * The answer with a book's chapters that the reader keeps while the book is open: the limited free
+ * reading (seconds left, and when it and the card offer after it end), the discount time, whether
+ * a free card applies, the ad cooling rule, the page's activity, the ad removal offers of the menu
+ * and of a video, and the return offer.
+ */
+public class GetChaptersResponse extends BaseNdData {
+    private static final long serialVersionUID = 1L;
+    /** The card offer shows this many seconds after the free reading ends. */
+    private static final int CARD_POP_DELAY_SECONDS = 1800;
+
+    public long limitFreeCardSeconds;
+    public long limitFreeEndTime;
+    public long cardPopSeconds;
+    public long buyCardEndTime;
+    public long discountLimitTime;
+    public boolean hasFreeCard;
+    public ProtocolData.CoolingRule coolingRule;
+    public ProtocolData.ReadPageActivityInfo readPageActivityInfo;
+    public ProtocolData.DelAdInfo menuDelAd;
+    public ProtocolData.WatchVideoDelAdVo watchVideoDelAd;
+    public ReturnPush returnPush;
+
+    public GetChaptersResponse() {
+    }
+
+    public GetChaptersResponse(byte[] tmpBytes) {
+        super(tmpBytes);
+    }
+
+    @Override
+    public void parseData(byte[] data) {
+        NetReader in = new NetReader(data);
+        if (in.check()) {
+            int count = in.readInt();
+            if (count > 0) {
+                in.recordBegin();
+                setFreeSeconds(in.readInt());
+                discountLimitTime = in.readInt();
+                hasFreeCard = in.readInt() == 1;
+                ProtocolData protocolData = ProtocolData.getInstance();
+                if (in.readInt() > 0) {
+                    in.recordBegin();
+                    coolingRule = protocolData.new CoolingRule();
+                    coolingRule.isOpenCooling = in.readInt() == 1;
+                    in.recordEnd();
+                }
+                if (in.readInt() > 0) {
+                    in.recordBegin();
+                    readPageActivityInfo = protocolData.new ReadPageActivityInfo();
+                    readPageActivityInfo.info = in.readString();
+                    in.recordEnd();
+                }
+                if (in.readInt() > 0) {
+                    in.recordBegin();
+                    menuDelAd = protocolData.new DelAdInfo();
+                    menuDelAd.isShowDelAd = in.readInt() == 1;
+                    menuDelAd.delAdRemark = in.readString();
+                    menuDelAd.delAdUrl = in.readString();
+                    in.recordEnd();
+                }
+                if (in.readInt() > 0) {
+                    in.recordBegin();
+                    watchVideoDelAd = protocolData.new WatchVideoDelAdVo();
+                    watchVideoDelAd.remark = in.readString();
+                    watchVideoDelAd.adNdaction = in.readString();
+                    watchVideoDelAd.exposureNum = in.readInt();
+                    in.recordEnd();
+                }
+                if (in.readInt() > 0) {
+                    in.recordBegin();
+                    returnPush = new ReturnPush();
+                    returnPush.returnPageUpNum = in.readInt();
+                    returnPush.sendPageUpNum = in.readInt();
+                    in.recordEnd();
+                }
+                in.recordEnd();
+            }
+        }
+        resultState = in.getResult();
+        errMsg = in.getErrorMsg();
+    }
+
+    /**
+     * The free reading left, in seconds, as the server sends it: the free reading ends that many
+     * seconds from now (0 for none), and the card offer 1800 seconds after it.
+     */
+    private void setFreeSeconds(long leftSec) {
+        long now = System.currentTimeMillis();
+        limitFreeCardSeconds = leftSec;
+        limitFreeEndTime = leftSec > 0 ? leftSec * 1000L + now : 0;
+        cardPopSeconds = leftSec + CARD_POP_DELAY_SECONDS;
+        buyCardEndTime = cardPopSeconds * 1000L + now;
+    }
+}
