@@ -1,0 +1,76 @@
+package com.tormelin.netprotocol.response;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+
+public class GetChaptersResponseTest {
+    private static byte[] i32(int v) {
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
+    }
+
+    private static byte[] str(String s) {
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(i32(b.length));
+        out.writeBytes(b);
+        return out.toByteArray();
+    }
+
+    private static byte[] record(byte[]... fields) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (byte[] f : fields) {
+            body.writeBytes(f);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(i32(body.size()));
+        out.writeBytes(body.toByteArray());
+        return out.toByteArray();
+    }
+
+    private static byte[] answer(int freeSeconds) {
+        byte[] body = record(i32(freeSeconds), i32(90), i32(1),
+                i32(1), record(i32(1)),
+                i32(1), record(str("3 days left")),
+                i32(0),
+                i32(0),
+                i32(1), record(i32(4), i32(6)));
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        data.writeBytes(i32(10000));
+        data.writeBytes(str(""));
+        data.writeBytes(i32(1));
+        data.writeBytes(body);
+        return data.toByteArray();
+    }
+
+    @Test
+    public void freeReadingEndsInTheSecondsSentAndTheCardOfferHalfAnHourLater() {
+        long before = System.currentTimeMillis();
+        GetChaptersResponse response = new GetChaptersResponse(answer(600));
+        long after = System.currentTimeMillis();
+
+        assertEquals(10000, response.resultState);
+        assertTrue(response.limitFreeEndTime >= before + 600_000L && response.limitFreeEndTime <= after + 600_000L);
+        assertEquals(2400, response.cardPopSeconds);
+        assertEquals(response.limitFreeEndTime + 1_800_000L, response.buyCardEndTime);
+        assertEquals(90, response.discountLimitTime);
+        assertTrue(response.hasFreeCard && response.coolingRule.isOpenCooling);
+        assertEquals("3 days left", response.readPageActivityInfo.info);
+        assertNull(response.menuDelAd);
+        assertEquals(6, response.returnPush.sendPageUpNum);
+    }
+
+    @Test
+    public void withNoFreeReadingLeftItsEndIsZero() {
+        GetChaptersResponse response = new GetChaptersResponse(answer(0));
+        assertEquals(0, response.limitFreeEndTime);
+        assertEquals(1800, response.cardPopSeconds);
+    }
+}
