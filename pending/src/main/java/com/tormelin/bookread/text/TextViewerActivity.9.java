@@ -504,7 +504,7 @@ public class TextViewerActivity extends ViewerActivity
                             });
                         }
                     });
-            ActivityHelper.init(TextViewerActivity.this, true);
+            ActivityHelper.setup(TextViewerActivity.this, true);
             WindowHelper.apply(this);
             TextPanelManager.getInstance().attach(this);
             // 禁止滑动退出
