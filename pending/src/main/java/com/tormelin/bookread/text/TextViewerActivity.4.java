@@ -191,7 +191,7 @@ public class TextViewerActivity extends ViewerActivity implements
     }
 
     @Override
-    public Object onBundleResult(Bundle bundle) {
+    public Object onCallback(Bundle bundle) {
         // Both paths return false; the bundle only drives the view model update.
         if (bundle == null) return false;
 

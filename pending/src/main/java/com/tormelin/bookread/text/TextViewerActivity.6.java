@@ -34,7 +34,7 @@ import com.tormelin.bookread.text.rewards.LimitFreeCardDialog;
 import com.tormelin.bookread.text.rewards.ReturnPushManager;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.common.BrightnessRegulator;
-import com.tormelin.common.BundleHelper;
+import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.frame.activity.ActivityCallback;
 import com.tormelin.frame.activity.DelayedTask;
@@ -96,7 +96,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderHost.Fro
         ChapterLoadHost, PageTurnHelper.Callback, PayNotifier.PayListener, ReadEventListener,
         MainEvents.Listener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider,
         CountDownListener, ActivityCallback, LoadingHost, ReadStateListener, ShopScreenCallback,
-        ReadPageListener, ForbidCrossHost, ReadStatistics.Listener, BundleHelper.BundleCallback,
+        ReadPageListener, ForbidCrossHost, ReadStatistics.Listener, CallbackRegistry.BundleCallback,
         LiveActivityProvider {
 
     public static final int REQUEST_CODE_CHAPTER = 113;

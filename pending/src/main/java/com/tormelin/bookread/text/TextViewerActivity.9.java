@@ -152,7 +152,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int MAX_AUTO_RETRY = 5;
 
-    public BrightnessRegulator.OnBrightnessListener brightnessListener;
+    public BrightnessRegulator.Listener brightnessListener;
 
     /** 朗读事件监听 */
     public ListenListener listenListener;

@@ -17,7 +17,7 @@ import com.tormelin.frame.activity.BaseActivity;
 import com.tormelin.frame.dialogfragment.BaseDialogFragment;
 import com.tormelin.frame.dialogfragment.DialogFragmentHelper;
 import com.tormelin.netprotocol.data.HalfSendChapterInfoVo;
-import com.tormelin.netprotocol.data.ReadReturnPushVo;
+import com.tormelin.netprotocol.data.ReturnPush;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.BaseResponse;
 import com.tormelin.netprotocol.response.GetChaptersResponse;
@@ -67,7 +67,7 @@ public class ReturnPushManager implements ViewClickListener {
     /**
      * 当前数据下发的返包参数
      */
-    public ReadReturnPushVo returnPushVo;
+    public ReturnPush returnPushVo;
     /**
      * 首邀参数
      */
