@@ -34,7 +34,7 @@ import com.tormelin.bookread.text.rewards.LimitFreeCardDialog;
 import com.tormelin.bookread.text.rewards.ReturnPushManager;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.common.BrightnessRegulator;
-import com.tormelin.common.BundleHelper;
+import com.tormelin.common.CallbackRegistry;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.frame.activity.ActivityCallback;
 import com.tormelin.frame.activity.DelayedTask;
@@ -44,7 +44,7 @@ import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.frame.pay.PayNotifier;
 import com.tormelin.frame.pay.PayResultConfirmHelper;
 import com.tormelin.mainutil.MainEvents;
-import com.tormelin.net.utils.NetExecutors;
+import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.CardFreeBearLimit;
@@ -96,7 +96,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderHost.Fro
         ChapterLoadHost, PageTurnHelper.Callback, PayNotifier.PayListener, ReadEventListener,
         MainEvents.Listener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider,
         CountDownListener, ActivityCallback, LoadingHost, ReadStateListener, ShopScreenCallback,
-        ReadPageListener, ForbidCrossHost, ReadStatistics.Listener, BundleHelper.BundleCallback,
+        ReadPageListener, ForbidCrossHost, ReadStatistics.Listener, CallbackRegistry.BundleCallback,
         LiveActivityProvider {
 
     public static final int REQUEST_CODE_CHAPTER = 113;
@@ -252,7 +252,7 @@ public class TextViewerActivity extends ViewerActivity implements ReaderHost.Fro
 
         final WeakReference<TextViewerActivity> activityHolder = this.activityRef;
         final int autoPlayBook = getIntent().getIntExtra("key_auto_playbook", 0);
-        NetExecutors.getExecutor().execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 AudioManager am = (AudioManager) ApplicationInit.appContext.getSystemService("audio");
