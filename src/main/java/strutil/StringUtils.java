@@ -1,0 +1,10 @@
+package strutil;
+
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+}
