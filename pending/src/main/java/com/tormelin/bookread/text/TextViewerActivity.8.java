@@ -65,7 +65,7 @@ import epub.EpubDocument;
 import epub.EpubParser;
 import textviewer.forbid.ForbidCrossHost;
 import logging.ErrorLogger;
-import messaging.ActionCallback;
+import callback.ActionCallback;
 import novelread.NovelReadParam;
 import prefs.PreferenceManager;
 import reader.ChapterLoader;

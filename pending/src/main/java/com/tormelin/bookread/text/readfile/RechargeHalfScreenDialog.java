@@ -48,7 +48,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import dimen.DimenUtils;
 import drawable.DrawableUtils;
-import messaging.ActionCallback;
+import callback.ActionCallback;
 import recharge.PayHelper;
 import router.ActionRouter;
 import textutil.StringUtils;

@@ -1,0 +1,24 @@
+package support;
+
+import android.app.Activity;
+
+import callback.ActionCallback;
+
+/**
+ * Opens an ndaction link from a screen, through the link handler that the app registers at its
+ * start (z4.ActionRouter).
+ */
+public final class ActionRouter {
+    public static final ActionRouter instance = new ActionRouter();
+
+    private ActionRouter() {
+    }
+
+    public void dispatch(Activity activity, String link, ActionCallback callback) {
+        z4.ActionRouter.execute(activity, link, callback);
+    }
+
+    public static void navigate(Activity activity, String link, ActionCallback callback) {
+        z4.ActionRouter.execute(activity, link, callback);
+    }
+}
