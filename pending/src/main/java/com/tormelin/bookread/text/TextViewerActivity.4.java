@@ -64,7 +64,7 @@ import reader.BookmarkManager;
 import reader.ChapterLoader;
 import reader.ReaderCallback;
 import readerhost.ReaderHost;
-import receiver.ReceiverRegistry;
+import receiver.ReceiverCompat;
 import strings.StringUtils;
 import bookread.textmenu.ReadMenuManager;
 import thread.ActivityNavigator;
@@ -400,7 +400,7 @@ public class TextViewerActivity extends ViewerActivity implements
         IntentFilter filter = new IntentFilter();
         // The receiver only gets broadcasts carrying this action.
         filter.addAction(ACTION_BUTTON); // 只有持有相同的action的接收者才能接收此广播
-        ReceiverRegistry.register(this, buttonReceiver, filter, true);
+        ReceiverCompat.register(this, buttonReceiver, filter, true);
     }
 
     /**

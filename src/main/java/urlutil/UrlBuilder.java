@@ -1,0 +1,26 @@
+package urlutil;
+
+import android.net.Uri;
+
+/**
+ * The query of the reader's user-action link: the book and zone it is for, and a flag.
+ */
+public final class UrlBuilder {
+    private UrlBuilder() {
+    }
+
+    public static String build(String base, String bookId, String zoneId) {
+        return append(append(base, "bookid", bookId), "zoneid", zoneId);
+    }
+
+    public static String appendFlag(String url, int flag) {
+        return append(url, "flag", String.valueOf(flag));
+    }
+
+    private static String append(String url, String name, String value) {
+        String head = url == null ? "" : url;
+        String separator = head.isEmpty() || head.endsWith("?") || head.endsWith("&") ? ""
+                : head.contains("?") ? "&" : "?";
+        return head + separator + name + "=" + Uri.encode(value == null ? "" : value);
+    }
+}
