@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The page path for analytics: the page ids of the screens the user opened, newest last, taken
- * from their PageTrack annotation. Screens without one are not pages.
+ * from their page annotation. Screens without one are not pages.
  */
 public final class ActivityTracker {
     public static final ActivityTracker INSTANCE = new ActivityTracker();
@@ -21,14 +21,34 @@ public final class ActivityTracker {
     }
 
     public synchronized void onCreate(Activity activity) {
-        PageTrack track = activity.getClass().getAnnotation(PageTrack.class);
-        if (track == null) {
+        String pageId = pageIdOf(activity.getClass());
+        if (pageId == null) {
             return;
         }
-        path.add(track.pageId());
+        path.add(pageId);
         if (path.size() > MAX_PATH) {
             path.remove(0);
         }
+    }
+
+    /**
+     * The page id of the screen's annotation; the code names it PageTrack, PageIdTrack or TrackPage.
+     */
+    private static String pageIdOf(Class<?> screen) {
+        PageTrack pageTrack = screen.getAnnotation(PageTrack.class);
+        if (pageTrack != null) {
+            return pageTrack.pageId();
+        }
+        pagetrack.PageIdTrack pageIdTrack = screen.getAnnotation(pagetrack.PageIdTrack.class);
+        if (pageIdTrack != null) {
+            return pageIdTrack.pageId();
+        }
+        track.PageIdTrack idTrack = screen.getAnnotation(track.PageIdTrack.class);
+        if (idTrack != null) {
+            return idTrack.pageId();
+        }
+        pagestat.TrackPage trackPage = screen.getAnnotation(pagestat.TrackPage.class);
+        return trackPage == null ? null : trackPage.pageId();
     }
 
     /**

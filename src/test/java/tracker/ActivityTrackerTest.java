@@ -25,6 +25,10 @@ public class ActivityTrackerTest {
     public static class Reader extends Activity {
     }
 
+    @pagetrack.PageIdTrack(pageId = "100021")
+    public static class Shop extends Activity {
+    }
+
     @Test
     public void pagePathHoldsTrackedScreensOnly() {
         ActivityTracker.INSTANCE.onCreate(Robolectric.buildActivity(Gate.class).get());
@@ -32,6 +36,8 @@ public class ActivityTrackerTest {
         ActivityTracker.INSTANCE.onCreate(Robolectric.buildActivity(Reader.class).get());
         assertEquals("10007", ActivityTracker.INSTANCE.getCurrentPageId());
         assertEquals("10005", ActivityTracker.INSTANCE.getPreviousPageId());
+        ActivityTracker.INSTANCE.onCreate(Robolectric.buildActivity(Shop.class).get());
+        assertEquals("100021", ActivityTracker.INSTANCE.getCurrentPageId());
     }
 
     @Test
