@@ -76,7 +76,7 @@ import player.PlayerHelper;
 import player.PlayerNotifier;
 import readconfig.ReadConfigState;
 import readevent.ReaderEventCallback;
-import readhost.ReaderHost;
+import host.ReaderHost;
 import bookread.textmenu.ReadMenuManager;
 import readstat.ReadTimeRecorder;
 import app.startup.ReportHelper;

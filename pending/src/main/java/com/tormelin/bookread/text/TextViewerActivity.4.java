@@ -63,7 +63,7 @@ import prefs.PreferenceManager;
 import reader.BookmarkManager;
 import reader.ChapterLoader;
 import reader.ReaderCallback;
-import readerhost.ReaderHost;
+import host.ReaderHost;
 import receiver.ReceiverCompat;
 import strings.StringUtils;
 import bookread.textmenu.ReadMenuManager;

@@ -67,7 +67,7 @@ import loading.LoadCallback;
 import log.LogUtils;
 import menu.ReaderMenu;
 import playback.PlayStateListener;
-import readerhost.ReaderHost;
+import host.ReaderHost;
 import sensors.CrashReporter;
 import sensors.ElementTracker;
 import sensors.SensorsElement;

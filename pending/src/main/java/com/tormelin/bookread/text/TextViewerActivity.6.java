@@ -71,7 +71,7 @@ import loading.LoadingCoordinator;
 import loading.LoadingHost;
 import novelread.NovelReadParam;
 import pagetrack.PageIdTrack;
-import readerhost.ReaderHost;
+import host.ReaderHost;
 import readermenu.ReaderMenu;
 import app.startup.ReportHelper;
 import strings.StringUtils;

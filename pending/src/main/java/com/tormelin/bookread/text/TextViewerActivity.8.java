@@ -71,7 +71,7 @@ import prefs.PreferenceManager;
 import reader.ChapterLoader;
 import reader.ReaderCallback;
 import app.reader.text.ReaderInfoPanel;
-import readerhost.ReaderHost;
+import host.ReaderHost;
 import support.ActionRouter;
 import support.LoadingIndicator;
 import support.ResourceUtils2;

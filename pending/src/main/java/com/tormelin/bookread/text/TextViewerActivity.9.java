@@ -86,7 +86,7 @@ import layoutcheck.LayoutChecker;
 import listen.ListenListener;
 import pagetrack.PageIdTrack;
 import prefs.PreferenceManager;
-import readerhost.ReaderHost;
+import host.ReaderHost;
 import readevent.ReadEventObserver;
 import screen.DimenUtils;
 import bookread.textmenu.ReadMenuManager;
