@@ -55,7 +55,7 @@ import prefs.PreferenceManager;
 import recharge.PayHelper;
 import resource.ResourceUtils2;
 import shop.ShopGroupData;
-import state.ViewStateHost;
+import viewstate.ViewStateHost;
 import strings.StringUtils;
 import tracking.LinkOpener;
 import app.tracking.PayConstants;
