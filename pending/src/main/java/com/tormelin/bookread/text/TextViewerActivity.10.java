@@ -71,7 +71,7 @@ import java.util.HashSet;
 import java.util.Observer;
 import loading.LoadingDialog;
 import pagetrack.PageIdTrack;
-import pageturn.PageTurnCallback;
+import textviewer.forbid.ForbidCrossHost;
 import player.PlayerHelper;
 import player.PlayerNotifier;
 import readconfig.ReadConfigState;
@@ -101,7 +101,7 @@ public class TextViewerActivity extends ViewerActivity implements
 		CoinPackPanel.Listener, PayNotifier.PayListener,
 		ReadEventListener, AppStateMonitor.Listener, ChapterPayListener,
 		PaymentListener, ReturnPushManager.MonitorProvider, CountDownListener, ActivityCallback, ReaderEventCallback, ReadStateListener, ShopScreenCallback,
-		ReadPageListener, PageTurnCallback, ReadStatistics.Callback, CallbackRegistry.BundleCallback,
+		ReadPageListener, ForbidCrossHost, ReadStatistics.Callback, CallbackRegistry.BundleCallback,
         LiveActivityProvider
 {
     public static final int MSG_REFRESH_CHAPTER = 100004;

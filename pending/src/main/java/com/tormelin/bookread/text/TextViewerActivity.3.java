@@ -66,7 +66,7 @@ import dimen.DimenUtils;
 import host.ReaderHost;
 import bookread.textmenu.ReadMenuManager;
 import pagestat.TrackPage;
-import paytrack.PayTracker;
+import textviewer.forbid.ForbidCrossHost;
 import prefs.PreferenceManager;
 import reader.ChapterLoader;
 import reader.ReaderCallback;
@@ -91,7 +91,7 @@ import java.util.Observer;
  * and reading statistics to chapter changes.
  */
 @TrackPage(pageId = "10007")
-public class TextViewerActivity extends ViewerActivity implements ReaderHost.FromBookstoreCheck, Observer, ReaderCallback, CoinPackPanel.PanelListener, PayNotifier.PayListener, ReadEventListener, UiEvents.UiListener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider, CountdownListener, ActivityCallback, ContentListener, ReadStateListener, ShopScreenCallback, ReadPageListener, PayTracker, ReadStatistics.Callback, CallbackRegistry.BundleCallback, LiveActivityProvider {
+public class TextViewerActivity extends ViewerActivity implements ReaderHost.FromBookstoreCheck, Observer, ReaderCallback, CoinPackPanel.PanelListener, PayNotifier.PayListener, ReadEventListener, UiEvents.UiListener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider, CountdownListener, ActivityCallback, ContentListener, ReadStateListener, ShopScreenCallback, ReadPageListener, ForbidCrossHost, ReadStatistics.Callback, CallbackRegistry.BundleCallback, LiveActivityProvider {
     public static final int CHANNEL_ID = AppConfig.listenNotifyId;
     public static final int MAX_AUTO_RETRY = 5;
     public static final int DIALOG_BUY_CHAPTER = 458;
