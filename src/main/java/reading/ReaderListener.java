@@ -1,0 +1,7 @@
+package reading;
+
+/**
+ * A screen that hosts the reader's chapter loading.
+ */
+public interface ReaderListener {
+}

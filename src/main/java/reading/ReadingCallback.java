@@ -1,0 +1,7 @@
+package reading;
+
+/**
+ * A screen that observes the reader's events.
+ */
+public interface ReadingCallback {
+}

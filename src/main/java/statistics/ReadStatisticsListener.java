@@ -1,0 +1,7 @@
+package statistics;
+
+/**
+ * A screen that the reader's statistics report to.
+ */
+public interface ReadStatisticsListener {
+}

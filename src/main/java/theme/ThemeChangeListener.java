@@ -1,0 +1,7 @@
+package theme;
+
+/**
+ * A screen told when the day or night theme changes.
+ */
+public interface ThemeChangeListener {
+}
