@@ -35,7 +35,7 @@ import bookmark.BookmarkStoreHolder;
 import dbaccess.BackgroundExecutor;
 import strings.StringUtils;
 import uiutil.DimenUtils;
-import readparam.NovelReadParam;
+import novelread.NovelReadParam;
 import frameutil.ActivityUtils;
 import listener.ReaderListener;
 
