@@ -1,0 +1,7 @@
+package player;
+
+/**
+ * The read-aloud player's controls; the reader keeps one but calls nothing on it.
+ */
+public class PlayerControl {
+}
