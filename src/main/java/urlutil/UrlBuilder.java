@@ -3,7 +3,8 @@ package urlutil;
 import android.net.Uri;
 
 /**
- * The query of the reader's user-action link: the book and zone it is for, and a flag.
+ * The query of the reader's user-action link: the book and zone it is for, and a flag. From an
+ * empty base it builds the bare query; after a link it starts or extends the link's query.
  */
 public final class UrlBuilder {
     private UrlBuilder() {
@@ -20,7 +21,7 @@ public final class UrlBuilder {
     private static String append(String url, String name, String value) {
         String head = url == null ? "" : url;
         String separator = head.isEmpty() || head.endsWith("?") || head.endsWith("&") ? ""
-                : head.contains("?") ? "&" : "?";
+                : head.contains("?") || head.contains("=") ? "&" : "?";
         return head + separator + name + "=" + Uri.encode(value == null ? "" : value);
     }
 }
