@@ -19,5 +19,6 @@ public class UserSession {
             AccountRepository.addAccount(account);
         }
         current = account;
+        AccountHolder.current = account == null ? null : new Account(account);
     }
 }
