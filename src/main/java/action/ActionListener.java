@@ -1,0 +1,7 @@
+package action;
+
+/**
+ * A reader that runs the actions of its pages (links, menus).
+ */
+public interface ActionListener {
+}

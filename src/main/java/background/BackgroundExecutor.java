@@ -1,0 +1,42 @@
+package background;
+
+import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import dao.BookDao;
+
+/**
+ * Runs the reader's background work, with the store of what was read.
+ */
+public final class BackgroundExecutor {
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
+
+    private BackgroundExecutor() {
+    }
+
+    public static void execute(Runnable task) {
+        EXECUTOR.execute(task);
+    }
+
+    public static ReadRecordStore getReadRecordStore() {
+        return new ReadRecordStore();
+    }
+
+    /**
+     * What the user read, from the saved reading progress.
+     */
+    public static final class ReadRecordStore {
+        /**
+         * How many chapters (or files) were read today.
+         */
+        public int getReadCountPerDay() {
+            Calendar today = Calendar.getInstance();
+            today.set(Calendar.HOUR_OF_DAY, 0);
+            today.set(Calendar.MINUTE, 0);
+            today.set(Calendar.SECOND, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            return new BookDao().countReadSince(today.getTimeInMillis());
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package bookmenu;
+
+/**
+ * A reader that its book menu calls back.
+ */
+public interface BookMenuCallback {
+}

@@ -1,0 +1,7 @@
+package chapterload;
+
+/**
+ * A reader that hears of chapter loads.
+ */
+public interface ChapterLoadListener {
+}

@@ -1,0 +1,7 @@
+package chapterload;
+
+/**
+ * A reader that hosts the chapter loader.
+ */
+public interface ChapterLoaderHost {
+}

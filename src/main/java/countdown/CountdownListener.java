@@ -1,0 +1,7 @@
+package countdown;
+
+/**
+ * A reader that hears of the countdowns of limited offers.
+ */
+public interface CountdownListener {
+}
