@@ -1,5 +1,6 @@
 package dimen;
 
+import android.content.Context;
 import android.util.DisplayMetrics;
 
 import com.tormelin.ApplicationInit;
@@ -11,6 +12,11 @@ public final class DimenUtils {
      * Set once a chapter opened without enough coins; the payment flow then starts in that mode.
      */
     private static volatile boolean specialFlag;
+
+    /**
+     * The user's auto-pay setting, kept as its inverse: true when auto-pay is off.
+     */
+    private static final String KEY_AUTO_PAY_CLOSED = "auto_pay_closed";
 
     private DimenUtils() {
     }
@@ -57,5 +63,10 @@ public final class DimenUtils {
 
     public static void setSpecialFlag(boolean flag) {
         specialFlag = flag;
+    }
+
+    public static void setAutoPayClosed(boolean closed) {
+        ApplicationInit.appContext.getSharedPreferences("setting", Context.MODE_PRIVATE)
+                .edit().putBoolean(KEY_AUTO_PAY_CLOSED, closed).apply();
     }
 }

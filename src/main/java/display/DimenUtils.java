@@ -47,6 +47,10 @@ public final class DimenUtils {
         return dp(dp);
     }
 
+    public static int toPx(float dp) {
+        return dp(dp);
+    }
+
     public static float sp2px(float sp) {
         return sp * metrics().scaledDensity;
     }

@@ -52,17 +52,22 @@ public final class ActivityNavigator {
     }
 
     /**
-     * Posts the task on the activity's own queue, which drops it when the activity goes.
+     * Posts the task on the activity's own queue where it has one (BaseActivity drops it when it
+     * goes), else on the main thread while the activity is alive.
      */
-    public static void postTask(BaseActivity activity, Runnable task, long delayMillis) {
-        if (activity != null) {
-            activity.delayWork(task, delayMillis);
+    public static void postTask(Activity activity, Runnable task, long delayMillis) {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).delayWork(task, delayMillis);
+        } else if (activity != null) {
+            MAIN.postDelayed(task, delayMillis);
         }
     }
 
-    public static void removeTask(BaseActivity activity, Runnable task) {
-        if (activity != null) {
-            activity.removeWork(task);
+    public static void removeTask(Activity activity, Runnable task) {
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).removeWork(task);
+        } else {
+            MAIN.removeCallbacks(task);
         }
     }
 }
