@@ -53,7 +53,7 @@ public final class ActivityNavigator {
 
     /**
      * Posts the task on the activity's own queue where it has one (BaseActivity drops it when it
-     * goes), else on the main thread while the activity is alive.
+     * goes), else on the main thread.
      */
     public static void postTask(Activity activity, Runnable task, long delayMillis) {
         if (activity instanceof BaseActivity) {
