@@ -2,13 +2,13 @@ package com.tormelin.bookshelf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.ViewStub;
-import android.widget.FrameLayout;
 
-import com.tormelin.R;
+import com.tormelin.databinding.ShelfBookLayoutBinding;
+import com.tormelin.databinding.ShelfLayoutBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +23,11 @@ public class EmptyShelfHolderTest {
     @Test
     public void anEmptyShelfShowsItsEmptyState() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        ViewStub stub = new ViewStub(activity, R.layout.shelf_empty_layout);
-        root.addView(stub);
-        activity.setContentView(root);
+        ShelfLayoutBinding binding = ShelfLayoutBinding.inflate(activity.getLayoutInflater());
+        activity.setContentView(binding.getRoot());
+        assertNotNull(ShelfBookLayoutBinding.inflate(activity.getLayoutInflater()).downloadLayout.stateIcon);
         final int[] newBook = {0};
-        EmptyShelfHolder holder = new EmptyShelfHolder(stub, new EmptyShelfHolder.OnEmptyActionListener() {
+        EmptyShelfHolder holder = new EmptyShelfHolder(binding.emptyView, new EmptyShelfHolder.OnEmptyActionListener() {
             @Override
             public void onGotoNewBook() {
                 newBook[0]++;
