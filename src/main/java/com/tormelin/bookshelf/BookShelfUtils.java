@@ -1,0 +1,50 @@
+package com.tormelin.bookshelf;
+
+import android.text.TextUtils;
+
+import com.tormelin.AppSettings;
+
+import java.util.Observable;
+
+/**
+ * What the shelf shares with the rest of the app: the news that the shelf changed (a book added,
+ * removed or read), and the rules of its folders (class paths under the root class).
+ */
+public final class BookShelfUtils {
+    public static final ShelfObservable shelfObservable = new ShelfObservable();
+
+    private BookShelfUtils() {
+    }
+
+    /**
+     * Tells the shelf's observers that its books changed; the shelf reloads them from the store.
+     */
+    public static void refresh() {
+        shelfObservable.notifyChanged(Boolean.TRUE);
+    }
+
+    /**
+     * The shelf's top folder: the root class, or no folder at all.
+     */
+    public static boolean isHomeGroup(String groupKey) {
+        return TextUtils.isEmpty(groupKey) || TextUtils.equals(groupKey, AppSettings.rootBookClass);
+    }
+
+    /**
+     * A folder that the shelf can open: the root class or a class path under it.
+     */
+    public static boolean isValidClass(String bookClass) {
+        String root = AppSettings.rootBookClass;
+        if (TextUtils.isEmpty(bookClass) || TextUtils.isEmpty(root)) {
+            return false;
+        }
+        return bookClass.equals(root) || bookClass.startsWith(root + "/");
+    }
+
+    public static final class ShelfObservable extends Observable {
+        public void notifyChanged(Object data) {
+            setChanged();
+            notifyObservers(data);
+        }
+    }
+}
