@@ -21,6 +21,11 @@ public interface BookShelfView extends BaseView {
      */
     void onShelfItemsLoaded(List<BookShelfItem> homepageItems, String keyword);
 
+    /**
+     * The list shown changed in place (ads or the add-book tile placed).
+     */
+    void onDataChanged();
+
     void onGroupChanged(String keyword);
 
     void onItemChanged(BookShelfItem item);

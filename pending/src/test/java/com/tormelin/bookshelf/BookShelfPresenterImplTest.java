@@ -35,6 +35,7 @@ public class BookShelfPresenterImplTest {
             shown = new ArrayList<>(items);
         }
         @Override public void onShelfItemsLoaded(List<BookShelfItem> items, String keyword) {}
+        @Override public void onDataChanged() {}
         @Override public void onGroupChanged(String keyword) {}
         @Override public void onItemChanged(BookShelfItem item) {}
         @Override public void onShelfMessage(String message) {}
