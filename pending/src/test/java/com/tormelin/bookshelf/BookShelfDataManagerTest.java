@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.tormelin.netprotocol.ProtocolData;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,5 +50,25 @@ public class BookShelfDataManagerTest {
         manager.removeSelectedItems();
         assertSame(books.get(0), manager.getShelfItems().get(0));
         assertEquals(1, manager.getShelfItems().size());
+    }
+
+    @Test
+    public void countsTheAdsThatFitTheShelf() {
+        BookShelfDataManager manager = new BookShelfDataManager();
+        List<BookShelfItem> books = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            books.add(book(String.valueOf(100 + i)));
+        }
+        manager.setShelfItems(books);
+        ProtocolData.ShelfAdInfo ad = ProtocolData.getInstance().new ShelfAdInfo();
+        ad.positionIndex = 3;
+        ad.everyNum = 4;
+        manager.setAdInfo(ad);
+        // The first at the third place, then one after every four books.
+        assertEquals(3, manager.getAdCount());
+        ad.maxNum = 2;
+        assertEquals(2, manager.getAdCount());
+        ad.positionIndex = 20;
+        assertEquals(1, manager.getAdCount());
     }
 }
