@@ -6,10 +6,6 @@ package com.tormelin.zone;
 public final class ChapterUrlHelper {
     public static final int TYPE_LOCAL_FILE = 0;
     public static final int TYPE_FOLDER = 1;
-    /**
-     * A book of the store, the type a book gets when it is pushed to the shelf.
-     */
-    public static final int TYPE_NET_BOOK = 5;
     public static final int TYPE_XMLY_AUDIO = 9;
     public static final int TYPE_ADD_BOOK = -2;
     public static final int TYPE_SHELF_AD = -3;
