@@ -58,6 +58,13 @@ public class AccountDao {
         db().delete(TABLE, "user_id = ?", new String[]{String.valueOf(a.userId)});
     }
 
+    /**
+     * Deletes the rows of the account name; returns how many there were.
+     */
+    public int deleteByAccount(String account) {
+        return db().delete(TABLE, "account = ?", new String[]{account});
+    }
+
     public void update(UserInfo a) {
         db().update(TABLE, values(a), "user_id = ?", new String[]{String.valueOf(a.userId)});
     }

@@ -1,6 +1,7 @@
 package account;
 
 import com.tormelin.account.AccountEntity;
+import com.tormelin.account.BlankUserDao;
 
 import java.util.List;
 
@@ -88,6 +89,16 @@ public class AccountRepository {
     public static void removeAccount(UserInfo a) {
         AccountDao dao = new AccountDao(0);
         dao.delete(a);
+    }
+
+    /**
+     * Removes a listed account from the device; returns how many records went (0 for none).
+     */
+    public static int deleteAccount(BlankUserDao a) {
+        if (a.getAccount() == null) {
+            return 0;
+        }
+        return new AccountDao(0).deleteByAccount(a.getAccount());
     }
 
     /**

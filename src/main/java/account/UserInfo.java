@@ -23,4 +23,15 @@ public class UserInfo extends AccountEntity {
     public long getUid() {
         return userId;
     }
+
+    /**
+     * 1 for the account the device signed in to last (its active flag), else 0.
+     */
+    public int getAccountType() {
+        return activeFlag;
+    }
+
+    public String getAccountName() {
+        return account;
+    }
 }

@@ -4,12 +4,14 @@ import android.app.Activity;
 
 import com.tormelin.tracking.PageTrack;
 
+import analytics.PageIdTrack;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The page path for analytics: the page ids of the screens the user opened, newest last, taken
- * from their PageTrack annotation. Screens without one are not pages.
+ * from their PageTrack (or PageIdTrack) annotation. Screens without one are not pages.
  */
 public final class ActivityTracker {
     public static final ActivityTracker INSTANCE = new ActivityTracker();
@@ -22,10 +24,11 @@ public final class ActivityTracker {
 
     public synchronized void onCreate(Activity activity) {
         PageTrack track = activity.getClass().getAnnotation(PageTrack.class);
-        if (track == null) {
+        PageIdTrack idTrack = activity.getClass().getAnnotation(PageIdTrack.class);
+        if (track == null && idTrack == null) {
             return;
         }
-        path.add(track.pageId());
+        path.add(track != null ? track.pageId() : idTrack.pageId());
         if (path.size() > MAX_PATH) {
             path.remove(0);
         }

@@ -16,6 +16,13 @@ public class UserInfoHolder {
     }
 
     /**
+     * Forgets the info, as when the account changes.
+     */
+    public static void clear() {
+        userInfo = null;
+    }
+
+    /**
      * Asks the back end again in the background; a successful answer replaces the info.
      */
     public static void refresh() {

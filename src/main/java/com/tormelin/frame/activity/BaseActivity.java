@@ -289,6 +289,13 @@ public class BaseActivity extends AppCompatActivity {
 
     // State.
 
+    /**
+     * Whether the screen is neither closing nor destroyed.
+     */
+    public boolean isActive() {
+        return !destroyed && !isFinishing();
+    }
+
     public boolean isActivityResumed() {
         return activityResumed;
     }

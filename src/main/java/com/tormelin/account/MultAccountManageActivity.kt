@@ -11,7 +11,7 @@ import account.AccountService
 import account.UserInfo
 import account.UserSession
 import app.tracking.PayConstants
-import app.tracking.TrackingHelper
+import app.tracking.Analytics
 import com.tormelin.BaseActivity
 import com.tormelin.R
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
@@ -76,7 +76,8 @@ class MultAccountManageActivity : BaseActivity(){
 
     private fun openElement(pop:Boolean, element: PayConstants.ElementInfo, payload: AutoUnlockOptions? = null) {
         val b= binding?: return
-        TrackingHelper.sendElementEvent(b.root.context, element.id, null, null, payload, pop)
+        // TrackingHelper.sendElementEvent waits in pending/ with the reader; until then the event goes to Analytics.
+        Analytics.getInstance().logEvent(b.root.context, if (pop) "element_expose" else "element_click", mapOf("subtype" to element.id))
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -98,7 +99,7 @@ class MultAccountManageActivity : BaseActivity(){
             // On a null or empty result nothing is applied, so the list stays empty and has no add
             // entry either.
             if (allAccount.isNullOrEmpty()) return@launch
-            val currentUser = UserSession.currentUser
+            val currentUser = UserSession.current
             // Accounts without a device login token are dropped because quick login needs one. The
             // rest sort by account type, then by account name, both descending.
             val manageDataList = allAccount.filter { !it?.userDeviceLoginToken.isNullOrEmpty() }.sortedWith(

@@ -1,0 +1,33 @@
+package com.tormelin.utils.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * The app's small dialogs.
+ */
+public final class ToastDialog {
+    private ToastDialog() {
+    }
+
+    /**
+     * Asks the user to confirm: the listener hears BUTTON_POSITIVE for the positive button and
+     * BUTTON_NEGATIVE for the negative one. Nothing shows for a closing activity.
+     */
+    public static AlertDialog showConfirm(Activity activity, String title, String message, String negative,
+                                          String positive, DialogInterface.OnClickListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(negative, listener)
+                .setPositiveButton(positive, listener)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+}

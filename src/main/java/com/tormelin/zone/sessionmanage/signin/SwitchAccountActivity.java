@@ -1,0 +1,19 @@
+package com.tormelin.zone.sessionmanage.signin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tormelin.zone.sessionmanage.UserLoginActivity;
+
+/**
+ * The sign-in page under the name that the account and pay screens start it by. Like
+ * UserLoginActivity, its screen is not part of this build: no first-commit file describes it.
+ */
+public class SwitchAccountActivity extends UserLoginActivity {
+    /**
+     * Opens the page; it answers the caller's onActivityResult under requestCode.
+     */
+    public static void start(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, SwitchAccountActivity.class), requestCode);
+    }
+}
