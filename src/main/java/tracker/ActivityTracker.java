@@ -32,7 +32,8 @@ public final class ActivityTracker {
     }
 
     /**
-     * The page id of the screen's annotation; the code names it PageTrack, PageIdTrack or TrackPage.
+     * The page id of the screen's annotation; the code names it PageTrack, PageIdTrack (in three
+     * packages) or TrackPage.
      */
     private static String pageIdOf(Class<?> screen) {
         PageTrack pageTrack = screen.getAnnotation(PageTrack.class);
@@ -46,6 +47,10 @@ public final class ActivityTracker {
         track.PageIdTrack idTrack = screen.getAnnotation(track.PageIdTrack.class);
         if (idTrack != null) {
             return idTrack.pageId();
+        }
+        analytics.PageIdTrack analyticsTrack = screen.getAnnotation(analytics.PageIdTrack.class);
+        if (analyticsTrack != null) {
+            return analyticsTrack.pageId();
         }
         pagestat.TrackPage trackPage = screen.getAnnotation(pagestat.TrackPage.class);
         return trackPage == null ? null : trackPage.pageId();
