@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.tormelin.frame.activity.BaseActivity;
+import com.tormelin.net.utils.ExecutorHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
@@ -34,11 +36,13 @@ public class StartChainTest {
     }
 
     /**
-     * The ads start on the shared executor.
+     * The ads start on the shared executor; earlier tests' starts may still be queued there too.
      */
     private static void awaitAdsInit() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && !AppInitializer.initialized; i++) {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorHolder.getExecutor();
+        for (int i = 0; i < 100 && (!AppInitializer.initialized || executor.getActiveCount() > 0
+                || !executor.getQueue().isEmpty()); i++) {
             Thread.sleep(20);
         }
     }
