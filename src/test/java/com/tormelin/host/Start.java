@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -34,6 +35,8 @@ import stubs.server.BackEndServer;
  * manifest names, then launches the launcher activity, or the activity that an intent names
  * (-Dstart.activity=class, -Dstart.link=uri, -Dstart.extras=key=value,key=value), prints the
  * visible views with their texts and saves a PNG of the screen (-Dstart.png, target/start.png).
+ * It can type and tap as a person does (-Dstart.input, -Dstart.click) and then open another
+ * screen of the same app (-Dstart.then=class).
  * Run it with the README's start command; it is no test and the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,11 +66,74 @@ public class Start {
         }
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        show(activity);
+        if (!System.getProperty("start.input", "").isEmpty() || !System.getProperty("start.click", "").isEmpty()) {
+            act(activity);
+            show(activity);
+        }
+        String then = System.getProperty("start.then", "");
+        if (!then.isEmpty()) {
+            activity = Robolectric.buildActivity(Class.forName(then).asSubclass(Activity.class),
+                    new Intent().setClassName(app, then)).setup().get();
+            settle();
+            show(activity);
+        }
+        save(activity.getWindow().getDecorView(), System.getProperty("start.png", "target/start.png"));
+    }
+
+    /**
+     * What a person does on the screen: -Dstart.input=viewId=text,... types into views, then
+     * -Dstart.click=viewId,... taps views, in order.
+     */
+    private static void act(Activity activity) throws InterruptedException {
+        for (String pair : System.getProperty("start.input", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                ((TextView) find(activity, pair.substring(0, eq))).setText(pair.substring(eq + 1));
+            }
+        }
+        for (String id : System.getProperty("start.click", "").split(",")) {
+            if (!id.isEmpty()) {
+                System.out.println("Tap #" + id);
+                find(activity, id).performClick();
+                settle();
+            }
+        }
+    }
+
+    private static View find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("No view #" + idName + " on the screen");
+        }
+        return view;
+    }
+
+    /**
+     * Lets the main thread and the background work (requests to the back end) run to their end.
+     */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void show(Activity activity) {
         System.out.println("Activity: " + activity.getClass().getName()
                 + (activity.isFinishing() ? " (finishing)" : " (resumed)"));
-        View root = activity.getWindow().getDecorView();
-        print(root, "");
-        save(root, System.getProperty("start.png", "target/start.png"));
+        if (activity.isFinishing()) {
+            Intent data = Shadows.shadowOf(activity).getResultIntent();
+            System.out.println("Result: " + Shadows.shadowOf(activity).getResultCode()
+                    + (data == null || data.getExtras() == null ? "" : " " + data.getExtras()));
+        }
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            System.out.println("Toast: \"" + toast + '"');
+        }
+        print(activity.getWindow().getDecorView(), "");
     }
 
     private static Intent intent(Context app) {
