@@ -17,20 +17,14 @@ import androidx.annotation.Nullable;
 import com.tormelin.bookread.text.advertise.PageInsertPreloadManager;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.ChapterContent;
-import com.tormelin.bookread.text.readfile.ChapterLoadListener;
-import com.tormelin.bookread.text.readfile.ChapterUpdateListener;
-import com.tormelin.bookread.text.readfile.PageEventHandler;
-import com.tormelin.bookread.text.readfile.PageSwitchListener;
 import com.tormelin.bookread.text.readfile.WatchAdToastHolder;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.common.BrightnessRegulator;
-import com.tormelin.common.StatusBarHelper;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.frame.activity.BaseActivity;
 import com.tormelin.netprotocol.data.ReturnPush;
 import com.tormelin.netprotocol.response.Response_80009;
-import com.tormelin.notification.NotificationListener;
 import com.tormelin.viewmodel.TextViewerViewModel;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -46,11 +40,7 @@ import account.Account;
 import account.AccountHolder;
 import account.UserInfo;
 import account.UserSession;
-import action.ActionListener;
 import adload.AdLoadCenter;
-import adload.AdLoadTask;
-import adload.AdLoader;
-import adtask.AdTaskHolder;
 import adunlock.AdUnlockCache;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -99,31 +89,22 @@ import bookcache.BookIdCache;
 import bookdata.BookDataStore;
 import bookinfo.NdlInfo;
 import bookmark.BookmarkSettings;
-import bookmenu.BookMenuCallback;
 import bookread.textmenu.ReadMenuManager;
 import bookrecord.BookSettingRecord;
 import bookreq.BookRequestHelper;
 import bookshelf.BookShelfHelper;
 import callback.ActionCallback;
-import chapter.ChapterPageSource;
-import chapter.ChapterSwitcher;
 import chapterload.BookStateManager;
-import chapterload.ChapterLoadCallback;
-import chapterload.ChapterLoadHost;
 import chapterload.ChapterLoader;
 import chapterload.ChapterLoaderHost;
 import chapterrefresh.ChapterRefreshListener;
 import chapterrefresh.ChapterRefreshManager;
-import chaptersource.ChapterSourceInfo;
-import charge.ChargeFetcher;
 import charge.fetch.ChargeInfoHolder;
 import chargefetch.ChargeFetchTask;
 import clicks.ClickThrottle;
 import com.alibaba.fastjson.JSONObject;
-import com.tormelin.ActivityTracker;
 import com.tormelin.ActivityType;
 import com.tormelin.AnalyticsTracker;
-import com.tormelin.AppConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BookNoteManager;
 import com.tormelin.HttpHelperFactory;
@@ -131,13 +112,11 @@ import com.tormelin.R;
 import com.tormelin.ReadingState;
 import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.advertise.WatchAdFreezeTimer;
-import com.tormelin.bookdetail.ArrowMessageGroup;
 import com.tormelin.bookdetail.BookDetailActivity;
 import com.tormelin.bookplayer.BookPlayer;
 import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.epub.EpubRechargeActivity;
 import com.tormelin.bookread.epub.EpubResultHelper;
-import com.tormelin.bookread.text.advertise.AdHelper;
 import com.tormelin.bookread.text.advertise.AdManager;
 import com.tormelin.bookread.text.advertise.AdvertiseFlags;
 import com.tormelin.bookread.text.advertise.AdvertiseManager;
@@ -148,17 +127,12 @@ import com.tormelin.bookread.text.advertise.WatchAdDialogManager;
 import com.tormelin.bookread.text.advertise.config.AdLoadListener;
 import com.tormelin.bookread.text.advertise.config.AdResult;
 import com.tormelin.bookread.text.advertise.config.AdvertiseConfig;
-import com.tormelin.bookread.text.advertise.loader.AdLoadRequest;
 import com.tormelin.bookread.text.advertise.loader.AdLoaderCenter;
 import com.tormelin.bookread.text.menu.ChapterDiscountInfoDialog;
 import com.tormelin.bookread.text.readfile.AdvertiseParagraph;
 import com.tormelin.bookread.text.readfile.BookInfoHolder;
-import com.tormelin.bookread.text.readfile.ChapterInfoProvider;
-import com.tormelin.bookread.text.readfile.ChapterStateListener;
 import com.tormelin.bookread.text.readfile.ChapterTextInfo;
 import com.tormelin.bookread.text.readfile.CommentHolder;
-import com.tormelin.bookread.text.readfile.PageBitmapListener;
-import com.tormelin.bookread.text.readfile.ParagraphCommentListener;
 import com.tormelin.bookread.text.readfile.PayInfoView;
 import com.tormelin.bookread.text.readfile.PayParaView;
 import com.tormelin.bookread.text.readfile.ReadEventListener;
@@ -168,10 +142,7 @@ import com.tormelin.bookread.text.readfile.ShopScreenCallback;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.rewards.LimitFreeCardDialog;
 import com.tormelin.bookread.text.rewards.ReturnPushManager;
-import com.tormelin.bookread.text.textpanel.PageBitmap;
 import com.tormelin.bookread.text.textpanel.PageInfo;
-import com.tormelin.bookread.text.textpanel.TextPage;
-import com.tormelin.bookread.text.textpanel.TextPanel;
 import com.tormelin.bookread.text.textpanel.TextPanelHost;
 import com.tormelin.bookread.text.textpanel.TextPanelManager;
 import com.tormelin.bookread.umd.UMDContents;
@@ -181,10 +152,8 @@ import com.tormelin.bookshelf.BookshelfShortcut;
 import com.tormelin.browser.compressfile.CompressFileActivity;
 import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.CallbackRegistry;
-import com.tormelin.common.NetworkMonitor;
 import com.tormelin.common.PageRouter;
 import com.tormelin.common.PageTurnHelper;
-import com.tormelin.common.ScreenSettingHelper;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.StatusBarTrustee;
 import com.tormelin.common.ThemeResources;
@@ -200,21 +169,14 @@ import com.tormelin.favorite.BookNoteEditListActivity;
 import com.tormelin.frame.activity.ActivityCallback;
 import com.tormelin.frame.activity.ActivityHelper;
 import com.tormelin.frame.activity.DelayedTask;
-import com.tormelin.frame.activity.LifecycleAware;
 import com.tormelin.frame.dialogfragment.BaseDialogFragment;
 import com.tormelin.frame.dialogfragment.BaseDialogFragmentWithViewHolder;
 import com.tormelin.frame.dialogfragment.DialogFragmentHelper;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
-import com.tormelin.frame.pay.PayManager;
 import com.tormelin.frame.pay.PayNotifier;
 import com.tormelin.frame.pay.PayResultConfirmHelper;
 import com.tormelin.mainutil.AppStateMonitor;
-import com.tormelin.mainutil.MainEvents;
-import com.tormelin.mainutil.MainUtil;
-import com.tormelin.mainutil.MainUtilHost;
-import com.tormelin.mainutil.MainUtils;
-import com.tormelin.mainutil.UiEvents;
 import com.tormelin.mainutil.UserInfoHolder;
 import com.tormelin.mainutil.mutil.TtsTipState;
 import com.tormelin.mvp.endrecommend.EndRecommenActivity;
@@ -250,7 +212,6 @@ import com.tormelin.notification.LiveActivityData;
 import com.tormelin.notification.LiveActivityProvider;
 import com.tormelin.notification.ReadingLiveData;
 import com.tormelin.paragraphmark.ParagraphMarkActivity;
-import com.tormelin.pay.PayBubbleManager;
 import com.tormelin.pay.PayService;
 import com.tormelin.realvoice.receiver.RealVoiceReceiver;
 import com.tormelin.recharge.retention.RechargeRetentionHelper;
@@ -266,7 +227,6 @@ import com.tormelin.utils.dialog.ConfirmDialog;
 import com.tormelin.utils.dialog.DialogHelper;
 import com.tormelin.utils.dialog.ToastDialog;
 import com.tormelin.viewmodel.BatteryActiveHelper;
-import com.tormelin.widgets.FloatWindow;
 import com.tormelin.zone.ChapterUrlHelper;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.ndaction.NdActionHandler;
@@ -286,15 +246,10 @@ import com.tormelin.zone.style.StyleHelper;
 import comment.CommentConfig;
 import commonutil.ResourceUtils2;
 import commonutil.ViewUtil;
-import content.ContentListener;
 import countdown.CardLimitFreeHolder;
 import countdown.CountDownFloatPresenter;
-import countdown.CountDownHelper;
 import countdown.CountDownListener;
 import countdown.CountDownManager;
-import countdown.CountdownController;
-import countdown.CountdownFloatPresenter;
-import countdown.CountdownListener;
 import countdown.LimitFreeListener;
 import countdown.ViewClickListener;
 import crash.CrashReporter;
@@ -323,35 +278,21 @@ import java.util.Observable;
 import java.util.Set;
 import layoutcheck.LayoutChecker;
 import limitfree.BookPayHelper;
-import listen.ListenListener;
-import loading.LoadCallback;
 import loading.LoadingCoordinator;
 import loading.LoadingDialog;
-import loading.LoadingHost;
 import log.ExceptionPrinter;
 import log.LogUtils;
-import menu.ReaderMenu;
 import novelread.NovelReadParam;
 import org.jetbrains.annotations.NotNull;
-import pagestat.TrackPage;
-import pagetrack.PageIdTrack;
 import panel.ReaderPanelHelper;
-import playback.PlayStateListener;
 import player.PlayerControl;
 import player.PlayerNotifier;
 import prefs.PrefStore;
 import prefs.PreferenceManager;
 import purchase.ChapterPurchaser;
 import readconfig.ReadConfigState;
-import readcore.ReadCoreCallback;
-import reader.BookmarkManager;
-import reader.ReaderCallback;
 import readevent.ReadEventObserver;
-import readevent.ReaderEventCallback;
-import reading.ReaderListener;
-import reading.ReadingCallback;
 import readstat.ReadTimeRecorder;
-import readtext.ReadTextCallback;
 import receiver.ReceiverCompat;
 import render.BookDataHelper;
 import render.PageRenderer;
@@ -359,11 +300,9 @@ import res.ResUtil;
 import screen.DimenUtils;
 import sensors.ElementTracker;
 import sensors.SensorsElement;
-import share.ShareCallback;
 import skin.SkinApplier;
 import source.ChapterSourceManager;
 import speech.SpeechHelper;
-import statistics.ReadStatisticsListener;
 import stats.ReadStats;
 import strutil.StringUtils;
 import support.ActionRouter;
@@ -377,8 +316,6 @@ import textpage.WindowHelper;
 import textviewer.forbid.ForbidCrossHost;
 import textviewer.forbid.ForbiddenCrossHandler;
 import textviewer.forbid.ForbiddenCrossListener;
-import theme.ThemeChangeListener;
-import tracker.ReadTracker;
 import tracking.ErrorLogger;
 import tracking.ExceptionTracker;
 import tracking.SaElementIds;
@@ -390,7 +327,6 @@ import unlock.ChapterUnlocker;
 import unlock.UnlockCallbackDefaults;
 import urlutil.UrlBuilder;
 import viewstate.ViewStateCache;
-import viewstate.ViewStateHost;
 import widget.WidgetParams;
 import wml.WmlDialogs;
 
@@ -399,7 +335,12 @@ import wml.WmlDialogs;
  * held as anonymous fields created in the constructor.
  */
 @analytics.PageTrack(pageId = "10007")
-public class TextViewerActivity extends ViewerActivity implements gesture.ReaderGesture.Listener, Observer, readview.ReadViewCallback, ReadingRecorder.Callback, com.tormelin.frame.pay.PayHelper.PayCallback, ChapterLoadListener, com.tormelin.mainutil.AppStateHelper.Listener, ReaderHost, ReaderActions, com.tormelin.bookread.text.rewards.RewardsManager.Callback, countdown.CountDownListener, com.tormelin.frame.activity.ActivityCallback, state.StateListener, PageSwitchListener, ChapterUpdateListener, com.tormelin.bookread.text.readfile.ChapterReadListener, textviewer.forbid.ForbidCrossHost, layer.LayerHost, com.tormelin.common.WindowHelper.Listener, NotificationListener {
+public class TextViewerActivity extends ViewerActivity
+        implements ReaderHost.FromBookstoreCheck,
+        Observer,
+        ChapterLoaderHost,
+        CoinPackPanel.Listener,
+        PayNotifier.PayListener, ReadEventListener, AppStateMonitor.Listener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider, CountDownListener, ActivityCallback, ReadEventObserver, ReadStateListener, ShopScreenCallback, ReadPageListener, ForbidCrossHost, ReadStatistics.StatisticsHost, CallbackRegistry.BundleCallback, LiveActivityProvider {
 
     /**
      * Holds the activity only weakly, so queued messages do not keep a finished reader in memory.
@@ -544,13 +485,13 @@ public class TextViewerActivity extends ViewerActivity implements gesture.Reader
      * Time of the last accepted volume-key page turn. Volume up and volume down share it, so they
      * also debounce each other.
      */
-public long lastTouchTime;
+    public long lastTouchTime;
 
     // ----------------------------------------------------------------------
     // Collaborators
     // ----------------------------------------------------------------------
 
-public com.tormelin.bookread.text.ReadStatistics.LoadListener chapterLoadListener;
+    public ChapterLoader.ChapterLoadOptions chapterLoadListener;
     public AdLoadListener adController;
 
     public com.tormelin.frame.activity.WeakTask readyTask;
@@ -573,7 +514,7 @@ public com.tormelin.bookread.text.ReadStatistics.LoadListener chapterLoadListene
     /**
      * Set together with pageEventHandler. flushPendingChapter clears both.
      */
-public boolean hasPendingChapter;
+    public boolean hasPendingChapter;
 
     public HttpHelper httpHelper;
 
@@ -584,12 +525,11 @@ public boolean hasPendingChapter;
     /**
      * 缓存书籍信息
      */
-public Response_80009 bookResponse;
+    public Response_80009 bookResponse;
 
     public com.tormelin.bookdetail.BookDetailHelper bookDetailHelper;
-
     /** Handles chapter requests. */
-public com.tormelin.bookread.text.ReadStatistics chapterLoader;
+    public ChapterLoader chapterLoader;
     /** 翻页处理器 */
     public ChapterChangeListener bookPageLoader;
 
@@ -606,7 +546,7 @@ public com.tormelin.bookread.text.ReadStatistics chapterLoader;
 	/**
 	 * onResumeFromPause reads this once: it schedules an auto turn and then clears the flag.
 	 */
-public boolean isDirty;
+    public boolean isDirty;
 
     public dialog.ReaderDialog bookShelfHelper;
 
@@ -616,8 +556,7 @@ public boolean isDirty;
     public boolean isRefreshPending;
     public WaterMarkPaintHelper bookDataHelper;
     public ChargeFetchTask downloadTask;
-
-    public PageEventHandler pageEventHandler;
+    public ChapterTextInfo pageEventHandler;
 
     public charge.fetch.ChargeInfoHolder chargeInfoHolder;
 
@@ -647,7 +586,7 @@ public boolean isDirty;
     public ViewGroup contentContainer;
 
     /** Central ViewModel for holding state and business logic. */
-public TextViewerViewModel viewModel;
+    public TextViewerViewModel viewModel;
 
     public androidx.lifecycle.Observer<BookChapterInfo> chapterObserver;
     public StatusBarTrustee bookmarkManager2;
@@ -656,7 +595,7 @@ public TextViewerViewModel viewModel;
      * Shared by schedulePercentUpdate, scheduleProgressUpdate and showWmlInfo. It must be set
      * before the first two run: the percent task reads it without a null check.
      */
-public WeakReference<TextViewerActivity> activityRef;
+    public WeakReference<TextViewerActivity> activityRef;
 
     public BrightnessRegulator brightnessRegulator;
 
@@ -674,7 +613,7 @@ public WeakReference<TextViewerActivity> activityRef;
     // Reading state
     // ----------------------------------------------------------------------
 
-public TextDraw textDraw = null;
+    public TextDraw textDraw = null;
 
     public View bottomBarView = null;
 
@@ -695,7 +634,7 @@ public TextDraw textDraw = null;
 
         @Nullable
         @Override
-        public readmenu.ReaderMenu getReaderMenu() {
+        public ReadMenuManager getReaderMenu() {
             return TextViewerActivity.this.readerMenu;
         }
 
@@ -735,7 +674,7 @@ public TextDraw textDraw = null;
 
         @Override
         public void flushStatistics() {
-            com.tormelin.bookread.text.ReadStatistics statistics = TextViewerActivity.this.chapterLoader;
+            ChapterLoader statistics = TextViewerActivity.this.chapterLoader;
             if (statistics != null) {
                 statistics.flush();
             }
@@ -865,7 +804,7 @@ public TextDraw textDraw = null;
     public SparseArray<Boolean> buttonStates = new SparseArray<>();
 
     /** 语音阅读 */
-public com.tormelin.bookplayer.BookPlayer bookPlayer = null;
+    public com.tormelin.bookplayer.BookPlayer bookPlayer = null;
 
     public int currentPageIndexOffset = 0;
 
@@ -873,12 +812,12 @@ public com.tormelin.bookplayer.BookPlayer bookPlayer = null;
      * Keep this non-null. onKeyDown unboxes it with "!cachedBoolean", and a null value would throw
      * there.
      */
-public Boolean cachedBoolean = Boolean.FALSE;
+    public Boolean cachedBoolean = Boolean.FALSE;
 
     /**
      * Time of the last accepted detail-screen action, used for the 2000 ms tap guard.
      */
-public long lastActionTime = 0L;
+    public long lastActionTime = 0L;
 
     public boolean adClicked = false;
 
@@ -886,7 +825,7 @@ public long lastActionTime = 0L;
      * Chapter indices joined by collectSelectedIds. Negative entries are kept here but skipped
      * there.
      */
-public HashSet<Integer> loadedChapterIds = new HashSet<>();
+    public HashSet<Integer> loadedChapterIds = new HashSet<>();
 
     public boolean isAdLoading = false;
 
@@ -901,7 +840,7 @@ public HashSet<Integer> loadedChapterIds = new HashSet<>();
     /**
      * 是否支持获取语音模式
      */
-public Boolean defaultTrue = Boolean.TRUE;
+    public Boolean defaultTrue = Boolean.TRUE;
 
     public int listenMode = 0;
 
@@ -944,7 +883,7 @@ public Boolean defaultTrue = Boolean.TRUE;
     public BrightnessRegulator.Listener brightnessListener;
 
     /** 朗读事件监听 */
-public listen.ListenCallback listenListener;
+    public listen.ListenCallback listenListener;
 
     public final View.OnClickListener styleClickListener;
 
@@ -1270,7 +1209,7 @@ public listen.ListenCallback listenListener;
      * that case either.
      */
     private void hideMenu(boolean animate) {
-        readmenu.ReaderMenu currentMenu = readerMenu;
+        ReadMenuManager currentMenu = readerMenu;
         if (currentMenu == null) {
             return;
         }
@@ -1340,9 +1279,10 @@ public listen.ListenCallback listenListener;
     public static void callOnListenFinished(TextViewerActivity activity) {
         activity.onListenFinished();
     }
+
     public static final int NO_VALUE = -1;
     /** Handles bookmarks and labels. */
-public app.reader.text.ReaderInfoPanel bookmarkManager;
+    public app.reader.text.ReaderInfoPanel bookmarkManager;
     public com.tormelin.bookdetail.CommentMessageArrow arrowMessageGroup;
     public AdPlayer adPlayer;
     public AdManager adManager;
@@ -1403,7 +1343,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
         return activity.settingContent;
     }
 
-    public static void dispatchTextPanelIndex(TextViewerActivity activity, TextPanel textPanel, int offset) {
+    public static void dispatchTextPanelIndex(TextViewerActivity activity, PageInfo textPanel, int offset) {
         activity.retryDrawPage(textPanel, offset);
     }
 
@@ -1605,7 +1545,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
         view.showCommentPopup(coverFile, rect, filePath, albumEntity, extensionInfoBean);
     }
 
-    public static void dispatchTextPanelAction(TextViewerActivity activity, TextPanel textPanel) {
+    public static void dispatchTextPanelAction(TextViewerActivity activity, PageInfo textPanel) {
         activity.onPageShown(textPanel);
     }
 
@@ -1846,7 +1786,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
         viewer.createShortcut(bitmap, coverFile, filePath);
     }
 
-    public static advert.AdManager getAdManager(TextViewerActivity viewer) {
+    public static AdManager getAdManager(TextViewerActivity viewer) {
         return viewer.adManager;
     }
 
@@ -1995,6 +1935,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
     public final void refreshActivityInfo() {
         showActivityInfo(getReadPageActivityInfo());
     }
+
     public final TextBookmarkCoordinator chapterTracker = new TextBookmarkCoordinator(0);
 
     public DelayedTask percentUpdateWork;
@@ -2792,6 +2733,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
     public final void applyReadStyle(String content) {
         readerMenu.setCommentText(content);
     }
+
     public int currentSortMode = 0;
 
     public final void scheduleChapterReport() {
@@ -2885,7 +2827,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
         stopAdPlayback();
     }
 
-    public void onPageChanged(TextPage textPage) {
+    public void onPageChanged(PageInfo textPage) {
         if (null == textPage) return;
 
         // Fling-to-exit is allowed only on the head page at offset 0 or less.
@@ -3253,7 +3195,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
     }
 
     public final void initPageView(TextPanelHost.Callback listener2) {
-        bookmarkManager = new BookmarkManager((AsyncViewStub) findViewById(com.tormelin.R.id.display_ud), 0);
+        bookmarkManager = new ReaderInfoPanel((AsyncViewStub) findViewById(com.tormelin.R.id.display_ud), 0);
         bookmarkManager.setListener(listener2);
     }
 
@@ -3490,6 +3432,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
             }
         }
     }
+
     public static final int MAX_RETRY_COUNT = 9;
     public static final int NOTIFY_REQUEST_CODE = 100008;
 
@@ -4052,7 +3995,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
         }
     }
 
-    public final void redrawWhenReady(final PageBitmap pageBitmap, final int retryCount) {
+    public final void redrawWhenReady(final PageInfo pageBitmap, final int retryCount) {
         if (pageBitmap == null)
             return;
         TextDraw draw = textDraw;
@@ -4069,7 +4012,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
                     TextViewerActivity p = ref.get();
                     if (p == null)
                         return;
-                    PageBitmap currentPageBitmap = p.getCurrentPageBitmap();
+                    PageInfo currentPageBitmap = p.getCurrentPageBitmap();
                     if (currentPageBitmap != null) {
                         // A retry is dropped once the reader has moved to another page, so a stale
                         // bitmap never triggers a redraw.
@@ -5096,13 +5039,14 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
         }
         loadNextChapter();
     }
+
     public static final int NO_VALUE1 = -1001;
 
     public DelayedTask pendingAction1;
     public ForbiddenCrossHandler voiceListener;
     public boolean returnToMain;
     public boolean isLoadingChapter = false;
-    public ViewStateCache viewStateCache;
+    public ViewStateCache viewStateCache = new ViewStateCache();
 
     /**
      * Coalesces refresh requests. Each call cancels any queued run and posts the same task again,
@@ -5166,7 +5110,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
             return;
         }
 
-        PageBitmap pageBitmap = textDraw.getPageBitmap(true);
+        PageInfo pageBitmap = textDraw.getPageBitmap(true);
         if (pageBitmap == null) {
             return;
         }
@@ -5614,7 +5558,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
         return null == chapterInfo ? "" : chapterInfo.chapterName;
     }
 
-    public PageBitmap getCurrentPageBitmap() {
+    public PageInfo getCurrentPageBitmap() {
         return textDraw == null ? null : textDraw.getPageBitmap(true);
     }
 
@@ -6573,6 +6517,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
 
 
     }
+
     public static final int DIALOG_CHAPTER_PAY = 462;
     public CardLimitFreeHolder cardLimitViewController;
     public long lastAdTime;
@@ -6916,7 +6861,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
             // not.
             setContentView(fLayout);// 设置布局
             initView();// 初始化界面元素
-            ActivityTracker.track(this);
+            tracker.ActivityTracker.INSTANCE.onCreate(this);
             pageInsertPreloader = new PageInsertPreloadManager(TextViewerActivity.this);
             CoinPackPanel.getInstance().register(this);
             readerMenu = new ReadMenuManager(TextViewerActivity.this,
@@ -7209,7 +7154,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
             // each state change.
             WeakReference<CardLimitFreeHolder> reference1 = new WeakReference<>(cardLimitViewController);
 
-            autoPageController = new CountDownFloatPresenter(TextViewerActivity.this, new FloatWindow.StateListener() {
+            autoPageController = new CountDownFloatPresenter(TextViewerActivity.this, new com.tormelin.widgets.floating.FloatController() {
                 @Override
                 public void onStateChanged(boolean playing) {
                     CardLimitFreeHolder cardLimit = reference1.get();
@@ -8081,6 +8026,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
         }
         showBatteryCompartment(getCurrentBookChapterInfo());
     }
+
     public boolean need2JumpNext;
     public AutoScrollController autoScrollController;
     public PlayerControl playerControl;
@@ -8237,7 +8183,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
             return;
         }
         boolean shouldShowIconBuy = currentChapter != null && currentChapter.getPageStyle() == 2;
-        TextPage currentPage = getCurrentPageBitmap();
+        PageInfo currentPage = getCurrentPageBitmap();
         if (currentPage == null || currentPage.chapter == null || currentPage.chapter.chapterIndex != buyNowData.chapterInfo.chapterIndex) {
             return;
         }
@@ -8395,7 +8341,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
         startNovelZoneDownload(this, openInfo);
     }
 
-    public final void onPageShown(TextPage page) {
+    public final void onPageShown(PageInfo page) {
         // Once a page has been reported, later pages return here until isPendingReload is reset
         // elsewhere. clearPending is skipped as well while the flag is set.
         if (isPendingReload) {
@@ -8463,7 +8409,7 @@ public app.reader.text.ReaderInfoPanel bookmarkManager;
                     showReaderPanel(4);
                 }
             } else {
-                TextPage currentPage = getCurrentPageBitmap();
+                PageInfo currentPage = getCurrentPageBitmap();
                 if (currentPage != null && currentPage.isFirstPage && currentChapter.chapterIndex == 0) {
                     TextOpenInfo open = openInfo;
                     if (open == null || !open.hideMenu) {
