@@ -4540,7 +4540,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void startRobotVoice() {
-        // Repeated taps are filtered by utils.DimenUtils.isClickAllowed.
+        // Repeated taps are filtered by DimenUtils.isClickAllowed.
         if (!utils.DimenUtils.isClickAllowed(65809, 1000))
             return;
         if (!defaultTrue) {
