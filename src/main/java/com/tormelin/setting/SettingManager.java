@@ -22,8 +22,8 @@ public class SettingManager {
     private static final int[] THEME_BACKGROUNDS = {0xFFF6F1E7, 0xFFFFFFFF, 0xFFE3EDCD, 0xFFF3E0C4, 0xFFDCE6F2};
     private static final int[] THEME_TEXT_COLORS = {0xFF333333, 0xFF222222, 0xFF2C3A21, 0xFF4A3826, 0xFF26334A};
     private static final int[] THEME_COLORS = {0xFFFF7A2E, 0xFFFF5A5A, 0xFF5BA049, 0xFFB8834E, 0xFF4F7FD0};
-    private static final int NIGHT_BACKGROUND = 0xFF121212;
-    private static final int NIGHT_TEXT_COLOR = 0xFF6B6B6B;
+    public static final int NIGHT_BACKGROUND = 0xFF121212;
+    public static final int NIGHT_TEXT_COLOR = 0xFF6B6B6B;
     private static final int NIGHT_THEME_COLOR = 0xFF9A5A35;
     /** The note highlight colours the note menu offers, by index. */
     private static final int[] NOTE_COLORS = {0xFFFFD54F, 0xFF81C784, 0xFF64B5F6, 0xFFF48FB1};
