@@ -1,0 +1,1419 @@
+package com.tormelin.bookread.text.textpanel;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import com.tormelin.bookread.text.ReadSettingsGuard;
+import com.tormelin.bookread.text.RenderPageGroup;
+import com.tormelin.bookread.text.TextLayoutParams;
+import com.tormelin.bookread.text.TextStatus;
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.TextParagraph;
+import com.tormelin.favorite.data.BookNoteBean;
+import com.tormelin.setting.SettingManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pageturn.PageFlipListener;
+import textpage.PageInvalidator;
+import textpage.WaterMarkPaintHelper;
+
+/**
+ * The reader's page view (R.id.text_draw). It lays the chapter's text out in lines and pages with
+ * the reader's text size, spacing, margins and colours, draws the current page (page mode) or a
+ * window of the text column (scroll mode, SettingManager.pageTurnMode 0), turns pages and rolls
+ * them for auto reading, marks a selected paragraph and the book's notes, and reports taps to the
+ * reader: the middle of the page opens the menu (message 2), the sides turn pages, and turning
+ * past either end of the chapter sends 1111 or 1112.
+ * Positions are character offsets in the chapter's text ("location"); an "offset" is the place
+ * within its paragraph.
+ */
+public class TextDraw extends View {
+
+    /** Hears the view's size, which the chapter loader lays pages out for. */
+    public interface SizeChangeListener {
+        void onSizeChanged(int w, int h);
+    }
+
+    /** Takes layout overrides from the reader and lays the text out again with them. */
+    public class LayoutHelper {
+        public void update(TextLayoutParams params) {
+            layoutParams = params;
+            relayout();
+        }
+    }
+
+    /** The auto-reading roll of the page view. */
+    public class RollingAnimator {
+        public void stop() {
+            setPageRolling(false);
+        }
+    }
+
+    public static final int MSG_MENU = 2;
+    public static final int MSG_CLOSE_MENU = -2;
+    public static final int MSG_CHAPTER_END = 1111;
+    public static final int MSG_CHAPTER_START = 1112;
+
+    /** A laid-out line: chapter offsets [start, end), its paragraph and its top in the column. */
+    static final class Line {
+        final int start;
+        final int end;
+        final int paragraphStart;
+        final float top;
+
+        Line(int start, int end, int paragraphStart, float top) {
+            this.start = start;
+            this.end = end;
+            this.paragraphStart = paragraphStart;
+            this.top = top;
+        }
+    }
+
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint markPaint = new Paint();
+    private final Object lock = new Object();
+    private final List<Line> lines = new ArrayList<>();
+    /** Index of the first line of each page, plus the line count at the end. */
+    private final List<Integer> pageStarts = new ArrayList<>();
+    private final RenderPageGroup pageGroup = new RenderPageGroup();
+    private final LayoutHelper layoutHelper = new LayoutHelper();
+    private final RollingAnimator rollingAnimator = new RollingAnimator();
+    private final ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
+    private final ReadSettingsGuard settingsGuard = new ReadSettingsGuard();
+    private final int touchSlop;
+
+    private TextLayoutParams layoutParams;
+    private BookChapterInfo chapter;
+    private String text = "";
+    private List<TextParagraph> paragraphs = new ArrayList<>();
+    private int pageIndex;
+    private float scrollOffset;
+    private float columnHeight;
+    private float lineHeight;
+    private float paragraphGap;
+    private int left;
+    private int top;
+    private int right;
+    private int bottom;
+    private boolean layoutReady;
+    private boolean released;
+    private boolean paused;
+    private float turnDirection;
+
+    private TextPanelManager.DisplayInfoListener displayInfoListener;
+    private ViewGroup pageAttachGroup;
+    private PageFlipListener pageSwitchListener;
+    private PageInvalidator pageInvalidator;
+    private WaterMarkPaintHelper waterMarkPaintHelper;
+    private SizeChangeListener sizeChangeListener;
+    private Handler toolControlHandler;
+
+    private boolean popWndShowing;
+    private boolean waiting;
+    private boolean pageRolling;
+    private boolean noteEditing;
+    private boolean menuShow;
+    private boolean listenSettingShow;
+    private boolean action;
+    private boolean settingPanelShow;
+    private boolean rollingShow;
+    private boolean brightShow;
+    private boolean supportPageOverRoll;
+    private boolean rollingPanelVisible;
+    private boolean noting;
+    private boolean loading;
+    private boolean jumping;
+    private boolean scrolling;
+    private int listenPosition = -1;
+
+    private int selectStart = -1;
+    private int selectEnd = -1;
+    private Rect selectionRect;
+
+    private float downX;
+    private float downY;
+    private float lastY;
+    private boolean moved;
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            selectAt(downX, downY);
+        }
+    };
+
+    public TextDraw(Context context) {
+        this(context, null);
+    }
+
+    public TextDraw(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        animator.setDuration(250L);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                invalidate();
+            }
+        });
+        reloadSettings(false);
+    }
+
+    // ---- the chapter ----
+
+    /** Shows a chapter's text from the given character offset. */
+    public void showChapter(BookChapterInfo chapterInfo, CharSequence content, long startLocation) {
+        synchronized (lock) {
+            chapter = chapterInfo;
+            text = content == null ? "" : content.toString();
+            selectStart = selectEnd = -1;
+            layoutLines();
+            pageIndex = pageOf((int) Math.max(0, Math.min(startLocation, text.length())));
+            scrollOffset = pageTop(pageIndex);
+            loading = false;
+        }
+        onPageShown(0);
+    }
+
+    /** The paragraphs of the chapter, for the note tools. */
+    public void setParagraphs(List<TextParagraph> list) {
+        paragraphs = list == null ? new ArrayList<TextParagraph>() : list;
+    }
+
+    public BookChapterInfo getCurrentChapter() {
+        return chapter;
+    }
+
+    public BookChapterInfo getPageChapter() {
+        return chapter;
+    }
+
+    public BookChapterInfo getScrollChapter() {
+        return chapter;
+    }
+
+    /** Lays the chapter out again, keeping the place read. */
+    public void refreshChapter() {
+        relayout();
+    }
+
+    // ---- settings and layout ----
+
+    private float px(int unit, float value) {
+        return TypedValue.applyDimension(unit, value, getResources().getDisplayMetrics());
+    }
+
+    /** Reads the text size, spacing, margins and colours from the settings. */
+    public void reloadSettings(boolean relayout) {
+        SettingManager settings = SettingManager.getInstance();
+        TextLayoutParams p = layoutParams != null ? layoutParams : new TextLayoutParams(0);
+        float scale = TextPanelConfig.getInstance().getScale();
+        textPaint.setTextSize(TextLayoutParams.pick(p.textSize,
+                (int) px(TypedValue.COMPLEX_UNIT_SP, settings.getTextSize())) * scale);
+        textPaint.setColor(getTextColor());
+        markPaint.setColor(settings.getHighlightColor());
+        lineHeight = textPaint.getFontSpacing()
+                + TextLayoutParams.pick(p.lineSpacing, (int) px(TypedValue.COMPLEX_UNIT_DIP, settings.getLineSpacing()));
+        paragraphGap = TextLayoutParams.pick(p.paragraphSpacing,
+                (int) px(TypedValue.COMPLEX_UNIT_DIP, settings.getParagraphSpacing()));
+        left = TextLayoutParams.pick(p.leftMargin, (int) px(TypedValue.COMPLEX_UNIT_DIP, settings.getLeftMargin()));
+        right = TextLayoutParams.pick(p.rightMargin, (int) px(TypedValue.COMPLEX_UNIT_DIP, settings.getRightMargin()));
+        top = TextLayoutParams.pick(p.topMargin, (int) px(TypedValue.COMPLEX_UNIT_DIP, settings.getTopMargin()));
+        bottom = TextLayoutParams.pick(p.bottomMargin, (int) px(TypedValue.COMPLEX_UNIT_DIP, settings.getBottomPadding()));
+        setBackgroundColor(getBackgroundColor());
+        if (relayout) {
+            relayout();
+        }
+    }
+
+    public void applyNewSettings() {
+        reloadSettings(true);
+    }
+
+    public LayoutHelper getLayoutHelper() {
+        return layoutHelper;
+    }
+
+    public ReadSettingsGuard getSettingsGuard() {
+        return settingsGuard;
+    }
+
+    private void relayout() {
+        synchronized (lock) {
+            int location = getPageStartLocationInt();
+            reloadSettings(false);
+            layoutLines();
+            pageIndex = pageOf(location);
+            scrollOffset = pageTop(pageIndex);
+        }
+        onPageShown(0);
+    }
+
+    public void refreshLayout() {
+        relayout();
+    }
+
+    public void resetLayout() {
+        layoutParams = null;
+        relayout();
+    }
+
+    public void redraw() {
+        relayout();
+    }
+
+    /** Draws again; with relayout, after laying the text out again. */
+    public void redraw(boolean relayout) {
+        if (relayout) {
+            relayout();
+        } else {
+            invalidate();
+        }
+    }
+
+    public void refresh() {
+        invalidate();
+    }
+
+    public void refreshDisplay() {
+        reloadSettings(false);
+        invalidate();
+    }
+
+    public void refreshNightMode() {
+        reloadSettings(false);
+        invalidatePage();
+        invalidate();
+    }
+
+    public void refreshParaComment() {
+        invalidate();
+    }
+
+    public void onParagraphMarkChanged() {
+        invalidate();
+    }
+
+    public void invalidatePanel() {
+        invalidate();
+    }
+
+    public void setPercentInvalidate() {
+        invalidatePage();
+    }
+
+    /** Draws the content again; with relayout, after laying it out again. */
+    public void invalidateContent(boolean relayout) {
+        redraw(relayout);
+    }
+
+    /** Forgets the laid-out pages; the next layout makes them again. */
+    public void clearCache() {
+        synchronized (lock) {
+            lines.clear();
+            pageStarts.clear();
+            pageGroup.setPages(new ArrayList<PageInfo>(), 0);
+            layoutReady = false;
+        }
+    }
+
+    /** Breaks the text into lines that fit the width and the lines into pages that fit the height. */
+    private void layoutLines() {
+        lines.clear();
+        pageStarts.clear();
+        int width = getWidth() - left - right;
+        float pageHeight = getHeight() - top - bottom;
+        layoutReady = width > 0 && pageHeight > 0;
+        if (!layoutReady) {
+            pageGroup.setPages(new ArrayList<PageInfo>(), 0);
+            return;
+        }
+        float y = 0;
+        int paragraphStart = 0;
+        int length = text.length();
+        while (paragraphStart <= length) {
+            int paragraphEnd = text.indexOf('\n', paragraphStart);
+            if (paragraphEnd < 0) {
+                paragraphEnd = length;
+            }
+            int start = paragraphStart;
+            do {
+                int count = start < paragraphEnd
+                        ? textPaint.breakText(text, start, paragraphEnd, true, width, null) : 0;
+                if (start < paragraphEnd && count == 0) {
+                    count = 1;
+                }
+                lines.add(new Line(start, start + count, paragraphStart, y));
+                y += lineHeight;
+                start += count;
+            } while (start < paragraphEnd);
+            y += paragraphGap;
+            paragraphStart = paragraphEnd + 1;
+        }
+        columnHeight = y;
+        pageStarts.add(0);
+        float pageStartTop = 0;
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i).top + lineHeight - pageStartTop > pageHeight && i > pageStarts.get(pageStarts.size() - 1)) {
+                pageStarts.add(i);
+                pageStartTop = lines.get(i).top;
+            }
+        }
+        pageStarts.add(lines.size());
+        List<PageInfo> pages = new ArrayList<>();
+        int pageCount = pageStarts.size() - 1;
+        for (int i = 0; i < pageCount; i++) {
+            PageInfo page = new PageInfo(i);
+            page.chapter = chapter;
+            page.location = new PageInfo.Location(lines.get(pageStarts.get(i)).start);
+            page.endOffset = lines.get(pageStarts.get(i + 1) - 1).end;
+            page.isHead = i == 0;
+            page.isFirstPage = i == 0;
+            page.isLastPage = i == pageCount - 1;
+            page.setTextColor(getTextColor());
+            page.setBackgroundColor(getBackgroundColor());
+            page.setAlpha(getAlpha());
+            pages.add(page);
+        }
+        pageGroup.setPages(pages, pageIndex);
+    }
+
+    private int pageCount() {
+        return Math.max(0, pageStarts.size() - 1);
+    }
+
+    private int pageOf(int location) {
+        for (int i = pageCount() - 1; i >= 0; i--) {
+            if (lines.get(pageStarts.get(i)).start <= location) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    private float pageTop(int page) {
+        return page >= 0 && page < pageCount() ? lines.get(pageStarts.get(page)).top : 0;
+    }
+
+    private int lineAtColumn(float y) {
+        for (int i = lines.size() - 1; i >= 0; i--) {
+            if (lines.get(i).top <= y) {
+                return i;
+            }
+        }
+        return lines.isEmpty() ? -1 : 0;
+    }
+
+    // ---- state ----
+
+    public boolean isLayoutReady() {
+        return layoutReady;
+    }
+
+    public boolean isReady() {
+        return layoutReady && !released && chapter != null;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    public TextStatus getTextStatus() {
+        return new TextStatus(isReady() && !loading, pageCount());
+    }
+
+    public RenderPageGroup getPageGroup() {
+        return pageGroup;
+    }
+
+    /** The page shown; with current false, the page the view turns to. */
+    public PageInfo getPageBitmap(boolean current) {
+        return current ? pageGroup.getCurrentPage() : pageGroup.getPage(pageIndex);
+    }
+
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
+    public void setPopWndShowing(boolean showing) {
+        popWndShowing = showing;
+    }
+
+    public boolean isPopupShowing() {
+        return popWndShowing;
+    }
+
+    /** Closes the note popup's selection. */
+    public void dismissPopup() {
+        popWndShowing = false;
+        clearSelection();
+    }
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+        invalidate();
+    }
+
+    public void setNoteEditing(boolean editing) {
+        noteEditing = editing;
+    }
+
+    public void setMenuShow(boolean show) {
+        boolean changed = menuShow != show;
+        menuShow = show;
+        if (changed && displayInfoListener != null) {
+            displayInfoListener.onVisibilityChanged(!show);
+        }
+    }
+
+    public void setListenSettingShow(boolean show) {
+        listenSettingShow = show;
+    }
+
+    public void setAction(boolean action) {
+        this.action = action;
+    }
+
+    public void setSettingPanelShow(boolean show) {
+        settingPanelShow = show;
+    }
+
+    public void setRollingShow(boolean show) {
+        rollingShow = show;
+    }
+
+    public void setBrightShow(boolean show) {
+        brightShow = show;
+    }
+
+    public void setSupportPageOverRoll(boolean support) {
+        supportPageOverRoll = support;
+    }
+
+    public void setRollingPanelVisible(boolean visible) {
+        rollingPanelVisible = visible;
+    }
+
+    public void setNoting(boolean noting) {
+        this.noting = noting;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+        invalidate();
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setJumping(boolean jumping) {
+        this.jumping = jumping;
+    }
+
+    /** A panel over the page takes the taps: they close it rather than turn pages. */
+    public boolean isTouchBlocked() {
+        return menuShow || settingPanelShow || listenSettingShow || brightShow || rollingPanelVisible
+                || popWndShowing || noteEditing;
+    }
+
+    public boolean isBusy() {
+        return loading || waiting || jumping || isAnimating();
+    }
+
+    public boolean isAnimating() {
+        return animator.isRunning();
+    }
+
+    public boolean isSelecting() {
+        return selectStart >= 0 || noting;
+    }
+
+    public boolean isScrolling() {
+        return scrolling || pageRolling;
+    }
+
+    /** Back to the first page with nothing selected and no roll, before a chapter loads. */
+    public void resetState() {
+        synchronized (lock) {
+            pageIndex = 0;
+            scrollOffset = 0;
+        }
+        stopAnimation();
+        pageRolling = false;
+        jumping = false;
+        action = false;
+        clearSelection();
+    }
+
+    public void onPause() {
+        paused = true;
+        stopAnimation();
+    }
+
+    public void onResume() {
+        paused = false;
+        reloadSettings(false);
+        invalidate();
+    }
+
+    public void release() {
+        released = true;
+        stopAnimation();
+        removeCallbacks(longPress);
+        clearCache();
+    }
+
+    public void destroy() {
+        release();
+        displayInfoListener = null;
+        pageSwitchListener = null;
+        pageInvalidator = null;
+        sizeChangeListener = null;
+        toolControlHandler = null;
+        pageAttachGroup = null;
+    }
+
+    // ---- listeners ----
+
+    public void setDisplayInfoListener(TextPanelManager.DisplayInfoListener listener) {
+        displayInfoListener = listener;
+    }
+
+    public void setPageAttachGroup(ViewGroup group) {
+        pageAttachGroup = group;
+    }
+
+    public void setPageSwitchListener(PageFlipListener listener) {
+        pageSwitchListener = listener;
+    }
+
+    public void setPageInvalidator(PageInvalidator invalidator) {
+        pageInvalidator = invalidator;
+    }
+
+    public void setWaterMarkPaintHelper(WaterMarkPaintHelper helper) {
+        waterMarkPaintHelper = helper;
+    }
+
+    public void setSizeChangeListener(SizeChangeListener listener) {
+        sizeChangeListener = listener;
+    }
+
+    public void setToolControlHandler(Handler handler) {
+        toolControlHandler = handler;
+    }
+
+    private void send(int what) {
+        if (toolControlHandler != null) {
+            toolControlHandler.sendEmptyMessage(what);
+        }
+    }
+
+    private void invalidatePage() {
+        PageInfo page = pageGroup.getCurrentPage();
+        if (page != null) {
+            page.setTextColor(getTextColor());
+            page.setBackgroundColor(getBackgroundColor());
+            if (pageInvalidator != null) {
+                pageInvalidator.invalidatePage(page);
+            }
+        }
+    }
+
+    private void onPageShown(int action) {
+        pageGroup.setCurrentIndex(pageIndex);
+        invalidatePage();
+        if (pageSwitchListener != null) {
+            pageSwitchListener.onPageChanged(action);
+        }
+        postInvalidate();
+    }
+
+    // ---- colours ----
+
+    public int getTextColor() {
+        return SettingManager.getInstance().getTextColor();
+    }
+
+    public int getBackgroundColor() {
+        return SettingManager.getInstance().getBackgroundColor();
+    }
+
+    public int getNightTextColor() {
+        return SettingManager.NIGHT_TEXT_COLOR;
+    }
+
+    public int getNightBackgroundColor() {
+        return SettingManager.NIGHT_BACKGROUND;
+    }
+
+    // ---- page turns ----
+
+    private boolean isScrollMode() {
+        return SettingManager.getInstance().pageTurnMode == 0;
+    }
+
+    public ValueAnimator getAnimator() {
+        return animator;
+    }
+
+    public void stopAnimation() {
+        animator.cancel();
+        scrolling = false;
+        invalidate();
+    }
+
+    public void cancelPageTurn() {
+        if (animator.isRunning()) {
+            animator.cancel();
+            if (pageSwitchListener != null) {
+                pageSwitchListener.onFlipCancel((int) turnDirection);
+            }
+        }
+        invalidate();
+    }
+
+    /** Turns to the given page; past either end it tells the reader instead. */
+    private boolean turnTo(int page, boolean animate) {
+        int direction = page > pageIndex ? 1 : -1;
+        if (pageSwitchListener != null && pageSwitchListener.interceptFlip(direction)) {
+            return false;
+        }
+        if (page < 0 || page >= pageCount()) {
+            if (page >= pageCount() && pageSwitchListener != null) {
+                pageSwitchListener.onChapterEnd();
+            }
+            send(direction > 0 ? MSG_CHAPTER_END : MSG_CHAPTER_START);
+            return false;
+        }
+        if (pageSwitchListener != null) {
+            pageSwitchListener.onFlipStart(direction);
+        }
+        synchronized (lock) {
+            pageIndex = page;
+            scrollOffset = pageTop(page);
+        }
+        turnDirection = direction;
+        if (animate && !SettingManager.getInstance().isAnimationDisabled() && !paused) {
+            animator.cancel();
+            animator.start();
+        }
+        onPageShown(direction);
+        return true;
+    }
+
+    public boolean turnToNextPage(boolean animate) {
+        return turnTo(pageIndex + 1, animate);
+    }
+
+    public boolean turnToPreviousPage(boolean animate) {
+        return turnTo(pageIndex - 1, animate);
+    }
+
+    private float viewHeight() {
+        return getHeight() - top - bottom;
+    }
+
+    /** In scroll mode, moves by one screen; smooth turns play the slide. */
+    public void scrollToNext(boolean smooth, boolean byPage) {
+        if (isAtEnd()) {
+            send(MSG_CHAPTER_END);
+            return;
+        }
+        float step = byPage ? viewHeight() - lineHeight : lineHeight;
+        scrollBy(step, smooth);
+    }
+
+    public void scrollToPrevious(boolean smooth) {
+        if (scrollOffset <= 0) {
+            send(MSG_CHAPTER_START);
+            return;
+        }
+        scrollBy(-(viewHeight() - lineHeight), smooth);
+    }
+
+    private void scrollBy(float dy, boolean smooth) {
+        synchronized (lock) {
+            scrollOffset = Math.max(0, Math.min(maxScroll(), scrollOffset + dy));
+            int line = lineAtColumn(scrollOffset);
+            if (line >= 0) {
+                pageIndex = pageOf(lines.get(line).start);
+            }
+        }
+        turnDirection = Math.signum(dy);
+        if (smooth && !paused) {
+            animator.cancel();
+            animator.start();
+        }
+        onPageShown((int) turnDirection);
+    }
+
+    public void scrollToOffset(int offset) {
+        synchronized (lock) {
+            scrollOffset = Math.max(0, Math.min(maxScroll(), offset));
+        }
+        invalidate();
+    }
+
+    private float maxScroll() {
+        return Math.max(0, columnHeight - viewHeight());
+    }
+
+    /** The scroll of the text column, in pixels. */
+    public float getScrollOffset() {
+        return scrollOffset;
+    }
+
+    public boolean isAtEnd() {
+        return isScrollMode() ? scrollOffset >= maxScroll() : pageIndex >= pageCount() - 1;
+    }
+
+    /** Moves one screen within the chapter; false when the chapter's end (or start) is reached. */
+    public boolean handlePageScroll(boolean toBottom) {
+        if (isScrollMode()) {
+            if (toBottom ? isAtEnd() : scrollOffset <= 0) {
+                return false;
+            }
+            scrollBy(toBottom ? viewHeight() - lineHeight : -(viewHeight() - lineHeight), true);
+            return true;
+        }
+        int page = pageIndex + (toBottom ? 1 : -1);
+        if (page < 0 || page >= pageCount()) {
+            return false;
+        }
+        return turnTo(page, true);
+    }
+
+    public void gotoNextChapter() {
+        if (pageSwitchListener != null) {
+            pageSwitchListener.onChapterEnd();
+        }
+        send(MSG_CHAPTER_END);
+    }
+
+    // ---- auto reading ----
+
+    public RollingAnimator getRollingAnimator() {
+        return rollingAnimator;
+    }
+
+    public void setPageRolling(boolean rolling) {
+        pageRolling = rolling;
+        postInvalidate();
+    }
+
+    /** Starts the roll at the top of the page shown. */
+    public void prepareRolling() {
+        synchronized (lock) {
+            scrollOffset = isScrollMode() ? scrollOffset : pageTop(pageIndex);
+        }
+    }
+
+    public void startRolling() {
+        pageRolling = true;
+        postInvalidate();
+    }
+
+    /** Pixels left to roll before the page's end; -1 at the chapter's end. */
+    public float getRemainingOffset() {
+        synchronized (lock) {
+            if (lines.isEmpty() || scrollOffset >= maxScroll()) {
+                return -1;
+            }
+            float end = pageIndex + 1 < pageCount() ? pageTop(pageIndex + 1) : columnHeight;
+            return Math.max(0, end - scrollOffset);
+        }
+    }
+
+    /** Rolls the column by the given pixels; false once the chapter's end is reached. */
+    public boolean rollBy(int pixels) {
+        synchronized (lock) {
+            if (lines.isEmpty() || scrollOffset >= maxScroll()) {
+                return false;
+            }
+            scrollOffset = Math.min(maxScroll(), scrollOffset + pixels);
+            int line = lineAtColumn(scrollOffset);
+            int page = line < 0 ? 0 : pageOf(lines.get(line).start);
+            if (page != pageIndex) {
+                pageIndex = page;
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onPageShown(1);
+                    }
+                });
+            }
+        }
+        postInvalidate();
+        return true;
+    }
+
+    public boolean rollStep(int pixels) {
+        return rollBy(pixels);
+    }
+
+    /** Rolls the rest of the page and settles on the next page's top. */
+    public boolean rollRest(int pixels) {
+        boolean rolled = rollBy(pixels);
+        synchronized (lock) {
+            if (pageIndex + 1 < pageCount() && scrollOffset >= pageTop(pageIndex + 1) - 1) {
+                pageIndex++;
+                scrollOffset = pageTop(pageIndex);
+            }
+        }
+        postInvalidate();
+        return rolled;
+    }
+
+    /** Rolls a whole page; false at the chapter's last page. */
+    public boolean rollPage() {
+        synchronized (lock) {
+            if (pageIndex + 1 >= pageCount()) {
+                return false;
+            }
+            pageIndex++;
+            scrollOffset = pageTop(pageIndex);
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                onPageShown(1);
+            }
+        });
+        return true;
+    }
+
+    // ---- positions ----
+
+    private int getPageStartLocationInt() {
+        synchronized (lock) {
+            if (pageIndex < 0 || pageIndex >= pageCount()) {
+                return 0;
+            }
+            return lines.get(pageStarts.get(pageIndex)).start;
+        }
+    }
+
+    private int getPageEndLocationInt() {
+        synchronized (lock) {
+            if (pageIndex < 0 || pageIndex >= pageCount()) {
+                return 0;
+            }
+            return lines.get(pageStarts.get(pageIndex + 1) - 1).end;
+        }
+    }
+
+    private int scrollLine(int fromBottom) {
+        synchronized (lock) {
+            if (lines.isEmpty()) {
+                return -1;
+            }
+            if (fromBottom < 0) {
+                return lineAtColumn(scrollOffset);
+            }
+            int last = lineAtColumn(scrollOffset + viewHeight() - lineHeight);
+            return Math.max(lineAtColumn(scrollOffset), last - Math.max(0, fromBottom - 1));
+        }
+    }
+
+    private int paragraphOffset(int location) {
+        synchronized (lock) {
+            int line = -1;
+            for (int i = 0; i < lines.size(); i++) {
+                if (lines.get(i).start <= location) {
+                    line = i;
+                }
+            }
+            return line < 0 ? 0 : location - lines.get(line).paragraphStart;
+        }
+    }
+
+    private String textOf(int start, int end) {
+        int s = Math.max(0, Math.min(start, text.length()));
+        int e = Math.max(s, Math.min(end, text.length()));
+        return text.substring(s, e);
+    }
+
+    private float percentOf(long location) {
+        return text.isEmpty() ? 0 : location * 100f / text.length();
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public String getPageText() {
+        return textOf(getPageStartLocationInt(), getPageEndLocationInt());
+    }
+
+    /** The page's text, where a read position starts. */
+    public String getPageStart() {
+        return getPageText();
+    }
+
+    public long getPageEnd() {
+        return getPageEndLocationInt();
+    }
+
+    public float getPagePercent() {
+        return percentOf(getPageEndLocationInt());
+    }
+
+    public long getPageStartLocation() {
+        return getPageStartLocationInt();
+    }
+
+    public int getPageStartOffset() {
+        return paragraphOffset(getPageStartLocationInt());
+    }
+
+    public long getPageEndLocation() {
+        return getPageEndLocationInt();
+    }
+
+    public int getPageEndOffset() {
+        return paragraphOffset(getPageEndLocationInt());
+    }
+
+    public long getPageFileLocation() {
+        return getPageStartLocationInt();
+    }
+
+    public int getPageSectOffset() {
+        return getPageStartOffset();
+    }
+
+    public int getPageStartPosition() {
+        return getPageStartLocationInt();
+    }
+
+    private int scrollStartLocation() {
+        int line = scrollLine(-1);
+        return line < 0 ? 0 : lines.get(line).start;
+    }
+
+    private int scrollEndLocation(int fromBottom) {
+        int line = scrollLine(Math.max(0, fromBottom));
+        return line < 0 ? 0 : lines.get(line).end;
+    }
+
+    public String getScrollText() {
+        return textOf(scrollStartLocation(), scrollEndLocation(0));
+    }
+
+    public String getScrollStart() {
+        return getScrollText();
+    }
+
+    public long getScrollEnd() {
+        return scrollEndLocation(0);
+    }
+
+    public int getScrollPageIndex() {
+        return pageOf(scrollStartLocation());
+    }
+
+    public long getScrollStartLocation() {
+        return scrollStartLocation();
+    }
+
+    public int getScrollStartOffset() {
+        return paragraphOffset(scrollStartLocation());
+    }
+
+    /** The end of the text shown, leaving out the given number of lines at the bottom edge. */
+    public long getScrollEndLocation(int fromBottom) {
+        return scrollEndLocation(fromBottom);
+    }
+
+    public int getScrollEndOffset(int fromBottom) {
+        return paragraphOffset(scrollEndLocation(fromBottom));
+    }
+
+    public long getScrollFileLocation() {
+        return scrollStartLocation();
+    }
+
+    public int getScrollSectOffset() {
+        return getScrollStartOffset();
+    }
+
+    private int readLocation() {
+        return isScrollMode() ? scrollStartLocation() : getPageStartLocationInt();
+    }
+
+    public int getReadPosition() {
+        return readLocation();
+    }
+
+    public int getReadOffset() {
+        return readLocation();
+    }
+
+    public long getCurrentPosition() {
+        return readLocation();
+    }
+
+    public long getActualOffset() {
+        return readLocation();
+    }
+
+    public float getReadPercent() {
+        return percentOf(readLocation());
+    }
+
+    public float getStartPercent() {
+        return percentOf(readLocation());
+    }
+
+    public float getEndPercent() {
+        return percentOf(isScrollMode() ? scrollEndLocation(0) : getPageEndLocationInt());
+    }
+
+    // ---- reading aloud ----
+
+    public void setListenPosition(int position) {
+        listenPosition = position;
+        invalidate();
+    }
+
+    public boolean isListenPositionSet() {
+        return listenPosition >= 0;
+    }
+
+    public void clearListenState() {
+        listenPosition = -1;
+        listenSettingShow = false;
+        invalidate();
+    }
+
+    public boolean isInListenMode() {
+        return listenPosition >= 0 || listenSettingShow;
+    }
+
+    public boolean isMediaPlaying() {
+        return listenPosition >= 0;
+    }
+
+    // ---- selection and notes ----
+
+    /** Selects the paragraph under the point, as a long press does. */
+    private void selectAt(float x, float y) {
+        int location = locationAt(x, y);
+        if (location < 0) {
+            return;
+        }
+        int start = text.lastIndexOf('\n', Math.max(0, location - 1)) + 1;
+        int end = text.indexOf('\n', location);
+        selectStart = start;
+        selectEnd = end < 0 ? text.length() : end;
+        noting = true;
+        invalidate();
+    }
+
+    /** The character offset at a point of the view, or -1 off the text. */
+    private int locationAt(float x, float y) {
+        synchronized (lock) {
+            int line = lineAtColumn(columnY(y));
+            if (line < 0) {
+                return -1;
+            }
+            Line l = lines.get(line);
+            int count = l.end > l.start ? textPaint.breakText(text, l.start, l.end, true, Math.max(0, x - left), null) : 0;
+            return Math.min(l.end, l.start + count);
+        }
+    }
+
+    /** The column y of a view y. */
+    private float columnY(float y) {
+        float origin = isScrollMode() || pageRolling ? scrollOffset : pageTop(pageIndex);
+        return y - top + origin;
+    }
+
+    private float viewY(float columnY) {
+        float origin = isScrollMode() || pageRolling ? scrollOffset : pageTop(pageIndex);
+        return columnY - origin + top;
+    }
+
+    public void setSelectionRect(Rect rect) {
+        selectionRect = rect;
+        invalidate();
+    }
+
+    public void clearSelection() {
+        selectStart = selectEnd = -1;
+        selectionRect = null;
+        invalidate();
+    }
+
+    public void finishNoting() {
+        noting = false;
+        noteEditing = false;
+        clearSelection();
+    }
+
+    public void hideNotePanel() {
+        popWndShowing = false;
+        noteEditing = false;
+        invalidate();
+    }
+
+    private float selectionLineTop(boolean last) {
+        synchronized (lock) {
+            int at = last ? Math.max(selectStart, selectEnd - 1) : selectStart;
+            for (int i = lines.size() - 1; i >= 0; i--) {
+                if (lines.get(i).start <= at) {
+                    return viewY(lines.get(i).top);
+                }
+            }
+            return top;
+        }
+    }
+
+    /** The top of the selection's first line, in view pixels. */
+    public float getNoteLineTop() {
+        return selectStart < 0 ? 0 : selectionLineTop(false);
+    }
+
+    /** The bottom of the selection's last line, in view pixels. */
+    public float getNoteLineBottom() {
+        return selectStart < 0 ? 0 : selectionLineTop(true) + lineHeight;
+    }
+
+    public float toScreenY(float y) {
+        int[] xy = new int[2];
+        getLocationOnScreen(xy);
+        return xy[1] + y;
+    }
+
+    public int getScreenHeight() {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The character offset at a point given in view pixels: x, and the middle of top and bottom. */
+    public long computeNoteOffset(float x, float unused, float lineTop, float lineBottom) {
+        return Math.max(0, locationAt(left + x, (lineTop + lineBottom) / 2f));
+    }
+
+    /** The book's note that the selection touches. */
+    public BookNoteBean getCurrentNote() {
+        if (chapter == null || chapter.getBookNotes() == null || selectStart < 0) {
+            return null;
+        }
+        for (BookNoteBean note : chapter.getBookNotes()) {
+            if (note.getNoteBeginLocation() < selectEnd && note.getNoteEndLocation() > selectStart) {
+                return note;
+            }
+        }
+        return null;
+    }
+
+    /** The paragraph a note starts in. */
+    public TextParagraph findParagraph(BookNoteBean note) {
+        if (note == null) {
+            return null;
+        }
+        TextParagraph found = null;
+        for (TextParagraph paragraph : paragraphs) {
+            if (paragraph.getStartLocation() <= note.getNoteBeginLocation()) {
+                found = paragraph;
+            }
+        }
+        return found;
+    }
+
+    public StringBuilder getNoteText(BookNoteBean note) {
+        if (note == null) {
+            return null;
+        }
+        return new StringBuilder(textOf((int) note.getNoteBeginLocation(), (int) note.getNoteEndLocation()));
+    }
+
+    // ---- drawing ----
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        relayout();
+        if (sizeChangeListener != null) {
+            sizeChangeListener.onSizeChanged(w, h);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (released) {
+            return;
+        }
+        synchronized (lock) {
+            if (lines.isEmpty()) {
+                return;
+            }
+            boolean column = isScrollMode() || pageRolling;
+            int first;
+            int last;
+            if (column) {
+                first = Math.max(0, lineAtColumn(scrollOffset));
+                last = lineAtColumn(scrollOffset + viewHeight()) + 1;
+            } else {
+                first = pageStarts.get(Math.min(pageIndex, pageCount() - 1));
+                last = pageStarts.get(Math.min(pageIndex, pageCount() - 1) + 1);
+            }
+            last = Math.min(last, lines.size());
+            canvas.save();
+            if (animator.isRunning()) {
+                float slide = (Float) animator.getAnimatedValue() * turnDirection;
+                if (column) {
+                    canvas.translate(0, slide * lineHeight);
+                } else {
+                    canvas.translate(slide * getWidth(), 0);
+                }
+            }
+            canvas.clipRect(0, top, getWidth(), getHeight() - bottom);
+            float ascent = -textPaint.ascent();
+            List<BookNoteBean> notes = chapter == null ? null : chapter.getBookNotes();
+            for (int i = first; i < last; i++) {
+                Line line = lines.get(i);
+                float y = viewY(line.top);
+                if (marked(line, notes)) {
+                    canvas.drawRect(left, y, getWidth() - right, y + textPaint.getFontSpacing(), markPaint);
+                }
+                if (line.end > line.start) {
+                    canvas.drawText(text, line.start, line.end, left, y + ascent, textPaint);
+                }
+            }
+            canvas.restore();
+        }
+    }
+
+    private boolean marked(Line line, List<BookNoteBean> notes) {
+        if (selectStart >= 0 && line.start < selectEnd && line.end >= selectStart) {
+            return true;
+        }
+        if (listenPosition >= 0 && line.start <= listenPosition && listenPosition < Math.max(line.end, line.start + 1)) {
+            return true;
+        }
+        if (notes != null) {
+            for (BookNoteBean note : notes) {
+                if (line.start < note.getNoteEndLocation() && line.end > note.getNoteBeginLocation()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    // ---- touch ----
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                lastY = downY;
+                moved = false;
+                postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
+                    moved = true;
+                    removeCallbacks(longPress);
+                }
+                if (moved && isScrollMode() && !isTouchBlocked()) {
+                    scrolling = true;
+                    scrollToOffset((int) (scrollOffset + lastY - event.getY()));
+                }
+                lastY = event.getY();
+                return true;
+            case MotionEvent.ACTION_UP:
+                removeCallbacks(longPress);
+                if (scrolling) {
+                    scrolling = false;
+                    onPageShown(0);
+                } else if (moved) {
+                    onSwipe(event.getX() - downX, event.getY() - downY);
+                } else if (!noting || selectStart < 0) {
+                    onTap(event.getX());
+                }
+                return true;
+            case MotionEvent.ACTION_CANCEL:
+                removeCallbacks(longPress);
+                scrolling = false;
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
+    }
+
+    private void onSwipe(float dx, float dy) {
+        if (isTouchBlocked() || isScrollMode() || Math.abs(dx) < Math.abs(dy)) {
+            return;
+        }
+        if (dx < 0) {
+            turnToNextPage(true);
+        } else {
+            turnToPreviousPage(true);
+        }
+    }
+
+    /** The middle third opens the menu, the sides turn pages; over a panel, a tap closes it. */
+    private void onTap(float x) {
+        if (isTouchBlocked()) {
+            send(MSG_CLOSE_MENU);
+            return;
+        }
+        int width = getWidth();
+        if (x > width / 3f && x < width * 2f / 3f) {
+            send(MSG_MENU);
+            performClick();
+        } else if (x >= width * 2f / 3f) {
+            if (isScrollMode()) {
+                scrollToNext(true, true);
+            } else {
+                turnToNextPage(true);
+            }
+        } else if (isScrollMode()) {
+            scrollToPrevious(true);
+        } else {
+            turnToPreviousPage(true);
+        }
+    }
+
+    @Override
+    public boolean performClick() {
+        return super.performClick();
+    }
+
+    /** The trackball turns pages: down or right forward, up or left back. */
+    @Override
+    public boolean onTrackballEvent(MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_MOVE) {
+            return super.onTrackballEvent(event);
+        }
+        float move = Math.abs(event.getY()) >= Math.abs(event.getX()) ? event.getY() : event.getX();
+        if (move > 0) {
+            return isScrollMode() ? handlePageScroll(true) : turnToNextPage(true);
+        } else if (move < 0) {
+            return isScrollMode() ? handlePageScroll(false) : turnToPreviousPage(true);
+        }
+        return false;
+    }
+}
