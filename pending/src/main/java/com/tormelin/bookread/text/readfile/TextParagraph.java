@@ -32,7 +32,7 @@ import page.PageCallback;
 import page.PageContext;
 import page.TextLine;
 import reader.ChapterReader;
-import reader.OffsetMap;
+import textfile.OffsetMap;
 import reader.ReadCursor;
 import strings.StringUtils;
 import app.tracking.Exposable;
