@@ -146,10 +146,15 @@ public class TextDraw extends View {
     private float downY;
     private float lastY;
     private boolean moved;
+    private boolean longPressed;
+    /** A long press selects the paragraph under the finger and tells the view's long-click listener. */
     private final Runnable longPress = new Runnable() {
         @Override
         public void run() {
-            selectAt(downX, downY);
+            if (!isTouchBlocked() && selectAt(downX, downY)) {
+                longPressed = true;
+                performLongClick();
+            }
         }
     };
 
@@ -437,9 +442,9 @@ public class TextDraw extends View {
         return pageGroup;
     }
 
-    /** The page shown; with current false, the page the view turns to. */
+    /** The page shown; with current false, the next page, which a forward turn shows. */
     public PageInfo getPageBitmap(boolean current) {
-        return current ? pageGroup.getCurrentPage() : pageGroup.getPage(pageIndex);
+        return current ? pageGroup.getCurrentPage() : pageGroup.getPage(pageIndex + 1);
     }
 
     public boolean isShowing() {
@@ -1113,11 +1118,11 @@ public class TextDraw extends View {
 
     // ---- selection and notes ----
 
-    /** Selects the paragraph under the point, as a long press does. */
-    private void selectAt(float x, float y) {
+    /** Selects the paragraph under the point, as a long press does; false off the text. */
+    private boolean selectAt(float x, float y) {
         int location = locationAt(x, y);
         if (location < 0) {
-            return;
+            return false;
         }
         int start = text.lastIndexOf('\n', Math.max(0, location - 1)) + 1;
         int end = text.indexOf('\n', location);
@@ -1125,6 +1130,7 @@ public class TextDraw extends View {
         selectEnd = end < 0 ? text.length() : end;
         noting = true;
         invalidate();
+        return true;
     }
 
     /** The character offset at a point of the view, or -1 off the text. */
@@ -1330,6 +1336,7 @@ public class TextDraw extends View {
                 downY = event.getY();
                 lastY = downY;
                 moved = false;
+                longPressed = false;
                 postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -1350,7 +1357,11 @@ public class TextDraw extends View {
                     onPageShown(0);
                 } else if (moved) {
                     onSwipe(event.getX() - downX, event.getY() - downY);
-                } else if (!noting || selectStart < 0) {
+                } else if (longPressed) {
+                    longPressed = false;
+                } else if (selectStart >= 0 && !popWndShowing) {
+                    finishNoting();
+                } else {
                     onTap(event.getX());
                 }
                 return true;
