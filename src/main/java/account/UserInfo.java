@@ -8,6 +8,11 @@ import com.tormelin.account.AccountEntity;
  * An account known on this device.
  */
 public class UserInfo extends AccountEntity {
+    /**
+     * True when the user has turned the daily sign-in reminder off.
+     */
+    public boolean signTipDisabled;
+
     public String getDisplayName() {
         return TextUtils.isEmpty(nickName) ? account : nickName;
     }
@@ -21,6 +26,10 @@ public class UserInfo extends AccountEntity {
     }
 
     public long getUid() {
+        return userId;
+    }
+
+    public long getUserId() {
         return userId;
     }
 }

@@ -7,7 +7,9 @@ import com.tormelin.ApplicationInit;
 
 /**
  * The app's key-value settings: getDefault() and getInstance() give the default store,
- * getPrefs(name) a named one. Writes are applied in the background.
+ * getPrefs(name) and get(name) a named one. Writes are applied in the background; preload(names)
+ * reads named stores from disk on a background thread so that the first read on the main thread
+ * does not wait for the file.
  */
 public final class PreferenceManager {
     private static final String DEFAULT_NAME = "default";
@@ -32,6 +34,33 @@ public final class PreferenceManager {
 
     public static PreferenceManager getPrefs(String name) {
         return new PreferenceManager(ApplicationInit.appContext.getSharedPreferences(name, Context.MODE_PRIVATE));
+    }
+
+    public static PreferenceManager get(String name) {
+        return getPrefs(name);
+    }
+
+    public static void preload(final String... names) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                for (String name : names) {
+                    ApplicationInit.appContext.getSharedPreferences(name, Context.MODE_PRIVATE).getAll();
+                }
+            }
+        }, "prefs-preload").start();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return prefs.getBoolean(key, defValue);
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public long getLong(String key, long defValue) {
+        return prefs.getLong(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {

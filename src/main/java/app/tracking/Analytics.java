@@ -17,6 +17,13 @@ public class Analytics {
         return instance;
     }
 
+    /**
+     * An event with one value, e.g. "IdentityLink" with "userId,identity,installId".
+     */
+    public void logEvent(String eventName, String value) {
+        Log.i(TAG, eventName + " " + value);
+    }
+
     public void logEvent(Context context, String eventName, Map<String, String> params) {
         Log.i(TAG, eventName + " " + params);
     }

@@ -178,7 +178,6 @@ import login.SessionInit;
 import preload.PreloadTask;
 
 import prefs.PreferenceManager;
-import prefs.Preferences;
 
 import receiver.ReceiverCompat;
 
@@ -315,7 +314,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         DataInitHelper.init();
         registerSignReceiver();
         httpHelper = HttpHelperCreator.create(HttpHelper.Companion);
-        UserInfo user_sess = UserSession.currentUser;
+        UserInfo user_sess = UserSession.current;
         if (user_sess != null) {
             String codePrefix = String.valueOf(user_sess.getUserId());
             Analytics.getInstance().logEvent("IdentityLink", codePrefix + "," + AppSettings.getIdentity() + "," + ApplicationInit.getInstallId());
@@ -335,7 +334,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         firstTabLoad = DimenUtils.getFirstTabLoad();
 
         pendingUrl = getIntent().getStringExtra(INTENT_URL_EXTRA);
-        Preferences setting = PreferenceManager.get("setting");
+        PreferenceManager setting = PreferenceManager.get("setting");
         selectedTabId = setting.getInt("lastVisitPage", R.id.changdu_tab_book_shelf);
 
         if (pendingUrl != null) {
@@ -516,7 +515,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
 
         WeakReference<Changdu> reference = new WeakReference<>(this);
 
-        UserInfo userInfo = UserSession.currentUser;
+        UserInfo userInfo = UserSession.current;
         if (userInfo != null && userInfo.getUserId() > 0) {
             // 用户已登录，加载推荐书籍
             RecommendBookDataHelper.INSTANCE.load(this);
@@ -584,7 +583,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // it on.
         boolean needShowRed = true;
 
-        UserInfo userInfo = UserSession.currentUser;
+        UserInfo userInfo = UserSession.current;
         if (userInfo != null && userInfo.signedIn) {
             needShowRed = false;
         }
@@ -824,7 +823,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                 Intent bindIntent = new Intent(Changdu.this, PhoneBindingActivity.class);
                 if (showPhoneBind) {
                     bindIntent.setClass(Changdu.this, PhoneBindingActivity.class);
-                    UserInfo userInfo = UserSession.currentUser;
+                    UserInfo userInfo = UserSession.current;
                     bindIntent.putExtra("from", true);
                     if (userInfo != null) {
                         bindIntent.putExtra("phone", userInfo.phone);
@@ -837,7 +836,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                         NdActionExecutor.INSTANCE.execute(Changdu.this, url);
                     } else {
                         Intent mailIntent = new Intent(Changdu.this, MailBindingActivity.class);
-                        UserInfo userInfo2 = UserSession.currentUser;
+                        UserInfo userInfo2 = UserSession.current;
                         if (userInfo2 != null) {
                             mailIntent.putExtra("eMail", userInfo2.getEmail());
                         }
@@ -893,7 +892,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                         NdActionExecutor.INSTANCE.execute(Changdu.this, ndAction);
                     } else {
                         performCheckIn();
-                        UserInfo userInfo2 = UserSession.currentUser;
+                        UserInfo userInfo2 = UserSession.current;
                         if (userInfo2 != null) {
                             userInfo2.signedIn = true;
                             bindNovice();
@@ -921,7 +920,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (NetworkHelper.isConnected()) {
             SignPushHelper.markSigned();
 
-            Preferences prefs = PreferenceManager.getDefault();
+            PreferenceManager prefs = PreferenceManager.getDefault();
 
             String ndAction = prefs.getString("POINT_CENTER_ACTION", "");
 
@@ -940,7 +939,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         }
         viewHolder.menuView.refreshUser();
         viewHolder.menuView.refreshSign();
-        UserInfo userInfo = UserSession.currentUser;
+        UserInfo userInfo = UserSession.current;
         if (userInfo == null) {
             return;
         }
@@ -1057,7 +1056,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
 
         List<ChangduTabAdapter.TabData> tabList = createTabs();
 
-        Preferences prefs = PreferenceManager.get("CIRCLE");
+        PreferenceManager prefs = PreferenceManager.get("CIRCLE");
 
         long actEndTime = prefs.getLong("changdu_tab_act_end_time_info", System.currentTimeMillis() / 1000);
 
@@ -1677,7 +1676,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                 //跳转到消息页面
                 if (UserSession.isLoggedIn()) {
                     Intent msgIntent = new Intent(this, MetaDetailActivity.class);
-                    UserInfo person = UserSession.currentUser;
+                    UserInfo person = UserSession.current;
                     MetaDetailHelper.Entry entry = new MetaDetailHelper.Entry();
                     entry.templet = MetaDetailHelper.Entry.Templet.auto;
                     entry.code = "Message";
@@ -1710,7 +1709,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // switch-account page opens.
         if (UserSession.isLoggedIn() && userLoggedIn) {
             Intent intent = new Intent(this, UserEditActivity.class);
-            UserInfo userInfo = UserSession.currentUser;
+            UserInfo userInfo = UserSession.current;
             intent.putExtra("name", userInfo.nickName);
             intent.putExtra("gender", getSelectedGender());
             intent.putExtra("account", userInfo.getAccount());
@@ -1936,7 +1935,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
 
         // The steps below need a current user. The cache clears and renewal refresh above run
         // without one.
-        UserInfo userInfo = UserSession.currentUser;
+        UserInfo userInfo = UserSession.current;
         if (userInfo == null)
             return;
 
@@ -2046,7 +2045,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // activity still exists.
         final String action = PreferenceManager.getDefault().getString("splash_key", "");
         if (!TextUtils.isEmpty(action)) {
-            Preferences setting = PreferenceManager.get("setting");
+            PreferenceManager setting = PreferenceManager.get("setting");
 
             setting.putString("splash_key", "");
 
@@ -2201,8 +2200,8 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     public final void applyLoginState(GetUserInfoResponse response) {
         // With no response but a current session, a success response is built from the session.
         // That way the menu still shows the local user.
-        if (response == null && UserSession.currentUser != null) {
-            response = UserInfoFactory.fill(new GetUserInfoResponse(null), UserSession.currentUser);
+        if (response == null && UserSession.current != null) {
+            response = UserInfoFactory.fill(new GetUserInfoResponse(null), UserSession.current);
             response.resultState = 10000;
             response.userHeadImg = DimenUtils.fixImageUrl(response.userHeadImg);
         }
@@ -2256,10 +2255,10 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (AppSettings.getServerIndex() < 0) {
             AppSettings.setServerIndex(PreferenceManager.get("setting").getInt(SettingKeys.SERVER_INDEX, AppSettings.DEFAULT_SERVER_INDEX));
         }
-        Preferences setting = PreferenceManager.get("setting");
+        PreferenceManager setting = PreferenceManager.get("setting");
         ProtocolData.SearchEndEnter searchEndEnter = response.searchEndEnter;
         setting.putString("KEY_BOOK_STORE_SEARCH_END_ICON", searchEndEnter == null ? "" : searchEndEnter.iconUrl);
-        Preferences setting1 = PreferenceManager.get("setting");
+        PreferenceManager setting1 = PreferenceManager.get("setting");
         ProtocolData.SearchEndEnter searchEndEnter1 = response.searchEndEnter;
         setting1.putString("KEY_BOOK_STORE_SEARCH_END_ACTION", searchEndEnter1 != null ? searchEndEnter1.ndAction : "");
         UserTagger.setUserId(String.valueOf(response.userId));
@@ -2292,7 +2291,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         }
         PreferenceManager.get("setting").putInt("KEY_USER_GROUP_TYPE", response.userGroupType);
         applyLoginState(response);
-        Preferences circle = PreferenceManager.get("CIRCLE");
+        PreferenceManager circle = PreferenceManager.get("CIRCLE");
         // Tab flags are compared with what is stored in "CIRCLE". The tabs are rebuilt only when
         // at least one flag changed.
         boolean tabsChanged = false;
@@ -2337,7 +2336,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
      */
     public final void autoLoginIfNeeded() {
         // Only attempted with no current user. A failure is silent here, unlike in ensureLoggedIn.
-        if (UserSession.currentUser != null) {
+        if (UserSession.current != null) {
             return;
         }
         WeakReference<Changdu> reference = new WeakReference<>(this);
@@ -2493,7 +2492,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
      * first; failure shows a network toast and success runs the login refresh.
      */
     public final void ensureLoggedIn() {
-        if (UserSession.currentUser != null) {
+        if (UserSession.current != null) {
             fetchUserInfo();
             fetchTopicQuick();
             return;
@@ -2530,7 +2529,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
      * while is_first_in is true, and showFirstRunGuide clears it.
      */
     public final void initViewWhenUserLoginSuccess() {
-        UserInfo info = UserSession.currentUser;
+        UserInfo info = UserSession.current;
         if (info == null)
             return;
         LoginManager.getInstance().onUserLogin(info);
