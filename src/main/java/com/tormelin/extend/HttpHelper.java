@@ -6,9 +6,12 @@ import android.os.Looper;
 import com.tormelin.R;
 import com.tormelin.UrlBuilder;
 import com.tormelin.net.utils.ExecutorHolder;
+import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,8 +51,22 @@ public class HttpHelper {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * Set by destroy: answers of this helper's requests that are still under way are dropped.
+     */
+    private volatile boolean destroyed;
+
     public <T> Builder<T> newBuilder() {
-        return new Builder<T>();
+        Builder<T> builder = new Builder<T>();
+        builder.owner = this;
+        return builder;
+    }
+
+    /**
+     * For a screen that closes: its callbacks hear nothing more.
+     */
+    public void destroy() {
+        destroyed = true;
     }
 
     public static class Builder<T> {
@@ -76,6 +93,49 @@ public class HttpHelper {
          */
         public ResponseCallback<T> callback;
         public NetWriter netWriter;
+        /**
+         * With cacheable, the answer's bytes are kept in this file (see DataCacheUtil) when the
+         * back end accepted the request.
+         */
+        public String cachePath;
+        public boolean cacheable;
+        HttpHelper owner;
+
+        public Builder<T> setResponseClass(Class<?> responseClass) {
+            this.analysisClass = responseClass;
+            return this;
+        }
+
+        public Builder<T> setCode(int code) {
+            this.retryTimes = code;
+            return this;
+        }
+
+        public Builder<T> setWriter(NetWriter netWriter) {
+            return setNetWriter(netWriter);
+        }
+
+        public Builder<T> setCallback(ResponseCallback<T> callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public Builder<T> setCachePath(String cachePath) {
+            this.cachePath = cachePath;
+            return this;
+        }
+
+        public Builder<T> setCacheable(boolean cacheable) {
+            this.cacheable = cacheable;
+            return this;
+        }
+
+        /**
+         * As execute.
+         */
+        public T request() {
+            return execute();
+        }
 
         public Builder<T> setNetWriter(NetWriter netWriter) {
             this.netWriter = netWriter;
@@ -94,7 +154,7 @@ public class HttpHelper {
         public T execute() {
             if (callback == null) {
                 try {
-                    return request();
+                    return send();
                 } catch (Exception e) {
                     return null;
                 }
@@ -106,7 +166,7 @@ public class HttpHelper {
                     T response = null;
                     Exception error = null;
                     try {
-                        response = request();
+                        response = send();
                     } catch (Exception e) {
                         error = e;
                     }
@@ -120,6 +180,9 @@ public class HttpHelper {
             Runnable delivery = new Runnable() {
                 @Override
                 public void run() {
+                    if (owner != null && owner.destroyed) {
+                        return;
+                    }
                     if (error == null) {
                         target.onPulled(response);
                     } else {
@@ -136,7 +199,7 @@ public class HttpHelper {
         }
 
         @SuppressWarnings("unchecked")
-        private T request() throws IOException, GeneralSecurityException, ReflectiveOperationException {
+        private T send() throws IOException, GeneralSecurityException, ReflectiveOperationException {
             String target = url;
             if (target == null) {
                 target = netWriter != null ? netWriter.url(retryTimes) : UrlBuilder.buildUrl(retryTimes);
@@ -175,10 +238,28 @@ public class HttpHelper {
                 if (analysisClass == null) {
                     return null;
                 }
-                return (T) analysisClass.getConstructor(byte[].class).newInstance((Object) data);
+                T answer = (T) analysisClass.getConstructor(byte[].class).newInstance((Object) data);
+                if (cacheable && cachePath != null && answer instanceof BaseNdData
+                        && ((BaseNdData) answer).resultState == 10000) {
+                    writeCache(cachePath, data);
+                }
+                return answer;
             } finally {
                 connection.disconnect();
             }
+        }
+    }
+
+    static void writeCache(String path, byte[] data) {
+        File file = new File(path);
+        File dir = file.getParentFile();
+        if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+            return;
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+        } catch (IOException e) {
+            file.delete();
         }
     }
 
