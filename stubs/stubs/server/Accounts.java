@@ -22,6 +22,11 @@ final class Accounts {
         int sex;
         int money;
         int giftMoney;
+        /** The daily sign-in reminder (1304): on or off, and its time of day. */
+        boolean signPushOpen = true;
+        String signPushTime = "20:00";
+        /** The device's Android id as the app last reported it (8104). */
+        String androidId = "";
     }
 
     private final SecureRandom random = new SecureRandom();

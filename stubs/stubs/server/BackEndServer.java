@@ -15,7 +15,10 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
@@ -28,7 +31,9 @@ import javax.crypto.spec.SecretKeySpec;
  * from the accounts it holds and the request it got. Accounts: 6044 (a free account name), 604
  * (register a name and password), 6010 (log in by password, session or device token), 603 (log in
  * through another service), 50035 (an account for a phone, with the code an SMS carried), 1001
- * (the account of the session or device). Start it with {@link #start(String)}, then point the
+ * (the account of the session or device); the home screen's: 8104 (the device's Android id),
+ * 601 (whether Google Play payment is hidden in the request's store country), 1304 (the account's
+ * sign-in reminder). Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
  */
 public final class BackEndServer {
@@ -44,6 +49,8 @@ public final class BackEndServer {
     private final HttpServer server;
     private final byte[] bodyKey;
     private final Accounts accounts = new Accounts();
+    /** Store countries (upper case) where the app hides Google Play payment. */
+    private final Set<String> googlePayHiddenIn = new HashSet<String>();
 
     private BackEndServer(String requestKey) throws IOException, GeneralSecurityException {
         bodyKey = MessageDigest.getInstance("MD5").digest(requestKey.getBytes(StandardCharsets.UTF_8));
@@ -72,6 +79,22 @@ public final class BackEndServer {
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
     public synchronized String sendSmsCode(String phone) {
         return accounts.issueSmsCode(phone);
+    }
+
+    /** Hides Google Play payment for users in the store country (601). */
+    public synchronized void hideGooglePayIn(String country) {
+        googlePayHiddenIn.add(country.toUpperCase(Locale.ROOT));
+    }
+
+    /** Sets an account's daily sign-in reminder (1304); false when there is no such account. */
+    public synchronized boolean setSignReminder(long userId, boolean open, String time) {
+        Accounts.Account a = accounts.byId(userId);
+        if (a == null) {
+            return false;
+        }
+        a.signPushOpen = open;
+        a.signPushTime = time;
+        return true;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -108,6 +131,12 @@ public final class BackEndServer {
                 return phoneAccount(p);
             case "1001":
                 return userInfo(p);
+            case "8104":
+                return androidId(p);
+            case "601":
+                return googlePayHidden(p);
+            case "1304":
+                return signReminder(p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -224,6 +253,40 @@ public final class BackEndServer {
         AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord();
         writeAccount(w, a, accounts.tokenOf(a));
         return w.endRecord().toBytes();
+    }
+
+    /** The account of the request's session, else of its device; null when there is none. */
+    private Accounts.Account requester(Map<String, String> p) {
+        Accounts.Account a = accounts.bySession(p.get("sid"));
+        return a != null ? a : accounts.byDevice(device(p));
+    }
+
+    /** 8104: androidId, kept for the requester's account. */
+    private byte[] androidId(Map<String, String> p) {
+        Accounts.Account a = requester(p);
+        if (a == null) {
+            return refuse(NOT_SIGNED_IN, "Please log in again");
+        }
+        a.androidId = p.getOrDefault("androidId", "");
+        return new AnswerWriter(OK, "").toBytes();
+    }
+
+    /** 601: 1 when Google Play payment is hidden in the request's storeCountryCode. */
+    private byte[] googlePayHidden(Map<String, String> p) {
+        String country = p.getOrDefault("storeCountryCode", "").toUpperCase(Locale.ROOT);
+        return new AnswerWriter(OK, "").writeInt(1).beginRecord()
+                .writeInt(googlePayHiddenIn.contains(country) ? 1 : 0).endRecord().toBytes();
+    }
+
+    /** 1304: the requester's reminder switch and time; no look of the back end's own (count 0). */
+    private byte[] signReminder(Map<String, String> p) {
+        Accounts.Account a = requester(p);
+        if (a == null) {
+            return refuse(NOT_SIGNED_IN, "Please log in again");
+        }
+        return new AnswerWriter(OK, "").writeInt(1).beginRecord()
+                .writeInt(a.signPushOpen ? 1 : 0).writeString(a.signPushTime).writeInt(0)
+                .endRecord().toBytes();
     }
 
     /** A login's answer: a new session (the request's own session moves to the account too). */

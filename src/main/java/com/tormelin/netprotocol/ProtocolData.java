@@ -121,4 +121,16 @@ public class ProtocolData implements Serializable {
         public String title;
         public String detailActionUrl;
     }
+
+    /**
+     * The daily sign-in reminder's look as the back end sets it (protocol 1304): template 2 is the
+     * large-icon layout; link is the ndaction the reminder opens.
+     */
+    public class SignPushInfo implements Serializable {
+        public int id;
+        public int template;
+        public String title;
+        public String subTitle;
+        public String link;
+    }
 }
