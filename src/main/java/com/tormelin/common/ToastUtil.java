@@ -22,6 +22,10 @@ public final class ToastUtil {
         showRes(resId);
     }
 
+    public static void show(CharSequence text) {
+        showText(text);
+    }
+
     public static void showToast(int resId) {
         showRes(resId);
     }
