@@ -1,5 +1,9 @@
 package resources;
 
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
 import com.tormelin.ApplicationInit;
 
 /**
@@ -16,5 +20,17 @@ public class ResourceUtils2 {
 
     public static boolean getBool(int id) {
         return ApplicationInit.appContext.getResources().getBoolean(id);
+    }
+
+    public static boolean getBoolean(int id) {
+        return getBool(id);
+    }
+
+    public static Drawable getDrawable(int id) {
+        return ContextCompat.getDrawable(ApplicationInit.appContext, id);
+    }
+
+    public static int[] getIntArray(int id) {
+        return ApplicationInit.appContext.getResources().getIntArray(id);
     }
 }

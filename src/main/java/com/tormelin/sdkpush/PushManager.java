@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat;
 import com.tormelin.R;
 import com.tormelin.mainutil.mutil.NotificationUtil;
 import com.tormelin.netprotocol.data.MsgInfo;
+import com.tormelin.zone.personal.MessageMetaDBHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,8 +19,9 @@ import org.json.JSONObject;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The app's pushed messages: reads a message from its JSON, posts it as a notification that opens
- * the app with the message's link (extra "act"), and tells the screens that listen.
+ * The app's pushed messages: reads a message from its JSON, keeps it unread among the user's
+ * messages (MessageMetaDBHelper), posts it as a notification that opens the app with the message's
+ * link (extra "act"), and tells the screens that listen.
  */
 public final class PushManager {
     public static final int NOTIFICATION_ID = 1304201;
@@ -78,13 +80,14 @@ public final class PushManager {
     }
 
     /**
-     * With notify, posts the message under title (the app's name when empty) first; then tells
+     * Keeps the message; with notify, posts it under title (the app's name when empty); then tells
      * every listener. A null message is dropped.
      */
     public void showMessage(MsgInfo info, boolean notify, String title) {
         if (info == null) {
             return;
         }
+        MessageMetaDBHelper.saveMessage(info);
         if (notify) {
             Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             if (open == null) {

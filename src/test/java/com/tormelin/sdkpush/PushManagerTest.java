@@ -2,6 +2,7 @@ package com.tormelin.sdkpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tormelin.netprotocol.data.MsgInfo;
+import com.tormelin.zone.personal.MessageMetaDBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,13 @@ public class PushManagerTest {
         manager.showMessage(info, false, "");
 
         assertEquals(List.of("Helper true"), heard);
+        // Kept once, unread, and not counted while its sender is blocked.
+        assertEquals(1, MessageMetaDBHelper.countNoRead());
+        MessageMetaDBHelper.addToBlank("5", "Helper", "");
+        assertTrue(MessageMetaDBHelper.checkUserIsInBlank("5"));
+        assertEquals(0, MessageMetaDBHelper.countNoRead());
+        MessageMetaDBHelper.deleteFromBlank("5");
+        assertEquals(1, MessageMetaDBHelper.countNoRead());
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(nm).getNotification(PushManager.NOTIFICATION_ID);
         assertEquals("Signed in", shadowOf(posted).getContentText().toString());

@@ -182,7 +182,7 @@ import prefs.PreferenceManager;
 import receiver.ReceiverCompat;
 
 import resource.NdActionExecutor;
-import resource.ResourceUtils2;
+import resources.ResourceUtils2;
 
 import router.IntentRouter;
 
