@@ -7,6 +7,13 @@ public class UserSession {
     public static volatile UserInfo current;
 
     /**
+     * True while an account is signed in.
+     */
+    public static boolean isLoggedIn() {
+        return current != null;
+    }
+
+    /**
      * Makes the account the one the app runs under, stored as the only active one; null signs out,
      * leaving no account active.
      */

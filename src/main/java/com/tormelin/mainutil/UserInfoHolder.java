@@ -1,35 +1,103 @@
 package com.tormelin.mainutil;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
 import com.tormelin.UrlBuilder;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.netprotocol.response.GetUserInfoResponse;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
- * The signed-in account's info as the back end last gave it (protocol 1001).
+ * The signed-in account's info as the back end last gave it (protocol 1001), and the screens
+ * (ChangduCallback) that hear each new one.
  */
 public class UserInfoHolder {
     private static volatile GetUserInfoResponse userInfo;
+    /**
+     * SystemClock.elapsedRealtime of the last accepted answer; 0 before the first.
+     */
+    private static volatile long lastRefreshTime;
+    private static final CopyOnWriteArrayList<ChangduCallback> listeners = new CopyOnWriteArrayList<>();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static GetUserInfoResponse getUserInfo() {
         return userInfo;
+    }
+
+    public static GetUserInfoResponse getCachedUserInfo() {
+        return userInfo;
+    }
+
+    public static long getLastRefreshTime() {
+        return lastRefreshTime;
+    }
+
+    public static void register(ChangduCallback listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
+    public static void unregister(ChangduCallback listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Forgets the info, e.g. when the back end says the session belongs to another device.
+     */
+    public static void clear() {
+        userInfo = null;
+        lastRefreshTime = 0;
+    }
+
+    private static HttpHelper.Builder<GetUserInfoResponse> builder() {
+        HttpHelper.Builder<GetUserInfoResponse> builder = new HttpHelper().newBuilder();
+        builder.needEncrypt = true;
+        builder.usePost = true;
+        builder.analysisClass = GetUserInfoResponse.class;
+        builder.url = UrlBuilder.buildUrl(1001);
+        return builder;
+    }
+
+    private static void accept(final GetUserInfoResponse response) {
+        if (response == null || response.resultState != 10000) {
+            return;
+        }
+        userInfo = response;
+        lastRefreshTime = SystemClock.elapsedRealtime();
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ChangduCallback listener : listeners) {
+                    listener.onUserInfoChanged(response);
+                }
+            }
+        });
+    }
+
+    /**
+     * Asks the back end on this thread (not the main one) and returns its answer, null when there
+     * is none; an accepted answer replaces the info as refresh does.
+     */
+    public static GetUserInfoResponse loadUserInfo() {
+        GetUserInfoResponse response = builder().execute();
+        accept(response);
+        return response;
     }
 
     /**
      * Asks the back end again in the background; a successful answer replaces the info.
      */
     public static void refresh() {
-        HttpHelper.Builder<GetUserInfoResponse> builder = new HttpHelper().newBuilder();
-        builder.needEncrypt = true;
-        builder.usePost = true;
-        builder.analysisClass = GetUserInfoResponse.class;
-        builder.url = UrlBuilder.buildUrl(1001);
+        HttpHelper.Builder<GetUserInfoResponse> builder = builder();
         builder.callback = new ResponseCallback<GetUserInfoResponse>(ResponseCallback.ON_WORKER_THREAD) {
             @Override
             public void onPulled(GetUserInfoResponse response) {
-                if (response != null && response.resultState == 10000) {
-                    userInfo = response;
-                }
+                accept(response);
             }
 
             @Override
