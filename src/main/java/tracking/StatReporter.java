@@ -1,7 +1,6 @@
 package tracking;
 
-import android.util.Log;
-
+import com.tormelin.AppSettings;
 import com.tormelin.ApplicationInit;
 
 import java.util.HashMap;
@@ -10,19 +9,22 @@ import java.util.Map;
 import app.tracking.Analytics;
 
 /**
- * The home screen's statistics: events go to Analytics with the signed-in user's id added, errors
- * to the crash log. Until init runs (at a cold start) events are not reported.
+ * The home screen's statistics: events go to Analytics with the app's version and channel (from
+ * init on) and the signed-in user's id added, errors to the crash log.
  */
 public final class StatReporter {
-    public static final String TAG = "StatReporter";
-    private static volatile boolean started;
+    private static final Map<String, String> common = new HashMap<>();
     private static volatile String userId = "";
 
     private StatReporter() {
     }
 
-    public static void init() {
-        started = true;
+    /**
+     * Reads the properties every later event carries.
+     */
+    public static synchronized void init() {
+        common.put("appver", AppSettings.appVersion);
+        common.put("chl", AppSettings.getChannelName());
     }
 
     public static void setUserId(String id) {
@@ -30,11 +32,10 @@ public final class StatReporter {
     }
 
     public static void reportEvent(String eventName, Map<String, Object> args) {
-        if (!started) {
-            Log.d(TAG, "not started, dropped " + eventName);
-            return;
+        HashMap<String, String> params;
+        synchronized (StatReporter.class) {
+            params = new HashMap<>(common);
         }
-        HashMap<String, String> params = new HashMap<>();
         if (args != null) {
             for (Map.Entry<String, Object> entry : args.entrySet()) {
                 params.put(entry.getKey(), String.valueOf(entry.getValue()));
