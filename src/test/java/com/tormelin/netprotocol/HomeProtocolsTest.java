@@ -28,9 +28,7 @@ public class HomeProtocolsTest {
     @Test
     public void theHomeScreensStartAnswersFollowTheAccountAndCountry() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
-        UserInfoHolder.refresh();
-        TestBackEnd.runUntil(() -> UserInfoHolder.getUserInfo() != null);
-        long userId = UserInfoHolder.getUserInfo().userId;
+        long userId = UserInfoHolder.loadUserInfo().userId;
 
         Response_1304 reminder = ask(Response_1304.class, 1304, new NetWriter());
         assertEquals(10000, reminder.resultState);
