@@ -100,7 +100,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.LimitFreeCardAdReductionVo;
 import com.tormelin.netprotocol.data.MsgInfo;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.netprotocol.response.BaseResponse;
+import com.tormelin.netprotocol.BaseResponse;
 import com.tormelin.netprotocol.response.GetUserInfoResponse;
 import com.tormelin.netprotocol.response.Response_10011;
 import com.tormelin.netprotocol.response.Response_1214;
