@@ -1,5 +1,6 @@
 package resources;
 
+import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -30,7 +31,20 @@ public class ResourceUtils2 {
         return ContextCompat.getDrawable(ApplicationInit.appContext, id);
     }
 
+    /**
+     * The array's integers; an item that names a resource (e.g. @id/...) gives that resource's id.
+     */
     public static int[] getIntArray(int id) {
-        return ApplicationInit.appContext.getResources().getIntArray(id);
+        TypedArray array = ApplicationInit.appContext.getResources().obtainTypedArray(id);
+        try {
+            int[] values = new int[array.length()];
+            for (int i = 0; i < values.length; i++) {
+                int resourceId = array.getResourceId(i, 0);
+                values[i] = resourceId != 0 ? resourceId : array.getInt(i, 0);
+            }
+            return values;
+        } finally {
+            array.recycle();
+        }
     }
 }
