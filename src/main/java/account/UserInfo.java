@@ -32,4 +32,20 @@ public class UserInfo extends AccountEntity {
     public long getUserId() {
         return userId;
     }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public int getMoney() {
+        return money;
+    }
+
+    public int getGiftMoney() {
+        return giftMoney;
+    }
+
+    public String getHeadUrl() {
+        return userHeadImg;
+    }
 }

@@ -15,4 +15,12 @@ public class StartupHelper {
         ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putLong(KEY_USER_ID, userId).apply();
     }
+
+    /**
+     * True once an account has been registered at a start on this device.
+     */
+    public static boolean isStartupDone() {
+        return ApplicationInit.appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                .contains(KEY_USER_ID);
+    }
 }

@@ -18,6 +18,8 @@ import storage.StoragePaths;
 import text.StringUtils;
 
 public class AppConfig {
+    public static final boolean DEBUG = BuildConfig.DEBUG;
+
     public static String actionButtonText;
     public static String apiUrlHead;
     public static String chatRequestUrl;
@@ -94,6 +96,13 @@ public class AppConfig {
 
     public static String getFaqUrl() {
         return getFaqUrlWithParams(true);
+    }
+
+    /**
+     * The help page is the FAQ page.
+     */
+    public static String getHelpUrl() {
+        return getFaqUrl();
     }
 
     public static String getFaqUrlWithParams(boolean z) {
