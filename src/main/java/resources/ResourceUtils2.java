@@ -27,6 +27,10 @@ public class ResourceUtils2 {
         return getBool(id);
     }
 
+    public static float getDimension(int id) {
+        return ApplicationInit.appContext.getResources().getDimension(id);
+    }
+
     public static Drawable getDrawable(int id) {
         return ContextCompat.getDrawable(ApplicationInit.appContext, id);
     }

@@ -50,6 +50,14 @@ public class DataInitHelper {
     }
 
     /**
+     * For a screen that sends requests from its start: the network settings are loaded if they
+     * are not yet.
+     */
+    public static void init() {
+        refreshConfigIfEmpty();
+    }
+
+    /**
      * An empty apiUrlHead is taken as the sign that the resource values were never loaded.
      */
     public static void refreshConfigIfEmpty() {

@@ -21,6 +21,10 @@ public class CDWebViewActivity extends BaseActivity {
         BrowserUtils.startActivity(context, intent, "CDWebViewActivity", 0);
     }
 
+    public static void start(Context context, String url) {
+        openUrl(context, url);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
