@@ -27,6 +27,10 @@ final class Accounts {
         String signPushTime = "20:00";
         /** The device's Android id as the app last reported it (8104). */
         String androidId = "";
+        /** When the account was made (ms); a new user is one of less than NEW_USER_DAYS. */
+        long createdAt;
+        /** The end of the account's VIP time (ms); 0 for none. */
+        long vipUntil;
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -42,6 +46,7 @@ final class Accounts {
     Account create(String name, boolean autoAccount) {
         Account a = new Account();
         a.userId = nextUserId++;
+        a.createdAt = System.currentTimeMillis();
         a.autoAccount = autoAccount;
         a.nickName = autoAccount ? "Guest" + a.userId : name;
         byId.put(a.userId, a);

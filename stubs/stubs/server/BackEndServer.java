@@ -49,6 +49,10 @@ public final class BackEndServer {
     private final HttpServer server;
     private final byte[] bodyKey;
     private final Accounts accounts = new Accounts();
+    /** An account younger than this many days is a new user (1001: new-user entrance). */
+    static final int NEW_USER_DAYS = 7;
+    /** The page the app opens on (1001: 1 the shelf, 2 the store). */
+    private int defaultPage = 1;
     /** Store countries (upper case) where the app hides Google Play payment. */
     private final Set<String> googlePayHiddenIn = new HashSet<String>();
 
@@ -84,6 +88,11 @@ public final class BackEndServer {
     /** Hides Google Play payment for users in the store country (601). */
     public synchronized void hideGooglePayIn(String country) {
         googlePayHiddenIn.add(country.toUpperCase(Locale.ROOT));
+    }
+
+    /** Sets the page the app opens on for every user (1 the shelf, 2 the store). */
+    public synchronized void setDefaultPage(int page) {
+        defaultPage = page;
     }
 
     /** Sets an account's daily sign-in reminder (1304); false when there is no such account. */
@@ -303,7 +312,7 @@ public final class BackEndServer {
         return w.endRecord().toBytes();
     }
 
-    private static void writeAccount(AnswerWriter w, Accounts.Account a, String token) {
+    private void writeAccount(AnswerWriter w, Accounts.Account a, String token) {
         w.writeInt64(a.userId).writeString(a.name).writeString(a.nickName).writeString("")
                 .writeInt(a.sex).writeInt(a.money).writeInt(a.giftMoney)
                 .writeString(a.name).writeString("").writeString("").writeString("").writeString("")
@@ -311,6 +320,15 @@ public final class BackEndServer {
                 .writeInt(0).writeInt(0).writeString("").writeString("")
                 .writeInt(a.autoAccount ? 1 : 0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
                 .writeString(token);
+        long now = System.currentTimeMillis();
+        boolean newUser = now - a.createdAt < NEW_USER_DAYS * 24L * 60 * 60 * 1000;
+        // New-user badge, default page, no search-box button, the reminder switch, no personal
+        // dot, VIP, group and shop type 0, the new-user entrance, the personal tab on, the
+        // last-read tab off, ads set up the usual way (1), no reward links.
+        w.writeInt(newUser ? 1 : 0).writeInt(defaultPage).writeInt(0)
+                .writeInt(a.signPushOpen ? 1 : 0).writeInt(0).writeInt(a.vipUntil > now ? 1 : 0)
+                .writeInt(0).writeInt(newUser ? 1 : 0).writeInt(1).writeInt(0).writeInt(0).writeInt(1)
+                .writeInt(0);
     }
 
     private static byte[] refuse(int code, String message) {

@@ -276,7 +276,7 @@ public class AccountService {
             rp.resultState = response.resultState;
             rp.sex = response.sex;
             rp.showChat = response.showChat;
-            rp.signIn = response.signIn;
+            rp.signIn = response.signIn ? 1 : 0;
             rp.unReadComment = response.unReadComment;
             rp.userHeadImg = response.userHeadImg;
             rp.userId = response.userId;
@@ -456,7 +456,7 @@ public class AccountService {
             rp.resultState = response.resultState;
             rp.sex = response.sex;
             rp.showChat = response.showChat;
-            rp.signIn = response.signIn;
+            rp.signIn = response.signIn ? 1 : 0;
             rp.unReadComment = response.unReadComment;
             rp.userHeadImg = response.userHeadImg;
             rp.userId = response.userId;

@@ -133,4 +133,21 @@ public class ProtocolData implements Serializable {
         public String subTitle;
         public String link;
     }
+
+    /**
+     * The button at the end of the store's search box: its icon and the ndaction it opens.
+     */
+    public class SearchEndEnter implements Serializable {
+        public String iconUrl;
+        public String ndAction;
+    }
+
+    /**
+     * Where the user earns rewards: the personal centre's points page and the reader's task
+     * centre (ndaction links).
+     */
+    public class BonusLink implements Serializable {
+        public String userCenterActionPointCenter;
+        public String readPageTaskCenterUrl;
+    }
 }

@@ -9,6 +9,7 @@ import com.tormelin.TestBackEnd;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.mainutil.UserInfoHolder;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.netprotocol.response.GetUserInfoResponse;
 import com.tormelin.netprotocol.response.Response_1304;
 import com.tormelin.netprotocol.response.Response_601;
 
@@ -28,7 +29,10 @@ public class HomeProtocolsTest {
     @Test
     public void theHomeScreensStartAnswersFollowTheAccountAndCountry() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
-        long userId = UserInfoHolder.loadUserInfo().userId;
+        GetUserInfoResponse user = UserInfoHolder.loadUserInfo();
+        long userId = user.userId;
+        assertTrue(user.showNewPeople && user.isShowNoviceEntrance && user.isOpenSignPush);
+        assertEquals(1, user.defaultPage);
 
         Response_1304 reminder = ask(Response_1304.class, 1304, new NetWriter());
         assertEquals(10000, reminder.resultState);
@@ -39,6 +43,10 @@ public class HomeProtocolsTest {
         reminder = ask(Response_1304.class, 1304, new NetWriter());
         assertFalse(reminder.signPushIsOpen);
         assertEquals("21:30", reminder.pushTime);
+        backEnd.setDefaultPage(2);
+        user = UserInfoHolder.loadUserInfo();
+        assertFalse(user.isOpenSignPush);
+        assertEquals(2, user.defaultPage);
 
         StoreCountryProvider.setStoreCountryCode("DE");
         assertFalse(ask(Response_601.class, 601, new NetWriter()).isHideGoogle);

@@ -1,6 +1,7 @@
 package com.tormelin.netprotocol.response;
 
 import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
@@ -30,9 +31,31 @@ public class GetUserInfoResponse extends BaseNdData {
     public boolean isAutoAccount;
     public int newFans;
     public int unReadComment;
-    public int signIn;
+    /**
+     * The user has checked in today.
+     */
+    public boolean signIn;
     public int showChat;
     public String userDeviceLoginToken;
+    /**
+     * What the home screen shows for this user: the new-user entrance and badge, the page it
+     * opens on (2 the store), the search box's end button, the sign-in reminder's switch, the
+     * personal tab's dot, VIP, the user's group and shop types, the personal and last-read tabs,
+     * how ads are set up, and the reward links.
+     */
+    public boolean showNewPeople;
+    public int defaultPage;
+    public ProtocolData.SearchEndEnter searchEndEnter;
+    public boolean isOpenSignPush;
+    public int myPageRedPoint;
+    public boolean isVip;
+    public int userGroupType;
+    public boolean isShowNoviceEntrance;
+    public boolean personalMainPage;
+    public boolean lastFunction;
+    public int userShopType;
+    public int adInitType;
+    public ProtocolData.BonusLink bonusLink;
 
     public GetUserInfoResponse() {
     }
@@ -70,9 +93,36 @@ public class GetUserInfoResponse extends BaseNdData {
                 isAutoAccount = in.readInt() == 1;
                 newFans = in.readInt();
                 unReadComment = in.readInt();
-                signIn = in.readInt();
+                signIn = in.readInt() == 1;
                 showChat = in.readInt();
                 userDeviceLoginToken = in.readString();
+                showNewPeople = in.readInt() == 1;
+                defaultPage = in.readInt();
+                int searchCount = in.readInt();
+                if (searchCount > 0) {
+                    searchEndEnter = ProtocolData.getInstance().new SearchEndEnter();
+                    in.recordBegin();
+                    searchEndEnter.iconUrl = in.readString();
+                    searchEndEnter.ndAction = in.readString();
+                    in.recordEnd();
+                }
+                isOpenSignPush = in.readInt() == 1;
+                myPageRedPoint = in.readInt();
+                isVip = in.readInt() == 1;
+                userGroupType = in.readInt();
+                isShowNoviceEntrance = in.readInt() == 1;
+                personalMainPage = in.readInt() == 1;
+                lastFunction = in.readInt() == 1;
+                userShopType = in.readInt();
+                adInitType = in.readInt();
+                int linkCount = in.readInt();
+                if (linkCount > 0) {
+                    bonusLink = ProtocolData.getInstance().new BonusLink();
+                    in.recordBegin();
+                    bonusLink.userCenterActionPointCenter = in.readString();
+                    bonusLink.readPageTaskCenterUrl = in.readString();
+                    in.recordEnd();
+                }
                 in.recordEnd();
             }
         }
