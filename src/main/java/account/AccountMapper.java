@@ -41,5 +41,18 @@ public class AccountMapper {
         userInfo.payUrl = response.payUrl;
         userInfo.userHeadImg = response.userHeadImg;
         userInfo.userDeviceLoginToken = response.userDeviceLoginToken;
+        userInfo.birthday = response.birthday;
+        userInfo.city = response.city;
+        userInfo.country = response.country;
+        userInfo.province = response.province;
+        userInfo.email = response.eMail;
+        userInfo.phone = response.phone;
+        userInfo.expImg = response.expImg;
+        userInfo.expLevel = response.expLv;
+        userInfo.vipLevel = response.vipLv;
+        userInfo.infoUrl = response.infoUrl;
+        userInfo.autoAccount = response.isAutoAccount;
+        userInfo.signedIn = response.signIn == 1;
+        userInfo.newReplyCount = response.unReadComment;
     }
 }

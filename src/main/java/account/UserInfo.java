@@ -12,6 +12,28 @@ public class UserInfo extends AccountEntity {
      * True when the user has turned the daily sign-in reminder off.
      */
     public boolean signTipDisabled;
+    /**
+     * The profile as the back end gave it at the last login; not kept on the device.
+     */
+    public String birthday;
+    public String city;
+    public String country;
+    public String province;
+    public String email;
+    public String phone;
+    public String expImg;
+    public int expLevel;
+    public int vipLevel;
+    public String infoUrl;
+    public boolean autoAccount;
+    /**
+     * The user has checked in today.
+     */
+    public boolean signedIn;
+    /**
+     * Replies to the user's comments not yet read.
+     */
+    public int newReplyCount;
 
     public String getDisplayName() {
         return TextUtils.isEmpty(nickName) ? account : nickName;
@@ -47,5 +69,45 @@ public class UserInfo extends AccountEntity {
 
     public String getHeadUrl() {
         return userHeadImg;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public String getCountry() {
+        return country;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getExpImg() {
+        return expImg;
+    }
+
+    public int getExpLevel() {
+        return expLevel;
+    }
+
+    public int getVipLevel() {
+        return vipLevel;
+    }
+
+    public String getInfoUrl() {
+        return infoUrl;
+    }
+
+    public boolean isAutoAccount() {
+        return autoAccount;
     }
 }
