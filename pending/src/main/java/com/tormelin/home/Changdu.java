@@ -234,7 +234,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     public static final int DELAY_MS_2000 = 2000;
     public static final int REQUEST_CODE_TEN = 10;
     public static final int REQUEST_CODE_ONE = 1;
-    public static final String HIDE_FLAG_NAME = androidx.coordinatorlayout.widget.b_2.a(ApplicationInit.appContext, new StringBuilder(), ".hide");
+    public static final String HIDE_FLAG_NAME = ApplicationInit.appContext.getPackageName() + ".hide";
     public static Changdu instance;
     public final boolean debugMode = false;
     public static final int REQUEST_CODE_USER_EDIT = 9;
