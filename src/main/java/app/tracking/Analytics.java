@@ -1,6 +1,7 @@
 package app.tracking;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.util.Log;
 
 import java.util.Map;
@@ -22,6 +23,13 @@ public class Analytics {
      */
     public void logEvent(String eventName, String value) {
         Log.i(TAG, eventName + " " + value);
+    }
+
+    /**
+     * An event with its data; params may be null.
+     */
+    public void onEvent(Context context, String eventName, Bundle params) {
+        Log.i(TAG, eventName + " " + params);
     }
 
     public void logEvent(Context context, String eventName, Map<String, String> params) {
