@@ -190,4 +190,33 @@ public class ProtocolData implements Serializable {
     public class ReadPageActivityInfo implements Serializable {
         public String info;
     }
+
+    /**
+     * The daily sign-in reminder's look as the back end sets it (protocol 1304): template 2 is the
+     * large-icon layout; link is the ndaction the reminder opens.
+     */
+    public class SignPushInfo implements Serializable {
+        public int id;
+        public int template;
+        public String title;
+        public String subTitle;
+        public String link;
+    }
+
+    /**
+     * The button at the end of the store's search box: its icon and the ndaction it opens.
+     */
+    public class SearchEndEnter implements Serializable {
+        public String iconUrl;
+        public String ndAction;
+    }
+
+    /**
+     * Where the user earns rewards: the personal centre's points page and the reader's task
+     * centre (ndaction links).
+     */
+    public class BonusLink implements Serializable {
+        public String userCenterActionPointCenter;
+        public String readPageTaskCenterUrl;
+    }
 }
