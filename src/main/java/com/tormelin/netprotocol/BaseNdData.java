@@ -21,4 +21,15 @@ public abstract class BaseNdData implements Serializable {
     }
 
     public abstract void parseData(byte[] data);
+
+    /**
+     * Where a paged answer stands: the page it holds (from 1), the page size and how many records
+     * there are in all.
+     */
+    public static class Pagination implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public int pageIndex;
+        public int pageSize;
+        public int recordNum;
+    }
 }

@@ -15,4 +15,10 @@ public final class ReadStatistics {
     public static String getActionResponsePath(String chapterPath) {
         return chapterPath + ".hint";
     }
+
+    /**
+     * A screen whose reading the statistics count (the reader).
+     */
+    public interface StatisticsHost {
+    }
 }

@@ -494,11 +494,11 @@ public class TextViewerActivity extends ViewerActivity
     public ChapterLoader.ChapterLoadOptions chapterLoadListener;
     public AdLoadListener adController;
 
-    public com.tormelin.frame.activity.WeakTask readyTask;
+    public DelayedTask readyTask;
 
-    public com.tormelin.frame.activity.WeakTask resumeTask;
+    public DelayedTask resumeTask;
 
-    public com.tormelin.frame.activity.WeakTask exitTask;
+    public DelayedTask exitTask;
 
     public readview.ScrollReadView scrollReadView;
 
@@ -509,7 +509,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public BookChapterInfo currentChapter;
 
-    public com.tormelin.frame.activity.WeakTask chargeTask;
+    public DelayedTask chargeTask;
 
     /**
      * Set together with pageEventHandler. flushPendingChapter clears both.
@@ -520,7 +520,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public ChapterInfo bookReadConfig;
 
-    public com.tormelin.frame.activity.WeakTask pushTask;
+    public DelayedTask pushTask;
 
     /**
      * 缓存书籍信息
@@ -533,7 +533,7 @@ public class TextViewerActivity extends ViewerActivity
     /** 翻页处理器 */
     public ChapterChangeListener bookPageLoader;
 
-    public com.tormelin.frame.activity.WeakTask pendingTask;
+    public DelayedTask pendingTask;
     public ChapterFileCache bookFileManager;
 
     public ChapterProvider chapterProvider;
@@ -607,7 +607,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public int chapterIndex;
 
-    public com.tormelin.frame.activity.WeakTask menuTask;
+    public DelayedTask menuTask;
 
     // ----------------------------------------------------------------------
     // Reading state
@@ -854,7 +854,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public long lastRefreshTime;
 
-    public final com.tormelin.frame.activity.WeakTask freeEndWork;
+    public final DelayedTask freeEndWork;
 
     public Future<?> loadFuture;
 
@@ -862,11 +862,11 @@ public class TextViewerActivity extends ViewerActivity
 
     public boolean isScrolling;
 
-    public final com.tormelin.frame.activity.WeakTask delayCheckTask;
+    public final DelayedTask delayCheckTask;
 
     public boolean autoScrolling;
 
-    public com.tormelin.frame.activity.WeakTask scheduledTask;
+    public DelayedTask scheduledTask;
 
     public int retryCount;
 
@@ -899,7 +899,7 @@ public class TextViewerActivity extends ViewerActivity
         lastRefreshTime = 0L;
         // Failures are logged and reported here and not rethrown, so a failing free-end step
         // cannot crash whatever runs this task.
-        freeEndWork = new com.tormelin.frame.activity.WeakTask() {
+        freeEndWork = new DelayedTask() {
             @Override
             public void doWork() {
                 try {
@@ -939,7 +939,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         };
         isScrolling = false;
-        delayCheckTask = new com.tormelin.frame.activity.WeakTask() {
+        delayCheckTask = new DelayedTask() {
             @Override
             public void doWork() {
                 TextViewerActivity.callRunDelayedCheck(TextViewerActivity.this);
@@ -1188,7 +1188,7 @@ public class TextViewerActivity extends ViewerActivity
         activity.onChapterChanged(chapter, flag);
     }
 
-    public static void setPendingTask(TextViewerActivity activity, com.tormelin.frame.activity.WeakTask task) {
+    public static void setPendingTask(TextViewerActivity activity, DelayedTask task) {
         activity.pendingTask = task;
     }
 
