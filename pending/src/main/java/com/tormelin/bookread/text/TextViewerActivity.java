@@ -301,7 +301,6 @@ import screen.DimenUtils;
 import sensors.ElementTracker;
 import sensors.SensorsElement;
 import skin.SkinApplier;
-import source.ChapterSourceManager;
 import speech.SpeechHelper;
 import stats.ReadStats;
 import strutil.StringUtils;
@@ -1022,7 +1021,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (!TextViewerActivity.shouldHoldPage(TextViewerActivity.this)) {
                     TextViewerActivity.this.refreshListenPage(0);
                 }
-                ReadTimer timer = TextViewerActivity.this.readingProgressHelper;
+                ReadingProgressHelper timer = TextViewerActivity.this.readingProgressHelper;
                 if (timer != null) {
                     timer.pause();
                 }
@@ -1067,14 +1066,14 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onResume() {
-                if (TextViewerActivity.getReadTimer(TextViewerActivity.this) != null) {
+                if (TextViewerActivity.getReadingProgressHelper(TextViewerActivity.this) != null) {
                     TextViewerActivity.this.readingProgressHelper.resume();
                 }
             }
 
             @Override
             public void onPause() {
-                if (TextViewerActivity.getReadTimer(TextViewerActivity.this) != null) {
+                if (TextViewerActivity.getReadingProgressHelper(TextViewerActivity.this) != null) {
                     TextViewerActivity.this.readingProgressHelper.pause();
                 }
             }
@@ -8246,7 +8245,7 @@ public class TextViewerActivity extends ViewerActivity
         if (panel != null) {
             panel.refresh();
         }
-        ChapterSourceManager source = chapterSource;
+        ChapterSource source = chapterSource;
         if (source != null) {
             source.refresh();
         }
