@@ -263,7 +263,6 @@ import executor.BackgroundExecutor;
 import exitconfirm.ExitConfirm;
 import exitreading.ExitRecommendManager;
 import feature.FeatureFlags;
-import fetch.DownloadTask;
 import frameutil.ActivityNavigator;
 import freetype.FreeTypeParser;
 import host.ReaderHost;
@@ -704,7 +703,7 @@ public class TextViewerActivity extends ViewerActivity
     public final PageStateHelper.Host pageStateHost = new PageStateHelper.Host() {
         @Override
         @Nullable
-        public BookInfo getBookInfo() {
+        public TextOpenInfo getBookInfo() {
             return TextViewerActivity.this.bookInfo;
         }
 
@@ -759,7 +758,7 @@ public class TextViewerActivity extends ViewerActivity
     public final ChapterContentLoader.Host chapterContentHost = new ChapterContentLoader.Host() {
         @Override
         @Nullable
-        public BookInfo getBookInfo() {
+        public TextOpenInfo getBookInfo() {
             return TextViewerActivity.this.bookInfo;
         }
 
@@ -1139,7 +1138,7 @@ public class TextViewerActivity extends ViewerActivity
      * Any exception, including a null book or chapter dereferenced below, ends in the catch and
      * leaves no notification posted. Callers get no signal that it failed.
      */
-    public static void showListenNotification(Activity activity, BookInfo bookInfo, BookChapterInfo chapter, int state) {
+    public static void showListenNotification(Activity activity, TextOpenInfo bookInfo, BookChapterInfo chapter, int state) {
         try {
             String chapterName = chapter.chapterName;
             String bookName = bookInfo.bookName;
@@ -2194,7 +2193,7 @@ public class TextViewerActivity extends ViewerActivity
         if (null == novelZoneHelper) {
             return;
         }
-        requestChapters(new ReloadPageTask(this, ref, pageIndex, needRequestServerData));
+        requestCurrentChapter(new ReloadPageTask(this, ref, pageIndex, needRequestServerData));
     }
 
     public void onScrollProgress(float progress) {
@@ -3457,7 +3456,7 @@ public class TextViewerActivity extends ViewerActivity
             return false;
         }
 
-        BookReadInfo readInfo = bookReadInfo;
+        TextOpenInfo readInfo = bookReadInfo;
         long tmpTextPosition = 0L;
         long savedPosition = readInfo == null ? 0L : readInfo.position;
         int tmpTextPageIndex = readInfo == null ? 0 : readInfo.pageIndex;
@@ -4033,7 +4032,7 @@ public class TextViewerActivity extends ViewerActivity
         return false;
     }
 
-    public final void applyBookInfo(BookReadInfo readInfo) {
+    public final void applyBookInfo(TextOpenInfo readInfo) {
         if (readInfo == null)
             return;
         viewModel.setBookReadInfo(readInfo);
@@ -4056,7 +4055,7 @@ public class TextViewerActivity extends ViewerActivity
         if (StringUtils.isEmpty(getBookID()))
             return;
         // 如果这本书已经在书架，直接返回了
-        if (bookReadInfo.inShelf)
+        if (bookReadInfo.inBookShelf)
             return;
 
         // A threshold of 0 or less turns auto-add-to-shelf off. On a pay page the book is added
@@ -5593,7 +5592,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null)
             return null;
 
-        ReadBookInfo info = bookInfo;
+        TextOpenInfo info = bookInfo;
         if (info == null)
             return null;
 
@@ -5963,11 +5962,11 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void openCommentEditor() {
-        ChapterInfoBean book = this.bookInfo;
+        TextOpenInfo book = this.bookInfo;
         if (book == null) return;
         BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
         String bookId = book.bookId;
-        String bookUrl = book.url;
+        String bookUrl = book.primevalUrl;
         if (chapterInfo == null) {
             return;
         }
@@ -5988,10 +5987,10 @@ public class TextViewerActivity extends ViewerActivity
             extras.putInt("chapterIndex", chapterInfo.isIntroPage() ? 0 : chapterInfo.chapterIndex);
             extras.putString("siteID", book.siteId);
             extras.putString("bookID", bookId);
-            extras.putString("chapterURL", book.url);
+            extras.putString("chapterURL", book.primevalUrl);
             extras.putString("book_name", book.bookName);
             extras.putInt("siteFlag", 1);
-            extras.putString("key_primeval_url", book.url);
+            extras.putString("key_primeval_url", book.primevalUrl);
             extras.putBoolean("key_from_book_reading", true);
             intent.putExtras(extras);
             intent.putExtra("absolutePath", chapterInfo.filePath);
@@ -8454,7 +8453,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void updateChapterInfo() {
         if (null != adHelper) {
             BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
-            DownloadTask downloadTask = this.downloadTask;
+            ChargeFetchTask downloadTask = this.downloadTask;
             boolean loadingAd = downloadTask != null && downloadTask.isRunning();
             adHelper.update(chapterInfo, loadingAd);
         }
