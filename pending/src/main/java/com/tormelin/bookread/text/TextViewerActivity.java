@@ -767,12 +767,12 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         @Nullable
         public ChapterContent readChapter(@NonNull BookChapterInfo chapter) {
-            readview.BookFileManager fileManager = TextViewerActivity.this.bookFileManager;
+            ChapterFileCache fileManager = TextViewerActivity.this.bookFileManager;
             if (fileManager == null) {
                 return null;
             }
             try {
-                return fileManager.readChapter(chapter);
+                return fileManager.load(chapter);
             } catch (IOException e) {
                 e.getMessage();
                 return null;
@@ -792,9 +792,9 @@ public class TextViewerActivity extends ViewerActivity
         // that case.
         @Override
         public void recycleChapter(@Nullable ChapterContent content) {
-            readview.BookFileManager fileManager = TextViewerActivity.this.bookFileManager;
+            ChapterFileCache fileManager = TextViewerActivity.this.bookFileManager;
             if (fileManager != null) {
-                fileManager.recycle(content);
+                fileManager.release(content);
             }
         }
     };
