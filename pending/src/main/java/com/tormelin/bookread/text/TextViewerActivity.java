@@ -236,9 +236,6 @@ import com.tormelin.zone.ndaction.ReadOnlineNdAction;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.novelzone.ChapterDownloadUtil;
 import com.tormelin.zone.novelzone.ChapterListProvider;
-import com.tormelin.zone.novelzone.NovelChapterManager;
-import com.tormelin.zone.novelzone.NovelZoneHelper;
-import com.tormelin.zone.novelzone.NovelZoneReader;
 import com.tormelin.zone.novelzone.ROBookChapter;
 import com.tormelin.zone.personal.PrivateMessageObservable;
 import com.tormelin.zone.style.StyleConfig;
@@ -1291,7 +1288,7 @@ public class TextViewerActivity extends ViewerActivity
         activity.applyBookResponse(chapterInfo);
     }
 
-    public static void dispatchStartReader(TextViewerActivity activity, NovelZoneReader reader,
+    public static void dispatchStartReader(TextViewerActivity activity, ChapterDownloadUtil reader,
             BookChapterInfo chapterInfo) {
         activity.startReader(reader, chapterInfo);
     }
@@ -1692,9 +1689,9 @@ public class TextViewerActivity extends ViewerActivity
      * too. Any extension not listed falls back to the general reader built from the book id,
      * primeval url and local path.
      */
-    public static NovelZoneReader createNovelZoneReader(TextOpenInfo info, NovelZoneReader.Listener listener) {
+    public static ChapterDownloadUtil createNovelZoneReader(TextOpenInfo info, ChapterDownloadUtil.DownloadListener listener) {
         String extension = info.fileExtension.toLowerCase();
-        NovelZoneReader reader;
+        ChapterDownloadUtil reader;
         switch (extension) {
             case ".umd":
                 reader = new localbook.UmdReader(info, listener);
@@ -3659,7 +3656,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null)
             return;
         final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
-        requestCurrentChapter(new NovelZoneHelper.FinishCallback() {
+        requestCurrentChapter(new ChapterDownloadUtil.DownloadListener() {
             @Override
             public void onFinish() {
                 TextViewerActivity p = ref.get();
@@ -4461,7 +4458,7 @@ public class TextViewerActivity extends ViewerActivity
             });
         }
 
-        NovelChapterManager chapterManager = novelZoneHelper;
+        ChapterDownloadUtil chapterManager = novelZoneHelper;
         // The chapter manager is rebuilt for a new book or when absent. The old one is released
         // before it is replaced.
         if (chapterManager == null || resetCache) {
@@ -4471,7 +4468,7 @@ public class TextViewerActivity extends ViewerActivity
 
             final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
 
-            novelZoneHelper = createNovelZoneReader(info, new NovelChapterManager.LoadListener() {
+            novelZoneHelper = createNovelZoneReader(info, new ChapterDownloadUtil.DownloadListener() {
                 @Override
                 public void onFinish() {
                     TextViewerActivity activity = ref.get();
@@ -4949,7 +4946,7 @@ public class TextViewerActivity extends ViewerActivity
 
                 // An invalid offer always goes on; otherwise the chapter must be open and its file ready
                 if (!isPendingPass && (chapterInfo.isLocked()
-                        || !NovelChapterManager.isChapterFileReady(new File(chapterInfo.filePath)))) {
+                        || !ChapterDownloadUtil.isChapterFileReady(new File(chapterInfo.filePath)))) {
                     return;
                 }
 
