@@ -236,9 +236,6 @@ import com.tormelin.zone.ndaction.ReadOnlineNdAction;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.novelzone.ChapterDownloadUtil;
 import com.tormelin.zone.novelzone.ChapterListProvider;
-import com.tormelin.zone.novelzone.NovelChapterManager;
-import com.tormelin.zone.novelzone.NovelZoneHelper;
-import com.tormelin.zone.novelzone.NovelZoneReader;
 import com.tormelin.zone.novelzone.ROBookChapter;
 import com.tormelin.zone.personal.PrivateMessageObservable;
 import com.tormelin.zone.style.StyleConfig;
@@ -263,7 +260,6 @@ import executor.BackgroundExecutor;
 import exitconfirm.ExitConfirm;
 import exitreading.ExitRecommendManager;
 import feature.FeatureFlags;
-import fetch.DownloadTask;
 import frameutil.ActivityNavigator;
 import freetype.FreeTypeParser;
 import host.ReaderHost;
@@ -301,7 +297,6 @@ import screen.DimenUtils;
 import sensors.ElementTracker;
 import sensors.SensorsElement;
 import skin.SkinApplier;
-import source.ChapterSourceManager;
 import speech.SpeechHelper;
 import stats.ReadStats;
 import strutil.StringUtils;
@@ -494,11 +489,11 @@ public class TextViewerActivity extends ViewerActivity
     public ChapterLoader.ChapterLoadOptions chapterLoadListener;
     public AdLoadListener adController;
 
-    public com.tormelin.frame.activity.WeakTask readyTask;
+    public DelayedTask readyTask;
 
-    public com.tormelin.frame.activity.WeakTask resumeTask;
+    public DelayedTask resumeTask;
 
-    public com.tormelin.frame.activity.WeakTask exitTask;
+    public DelayedTask exitTask;
 
     public readview.ScrollReadView scrollReadView;
 
@@ -509,7 +504,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public BookChapterInfo currentChapter;
 
-    public com.tormelin.frame.activity.WeakTask chargeTask;
+    public DelayedTask chargeTask;
 
     /**
      * Set together with pageEventHandler. flushPendingChapter clears both.
@@ -520,7 +515,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public ChapterInfo bookReadConfig;
 
-    public com.tormelin.frame.activity.WeakTask pushTask;
+    public DelayedTask pushTask;
 
     /**
      * 缓存书籍信息
@@ -533,7 +528,7 @@ public class TextViewerActivity extends ViewerActivity
     /** 翻页处理器 */
     public ChapterChangeListener bookPageLoader;
 
-    public com.tormelin.frame.activity.WeakTask pendingTask;
+    public DelayedTask pendingTask;
     public ChapterFileCache bookFileManager;
 
     public ChapterProvider chapterProvider;
@@ -607,7 +602,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public int chapterIndex;
 
-    public com.tormelin.frame.activity.WeakTask menuTask;
+    public DelayedTask menuTask;
 
     // ----------------------------------------------------------------------
     // Reading state
@@ -705,7 +700,7 @@ public class TextViewerActivity extends ViewerActivity
     public final PageStateHelper.Host pageStateHost = new PageStateHelper.Host() {
         @Override
         @Nullable
-        public BookInfo getBookInfo() {
+        public TextOpenInfo getBookInfo() {
             return TextViewerActivity.this.bookInfo;
         }
 
@@ -760,7 +755,7 @@ public class TextViewerActivity extends ViewerActivity
     public final ChapterContentLoader.Host chapterContentHost = new ChapterContentLoader.Host() {
         @Override
         @Nullable
-        public BookInfo getBookInfo() {
+        public TextOpenInfo getBookInfo() {
             return TextViewerActivity.this.bookInfo;
         }
 
@@ -769,12 +764,12 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         @Nullable
         public ChapterContent readChapter(@NonNull BookChapterInfo chapter) {
-            readview.BookFileManager fileManager = TextViewerActivity.this.bookFileManager;
+            ChapterFileCache fileManager = TextViewerActivity.this.bookFileManager;
             if (fileManager == null) {
                 return null;
             }
             try {
-                return fileManager.readChapter(chapter);
+                return fileManager.load(chapter);
             } catch (IOException e) {
                 e.getMessage();
                 return null;
@@ -794,9 +789,9 @@ public class TextViewerActivity extends ViewerActivity
         // that case.
         @Override
         public void recycleChapter(@Nullable ChapterContent content) {
-            readview.BookFileManager fileManager = TextViewerActivity.this.bookFileManager;
+            ChapterFileCache fileManager = TextViewerActivity.this.bookFileManager;
             if (fileManager != null) {
-                fileManager.recycle(content);
+                fileManager.release(content);
             }
         }
     };
@@ -854,7 +849,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public long lastRefreshTime;
 
-    public final com.tormelin.frame.activity.WeakTask freeEndWork;
+    public final DelayedTask freeEndWork;
 
     public Future<?> loadFuture;
 
@@ -862,11 +857,11 @@ public class TextViewerActivity extends ViewerActivity
 
     public boolean isScrolling;
 
-    public final com.tormelin.frame.activity.WeakTask delayCheckTask;
+    public final DelayedTask delayCheckTask;
 
     public boolean autoScrolling;
 
-    public com.tormelin.frame.activity.WeakTask scheduledTask;
+    public DelayedTask scheduledTask;
 
     public int retryCount;
 
@@ -899,7 +894,7 @@ public class TextViewerActivity extends ViewerActivity
         lastRefreshTime = 0L;
         // Failures are logged and reported here and not rethrown, so a failing free-end step
         // cannot crash whatever runs this task.
-        freeEndWork = new com.tormelin.frame.activity.WeakTask() {
+        freeEndWork = new DelayedTask() {
             @Override
             public void doWork() {
                 try {
@@ -939,7 +934,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         };
         isScrolling = false;
-        delayCheckTask = new com.tormelin.frame.activity.WeakTask() {
+        delayCheckTask = new DelayedTask() {
             @Override
             public void doWork() {
                 TextViewerActivity.callRunDelayedCheck(TextViewerActivity.this);
@@ -1022,7 +1017,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (!TextViewerActivity.shouldHoldPage(TextViewerActivity.this)) {
                     TextViewerActivity.this.refreshListenPage(0);
                 }
-                ReadTimer timer = TextViewerActivity.this.readingProgressHelper;
+                ReadingProgressHelper timer = TextViewerActivity.this.readingProgressHelper;
                 if (timer != null) {
                     timer.pause();
                 }
@@ -1067,14 +1062,14 @@ public class TextViewerActivity extends ViewerActivity
 
             @Override
             public void onResume() {
-                if (TextViewerActivity.getReadTimer(TextViewerActivity.this) != null) {
+                if (TextViewerActivity.getReadingProgressHelper(TextViewerActivity.this) != null) {
                     TextViewerActivity.this.readingProgressHelper.resume();
                 }
             }
 
             @Override
             public void onPause() {
-                if (TextViewerActivity.getReadTimer(TextViewerActivity.this) != null) {
+                if (TextViewerActivity.getReadingProgressHelper(TextViewerActivity.this) != null) {
                     TextViewerActivity.this.readingProgressHelper.pause();
                 }
             }
@@ -1140,7 +1135,7 @@ public class TextViewerActivity extends ViewerActivity
      * Any exception, including a null book or chapter dereferenced below, ends in the catch and
      * leaves no notification posted. Callers get no signal that it failed.
      */
-    public static void showListenNotification(Activity activity, BookInfo bookInfo, BookChapterInfo chapter, int state) {
+    public static void showListenNotification(Activity activity, TextOpenInfo bookInfo, BookChapterInfo chapter, int state) {
         try {
             String chapterName = chapter.chapterName;
             String bookName = bookInfo.bookName;
@@ -1188,7 +1183,7 @@ public class TextViewerActivity extends ViewerActivity
         activity.onChapterChanged(chapter, flag);
     }
 
-    public static void setPendingTask(TextViewerActivity activity, com.tormelin.frame.activity.WeakTask task) {
+    public static void setPendingTask(TextViewerActivity activity, DelayedTask task) {
         activity.pendingTask = task;
     }
 
@@ -1293,7 +1288,7 @@ public class TextViewerActivity extends ViewerActivity
         activity.applyBookResponse(chapterInfo);
     }
 
-    public static void dispatchStartReader(TextViewerActivity activity, NovelZoneReader reader,
+    public static void dispatchStartReader(TextViewerActivity activity, ChapterDownloadUtil reader,
             BookChapterInfo chapterInfo) {
         activity.startReader(reader, chapterInfo);
     }
@@ -1694,9 +1689,9 @@ public class TextViewerActivity extends ViewerActivity
      * too. Any extension not listed falls back to the general reader built from the book id,
      * primeval url and local path.
      */
-    public static NovelZoneReader createNovelZoneReader(TextOpenInfo info, NovelZoneReader.Listener listener) {
+    public static ChapterDownloadUtil createNovelZoneReader(TextOpenInfo info, ChapterDownloadUtil.DownloadListener listener) {
         String extension = info.fileExtension.toLowerCase();
-        NovelZoneReader reader;
+        ChapterDownloadUtil reader;
         switch (extension) {
             case ".umd":
                 reader = new localbook.UmdReader(info, listener);
@@ -2195,7 +2190,7 @@ public class TextViewerActivity extends ViewerActivity
         if (null == novelZoneHelper) {
             return;
         }
-        requestChapters(new ReloadPageTask(this, ref, pageIndex, needRequestServerData));
+        requestCurrentChapter(new ReloadPageTask(this, ref, pageIndex, needRequestServerData));
     }
 
     public void onScrollProgress(float progress) {
@@ -3458,7 +3453,7 @@ public class TextViewerActivity extends ViewerActivity
             return false;
         }
 
-        BookReadInfo readInfo = bookReadInfo;
+        TextOpenInfo readInfo = bookReadInfo;
         long tmpTextPosition = 0L;
         long savedPosition = readInfo == null ? 0L : readInfo.position;
         int tmpTextPageIndex = readInfo == null ? 0 : readInfo.pageIndex;
@@ -3661,7 +3656,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null)
             return;
         final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
-        requestCurrentChapter(new NovelZoneHelper.FinishCallback() {
+        requestCurrentChapter(new ChapterDownloadUtil.DownloadListener() {
             @Override
             public void onFinish() {
                 TextViewerActivity p = ref.get();
@@ -4034,7 +4029,7 @@ public class TextViewerActivity extends ViewerActivity
         return false;
     }
 
-    public final void applyBookInfo(BookReadInfo readInfo) {
+    public final void applyBookInfo(TextOpenInfo readInfo) {
         if (readInfo == null)
             return;
         viewModel.setBookReadInfo(readInfo);
@@ -4057,7 +4052,7 @@ public class TextViewerActivity extends ViewerActivity
         if (StringUtils.isEmpty(getBookID()))
             return;
         // 如果这本书已经在书架，直接返回了
-        if (bookReadInfo.inShelf)
+        if (bookReadInfo.inBookShelf)
             return;
 
         // A threshold of 0 or less turns auto-add-to-shelf off. On a pay page the book is added
@@ -4463,7 +4458,7 @@ public class TextViewerActivity extends ViewerActivity
             });
         }
 
-        NovelChapterManager chapterManager = novelZoneHelper;
+        ChapterDownloadUtil chapterManager = novelZoneHelper;
         // The chapter manager is rebuilt for a new book or when absent. The old one is released
         // before it is replaced.
         if (chapterManager == null || resetCache) {
@@ -4473,7 +4468,7 @@ public class TextViewerActivity extends ViewerActivity
 
             final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
 
-            novelZoneHelper = createNovelZoneReader(info, new NovelChapterManager.LoadListener() {
+            novelZoneHelper = createNovelZoneReader(info, new ChapterDownloadUtil.DownloadListener() {
                 @Override
                 public void onFinish() {
                     TextViewerActivity activity = ref.get();
@@ -4951,7 +4946,7 @@ public class TextViewerActivity extends ViewerActivity
 
                 // An invalid offer always goes on; otherwise the chapter must be open and its file ready
                 if (!isPendingPass && (chapterInfo.isLocked()
-                        || !NovelChapterManager.isChapterFileReady(new File(chapterInfo.filePath)))) {
+                        || !ChapterDownloadUtil.isChapterFileReady(new File(chapterInfo.filePath)))) {
                     return;
                 }
 
@@ -5594,7 +5589,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null)
             return null;
 
-        ReadBookInfo info = bookInfo;
+        TextOpenInfo info = bookInfo;
         if (info == null)
             return null;
 
@@ -5964,11 +5959,11 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void openCommentEditor() {
-        ChapterInfoBean book = this.bookInfo;
+        TextOpenInfo book = this.bookInfo;
         if (book == null) return;
         BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
         String bookId = book.bookId;
-        String bookUrl = book.url;
+        String bookUrl = book.primevalUrl;
         if (chapterInfo == null) {
             return;
         }
@@ -5989,10 +5984,10 @@ public class TextViewerActivity extends ViewerActivity
             extras.putInt("chapterIndex", chapterInfo.isIntroPage() ? 0 : chapterInfo.chapterIndex);
             extras.putString("siteID", book.siteId);
             extras.putString("bookID", bookId);
-            extras.putString("chapterURL", book.url);
+            extras.putString("chapterURL", book.primevalUrl);
             extras.putString("book_name", book.bookName);
             extras.putInt("siteFlag", 1);
-            extras.putString("key_primeval_url", book.url);
+            extras.putString("key_primeval_url", book.primevalUrl);
             extras.putBoolean("key_from_book_reading", true);
             intent.putExtras(extras);
             intent.putExtra("absolutePath", chapterInfo.filePath);
@@ -8246,7 +8241,7 @@ public class TextViewerActivity extends ViewerActivity
         if (panel != null) {
             panel.refresh();
         }
-        ChapterSourceManager source = chapterSource;
+        ChapterSource source = chapterSource;
         if (source != null) {
             source.refresh();
         }
@@ -8455,7 +8450,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void updateChapterInfo() {
         if (null != adHelper) {
             BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
-            DownloadTask downloadTask = this.downloadTask;
+            ChargeFetchTask downloadTask = this.downloadTask;
             boolean loadingAd = downloadTask != null && downloadTask.isRunning();
             adHelper.update(chapterInfo, loadingAd);
         }
