@@ -190,4 +190,14 @@ public class ProtocolData implements Serializable {
     public class ReadPageActivityInfo implements Serializable {
         public String info;
     }
+
+    /** A chapter that watching an ad unlocks for some days. */
+    public class BuyChapterFromAd implements Serializable {
+        public String chapterId;
+        /** The offer no longer holds; the reader goes on to the chapter. */
+        public boolean invalid;
+        /** 0: unlocked by the ad; any other value: by a reward. */
+        public int unlockType;
+        public int unlockExpireDays;
+    }
 }

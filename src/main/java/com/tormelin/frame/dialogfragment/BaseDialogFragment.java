@@ -21,6 +21,10 @@ public class BaseDialogFragment extends DialogFragment {
         void onDismiss(BaseDialogFragment dialogFragment);
     }
 
+    /** The reader's name for {@link OnDismissListener}. */
+    public interface DismissListener extends OnDismissListener {
+    }
+
     @Nullable
     public OnDismissListener onDismissListener;
 

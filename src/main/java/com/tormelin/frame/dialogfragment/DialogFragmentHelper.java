@@ -21,6 +21,23 @@ public final class DialogFragmentHelper {
         DialogFragment create(@Nullable FragmentActivity activity);
     }
 
+    /**
+     * A {@link DialogFactory} that some callers write with {@code createDialog}: each of the two
+     * names answers with the other, so a creator overrides the one it uses.
+     */
+    public interface DialogCreator extends DialogFactory {
+        @Nullable
+        @Override
+        default DialogFragment create(@Nullable FragmentActivity activity) {
+            return createDialog(activity);
+        }
+
+        @Nullable
+        default DialogFragment createDialog(@Nullable FragmentActivity activity) {
+            return null;
+        }
+    }
+
     private DialogFragmentHelper() {
     }
 
