@@ -6159,7 +6159,7 @@ public class TextViewerActivity extends ViewerActivity
             String entry = chapter.bookId + "_" + chapter.getChapterId() + "<";
             String expired = PreferenceManager.getDefault().getString("key_reward_expire_chapters", "");
             if (!expired.contains(entry)) {
-                new RewardExpireDialog(this, ad).show();
+                new ExpireChapterWindow(this, ad).show();
                 StringBuilder builder = new StringBuilder(expired);
                 builder.append(entry);
                 // Keep the stored list bounded by dropping the oldest entry.
