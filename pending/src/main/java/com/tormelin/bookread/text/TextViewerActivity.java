@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.tormelin.bookread.text.advertise.PageInsertPreloadManager;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.CoinPackPanel;
 import com.tormelin.bookread.text.readfile.ChapterContent;
 import com.tormelin.bookread.text.readfile.WatchAdToastHolder;
 import com.tormelin.bookread.text.textpanel.TextDraw;

@@ -53,7 +53,9 @@ import cover.BookCoverLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeCallBack2.PageChangeListener {
 
@@ -96,8 +98,87 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
         SpUtils.getPreferences("pay_preference");
         this.context = viewStub.getContext();
         this.actionListener = actionListener;
+        Panels.INSTANCE.add(this);
         // setGap overrides the decorator's gap with 10dp after the field initializer has built it.
         coinGapDecorator.setGap(ActivityUtils.dipToPx(ApplicationInit.appContext, 10.0f));
+    }
+
+    /** A screen that hosts coin packs (the reader); it is kept registered while it is open. */
+    public interface Listener {
+    }
+
+    public static Panels getInstance() {
+        return Panels.INSTANCE;
+    }
+
+    /**
+     * The coin packs alive in the app, held weakly, and the screens hosting them: the reader has
+     * them drawn again when its day mode or page mode changes, and put away when it closes.
+     */
+    public static final class Panels {
+        static final Panels INSTANCE = new Panels();
+
+        private final List<WeakReference<CoinPackPanel>> panels = new ArrayList<>();
+        private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
+
+        private Panels() {
+        }
+
+        synchronized void add(CoinPackPanel panel) {
+            panels.add(new WeakReference<>(panel));
+        }
+
+        private synchronized List<CoinPackPanel> alive() {
+            List<CoinPackPanel> result = new ArrayList<>();
+            for (Iterator<WeakReference<CoinPackPanel>> it = panels.iterator(); it.hasNext(); ) {
+                CoinPackPanel panel = it.next().get();
+                if (panel == null) {
+                    it.remove();
+                } else {
+                    result.add(panel);
+                }
+            }
+            return result;
+        }
+
+        /** Reads the pay preferences ahead, as each panel does when it is made. */
+        public void prepare() {
+            SpUtils.getPreferences("pay_preference");
+        }
+
+        public void register(Listener listener) {
+            if (listener != null) {
+                listeners.addIfAbsent(listener);
+            }
+        }
+
+        public void removeListener(Listener listener) {
+            listeners.remove(listener);
+        }
+
+        /** The panels on screen are drawn again (background, exposures, their parts). */
+        public void refresh() {
+            for (CoinPackPanel panel : alive()) {
+                if (panel.isShowing()) {
+                    panel.releaseResources();
+                }
+            }
+        }
+
+        /** With no host left, the panels are put away and forgotten. */
+        public void dismiss() {
+            if (!listeners.isEmpty()) {
+                return;
+            }
+            for (CoinPackPanel panel : alive()) {
+                if (panel.rootView != null) {
+                    panel.rootView.setVisibility(View.GONE);
+                }
+            }
+            synchronized (this) {
+                panels.clear();
+            }
+        }
     }
 
     private void applyMoreChargeBackground() {
