@@ -1,0 +1,125 @@
+package com.tormelin.bookread.text.readfile;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import com.tormelin.netprotocol.ProtocolData;
+
+/**
+ * The pay part of a chapter page (layout {@code layout_chapter_pay}, pooled per reader): it holds
+ * the chapter's {@link PayInfoView}, stands on the page of the paragraph that uses it, and goes
+ * back to the pool when the page is recycled.
+ */
+public class PayParaView extends FrameLayout {
+
+    /** The pay figures of a chapter's pay answer (20018 or 20002), as the pay list shows them. */
+    public static class PayPara {
+        public String speedDescription;
+        public ProtocolData.HalfScreenInfo halfScreenItem;
+        public Object wholeBookBuy;
+        public int money;
+        public int giftMoney;
+        public int userGroup;
+        public boolean moneyEnough;
+        public String sensorsData;
+    }
+
+    @Nullable
+    private Object paragraph;
+    @Nullable
+    private PayInfoView payInfoView;
+    @Nullable
+    private BookChapterInfo chapter;
+
+    public PayParaView(Context context) {
+        super(context);
+    }
+
+    public PayParaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            if (child instanceof PayInfoView) {
+                payInfoView = (PayInfoView) child;
+            }
+        }
+    }
+
+    /** The paragraph (PayParagraph or PayInfoParagraph) whose page this view stands on. */
+    public void setParagraph(Object paragraph) {
+        this.paragraph = paragraph;
+    }
+
+    public void bindChapter(BookChapterInfo chapter) {
+        this.chapter = chapter;
+        if (payInfoView != null && chapter != null) {
+            payInfoView.bindData(chapter.response, System.currentTimeMillis(), chapter);
+        }
+    }
+
+    /** The paragraph's data: the chapter whose pay answer is shown. */
+    public void bindData(Object data) {
+        if (data instanceof BookChapterInfo) {
+            bindChapter((BookChapterInfo) data);
+        }
+    }
+
+    /** Puts the view on the page's view group, taking it off any page it stood on. */
+    public void attachTo(ViewGroup parent) {
+        if (parent == null || getParent() == parent) {
+            return;
+        }
+        detach();
+        parent.addView(this);
+    }
+
+    public boolean isAttached() {
+        return getParent() != null;
+    }
+
+    /** Ready to be measured: it holds its pay panel and serves a paragraph. */
+    public boolean isViewReady() {
+        return payInfoView != null && paragraph != null;
+    }
+
+    /** Draws the pay panel again in the current theme. */
+    public void refresh() {
+        if (payInfoView != null) {
+            payInfoView.applyTheme();
+        }
+        requestLayout();
+        invalidate();
+    }
+
+    private void detach() {
+        ViewGroup parent = (ViewGroup) getParent();
+        if (parent != null) {
+            parent.removeView(this);
+        }
+    }
+
+    /** Before it goes back to the pool: off the page, no paragraph, no chapter. */
+    public void clear() {
+        detach();
+        paragraph = null;
+        chapter = null;
+    }
+
+    public void onRecycle() {
+        clear();
+    }
+
+    public void onViewRecycled() {
+        detach();
+    }
+}
