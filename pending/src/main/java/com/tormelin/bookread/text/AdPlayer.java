@@ -32,7 +32,6 @@ public class AdPlayer {
     private int requestSerial;
     @Nullable
     private Response_500431 heldResponse;
-    private String bookId;
     private String pageName = "";
 
     public AdPlayer(Activity activity) {
@@ -50,7 +49,6 @@ public class AdPlayer {
 
     /** A book was opened: its tasks are asked for. */
     public void bindBook(String bookId, String pageName) {
-        this.bookId = bookId;
         this.pageName = pageName == null ? "" : pageName;
         heldResponse = null;
         final int serial = ++requestSerial;
