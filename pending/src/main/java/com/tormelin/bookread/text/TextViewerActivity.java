@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.tormelin.bookread.text.advertise.PageInsertPreloadManager;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.CoinPackPanel;
 import com.tormelin.bookread.text.readfile.ChapterContent;
 import com.tormelin.bookread.text.readfile.WatchAdToastHolder;
 import com.tormelin.bookread.text.textpanel.TextDraw;
@@ -6154,7 +6155,7 @@ public class TextViewerActivity extends ViewerActivity
             String entry = chapter.bookId + "_" + chapter.getChapterId() + "<";
             String expired = PreferenceManager.getDefault().getString("key_reward_expire_chapters", "");
             if (!expired.contains(entry)) {
-                new RewardExpireDialog(this, ad).show();
+                new ExpireChapterWindow(this, ad).show();
                 StringBuilder builder = new StringBuilder(expired);
                 builder.append(entry);
                 // Keep the stored list bounded by dropping the oldest entry.
