@@ -3,14 +3,18 @@ package com.tormelin.extend;
 import android.os.Handler;
 import android.os.Looper;
 
+import android.content.ContentValues;
+
 import com.tormelin.R;
 import com.tormelin.UrlBuilder;
+import com.tormelin.common.data.DataCacheUtil;
 import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +29,8 @@ import java.security.SecureRandom;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import httpcall.RequestCall;
 
 import resources.ResourceUtils2;
 
@@ -82,12 +88,30 @@ public class HttpHelper {
          * The answer's class; it has a constructor taking the answer's bytes.
          */
         public Class<?> analysisClass;
+        /**
+         * The same as analysisClass; where both are set, this one counts.
+         */
+        public Class<?> responseClass;
         public String url;
+        /**
+         * The same as url; url counts where both are set.
+         */
+        public String requestUrl;
         /**
          * The request's protocol code: when no url is set, the URL is built for it, from the
          * NetWriter given by setNetWriter or else by UrlBuilder; it also names the request in errors.
          */
         public int retryTimes;
+        /**
+         * The same as retryTimes, under the other names callers give the protocol code.
+         */
+        public int protocolCode;
+        public int protocolId;
+        public int requestCode;
+        /**
+         * Sent as the POST body as it is; the URL keeps its query.
+         */
+        public byte[] body;
         /**
          * When set, execute runs in the background and hands the answer to it.
          */
@@ -99,7 +123,47 @@ public class HttpHelper {
          */
         public String cachePath;
         public boolean cacheable;
+        /**
+         * As cacheable, at cachePath or else at DataCacheUtil's path for the code, answer class
+         * and URL; and when the request fails, the kept answer is given instead.
+         */
+        public boolean useCache;
+        /**
+         * Nothing is read from or kept on disk, whatever the other cache flags say.
+         */
+        public boolean noCache;
+        /**
+         * The request shows nothing to the user; the builder itself never does.
+         */
+        public boolean silent;
+        int timeoutMillis = TIMEOUT_MILLIS;
+        RequestCall<T> call;
         HttpHelper owner;
+
+        /**
+         * The connect and read timeouts, in milliseconds.
+         */
+        public Builder<T> setTimeout(long millis) {
+            this.timeoutMillis = (int) millis;
+            return this;
+        }
+
+        /**
+         * As execute, sending the parameters (or body) in a POST.
+         */
+        public T post() {
+            usePost = true;
+            return execute();
+        }
+
+        /**
+         * Starts the request as execute does; cancelling the returned call drops its answer.
+         */
+        public RequestCall<T> build() {
+            call = new RequestCall<T>();
+            execute();
+            return call;
+        }
 
         public Builder<T> setResponseClass(Class<?> responseClass) {
             this.analysisClass = responseClass;
@@ -180,7 +244,7 @@ public class HttpHelper {
             Runnable delivery = new Runnable() {
                 @Override
                 public void run() {
-                    if (owner != null && owner.destroyed) {
+                    if ((owner != null && owner.destroyed) || (call != null && call.isCanceled())) {
                         return;
                     }
                     if (error == null) {
@@ -200,12 +264,34 @@ public class HttpHelper {
 
         @SuppressWarnings("unchecked")
         private T send() throws IOException, GeneralSecurityException, ReflectiveOperationException {
-            String target = url;
+            int code = retryTimes != 0 ? retryTimes : protocolCode != 0 ? protocolCode
+                    : protocolId != 0 ? protocolId : requestCode;
+            Class<?> answerClass = responseClass != null ? responseClass : analysisClass;
+            String target = url != null ? url : requestUrl;
             if (target == null) {
-                target = netWriter != null ? netWriter.url(retryTimes) : UrlBuilder.buildUrl(retryTimes);
+                target = netWriter != null ? netWriter.url(code) : UrlBuilder.buildUrl(code);
             }
-            byte[] body = null;
-            if (usePost || needEncrypt) {
+            String keep = null;
+            if ((cacheable || useCache) && !noCache && answerClass != null) {
+                ContentValues key = new ContentValues();
+                key.put("url", target);
+                keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
+            }
+            try {
+                return send(code, answerClass, target, keep);
+            } catch (IOException e) {
+                if (!useCache || keep == null || !new File(keep).isFile()) {
+                    throw e;
+                }
+                return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));
+            }
+        }
+
+        @SuppressWarnings("unchecked")
+        private T send(int code, Class<?> answerClass, String target, String keep)
+                throws IOException, GeneralSecurityException, ReflectiveOperationException {
+            byte[] body = this.body;
+            if (body == null && (usePost || needEncrypt)) {
                 int query = target.indexOf('?');
                 String params = query < 0 ? "" : target.substring(query + 1);
                 target = query < 0 ? target : target.substring(0, query);
@@ -216,8 +302,8 @@ public class HttpHelper {
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
             try {
-                connection.setConnectTimeout(TIMEOUT_MILLIS);
-                connection.setReadTimeout(TIMEOUT_MILLIS);
+                connection.setConnectTimeout(timeoutMillis);
+                connection.setReadTimeout(timeoutMillis);
                 if (body != null) {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
@@ -232,16 +318,16 @@ public class HttpHelper {
                 }
                 int status = connection.getResponseCode();
                 if (status != HttpURLConnection.HTTP_OK) {
-                    throw new HttpStatusException(status, "request " + retryTimes + " got HTTP " + status);
+                    throw new HttpStatusException(status, "request " + code + " got HTTP " + status);
                 }
                 byte[] data = readAll(connection.getInputStream());
-                if (analysisClass == null) {
+                if (answerClass == null) {
                     return null;
                 }
-                T answer = (T) analysisClass.getConstructor(byte[].class).newInstance((Object) data);
-                if (cacheable && cachePath != null && answer instanceof BaseNdData
+                T answer = (T) answerClass.getConstructor(byte[].class).newInstance((Object) data);
+                if (keep != null && answer instanceof BaseNdData
                         && ((BaseNdData) answer).resultState == 10000) {
-                    writeCache(cachePath, data);
+                    writeCache(keep, data);
                 }
                 return answer;
             } finally {
