@@ -1,0 +1,19 @@
+package logutil;
+
+import android.util.Log;
+
+/**
+ * Logs a caught error with its stack trace.
+ */
+public final class ErrorLogger {
+    public static final String TAG = "ErrorLogger";
+
+    private ErrorLogger() {
+    }
+
+    public static void log(Throwable e) {
+        if (e != null) {
+            Log.e(TAG, e.toString(), e);
+        }
+    }
+}
