@@ -170,6 +170,16 @@ public class HttpHelper {
             return this;
         }
 
+        public Builder<T> responseClass(Class<?> responseClass) {
+            this.responseClass = responseClass;
+            return this;
+        }
+
+        public Builder<T> protocolId(int protocolId) {
+            this.protocolId = protocolId;
+            return this;
+        }
+
         public Builder<T> setCode(int code) {
             this.retryTimes = code;
             return this;
