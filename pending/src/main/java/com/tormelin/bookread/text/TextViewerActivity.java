@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.tormelin.bookread.text.advertise.PageInsertPreloadManager;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.CoinPackPanel;
-import com.tormelin.bookread.text.readfile.ChapterContent;
+import com.tormelin.bookread.text.readfile.ChapterFile;
 import com.tormelin.bookread.text.readfile.WatchAdToastHolder;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.common.BrightnessRegulator;
@@ -764,7 +764,7 @@ public class TextViewerActivity extends ViewerActivity
         // treat null as content that could not be read.
         @Override
         @Nullable
-        public ChapterContent readChapter(@NonNull BookChapterInfo chapter) {
+        public ChapterFile readChapter(@NonNull BookChapterInfo chapter) {
             ChapterFileCache fileManager = TextViewerActivity.this.bookFileManager;
             if (fileManager == null) {
                 return null;
@@ -789,7 +789,7 @@ public class TextViewerActivity extends ViewerActivity
         // Does nothing when there is no file manager, so the content is not recycled at all in
         // that case.
         @Override
-        public void recycleChapter(@Nullable ChapterContent content) {
+        public void recycleChapter(@Nullable ChapterFile content) {
             ChapterFileCache fileManager = TextViewerActivity.this.bookFileManager;
             if (fileManager != null) {
                 fileManager.release(content);
@@ -3131,12 +3131,12 @@ public class TextViewerActivity extends ViewerActivity
                     break;
                     case 100005: {
                         clickHandler.closeSelection(textDraw);
-                        clickHandler.showStartMenu(textDraw, pageLoadCallback);
+                        clickHandler.showStartMenu(textDraw, chapterContentHost);
                         break;
                     }
                     case 100006: {
                         clickHandler.closeSelection(textDraw);
-                        clickHandler.showEndMenu(textDraw, pageLoadCallback);
+                        clickHandler.showEndMenu(textDraw, chapterContentHost);
                         textDraw.setPopWndShowing(true);
                         break;
                     }
@@ -8722,7 +8722,7 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    public final void applyChapterLoad(BookChapterInfo chapterInfo, ChapterLoader.LoadListener listener) {
+    public final void applyChapterLoad(BookChapterInfo chapterInfo, ChapterLoader.LoadOptions listener) {
         loadChapterContent(chapterInfo, false);
 
         if (chapterLoader != null) {
