@@ -3,8 +3,8 @@ package com.tormelin.zone.novelzone;
 import java.io.Serializable;
 
 /**
- * A chapter in a book's chapter list: its id and item id, whether it is charged and at what
- * price, and how it is locked.
+ * A chapter in a book's chapter list: its id and item id, its book, name, place in the book and
+ * download address, whether it is charged and at what price, and whether and how it is locked.
  */
 public class ROBookChapter implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -13,6 +13,13 @@ public class ROBookChapter implements Serializable {
     public boolean charge;
     public int chapterPrice;
     public int lockType;
+    public String bookId;
+    public String bookName;
+    public String chapterName;
+    public String downloadURL;
+    public int realChapterIndex;
+    /** 1 while the chapter is locked. */
+    public int lock;
 
     public String getChapterId() {
         return chapterId;
@@ -32,5 +39,29 @@ public class ROBookChapter implements Serializable {
 
     public int getLockType() {
         return lockType;
+    }
+
+    public String getBookId() {
+        return bookId;
+    }
+
+    public String getBookName() {
+        return bookName;
+    }
+
+    public String getChapterName() {
+        return chapterName;
+    }
+
+    public String getDownloadURL() {
+        return downloadURL;
+    }
+
+    public int getRealChapterIndex() {
+        return realChapterIndex;
+    }
+
+    public int isLock() {
+        return lock;
     }
 }

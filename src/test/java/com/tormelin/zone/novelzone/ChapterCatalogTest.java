@@ -1,0 +1,53 @@
+package com.tormelin.zone.novelzone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.tormelin.AppConfig;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChapterCatalogTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void readsTheBookFolderInPages() throws Exception {
+        String root = AppConfig.rootPath;
+        String prefix = AppConfig.rootPathPrefix;
+        AppConfig.rootPath = tmp.getRoot().getAbsolutePath() + File.separator;
+        AppConfig.rootPathPrefix = null;
+        try {
+            File book = tmp.newFolder("download", "Book");
+            for (String name : new String[]{"01.txt", "02.zip", "02.txt", "03.txt", "notes.doc"}) {
+                assertTrue(new File(book, name).createNewFile());
+            }
+            ChapterCatalog catalog = new ChapterCatalog("b1");
+            assertFalse(catalog.isChapterInfoReady());
+
+            ChapterCatalog.LoadResult first = new ChapterCatalog.LoadResult(0);
+            catalog.loadChapters("b1", "Book", null, 1, 2, null, null, first);
+            assertEquals(2, first.chapters.length);
+            assertEquals("01", first.chapters[0].getChapterName());
+            assertEquals(1, first.chapters[1].getRealChapterIndex());
+
+            ChapterCatalog.LoadResult second = new ChapterCatalog.LoadResult(0);
+            catalog.loadChapters("b1", "Book", null, 2, 2, null, null, second);
+            assertEquals(1, second.chapters.length);
+            assertEquals("03", second.chapters[0].getChapterId());
+            assertEquals(3, catalog.getChapterCount());
+            assertTrue(catalog.isChapterInfoReady());
+        } finally {
+            AppConfig.rootPath = root;
+            AppConfig.rootPathPrefix = prefix;
+        }
+    }
+}
