@@ -304,13 +304,13 @@ public class ChapterLoader {
     }
 
     /** Goes to a percentage (0 to 100) of the current chapter. */
-    public void setProgress(int progress) {
+    public void setProgress(float progress) {
         String text;
         synchronized (this) {
             text = currentText;
         }
         if (text != null) {
-            setPosition((long) text.length() * Math.max(0, Math.min(100, progress)) / 100L);
+            setPosition((long) (text.length() * Math.max(0f, Math.min(100f, progress)) / 100f));
         }
     }
 
