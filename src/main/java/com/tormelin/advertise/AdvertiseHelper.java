@@ -1,8 +1,13 @@
 package com.tormelin.advertise;
 
 import android.app.Activity;
+import android.os.Bundle;
+
+import com.cd.ads.AdsCallback;
+import com.cd.ads.AdsManager;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
 
 /**
  * The app's side of the ad SDK. A full-screen ad may only be shown over the screen that is in
@@ -36,9 +41,56 @@ public final class AdvertiseHelper {
     }
 
     /**
-     * One ad to load: the key of its unit at the ad SDK.
+     * Loads the first config's ad from its SDK; when that SDK has none, the next config is asked,
+     * and the listener hears the last error once every config failed.
+     */
+    public static void loadAds(List<? extends AdConfig> configs, Bundle extras, AdvertiseListener<AdCallback> listener) {
+        loadAds(configs, 0, extras, listener);
+    }
+
+    private static void loadAds(List<? extends AdConfig> configs, int index, Bundle extras, AdvertiseListener<AdCallback> listener) {
+        if (configs == null || index >= configs.size()) {
+            if (listener != null) {
+                listener.onAdError(new AdError(AdError.CODE_NO_FILL, "No ad config"));
+            }
+            return;
+        }
+        AdConfig config = configs.get(index);
+        if (!AdsManager.INSTANCE.isInitialized()) {
+            AdsManager.INSTANCE.init();
+        }
+        AdsManager.INSTANCE.showAd(new AdsCallback() {
+            @Override
+            public void onAdFailed(int errorCode, String message) {
+                if (index + 1 < configs.size()) {
+                    loadAds(configs, index + 1, extras, listener);
+                } else if (listener != null) {
+                    listener.onAdError(new AdError2(config.sdkType, config.adType, null, config.adKey, errorCode, message, null));
+                }
+            }
+        });
+    }
+
+    /**
+     * Releases a loaded ad's SDK resources; null is ignored.
+     */
+    public static void destroy(AdLoadResult ad) {
+        if (ad != null) {
+            ad.destroy();
+        }
+    }
+
+    public static void destroyAd(AdLoadResult ad) {
+        destroy(ad);
+    }
+
+    /**
+     * One ad to load: the SDK, the format and the key of its unit at the SDK.
      */
     public static class AdConfig {
         public String adKey;
+        public AdSdkType sdkType;
+        public AdType adType;
+        public boolean isVertical;
     }
 }

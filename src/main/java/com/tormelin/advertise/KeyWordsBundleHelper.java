@@ -3,6 +3,7 @@ package com.tormelin.advertise;
 import android.os.Bundle;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public final class KeyWordsBundleHelper {
     @NotNull
@@ -16,7 +17,7 @@ public final class KeyWordsBundleHelper {
      * Any previous keywords are removed first, so null or empty keywords leave the bundle without
      * the key. A null bundle is ignored.
      */
-    public final void setKeyWords(@yp.k_2 String keywords, @yp.k_2 Bundle bundle) {
+    public final void setKeyWords(@Nullable String keywords, @Nullable Bundle bundle) {
         if (bundle == null) {
             return;
         }

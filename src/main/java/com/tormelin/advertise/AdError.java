@@ -1,0 +1,22 @@
+package com.tormelin.advertise;
+
+/**
+ * Why an ad could not be loaded or shown: the SDK's code and message.
+ */
+public class AdError {
+    /** The SDK had no ad to fill the request. */
+    public static final int CODE_NO_FILL = 3;
+
+    public final int code;
+    public final String message;
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return code + ":" + message;
+    }
+}

@@ -1,0 +1,9 @@
+package com.tormelin.advertise;
+
+/**
+ * The ad SDK that serves an ad unit.
+ */
+public enum AdSdkType {
+    ADMOB,
+    SENSORS
+}
