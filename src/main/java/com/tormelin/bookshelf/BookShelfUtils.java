@@ -3,6 +3,7 @@ package com.tormelin.bookshelf;
 import android.text.TextUtils;
 
 import com.tormelin.AppSettings;
+import com.tormelin.advertise.AdLoader;
 
 import java.util.Observable;
 
@@ -45,6 +46,21 @@ public final class BookShelfUtils {
         public void notifyChanged(Object data) {
             setChanged();
             notifyObservers(data);
+        }
+    }
+
+    /**
+     * Frees the ad that an ad entry of the shelf holds; other entries are left alone.
+     */
+    public static void releaseAd(BookShelfItem item) {
+        if (item == null || !(item.attachData instanceof ShelfAdAttachData)) {
+            return;
+        }
+        ShelfAdAttachData data = (ShelfAdAttachData) item.attachData;
+        AdLoader adLoader = data.adLoader;
+        data.adLoader = null;
+        if (adLoader != null) {
+            adLoader.destroy();
         }
     }
 }
