@@ -11,7 +11,7 @@ public abstract class AdLoadResult {
     public final AdType adType;
     public final String appId;
     public final String adId;
-    public long loadTime = System.currentTimeMillis();
+    public long createTime = System.currentTimeMillis();
     public boolean destroyed;
 
     public AdLoadResult(AdSdkType sdkType, AdType adType, String appId, String adId) {
@@ -21,8 +21,13 @@ public abstract class AdLoadResult {
         this.adId = adId == null ? "" : adId;
     }
 
+    /** The ad unit's id at the SDK. */
+    public String getAdUnitId() {
+        return adId;
+    }
+
     public boolean isExpired() {
-        return destroyed || System.currentTimeMillis() - loadTime > EXPIRE_MS;
+        return destroyed || System.currentTimeMillis() - createTime > EXPIRE_MS;
     }
 
     /**

@@ -1,16 +1,14 @@
 package com.tormelin.advertise;
 
-import android.os.Bundle;
+import com.tormelin.BundleEventListener;
 
 /**
  * Told of a shown ad's events.
  */
-public interface NormalAdvertiseListener<T> extends AdvertiseListener<T> {
+public interface NormalAdvertiseListener<T> extends AdvertiseListener<T>, BundleEventListener {
     void onAdLoaded(AdInfo adInfo);
 
     void onADClicked(AdInfo adInfo);
-
-    void onEvent(String event, Bundle bundle);
 
     void onAdClose(AdInfo adInfo);
 

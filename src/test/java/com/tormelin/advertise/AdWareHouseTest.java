@@ -84,7 +84,7 @@ public class AdWareHouseTest {
     public void expiredAdsAreDestroyedAndTheStoreKeepsFive() {
         AdWareHouse house = new AdWareHouse();
         NativeAd old = new NativeAd("a");
-        old.loadTime -= AdLoadResult.EXPIRE_MS + 1;
+        old.createTime -= AdLoadResult.EXPIRE_MS + 1;
         house.recycle(old);
         assertTrue(old.destroyed);
         NativeAd first = new NativeAd("a");
