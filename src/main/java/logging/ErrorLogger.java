@@ -17,6 +17,10 @@ public final class ErrorLogger {
         }
     }
 
+    public static void e(Throwable e) {
+        log(e);
+    }
+
     public static void logError(Throwable e) {
         log(e);
     }

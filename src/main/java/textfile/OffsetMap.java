@@ -27,4 +27,16 @@ public class OffsetMap {
      */
     public static class Entry {
     }
+
+    /**
+     * The author's words page that follows a chapter's text.
+     */
+    public static class AuthorWordData {
+    }
+
+    /**
+     * The links to other chapters that follow a chapter's text.
+     */
+    public static class ChapterLinkData {
+    }
 }

@@ -1,5 +1,8 @@
 package ui;
 
+import android.content.res.Resources;
+import android.util.TypedValue;
+
 public final class DimenUtils {
     private DimenUtils() {
     }
@@ -13,5 +16,11 @@ public final class DimenUtils {
             return null;
         }
         return name.replaceAll("\\s+", " ").trim();
+    }
+
+    /** A size in sp as pixels on this screen, rounded. */
+    public static int spToPx(float sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
+                Resources.getSystem().getDisplayMetrics()));
     }
 }

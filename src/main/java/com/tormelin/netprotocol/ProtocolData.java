@@ -53,6 +53,12 @@ public class ProtocolData implements Serializable {
     }
 
     /**
+     * The activity or recommended books that the server places at a chapter's end.
+     */
+    public class ChapterEndActiveData implements Serializable {
+    }
+
+    /**
      * The sign-in card entrance that a chapter pay answer offers.
      */
     public class SignCardEntranceInfo implements Serializable {

@@ -1,6 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
-import textfile.ChapterReader;
+import reader.ChapterReader;
 
 /**
  * A chapter reader that also carries the chapter's BookChapterInfo and a state helper.

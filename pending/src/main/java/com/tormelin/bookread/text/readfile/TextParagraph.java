@@ -339,8 +339,8 @@ public abstract class TextParagraph implements Exposable {
                     // and 300 give 200.
                     int chapIndex = reader.getParagraphIndex((iterator.getLocation() + pageStart) / 2);
                     // The watermark is appended to this buffer only for the paragraph whose index
-                    // equals a positive waterMarkIndex.
-                    if (chapter != null && chapter.waterMarkIndex > 0 && chapter.waterMarkIndex == chapIndex) {
+                    // plus one equals a positive waterMarkPos.
+                    if (chapter != null && chapter.waterMarkPos > 0 && chapter.waterMarkPos == chapIndex + 1) {
                         if (chapter.waterMark != null && chapter.waterMark.wordWaterMark != null && !StringUtils.isEmpty(chapter.waterMark.wordWaterMark.words)) {
                             strb.append(chapter.waterMark.wordWaterMark.words);
                         }
