@@ -17,6 +17,18 @@ public class OffsetMap {
     }
 
     /**
+     * The chapter location (a UTF-8 byte offset) of the character at index in text: startLocation
+     * plus the bytes of the characters before it. An index past the text gives the end.
+     */
+    public long getOffset(int index) {
+        if (text == null || index <= 0) {
+            return startLocation;
+        }
+        int end = Math.min(index, text.length());
+        return startLocation + text.substring(0, end).getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+    }
+
+    /**
      * An ad slot waiting to be placed in a chapter's text.
      */
     public static class Block {

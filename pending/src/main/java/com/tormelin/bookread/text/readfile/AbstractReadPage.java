@@ -7,8 +7,8 @@ import android.view.View;
 import com.tormelin.bookread.text.textpanel.TextPanel;
 import com.tormelin.mainutil.BufferTracker;
 
-import displayutil.DimenUtils;
-import textoffset.OffsetMap;
+import dimen.DimenUtils;
+import textfile.OffsetMap;
 
 /**
  * Base for pages that sit in the text flow but hold no text. Most text queries return fixed

@@ -611,11 +611,11 @@ public class ChapterEndChargeView extends BaseSlotPage<View> {
      */
     private void sendSensorsEvent(String eleSensorsData, String sensorsData, int position, boolean isExpose) {
         String pageSource = PayConstants.CHAPTER_END.pageSource;
-        TrackingHelper.sendCountdownView(view, pageData, position, eleSensorsData, sensorsData, pageSource, isExpose);
+        TrackingHelper.sendCountdownView(contentView, chapter, position, eleSensorsData, sensorsData, pageSource, isExpose);
     }
 
     private void sendRechargeSensors(String rechargeSensorsData, int viewType) {
-        TrackingHelper.sendViewExposureBook(view, pageData, viewType, rechargeSensorsData, PayConstants.CHAPTER_END.pageSource);
+        TrackingHelper.sendViewExposureBook(contentView, chapter, viewType, rechargeSensorsData, PayConstants.CHAPTER_END.pageSource);
     }
 
     /**

@@ -51,7 +51,7 @@ public class ChapterEndShopPara extends BaseSlotPage<ShopDataParaView> {
     @Override
     public void onRelease() {
         // No-op when the view was never created.
-        View view = this.view;
+        View view = this.contentView;
         if (view != null)
             ((ShopDataParaView) view).release();
     }

@@ -13,7 +13,7 @@ import com.tormelin.R;
 import com.tormelin.common.BackgroundUtils;
 import com.tormelin.setting.SettingManager;
 
-import displayutil.DimenUtils;
+import dimen.DimenUtils;
 import drawableutil.DrawableUtils;
 import uiresource.ResourceUtils2;
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import displayutil.DimenUtils;
+import dimen.DimenUtils;
 
 /**
  * Holder whose body view is itself the PayInfoView. Each call is delegated to it, and most calls

@@ -78,7 +78,7 @@ public class PayParagraph extends BaseSlotPage<PayParaView> {
     @Override
     @Deprecated
     public boolean onTouchEvent(float x, float y, int action) {
-        if (slotView == null) return false;
+        if (contentView == null) return false;
 
         // y becomes relative to the paragraph bottom. Touches at or above it, or at x <= 0, are
         // not dispatched.
@@ -90,7 +90,7 @@ public class PayParagraph extends BaseSlotPage<PayParaView> {
         }
         // The obtained event must be recycled after dispatch.
         MotionEvent event = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), action, x, y, 0);
-        boolean result = slotView.dispatchTouchEvent(event);
+        boolean result = contentView.dispatchTouchEvent(event);
         event.recycle();
         return result;
     }
@@ -107,14 +107,14 @@ public class PayParagraph extends BaseSlotPage<PayParaView> {
     public void attachView(ViewGroup parent) {
         super.attachView(parent);
 
-        final View textEntryView = slotView;
+        final View textEntryView = contentView;
         if (textEntryView != null) {
             ((PayParaView) textEntryView).attachTo(parent);
         }
     }
 
     public void remeasure() {
-        final View textEntryView = slotView;
+        final View textEntryView = contentView;
         if (textEntryView != null && ((PayParaView) textEntryView).isAttached()) {
             // The view is measured exactly at slot width by getMaxWidth(), only while attached.
             textEntryView.measure(
@@ -127,7 +127,7 @@ public class PayParagraph extends BaseSlotPage<PayParaView> {
     public void recycle2() {
         // The view is captured before super.recycle2() so it can still be cleared and returned to
         // the pool.
-        PayParaView v = slotView;
+        PayParaView v = contentView;
         super.recycle2();
         if (v != null) {
             v.clear();

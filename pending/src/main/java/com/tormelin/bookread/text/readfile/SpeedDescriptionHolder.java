@@ -24,7 +24,7 @@ import com.tormelin.setting.SettingManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import displayutil.DimenUtils;
+import dimen.DimenUtils;
 import drawableutil.DrawableUtils;
 import textutil.StringUtils;
 import uiresource.ResourceUtils2;
