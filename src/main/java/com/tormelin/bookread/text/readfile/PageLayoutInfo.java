@@ -23,6 +23,11 @@ public class PageLayoutInfo {
     public PageLayoutInfo() {
     }
 
+    /** True once the page has been laid out: it has a line size. */
+    public boolean isReady() {
+        return lineWidth > 0 && lineHeight > 0;
+    }
+
     public int getLineWidth() {
         return lineWidth;
     }

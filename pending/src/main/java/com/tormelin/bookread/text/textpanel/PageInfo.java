@@ -2,15 +2,15 @@ package com.tormelin.bookread.text.textpanel;
 
 import android.app.Activity;
 
-import com.tormelin.bookread.text.PageParams;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.netprotocol.response.Response_200186;
 
 /**
  * A page of the reader: its chapter, its place in the chapter's text and the colours it is drawn
- * with. The page view makes one for each page it lays out and asks for it to be drawn again.
+ * with. The page view makes one for each page it lays out and asks for it to be drawn again; as a
+ * TextPanel it holds the paragraphs laid out on it.
  */
-public class PageInfo extends PageParams {
+public class PageInfo extends TextPanel {
 
     /** Where a page starts: the character offset in the chapter's text. */
     public static class Location {
