@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.tormelin.AppConfig;
 import com.tormelin.R;
 
-import layout.PageLayout;
+import page.PageContext;
 import readview.listener.AuthorWordListener;
 
 public class AuthorWordPage extends BaseSlotPage<AuthorWordView> {
@@ -27,7 +27,7 @@ public class AuthorWordPage extends BaseSlotPage<AuthorWordView> {
         contentView.setParagraph(this);
     }
 
-    public AuthorWordPage(Context context, StringBuffer content, AuthorWordListener callback, PageLayout layout) {
+    public AuthorWordPage(Context context, StringBuffer content, AuthorWordListener callback, PageContext layout) {
         super(context, content, layout.getWidth(), null);
         this.callback = callback;
     }

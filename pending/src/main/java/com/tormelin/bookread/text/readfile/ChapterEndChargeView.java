@@ -584,7 +584,7 @@ public class ChapterEndChargeView extends BaseSlotPage<View> {
     /**
      * The callback holds this page weakly, so helpers that keep it do not keep the page alive.
      */
-    public ChapterEndChargeView(Context context, StringBuffer stringBuffer, TagChargeInfoDto chargeInfo, page.PageSize pageSize) {
+    public ChapterEndChargeView(Context context, StringBuffer stringBuffer, TagChargeInfoDto chargeInfo, page.PageContext pageSize) {
         super(context, stringBuffer, pageSize.getWidth(), null);
         this.chargeInfo = chargeInfo;
         WeakReference<ChapterEndChargeView> wReview = new WeakReference<>(this);

@@ -16,7 +16,7 @@ import com.tormelin.bookread.text.ReadErrorHandler;
 import com.tormelin.setting.SettingManager;
 
 import ha.DrawableUtils;
-import j2.DrawSize;
+import page.PageContext;
 import t4.ActivityUtils;
 
 /**
@@ -27,7 +27,7 @@ public class ChapterEndPraiseView extends BaseSlotPage<View> {
 
     public PraiseHolder praiseHolder;
 
-    public ChapterEndPraiseView(Context context, StringBuffer chapterInfo, DrawSize drawSize) {
+    public ChapterEndPraiseView(Context context, StringBuffer chapterInfo, PageContext drawSize) {
         super(context, chapterInfo, drawSize.getWidth(), null);
     }
 

@@ -8,7 +8,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.netprotocol.response.Response_30010_ShopGoodsInfo;
 
-import paging.PageSize;
+import page.PageContext;
 
 /**
  * 章末购买信息
@@ -31,7 +31,7 @@ public class ChapterEndShopPara extends BaseSlotPage<ShopDataParaView> {
         this.shopGoodsInfo = other.shopGoodsInfo;
     }
 
-    public ChapterEndShopPara(Context context, StringBuffer sb, Response_30010_ShopGoodsInfo extra, PageSize pageSize) {
+    public ChapterEndShopPara(Context context, StringBuffer sb, Response_30010_ShopGoodsInfo extra, PageContext pageSize) {
         // Only the page width of pageSize is used.
         super(context, sb, pageSize.getWidth(), null);
         this.shopGoodsInfo = extra;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 
 import com.tormelin.R;
 
-import layout.PageLayout;
+import page.PageContext;
 import readview.listener.ChapterLinkListener;
 
 public class ChapterLinkPage extends BaseSlotPage<ChapterLinkView> {
@@ -20,7 +20,7 @@ public class ChapterLinkPage extends BaseSlotPage<ChapterLinkView> {
         this.callback = page.callback;
     }
 
-    public ChapterLinkPage(Context context, StringBuffer content, ChapterLinkListener callback, PageLayout layout) {
+    public ChapterLinkPage(Context context, StringBuffer content, ChapterLinkListener callback, PageContext layout) {
         super(context, content, layout.getWidth(), null);
         this.callback = callback;
     }
