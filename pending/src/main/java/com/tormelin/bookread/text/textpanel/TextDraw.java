@@ -18,6 +18,7 @@ import com.tormelin.bookread.text.RenderPageGroup;
 import com.tormelin.bookread.text.TextLayoutParams;
 import com.tormelin.bookread.text.TextStatus;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.PageLayoutInfo;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.favorite.data.BookNoteBean;
 import com.tormelin.setting.SettingManager;
@@ -389,6 +390,15 @@ public class TextDraw extends View {
             page.setTextColor(getTextColor());
             page.setBackgroundColor(getBackgroundColor());
             page.setAlpha(getAlpha());
+            PageLayoutInfo info = new PageLayoutInfo();
+            info.lineWidth = width;
+            info.lineHeight = (int) lineHeight;
+            info.marginTop = top;
+            info.marginBottom = bottom;
+            info.startIndex = (int) page.location.offset;
+            info.endIndex = (int) page.endOffset;
+            info.charCount = info.endIndex - info.startIndex;
+            page.setLayout(info, getWidth(), getHeight(), left);
             pages.add(page);
         }
         pageGroup.setPages(pages, pageIndex);

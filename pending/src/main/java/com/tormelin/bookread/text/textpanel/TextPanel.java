@@ -36,21 +36,23 @@ public class TextPanel extends PageParams {
     public PageLayoutInfo layoutInfo;
     public TextCanvas canvas;
     public int viewWidth;
+    public int viewHeight;
 
     public TextPanel(int pageIndex) {
         super(pageIndex);
     }
 
     /**
-     * Sets the page's layout: its width, the text's side margin (for all pages) and its line sizes;
-     * a picture of the page's size is made when the size changed.
+     * Sets the page's layout: its size, the text's side margin (for all pages) and its line sizes.
+     * The picture of the page is made when first asked for, at that size.
      */
     public void setLayout(PageLayoutInfo info, int viewWidth, int viewHeight, int margin) {
         this.layoutInfo = info;
         this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
         MARGIN = margin;
-        if (canvas == null || canvas.getWidth() != viewWidth || canvas.getHeight() != viewHeight) {
-            canvas = new TextCanvas(viewWidth, viewHeight);
+        if (canvas != null && (canvas.getWidth() != viewWidth || canvas.getHeight() != viewHeight)) {
+            canvas = null;
         }
     }
 
@@ -64,6 +66,9 @@ public class TextPanel extends PageParams {
     }
 
     public TextCanvas getCanvas() {
+        if (canvas == null && viewWidth > 0 && viewHeight > 0) {
+            canvas = new TextCanvas(viewWidth, viewHeight);
+        }
         return canvas;
     }
 
