@@ -584,7 +584,7 @@ public class ChapterEndChargeView extends BaseSlotPage<View> {
     /**
      * The callback holds this page weakly, so helpers that keep it do not keep the page alive.
      */
-    public ChapterEndChargeView(Context context, StringBuffer stringBuffer, TagChargeInfoDto chargeInfo, page.PageSize pageSize) {
+    public ChapterEndChargeView(Context context, StringBuffer stringBuffer, TagChargeInfoDto chargeInfo, page.PageContext pageSize) {
         super(context, stringBuffer, pageSize.getWidth(), null);
         this.chargeInfo = chargeInfo;
         WeakReference<ChapterEndChargeView> wReview = new WeakReference<>(this);
@@ -611,11 +611,11 @@ public class ChapterEndChargeView extends BaseSlotPage<View> {
      */
     private void sendSensorsEvent(String eleSensorsData, String sensorsData, int position, boolean isExpose) {
         String pageSource = PayConstants.CHAPTER_END.pageSource;
-        TrackingHelper.sendCountdownView(view, pageData, position, eleSensorsData, sensorsData, pageSource, isExpose);
+        TrackingHelper.sendCountdownView(contentView, chapter, position, eleSensorsData, sensorsData, pageSource, isExpose);
     }
 
     private void sendRechargeSensors(String rechargeSensorsData, int viewType) {
-        TrackingHelper.sendViewExposureBook(view, pageData, viewType, rechargeSensorsData, PayConstants.CHAPTER_END.pageSource);
+        TrackingHelper.sendViewExposureBook(contentView, chapter, viewType, rechargeSensorsData, PayConstants.CHAPTER_END.pageSource);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.tormelin.AppConfig;
 import com.tormelin.R;
 import com.tormelin.netprotocol.response.Response_30010_ShopGoodsInfo;
 
-import paging.PageSize;
+import page.PageContext;
 
 /**
  * 章末购买信息
@@ -31,7 +31,7 @@ public class ChapterEndShopPara extends BaseSlotPage<ShopDataParaView> {
         this.shopGoodsInfo = other.shopGoodsInfo;
     }
 
-    public ChapterEndShopPara(Context context, StringBuffer sb, Response_30010_ShopGoodsInfo extra, PageSize pageSize) {
+    public ChapterEndShopPara(Context context, StringBuffer sb, Response_30010_ShopGoodsInfo extra, PageContext pageSize) {
         // Only the page width of pageSize is used.
         super(context, sb, pageSize.getWidth(), null);
         this.shopGoodsInfo = extra;
@@ -51,7 +51,7 @@ public class ChapterEndShopPara extends BaseSlotPage<ShopDataParaView> {
     @Override
     public void onRelease() {
         // No-op when the view was never created.
-        View view = this.view;
+        View view = this.contentView;
         if (view != null)
             ((ShopDataParaView) view).release();
     }
