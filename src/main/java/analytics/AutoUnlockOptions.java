@@ -1,7 +1,18 @@
 package analytics;
 
 /**
- * Extra properties that an analytics event of a screen element may carry.
+ * Extra properties that an analytics event of a screen element may carry: the open book, and the
+ * sensors data (JSON text) of the page and of the element.
  */
 public class AutoUnlockOptions {
+    public String bookId;
+    public String sensorsData;
+    public String elementSensorsData;
+
+    public static class Builder {
+        public final AutoUnlockOptions options = new AutoUnlockOptions();
+    }
+
+    public static class AutoUnlockOptionsBuilder extends Builder {
+    }
 }

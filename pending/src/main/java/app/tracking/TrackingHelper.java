@@ -31,7 +31,7 @@ import bundle.BundleUtils;
 import collection.MapUtils;
 import concurrent.ActivityNavigator;
 import logging.ErrorLogger;
-import sensors.AutoUnlockOptions;
+import analytics.AutoUnlockOptions;
 import sensors.BookCoverLoader;
 import util.StringUtils;
 

@@ -1,7 +1,7 @@
 package com.tormelin.bookdetail.adapter
 
 import android.view.View
-import com.tormelin.analytics.Exposable
+import app.tracking.Exposable
 import com.tormelin.bookdetail.BookDetailViewCallBack
 import com.tormelin.bookdetail.holder.AdReadHolder
 import com.tormelin.bookdetail.holder.BookMarketViewHolder

@@ -41,7 +41,7 @@ import graphics.ColorUtils;
 import graphics.DrawableUtils;
 import helper.ActivityUtils;
 import logging.ErrorLogger;
-import sensors.AutoUnlockOptions;
+import analytics.AutoUnlockOptions;
 import sensors.BookCoverLoader;
 import widget.ActionRouter;
 import widget.ResourceUtils2;

@@ -17,7 +17,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.analytics.AnalyticsFactory;
 import com.tormelin.analytics.AnalyticsHelper;
-import com.tormelin.analytics.Exposable;
+import app.tracking.Exposable;
 import com.tormelin.analytics.SaConst;
 import com.tormelin.bookread.text.BookReadReceiver;
 import com.tormelin.bookread.text.ChapterPreviewHelper;
