@@ -1,0 +1,35 @@
+package app.tracking;
+
+import com.tormelin.advertise.AdInfo;
+
+import java.util.Map;
+
+/**
+ * Puts the ad of an analytics event into its properties.
+ */
+public final class ChapterInfo {
+    public static final ChapterInfo INSTANCE = new ChapterInfo();
+
+    private ChapterInfo() {
+    }
+
+    /** The ad's SDK, kind, unit and source, and position, its place in the page; empty ids are left out. */
+    public void putAdParams(AdInfo adInfo, Map<String, Object> payload, int position) {
+        if (adInfo == null || payload == null) {
+            return;
+        }
+        if (adInfo.sdkType != null) {
+            payload.put("ad_sdk", adInfo.sdkType.name());
+        }
+        if (adInfo.type != null) {
+            payload.put("ad_type", adInfo.type.name());
+        }
+        if (adInfo.unitId != null && !adInfo.unitId.isEmpty()) {
+            payload.put("ad_unit_id", adInfo.unitId);
+        }
+        if (adInfo.adSource != null && !adInfo.adSource.isEmpty()) {
+            payload.put("ad_source", adInfo.adSource);
+        }
+        payload.put("ad_position", position);
+    }
+}
