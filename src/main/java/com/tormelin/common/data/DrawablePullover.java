@@ -51,7 +51,11 @@ class DrawablePullover implements IDrawablePullover {
         }
     };
     private static final Map<ImageView, String> TARGETS = Collections.synchronizedMap(new WeakHashMap<>());
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3);
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, runnable -> {
+        Thread thread = new Thread(runnable, "DrawablePullover");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Object PAUSE_LOCK = new Object();
     private static boolean paused;
