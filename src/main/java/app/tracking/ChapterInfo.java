@@ -13,7 +13,7 @@ public final class ChapterInfo {
     private ChapterInfo() {
     }
 
-    /** The ad's SDK, kind, unit and source, and position, its place in the page; empty ids are left out. */
+    /** The ad's SDK, kind and unit, and position, its place in the page; empty ids are left out. */
     public void putAdParams(AdInfo adInfo, Map<String, Object> payload, int position) {
         if (adInfo == null || payload == null) {
             return;
@@ -21,14 +21,11 @@ public final class ChapterInfo {
         if (adInfo.sdkType != null) {
             payload.put("ad_sdk", adInfo.sdkType.name());
         }
-        if (adInfo.type != null) {
-            payload.put("ad_type", adInfo.type.name());
+        if (adInfo.adType != null) {
+            payload.put("ad_type", adInfo.adType.name());
         }
         if (adInfo.unitId != null && !adInfo.unitId.isEmpty()) {
             payload.put("ad_unit_id", adInfo.unitId);
-        }
-        if (adInfo.adSource != null && !adInfo.adSource.isEmpty()) {
-            payload.put("ad_source", adInfo.adSource);
         }
         payload.put("ad_position", position);
     }
