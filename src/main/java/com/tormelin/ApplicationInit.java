@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.tormelin.common.DeferredActionQueue;
+import com.tormelin.common.data.DataRequester;
 import com.tormelin.net.utils.ExecutorHolder;
 
 import java.util.UUID;
@@ -31,6 +32,7 @@ public class ApplicationInit extends Application {
     public static Context f;
     public static Handler mainHandler;
     public static Handler handler;
+    public static DataRequester dataRequester;
     public static String packageName;
     public static String deviceId;
     public static boolean isFirstInstall;
@@ -69,6 +71,7 @@ public class ApplicationInit extends Application {
         processName = getProcessName();
         mainHandler = new Handler(Looper.getMainLooper());
         handler = mainHandler;
+        dataRequester = new DataRequester();
     }
 
     @Override
