@@ -2,8 +2,8 @@ package com.tormelin.pay.bundle;
 
 import com.tormelin.netprotocol.response.Response_37081;
 
-import mvp.BasePresenterApi;
-import mvp.BaseView;
+import mvpbase.BasePresenterApi;
+import mvpbase.BaseView;
 
 /**
  * Pairs the card-bundle view with its presenter. Loaded data reaches the view through

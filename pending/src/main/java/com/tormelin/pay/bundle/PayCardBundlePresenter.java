@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import mvp.BaseModel;
 import mvp.BasePresenter;
-import mvp.BaseView;
+import mvpbase.BaseView;
 
 import network.RequestTimeListener;
 

@@ -6,8 +6,8 @@ import com.tormelin.netprotocol.data.ChargeItem_3707;
 import com.tormelin.netprotocol.data.StoreSvipDto;
 import com.tormelin.netprotocol.data.ThirdPayInfo;
 
-import mvp.BasePresenterApi;
-import mvp.BaseView;
+import mvpbase.BasePresenterApi;
+import mvpbase.BaseView;
 
 import app.tracking.PayConstants.ElementInfo;
 

@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import countdown.CountDownHelper;
 import events.PageEvents;
 import helpers.ContextUtils;
-import mvp.BaseView;
+import mvpbase.BaseView;
 import utils.DimenUtils;
 
 import java.util.ArrayList;

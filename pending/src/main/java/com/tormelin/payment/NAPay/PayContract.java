@@ -5,8 +5,8 @@ import com.tormelin.netprotocol.response.Response_3703;
 import com.ralmetix.util.PayConfigs;
 
 import mvp.BaseModel;
-import mvp.BasePresenterApi;
-import mvp.BaseView;
+import mvpbase.BasePresenterApi;
+import mvpbase.BaseView;
 
 public interface PayContract {
 

@@ -20,7 +20,7 @@ import com.ralmetix.protocol.base.PayConst;
 import com.ralmetix.util.PayConfigs;
 
 import mvp.BasePresenter;
-import mvp.BaseView;
+import mvpbase.BaseView;
 
 import java.util.ArrayList;
 
