@@ -11,4 +11,8 @@ public final class PreferenceManager {
     public static prefs.PreferenceManager getPreferences() {
         return prefs.PreferenceManager.getDefault();
     }
+
+    public static Preferences get(String name) {
+        return new Preferences(name);
+    }
 }

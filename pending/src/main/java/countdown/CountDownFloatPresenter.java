@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
-import dimens.DimenUtils;
+import display.DimenUtils;
 
 import cardpay.CardPayHelper;
 

@@ -2,7 +2,7 @@ package series;
 
 import com.tormelin.netprotocol.data.ForYouSeriesVo;
 
-import yp.Nullable2;
+import annotation.Nullable2;
 
 public final class SeriesSelection {
     /**

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 import u2.ErrorLogger;
 
-import yp.Nullable2;
+import annotation.Nullable2;
 
 /**
  * Schedules CheckJobService, which calls back here on each run, so the check keeps repeating.

@@ -5,7 +5,7 @@ import android.app.job.JobService;
 
 import u2.ErrorLogger;
 
-import yp.Nullable2;
+import annotation.Nullable2;
 
 public final class CheckJobService extends JobService {
     @Override

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 import u2.ErrorLogger;
 
-import yp.Nullable2;
+import annotation.Nullable2;
 
 import z4.LoadingIndicator;
 

@@ -4,7 +4,7 @@ import com.tormelin.netprotocol.data.AndroidRealTimeActVo;
 
 import org.jetbrains.annotations.NotNull;
 
-import yp.Nullable2;
+import annotation.Nullable2;
 
 /**
  * 小时光接口回调，供 SDK 使用

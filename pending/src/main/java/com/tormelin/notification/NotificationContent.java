@@ -5,7 +5,7 @@ import android.widget.RemoteViews;
 
 import org.jetbrains.annotations.NotNull;
 
-import yp.Nullable2;
+import annotation.Nullable2;
 
 /**
  * 通知内容接口：封装通知的各种视图状态和配置

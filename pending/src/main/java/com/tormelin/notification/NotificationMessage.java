@@ -2,7 +2,7 @@ package com.tormelin.notification;
 
 import org.jetbrains.annotations.NotNull;
 
-import yp.Nullable2;
+import annotation.Nullable2;
 
 /**
  * 通知消息接口：封装通知中显示的文本内容和外部链接

@@ -2,7 +2,7 @@ package com.tormelin.bookread.text;
 
 import com.tormelin.common.ToastUtil;
 
-import stringutils.StringUtils;
+import text.StringUtils;
 import uiutils.ActivityUtils;
 
 /**

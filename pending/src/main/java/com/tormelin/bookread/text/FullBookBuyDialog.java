@@ -28,7 +28,7 @@ import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import contextutils.ContextUtils;
+import com.tormelin.ContextUtils;
 import uiutils.ActivityUtils;
 import account.UserInfo;
 import account.UserSession;

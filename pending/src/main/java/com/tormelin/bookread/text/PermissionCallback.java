@@ -48,7 +48,7 @@ import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.share.ShareParams;
 import com.tormelin.zone.CDWebViewActivity;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
-import dimens.DimenUtils;
+import display.DimenUtils;
 import display.ScreenDensity;
 import mark.MarkType;
 import paragraph.ParagraphInfo;

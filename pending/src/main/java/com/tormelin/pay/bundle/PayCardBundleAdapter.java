@@ -15,7 +15,7 @@ import com.tormelin.widgets.CustomCountDowView;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter2;
 import com.tormelin.zone.adapter.AsyncRecycleViewHolder2;
 
-import dimens.DimenUtils;
+import display.DimenUtils;
 
 /**
  * Every row uses the same subscription card layout and holder setup; the view type passed to

@@ -1,0 +1,25 @@
+package storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.tormelin.ApplicationInit;
+
+/**
+ * One named settings store ({@link PreferenceManager#get(String)}).
+ */
+public final class Preferences {
+    private final SharedPreferences prefs;
+
+    Preferences(String name) {
+        prefs = ApplicationInit.appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public int getInt(String key, int defValue) {
+        return prefs.getInt(key, defValue);
+    }
+
+    public void putInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
+}
