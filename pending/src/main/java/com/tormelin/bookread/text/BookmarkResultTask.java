@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import com.tormelin.common.ToastUtil;
 
 import text.StringUtils;
-import uiutils.ActivityUtils;
+import uiutil.ActivityUtils;
 
 /**
  * 主线程回调：成功后重新查询书签状态，并展示提示消息。

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 import ndl.NdlInfo;
 import resource.ResourceUtils2;
-import uiutils.ActivityUtils;
+import uiutil.ActivityUtils;
 
 /**
  * 书签后台任务：已存在则删除，否则添加书签，然后切换到 UI 线程回调。

@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import com.tormelin.ContextUtils;
-import uiutils.ActivityUtils;
+import uiutil.ActivityUtils;
 import account.UserInfo;
 import account.UserSession;
 

@@ -17,8 +17,8 @@ import bookmark.BookmarkStoreHolder;
 import entity.BookmarkItem;
 import executor.BackgroundExecutor;
 import ndl.NdlInfo;
-import uiutils.ActivityNavigator;
-import uiutils.ActivityUtils;
+import uiutil.ActivityNavigator;
+import uiutil.ActivityUtils;
 
 /**
  * 书签流程协调器。
