@@ -89,7 +89,6 @@ import assist.ReaderAssist;
 import bookcache.BookIdCache;
 import bookdata.BookDataStore;
 import bookinfo.NdlInfo;
-import bookmark.BookmarkSettings;
 import bookread.textmenu.ReadMenuManager;
 import bookrecord.BookSettingRecord;
 import bookreq.BookRequestHelper;
@@ -8481,7 +8480,7 @@ public class TextViewerActivity extends ViewerActivity
         BookChapterInfo curr = getCurrentBookChapterInfo();
         // 160 is used when jumping to an earlier chapter than the current one. 32 is used
         // otherwise, including when there is no current chapter.
-        BookmarkSettings readingState = createReadingState(true, curr != null && chapterIndex < curr.chapterIndex ? 160 : 32);
+        NovelReadParam readingState = createReadingState(true, curr != null && chapterIndex < curr.chapterIndex ? 160 : 32);
         try {
             viewModel.prepareChapter(downloadUtil, chapterIndex, readingState);
         } catch (Exception e) {

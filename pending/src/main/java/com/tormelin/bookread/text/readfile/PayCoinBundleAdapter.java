@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.appcompat.widget.a_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -401,7 +400,7 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
         } else {
             // Horizontal grids compare the same column index across rows and skip position itself.
             int col = position % spanCount;
-            int rows = a_2.a(total, 1, spanCount, 1);
+            int rows = (total + spanCount - 1) / spanCount;
             for (int r = 0; r < rows; r++) {
                 int idx = r * spanCount + col;
                 if (idx == position || idx >= total) continue;
