@@ -37,7 +37,7 @@ import strings.StringUtils;
 import uiutil.DimenUtils;
 import novelread.NovelReadParam;
 import frameutil.ActivityUtils;
-import listener.ReaderListener;
+import reading.ReaderListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
