@@ -2,8 +2,8 @@ package com.tormelin.bookread.text;
 
 import com.tormelin.common.ToastUtil;
 
-import stringutils.StringUtils;
-import uiutils.ActivityUtils;
+import text.StringUtils;
+import uiutil.ActivityUtils;
 
 /**
  * 主线程回调：成功后重新查询书签状态，并展示提示消息。

@@ -28,8 +28,8 @@ import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import contextutils.ContextUtils;
-import uiutils.ActivityUtils;
+import com.tormelin.ContextUtils;
+import uiutil.ActivityUtils;
 import account.UserInfo;
 import account.UserSession;
 
