@@ -46,7 +46,7 @@ import app.routing.ActionRouter;
 import app.tracking.PayConstants;
 import app.tracking.TrackLogger;
 import app.tracking.TrackingHelper;
-import app.util.StringUtils;
+import strutil.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

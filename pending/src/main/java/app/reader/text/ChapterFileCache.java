@@ -30,7 +30,7 @@ import kotlinx.coroutines.y1_2;
 
 import ads.load.AdLoadConfig;
 import common.FileHelper;
-import common.StringUtils;
+import strutil.StringUtils;
 import config.ReadConfig;
 import logging.ErrorLogger;
 import resources.ResourceUtils;

@@ -22,7 +22,7 @@ import tracking.EventReporter;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
-import widget.DimenUtils;
+import dimen.DimenUtils;
 
 import utils.DateUtils;
 import utils.StringUtils;

@@ -15,7 +15,7 @@ import tracking.CrashReporter;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
-import widget.DimenUtils;
+import dimen.DimenUtils;
 
 import utils.StringUtils;
 

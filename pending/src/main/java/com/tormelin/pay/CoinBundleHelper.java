@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import coin.CoinContentHolder;
-import common.ResourceUtils2;
+import resources.ResourceUtils2;
 import common.TextSpanHelper;
 import page.RechargePage;
 import shape.DrawableUtils;

@@ -15,7 +15,7 @@ import com.tormelin.zone.personal.SimpleUrlSpan;
 import com.tormelin.zone.style.StyleHelper;
 
 import common.ActionRouter;
-import common.ResourceUtils2;
+import resources.ResourceUtils2;
 import contexts.ContextUtils;
 import feature.ModuleSwitch;
 import policy.PolicyFormatter;

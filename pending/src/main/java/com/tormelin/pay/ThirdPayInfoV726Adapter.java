@@ -29,7 +29,7 @@ import com.tormelin.zone.adapter.AbsRecycleViewHolder;
 
 import java.lang.ref.WeakReference;
 
-import common.ResourceUtils2;
+import resources.ResourceUtils2;
 import shape.DrawableUtils;
 import text.StringUtils;
 import theme.ThemeChangeable;

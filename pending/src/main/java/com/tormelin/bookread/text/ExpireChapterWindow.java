@@ -14,7 +14,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.setting.SettingManager;
 
 import dimenutil.DimenUtils;
-import drawableutil.ColorUtils;
+import drawables.ColorUtils;
 import drawableutil.DrawableUtils;
 import resutil.ResourceUtils2;
 import resutil.TextFormatter;

@@ -40,7 +40,7 @@ import logging.ErrorLogger;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
-import common.ResourceUtils2;
+import resources.ResourceUtils2;
 
 /**
  * Keeps one pending recharge's parameters and the latest 3709 response, requests retention data,

@@ -40,7 +40,7 @@ import system.ActivityUtils;
 import tracking.ItemClickListener;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
-import ui.ColorUtils;
+import drawables.ColorUtils;
 import ui.DrawableUtils;
 import util.StringUtils;
 
