@@ -76,7 +76,7 @@ import app.tracking.Analytics;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
-import page.PageIdTrack;
+import pagetrack.PageIdTrack;
 
 import support.ActionRouter;
 import support.ResourceUtils2;
