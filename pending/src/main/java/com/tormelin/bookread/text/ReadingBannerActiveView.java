@@ -37,7 +37,7 @@ import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 import uikit.DimenUtils;
 import strings.StringUtils;
-import graphics.ColorUtils;
+import drawables.ColorUtils;
 import graphics.DrawableUtils;
 import helper.ActivityUtils;
 import logging.ErrorLogger;

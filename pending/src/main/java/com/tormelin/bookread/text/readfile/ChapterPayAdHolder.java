@@ -14,7 +14,7 @@ import com.tormelin.common.BackgroundUtils;
 import com.tormelin.netprotocol.data.AdmobAdDto20018;
 
 import screen.DimenUtils;
-import graphics.ColorUtils;
+import drawables.ColorUtils;
 import graphics.DrawableUtils;
 import activity.ActivityUtils;
 
