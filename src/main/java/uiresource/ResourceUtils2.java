@@ -1,0 +1,33 @@
+package uiresource;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.tormelin.ApplicationInit;
+
+/**
+ * Reads the app's resources through the application context.
+ */
+public final class ResourceUtils2 {
+    private ResourceUtils2() {
+    }
+
+    public static int getColor(int id) {
+        return ContextCompat.getColor(ApplicationInit.appContext, id);
+    }
+
+    /**
+     * A copy of the drawable, tinted with the color given; null for a drawable that is not there.
+     */
+    public static Drawable getTintedDrawable(int color, int drawableId) {
+        Drawable drawable = ContextCompat.getDrawable(ApplicationInit.appContext, drawableId);
+        if (drawable == null) {
+            return null;
+        }
+        drawable = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(drawable, color);
+        return drawable;
+    }
+}
