@@ -3,7 +3,7 @@ package com.tormelin.mvp.devices;
 import com.tormelin.netprotocol.response.Response_6011;
 
 import basemvp.BaseModel;
-import basemvp.BasePresenterApi;
+import mvpbase.BasePresenterApi;
 import basemvp.BaseView;
 
 import devicelist.DeviceItem;
