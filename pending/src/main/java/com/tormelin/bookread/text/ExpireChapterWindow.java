@@ -17,7 +17,7 @@ import dimenutil.DimenUtils;
 import drawableutil.ColorUtils;
 import drawableutil.DrawableUtils;
 import resutil.ResourceUtils2;
-import resutil.TextFormatter;
+import text.TextFormatter;
 import uiutil.ActivityUtils;
 
 /**

@@ -91,7 +91,7 @@ import app.tracking.ExecutorProvider;
 
 import bookmark.BookmarkStoreHolder;
 
-import uiutil.LoadingIndicator;
+import uiresource.LoadingIndicator;
 import uiutil.ResourceUtils2;
 
 /**
