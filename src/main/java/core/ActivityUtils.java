@@ -1,0 +1,24 @@
+package core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+public class ActivityUtils {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    /** True when the view's activity is gone or going, so a late callback must not touch it. */
+    public static boolean isViewDestroyed(View view) {
+        if (view == null) {
+            return true;
+        }
+        Context context = view.getContext();
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return activity.isFinishing() || activity.isDestroyed();
+        }
+        return false;
+    }
+}
