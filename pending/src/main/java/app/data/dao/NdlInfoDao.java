@@ -5,7 +5,7 @@ import androidx.room.Insert;
 import androidx.room.Query;
 import androidx.room.Update;
 
-import model.NdlInfo;
+import ndl.NdlInfo;
 
 import java.util.List;
 

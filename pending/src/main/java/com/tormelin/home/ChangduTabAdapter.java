@@ -46,7 +46,7 @@ import log.ErrorLogger;
 import analytics.AutoUnlockOptions;
 import analytics.BookCoverLoader;
 
-import action.ResourceUtils2;
+import resources.ResourceUtils2;
 
 /**
  * Adapter for the home tab bar. Each item picks its holder from TabData.viewType: TYPE_TAB gives a

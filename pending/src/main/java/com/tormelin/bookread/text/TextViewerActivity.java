@@ -88,7 +88,7 @@ import app.wizard.TextViewerWizardCoordinator;
 import assist.ReaderAssist;
 import bookcache.BookIdCache;
 import bookdata.BookDataStore;
-import bookinfo.NdlInfo;
+import ndl.NdlInfo;
 import bookmark.BookmarkSettings;
 import bookread.textmenu.ReadMenuManager;
 import bookrecord.BookSettingRecord;

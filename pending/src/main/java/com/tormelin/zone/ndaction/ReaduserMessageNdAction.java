@@ -20,7 +20,7 @@ import com.tormelin.netprotocol.response.Response_1015;
 import java.util.ArrayList;
 
 import account.UserSession;
-import action.ActionCallback;
+import callback.ActionCallback;
 
 import resource.ResourceUtils2;
 

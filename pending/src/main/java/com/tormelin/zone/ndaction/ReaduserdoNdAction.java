@@ -81,7 +81,7 @@ import purchase.BuyDialogHelper;
 import ui.ActivityNavigator;
 import ui.ActivityUtils;
 
-import action.ActionCallback;
+import callback.ActionCallback;
 
 import logging.ErrorLogger;
 

@@ -18,7 +18,7 @@ import account.UserSession;
 import account.UserInfo;
 import login.LoginManager;
 import com.tormelin.pay.PayHelper;
-import action.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * Handles "paypandacoin". With no pid it shows an optional confirm dialog and then opens the coin

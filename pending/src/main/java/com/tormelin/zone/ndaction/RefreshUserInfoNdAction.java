@@ -3,7 +3,7 @@ package com.tormelin.zone.ndaction;
 import android.webkit.WebView;
 
 import com.tormelin.mainutil.UserInfoHolder;
-import action.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * Handles "refreshuserinfo" by asking UserInfoHolder to refresh. Web and plain calls behave the

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import action.ActionCallback;
+import callback.ActionCallback;
 
 import consent.ConsentHelper;
 
