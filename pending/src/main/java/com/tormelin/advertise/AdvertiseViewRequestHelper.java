@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.tormelin.analytics.AdAnalytics;
-import com.tormelin.analytics.Analytics;
+import app.tracking.Analytics;
 import com.tormelin.frame.AppFrame;
 
 import java.util.List;
