@@ -19,8 +19,8 @@ import com.tormelin.netprotocol.data.ThirdPayInfo;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response_3707;
 import com.tormelin.pay.SubsInterfereHelper;
-import com.tormelin.pay.shop.RechargeContract.PayOrderListener;
-import com.tormelin.pay.shop.RechargeContract.PayPageListener;
+import com.tormelin.pay.shop.PayCallbacks.PayOrderListener;
+import com.tormelin.pay.shop.PayCallbacks.PayPageListener;
 import com.ralmetix.protocol.base.PayConst;
 
 import java.lang.ref.WeakReference;
