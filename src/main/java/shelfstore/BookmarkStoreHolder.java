@@ -1,0 +1,13 @@
+package shelfstore;
+
+import app.data.dao.ShelfDao;
+
+/** The shelf's book store, where books pushed to the shelf are saved. */
+public final class BookmarkStoreHolder {
+    private BookmarkStoreHolder() {
+    }
+
+    public static ShelfDao getInstance() {
+        return ShelfDao.getInstance();
+    }
+}
