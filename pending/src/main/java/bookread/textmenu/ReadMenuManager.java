@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
-import stringutil.StringUtils;
+import utils.StringUtils;
 
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextOpenInfo;

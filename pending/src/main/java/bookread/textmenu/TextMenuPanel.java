@@ -22,7 +22,7 @@ import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import stringutil.StringUtils;
+import utils.StringUtils;
 
 import app.reminder.ReminderScheduler;
 import app.tracking.PayConstants;

@@ -27,7 +27,7 @@ import com.tormelin.pay.sign.SignAfterRechargeSuccessDialog;
 
 import textutil.StringUtils;
 
-import reporting.ErrorLogger;
+import analytics.ErrorLogger;
 
 /**
  * Entry points for the coin shop, the auto-pay setting request and the pay-result listener.

@@ -22,7 +22,7 @@ import drawable.ColorHelper;
 import drawable.DrawableHelper;
 import frameutil.ActivityUtils;
 import helper.ActionRouter;
-import helper.TextFormatter;
+import text.TextFormatter;
 import helper.ResourceUtils2;
 import helper.TextSpanHelper;
 import uiutil.DimenUtils;

@@ -12,7 +12,7 @@ import com.tormelin.common.data.ObjectPoolCenter;
 import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.setting.SettingManager;
 import device.DeviceInfo;
-import helper.ActivityNavigator;
+import uiutil.ActivityNavigator;
 import logging.ErrorLogger;
 import sensors.BookCoverLoader;
 import strings.StringUtils;

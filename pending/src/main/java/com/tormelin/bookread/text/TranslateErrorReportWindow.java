@@ -33,7 +33,7 @@ import java.util.List;
 import dimenutil.DimenUtils;
 import drawableutil.DrawableUtils;
 import resutil.ResourceUtils2;
-import stringutil.StringUtils;
+import utils.StringUtils;
 import uiutil.ActivityUtils;
 
 /**

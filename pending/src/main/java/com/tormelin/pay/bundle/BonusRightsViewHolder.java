@@ -21,7 +21,7 @@ import com.tormelin.netprotocol.data.BonusRightsVo;
 import drawables.ColorStateUtils;
 import drawables.DrawableUtils;
 
-import textkit.StringUtils;
+import utils.StringUtils;
 
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;

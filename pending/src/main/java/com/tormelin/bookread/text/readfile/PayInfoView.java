@@ -72,7 +72,7 @@ import resource.ResourceUtils;
 import resource.TextSpans;
 import storage.Prefs;
 import strings.StringUtils;
-import styles.ColorUtils;
+import drawables.ColorUtils;
 import styles.DrawableUtils;
 import tracking.AutoUnlockOptions;
 import ui.ViewUtils;

@@ -28,7 +28,7 @@ import dimen.DimenUtils;
 import drawableutil.DrawableUtils;
 import textutil.StringUtils;
 import uiresource.ResourceUtils2;
-import uitool.ActivityUtils;
+import frameutil.ActivityUtils;
 
 /**
  * Abstract holder for a SpeedDescriptionInfo row: the description text, an optional trailing arrow
