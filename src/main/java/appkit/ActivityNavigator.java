@@ -1,12 +1,18 @@
 package appkit;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import com.tormelin.ApplicationInit;
+
 /**
- * Runs work once a view has been laid out.
+ * Runs work once a view has been laid out; holds the application context for screen code.
  */
 public final class ActivityNavigator {
+    /** Read first from screens, after the application has set its context. */
+    public static final Context appContext = ApplicationInit.appContext;
+
     private ActivityNavigator() {
     }
 

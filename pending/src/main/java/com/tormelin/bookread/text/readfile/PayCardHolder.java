@@ -33,7 +33,7 @@ import com.tormelin.zone.adapter.creator.ItemBinder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import uiutil.ActivityUtils;
+import appkit.ActivityUtils;
 import cardframe.CardFrameHolder;
 import imageloader.BookCoverLoader;
 import pricing.AvgPriceInfo;
@@ -171,7 +171,7 @@ public class PayCardHolder extends holder.BaseCardHolder<CardInfo> implements Vi
         styleConfig = cardstyle.CardStyles.create(style, isCardDefault(data));
 
         // Small cards use 13 dp icons, all others 15 dp, for both the coin and the gift icon.
-        int iconSize = ActivityUtils.dp2px(style == STYLE_SMALL ? 13 : 15);
+        int iconSize = appkit.ActivityUtils.dp2px(style == STYLE_SMALL ? 13 : 15);
 
         ViewGroup.LayoutParams iconLayoutParams = binding.coinIconLayout.getLayoutParams();
         iconLayoutParams.height = iconSize;
@@ -251,7 +251,7 @@ public class PayCardHolder extends holder.BaseCardHolder<CardInfo> implements Vi
         binding.labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, utils.ResourceUtils2.getDimenPx(small ? R.dimen.text_size_10 : R.dimen.text_size_11));
 
         // Small or first-offer cards get 4 dp, large cards 7 dp, others 8 dp.
-        int innerMargin = ActivityUtils.dp2px(small || first ? 4 : (large ? 7 : 8));
+        int innerMargin = appkit.ActivityUtils.dp2px(small || first ? 4 : (large ? 7 : 8));
         ViewGroup.LayoutParams layoutParams = binding.labelText.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) layoutParams).topMargin = innerMargin;
