@@ -3,11 +3,9 @@ package helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
-import android.util.SparseArray;
 
 import com.tormelin.AppSettings;
 import com.tormelin.ApplicationInit;
@@ -31,7 +29,6 @@ public class DimenUtils {
     private static float density = 1f;
     private static int screenWidth;
     private static int screenHeight;
-    private static final SparseArray<Long> lastClicks = new SparseArray<>();
 
     public static String getAndroidId() {
         return AppSettings.getAndroidId();
@@ -132,14 +129,8 @@ public class DimenUtils {
      * False when the same key was let through less than intervalMillis ago; a refused tap does
      * not restart the interval.
      */
-    public static synchronized boolean isClickAllowed(int key, long intervalMillis) {
-        long now = SystemClock.elapsedRealtime();
-        Long last = lastClicks.get(key);
-        if (last != null && now - last < intervalMillis) {
-            return false;
-        }
-        lastClicks.put(key, now);
-        return true;
+    public static boolean isClickAllowed(int key, long intervalMillis) {
+        return clicks.ClickThrottle.isAllowed(key, intervalMillis);
     }
 
     public static boolean canClick(int key, long intervalMillis) {

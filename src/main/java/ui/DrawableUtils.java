@@ -11,14 +11,7 @@ public final class DrawableUtils {
     }
 
     public static GradientDrawable getShape(Context context, int fillColor, int strokeColor, int strokeWidth, float radius) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setColor(fillColor);
-        if (strokeWidth > 0) {
-            drawable.setStroke(strokeWidth, strokeColor);
-        }
-        drawable.setCornerRadius(radius);
-        return drawable;
+        return drawable.DrawableUtils.createRoundRect(context, fillColor, strokeColor, strokeWidth, radius);
     }
 
     public static GradientDrawable roundRect(Context context, int fillColor, int strokeColor, int strokeWidth, float radius) {
@@ -34,18 +27,11 @@ public final class DrawableUtils {
     }
 
     public static GradientDrawable getGradient(Context context, int[] colors, GradientDrawable.Orientation orientation) {
-        GradientDrawable drawable = new GradientDrawable(orientation, colors);
-        drawable.setShape(GradientDrawable.RECTANGLE);
-        return drawable;
+        return drawable.DrawableUtils.createGradient(context, colors, orientation);
     }
 
     public static GradientDrawable getRoundGradient(Context context, int[] colors, GradientDrawable.Orientation orientation,
                                                     int strokeColor, int strokeWidth, float radius) {
-        GradientDrawable drawable = getGradient(context, colors, orientation);
-        if (strokeWidth > 0) {
-            drawable.setStroke(strokeWidth, strokeColor);
-        }
-        drawable.setCornerRadius(radius);
-        return drawable;
+        return drawable.DrawableUtils.createGradient(context, colors, orientation, strokeColor, strokeWidth, radius);
     }
 }

@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
-import android.os.SystemClock;
-import android.util.SparseArray;
 import android.view.View;
 
 /**
  * Screen units, click throttling and whether a view's screen is gone.
  */
 public final class ViewUtils {
-    private static final SparseArray<Long> LAST_CLICKS = new SparseArray<>();
 
     private ViewUtils() {
     }
@@ -24,14 +21,8 @@ public final class ViewUtils {
     /**
      * False where the same key was allowed less than intervalMillis ago.
      */
-    public static synchronized boolean isClickAllowed(int key, long intervalMillis) {
-        long now = SystemClock.elapsedRealtime();
-        Long last = LAST_CLICKS.get(key);
-        if (last != null && now - last < intervalMillis) {
-            return false;
-        }
-        LAST_CLICKS.put(key, now);
-        return true;
+    public static boolean isClickAllowed(int key, long intervalMillis) {
+        return clicks.ClickThrottle.isAllowed(key, intervalMillis);
     }
 
     /**
