@@ -3,6 +3,7 @@ package com.tormelin;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -68,7 +69,8 @@ public class ApplicationInit extends Application {
         baseContext = base;
         f = this;
         packageName = base.getPackageName();
-        processName = getProcessName();
+        // Application.getProcessName() is there from API 28; before it the app runs in its package's process.
+        processName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? getProcessName() : packageName;
         mainHandler = new Handler(Looper.getMainLooper());
         handler = mainHandler;
         dataRequester = new DataRequester();
