@@ -65,6 +65,27 @@ public class AccountDao {
         return db().delete(TABLE, "account = ?", new String[]{account});
     }
 
+    /** The account signed in to last, or null. */
+    public UserInfo load() {
+        return queryCurrent();
+    }
+
+    /** Stores the account: its row where it has one, a new row otherwise. */
+    public void save(UserInfo a) {
+        Cursor cursor = db().query(TABLE, new String[]{"_id"}, "user_id = ?", new String[]{String.valueOf(a.userId)}, null, null, null);
+        boolean exists;
+        try {
+            exists = cursor.moveToFirst();
+        } finally {
+            cursor.close();
+        }
+        if (exists) {
+            update(a);
+        } else {
+            insert(a);
+        }
+    }
+
     public void update(UserInfo a) {
         db().update(TABLE, values(a), "user_id = ?", new String[]{String.valueOf(a.userId)});
     }

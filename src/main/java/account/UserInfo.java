@@ -26,6 +26,14 @@ public class UserInfo extends AccountEntity {
     public int vipLevel;
     public String infoUrl;
     public boolean autoAccount;
+    public int vipScore;
+    /** 1 when the email is bound and confirmed. */
+    public int emailBindState;
+    public String facebook;
+    /** The user's line about themself. */
+    public String introduce;
+    /** How many of the account's devices may read (not blocked), as the device list last said. */
+    public int unblockedDeviceCount;
     /**
      * The user has checked in today.
      */
@@ -119,5 +127,49 @@ public class UserInfo extends AccountEntity {
 
     public boolean isAutoAccount() {
         return autoAccount;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    /** The name the user signs in with. */
+    public String getUserName() {
+        return account;
+    }
+
+    public String getIconResUrl() {
+        return userHeadImg;
+    }
+
+    /** The coins bought. */
+    public int getMoneyBalance() {
+        return money;
+    }
+
+    /** The coins given. */
+    public int getGiftBalance() {
+        return giftMoney;
+    }
+
+    /** All the coins the user can spend: bought and given. */
+    public int getBalance() {
+        return money + giftMoney;
+    }
+
+    public int getVipScore() {
+        return vipScore;
+    }
+
+    public int getEmailBindState() {
+        return emailBindState;
+    }
+
+    public String getFacebook() {
+        return facebook;
+    }
+
+    public String getIntroduce() {
+        return introduce;
     }
 }

@@ -36,4 +36,21 @@ public final class DimenUtils {
     public static String getPackageName() {
         return ApplicationInit.packageName;
     }
+
+    public static int dp(float dp) {
+        return dimen.DimenUtils.dp(dp);
+    }
+
+    public static int dpToPx(float dp) {
+        return dimen.DimenUtils.dpToPx(dp);
+    }
+
+    /** The screen's width and height in pixels. */
+    public static int[] getScreenSize() {
+        return dimen.DimenUtils.getScreenSize();
+    }
+
+    public static boolean isClickAllowed(int key, int intervalMillis) {
+        return dimen.DimenUtils.isClickAllowed(key, intervalMillis);
+    }
 }

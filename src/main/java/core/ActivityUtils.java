@@ -21,4 +21,13 @@ public class ActivityUtils {
         }
         return false;
     }
+
+    /**
+     * True when a tap on the view may act: a second tap on the same view within a second of the
+     * last accepted one is refused.
+     */
+    public static boolean isClickValid(View view) {
+        int key = view == null ? 0 : (view.getId() != View.NO_ID ? view.getId() : System.identityHashCode(view));
+        return clicks.ClickThrottle.isAllowed(key, 1000L);
+    }
 }

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import com.tormelin.AppSettings;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
+import android.view.View;
 
 /**
  * The device's ids and build flags that the requests carry; screen sizes for code that has no
@@ -135,5 +136,33 @@ public class DimenUtils {
 
     public static boolean canClick(int key, long intervalMillis) {
         return isClickAllowed(key, intervalMillis);
+    }
+
+    /**
+     * Lets the window's content reach under the status bar; the screen keeps its own space for it.
+     */
+    public static void applyDecor(View decorView) {
+        if (decorView == null) {
+            return;
+        }
+        decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+    }
+
+    /**
+     * An image address as the app can load it: trimmed, and with https put before an address
+     * that starts with "//"; empty stays empty.
+     */
+    public static String fixImageUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        String fixed = url.trim();
+        return fixed.startsWith("//") ? "https:" + fixed : fixed;
+    }
+
+    /** Reads the app's configuration again (the copies in AppSettings and the proxy address). */
+    public static void refreshConfig() {
+        AppSettings.reloadConfig();
     }
 }

@@ -14,4 +14,8 @@ public final class ErrorLogger {
     public static void logError(Throwable e) {
         Log.e(TAG, String.valueOf(e), e);
     }
+
+    public static void log(Throwable e) {
+        logError(e);
+    }
 }

@@ -24,4 +24,12 @@ public final class ErrorLogger {
     public static void logError(Throwable e) {
         log(e);
     }
+
+    public static void d(String message) {
+        Log.d(TAG, message);
+    }
+
+    public static void report(Exception e) {
+        log(e);
+    }
 }

@@ -13,4 +13,8 @@ public class ResourceUtils {
     public static String formatString(int id, Object... args) {
         return ApplicationInit.appContext.getString(id, args);
     }
+
+    public static boolean getBoolean(int id) {
+        return ApplicationInit.appContext.getResources().getBoolean(id);
+    }
 }

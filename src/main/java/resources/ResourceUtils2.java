@@ -51,4 +51,17 @@ public class ResourceUtils2 {
             array.recycle();
         }
     }
+
+    public static float dimen(int id) {
+        return getDimension(id);
+    }
+
+    /** The dimension in whole pixels. */
+    public static float dimenPx(int id) {
+        return ApplicationInit.appContext.getResources().getDimensionPixelSize(id);
+    }
+
+    public static int getColor(int id) {
+        return ContextCompat.getColor(ApplicationInit.appContext, id);
+    }
 }

@@ -1,6 +1,7 @@
 package router;
 
 import android.app.Activity;
+import android.content.Context;
 
 /**
  * Where pages send the app's action links (ndaction:...). The app sets the launcher that opens
@@ -9,10 +10,23 @@ import android.app.Activity;
 public final class ActionRouter {
     public static ActivityLauncher launcher;
 
+    public static final ActionRouter INSTANCE = new ActionRouter();
+
     private ActionRouter() {
     }
 
     public interface ActivityLauncher {
         void launch(Activity activity, String link);
+    }
+
+    /**
+     * Opens the link from the activity behind the context, through the app's link handler
+     * (z4.ActionRouter); a context with no activity opens nothing.
+     */
+    public void open(Context context, String link) {
+        Activity activity = com.tormelin.ActivityUtils.getActivity(context);
+        if (activity != null) {
+            z4.ActionRouter.execute(activity, link, null);
+        }
     }
 }

@@ -26,4 +26,26 @@ public final class ActivityUtils {
         }
         return false;
     }
+
+    /** True for a missing context, or one whose activity is finishing or destroyed. */
+    public static boolean isInvalid(Context context) {
+        return uiutil.ActivityUtils.isInvalid(context);
+    }
+
+    public static boolean isDestroyed(Context context) {
+        return uiutil.ActivityUtils.isInvalid(context);
+    }
+
+    public static boolean isFinished(Activity activity) {
+        return uiutil.ActivityUtils.isInvalid(activity);
+    }
+
+    /** Pixels for the dp given, rounded. */
+    public static int dipToPx(Context context, float dp) {
+        return uiutil.ActivityUtils.dp2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return uiutil.ActivityUtils.dp2px(context, dp);
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.tormelin.ApplicationInit;
 
 import helper.DimenUtils;
+import android.util.TypedValue;
 
 /**
  * Whether a screen is still there to be touched, dp to pixels, and the guard against a repeated tap.
@@ -71,5 +72,15 @@ public final class ActivityUtils {
 
     public static boolean canClick(int key, long intervalMillis) {
         return DimenUtils.isClickAllowed(key, intervalMillis);
+    }
+
+    /** Pixels for the dp given, unrounded. */
+    public static float dpToPx(Context context, float dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** Pixels for the sp given (the user's font scale applied), unrounded. */
+    public static float spToPx(Context context, float sp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics());
     }
 }

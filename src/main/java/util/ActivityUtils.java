@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import helper.DimenUtils;
+import android.os.Looper;
 
 public final class ActivityUtils {
     private ActivityUtils() {
@@ -38,5 +39,13 @@ public final class ActivityUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    public static boolean isInvalid(Context context) {
+        return uiutil.ActivityUtils.isInvalid(context);
+    }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
     }
 }

@@ -22,4 +22,20 @@ public final class DimenUtils {
             manager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
     }
+
+    public static int dp2px(float dp) {
+        return dimen.DimenUtils.dp2px(dp);
+    }
+
+    public static boolean isClickAllowed(int key, int intervalMillis) {
+        return dimen.DimenUtils.isClickAllowed(key, intervalMillis);
+    }
+
+    /**
+     * Whether the reader asks before it unlocks a chapter. Turned off (the reader's "unlock the
+     * next chapters without asking" box), the next chapters are bought on their own.
+     */
+    public static void setUnlockHintEnabled(boolean enabled) {
+        display.DimenUtils.setAutoBuy(!enabled);
+    }
 }

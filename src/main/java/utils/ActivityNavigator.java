@@ -2,6 +2,7 @@ package utils;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.app.Activity;
 
 /**
  * Runs work on the main thread.
@@ -21,5 +22,26 @@ public final class ActivityNavigator {
         } else {
             mainHandler.post(work);
         }
+    }
+
+    /** Runs the work on the shared background executor. */
+    public static void execute(Runnable work) {
+        threading.ActivityNavigator.execute(work);
+    }
+
+    public static void runOnUiThread(Activity activity, Runnable work) {
+        uiutil.ActivityNavigator.runOnUiThread(activity, work);
+    }
+
+    /**
+     * Runs the work on the main thread after the delay. The activity is the caller's; the work
+     * can be taken back with removeCallbacks.
+     */
+    public static void postDelayed(Activity activity, Runnable work, long delayMillis) {
+        mainHandler.postDelayed(work, delayMillis);
+    }
+
+    public static void removeCallbacks(Activity activity, Runnable work) {
+        mainHandler.removeCallbacks(work);
     }
 }

@@ -1,5 +1,9 @@
 package utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.util.DisplayMetrics;
+
 /**
  * Small helpers of the screens: repeated taps and sizes.
  */
@@ -17,5 +21,15 @@ public final class ActivityUtils {
 
     public static int dpToPx(float dp) {
         return DimenUtils.dpToPx(dp);
+    }
+
+    public static boolean isInvalid(Context context) {
+        return uiutil.ActivityUtils.isInvalid(context);
+    }
+
+    /** The width and height in pixels of the screen the activity shows on. */
+    public static int[] getScreenSize(Activity activity) {
+        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
     }
 }

@@ -682,7 +682,7 @@ public class PayHelper {
             netWriter.append("CustomData", customData);
 
             // UserId is added only while a user session exists.
-            UserInfo userinfo = UserSession.currentUser;
+            UserInfo userinfo = UserSession.current;
             if(userinfo!=null){
                 netWriter.append("UserId",userinfo.getUserId());
             }
@@ -1206,7 +1206,7 @@ public class PayHelper {
     public static void checkLoginAndPay(final Activity activity, final PayItem item,
                                          final long couponId,
                                          final String packageId) {
-        final UserInfo userInfo = UserSession.currentUser;
+        final UserInfo userInfo = UserSession.current;
         if (userInfo == null) {
             // The account screen is started for a result, and the payment is not resumed here
             // afterwards.

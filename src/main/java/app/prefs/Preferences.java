@@ -27,4 +27,8 @@ public class Preferences {
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    public long getLong(String key, long defaultValue) {
+        return prefs.getLong(key, defaultValue);
+    }
 }

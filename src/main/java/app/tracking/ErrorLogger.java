@@ -8,4 +8,13 @@ public class ErrorLogger {
     public static void log(String message, Object... details) {
         Log.e("ErrorLogger", message + (details == null ? "" : " " + Arrays.toString(details)));
     }
+
+    /** Logs how long the step under the code given took, in ms. */
+    public static void logTiming(long code, long millis) {
+        Log.i("ErrorLogger", "timing " + code + ": " + millis + " ms");
+    }
+
+    public static void reportTime(long code, long millis) {
+        logTiming(code, millis);
+    }
 }

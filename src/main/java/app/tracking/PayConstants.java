@@ -8,11 +8,88 @@ public class PayConstants {
     public static final ElementInfo ELEMENT_100376 = new ElementInfo("100376");
     public static final ElementInfo ELEMENT_100378 = new ElementInfo("100378");
 
+    // No file gives the ids below: each is a distinct key named for its element.
+    public static final ElementInfo READER_EXIT = new ElementInfo("reader_exit");
+    public static final ElementInfo SHELF_ELEMENT = new ElementInfo("shelf_element");
+    public static final ElementInfo READ_AUDIO = new ElementInfo("read_audio");
+    public static final ElementInfo READ_BOOK = new ElementInfo("read_book");
+    public static final ElementInfo READ_CHAPTER = new ElementInfo("read_chapter");
+    public static final ElementInfo READ_MENU = new ElementInfo("read_menu");
+    public static final ElementInfo READ_PAGE = new ElementInfo("read_page");
+    public static final ElementInfo READ_PAGE_SCROLL = new ElementInfo("read_page_scroll");
+    public static final ElementInfo BANNER = new ElementInfo("banner");
+    public static final ElementInfo BATCH_PAY = new ElementInfo("batch_pay");
+    public static final ElementInfo CHAPTER_END = new ElementInfo("chapter_end");
+    public static final ElementInfo DAILY_BUNDLE = new ElementInfo("daily_bundle");
+    public static final ElementInfo PAY_SOURCE = new ElementInfo("pay_source");
+    public static final ElementInfo RECHARGE = new ElementInfo("recharge");
+    public static final ElementInfo RECHARGE_PAGE = new ElementInfo("recharge_page");
+    public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
+    public static final Element AD_REWARD_ELEMENT = new Element("ad_reward");
+    public static final Element DEFAULT_ELEMENT = new Element("default");
+    public static final Element LIMIT_FREE_ELEMENT = new Element("limit_free");
+    public static final Element RETENTION_ELEMENT = new Element("retention");
+    public static final ElementInfo WATCH_VIDEO_DEL_AD = new ElementInfo("watch_video_del_ad");
+    public static final ElementInfo BONUS_RIGHTS = new ElementInfo("bonus_rights");
+    public static final ElementInfo BUNDLE_CARD = new ElementInfo("bundle_card");
+    public static final ElementInfo D1 = new ElementInfo("d1");
+    public static final ElementInfo ELEMENT_NONE = new ElementInfo("");
+    public static final ElementInfo ELEMENT_STYLE_3 = new ElementInfo("element_style_3");
+    public static final ElementInfo ELEMENT_STYLE_4 = new ElementInfo("element_style_4");
+    public static final ElementInfo ELEMENT_STYLE_DEFAULT = new ElementInfo("element_style_default");
+    public static final ElementInfo ELEMENT_TYPE_2 = new ElementInfo("element_type_2");
+    public static final ElementInfo PAY_WAY = new ElementInfo("pay_way");
+    public static final ElementInfo RETAIN_DIALOG = new ElementInfo("retain_dialog");
+    public static final ElementInfo SUBSCRIPTION_MANAGE = new ElementInfo("subscription_manage");
+    public static final ElementInfo ACTIVITY_TAB = new ElementInfo("activity_tab");
+    public static final ElementInfo SHELF_BOOK = new ElementInfo("shelf_book");
+    public static final ElementInfo SHELF_SEARCH = new ElementInfo("shelf_search");
+    public static final ElementInfo SIDE_MENU = new ElementInfo("side_menu");
+    public static final ElementInfo TAB_ACTIVITY = new ElementInfo("tab_activity");
+
+    /**
+     * One element's key. Call sites read it as the element, page, event or source id, or as its
+     * code or value: all are the same key.
+     */
     public static class ElementInfo {
         public final String id;
+        public final String code;
+        public final String elementId;
+        public final String value;
+        public final String pageId;
+        public final String eventId;
+        public final String pageSource;
 
         public ElementInfo(String id) {
             this.id = id;
+            this.code = id;
+            this.elementId = id;
+            this.value = id;
+            this.pageId = id;
+            this.eventId = id;
+            this.pageSource = id;
+        }
+    }
+
+    /** An element that opens a reward or pay flow (the limit-free card, its ad reward, retention). */
+    public static class Element extends ElementInfo {
+        public Element(String id) {
+            super(id);
+        }
+    }
+
+    /** Where an ad reduction of the countdown came from. */
+    public static class Source extends ElementInfo {
+        public Source(String id) {
+            super(id);
+        }
+    }
+
+    /** The shelf page's key. */
+    public static final class Shelf {
+        public static final String PAGE = "shelf";
+
+        private Shelf() {
         }
     }
 }

@@ -785,15 +785,15 @@ public class ReadMenuManager {
                 Intent intent = new Intent(activityRef.get(), MetaDetailActivity.class);
 
                 // load the signed-in user lazily when no session is cached yet
-                if (UserSession.currentUser == null) {
+                if (UserSession.current == null) {
                     AccountDao user = new AccountDao(0);
                     UserInfo userInfo = user.load();
                     // The loaded user is stored even when it is null. A null user then ends the
                     // task without opening any screen.
-                    UserSession.setCurrentUser(userInfo);
+                    UserSession.setCurrent(userInfo);
                 }
 
-                final UserInfo userInfo = UserSession.currentUser;
+                final UserInfo userInfo = UserSession.current;
                 if (userInfo == null) {
                     return;
                 }

@@ -36,7 +36,7 @@ public abstract class BaseBalanceWindow<VH extends DialogWindow.ViewBinder> exte
 
     public void bindUserHead(UserHeadView userHeadView){
         // With no signed-in user, the head view is left untouched.
-        UserInfo user = UserSession.currentUser;
+        UserInfo user = UserSession.current;
         if (null != user){
             userHeadView.setHeadUrl(user.getHeadUrl());
             userHeadView.setVip(user.vip,user.vipLevel);

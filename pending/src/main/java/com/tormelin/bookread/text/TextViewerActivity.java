@@ -6146,7 +6146,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         // The flags are updated only when the ad is for the chapter on screen and that chapter is
         // not yet purchased.
-        setReadFlags(utils.DimenUtils.isReadFlagEnabled(), 256);
+        setReadFlags(dimen.DimenUtils.isSpecialFlag(), 256);
         if (ad != null) {
             // Entries are stored as "bookId_chapterId<" in one string, and the "<" ends each
             // entry. The contains check means the expiry dialog appears at most once per chapter
@@ -7301,7 +7301,7 @@ public class TextViewerActivity extends ViewerActivity
                     public void doButton2() {
                         NdActionHandler.ActionUrlBuilder dataBuilder = PushToShelfNdAction.createPushData(getBookID(), chapIndex);
                         dataBuilder.putParam("sa_element_id", SaElementIds.EXIT_ADD_SHELF.id);
-                        ActionRouter.execute(
+                        ActionRouter.navigate(
                                 TextViewerActivity.this,
                                 dataBuilder.build(),
                                 new ActionCallback(0) {

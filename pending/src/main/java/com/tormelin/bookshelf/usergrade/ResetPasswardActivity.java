@@ -109,13 +109,13 @@ public class ResetPasswardActivity extends BaseActivity implements View.OnClickL
             ExecutorHolder.getExecutor().execute(new Runnable() {
 				@Override
 				public void run() {
-                	UserInfo user = UserSession.currentUser;
+                	UserInfo user = UserSession.current;
                 	if (user != null) {
                 		user.password = newPWEncrypt;
 						// 刷新内存中的用户信息
-						UserSession.setCurrentUser(user);
+						UserSession.setCurrent(user);
 						AccountDao accountDao = new AccountDao(0);
-						accountDao.update(UserSession.currentUser);
+						accountDao.update(UserSession.current);
                 	}
 				}
 			});

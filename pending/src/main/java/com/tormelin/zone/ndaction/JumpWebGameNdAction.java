@@ -38,7 +38,7 @@ public class JumpWebGameNdAction extends NdActionHandler  {
             return -1;
         }
 
-        if (UserSession.currentUser == null) {
+        if (UserSession.current == null) {
             return -1;
         }
         String orgActionUrl = params.getRawUrl();

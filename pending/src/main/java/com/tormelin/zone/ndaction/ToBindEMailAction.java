@@ -19,11 +19,11 @@ public class ToBindEMailAction extends NdActionHandler {
         if (params == null) {
             return -1;
         }
-        if (UserSession.currentUser == null) {
+        if (UserSession.current == null) {
             return -1;
         } else {
             Intent intent = createIntentFor(params, MailBindingActivity.class);
-            UserInfo login = UserSession.currentUser;
+            UserInfo login = UserSession.current;
             if (login != null) {
                 intent.putExtra("eMail", login.getEmail());
             }

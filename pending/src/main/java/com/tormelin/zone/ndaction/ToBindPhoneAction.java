@@ -23,7 +23,7 @@ public class ToBindPhoneAction extends NdActionHandler {
             return -1;
         }
         int ret = -1;
-        UserInfo login = UserSession.currentUser;
+        UserInfo login = UserSession.current;
         if (login != null) {
             Intent intent = createIntentFor(params,
                     PhoneBindingActivity.class);

@@ -41,7 +41,7 @@ public class ToBrowserWithParamsAction extends NdActionHandler {
         netWriter.append("build", Build.ID);
         netWriter.append("locale", Locale.getDefault().toString());
 
-        UserInfo user = UserSession.currentUser;
+        UserInfo user = UserSession.current;
         if (user != null) {
             netWriter.append("uid", user.getUid());
             netWriter.append("nickname", user.nickName);

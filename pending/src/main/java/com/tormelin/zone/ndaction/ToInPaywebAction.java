@@ -49,7 +49,7 @@ public class ToInPaywebAction extends NdActionHandler {
             if (TextUtils.isEmpty(payType)) {
                 payUrl = NetWriter.addBaseParatoUrl(payUrl, isLinkHasQuery);
             } else {
-                UserInfo userInfo = UserSession.currentUser;
+                UserInfo userInfo = UserSession.current;
                 if (userInfo != null) {
                     StringBuilder builder = new StringBuilder(payUrl);
                     if(isLinkHasQuery){

@@ -23,7 +23,7 @@ public class ToPersonInfoAction extends NdActionHandler {
         String userId = params.getParam("userid");
         String source = params.getParam("source");
         if (StringUtils.isEmpty(userId)){
-            UserInfo userInfo = UserSession.currentUser;
+            UserInfo userInfo = UserSession.current;
             if (userInfo != null){
                 userId = "" + userInfo.getUserId();
             } else {
