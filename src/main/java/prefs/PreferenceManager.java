@@ -82,4 +82,18 @@ public final class PreferenceManager {
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    /** The named store, to write to. */
+    public static PreferenceManager edit(String name) {
+        return getPrefs(name);
+    }
+
+    public static PreferenceManager getPreferences() {
+        return getDefault();
+    }
+
+    /** Reads the named store from disk in the background; the tag names who asks. */
+    public static void prepare(String name, String tag) {
+        preload(name);
+    }
 }

@@ -1,9 +1,5 @@
 package storage;
 
-import android.content.Context;
-
-import com.tormelin.ApplicationInit;
-
 /**
  * The app's settings store, as the callers in this package's name reach it: the default store of
  * {@link prefs.PreferenceManager}.
@@ -20,12 +16,9 @@ public final class PreferenceManager {
         return new Preferences(name);
     }
 
-    /**
-     * Starts reading the store of the name given in the background (Android reads a preferences
-     * file on its own thread from the first ask), so its first use does not wait for the disk.
-     */
+    /** Reads the store of the name given from disk in the background. */
     public static void preload(String name) {
-        ApplicationInit.appContext.getSharedPreferences(name, Context.MODE_PRIVATE);
+        prefs.PreferenceManager.preload(name);
     }
 
     public static void touch(String name) {

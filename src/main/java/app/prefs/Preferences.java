@@ -27,8 +27,4 @@ public class Preferences {
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
-
-    public long getLong(String key, long defaultValue) {
-        return prefs.getLong(key, defaultValue);
-    }
 }

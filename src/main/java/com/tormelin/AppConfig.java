@@ -32,6 +32,8 @@ public class AppConfig {
     public static String face2faceShareUrl;
     public static boolean isDisabled;
     public static boolean isShowChapterPrise;
+    /** Whether the chapter end may show the shop goods in their shop style. */
+    public static boolean enableShopStyle;
     public static int listenNotifyId;
     public static String lazyer;
     public static String payBaseUrl;
@@ -129,6 +131,17 @@ public class AppConfig {
         String string = PreferenceManager.getDefault().getString("KEY_AGREEMENT_SUBSCRIPTION", "");
         // Unlike the other policy urls, this one gets no common query parameters.
         return StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.auto_tip_agreement) : string;
+    }
+
+    /** The refund policy page, with the common query; empty where the build names none. */
+    public static String getRefundPolicyUrl() {
+        String string = ResourceUtils2.getString(R.string.url_refund_policy);
+        return StringUtils.isEmpty(string) ? "" : appendCommonQuery(string);
+    }
+
+    /** A text of the app's resources with the app's name put in for its placeholder (xxxx). */
+    public static String formatText(String text) {
+        return text == null ? "" : text.replace("xxxx", ResourceUtils2.getString(R.string.app_name));
     }
 
     public static String getTermsUrl() {
@@ -238,6 +251,7 @@ public class AppConfig {
         shareBaseUrl = getStringRes(R.string.share_base_url);
         payBaseUrl = getStringRes(R.string.pay_base_url);
         readSearchUrl = getStringRes(R.string.read_search_url);
+        enableShopStyle = ApplicationInit.appContext.getResources().getBoolean(R.bool.enable_shop_style);
     }
 
     /**

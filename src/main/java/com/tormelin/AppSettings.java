@@ -243,6 +243,25 @@ public class AppSettings {
      * Re-copies the AppConfig values and re-reads resources so the copies here match them. Also
      * passes the proxy replace URL to DimenUtils.
      */
+    /** The back-end server the app starts on while no setting names one (no file gives it). */
+    public static final int DEFAULT_SERVER_INDEX = 0;
+
+    /** The back-end server chosen, -1 until set. */
+    private static volatile int serverIndex = -1;
+
+    public static int getServerIndex() {
+        return serverIndex;
+    }
+
+    public static void setServerIndex(int index) {
+        serverIndex = index;
+    }
+
+    /** The device's identity as the back end knows it (xguid). */
+    public static String getIdentity() {
+        return getXguid();
+    }
+
     public static void reloadConfig() {
 
         cacheKey = AppConfig.dingtalkAppId;

@@ -1,5 +1,7 @@
 package com.tormelin.advertise;
 
+import com.cd.ads.AdsManager;
+
 public class AdvertiseFactory {
     /**
      * Set when the ads configuration switches the DPower ad mode on.
@@ -8,5 +10,21 @@ public class AdvertiseFactory {
 
     public static boolean isDPowerEnabled() {
         return dPowerEnabled;
+    }
+
+    /** Starts the ad SDK. */
+    public static void init() {
+        if (!AdsManager.INSTANCE.isInitialized()) {
+            AdsManager.INSTANCE.init();
+        }
+    }
+
+    public static boolean isInitialized() {
+        return AdsManager.INSTANCE.isInitialized();
+    }
+
+    /** Ads are off in a package built without them. */
+    public static boolean isAdDisabled() {
+        return !Boolean.TRUE.equals(helper.DimenUtils.isAdPackage());
     }
 }

@@ -31,6 +31,8 @@ public class BookShelfItem {
     public long readTime;
     public int flag;
     public int lastReadChapterIndex = -1;
+    /** The name of the chapter read last. */
+    public String lastReadChapterName;
     public int chapterNum;
     public String imgUrl;
     public String bookCover;

@@ -7,7 +7,7 @@ import android.os.Looper;
  * Runs work on the main thread.
  */
 public final class ThreadUtil {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private ThreadUtil() {
     }
@@ -19,11 +19,11 @@ public final class ThreadUtil {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            MAIN.post(task);
+            mainHandler.post(task);
         }
     }
 
     public static void postDelayed(Runnable task, long delayMillis) {
-        MAIN.postDelayed(task, delayMillis);
+        mainHandler.postDelayed(task, delayMillis);
     }
 }

@@ -18,4 +18,9 @@ public enum TimeFormatUtil {
         this.pattern = pattern;
         this.formatter = new SimpleDateFormat(pattern, Locale.US);
     }
+
+    /** A time (ms) as a clock time, "HH:mm", with the day before it ("MM-dd HH:mm") where asked. */
+    public static String format(long time, boolean withDate) {
+        return new SimpleDateFormat(withDate ? "MM-dd HH:mm" : "HH:mm", Locale.getDefault()).format(new java.util.Date(time));
+    }
 }

@@ -22,6 +22,8 @@ public class UserInfoHolder {
      */
     private static volatile long lastRefreshTime;
     private static final CopyOnWriteArrayList<ChangduCallback> listeners = new CopyOnWriteArrayList<>();
+    /** Other screens (the shelf) that hear each new info. */
+    private static final CopyOnWriteArrayList<UserInfoListener> infoListeners = new CopyOnWriteArrayList<>();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static GetUserInfoResponse getUserInfo() {
@@ -44,6 +46,16 @@ public class UserInfoHolder {
 
     public static void unregister(ChangduCallback listener) {
         listeners.remove(listener);
+    }
+
+    public static void addListener(UserInfoListener listener) {
+        if (listener != null && !infoListeners.contains(listener)) {
+            infoListeners.add(listener);
+        }
+    }
+
+    public static void removeListener(UserInfoListener listener) {
+        infoListeners.remove(listener);
     }
 
     /**
@@ -74,6 +86,9 @@ public class UserInfoHolder {
             public void run() {
                 for (ChangduCallback listener : listeners) {
                     listener.onUserInfoChanged(response);
+                }
+                for (UserInfoListener listener : infoListeners) {
+                    listener.onUserInfo(response);
                 }
             }
         });

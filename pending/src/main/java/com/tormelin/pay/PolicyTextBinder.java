@@ -74,7 +74,7 @@ public class PolicyTextBinder {
 
         int color2 = context.getResources().getColor(R.color.uniform_text_2);
 
-        String serP = PolicyFormatter.link(ResourceUtils2.getString(R.string.common_service_policy), AppConfig.getServicePolicyUrl());
+        String serP = PolicyFormatter.link(ResourceUtils2.getString(R.string.common_service_policy), AppConfig.getTermsUrl());
         ShapeUtils.setLinkText(context, policyView1, serP, null, color2, true);
 
         String privacy = PolicyFormatter.link(ResourceUtils2.getString(R.string.user_privacy), AppConfig.getPrivacyPolicyUrl());

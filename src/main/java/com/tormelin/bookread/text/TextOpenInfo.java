@@ -51,6 +51,11 @@ public class TextOpenInfo implements Serializable {
     public int sectOffset;
     public int actualOffset;
     public int offset;
+    /** Where reading stopped in the chapter (a character offset), and on which page. */
+    public long position;
+    public int pageIndex;
+    /** The book has a chapter after the one open. */
+    public boolean hasNextChapter;
 
     public boolean inBookShelf;
     public boolean hideMenu;

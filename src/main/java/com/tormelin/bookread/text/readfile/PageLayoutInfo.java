@@ -19,6 +19,9 @@ public class PageLayoutInfo {
     public int charCount;
 
     public boolean fullScreen;        // 是否全屏
+    /** Where a note's mark stands on the page, in pixels. */
+    public float x;
+    public float y;
 
     public PageLayoutInfo() {
     }
@@ -55,6 +58,14 @@ public class PageLayoutInfo {
     public int getCharCount() {
         return charCount;
     }
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
     public boolean isFullScreen() {
         return fullScreen;
     }

@@ -322,7 +322,7 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
 
         // 16dp gap between columns and none between rows.
         SimpleHGapItemDecorator itemDecoration = new SimpleHGapItemDecorator(0, DimenUtils.dp2px(16), 0);
-        itemDecoration.verticalGap = ActivityUtils.dip2px(ApplicationInit.appContext, 0);
+        itemDecoration.rowGap = ActivityUtils.dip2px(ApplicationInit.appContext, 0);
         batchGrid.addItemDecoration(itemDecoration);
         batchGrid.setLayoutManager(layoutManager);
         batchGrid.setAdapter(adapter);
