@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Observer;
 import java.util.concurrent.Future;
-import util.ActivityUtils;
+import uiutil.ActivityUtils;
 import account.Account;
 import account.AccountHolder;
 import account.UserInfo;
@@ -354,7 +354,7 @@ public class TextViewerActivity extends ViewerActivity
             TextViewerActivity activity = activityRef.get();
             // This check also covers a cleared reference, because activityRef.get() returns null
             // once the activity has been collected.
-            if (ActivityUtils.isActivityGone(activity)) {
+            if (ActivityUtils.isInvalid(activity)) {
                 return;
             }
             TextViewerActivity.handleReaderMessage(activity, msg);
@@ -481,6 +481,9 @@ public class TextViewerActivity extends ViewerActivity
      * also debounce each other.
      */
     public long lastTouchTime;
+
+    /** The reader's settings; assigned in onCreate before super.onCreate runs. */
+    public SettingManager settingContent;
 
     // ----------------------------------------------------------------------
     // Collaborators
@@ -641,7 +644,7 @@ public class TextViewerActivity extends ViewerActivity
 
         @Override
         public boolean isActivityGone() {
-            return ActivityUtils.isActivityGone(TextViewerActivity.this);
+            return ActivityUtils.isInvalid(TextViewerActivity.this);
         }
 
         @Override
@@ -680,9 +683,9 @@ public class TextViewerActivity extends ViewerActivity
         // requested.
         @Override
         public boolean requestChapter(int index) {
-            if (TextViewerActivity.this.viewModel != null && TextViewerActivity.this.chapterCatalog != null && !TextViewerActivity.this.viewModel.isChapterLoaded(index, TextViewerActivity.this.chapterCatalog)) {
+            if (TextViewerActivity.this.viewModel != null && TextViewerActivity.this.novelZoneHelper != null && !TextViewerActivity.this.viewModel.isChapterLoaded(index, TextViewerActivity.this.novelZoneHelper)) {
                 trace.TraceInfo traceInfo = TextViewerActivity.this.buildTraceInfo(true, 128);
-                TextViewerActivity.this.viewModel.loadChapter(TextViewerActivity.this.chapterCatalog, index, traceInfo);
+                TextViewerActivity.this.viewModel.loadChapter(TextViewerActivity.this.novelZoneHelper, index, traceInfo);
                 return true;
             }
 
@@ -701,7 +704,7 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         @Nullable
         public TextOpenInfo getBookInfo() {
-            return TextViewerActivity.this.bookInfo;
+            return TextViewerActivity.this.openInfo;
         }
 
         @Override
@@ -756,7 +759,7 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         @Nullable
         public TextOpenInfo getBookInfo() {
-            return TextViewerActivity.this.bookInfo;
+            return TextViewerActivity.this.openInfo;
         }
 
         // Returns null when there is no file manager or the read throws IOException. Callers must
@@ -1260,7 +1263,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callShowBookPush(TextViewerActivity activity, ArrayList list) {
-        activity.showBookPush(list);
+        activity.checkBookPush(list);
     }
 
     public static void callRefreshPage(TextViewerActivity activity, boolean first, boolean second) {
@@ -1331,7 +1334,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchExitReader(TextViewerActivity viewer) {
-        viewer.exitReader();
+        viewer.exitReading();
     }
 
     public static com.tormelin.setting.SettingManager getSettingContent(TextViewerActivity activity) {
@@ -1361,7 +1364,7 @@ public class TextViewerActivity extends ViewerActivity
         if (!info.inBookShelf && readCount >= 1) {
             activity.showDialog(462);
         } else {
-            activity.exitReader();
+            activity.exitReading();
         }
     }
 
@@ -1545,7 +1548,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchShowSetting(TextViewerActivity viewer) {
-        viewer.showSettings();
+        viewer.showSettingPanel();
     }
 
     public static void dispatchSetBooleanIndex(TextViewerActivity viewer, boolean reverse, int offset) {
@@ -1716,7 +1719,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchFreeBearLimit(TextViewerActivity viewer, CardFreeBearLimit limit) {
-        viewer.showLimitFreeCardDialog(limit);
+        viewer.showLimitFreeCard(limit);
     }
 
     public static ViewGroup getContentContainer(TextViewerActivity viewer) {
@@ -1818,7 +1821,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchSetScale(TextViewerActivity activity, float scale) {
-        activity.setFontScale(scale);
+        activity.applyScale(scale);
     }
 
     /**
@@ -1849,7 +1852,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void openBookDetailByFormat() {
-        TextOpenInfo info = bookInfo;
+        TextOpenInfo info = openInfo;
         if (null == info)
             return;
         BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
@@ -1862,7 +1865,7 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             lastActionTime = System.currentTimeMillis();
         }
-        this.hideReadMenu(false);
+        this.hideMenu(false);
         final TextViewerActivity activity = this;
         final String bookId = getBookID();
         final int chapterIndex = chapterInfo.chapterIndex;
@@ -1871,7 +1874,7 @@ public class TextViewerActivity extends ViewerActivity
         // Each local format opens its own contents screen. Only the epub screen is started for a
         // result, with request code 10010. Any other format opens the comment editor, and only
         // when the book has an id.
-        if (".epub".equalsIgnoreCase(bookInfo.fileExtension)) {
+        if (".epub".equalsIgnoreCase(openInfo.fileExtension)) {
             Intent intent = new Intent(activity, EpubInfoActivity.class);
             intent.putExtra("absolutePath", info.absolutePath);
             intent.putExtra("chapterIndex", chapterIndex);
@@ -2094,9 +2097,9 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void redrawCurrentPage() {
-        int pageCount = getPageCount();
+        int pageCount = getBookPlayerMode();
 
-        showListenNotification(this, bookInfo, getCurrentBookChapterInfo(), pageCount);
+        showListenNotification(this, openInfo, getCurrentBookChapterInfo(), pageCount);
     }
 
     public final void updateAdInfo(ProtocolData.ReadPageActivityInfo readPageActivityInfo) {
@@ -2253,7 +2256,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void showWaitingState() {
-        hideReadMenu(true);
+        hideMenu(true);
     }
 
     public void restartReading() {
@@ -2385,7 +2388,7 @@ public class TextViewerActivity extends ViewerActivity
         String url = StyleHelper.getStyleUrl();
         if (!TextUtils.isEmpty(url)) {
             // The flag appended to the URL is 1 for open and 0 otherwise.
-            ActionDispatcher.dispatchAction((Activity) mContext, url, UrlBuilder.appendFlag(UrlBuilder.build("", getBookID(), getZoneId()), isOpen ? 1 : 0)
+            ActionDispatcher.dispatchAction(this, url, UrlBuilder.appendFlag(UrlBuilder.build("", getBookID(), getZoneId()), isOpen ? 1 : 0)
                     , null, new ReaduserdoNdAction.ActionListener() {
                 @Override
                 public void onReadUserDoFail(Response_7001 response_7001) {
@@ -2636,7 +2639,7 @@ public class TextViewerActivity extends ViewerActivity
         pushToShelfForChapter(newChapter.chapterIndex);
 
         // 切换章节后更新听书通知栏
-        if (isBookPlayerPlaying()) {
+        if (isBookPlayerPlayingFlag()) {
             redrawCurrentPage();
         }
 
@@ -2706,7 +2709,7 @@ public class TextViewerActivity extends ViewerActivity
 
         WidgetParams data = new WidgetParams(0);
         data.autoPlaying = isAutoPlaying();
-        data.playerPlaying = isBookPlayerPlaying();
+        data.playerPlaying = isBookPlayerPlayingFlag();
 
         ChangduAppWidgetManager.Companion.updateWidget(this, newChapter, data);
 
@@ -2738,7 +2741,7 @@ public class TextViewerActivity extends ViewerActivity
         // Chapter and open info are read on the calling thread, so the background task works on
         // this snapshot even if the fields change later.
         BookChapterInfo chapter = this.currentChapter;
-        TextOpenInfo openInfo = this.textOpenInfo;
+        TextOpenInfo openInfo = this.openInfo;
         if (chapter == null) return;
         if (openInfo == null) return;
 
@@ -2904,7 +2907,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // Page count 2 pauses and enters listen mode; 3 stops and releases the player. Other
         // counts do nothing.
-        switch (getPageCount()) {
+        switch (getBookPlayerMode()) {
             case 2: {
                 if (bookPlayer != null) {
                     enterListenMode(true);
@@ -3453,7 +3456,7 @@ public class TextViewerActivity extends ViewerActivity
             return false;
         }
 
-        TextOpenInfo readInfo = bookReadInfo;
+        TextOpenInfo readInfo = openInfo;
         long tmpTextPosition = 0L;
         long savedPosition = readInfo == null ? 0L : readInfo.position;
         int tmpTextPageIndex = readInfo == null ? 0 : readInfo.pageIndex;
@@ -3631,7 +3634,7 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             // Books with an id go through the chapter dialog. Only id-less content takes the
             // direct exit path.
-            handleChapterDialog(this, bookReadInfo, chapterIndex);
+            handleChapterDialog(this, openInfo, chapterIndex);
         }
     }
 
@@ -3687,9 +3690,9 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void openEndRecommend(final int listIndex) {
-        if (bookReadInfo == null) {
+        if (openInfo == null) {
             return;
-        } else if (StringUtils.isEmpty(bookReadInfo.bookId)) {// 书籍id为空的情况不能进入阅读后推荐列表
+        } else if (StringUtils.isEmpty(openInfo.bookId)) {// 书籍id为空的情况不能进入阅读后推荐列表
             ToastUtil.showShort(R.string.last_chapter);
             return;
         }
@@ -3706,7 +3709,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
         if (readerMenu.isShowing()) {
-            hideReadMenu(false);
+            hideMenu(false);
         }
         if (bookPlayer != null) {
             bookPlayer.stop();
@@ -3909,7 +3912,7 @@ public class TextViewerActivity extends ViewerActivity
             if (p != null)
                 p.onMenuShow();
             boolean hasGift = shouldPromptExit();
-            readerMenu.bindBookInfo(bookReadInfo, hasGift,
+            readerMenu.bindBookInfo(openInfo, hasGift,
                     novelZoneHelper == null ? null : novelZoneHelper.getChaptersResponse());
             chapterTracker.record(menuTrackData);
             textDraw.setMenuShow(true);
@@ -4046,13 +4049,13 @@ public class TextViewerActivity extends ViewerActivity
      */
     public final void pushToShelf(int index, boolean isPayPage,
                              boolean isPageEnd) {
-        if (bookReadInfo == null)
+        if (openInfo == null)
             return;
         // 书的id为空，直接返回
         if (StringUtils.isEmpty(getBookID()))
             return;
         // 如果这本书已经在书架，直接返回了
-        if (bookReadInfo.inBookShelf)
+        if (openInfo.inBookShelf)
             return;
 
         // A threshold of 0 or less turns auto-add-to-shelf off. On a pay page the book is added
@@ -4078,9 +4081,9 @@ public class TextViewerActivity extends ViewerActivity
      * Archive and EPUB files are recognised only by these three extensions.
      */
     public boolean isBookFile() {
-        return isFileType(".epub") ||
-                isFileType(".rar") ||
-                isFileType(".zip");
+        return isFormatEqual(".epub") ||
+                isFormatEqual(".rar") ||
+                isFormatEqual(".zip");
     }
 
     /**
@@ -4393,10 +4396,10 @@ public class TextViewerActivity extends ViewerActivity
      */
     public final void loadBook(TextOpenInfo info) {
         boolean resetCache;
-        if (bookInfo != null) {
-            if (!StringUtils.isEmpty(bookInfo.bookId) && !StringUtils.isEmpty(info.bookId)) {
+        if (openInfo != null) {
+            if (!StringUtils.isEmpty(openInfo.bookId) && !StringUtils.isEmpty(info.bookId)) {
                 resetCache = !bookInfo.bookId.equals(info.bookId);
-            } else if (StringUtils.isEmpty(bookInfo.filePath) || StringUtils.isEmpty(info.filePath)) {
+            } else if (StringUtils.isEmpty(openInfo.filePath) || StringUtils.isEmpty(info.filePath)) {
                 resetCache = true;
             } else {
                 resetCache = !bookInfo.filePath.equals(info.filePath);
@@ -4560,7 +4563,7 @@ public class TextViewerActivity extends ViewerActivity
             hideRollingPanel();
         }
 
-        boolean shouldThrough = isBookPlayerPlaying() && isWaiting();
+        boolean shouldThrough = isBookPlayerPlayingFlag() && isWaiting();
 
         // Already playing, no need to start again
         if (shouldThrough) {
@@ -5558,7 +5561,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public String getFilePath() {
-        return bookInfo == null ? "" : bookInfo.filePath;
+        return openInfo == null ? "" : openInfo.filePath;
     }
 
     @Override
@@ -5567,10 +5570,10 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public String getFromId() {
-        if (bookInfo == null)
+        if (openInfo == null)
             return "";
 
-        return bookInfo.fromId;
+        return openInfo.fromId;
     }
 
     @Override
@@ -5589,7 +5592,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null)
             return null;
 
-        TextOpenInfo info = bookInfo;
+        TextOpenInfo info = openInfo;
         if (info == null)
             return null;
 
@@ -5663,9 +5666,9 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void clearHandlers() {
-        if (mainHandler != null) {
+        if (handler != null) {
             // Passing null removes every pending callback and message on both handlers.
-            mainHandler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         }
         Handler handler = handler2;
         if (handler != null) {
@@ -5959,7 +5962,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void openCommentEditor() {
-        TextOpenInfo book = this.bookInfo;
+        TextOpenInfo book = this.openInfo;
         if (book == null) return;
         BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
         String bookId = book.bookId;
@@ -7110,7 +7113,7 @@ public class TextViewerActivity extends ViewerActivity
             DimenUtils.applyImmersive(getWindow().getDecorView());
 
             // Playback resumes only when play mode is 4 and listening is already on.
-            if (getPlayMode() == 4 && isListening()) {
+            if (getBookPlayerMode() == 4 && isListening()) {
                 bookPlayer.resumePlay();
             }
 
@@ -7792,7 +7795,7 @@ public class TextViewerActivity extends ViewerActivity
                     // The reader exits only if canClickBack(800) allows it, so rapid repeated
                     // presses do not exit more than once. Back is always consumed.
                     if (canClickBack(800)) {
-                        exitReader(3);
+                        exitReading();
                     }
                 }
             }
@@ -7822,7 +7825,7 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     public void onNewIntent(Intent intent) {
         if (readerMenu != null && readerMenu.isShowing()) {
-            hideReadMenu(false);
+            hideMenu(false);
         }
 
         this.enterAnimation();
@@ -7954,7 +7957,7 @@ public class TextViewerActivity extends ViewerActivity
         this.applyFullScreenFlags();
 
         if (readerMenu.isShowing()) {
-            hideReadMenu(false);
+            hideMenu(false);
         }
 
         if (readerMenu.isSettingShowing()) {
@@ -8047,7 +8050,7 @@ public class TextViewerActivity extends ViewerActivity
         int pageState = getLastPageCount();
         savedInstanceState.putInt("key_auto_playbook", pageState);
         // 避免保存播放状态下的位置
-        if (isBookPlayerPlaying()) {
+        if (isBookPlayerPlayingFlag()) {
             // While the book player is playing, only the flag and key_auto_playbook are saved. The
             // flag stays false.
             return;
@@ -8222,7 +8225,7 @@ public class TextViewerActivity extends ViewerActivity
         if (ActivityUtils.isDestroyed(this)) {
             return;
         }
-        ChapterDownloadUtil cacheDownloadUtil = downloadUtil;
+        ChapterDownloadUtil cacheDownloadUtil = novelZoneHelper;
         GetChaptersResponse getChaptersResponse = null;
         if (null != cacheDownloadUtil) {
             getChaptersResponse = cacheDownloadUtil.getChaptersResponse();
@@ -8482,7 +8485,7 @@ public class TextViewerActivity extends ViewerActivity
         // otherwise, including when there is no current chapter.
         NovelReadParam readingState = createReadingState(true, curr != null && chapterIndex < curr.chapterIndex ? 160 : 32);
         try {
-            viewModel.prepareChapter(downloadUtil, chapterIndex, readingState);
+            viewModel.prepareChapter(novelZoneHelper, chapterIndex, readingState);
         } catch (Exception e) {
             ExceptionPrinter.print(e);
             ErrorLogger.report(e);
@@ -8583,7 +8586,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void updateFreeCard(boolean free, int leftSec) {
-        ChapterDownloadUtil download = downloadUtil;
+        ChapterDownloadUtil download = novelZoneHelper;
         GetChaptersResponse requestDownloadChapter = null;
         if (null != download) {
             requestDownloadChapter = download.getChaptersResponse();
@@ -8631,18 +8634,18 @@ public class TextViewerActivity extends ViewerActivity
         if (TextUtils.isEmpty(getBookID())) {
             return;
         }
-        if (null == downloadUtil) {
+        if (null == novelZoneHelper) {
             return;
         }
         // A chapter with an empty book id skips the book match check.
         if (!strings.StringUtils.isEmpty(chapterInfo.bookId)
-                && !chapterInfo.bookId.equals(downloadUtil.getBookId())) {
+                && !chapterInfo.bookId.equals(novelZoneHelper.getBookId())) {
             return;
         }
 
         ROBookChapter roBookChapter = null;
         try {
-            roBookChapter = downloadUtil.getChapter(chapterInfo.chapterIndex);
+            roBookChapter = novelZoneHelper.getChapter(chapterInfo.chapterIndex);
         } catch (Throwable throwable) {
             HashMap<String, Object> values = new HashMap<>();
             values.put("bookName", chapterInfo.bookName);
@@ -8653,7 +8656,7 @@ public class TextViewerActivity extends ViewerActivity
             chapterInfo.bindChapter(roBookChapter);
 
             if (adManager2 != null) {
-                applyAdvertise(downloadUtil, chapterInfo);
+                applyAdvertise(novelZoneHelper, chapterInfo);
 
                 boolean hasBannerAd = chapterInfo.supportBannerInjectOnContent();
                 List<AdvertiseHelper.AdConfig> adList = chapterInfo.getAdvertiseItems();
@@ -8754,10 +8757,10 @@ public class TextViewerActivity extends ViewerActivity
         }
         m = viewModel;
         if (null != m) {
-            m.requestChapterData(downloadUtil, bookChapterInfo);
+            m.requestChapterData(novelZoneHelper, bookChapterInfo);
         }
         syncChapterState(bookChapterInfo);
-        ChapterDownloadUtil di = downloadUtil;
+        ChapterDownloadUtil di = novelZoneHelper;
         if (null != di) {
             di.onChapterRead(bookChapterInfo);
         }
@@ -8955,7 +8958,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void requestChapterBuy(final ChapterTextInfo chapterTextInfo, final boolean buyNextChapter) {
         // The field is copied into a local, and the background task reads bookData from that copy
         // rather than from the field.
-        TextOpenInfo openInfo = this.bookInfo;
+        TextOpenInfo openInfo = this.openInfo;
         if (openInfo == null) {
             return;
         }
@@ -9175,7 +9178,7 @@ public class TextViewerActivity extends ViewerActivity
                         if (bookPlayer != null) {
                             // In play mode 2 playback starts and listen mode is entered. Otherwise
                             // the player is resumed only when it is not already playing.
-                            if (getPlayMode() == 2) {
+                            if (getBookPlayerMode() == 2) {
                                 bookPlayer.start();
                                 enterListenMode(true);
                             } else if (bookPlayer.isPlaying() == false) {
