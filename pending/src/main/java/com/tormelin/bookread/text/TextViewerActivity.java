@@ -357,7 +357,7 @@ public class TextViewerActivity extends ViewerActivity
             if (ActivityUtils.isInvalid(activity)) {
                 return;
             }
-            TextViewerActivity.handleReaderMessage(activity, msg);
+            activity.dispatchMessage(msg);
         }
     }
 
@@ -852,7 +852,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public long lastRefreshTime;
 
-    public final DelayedTask freeEndWork;
+    public DelayedTask freeEndWork;
 
     public Future<?> loadFuture;
 
@@ -901,7 +901,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void doWork() {
                 try {
-                    TextViewerActivity.runFreeEndWork(TextViewerActivity.this);
+                    TextViewerActivity.this.loadChapterAsync();
                 } catch (Exception e) {
                     log.LogUtils.error(e);
                     report.CrashReporter.report(e);
@@ -1301,7 +1301,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchHandleIntent(TextViewerActivity activity, Intent intent, Bundle bundle) {
-        activity.handleIntent(intent, bundle);
+        activity.initReader(intent, bundle);
     }
 
     public static void dispatchSetFlag(TextViewerActivity activity, boolean index) {
@@ -1317,7 +1317,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchMessage(TextViewerActivity activity, Message msg) {
-        activity.handleReaderMessage(msg);
+        activity.dispatchMessage(msg);
     }
 
     public static Bundle dispatchBuildResumeBundle(Intent intent) {
@@ -1832,7 +1832,7 @@ public class TextViewerActivity extends ViewerActivity
         if (hasPendingChapter) {
             ChapterTextInfo pending = pageEventHandler;
             if (pending != null) {
-                applyPendingChapter(pending, true);
+                dispatchReadAction(pending, true);
             }
         }
         pageEventHandler = null;
@@ -1931,7 +1931,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void refreshActivityInfo() {
-        showActivityInfo(getReadPageActivityInfo());
+        updateAdInfo(getReadPageActivityInfo());
     }
 
     public final TextBookmarkCoordinator chapterTracker = new TextBookmarkCoordinator(0);
@@ -2205,7 +2205,7 @@ public class TextViewerActivity extends ViewerActivity
                 PageParams params = new PageParams(0);
                 fillPageParams(params);
                 settingsGuard.apply(params);
-                redrawPage();
+                textDraw.redraw();
             }
         }
 
@@ -2262,7 +2262,7 @@ public class TextViewerActivity extends ViewerActivity
     public void restartReading() {
         stopAutoPlay();
         prepareAdState();
-        startPaymentFlow(true, 1);
+        loadChapterChecked(true, 1, null);
     }
 
     public void setPageState(int pageState) {
@@ -2311,7 +2311,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void onSingleChapterBuy(ChapterTextInfo chapter, boolean isLucky) {
         Analytics.getInstance().onEvent(this, "single_chapter_buy", null);
-        startPaymentFlow(false, isLucky ? 26 : 10);
+        loadChapterChecked(false, isLucky ? 26 : 10, null);
     }
 
     /**
@@ -2354,7 +2354,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
 
                         dispatchRefreshTimed(activity);
-                        activity.showChargePage();
+                        activity.reloadCurrentPage();
                     }
                 });
             }
@@ -2617,7 +2617,7 @@ public class TextViewerActivity extends ViewerActivity
         // This is the same state reset that onLoadMessage does after a chapter finishes loading.
         if (wasLoaded) {
             if (isAutoPlaying() && SettingManager.getInstance().pageStyle == 1) {
-                restartAutoPlay();
+                startAutoPlayer();
             }
             if (listenMode == 0) {
                 listenMode = getLastPageCount();
@@ -2671,7 +2671,7 @@ public class TextViewerActivity extends ViewerActivity
                     if (hasClickedAction == null || !hasClickedAction) {
                         buttonStates.put(newChapter.chapterIndex, true);
                         UserInfoHolder.refresh();
-                        showChargePage();
+                        reloadCurrentPage();
                         prepareAdState();
                         // Returning here skips the rest of the chapter setup (ads, widget, extras)
                         // for this switch, because the charge page is shown instead.
@@ -2681,7 +2681,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (ReadStatistics.isExpired(time)) {
-                showChargePage();
+                reloadCurrentPage();
                 return;
             }
         }
@@ -2690,13 +2690,13 @@ public class TextViewerActivity extends ViewerActivity
         if (wasLoaded && newChapter.responseCacheTime > -1 && newChapter.responseCacheTime < PreferenceManager.getPreferences().getLong("LAST_LANGUAGE_CHANGE_TIME", -1)) {
             // When LAST_LANGUAGE_CHANGE_TIME was never stored, its default of -1 keeps this
             // condition false, since responseCacheTime must also be above -1.
-            showChargePage();
+            reloadCurrentPage();
             return;
         }
         // An unloaded free chapter goes straight to the payment flow instead of the ad, widget and
         // view updates below.
         if (newChapter.hasBookId() && !isEpub() && !wasLoaded && ChapterDownloadUtil.isFree(newChapter.fileModifiedTime)) {
-            startPaymentFlow(dimen.DimenUtils.isSpecialFlag(), 256);
+            loadChapterChecked(dimen.DimenUtils.isSpecialFlag(), 256, null);
             return;
         }
         showBatteryCompartment(newChapter);
@@ -3000,7 +3000,7 @@ public class TextViewerActivity extends ViewerActivity
             bookmarkManager.invalidateView();
         if (chapterSource != null)
             chapterSource.reset();
-        applyCurrentReadPageInfo();
+        refreshActivityInfo();
         if (textDraw != null)
             textDraw.resetLayout();
         if (SettingManager.getInstance().isCoinPackShown()) {
@@ -3039,7 +3039,7 @@ public class TextViewerActivity extends ViewerActivity
 
         switch (msg.what) {
             case 12:
-                refreshView();
+                refreshReaderViews();
                 break;
             case 6:
                 if (isRefreshPending) {
@@ -3088,7 +3088,7 @@ public class TextViewerActivity extends ViewerActivity
                 checkPreviousChapterAndToast(false);
                 break;
             case 5:
-                applyReadingSettings();
+                refreshDisplaySettings();
                 break;
             case -12:
                 resetReaderState();
@@ -3781,7 +3781,7 @@ public class TextViewerActivity extends ViewerActivity
      */
     public final void tryExitWithRecord() {
         if (StringUtils.isEmpty(getBookID())) {
-            stopScrollTask();
+            exitAfterCheck();
             return;
         }
         if (downloadTask != null && downloadTask.isShowing()) {
@@ -3789,16 +3789,16 @@ public class TextViewerActivity extends ViewerActivity
         }
         BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
         if (chapterInfo == null) {
-            stopScrollTask();
+            exitAfterCheck();
             return;
         }
         boolean isChapterPayed = chapterInfo.isPaid();
         if (epubReturned) {
-            stopScrollTask();
+            exitAfterCheck();
             return;
         }
         if (isChapterPayed && isPageStyleThree(chapterInfo)) {
-            stopScrollTask();
+            exitAfterCheck();
             return;
         }
         final ExitRecommendManager charge = downloadTask;
@@ -3860,7 +3860,7 @@ public class TextViewerActivity extends ViewerActivity
                 return;
             }
         }
-        stopScrollTask();
+        exitAfterCheck();
     }
 
     public boolean canShowAdBanner() {
@@ -3873,7 +3873,7 @@ public class TextViewerActivity extends ViewerActivity
      * @param size 目标字号
      */
     public void setFontSizeAndRefresh(float size) {
-        applyFontSize(size);
+        applyScale(size);
         scheduleBatteryCheck();
     }
 
@@ -3891,7 +3891,7 @@ public class TextViewerActivity extends ViewerActivity
 
         readerMenu.prepareShow();
         BookNoteManager.select(null, null);
-        int mode = getDisplayMode();
+        int mode = getBookPlayerMode();
         // The full menu opens only in display mode 4. In other modes, a pending refresh switches
         // to listen mode instead.
         if (mode == 4) {
@@ -3908,7 +3908,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (showAnimation != null)
                     rightBtn.startAnimation(showAnimation);
             }
-            TextViewerWizardCoordinator p = dataSaver;
+            TextViewerWizardCoordinator p = wizardCoordinator;
             if (p != null)
                 p.onMenuShow();
             boolean hasGift = shouldPromptExit();
@@ -4120,7 +4120,9 @@ public class TextViewerActivity extends ViewerActivity
 
         if (paraItem == null)
             return;
-        setCommentPanelVisible(false);
+        if (textDraw != null && textDraw.isPopupShowing()) {
+            textDraw.dismissPopup();
+        }
         showWaiting(0);
 
         NetWriter netWriter = new NetWriter();
@@ -4243,7 +4245,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         try {
-            ViewerActivity.ReadingState state = getReadingState();
+            NovelReadParam state = createReadingState(true, readState);
             viewModel.updateReadingState(state, textDraw.getReadPosition());
         } catch (Exception exception) {
             exception.getMessage();
@@ -4337,7 +4339,7 @@ public class TextViewerActivity extends ViewerActivity
      * runs on the network executor.
      */
     public final void startTtsIfNoMusic(final boolean initAuto) {
-        final int readMode = getReadMode();
+        final int readMode = display.DimenUtils.getReadMode();
 
         final WeakReference<TextViewerActivity> activityHolder = this.activityRef;
         final int autoPlayBook = getIntent().getIntExtra("key_auto_playbook", 0);
@@ -4370,7 +4372,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
 
                         try {
-                            setScrollState(activity, musicPlaying, initAuto);
+                            activity.handleLoadResult(musicPlaying, initAuto);
                         } catch (Exception ex) {
                             ExceptionLogger.log(ex);
                             CrashReporter.report(ex);
@@ -4398,11 +4400,11 @@ public class TextViewerActivity extends ViewerActivity
         boolean resetCache;
         if (openInfo != null) {
             if (!StringUtils.isEmpty(openInfo.bookId) && !StringUtils.isEmpty(info.bookId)) {
-                resetCache = !bookInfo.bookId.equals(info.bookId);
+                resetCache = !openInfo.bookId.equals(info.bookId);
             } else if (StringUtils.isEmpty(openInfo.filePath) || StringUtils.isEmpty(info.filePath)) {
                 resetCache = true;
             } else {
-                resetCache = !bookInfo.filePath.equals(info.filePath);
+                resetCache = !openInfo.filePath.equals(info.filePath);
             }
         } else {
             resetCache = true;
@@ -4559,7 +4561,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // Auto scrolling is stopped so it does not run alongside the voice.
         if (isAutoPlaying() || isPlayerActive()) {
-            setAutoScrolling(false);
+            stopAutoScroll(false);
             hideRollingPanel();
         }
 
@@ -4618,7 +4620,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (response200185.isSuc) {
                     ToastUtil.showText(response200185.unlockTitle);
                     ReadStatistics.markUnlocked();
-                    activity.reloadPaidChapter();
+                    activity.reloadChapter();
                 }
             }
         });
@@ -4773,7 +4775,7 @@ public class TextViewerActivity extends ViewerActivity
             tools.ActivityNavigator.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dispatchRetryScrollStart(TextViewerActivity.this, isStart, retryCount + 1);
+                    retryScrollStart(isStart, retryCount + 1);
                 }
             }, 300L);
         } else {
@@ -4816,7 +4818,7 @@ public class TextViewerActivity extends ViewerActivity
                             return;
                         }
 
-                        dispatchBuyCheck(activity);
+                        activity.showBatteryCompartment(chapterInfo);
                     }
                 });
 
@@ -5033,7 +5035,7 @@ public class TextViewerActivity extends ViewerActivity
     public void resetAutoPlay() {
         // Auto scrolling is stopped before moving on to the next chapter.
         if (isAutoPlaying()) {
-            setAutoScrolling(false);
+            stopAutoScroll(false);
         }
         loadNextChapter();
     }
@@ -5622,7 +5624,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
 
-        if (isRepeatedClick(current.chapterIndex)) {
+        if (checkRepeated(current.chapterIndex)) {
             return;
         }
 
@@ -5645,7 +5647,7 @@ public class TextViewerActivity extends ViewerActivity
         TextLayoutParams params = new TextLayoutParams(0);
         buildLayoutParams(params);
         textDraw.getLayoutHelper().update(params);
-        refreshPage();
+        refreshLayout();
     }
 
     public final void syncBookSetting(final String bookId) {
@@ -5760,7 +5762,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null)
             return;
 
-        loadChapterByIndex(chapterInfo.chapterIndex);
+        requestNovelChapter(chapterInfo.chapterIndex);
     }
 
     public void setRetryCount(int count) {
@@ -6010,7 +6012,7 @@ public class TextViewerActivity extends ViewerActivity
     public void onBookChanged(String bookID) {
         // bookID must not be null, because equals is called on it.
         if (bookID.equals(getBookID())) {
-            refreshBook();
+            refreshBookInfo();
         }
     }
 
@@ -6184,7 +6186,7 @@ public class TextViewerActivity extends ViewerActivity
                     // Choice 2 maps to play mode 1, and any other choice maps to 2. The tip is
                     // marked shown only after a choice is made.
                     TtsPrefs.setPlayMode(choice == 2 ? 1 : 2);
-                    TextViewerActivity.this.startListen();
+                    TextViewerActivity.this.startRobotVoice();
                     TtsTipState.markShown();
                 }
             };
@@ -6194,7 +6196,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             return;
         }
-        startListen();
+        startRobotVoice();
     }
 
     public final void removeUpdateWork() {
@@ -6398,7 +6400,7 @@ public class TextViewerActivity extends ViewerActivity
             if (viewModel != null) {
                 viewModel.reset();
             }
-            refreshBook();
+            refreshBookInfo();
             return;
         }
 
@@ -6458,7 +6460,7 @@ public class TextViewerActivity extends ViewerActivity
         // changed.
         if (requestCode == 1655) {
             if (settingContent.settingChanged) {
-                applyCurrentReadPageInfo();
+                refreshActivityInfo();
                 if (adHelper != null) {
                     adHelper.reset();
                 }
@@ -6479,7 +6481,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (chapter != null && new File(chapter.filePath).exists()) {
                     chapterLoader.refresh();
                 } else {
-                    refreshBook();
+                    refreshBookInfo();
                 }
             }
             return;
@@ -7126,7 +7128,7 @@ public class TextViewerActivity extends ViewerActivity
             downloadTask = new ChargeFetchTask(0);
             // The intent is handled only after the listeners above are registered and the chapter
             // loader exists.
-            handleIntent(intent, inState);
+            initReader(intent, inState);
             ClientConfig.refresh();
             // Clicking the card reopens the current chapter in mode 2. The click does nothing when
             // no chapter is current.
@@ -7141,7 +7143,7 @@ public class TextViewerActivity extends ViewerActivity
                     if (chapterInfo0 == null) {
                         return;
                     }
-                    activity.openChapter(chapterInfo0.chapterIndex, 2);
+                    activity.loadChapterWithOptions(chapterInfo0.chapterIndex, 2, null);
                 }
             });
 
@@ -7297,7 +7299,7 @@ public class TextViewerActivity extends ViewerActivity
                     public void doButton1() {
                         // Both buttons end in dispatchChapterLoad. For the add-to-shelf button
                         // this happens only after the shelf action reports success.
-                        dispatchChapterLoad(TextViewerActivity.this);
+                        exitAfterCheck();
                     }
 
                     @Override
@@ -7310,7 +7312,7 @@ public class TextViewerActivity extends ViewerActivity
                                 new ActionCallback(0) {
                                     @Override
                                     public void onExecuteSuccess() {
-                                        dispatchChapterLoad(TextViewerActivity.this);
+                                        exitAfterCheck();
                                     }
                                 }
                         );
@@ -7605,7 +7607,7 @@ public class TextViewerActivity extends ViewerActivity
         if (isAutoPlaying() || isPlayerActive()) {
             if (keyCode != KeyEvent.KEYCODE_VOLUME_UP
                     && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
-                stopAutoRead(true);
+                stopAutoScroll(true);
                 return true;
             }
         }
@@ -7879,7 +7881,7 @@ public class TextViewerActivity extends ViewerActivity
         if (this.bookPlayer != null) {
             this.bookPlayer.onActivityPause(true);
         }
-        stopAutoRead(false);
+        stopAutoScroll(false);
         super.onPause();
         if (this.autoPlayPaused && this.bookPlayer != null) {
             this.bookPlayer.pause();
@@ -7907,7 +7909,7 @@ public class TextViewerActivity extends ViewerActivity
         SkinApplier.apply(this);
 
         ReaderStyleCache.reload();
-        refreshSkin();
+        applyNightTheme();
     }
 
     /**
@@ -7999,7 +8001,7 @@ public class TextViewerActivity extends ViewerActivity
             handler.sendEmptyMessage(4);
         }
 
-        updateReadingState();
+        updateReadPosition();
 
         refreshBookInfo();
 
@@ -8141,7 +8143,7 @@ public class TextViewerActivity extends ViewerActivity
             player.pause();
         }
         isRefreshPending = false;
-        e5();
+        updateReadPosition();
     }
 
     @Override
@@ -8866,7 +8868,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void buySingleChapter(ChapterTextInfo chapterTextInfo) {
         // 购买
         Analytics.getInstance().onEvent(this, "single_chapter_buy", null);
-        showPurchaseView(false, 2);
+        loadChapterChecked(false, 2, null);
     }
 
     public final void checkAndShowDialog() {
@@ -9027,7 +9029,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void refreshChapterData() {
         postActivityTask(0);
-        applyCurrentReadPageInfo();
+        refreshActivityInfo();
 
         GetChaptersResponse chaptersResponse = null;
         if (novelZoneHelper != null) {
@@ -9094,7 +9096,7 @@ public class TextViewerActivity extends ViewerActivity
                 // Case 0 saves the inverse of chapterChanged, and case 7 toggles it. A case 7
                 // action therefore flips what the next case 0 stores.
                 display.DimenUtils.saveAutoBuyFlag(!chapterChanged);
-                showPurchaseView(false, autoBuy ? 80 : 64);
+                loadChapterChecked(false, autoBuy ? 80 : 64, null);
                 break;
             case 1:
                 requestChapterBuy(textInfo, autoBuy);
@@ -9166,6 +9168,225 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     public boolean shouldUpdateBarStatueAfterResume() {
         return false;
+    }
+
+    // ----------------------------------------------------------------------
+    // Members the joined pieces call and none of them held
+    // ----------------------------------------------------------------------
+
+    /** Time of the last back press that was let through to exit; see canClickBack. */
+    public long lastBackClickTime;
+
+    /** The ad warehouse of this screen, made on first use and kept for the ad slots on its pages. */
+    public com.tormelin.advertise.view.AdWareHouse adWareHouse;
+
+    public static TextDraw getTextDraw(TextViewerActivity activity) {
+        return activity.textDraw;
+    }
+
+    public static com.tormelin.bookplayer.BookPlayer getBookPlayer(TextViewerActivity activity) {
+        return activity.bookPlayer;
+    }
+
+    public static readview.ScrollReadView getScrollReadView(TextViewerActivity activity) {
+        return activity.scrollReadView;
+    }
+
+    /** The view that shows the text in page mode 0, where the page scrolls. */
+    public static readview.ScrollReadView getScrollPageView(TextViewerActivity activity) {
+        return activity.scrollReadView;
+    }
+
+    public static AdPlayer getAdPlayer(TextViewerActivity activity) {
+        return activity.adPlayer;
+    }
+
+    public static ChapterActionRecorder getChapterRecorder(TextViewerActivity activity) {
+        return activity.chapterRecorder;
+    }
+
+    public static SettingManager getSettingContentForPanel(TextViewerActivity activity) {
+        return activity.settingContent;
+    }
+
+    /** The global reader settings; every reader shares one instance. */
+    public static com.tormelin.setting.SettingContent getSettings(TextViewerActivity activity) {
+        return com.tormelin.setting.SettingContent.getInstance();
+    }
+
+    public static void setDirtyState(TextViewerActivity activity, boolean dirty) {
+        activity.isDirty = dirty;
+    }
+
+    /** Records a page state that the page state helper reports, by its id. */
+    public static void notifyStateChanged(TextViewerActivity activity, int state, boolean value) {
+        activity.stateFlags.put(state, value);
+    }
+
+    public static void setPendingAction(TextViewerActivity activity, Boolean state) {
+        activity.pendingState = state;
+    }
+
+    /** The exit popup was left by its exit button: the reader exits now, once. */
+    public static void setReadingFlag(TextViewerActivity activity, boolean exit) {
+        if (exit && !activity.exitHandled) {
+            activity.exitHandled = true;
+            activity.exitAfterCheck();
+        }
+    }
+
+    /** The update-notify switch of the book (request 70006 succeeded); the menu item follows it. */
+    public static void setBookLoading(TextViewerActivity activity, boolean notifyOn) {
+        if (activity.readerMenu != null) {
+            activity.readerMenu.setTopItemChecked(3, notifyOn);
+        }
+    }
+
+    public static void onListenProgress(TextViewerActivity activity, float progress) {
+        ReaderInfoPanel panel = activity.readerInfoPanel;
+        if (panel != null) {
+            panel.setPercent(progress);
+        }
+    }
+
+    /** A finishing reader keeps its page when listening stops; a live one shows the reading page again. */
+    public static boolean shouldHoldPage(TextViewerActivity activity) {
+        return activity.isFinishing();
+    }
+
+    public static void pushBookPushInfo(TextViewerActivity activity, ArrayList<BookPushInfo> list) {
+        activity.checkBookPush(list);
+    }
+
+    public static void onBuyInfo(TextViewerActivity activity, BuyNowData data) {
+        activity.applyBuyNowEntrance(data);
+    }
+
+    public static void postLoadChapterContent(TextViewerActivity activity, BookChapterInfo chapterInfo, boolean noChapter) {
+        activity.loadChapterContent(chapterInfo, noChapter);
+    }
+
+    public trace.TraceInfo buildTraceInfo(boolean auto, int flags) {
+        return new trace.TraceInfo(auto, flags);
+    }
+
+    public boolean isListening() {
+        return textDraw != null && textDraw.isInListenMode();
+    }
+
+    /** Pages laid out for the chapter on screen; 0 before the first layout. */
+    public int getCurrentPageCount() {
+        RenderPageGroup group = textDraw == null ? null : textDraw.getPageGroup();
+        return group == null ? 0 : group.size();
+    }
+
+    public final void showWaitingAll() {
+        showWaiting(0);
+        if (textDraw != null) {
+            textDraw.setWaiting(true);
+        }
+    }
+
+    public final void hideWaitingAll() {
+        hideWaiting();
+        if (textDraw != null) {
+            textDraw.setWaiting(false);
+        }
+    }
+
+    /** A chapter was bought: the balance is fetched again and the chapter reloads without its price. */
+    public final void onChapterBought() {
+        UserInfoHolder.refresh();
+        reloadChapter();
+    }
+
+    public final void cancelFreeEndWork() {
+        if (freeEndWork != null) {
+            removeWork(freeEndWork);
+        }
+    }
+
+    /** Fills the layout overrides from the reader settings, in pixels. */
+    public final void buildLayoutParams(TextLayoutParams params) {
+        SettingManager settings = settingContent != null ? settingContent : SettingManager.getInstance();
+        params.textSize = settings.getTextSize();
+        params.lineSpacing = settings.getLineSpacing();
+        params.paragraphSpacing = settings.getParagraphSpacing();
+        params.leftMargin = settings.getLeftMargin();
+        params.rightMargin = settings.getRightMargin();
+        params.topMargin = settings.getTopMargin();
+        params.bottomMargin = settings.getBottomPadding();
+    }
+
+    /**
+     * Back presses closer together than the interval are dropped, so one exit runs for a burst of
+     * presses.
+     */
+    public final boolean canClickBack(int intervalMillis) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastBackClickTime != 0 && now - lastBackClickTime < intervalMillis) {
+            return false;
+        }
+        lastBackClickTime = now;
+        return true;
+    }
+
+    /** Drops the queued progress updates; the next page change queues them again. */
+    public final void cancelPageUpdates() {
+        removeWork(percentUpdateWork);
+        removeWork(progressUpdateWork);
+    }
+
+    /** Clears what this reader left in static holders, so none keeps it after destroy. */
+    public final void clearStaticReferences() {
+        CommentHolder.pendingComment = null;
+        AdManager.pendingShow = false;
+    }
+
+    public com.tormelin.advertise.view.AdWareHouse getWareHouse() {
+        if (adWareHouse == null) {
+            adWareHouse = new com.tormelin.advertise.view.AdWareHouse();
+        }
+        return adWareHouse;
+    }
+
+    /** Listening started: the reader keeps the screen on while the voice reads. */
+    public final void startListening() {
+        isReadAloudOn = true;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** The voice reached the end: the screen may sleep again and the page leaves listen mode. */
+    public final void onListenFinished() {
+        clearKeepScreenOn();
+        refreshListenPage(0);
+    }
+
+    /** Shows the page in the given listen state and redraws it. */
+    public final void refreshListenPage(int state) {
+        setPageState(state);
+        redrawCurrentPage();
+    }
+
+    /** The brightness panel opened: the reader menu gives way to it. */
+    public final void onBrightnessShown() {
+        hideMenu(false);
+    }
+
+    public final void showDisplayInfo(boolean visible) {
+        ReaderInfoPanel panel = readerInfoPanel;
+        if (panel != null) {
+            panel.setInfoVisible(visible);
+        }
+    }
+
+    /** Settings shown: the status bar comes back while they are open (fullScreen false). */
+    public final void updateScreenMode(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     public class ButtonBroadcastReceiver extends BroadcastReceiver {
