@@ -1112,7 +1112,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callUpdateChapterIndex(TextViewerActivity activity, int index) {
-        activity.updateChapterIndex(index);
+        activity.jumpToChapter(index);
     }
 
     public static void setHasPendingChapter(TextViewerActivity activity, boolean value) {
@@ -1120,7 +1120,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callRefreshChapterList(TextViewerActivity activity) {
-        activity.refreshChapterList();
+        activity.refreshChapterData();
     }
 
     public static void setBookShelfHelper(TextViewerActivity activity, dialog.ReaderDialog readerDialog) {
@@ -1191,7 +1191,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callRunDelayedCheck(TextViewerActivity activity) {
-        activity.runDelayedCheck();
+        activity.checkAutoJump();
     }
 
     public static void setListenMode(TextViewerActivity activity, int mode) {
@@ -1199,7 +1199,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callUpdateProgress(TextViewerActivity activity, int value) {
-        activity.updateProgress(value);
+        activity.updateReadingProgress();
     }
 
     /**
@@ -1259,7 +1259,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callApplyLockState(TextViewerActivity activity, boolean value) {
-        activity.applyLockState(value);
+        activity.setPowerEnabled(value);
     }
 
     public static void callShowBookPush(TextViewerActivity activity, ArrayList list) {
@@ -1267,11 +1267,11 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callRefreshPage(TextViewerActivity activity, boolean first, boolean second) {
-        activity.refreshPage(first, second);
+        activity.refreshPages();
     }
 
     public static void callUpdatePushView(TextViewerActivity activity) {
-        activity.updatePushView();
+        activity.requestPushInfo(activity.getBookID());
     }
 
     public static void callOnListenFinished(TextViewerActivity activity) {
@@ -1293,7 +1293,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static void dispatchStartReader(TextViewerActivity activity, ChapterDownloadUtil reader,
             BookChapterInfo chapterInfo) {
-        activity.startReader(reader, chapterInfo);
+        activity.viewModel.loadChapterContent(activity, reader, chapterInfo);
     }
 
     public static void dispatchSetIndexFlag(TextViewerActivity viewer, int index, boolean index2) {
@@ -1369,7 +1369,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchProgressRefresh(TextViewerActivity activity) {
-        activity.refreshProgress();
+        activity.updateReadProgress();
     }
 
     public static void dispatchAdInfo(TextViewerActivity viewer,
@@ -1439,7 +1439,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchRefreshContent(TextViewerActivity viewer) {
-        viewer.refreshContent();
+        viewer.refreshReaderViews();
     }
 
     public static boolean isPageStyleThree(BookChapterInfo chapterInfo) {
@@ -1454,7 +1454,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static void dispatchBuyChapterFromAd(TextViewerActivity viewer, BookChapterInfo chapter,
             ProtocolData.BuyChapterFromAd chapterInfo) {
-        viewer.showRewardDialog(chapter, chapterInfo);
+        viewer.onBuyChapterFromAd(chapter, chapterInfo);
     }
 
     /**
@@ -1676,7 +1676,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchChapterState(TextViewerActivity viewer, TextOpenInfo index) {
-        viewer.onChapterSelected(index);
+        viewer.loadBook(index);
     }
 
     public static ChapterInfo getCatalogHelper(TextViewerActivity viewer) {
@@ -1743,7 +1743,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchRefreshGroup(TextViewerActivity activity) {
-        activity.refreshGroup();
+        activity.refreshTextDraw();
     }
 
     /**
@@ -1773,7 +1773,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchMainView(TextViewerActivity activity) {
-        activity.initializeMain();
+        activity.initView();
     }
 
     public static boolean isAdLoading(TextViewerActivity viewer) {
@@ -1813,7 +1813,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchSetVisible(TextViewerActivity viewer, boolean isPending) {
-        viewer.updateVisibility(isPending);
+        viewer.setVoiceBarVisible(isPending);
     }
 
     public static AdPlayer getTextPanelHelper(TextViewerActivity viewer) {
@@ -2018,7 +2018,7 @@ public class TextViewerActivity extends ViewerActivity
             }, 1000L);
         }
 
-        if (isEnable && isPlayerActive() && !isAutoPlaying()) {
+        if (isActive() && isPlayerActive() && !isAutoPlaying()) {
             if (audioPlayer != null) {
                 audioPlayer.startScrollTimer(true);
             }
@@ -2036,7 +2036,7 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
 
-                    activity.setScrollState(true);
+                    activity.isScrolling = true;
                 }
             }, 800L);
             hasPendingLoad = false;
@@ -3031,7 +3031,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void dispatchMessage(Message msg) {
         // 不可用时只处理消息 15
-        if (!isEnable) {
+        if (!isActive()) {
             if (msg.what != 15) {
                 return;
             }
@@ -8114,7 +8114,7 @@ public class TextViewerActivity extends ViewerActivity
         boolean pendingChapter = cacheCurrentBookChapter.isPendingChapter();
         savedInstanceState.putString("absolutePath", pendingChapter ? "" : cacheCurrentBookChapter.filePath);
         savedInstanceState.putString("chapterName", pendingChapter ? "" : cacheCurrentBookChapter.chapterName);
-        savedInstanceState.putString("from", from);
+        savedInstanceState.putString("from", getFromId());
         savedInstanceState.putInt("chapterIndex", pendingChapter ? 0 : cacheCurrentBookChapter.chapterIndex);
         savedInstanceState.putString("chapterId", pendingChapter ? "" : cacheCurrentBookChapter.getChapterId());
         savedInstanceState.putString("siteID", textOpenInfo.siteId);
@@ -8282,7 +8282,7 @@ public class TextViewerActivity extends ViewerActivity
                         // loadOrRestore does not cancel a load that has already finished.
                         setLoadFuture(activity, null);
 
-                        activity.onChapterSelected(textOpenInfo);
+                        activity.loadBook(textOpenInfo);
                     }
                 });
             }
