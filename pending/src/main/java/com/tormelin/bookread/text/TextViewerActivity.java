@@ -2261,7 +2261,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public void restartReading() {
         stopAutoPlay();
-        prepareAdState();
+        clearAdPage();
         loadChapterChecked(true, 1, null);
     }
 
@@ -2466,7 +2466,7 @@ public class TextViewerActivity extends ViewerActivity
                     // Unlike the other delayed tasks, this one checks only that the activity was
                     // not collected, not that it is finished.
                     if (activity != null) {
-                        onPageSettled(activity);
+                        activity.updateReadingProgress();
                     }
                 }
 
@@ -2672,7 +2672,7 @@ public class TextViewerActivity extends ViewerActivity
                         buttonStates.put(newChapter.chapterIndex, true);
                         UserInfoHolder.refresh();
                         reloadCurrentPage();
-                        prepareAdState();
+                        clearAdPage();
                         // Returning here skips the rest of the chapter setup (ads, widget, extras)
                         // for this switch, because the charge page is shown instead.
                         return;
@@ -2717,11 +2717,11 @@ public class TextViewerActivity extends ViewerActivity
             adTaskHolder.bindChapter(newChapter);
         }
 
-        refreshChapterViews();
+        refreshReaderViews();
 
         checkBatteryActive(newChapter);
 
-        updateChapterExtras(newChapter);
+        updateChapterInfo();
 
         if (null != bookReadConfig) {
             bookReadConfig.onChapterSwitch(oldChapter, newChapter);
@@ -4490,7 +4490,7 @@ public class TextViewerActivity extends ViewerActivity
         isPendingReload = false;
         updateViewModel();
 
-        onBookOpened();
+        syncBookSetting(info.bookId);
 
         AdvertiseState.reset();
 
@@ -6737,7 +6737,7 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
                     // Unlike the other chapter observers, this one also passes null values on.
-                    activity.onChapterUpdate(chapterInfo0);
+                    activity.updateChapterMenu(chapterInfo0);
                 }
             });
 
@@ -7029,7 +7029,7 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
 
-                    exitAutoMode(true);
+                    stopAutoScroll(true);
                 }
 
                 @Override
@@ -7067,7 +7067,7 @@ public class TextViewerActivity extends ViewerActivity
             // The loader uses the same TextDraw and file cache that were set up just above.
             chapterLoader = new ChapterLoader(TextViewerActivity.this, TextViewerActivity.this, textDraw, fileManager);
             bookPlayer = new BookPlayer(TextViewerActivity.this, textDraw, listenListener, readingProgressHelper);
-            initMode();
+            applyReadModeSetting();
             bindDisplayInfoListener(listener);
 
             playerHelper = new PlayerHelper(TextViewerActivity.this);
@@ -7119,7 +7119,7 @@ public class TextViewerActivity extends ViewerActivity
                 bookPlayer.resumePlay();
             }
 
-            initListenState();
+            registerButtonReceiver();
             PayNotifier.addListener(this);
             voiceListener = new ForbiddenCrossHandler(this);
             PrivateMessageObservable.getInstance().addObserver(this);
@@ -7459,7 +7459,7 @@ public class TextViewerActivity extends ViewerActivity
             bookPlayer.stop(true, false);
         }
 
-        releaseReadResources();
+        releaseTextDraw();
 
         if (textDraw != null) {
             textDraw.destroy();
@@ -7507,7 +7507,7 @@ public class TextViewerActivity extends ViewerActivity
 
         PayNotifier.removeListener(this);
         ReaderStyleCache.remove(this);
-        releaseListeners();
+        clearHandlers();
 
         if (adController != null) {
             AdLoaderCenter.cancel(adController);
@@ -7948,7 +7948,7 @@ public class TextViewerActivity extends ViewerActivity
             ReadConfigState.initialize();
         }
 
-        applyScreenSettings();
+        applyFullScreenFlags();
 
         PlayerNotifier.attach(this);
 
@@ -8007,7 +8007,7 @@ public class TextViewerActivity extends ViewerActivity
 
         reportTimingOnCreate(50000000L);
 
-        this.releaseChapterHold();
+        this.flushPendingChapter();
     }
 
     /**
@@ -8442,9 +8442,9 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (toBottom) {
-                onScrollBottom();
+                loadNextChapter();
             } else {
-                onScrollTop();
+                loadPreviousChapter();
             }
             scrollFlag = true;
         } catch (Exception e) {
@@ -8595,7 +8595,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         if (free) {
-            refreshFreeCardState();
+            refreshPages();
         }
 
         // With leftSec 600, the free end time is now plus 600000 ms, cardPopSeconds is 2400 and
@@ -8761,7 +8761,7 @@ public class TextViewerActivity extends ViewerActivity
         if (null != m) {
             m.requestChapterData(novelZoneHelper, bookChapterInfo);
         }
-        syncChapterState(bookChapterInfo);
+        updateChapterMenu(bookChapterInfo);
         ChapterDownloadUtil di = novelZoneHelper;
         if (null != di) {
             di.onChapterRead(bookChapterInfo);
@@ -9386,6 +9386,141 @@ public class TextViewerActivity extends ViewerActivity
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Exit from a book with an id: a book not on the shelf, read past its first chapter, asks
+     * whether to add it (dialog 462, whose buttons end in exitAfterCheck); any other goes through
+     * the exit recommendations.
+     */
+    public static void handleChapterDialog(TextViewerActivity activity, TextOpenInfo info, int chapterIndex) {
+        if (info != null && !info.inBookShelf && chapterIndex >= 1) {
+            activity.showDialog(DIALOG_EXIT_SHELF);
+        } else {
+            activity.tryExitWithRecord();
+        }
+    }
+
+    public static void onChapterInit(TextViewerActivity activity, BookChapterInfo chapter) {
+        activity.onChapterLoaded(chapter);
+    }
+
+    /** The book's data changed on the server: the chapter's content is loaded again. */
+    public static void onBookUpdate(TextViewerActivity activity, BookChapterInfo chapter) {
+        activity.refreshChapter(chapter);
+    }
+
+    /** The author's words for the chapter arrived: its content is laid out again to hold them. */
+    public static void onAuthorWord(TextViewerActivity activity, BookChapterInfo chapter) {
+        activity.refreshChapter(chapter);
+    }
+
+    /** An ad for the pages arrived: the pages are drawn again to show it. */
+    public static void handleAdResult(TextViewerActivity activity, AdResult result) {
+        activity.refreshTextDraw();
+    }
+
+    public static void refreshPageState(TextViewerActivity activity) {
+        activity.refreshActivityInfo();
+    }
+
+    /** The audio book started playing: reading aloud by the voice engine stops so both do not play. */
+    public final void onRealVoicePlay() {
+        if (bookPlayer != null && bookPlayer.isPlaying()) {
+            stopListenPlayer();
+        }
+        if (btnRealVoice != null) {
+            btnRealVoice.setSelected(true);
+        }
+    }
+
+    public final void onRealVoicePause() {
+        if (btnRealVoice != null) {
+            btnRealVoice.setSelected(false);
+        }
+    }
+
+    public final void onRealVoiceStop() {
+        if (btnRealVoice != null) {
+            btnRealVoice.setSelected(false);
+        }
+    }
+
+    /** A full-screen ad started: chapter loading waits behind it. */
+    public final void onAdStart() {
+        pauseReading();
+    }
+
+    public final void onAdStop() {
+        resumeChapterLoading();
+    }
+
+    /**
+     * Draws the shown page again. While its text is still loading it tries again every 300 ms, up
+     * to three times, as retryScrollStart does.
+     */
+    public final void retryDrawPage(final PageInfo page, final int retry) {
+        final TextDraw draw = textDraw;
+        if (draw == null) {
+            return;
+        }
+        if (!draw.isLoading()) {
+            draw.invalidateContent(false);
+            return;
+        }
+        if (retry < 3) {
+            delayWork(new Runnable() {
+                @Override
+                public void run() {
+                    retryDrawPage(page, retry + 1);
+                }
+            }, 300L);
+        }
+    }
+
+    /** Before the reader closes: the reading position is saved and reading aloud and auto play stop. */
+    public final void prepareExit() {
+        updateReadPosition();
+        stopAutoPlay();
+        if (bookPlayer != null && bookPlayer.isPlaying()) {
+            stopListenPlayer();
+        }
+    }
+
+    /** The load retried once more: up to MAX_AUTO_RETRY retries request the chapter again. */
+    public final void onRetryCountChanged() {
+        if (retryCount > 0 && retryCount <= MAX_AUTO_RETRY) {
+            requestCurrentChapter();
+        }
+    }
+
+    /** Message 113: a chapter that a load step reports in msg.obj is taken as loaded. */
+    public final void handleLoadChange(Message msg) {
+        if (msg.obj instanceof BookChapterInfo) {
+            onChapterLoaded((BookChapterInfo) msg.obj);
+        }
+    }
+
+    /** The chapter list came again: the menu's catalog follows it. */
+    public final void onChaptersResponse(GetChaptersResponse response) {
+        if (readerMenu != null && response != null) {
+            readerMenu.updateChapters(false, response);
+        }
+    }
+
+    /** New open info for the book: the info bar and the menu show it. */
+    public final void onBookInfoChanged(TextOpenInfo info) {
+        ReaderInfoPanel panel = readerInfoPanel;
+        if (panel != null) {
+            panel.refresh();
+        }
+        refreshBookInfo();
+    }
+
+    public final void showTextDraw() {
+        if (textDraw != null) {
+            textDraw.setVisibility(View.VISIBLE);
         }
     }
 
