@@ -1247,7 +1247,7 @@ public class TextViewerActivity extends ViewerActivity
             log.LogUtils.error(e);
             report.CrashReporter.report(e);
         }
-        updateBottomBar();
+        applyFullScreenFlags();
     }
 
     public static void setDisableExitRecommend(TextViewerActivity activity, boolean value) {
@@ -9522,6 +9522,42 @@ public class TextViewerActivity extends ViewerActivity
         if (textDraw != null) {
             textDraw.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** The tracking page id that this screen's class declares, if it declares one. */
+    @Nullable
+    public page.PageInfo getPageInfo() {
+        return getClass().getAnnotation(page.PageInfo.class);
+    }
+
+    /** A page's content changed (its pay view, an ad): the page is drawn again. */
+    public static void onPageInvalidated(TextViewerActivity activity, PageInfo page) {
+        activity.retryDrawPage(page, 0);
+    }
+
+    /**
+     * Opens the book's chapters again from the server: a new chapter manager for the open info
+     * replaces the old one and asks for the chapter the info names, as loadBook does for a new book.
+     */
+    public static void startNovelZoneDownload(TextViewerActivity activity, TextOpenInfo info) {
+        if (info == null) {
+            return;
+        }
+        if (activity.novelZoneHelper != null) {
+            activity.novelZoneHelper.release();
+        }
+        final WeakReference<TextViewerActivity> ref = new WeakReference<>(activity);
+        activity.novelZoneHelper = createNovelZoneReader(info, new ChapterDownloadUtil.DownloadListener() {
+            @Override
+            public void onFinish() {
+                TextViewerActivity current = ref.get();
+                if (ActivityUtils.isInvalid(current)) {
+                    return;
+                }
+                dispatchRefreshTimed(current);
+            }
+        });
+        activity.requestNovelChapter(info.chapterIndex);
     }
 
     public class ButtonBroadcastReceiver extends BroadcastReceiver {
