@@ -329,7 +329,7 @@ import wml.WmlDialogs;
  * Reading screen that is itself the listener for most reader components. Many other callbacks are
  * held as anonymous fields created in the constructor.
  */
-@analytics.PageTrack(pageId = "10007")
+@com.tormelin.tracking.PageTrack(pageId = "10007")
 public class TextViewerActivity extends ViewerActivity
         implements ReaderHost.FromBookstoreCheck,
         Observer,
@@ -904,7 +904,7 @@ public class TextViewerActivity extends ViewerActivity
                     TextViewerActivity.this.loadChapterAsync();
                 } catch (Exception e) {
                     log.LogUtils.error(e);
-                    report.CrashReporter.report(e);
+                    CrashReporter.report(e);
                 }
             }
         };
@@ -1245,7 +1245,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         } catch (Exception e) {
             log.LogUtils.error(e);
-            report.CrashReporter.report(e);
+            CrashReporter.report(e);
         }
         applyFullScreenFlags();
     }
@@ -1487,7 +1487,8 @@ public class TextViewerActivity extends ViewerActivity
         // A read history entry wins over the shelf because it keeps the exact position: file
         // location, section offset and offset within the chapter.
         if (readHistory != null) {
-            bundle = android.support.v4.media.session.a_2.a("key_jump_state", 0);
+            bundle = new Bundle();
+            bundle.putInt("key_jump_state", 0);
             bundle.putString("key_primeval_url", readHistory.chapterURL);
             bundle.putLong("file_location", readHistory.markExcursion);
             bundle.putInt("sectOffset", readHistory.sectOffset);
@@ -1519,7 +1520,8 @@ public class TextViewerActivity extends ViewerActivity
                 item = shelfDao.getByPath(absolutePath);
             }
             if (item != null) {
-                bundle = android.support.v4.media.session.a_2.a("key_jump_state", 0);
+                bundle = new Bundle();
+                bundle.putInt("key_jump_state", 0);
                 bundle.putString("key_primeval_url",
                         ReadOnlineNdAction.buildChapterUrl(bookId, item.fileName, item.lastReadChapterIndex));
                 bundle.putLong("file_location", 0L);
