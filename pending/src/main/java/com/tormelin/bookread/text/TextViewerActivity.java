@@ -105,6 +105,7 @@ import clicks.ClickThrottle;
 import com.alibaba.fastjson.JSONObject;
 import com.tormelin.ActivityType;
 import com.tormelin.AnalyticsTracker;
+import com.tormelin.ClientConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BookNoteManager;
 import com.tormelin.HttpHelperFactory;
