@@ -231,7 +231,6 @@ import com.tormelin.viewmodel.BatteryActiveHelper;
 import com.tormelin.zone.ChapterUrlHelper;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.ndaction.NdActionHandler;
-import com.tormelin.zone.ndaction.NdActionUrl;
 import com.tormelin.zone.ndaction.PushToShelfNdAction;
 import com.tormelin.zone.ndaction.ReadOnlineNdAction;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
@@ -4071,8 +4070,8 @@ public class TextViewerActivity extends ViewerActivity
         if (isPayPage && index < max) {
             return;
         }
-        NdActionUrl.Builder builder = PushToShelfNdAction.createUrlBuilder(getBookID(), index, isPageEnd);
-        builder.append("sa_element_id", SensorsElement.ADD_TO_SHELF.id);
+        NdActionHandler.ActionUrlBuilder builder = PushToShelfNdAction.createPushDataWithToast(getBookID(), index, isPageEnd);
+        builder.putParam("sa_element_id", SensorsElement.ADD_TO_SHELF.id);
         executeNdAction(builder.build());
 
         if (readerMenu != null) {
