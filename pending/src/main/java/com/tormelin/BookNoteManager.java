@@ -11,8 +11,8 @@ import com.tormelin.favorite.data.BookNoteBean;
 
 import strings.StringUtils;
 import notes.NoteRecord;
-import storage.BookmarkStoreHolder;
-import storage.NoteDao;
+import bookmark.BookmarkStoreHolder;
+import bookmark.NoteDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,6 +132,13 @@ public class BookNoteManager {
 
     public static BookNoteBean currentNote;
     public static BookChapterInfo currentBook;
+
+    /**
+     * Makes the note the current one, in its chapter; two nulls clear it.
+     */
+    public static void select(BookNoteBean currentNote, BookChapterInfo currentBook) {
+        setCurrent(currentNote, currentBook);
+    }
 
     public static void setCurrent(BookNoteBean currentNote, BookChapterInfo currentBook) {
         BookNoteManager.currentNote = currentNote;

@@ -61,7 +61,7 @@ public interface NdlInfoDao {
     int resetNewUpdate(String bookId);
 
     @Query("update    T_NdlInfo set img_url=:imgUrl     where bookid=:bookId   ")
-    void updateImgUrl(String bookId, String imgUrl);
+    void updateImgUrl(String imgUrl, String bookId);
     /**
      * Each id in the list gets its own placeholder.
      */

@@ -26,7 +26,7 @@ import com.tormelin.recharge.RechargeManager;
 import com.tormelin.zone.novelzone.ChapterDownloadUtil;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import app.data.dao.NdlInfoDao;
-import dao.ShelfDao;
+import app.data.dao.ShelfDao;
 import ndl.NdlHelper;
 import ndl.NdlInfo;
 import bookmark.NoteDao;

@@ -1,0 +1,39 @@
+package config;
+
+/**
+ * App-wide settings: the date format of the stored records, and the debug switches that the
+ * debug action link sets at run time.
+ */
+public final class AppConfig {
+    /** The text form of the times the reading records store (as SQLite's datetime() writes them). */
+    public static final String dateFormatPattern = "yyyy-MM-dd HH:mm:ss";
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    private final DebugConfig config = new DebugConfig();
+
+    private AppConfig() {
+    }
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public DebugConfig getConfig() {
+        return config;
+    }
+
+    /** Switches for testing payment, ads and logging; all off until the debug link sets them. */
+    public static final class DebugConfig {
+        public boolean forceRetry;
+        public boolean forceUrlRetry;
+        public boolean forceNotConsume;
+        public boolean writeLog;
+        public boolean advertisePlaySuccess;
+        public boolean readingScreenShot;
+        public long maxAdShowTime;
+        public boolean debug;
+        public int payRefreshDelay;
+        public boolean userCancelPay;
+    }
+}
