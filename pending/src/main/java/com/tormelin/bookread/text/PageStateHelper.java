@@ -14,7 +14,7 @@ public class PageStateHelper {
 
     /** What the page state needs from the reader. */
     public interface Host {
-        BookInfo getBookInfo();
+        TextOpenInfo getBookInfo();
 
         Activity getActivity();
 

@@ -1,7 +1,0 @@
-package reading;
-
-/**
- * A screen that hosts the reader's chapter loading.
- */
-public interface ReaderListener {
-}
