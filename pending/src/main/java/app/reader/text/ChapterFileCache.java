@@ -7,7 +7,6 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.MainThread;
 import androidx.annotation.WorkerThread;
 
-import com.applovin.impl.sdk.i2_2;
 import com.tormelin.R;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.ChapterFile;
@@ -26,9 +25,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import kotlinx.coroutines.y1_2;
+import kotlinx.coroutines.Job;
 
-import ads.load.AdLoadConfig;
+import textfile.OffsetMap;
 import common.FileHelper;
 import strutil.StringUtils;
 import config.ReadConfig;
@@ -54,7 +53,7 @@ public class ChapterFileCache {
 
     public final Map<ChapterFile, Long> pending = new HashMap<>();
 
-    public y1_2 flushJob;
+    public Job flushJob;
 
     public long nextFlushTime;
 
@@ -112,7 +111,7 @@ public class ChapterFileCache {
     }
 
     public final void cancelJob() {
-        y1_2 job = flushJob;
+        Job job = flushJob;
         if (job != null) {
             KotlinUtils.Companion.cancel(job);
         }
@@ -239,10 +238,10 @@ public class ChapterFileCache {
         ChapterFile cached = takeCached(info);
         if (cached != null) {
             String cachedPath = cached.getFileName();
-            // The cached file is reused only if its name is non-empty, passes i2_2.a and contains
+            // The cached file is reused only if its name is non-empty, the file exists and it contains
             // the key of the requested chapterId. Otherwise it is closed and the chapter is opened
             // again from disk.
-            if (StringUtils.isEmpty(cachedPath) || !i2_2.a(cachedPath) || !cachedPath.contains(DimenUtils.toFileKey(info.chapterId))) {
+            if (StringUtils.isEmpty(cachedPath) || !new File(cachedPath).exists() || !cachedPath.contains(DimenUtils.toFileKey(info.chapterId))) {
                 cached.close();
             } else {
                 if (info.isNewResponseUpdate()) {
@@ -324,7 +323,7 @@ public class ChapterFileCache {
                 // qualify. The flag is forced false when is_ereader_spain_product is true.
                 boolean isAdShow = com.tormelin.AppSettings.pageMode > 0 && !TextUtils.isEmpty(info.bookId) && !info.filePath.toLowerCase().contains(".epub") && info.chapterIndex % com.tormelin.AppSettings.pageMode == 0;
                 helper.setAdShow(ResourceUtils.getBoolean(R.bool.is_ereader_spain_product) ? false : isAdShow);
-                AdLoadConfig config = info.adLoadState;
+                OffsetMap.Entry config = info.adLoadState;
                 // Ad data is set when a load state exists or pendingItems is non-empty.
                 if (config != null || info.pendingItems != null && info.pendingItems.size() > 0) {
                     helper.setAdData(config, info.pendingItems);
