@@ -5,12 +5,18 @@ import android.view.ViewStub;
 
 /**
  * A part of a screen that waits in a ViewStub: it is inflated the first time its data asks for it
- * to show, and hidden again when the data no longer does.
+ * to show, and hidden again when the data no longer does. A panel binds its views either through
+ * initViews and bind, or, as the reader's panels do, through bindView, applyTheme and bindState
+ * (view and state are then the inflated view and the data).
  */
 public abstract class BasePanel<D> {
     public final ViewStub viewStub;
     public View contentView;
     public D data;
+    /** The inflated view, as the reader's panels name it (the same as contentView). */
+    public View view;
+    /** The data shown, as the reader's panels name it (the same as data). */
+    public D state;
 
     /**
      * @param layoutId the layout the stub inflates; 0 keeps the one the stub names.
@@ -30,18 +36,59 @@ public abstract class BasePanel<D> {
         return data != null;
     }
 
-    public abstract void initViews(View view);
+    /** Finds the views once the stub is inflated; by default the reader panel's bindView. */
+    public void initViews(View view) {
+        bindView(view);
+    }
 
-    public abstract void bind(View v, D data);
+    /** Shows the data; by default the reader panel's theme, then its state. */
+    public void bind(View v, D data) {
+        applyTheme();
+        bindState(v, data);
+    }
+
+    public void bindView(View view) {
+    }
+
+    public void bindState(View view, D state) {
+    }
+
+    /** Colours the views for the day or night look. */
+    public void applyTheme() {
+    }
+
+    public void hideKeyboard() {
+    }
+
+    public void dismissDialog() {
+    }
+
+    /** Shows the panel with this state (setData). */
+    public void applyState(D state) {
+        setData(state);
+    }
+
+    public D getState() {
+        return data;
+    }
+
+    /** Shows the current state again, in the current look. */
+    public void refresh() {
+        if (contentView != null && data != null) {
+            bind(contentView, data);
+        }
+    }
 
     public final void setData(D data) {
         this.data = data;
+        this.state = data;
         if (isDataEmpty(data)) {
             if (contentView == null) {
                 if (viewStub == null || viewStub.getParent() == null) {
                     return;
                 }
                 contentView = viewStub.inflate();
+                view = contentView;
                 initViews(contentView);
             }
             contentView.setVisibility(View.VISIBLE);
@@ -67,5 +114,6 @@ public abstract class BasePanel<D> {
 
     public void onDestroy() {
         data = null;
+        state = null;
     }
 }
