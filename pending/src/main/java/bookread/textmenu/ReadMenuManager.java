@@ -25,7 +25,7 @@ import com.tormelin.common.ResourceNames;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.SeriesVo;
 import com.tormelin.netprotocol.response.GetChaptersResponse;
-import com.tormelin.setting.AdError2;
+import com.tormelin.setting.SettingEvent;
 import com.tormelin.setting.SettingAll;
 import com.tormelin.setting.SettingManager;
 import com.tormelin.zone.ndaction.NdActionHandler;
@@ -334,7 +334,7 @@ public class ReadMenuManager {
             }
 
             @Override
-            public void onSettingChanged(AdError2 oldSetting) {
+            public void onSettingChanged(SettingEvent oldSetting) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
 
