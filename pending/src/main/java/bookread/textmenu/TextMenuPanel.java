@@ -319,7 +319,7 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
     public DelayedTask delayedTask;
 
     public TextMenuPanel(ViewStub viewStub) {
-        super(viewStub, 0);
+        super(viewStub, R.layout.textbrowser_menu_bottom);
     }
 
     private void onPanelChanged(boolean show) {

@@ -184,8 +184,6 @@ public final class TextbrowserMenuBottomBinding implements ViewBinding {
         break missingId;
       }
 
-      LinearLayout root = (LinearLayout) rootView;
-
       id = R.id.seek_bar;
       SeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
@@ -198,7 +196,7 @@ public final class TextbrowserMenuBottomBinding implements ViewBinding {
         break missingId;
       }
 
-      return new TextbrowserMenuBottomBinding((LinearLayout) rootView, addShelfBgView, audio, btnReadingReminder, buttonBackwark, buttonForware, buttonRevoke, dayModeView, menuContent, panelAdaptation, percentText, progressActionPanel, progressBg, root, seekBar, styleGrid);
+      return new TextbrowserMenuBottomBinding((LinearLayout) rootView, addShelfBgView, audio, btnReadingReminder, buttonBackwark, buttonForware, buttonRevoke, dayModeView, menuContent, panelAdaptation, percentText, progressActionPanel, progressBg, (LinearLayout) rootView, seekBar, styleGrid);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
