@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextOpenInfo;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.bookread.text.textpanel.PageInfo;
 import com.tormelin.bookread.text.textpanel.TextPanelSettings;
 import com.tormelin.databinding.LayoutDisplayInfoUdBinding;
 import com.tormelin.frame.inflate.AsyncViewStub;
@@ -31,7 +31,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
 
     public TextPanelSettings.OnInfoClickListener listener;
 
-    public TextPage pendingChapter;
+    public PageInfo pendingChapter;
 
     public ReaderInfoPanel(AsyncViewStub stub) {
         super(stub);
@@ -43,7 +43,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
 
         // The pending page is consumed once. Clearing it keeps a later rebind from reapplying a
         // stale page.
-        TextPage info = pendingChapter;
+        PageInfo info = pendingChapter;
         pendingChapter = null;
 
         if (info != null) {
@@ -72,7 +72,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
         applyColor(ReaderTheme.getInfoColor());
     }
 
-    public void setChapter(TextPage chapter) {
+    public void setChapter(PageInfo chapter) {
         // While the view is unbound or isHandlingTouch() is false, only the latest page is kept.
         // onBind applies it.
         if (binding == null || !isHandlingTouch()) {

@@ -3,7 +3,7 @@ package com.tormelin.bookread.text;
 import java.lang.ref.WeakReference;
 
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.bookread.text.textpanel.PageInfo;
 import com.tormelin.frame.activity.DelayedTask;
 import frameutil.ActivityNavigator;
 import frameutil.ActivityUtils;
@@ -128,20 +128,20 @@ public class ChapterChangeListener implements PageFlipListener {
             return;
         }
 
-        PageBitmap pageBitmap = activity.getCurrentPageBitmap();
+        PageInfo pageBitmap = activity.getCurrentPageBitmap();
         if (pageBitmap == null) {
             return;
         }
 
         // Only a changed index is reported. pageIndex starts at 0, so a first page with index 0
         // gives no callback.
-        if (pageBitmap.index == this.pageIndex) {
+        if (pageBitmap.pageIndex == this.pageIndex) {
             return;
         }
 
         notifyPageChanged(pageBitmap);
 
-        this.pageIndex = pageBitmap.index;
+        this.pageIndex = pageBitmap.pageIndex;
     }
 
     /**
@@ -166,7 +166,7 @@ public class ChapterChangeListener implements PageFlipListener {
         activity.onChapterChanged(lastChapterInfo, currentChapterInfo);
     }
 
-    public final void notifyPageChanged(PageBitmap pageBitmap) {
+    public final void notifyPageChanged(PageInfo pageBitmap) {
         if (pageBitmap == null) {
             return;
         }
