@@ -763,6 +763,18 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
         }
     }
 
+    /** The reader changed between day and night: the panel takes the look the settings now give. */
+    public void setNightMode(boolean isEnable) {
+        applyTheme();
+    }
+
+    /** A comment count changed in the menu items: the grid shows them again. */
+    public void refreshComment() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     public void setSeriesInfo(SeriesVo seriesVo, String tag) {
         series = seriesVo;
         seriesTag = tag;

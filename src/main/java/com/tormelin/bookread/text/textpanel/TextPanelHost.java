@@ -5,7 +5,7 @@ package com.tormelin.bookread.text.textpanel;
  */
 public class TextPanelHost {
 
-    /** Hears the bookmark bar of the text panel. */
-    public interface Callback {
+    /** Hears the info strip (bookmark bar) of the text panel. */
+    public interface Callback extends TextPanelSettings.OnInfoClickListener {
     }
 }
