@@ -38,7 +38,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
     }
 
     @Override
-    public void onBind(View view, TextOpenInfo data) {
+    public void inflate2(View view, TextOpenInfo data) {
         adapter.setOpenInfo(data);
 
         // The pending page is consumed once. Clearing it keeps a later rebind from reapplying a
@@ -101,9 +101,9 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
             return;
         }
 
-        // The banner shows only when canShow accepts the current data and the caller asks for it.
+        // The banner shows only when hasData accepts the current data and the caller asks for it.
         // GONE removes it from layout entirely.
-        binding.stateBanner.setVisibility(canShow(getData()) && show ? View.VISIBLE : View.GONE);
+        binding.stateBanner.setVisibility(hasData(getData2()) && show ? View.VISIBLE : View.GONE);
     }
 
     public void setChapterInfo(BookChapterInfo chapterInfo) {
@@ -135,7 +135,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
     }
 
     @Override
-    public boolean canShow(TextOpenInfo data) {
+    public boolean hasData(TextOpenInfo data) {
         // Null data never shows. Of the displayInfoMode values, only 0 allows the panel.
         return SettingManager.getInstance().displayInfoMode == 0 && data != null;
     }
@@ -188,7 +188,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
     }
 
     @Override
-    public void onReset() {
+    public void refresh2() {
         if (binding == null) {
             return;
         }
