@@ -1,0 +1,20 @@
+package com.tormelin.netprotocol.data;
+
+import java.io.Serializable;
+
+/**
+ * One module of the subscription area of a pay answer; its style says which offer it holds
+ * (0 a card, 1 a super VIP, 6 a VIP; the others a banner, the free-reading card, the ad-watch
+ * offer or the free-card-by-ads offer).
+ */
+public class SubscribeModule implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public int style;
+    public CardInfo newBonus;
+    public StoreSvipDto svip;
+    public StoreSvipDto vip;
+    public SubscribeModuleBanner banner;
+    public CardFreeBearLimit cardFree;
+    public LimitFreeCardAdReductionVo videoFreeCard;
+    public AdmobAdDto20018 admobAdBanner;
+}
