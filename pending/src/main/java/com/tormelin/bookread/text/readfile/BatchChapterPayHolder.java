@@ -238,7 +238,7 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
         if (!ActivityUtils.canClick(id, 800)) return;
 
         if (id == R.id.panel_check_hint) {
-            ChapterInfo chapterInfo = getChapterInfo();
+            BookChapterInfo chapterInfo = getChapterInfo();
             if (chapterInfo != null) {
                 chapterInfo.getSensorsData();
             }
@@ -354,7 +354,7 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
         mulityCheckImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChapterInfo chapterInfo = getChapterInfo();
+                BookChapterInfo chapterInfo = getChapterInfo();
                 TrackingHelper.trackClick(v, chapterInfo, 0, null, (chapterInfo != null ? chapterInfo.getSensorsData() : null), PayConstants.BATCH_PAY.id, false);
 
                 mulityCheckImage.setSelected(!mulityCheckImage.isSelected());
@@ -367,7 +367,7 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
         });
 
         // Both ad panels route "watch ads" to payCallback. Close does nothing here.
-        adsUnEnableHolder = new WatchAdsUnEnableHolder((ViewStub) rootView.findViewById(R.id.panel_watch_ads_un_enable_stub), new WatchAdsPanelHolder.AdsPanelListener() {
+        adsUnEnableHolder = new WatchAdsUnEnableHolder((ViewStub) rootView.findViewById(R.id.panel_watch_ads_un_enable_stub), new AdsPanelHolder.AdsPanelListener() {
             @Override
             public void onWatchAds() {
                 if (payCallback != null) {
@@ -381,7 +381,7 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
         });
         adsNewHolder = new ChapterWatchAdsView(
                 (ViewStub) findView(R.id.panel_watch_ads_new),
-                new WatchAdsPanelHolder.AdsPanelListener() {
+                new AdsPanelHolder.AdsPanelListener() {
                     @Override
                     public void onWatchAds() {
                         if (payCallback != null) {
@@ -401,7 +401,7 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
                     return;
                 }
 
-                ChapterInfo chapterInfo = getChapterInfo();
+                BookChapterInfo chapterInfo = getChapterInfo();
 
                 TrackingHelper.sendVisibleExposure(vipItemView.getVipItem(), chapterInfo, vipItemView.getItemPosition(), data.rechargeSensorsData, PayConstants.BATCH_PAY.id, true);
             }

@@ -73,7 +73,7 @@ public class PayAmountNotEnoughHolder extends ShopScreenHolderBase<Response_2000
     /**
      * Returns before inflation; the other views are assumed to have been set by bindViews.
      */
-    private void applyTheme() {
+    public void applyTheme() {
         if (view == null)
             return;
 

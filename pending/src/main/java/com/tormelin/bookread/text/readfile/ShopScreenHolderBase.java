@@ -1,0 +1,212 @@
+package com.tormelin.bookread.text.readfile;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewStub;
+
+import com.tormelin.bookshelf.BasePanel;
+import com.tormelin.frame.activity.ActivityStateUtils;
+
+import app.tracking.Exposable;
+
+/**
+ * A part of the reader's pay panel that waits in a ViewStub until its data asks for it to show
+ * (see BasePanel). When the stub inflates, rootView (and view) hold the panel, before initViews
+ * runs. The panels were written against several names for the same steps, so the steps call each
+ * of them:
+ * <ul>
+ * <li>whether the data shows the panel: canBind, isValid, isDataValid, canShow, isAvailable;</li>
+ * <li>once inflated: initViews (or initView, bindViews, onViewCreated), then the theme;</li>
+ * <li>each binding: bind(View, D), which calls bindData;</li>
+ * <li>a theme change (refreshTheme): applyTheme, onThemeChanged, updateTheme, refresh.</li>
+ * </ul>
+ * The host is told through PayHost when the content changed; the chapter comes from it.
+ */
+public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Exposable {
+    public View rootView;
+    public View view;
+    public Context context;
+    public PayHost host;
+
+    public ShopScreenHolderBase(ViewStub viewStub, int layoutId) {
+        super(viewStub, layoutId);
+        if (viewStub != null) {
+            context = viewStub.getContext();
+            viewStub.setOnInflateListener(new ViewStub.OnInflateListener() {
+                @Override
+                public void onInflate(ViewStub stub, View inflated) {
+                    rootView = inflated;
+                    view = inflated;
+                    context = inflated.getContext();
+                }
+            });
+        }
+    }
+
+    /** Shows the panel for this data, or hides it; the same as setData. */
+    public void bind(D data) {
+        setData(data);
+    }
+
+    /** Binds the data that the panel holds once more. */
+    public void notifyChanged() {
+        setData(data);
+    }
+
+    @Override
+    public boolean isDataEmpty(D data) {
+        return canBind(data) && isValid(data) && isDataValid(data) && canShow(data) && isAvailable(data);
+    }
+
+    public boolean canBind(D data) {
+        return data != null;
+    }
+
+    public boolean isValid(D data) {
+        return data != null;
+    }
+
+    public boolean isDataValid(D data) {
+        return data != null;
+    }
+
+    public boolean canShow(D data) {
+        return data != null;
+    }
+
+    public boolean isAvailable(D data) {
+        return data != null;
+    }
+
+    @Override
+    public void initViews(View view) {
+        initView(view);
+        bindViews(view);
+        onViewCreated(view);
+        afterInit();
+    }
+
+    /** One of the names a panel finds its views under; see initViews. */
+    public void initView(View view) {
+    }
+
+    /** One of the names a panel finds its views under; see initViews. */
+    public void bindViews(View view) {
+    }
+
+    /** One of the names a panel finds its views under; see initViews. */
+    public void onViewCreated(View view) {
+    }
+
+    /** Puts the panel in the current theme once its views are found. */
+    public void afterInit() {
+        refreshTheme();
+    }
+
+    @Override
+    public void bind(View v, D data) {
+        bindData(v, data);
+    }
+
+    /** Fills the inflated panel from the data; called on each binding. */
+    public void bindData(View v, D data) {
+    }
+
+    /** Puts the inflated panel in the current day or night look. */
+    public void refreshTheme() {
+        if (rootView == null) {
+            return;
+        }
+        applyTheme();
+        onThemeChanged();
+        updateTheme();
+        refresh();
+    }
+
+    /** One of the names a panel applies its theme under; see refreshTheme. */
+    public void applyTheme() {
+    }
+
+    /** One of the names a panel applies its theme under; see refreshTheme. */
+    public void onThemeChanged() {
+    }
+
+    /** One of the names a panel applies its theme under; see refreshTheme. */
+    public void updateTheme() {
+    }
+
+    /** One of the names a panel applies its theme under; see refreshTheme. */
+    public void refresh() {
+    }
+
+    public boolean isInflated() {
+        return rootView != null;
+    }
+
+    public boolean isAttached() {
+        return rootView != null && rootView.isAttachedToWindow();
+    }
+
+    /** Shown on a window: worth reporting as seen. */
+    public boolean isExposable() {
+        return isShowing() && isAttached();
+    }
+
+    /** Reports the panel as seen; the panels that report override it. */
+    @Override
+    public void expose() {
+    }
+
+    public View getAnchorView() {
+        return rootView != null ? rootView : viewStub;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public D getData() {
+        return data;
+    }
+
+    public boolean isDayMode() {
+        return ActivityStateUtils.isDayMode(getAnchorView());
+    }
+
+    public boolean isLightTheme() {
+        return isDayMode();
+    }
+
+    public boolean isDayTheme() {
+        return isDayMode();
+    }
+
+    public boolean isNightTheme() {
+        return !isDayMode();
+    }
+
+    public boolean isNightMode() {
+        return !isDayMode();
+    }
+
+    public void setStateListener(PayHost host) {
+        this.host = host;
+    }
+
+    public void setPageListener(PayHost host) {
+        this.host = host;
+    }
+
+    public void setListener(PayHost host) {
+        this.host = host;
+    }
+
+    public PayHost getHost() {
+        return host;
+    }
+
+    /** The chapter the panel sells; null before a host is set. */
+    public BookChapterInfo getChapterInfo() {
+        return host == null ? null : host.getChapter();
+    }
+}
