@@ -1,0 +1,36 @@
+package graphics;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+
+/**
+ * The shape calls of the pay panels, built by drawable.DrawableUtils: rounded rectangles with one
+ * radius or one radius per corner, and gradients.
+ */
+public final class DrawableUtils {
+    private DrawableUtils() {
+    }
+
+    public static GradientDrawable createRoundRect(Context context, int fillColor, int strokeColor, int strokeWidth, float radius) {
+        return drawable.DrawableUtils.createRoundRect(context, fillColor, strokeColor, strokeWidth, radius);
+    }
+
+    /** A rectangle whose corners take the radii of cornerRadii. */
+    public static GradientDrawable createRoundRectWithRadii(Context context, int fillColor, int strokeColor, int strokeWidth, float[] radii) {
+        GradientDrawable shape = drawable.DrawableUtils.createRoundRect(context, fillColor, strokeColor, strokeWidth, 0);
+        shape.setCornerRadii(radii);
+        return shape;
+    }
+
+    public static GradientDrawable createGradient(Context context, int[] colors, GradientDrawable.Orientation orientation,
+                                                  int strokeColor, int strokeWidth, float radius) {
+        return drawable.DrawableUtils.createGradient(context, colors, orientation, strokeColor, strokeWidth, radius);
+    }
+
+    /** Each corner's x and y radius, clockwise from the top left. */
+    public static float[] cornerRadii(float topLeftX, float topLeftY, float topRightX, float topRightY,
+                                      float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
+        return drawable.DrawableUtils.buildRadii(topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY,
+                bottomLeftX, bottomLeftY);
+    }
+}
