@@ -261,4 +261,32 @@ public class ProtocolData implements Serializable {
             return Objects.hash(positionIndex, everyNum, maxNum, admobAdList);
         }
     }
+
+    /**
+     * The faster-unlock offer of a chapter pay answer: the line the pay panel shows, the longer
+     * explanation its tip pop-up shows, and the link it opens.
+     */
+    public class SpeedDescriptionInfo implements Serializable {
+        public String description;
+        public String speedDetailedDescription;
+        public String ndAction;
+    }
+
+    /** The offer to buy the whole book in a chapter pay answer; its panel reads it as a whole. */
+    public class WholeBookBuy implements Serializable {
+    }
+
+    /**
+     * The book's own gift for a chapter: whether the reader pays with it (useExclusivelyGift) and
+     * the text that says how much of it there is.
+     */
+    public class ChapterExclusivelyGiftResponse implements Serializable {
+        public boolean useExclusivelyGift;
+        public String exclusivelyGiftStr;
+    }
+
+    /** The half-screen pay list of a chapter: the separator shown between its prices. */
+    public class HalfScreenInfo implements Serializable {
+        public String separator;
+    }
 }
