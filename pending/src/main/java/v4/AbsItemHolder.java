@@ -1,0 +1,59 @@
+package v4;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.tormelin.frame.inflate.AsyncViewStubHolder;
+import com.tormelin.zone.adapter.creator.ItemBinder;
+
+/**
+ * A list item built in its stub when its data comes: initView once the views exist, bindData for
+ * each item, onAttach and onDetach as the item goes on and off the window. itemCallback is the
+ * listener its row set for taps and exposures.
+ */
+public abstract class AbsItemHolder<D> extends AsyncViewStubHolder<D> {
+    public ItemBinder<D, AsyncViewStubHolder<D>> itemCallback;
+
+    /** @param layoutRes the item's layout; 0 keeps the one its stub names */
+    public AbsItemHolder(int layoutRes) {
+        super();
+    }
+
+    @Override
+    public void onBindView(@NonNull View anchorView) {
+        itemCallback = clickListener;
+        anchorView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                itemCallback = clickListener;
+                onAttach();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                onDetach();
+            }
+        });
+        initView(anchorView);
+    }
+
+    @Override
+    public void inflate2(View anchorView, D data) {
+        itemCallback = clickListener;
+        bindData(anchorView, data);
+    }
+
+    public void initView(@NonNull View view) {
+    }
+
+    public abstract void bindData(View view, D data);
+
+    /** The item came on the window. */
+    public void onAttach() {
+    }
+
+    /** The item left the window. */
+    public void onDetach() {
+    }
+}
