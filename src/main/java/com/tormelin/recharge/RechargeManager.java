@@ -1,0 +1,87 @@
+package com.tormelin.recharge;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * The recharge state of one screen: where its recharges come from (source, one of the constants)
+ * and how many minutes a subscription offer stays on after its answer came (the shop answers
+ * set it, -1 when none says). The panels of a screen share one manager, found by
+ * getInstance (or of, get, from) from any context of that screen.
+ */
+public class RechargeManager {
+    public static final int TYPE_DEFAULT = 0;
+    public static final int DEFAULT_SOURCE = TYPE_DEFAULT;
+    public static final int FROM_READER = 1;
+    public static final int POP_SOURCE_CHARGE_ALERT = 2;
+    public static final int RETURN_RECOMMEND = 3;
+
+    private static final Map<Activity, RechargeManager> SHARED = new WeakHashMap<>();
+
+    public final int source;
+    private int subscribeEffectMinutes = -1;
+
+    public RechargeManager(Context context, int source) {
+        this.source = source;
+        Activity activity = findActivity(context);
+        if (activity != null) {
+            synchronized (SHARED) {
+                if (!SHARED.containsKey(activity)) {
+                    SHARED.put(activity, this);
+                }
+            }
+        }
+    }
+
+    static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /**
+     * The manager of the screen the context belongs to, made with the default source the first
+     * time; a context of no screen gets a manager of its own.
+     */
+    public static RechargeManager getInstance(Context context) {
+        Activity activity = findActivity(context);
+        if (activity == null) {
+            return new RechargeManager(context, TYPE_DEFAULT);
+        }
+        synchronized (SHARED) {
+            RechargeManager manager = SHARED.get(activity);
+            if (manager == null) {
+                manager = new RechargeManager(activity, TYPE_DEFAULT);
+            }
+            return manager;
+        }
+    }
+
+    public static RechargeManager of(Context context) {
+        return getInstance(context);
+    }
+
+    public static RechargeManager get(Context context) {
+        return getInstance(context);
+    }
+
+    public static RechargeManager from(Context context) {
+        return getInstance(context);
+    }
+
+    public void setSubscribeEffectMinutes(int minutes) {
+        subscribeEffectMinutes = minutes;
+    }
+
+    public int getSubscribeEffectMinutes() {
+        return subscribeEffectMinutes;
+    }
+}
