@@ -49,10 +49,6 @@ public class PayTabAdapter extends AbsRecycleViewAdapter<Response_20002_Tab, Pay
         }
     }
 
-    public int getSelectedType() {
-        return selectedType;
-    }
-
     @NonNull
     @Override
     public TabHolder createAbsViewHolder(@NonNull ViewGroup parent, int viewType) {
