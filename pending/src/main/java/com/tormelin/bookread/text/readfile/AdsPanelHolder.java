@@ -112,10 +112,12 @@ public abstract class AdsPanelHolder extends ShopScreenHolderBase<AdmobAdDto2001
         adsPanelController.onAdClicked();
     }
 
+    @Override
     public void attachAd(ViewGroup parent) {
         onAttach(parent);
     }
 
+    @Override
     public void detachAd() {
         onDetach();
     }

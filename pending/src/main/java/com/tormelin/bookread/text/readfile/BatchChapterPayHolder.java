@@ -470,6 +470,9 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
          * Visible by default, so only an explicit false hides the panel.
          */
         public boolean visible = true;
+        /** The pay answer also offers a faster unlock or the whole book. */
+        public boolean hasSpeedDescription;
+        public boolean hasWholeBookBuy;
 
         /**
          * True if any one of hidden, locked or not visible holds.

@@ -935,13 +935,13 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
         if (!noUnlockText) {
             payModel = unlockPanelInfo;
             payModel.hasSpeedDescription = hasSpeedDescription;
-            payModel.wmlInfoList = wmlInfoList;
-            payModel.unlockText = unlockText;
-            payModel.vipItem = vipItem;
+            payModel.itemList = wmlInfoList;
+            payModel.title = unlockText;
+            payModel.vipDto = vipItem;
             payModel.hasWholeBookBuy = wholeBookBuyInfo != null;
-            payModel.admobAd = admobAdNew;
-            payModel.showAutoBuyNext = showAutoBuyNext;
-            payModel.discountCardInfo = discountCardInfo;
+            payModel.adDto = admobAdNew;
+            payModel.visible = showAutoBuyNext;
+            payModel.discountCard = discountCardInfo;
         } else {
             payModel = null;
         }

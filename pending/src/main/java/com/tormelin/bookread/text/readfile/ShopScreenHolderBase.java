@@ -2,6 +2,7 @@ package com.tormelin.bookread.text.readfile;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.tormelin.bookshelf.BasePanel;
@@ -137,6 +138,14 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
 
     /** One of the names a panel applies its theme under; see refreshTheme. */
     public void refresh() {
+    }
+
+    /** The panel's page came on the screen; panels that hold ads start them. */
+    public void attachAd(ViewGroup parent) {
+    }
+
+    /** The panel's page left the screen; panels that hold ads let them go. */
+    public void detachAd() {
     }
 
     public boolean isInflated() {
