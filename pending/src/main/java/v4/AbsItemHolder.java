@@ -14,6 +14,8 @@ import com.tormelin.zone.adapter.creator.ItemBinder;
  */
 public abstract class AbsItemHolder<D> extends AsyncViewStubHolder<D> {
     public ItemBinder<D, AsyncViewStubHolder<D>> itemCallback;
+    /** The adapter position the item was last bound at. */
+    public int itemPosition = -1;
 
     /** @param layoutRes the item's layout; 0 keeps the one its stub names */
     public AbsItemHolder(int layoutRes) {
@@ -55,5 +57,22 @@ public abstract class AbsItemHolder<D> extends AsyncViewStubHolder<D> {
 
     /** The item left the window. */
     public void onDetach() {
+    }
+
+    public D getItemData() {
+        return data;
+    }
+
+    public int getItemPosition() {
+        return itemPosition;
+    }
+
+    public View getItemRoot() {
+        return getView();
+    }
+
+    /** The view that takes the item's taps. */
+    public View getClickView() {
+        return getView();
     }
 }

@@ -12,6 +12,8 @@ import com.tormelin.R;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.inflate.AsyncViewStubHolder;
 
+import v4.AbsItemHolder;
+
 /**
  * A list row whose layout is built when its first item comes (through an AsyncViewStub that the
  * stub holder H owns) and which the stub holder binds. The row is a frame of the item size; the
@@ -114,6 +116,9 @@ public class AsyncRecycleViewHolder2<T, H extends AsyncViewStubHolder<T>> extend
     @Override
     public void bindData(T item, int index) {
         bindPosition = index;
+        if (stubHolder instanceof AbsItemHolder) {
+            ((AbsItemHolder<?>) stubHolder).itemPosition = index;
+        }
         stubHolder.setData(item);
     }
 }

@@ -72,6 +72,8 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
     public boolean shopEntranceShown = false;
     public Context context;
 
+    public boolean dayMode = true;
+    public PayParagraph stateListener;
     public RechargeManager rechargeCallback;
     public GridLayoutManager gridLayoutManager;
     public RecyclerView tabsRecycler;

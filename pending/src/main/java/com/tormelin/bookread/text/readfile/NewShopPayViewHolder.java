@@ -28,6 +28,7 @@ import recharge.PayHelper;
 import t4.ActivityNavigator;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
+import app.tracking.TrackingHelper.ChapterSource;
 
 import java.lang.ref.WeakReference;
 import java.net.URLDecoder;
@@ -47,6 +48,9 @@ public abstract class NewShopPayViewHolder extends ShopScreenHolderBase<Response
     public final boolean isWideScreen;
 
     public PayActionListener actionListener;
+
+    /** The shop screen last bound. */
+    public Response_20002_NewShopScreen screenData;
 
     public NewShopPayViewHolder(ViewStub stub) {
         super(stub, 0);
@@ -76,6 +80,7 @@ public abstract class NewShopPayViewHolder extends ShopScreenHolderBase<Response
 
     @Override
     public void bind(View view, Response_20002_NewShopScreen data) {
+        screenData = data;
         onPayInfoSelected(view, data, selectPayInfo(data));
     }
 

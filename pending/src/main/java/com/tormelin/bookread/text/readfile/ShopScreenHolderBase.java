@@ -9,6 +9,7 @@ import com.tormelin.bookshelf.BasePanel;
 import com.tormelin.frame.activity.ActivityStateUtils;
 
 import app.tracking.Exposable;
+import app.tracking.TrackingHelper;
 
 /**
  * A part of the reader's pay panel that waits in a ViewStub until its data asks for it to show
@@ -82,6 +83,7 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
     @Override
     public void initViews(View view) {
         initView(view);
+        bindView(view);
         bindViews(view);
         onViewCreated(view);
         afterInit();
@@ -93,6 +95,10 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
 
     /** One of the names a panel finds its views under; see initViews. */
     public void bindViews(View view) {
+    }
+
+    /** One of the names a panel finds its views under; see initViews. */
+    public void bindView(View view) {
     }
 
     /** One of the names a panel finds its views under; see initViews. */
@@ -118,10 +124,15 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
         if (rootView == null) {
             return;
         }
+        applyDayMode(isDayMode());
         applyTheme();
         onThemeChanged();
         updateTheme();
         refresh();
+    }
+
+    /** One of the names a panel applies its theme under; see refreshTheme. */
+    public void applyDayMode(boolean dayMode) {
     }
 
     /** One of the names a panel applies its theme under; see refreshTheme. */
@@ -146,6 +157,24 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
 
     /** The panel's page left the screen; panels that hold ads let them go. */
     public void detachAd() {
+    }
+
+    /** Lays the panel out for the page it stands on. */
+    public void adjustLayout(ViewGroup pageView) {
+        updateLayout(pageView);
+    }
+
+    /** The other name panels lay themselves out under; see adjustLayout. */
+    public void updateLayout(ViewGroup pageView) {
+    }
+
+    /** Closes what the panel shows over the page; true when something was open. */
+    public boolean dismissTopPanel() {
+        return false;
+    }
+
+    /** The panel's page is let go: the panel drops what it holds for it. */
+    public void releaseResources() {
     }
 
     public boolean isInflated() {
@@ -202,6 +231,10 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
         this.host = host;
     }
 
+    /** The paragraph of the page the panel stands on, for the panels that follow it. */
+    public void setStateListener(PayParagraph paragraph) {
+    }
+
     public void setPageListener(PayHost host) {
         this.host = host;
     }
@@ -210,12 +243,17 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
         this.host = host;
     }
 
-    public PayHost getHost() {
-        return host;
+    /** The view the panel stands in, to post work on. */
+    public View getHost() {
+        return getAnchorView();
     }
 
     /** The chapter the panel sells; null before a host is set. */
     public BookChapterInfo getChapterInfo() {
         return host == null ? null : host.getChapter();
+    }
+
+    public TrackingHelper.ChapterSource getChapterSource() {
+        return getChapterInfo();
     }
 }
