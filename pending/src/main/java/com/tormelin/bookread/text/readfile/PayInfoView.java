@@ -89,7 +89,7 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
     public PayAmountNotEnoughHolder payPanel;
     public WatchAdsPanel watchAdsPanel;
     public AdHolder watchAdPointPanel;
-    public RechargeCoinPanel coinPackPanel;
+    public CoinPackPanel coinPackPanel;
     public BasePanel[] panels;
     public final BatchChapterPayHolder.BatchPayModel unlockPanelInfo = new BatchChapterPayHolder.BatchPayModel();
     public TextView exclusiveGiftView;
@@ -416,7 +416,7 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
 
         watchAdPointPanel = new AdHolder((ViewStub) findViewById(R.id.watch_ad_point), null);
 
-        coinPackPanel = new RechargeCoinPanel((ViewStub) findViewById(R.id.panel_coin_pack_stub), new NewShopPayViewHolder.PayActionListener() {
+        coinPackPanel = new CoinPackPanel((ViewStub) findViewById(R.id.panel_coin_pack_stub), new NewShopPayViewHolder.PayActionListener() {
             @Override
             public void onCardClick(View clickView, CardInfo cardInfo, ThirdPayInfo payInfo, String ndAction) {
                 String sensorsData = "";
