@@ -54,7 +54,7 @@ import com.tormelin.netprotocol.data.ThirdPayInfo;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Action_20018_Response;
 import com.tormelin.netprotocol.response.BuyResponse;
-import com.tormelin.pay.CardPayHelper;
+import com.tormelin.pay.SubsInterfereHelper;
 import com.tormelin.pay.PayManager;
 import com.tormelin.pay.shop.CoinShopActivity;
 import com.tormelin.setting.SettingManager;
@@ -73,8 +73,8 @@ import resource.TextSpans;
 import storage.Prefs;
 import strings.StringUtils;
 import drawables.ColorUtils;
-import styles.DrawableUtils;
-import tracking.AutoUnlockOptions;
+import graphics.DrawableUtils;
+import analytics.AutoUnlockOptions;
 import ui.ViewUtils;
 import util.DimenUtils;
 
@@ -429,7 +429,7 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
                 Analytics.getInstance().logEvent("ClickNewRechargeItem");
 
                 Activity activity = ActivityUtils.fromView(clickView);
-                CardPayHelper.INSTANCE.payCard(activity, cardInfo, payInfo, ndAction, PayConstants.PAY_SOURCE);
+                SubsInterfereHelper.INSTANCE.payCard(activity, cardInfo, payInfo, ndAction, PayConstants.PAY_SOURCE);
             }
 
             @Override
