@@ -37,6 +37,14 @@ public interface VipItemView {
 
     int getItemPosition();
 
+    default View getView() {
+        return getItemRoot();
+    }
+
+    default StoreSvipDto getData() {
+        return getItemData();
+    }
+
     default View getItemView() {
         return getItemRoot();
     }
