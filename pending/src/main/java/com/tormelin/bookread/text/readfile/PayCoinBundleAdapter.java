@@ -35,7 +35,7 @@ import ha.DrawableUtils;
 import j2.Releasable;
 import t4.ActivityUtils;
 import v4.AbsItemHolder;
-import x8.BookCoverLoader;
+import imageloader.BookCoverLoader;
 import app.tracking.Exposable;
 
 /**
