@@ -24,7 +24,7 @@ public class RollingTextView extends AppCompatTextView {
         }
     }
 
-    /** Hears each step of a roll. */
+    /** Hears each step of a roll (the panels that show rolls implement it). */
     public interface NumberScrollListener {
         default void onNumberScroll(RollingTextView view, CharSequence shown) {
         }
@@ -34,7 +34,6 @@ public class RollingTextView extends AppCompatTextView {
     private static final Pattern NUMBER = Pattern.compile("\\d+(?:\\.\\d+)?");
 
     private ScrollEndListener scrollEndListener;
-    private NumberScrollListener numberScrollListener;
     private ValueAnimator animator;
 
     public RollingTextView(Context context) {
@@ -47,10 +46,6 @@ public class RollingTextView extends AppCompatTextView {
 
     public void setScrollEndCallBack(ScrollEndListener listener) {
         this.scrollEndListener = listener;
-    }
-
-    public void setNumberScrollListener(NumberScrollListener listener) {
-        this.numberScrollListener = listener;
     }
 
     /** Rolls from the shown price to this one, or shows it at once (see the class). */
@@ -80,9 +75,6 @@ public class RollingTextView extends AppCompatTextView {
             float fraction = (float) animation.getAnimatedValue();
             CharSequence shown = prefix + step(start, end, fraction, scale) + suffix;
             setText(shown);
-            if (numberScrollListener != null) {
-                numberScrollListener.onNumberScroll(this, shown);
-            }
             if (fraction >= 1f && scrollEndListener != null) {
                 scrollEndListener.onScrollEnd(this);
             }
