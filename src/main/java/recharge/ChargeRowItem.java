@@ -1,0 +1,16 @@
+package recharge;
+
+import com.tormelin.netprotocol.data.RechargeMixingAreaVo;
+
+import java.util.List;
+
+/**
+ * A row of the coin panel's list that the panel makes itself (not one entry of the answer): the
+ * view type it is drawn with (styleTag; -1 until the list decides it) and, for a row that shows
+ * a list of its own, the entries of that list.
+ */
+public class ChargeRowItem extends RechargeMixingAreaVo {
+    private static final long serialVersionUID = 1L;
+    public int styleTag = -1;
+    public List<RechargeMixingAreaVo> rows;
+}
