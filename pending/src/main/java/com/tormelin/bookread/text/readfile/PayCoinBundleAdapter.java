@@ -20,7 +20,7 @@ import com.tormelin.databinding.LayoutChapterPayCoinMoreChargeBinding;
 import com.tormelin.frame.inflate.AsyncViewStubHolder;
 import com.tormelin.netprotocol.data.ChargeItem_3707;
 import com.tormelin.netprotocol.data.RechargeMixingAreaVo;
-import com.tormelin.pay.CoinItemHolders;
+import com.tormelin.pay.CoinBundleHelper;
 import com.tormelin.recharge.RechargeManager;
 import com.tormelin.widgets.CustomCountDowView;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
@@ -233,7 +233,7 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
                 holder = new AsyncRecycleViewHolder2(context, R.layout.layout_chapter_pay_mix_card, -1, fullWidthPx, false, listener);
                 break;
             case VIEW_TYPE_STYLE_6: {
-                listener =new CoinItemHolders.CoinItemViewHolder(this.countdownCallback);
+                listener =new CoinBundleHelper.CoinItemViewHolder(this.countdownCallback);
                 holder = new AsyncRecycleViewHolder2<>(this.context,
                                 R.layout.list_item_coin_590_stub_layout, -1, DimenUtils.dpToPx(117), false,
                                 listener);
