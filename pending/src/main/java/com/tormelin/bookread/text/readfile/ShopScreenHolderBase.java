@@ -119,6 +119,11 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
     public void bindData(View v, D data) {
     }
 
+    /** Puts the panel's views in their current look once they are set up. */
+    public void setupLayout() {
+        refreshTheme();
+    }
+
     /** Puts the inflated panel in the current day or night look. */
     public void refreshTheme() {
         if (rootView == null) {
