@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.R;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.inflate.AsyncViewStubHolder;
+import com.tormelin.zone.adapter.creator.ItemBinder;
 
 import v4.AbsItemHolder;
 
@@ -18,10 +19,14 @@ import v4.AbsItemHolder;
  * A list row whose layout is built when its first item comes (through an AsyncViewStub that the
  * stub holder H owns) and which the stub holder binds. The row is a frame of the item size; the
  * stub in it has its own size, so that the row keeps its place before the layout is built. The
- * row's view carries this holder under R.id.style_view_holder.
+ * row's view carries this holder under R.id.style_view_holder. Set as its stub holder's click
+ * listener, the row passes the holder's taps and exposures on to itemCreator as its own.
  */
-public class AsyncRecycleViewHolder2<T, H extends AsyncViewStubHolder<T>> extends AbsRecycleViewHolder<T> {
+public class AsyncRecycleViewHolder2<T, H extends AsyncViewStubHolder<T>> extends AbsRecycleViewHolder<T>
+        implements ItemBinder<T, AsyncViewStubHolder<T>> {
     public final H stubHolder;
+    /** Hears the taps and exposures of the row, when the stub holder reports them to the row. */
+    public ItemBinder<T, ? super AsyncRecycleViewHolder2<T, H>> itemCreator;
     public final AsyncViewStub stub;
     private int bindPosition = RecyclerView.NO_POSITION;
 
@@ -120,5 +125,19 @@ public class AsyncRecycleViewHolder2<T, H extends AsyncViewStubHolder<T>> extend
             ((AbsItemHolder<?>) stubHolder).itemPosition = index;
         }
         stubHolder.setData(item);
+    }
+
+    @Override
+    public void onItemClick(AsyncViewStubHolder<T> holder) {
+        if (itemCreator != null) {
+            itemCreator.onItemClick(this);
+        }
+    }
+
+    @Override
+    public void onItemExpose(AsyncViewStubHolder<T> holder) {
+        if (itemCreator != null) {
+            itemCreator.onItemExpose(this);
+        }
     }
 }
