@@ -164,6 +164,20 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
     public void detachAd() {
     }
 
+    /** The panel has its data and its views. */
+    public boolean checkDataReady() {
+        return data != null && rootView != null;
+    }
+
+    /** Lets the panel's ads go (the page is paused or released). */
+    public void detachAds() {
+        detachAd();
+    }
+
+    public void clearAds() {
+        detachAd();
+    }
+
     /** Lays the panel out for the page it stands on. */
     public void adjustLayout(ViewGroup pageView) {
         updateLayout(pageView);

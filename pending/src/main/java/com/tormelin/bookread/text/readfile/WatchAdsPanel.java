@@ -68,7 +68,4 @@ public class WatchAdsPanel extends AdsPanelHolder {
         }
     }
 
-    public void detachAds() {
-        detachAd();
-    }
 }
