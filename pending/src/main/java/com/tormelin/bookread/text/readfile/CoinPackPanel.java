@@ -549,6 +549,18 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
         }
     }
 
+    /** The shop screen shown pays with the new pay method style. */
+    public boolean isNewPayStyle() {
+        return screenData != null && screenData.thirdNewStyle;
+    }
+
+    /** The panel's layout changed (complete: its pages settled): the page lays it out again. */
+    public void notifyLayoutChanged(boolean complete) {
+        if (actionListener != null) {
+            actionListener.onStateChanged(complete);
+        }
+    }
+
     @Override
     public void setStateListener(PayParagraph stateListener) {
         this.stateListener = stateListener;
