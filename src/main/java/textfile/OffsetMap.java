@@ -43,12 +43,12 @@ public class OffsetMap {
     /**
      * The author's words page that follows a chapter's text.
      */
-    public static class AuthorWordData {
+    public static class AuthorWordData implements readview.listener.AuthorWordListener {
     }
 
     /**
      * The links to other chapters that follow a chapter's text.
      */
-    public static class ChapterLinkData {
+    public static class ChapterLinkData implements readview.listener.ChapterLinkListener {
     }
 }

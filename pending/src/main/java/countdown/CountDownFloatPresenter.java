@@ -385,7 +385,9 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
         }
 
         // 倒计时为负数时使用-1模式，会额外播放渐隐动画
-        final int targetMode = countdownSec < 0 ? -1 : androidx.appcompat.widget.a_2.a(countdownSec, 1, 2, 1);
+        // Odd and even seconds take modes 1 and 2 by turns, so each tick differs from the one before
+        // and plays the one-second shake again.
+        final int targetMode = countdownSec < 0 ? -1 : (countdownSec % 2 == 1 ? 1 : 2);
 
         // 若与当前模式相同，无需重置
         if (pulseMode == targetMode) {
@@ -584,6 +586,36 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
         resumed = true;
 
         refreshView();
+    }
+
+    /** The home screen pauses the float as it does a screen it stops. */
+    public void onPause() {
+        onStop();
+    }
+
+    /** The home screen's tab changed: the float shows only on some tabs. */
+    public void onTabChanged() {
+        updateHomeVisibility();
+    }
+
+    /** A retention count-down answer came, ending at endTime. */
+    public void onDataLoaded(long endTime, Response_3709 response) {
+        showResponseCountDown(endTime, response);
+    }
+
+    /**
+     * Shows an ad reduction (type 2) that ends at the event's id; other types carry no offer of
+     * their own and are ignored.
+     */
+    public void show(CountDownEvent event) {
+        if (event == null || event.type != 2 || event.reduction == null) {
+            return;
+        }
+        CountDownState newState = new CountDownState(0);
+        newState.type = 2;
+        newState.endTime = event.id;
+        newState.payload = event.reduction;
+        setState(newState);
     }
 
     public void setPayCallback(PayNotifier.PayListener payListener) {

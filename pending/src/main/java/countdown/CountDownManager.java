@@ -105,6 +105,15 @@ public class CountDownManager {
         TrackingHelper.sendViewExposure(icon, position, eleElement, channelId);
     }
 
+    /** A screen that shows the count-down registers as its listener. */
+    public static void register(CountDownListener countDownListener) {
+        addListener(countDownListener);
+    }
+
+    public static void unregister(CountDownListener countDownListener) {
+        removeListener(countDownListener);
+    }
+
     public static void removeListener(CountDownListener countDownListener) {
         if (countDownListener == null)
             return;
