@@ -33,6 +33,7 @@ import concurrent.ActivityNavigator;
 import logging.ErrorLogger;
 import analytics.AutoUnlockOptions;
 import sensors.BookCoverLoader;
+import sensors.TrackParams;
 import util.StringUtils;
 
 /**
@@ -213,6 +214,19 @@ public class TrackingHelper {
         }
         Context context = view.getContext();
         sendListSortEvent(context, null, key, position, eventKey, true);
+    }
+
+    /**
+     * A click (or, with exposure, a view) of the element at position id positionId; the params give
+     * its place in its list (none below 1) and the server's tracking data.
+     */
+    public static void trackViewClick(View view, String positionId, String keySubtype, boolean exposure, TrackParams params) {
+        if (view == null) {
+            return;
+        }
+        String sensorsData = params == null ? null : params.sensorsData;
+        int position = params == null ? 0 : params.position;
+        sendListSortEvent(view.getContext(), sensorsData, keySubtype, position, positionId, exposure);
     }
 
     public static void sendTrackEvent(Context context, String subtype, String keySubtype, String book_id, boolean record) {

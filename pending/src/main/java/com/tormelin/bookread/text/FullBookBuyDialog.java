@@ -63,7 +63,7 @@ public class FullBookBuyDialog extends BaseDialog<FullBookBuyDialog.FullBookBuyV
         bindUserHead(viewHolder.headView);
         viewHolder.buyBookText.setText(bookTitle);
         viewHolder.countText.setText(buildYuebiText(context, price));
-        UserInfo userInfo = UserSession.currentUser;
+        UserInfo userInfo = UserSession.current;
         // With no current user, the balance is shown as 0.
         int amount = userInfo != null ? userInfo.getBalance() : 0;
         viewHolder.balanceText.setText(buildYuebiText(context, amount));
@@ -84,8 +84,8 @@ public class FullBookBuyDialog extends BaseDialog<FullBookBuyDialog.FullBookBuyV
             return;
         }
         if (UserSession.isLoggedIn()) {
-            int amount = UserSession.currentUser.getBalance();
-            int coupon = UserSession.currentUser.getGiftBalance();
+            int amount = UserSession.current.getBalance();
+            int coupon = UserSession.current.getGiftBalance();
             // Balance and gift balance together must cover the price. For example, 50 + 30 >= 80
             // allows the purchase.
             if (amount + coupon >= price) {

@@ -6818,7 +6818,7 @@ public class TextViewerActivity extends ViewerActivity
 
             // Tracking state is restored only when the activity is being recreated.
             if (inState != null) {
-                TrackingHelper.restoreState(inState, getIntent());
+                TrackingHelper.sendReaderRecreate(inState, getIntent());
             }
 
             chapterListener = new ReadingPageTracker(this, true);

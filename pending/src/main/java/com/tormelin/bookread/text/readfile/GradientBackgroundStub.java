@@ -40,6 +40,6 @@ public class GradientBackgroundStub extends SpeedDescriptionHolder {
         ViewCompat.setBackground(inflatedView, drawable);
 
         // Runs after the background is set.
-        applyStyle();
+        setupLayout();
     }
 }
