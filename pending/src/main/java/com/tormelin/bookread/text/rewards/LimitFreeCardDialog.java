@@ -11,6 +11,7 @@ import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
@@ -82,6 +83,12 @@ public class LimitFreeCardDialog extends BaseDialogFragmentWithViewHolder<CardFr
         return false;
     }
 
+
+    /** The holder made anew when the system rebuilds the dialog. */
+    @Override
+    public LimitFreeCardViewHolder createViewHolder(@NonNull FragmentActivity activity) {
+        return new LimitFreeCardViewHolder(activity);
+    }
 
     @Override
     public boolean isFullWidth() {
