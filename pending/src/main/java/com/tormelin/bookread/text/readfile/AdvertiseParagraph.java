@@ -60,7 +60,7 @@ import java.util.List;
 import logging.ErrorLogger;
 
 import page.PageMargin;
-import page.PageSizeInfo;
+import page.PageContext;
 
 import screen.DimenUtils;
 
@@ -94,7 +94,7 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
     public int narrowWidth = 420;
     public int fallbackHeight = 270;
 
-    public AdvertiseParagraph(Context context, StringBuffer text, AdData pageData, PageSizeInfo pageSizeInfo) {
+    public AdvertiseParagraph(Context context, StringBuffer text, AdData pageData, PageContext pageSizeInfo) {
         super(context, text, pageSizeInfo.getWidth(), null);
         this.delAdShown = false;
         this.lifecycleListener = null;
@@ -175,7 +175,7 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
             // known.
             if (!isPageInsert()) {
                 visible = false;
-                BookChapterInfo chapterIndexObject = ChapterFileHelper.getCurrentChapter(ActivityUtils.getActivity(contentView));
+                BookChapterInfo chapterIndexObject = ChapterFileHelper.getChapterInfo(ActivityUtils.getActivity(contentView));
                 if (chapterIndexObject == null || chapterIndexObject.chapterIndex == chapter.chapterIndex) {
                     visible = true;
                 }
@@ -259,7 +259,7 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
     public final boolean isPageInsert() {
         // A start offset of 0 or less marks an inserted page. A positive offset marks a
         // chapter-end paragraph.
-        return getStartOffset() <= 0 ? true : false;
+        return getStartLocation() <= 0 ? true : false;
     }
 
     /**
@@ -283,7 +283,7 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
             delAdShown = true;
             updateBackground(true);
 
-            requestRelayout();
+            relayout();
             PageInsertAdStats.reset();
         } catch (Exception e) {
             ErrorLogger.report(e);
@@ -467,10 +467,11 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
         // last one applied.
         if (insertPage && config.isVertical != lastVertical) {
             updateLayoutPadding(config.isVertical);
-            requestRelayout();
+            relayout();
         }
 
-        Bundle bundle = com.android.billingclient.api.c_2.a("KEY_SOURCE", "Core1");
+        Bundle bundle = new Bundle();
+        bundle.putString("KEY_SOURCE", "Core1");
         bundle.putBoolean("KEY_IS_VERTICAL", config.isVertical);
         final String adType = insertPage ? "pageInsertLoad" : "chapterEndNativeAdLoad";
         bundle.putString("position", adType);
@@ -625,7 +626,7 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
     }
 
     public final void trackExposure(boolean show) {
-        TrackingHelper.trackEvent(contentView, PayConstants.WATCH_VIDEO_DEL_AD.id, null, show, trackData, null);
+        TrackingHelper.sendElementFull(contentView, PayConstants.WATCH_VIDEO_DEL_AD.id, null, show, chapter, null);
     }
 
     public final void scheduleRefresh() {
@@ -656,6 +657,13 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
         public AdData() {}
 
         public AdData(int flag) {}
+    }
+
+    /** The ads placed at a chapter's end. */
+    public static class ChapterEndAdData extends AdData {
+        public ChapterEndAdData() {
+            super(0);
+        }
     }
 
     public static class ChapterAdData extends AdData {

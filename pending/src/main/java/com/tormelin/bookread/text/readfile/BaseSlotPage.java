@@ -316,6 +316,11 @@ public abstract class BaseSlotPage<V extends View> extends AbstractReadPage {
         notifyRepaint();
     }
 
+    /** Asks the page to lay itself out again, as the slot's height may have changed. */
+    public void relayout() {
+        notifyCallback(true);
+    }
+
     public void refreshBackground() {
         refresh();
     }

@@ -71,6 +71,12 @@ public class BookInfoHolder extends BaseSlotPage<ViewGroup> {
         this.bookInfoState = bookInfoState;
     }
 
+    /** The view is made in the constructor; a slot made again inflates the same layout. */
+    @Override
+    public ViewGroup createView(Context context) {
+        return (ViewGroup) AsyncRecycleViewHolder.createView(context, R.layout.layout_paragraph_book_info, -1);
+    }
+
     @Override
     public boolean collapseBrief() {
         briefHolder.setExpanded(false);
@@ -193,7 +199,7 @@ public class BookInfoHolder extends BaseSlotPage<ViewGroup> {
 
     public final void requestBookInfo() {
         NetWriter netWriter = new NetWriter();
-        netWriter.append("bookId", chapterData.bookId);
+        netWriter.append("bookId", chapter.bookId);
 
         // Weak reference, so a request still in flight does not keep the holder and its context
         // alive. Late results are dropped once it is collected.
