@@ -26,6 +26,11 @@ public abstract class BaseDialogFragmentWithViewHolder<D, VH extends BaseViewHol
         return viewHolder;
     }
 
+    /** The content the dialog shows; set before it is shown. */
+    public void setViewHolder(@Nullable VH holder) {
+        viewHolder = holder;
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,

@@ -3,6 +3,7 @@ package com.tormelin.frame.dialogfragment;
 import android.app.Activity;
 import android.app.ActivityGroup;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -38,7 +39,30 @@ public final class DialogFragmentHelper {
         }
     }
 
+    /** Readies a dialog made by the caller (its content, its listeners) on the screen that shows it. */
+    public interface Callback<T extends DialogFragment> {
+        void attach(@NonNull FragmentActivity activity, @NonNull T dialog);
+    }
+
     private DialogFragmentHelper() {
+    }
+
+    /**
+     * Shows dialog under tag as show(activity, factory, tag) does, the callback readying it first;
+     * on a screen that cannot host it nothing happens.
+     */
+    public static <T extends DialogFragment> void show(@Nullable Activity activity, final T dialog, final Callback<T> callback, String tag) {
+        show(activity, new DialogFactory() {
+            @Nullable
+            @Override
+            public DialogFragment create(@Nullable FragmentActivity host) {
+                if (host == null) {
+                    return null;
+                }
+                callback.attach(host, dialog);
+                return dialog;
+            }
+        }, tag);
     }
 
     @Nullable

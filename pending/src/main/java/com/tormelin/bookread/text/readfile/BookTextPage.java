@@ -24,7 +24,7 @@ import com.tormelin.setting.SettingManager;
 import device.ScreenUtils;
 import display.DimenUtils;
 import element.ImageElement;
-import locator.IOffsetMap;
+import textfile.OffsetMap;
 import textutil.StringUtils;
 import typeset.LayoutItem;
 import typeset.Layouter;
@@ -61,7 +61,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	public int highlightCount = 0;
 	public int highlightLength = 0;
 
-	public IOffsetMap layout = null;
+	public OffsetMap layout = null;
 
 	public boolean isLock = false;
 
@@ -217,7 +217,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	@Override
-	public void setInfo(IOffsetMap map) {
+	public void setInfo(OffsetMap map) {
 		layout = map;
 	}
 
@@ -815,48 +815,48 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	public long getLocationForLine(int localIndex) {
 		// On an end page every line maps to the location of the first character. Out-of-range
 		// lines map to 0.
-		if (isEndPage && layout.length() > 0) {
-			return layout.toLocation(0);
+		if (isEndPage && layout.getText().length() > 0) {
+			return layout.getOffset(0);
 		}
 
 		if (localIndex < 0 || localIndex >= pageLayout.lineCount) {
 			return 0;
 		}
 		int start = pageLayout.lineStart(localIndex);
-		return layout.toLocation(start);
+		return layout.getOffset(start);
 	}
 
 
 	@Override
 	public long getLocationAt(int sourceIndex, boolean left) {
-		if (layout == null || layout.length() == 0) {
+		if (layout == null || layout.getText().length() == 0) {
 			return -1;
 		}
 		int index;
-		if (sourceIndex >= layout.length()) {
-			index = layout.length() - 1;
+		if (sourceIndex >= layout.getText().length()) {
+			index = layout.getText().length() - 1;
 		} else {
 			index = sourceIndex;
 		}
 
-		char sSymbol = layout.text().charAt(index);
+		char sSymbol = layout.getText().charAt(index);
 
 		// Ordinary characters map directly, and an index equal to the length maps to endLocation.
 		// On a line break, a left search returns the position just after the previous ordinary
 		// character. Otherwise -1.
 		if (sSymbol != '\n' && sSymbol != '\r' && sSymbol != '\0') {
-			if (sourceIndex == layout.length()) {
+			if (sourceIndex == layout.getText().length()) {
 				return layout.endLocation;
 			}
-			return layout.toLocation(index);
+			return layout.getOffset(index);
 		}
 
 		if (left) {
 			for (int symbol = index - 1; symbol >= 0; symbol--) {
-				char sL = layout.text().charAt(symbol);
+				char sL = layout.getText().charAt(symbol);
 				if (sL != '\n' && sL != '\r' && sL != '\0') {
 					//符合条件的不为\n字符
-					return layout.toLocation(symbol + 1);
+					return layout.getOffset(symbol + 1);
 				}
 			}
 		}
@@ -905,10 +905,10 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 
 		// startItem is the item holding the note start: the one before the first item that starts
 		// past it.
-		if (start < layout.toLocation(endItem.end)) {
+		if (start < layout.getOffset(endItem.end)) {
 			startItem = firstPageItem;
 			for (int i = 1; i < lastIndex; i++) {
-				if (layout.toLocation(pageWord.get(i).start) > start) {
+				if (layout.getOffset(pageWord.get(i).start) > start) {
 					startItem = pageWord.get(i - 1);
 					break;
 				}
@@ -917,10 +917,10 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 			startItem = null;
 		}
 
-		if (layout.toLocation(firstPageItem.start) < end) {
+		if (layout.getOffset(firstPageItem.start) < end) {
 			// endItem is the last item that starts before the note end.
 			for (int i = 1; i < lastIndex; i++) {
-				if (layout.toLocation(pageWord.get(i).start) >= end) {
+				if (layout.getOffset(pageWord.get(i).start) >= end) {
 					endItem = pageWord.get(i - 1);
 					break;
 				}
@@ -1074,7 +1074,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	@Override
-	public IOffsetMap getInfo() {
+	public OffsetMap getInfo() {
 		return layout;
 	}
 

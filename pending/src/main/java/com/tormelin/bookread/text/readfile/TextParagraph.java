@@ -382,7 +382,11 @@ public abstract class TextParagraph implements Exposable {
         }
         List<TextLine> line = container.lines;
         container.lines = null;
-        ObjectPoolCenter.getInstance(TextLine.class).release(line);
+        if (line != null) {
+            for (TextLine textLine : line) {
+                ObjectPoolCenter.getInstance(TextLine.class).release(textLine);
+            }
+        }
     }
 
     @MainThread

@@ -26,10 +26,6 @@ public class ExtraChapterRewardDialog extends BaseDialogFragmentWithViewHolder<C
         return new DialogViewHolder(activity);
     }
 
-    public void setViewHolder(DialogViewHolder holder) {
-        viewHolder = holder;
-    }
-
     @Override
     public void onCancel(@NonNull android.content.DialogInterface dialog) {
         super.onCancel(dialog);
