@@ -14,7 +14,7 @@ import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.personal.SimpleUrlSpan;
 import com.tormelin.zone.style.StyleHelper;
 
-import common.ActionRouter;
+import z4.ActionRouter;
 import resources.ResourceUtils2;
 import contexts.ContextUtils;
 import feature.ModuleSwitch;
@@ -139,7 +139,7 @@ public class PolicyTextBinder {
             @Override
             public void onClick(String url, View view) {
                 if (ContextUtils.getActivityFromView(view) != null) {
-                    ActionRouter.navigate(view, url, null);
+                    ActionRouter.execute(view, url, null);
                     setDisabledState(false, PayConstants.SUBSCRIPTION_MANAGE);
                 }
             }

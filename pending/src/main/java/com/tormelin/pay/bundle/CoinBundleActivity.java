@@ -57,7 +57,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import graphics.DrawableUtils;
-import graphics.ViewTags;
+import uikit.ViewTags;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
                 int selectedIndex = MathUtils.clamp(targetIndex, 0, filteredItems.size() - 1);
                 cardAdapter.setDataArray(filteredItems);
                 cardAdapter.setSelectPosition(selectedIndex);
-                ViewTags.clear(binding.payTypeList);
+                ViewTags.resetExposeTag(binding.payTypeList);
             }
             // The title shows only when cards are shown and the server sent non-empty text.
             boolean showCardsTitle = hasFilteredCards && !StringUtils.isEmpty(response.cardsTitle);

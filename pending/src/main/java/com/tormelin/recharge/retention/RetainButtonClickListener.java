@@ -14,7 +14,7 @@ import logging.ErrorLogger;
 
 import app.tracking.PayConstants;
 
-import common.ActionRouter;
+import z4.ActionRouter;
 
 /**
  * Opens the retention offer's payment action and watches for its result.
