@@ -26,6 +26,11 @@ object LocalPriceHelper {
         return String.format(Locale.US, "%.2f", priceFloat * scale)
     }
 
+    /** The store's local price of itemId: none is quoted, so empty, and callers use their title. */
+    fun getPriceString(itemId: String?): String {
+        return ""
+    }
+
     /**
      * The local price fields that an order of voucherId adds to its pay address: none while the
      * store quotes no local price.

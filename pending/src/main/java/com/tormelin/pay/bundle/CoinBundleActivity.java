@@ -522,7 +522,7 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
 
     @Override
     public String getBookId() {
-        return getIntent().getStringExtra(CoinShopActivity.EXTRA_BOOK_ID);
+        return getIntent().getStringExtra(CoinShopActivity.BOOK_ID_KEY);
     }
 
     @Override

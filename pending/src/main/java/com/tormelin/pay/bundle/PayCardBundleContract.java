@@ -13,6 +13,10 @@ public class PayCardBundleContract {
 
     public interface CardBundleView extends BaseView {
         void onBundleLoaded(Response_37081 response);
+
+        void showWaiting();
+
+        void hideWaiting();
     }
 
     public interface CardBundlePresenter extends BasePresenterApi {

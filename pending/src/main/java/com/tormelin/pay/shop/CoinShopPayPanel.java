@@ -374,7 +374,7 @@ public class CoinShopPayPanel extends PayStoreView {
         if(null == managerData) {
             return;
         }
-        PayHelper.reportPayExpose(v, item, managerData.responseData.thirdSensorsData, ResourceUtils2.getString(R.string.CoinShopActivity), isExpose);
+        PayHelper.reportPayExpose(v, item, managerData.response.thirdSensorsData, ResourceUtils2.getString(R.string.CoinShopActivity), isExpose);
     }
 
     @Override
@@ -411,23 +411,23 @@ public class CoinShopPayPanel extends PayStoreView {
         // When keepPayInfo is set, the pay lists and their selection stay as they are. Otherwise
         // both adapters get the same list and selection, and the visible list's expose tag is
         // reset so it is reported again.
-        if (!managerData.keepPayInfo) {
+        if (!managerData.fromUser) {
             payWayAdapter.setDataArray(data.payInfoList);
-            payWayAdapter.setSelectItem(managerData.selectedPayInfo);
+            payWayAdapter.setSelectItem(managerData.payInfo);
 
             thirdPayAdapter.setDataArray(data.payInfoList);
-            thirdPayAdapter.setSelectItem(managerData.selectedPayInfo);
+            thirdPayAdapter.setSelectItem(managerData.payInfo);
 
             RecyclerView v = data.thirdNewStyle ?
                     binding.thirdPayList : binding.payWayList;
             ViewTags.resetExposeTag(v);
         }
         // On an empty item list only the view is hidden; the adapter keeps whatever data it had.
-        if (managerData.items.isEmpty()) {
+        if (managerData.mixingAreas.isEmpty()) {
             binding.coinList.setVisibility(View.GONE);
         } else {
             binding.coinList.setVisibility(View.VISIBLE);
-            coinBundleAdapter.setDataArray(managerData.items);
+            coinBundleAdapter.setDataArray(managerData.mixingAreas);
         }
     }
 
@@ -442,7 +442,7 @@ public class CoinShopPayPanel extends PayStoreView {
         if (managerData == null) return;
         // Pay lists are exposed only when they were refreshed, matching the keepPayInfo rule in
         // onDataLoaded.
-        if (!managerData.keepPayInfo) {
+        if (!managerData.fromUser) {
             ExposeUtils.exposeVisibleItems(binding.payWayList);
             ExposeUtils.exposeItems(binding.thirdPayList, false);
 
@@ -461,7 +461,7 @@ public class CoinShopPayPanel extends PayStoreView {
         PayPageData data = getData2();
         if (data == null) return;
 
-        if (data.responseData == null) return;
+        if (data.response == null) return;
 
         ExposeUtils.exposeVisibleItems(binding.coinList);
     }

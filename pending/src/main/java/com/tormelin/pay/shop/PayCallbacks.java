@@ -23,6 +23,10 @@ public class PayCallbacks {
      */
     public interface PayPageListener extends BaseView {
         void onPageLoaded(PayPageData data);
+
+        void showWaiting();
+
+        void hideWaiting();
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.tormelin.pay.shop;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -35,7 +36,7 @@ import prefs.PreferenceManager;
 import recharge.MixingAreaMerger;
 import recharge.PayHelper;
 import recharge.PayPageData;
-import router.ActionRouter;
+import app.routing.ActionRouter;
 import text.StringUtils;
 import app.tracking.Analytics;
 import app.tracking.ErrorLogger;
@@ -59,9 +60,26 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
     public PayPageData mixingData = new PayPageData();
     public Future<?> loadTask;
 
+    public final Activity context;
+
     public RechargePresenter(PayPageListener view) {
         super(view);
+        context = com.tormelin.ActivityUtils.getActivity(view.getContext());
         firstRequest = true;
+    }
+
+    public final void showLoading() {
+        PayPageListener pageStateView = getView();
+        if (pageStateView != null) {
+            pageStateView.showWaiting();
+        }
+    }
+
+    public final void hideLoading() {
+        PayPageListener pageStateView = getView();
+        if (pageStateView != null) {
+            pageStateView.hideWaiting();
+        }
     }
 
     /**
@@ -271,7 +289,7 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
             PayHelper.payChargeItem(context, chargeItem, thirdPayInfo, paySource, selectionListener);
         } else {
             String link = PayHelper.getChargeItemPayUrl(chargeItem, paySource, selectionListener);
-            ActionRouter.INSTANCE.open(context, link);
+            ActionRouter.open(context, link, null);
         }
     }
 
@@ -319,7 +337,7 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
             return;
         }
 
-        pageStateView.showRechargeData(mixingData);
+        pageStateView.onPageLoaded(mixingData);
     }
 
     @Override
@@ -342,7 +360,7 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
             PayHelper.payBonus(context, chargeBonus, thirdPayInfo, paySource, elementInfo);
         } else {
             String link = PayHelper.getBonusPayUrl(chargeBonus, paySource, elementInfo);
-            ActionRouter.INSTANCE.open(context, link);
+            ActionRouter.open(context, link, null);
         }
     }
 

@@ -1,0 +1,50 @@
+package com.tormelin.pay;
+
+import android.app.Activity;
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import com.tormelin.mvp.BaseMvp2Activity;
+
+import mvpbase.BasePresenterApi;
+
+/**
+ * Base of the coin shop page: an MVP screen that knows the book it sells for and where the
+ * reader came from, shows a waiting box while its page loads, and finishes when a payment is done.
+ */
+public abstract class AbsPay2Activity<P extends BasePresenterApi> extends BaseMvp2Activity<P> {
+
+    /** The book the page was opened for, or null. */
+    public abstract String getBookId();
+
+    /** Where the reader came from, sent with the page request. */
+    public abstract String getPaySource();
+
+    /** Asks for the page again. */
+    public abstract void refreshPage();
+
+    /** Whether this is the full coin shop rather than a pay panel. */
+    public boolean isShopPage() {
+        return false;
+    }
+
+    /** Prices stand out in bold on the pay pages. */
+    public void bindPriceText(TextView priceTextView) {
+        if (priceTextView != null) {
+            priceTextView.setTypeface(priceTextView.getTypeface(), Typeface.BOLD);
+        }
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    public void showWaiting() {
+        showWaiting(0);
+    }
+
+    /** The pay flow is over: the page closes. */
+    public void onFinish() {
+        finish();
+    }
+}
