@@ -1,7 +1,11 @@
 package com.tormelin.netprotocol.response;
 
 import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.data.CardInfo;
+import com.tormelin.netprotocol.data.ChargeItem_3707;
 import com.tormelin.netprotocol.data.RechargeGroupVo;
+import com.tormelin.netprotocol.data.RechargeMixingAreaVo;
+import com.tormelin.netprotocol.data.StoreSvipDto;
 import com.tormelin.netprotocol.data.ThirdPayInfo;
 import com.tormelin.netprotocol.netreader.NetReader;
 
@@ -46,10 +50,7 @@ public class Response_3707 extends BaseNdData {
                 }
                 int groupCount = in.readInt();
                 for (int i = 0; i < groupCount; i++) {
-                    RechargeGroupVo group = RechargeGroupVo.read(in);
-                    if (group != null) {
-                        rechargeGroups.add(group);
-                    }
+                    rechargeGroups.add(readGroup(in));
                 }
                 paySource = in.readString();
                 thirdSensorsData = in.readString();
@@ -62,5 +63,26 @@ public class Response_3707 extends BaseNdData {
         }
         resultState = in.getResult();
         errMsg = in.getErrorMsg();
+    }
+
+    /** A group: its entries, each a style and the offers it may hold. */
+    static RechargeGroupVo readGroup(NetReader in) {
+        RechargeGroupVo group = new RechargeGroupVo();
+        group.mixingArea = new ArrayList<>();
+        in.recordBegin();
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            RechargeMixingAreaVo area = new RechargeMixingAreaVo();
+            in.recordBegin();
+            area.style = in.readInt();
+            area.chargeItem = ChargeItem_3707.read(in);
+            area.newBonus = CardInfo.read(in);
+            area.svip = StoreSvipDto.read(in);
+            area.vip = StoreSvipDto.read(in);
+            in.recordEnd();
+            group.mixingArea.add(area);
+        }
+        in.recordEnd();
+        return group;
     }
 }
