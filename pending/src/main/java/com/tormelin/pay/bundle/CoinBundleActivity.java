@@ -70,7 +70,6 @@ import core.ActivityUtils;
 
 import popup.BundleMorePopup;
 
-import recharge.RechargeHelper;
 
 import app.tracking.Analytics;
 import app.tracking.PayConstants;
@@ -206,7 +205,7 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
             if (selectedThirdPay == null) {
                 // Without a reusable pick, the helper chooses the default pay type from the new
                 // list.
-                selectedThirdPay = RechargeHelper.findDefaultPayInfo(response.payInfoList);
+                selectedThirdPay = recharge.PayHelper.findDefaultPayInfo(response.payInfoList);
             }
             thirdPayAdapter.setDataArray(response.payInfoList);
             thirdPayAdapter.setSelectItem(selectedThirdPay);
@@ -258,7 +257,7 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
             }
             // Cards are filtered by the selected pay type. A null pay type is passed through when
             // there is no pay info.
-            List<RechargeMixingAreaVo> filteredItems = RechargeHelper.filterMixingAreas(cardItems, selectedThirdPay);
+            List<RechargeMixingAreaVo> filteredItems = recharge.PayHelper.filterMixingAreas(cardItems, selectedThirdPay);
             boolean hasFilteredCards = !filteredItems.isEmpty();
             binding.cardList.setVisibility(hasFilteredCards ? View.VISIBLE : View.GONE);
             if (hasFilteredCards) {
@@ -785,6 +784,6 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
         // successful load.
         if (response == null)
             return;
-        RechargeHelper.reportPayExpose(holderView, info, response.thirdSensorsData, ResourceUtils2.getString(R.string.CoinBundleActivity), isMegerReport);
+        recharge.PayHelper.reportPayExpose(holderView, info, response.thirdSensorsData, ResourceUtils2.getString(R.string.CoinBundleActivity), isMegerReport);
     }
 }

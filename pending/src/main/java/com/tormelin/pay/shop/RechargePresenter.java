@@ -136,7 +136,7 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
         }
 
         if (null == mRechargePayInfo) {
-            mRechargePayInfo = PayHelper.getDefaultPayInfo(payInfoList);
+            mRechargePayInfo = PayHelper.findDefaultPayInfo(payInfoList);
         }
 
         this.thirdPayInfo = mRechargePayInfo;
@@ -288,7 +288,7 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
         if (thirdPayInfo != null && !StringUtils.isEmpty(thirdPayInfo.payParam)) {
             PayHelper.payChargeItem(context, chargeItem, thirdPayInfo, paySource, selectionListener);
         } else {
-            String link = PayHelper.getChargeItemPayUrl(chargeItem, paySource, selectionListener);
+            String link = PayHelper.buildItemPayAction(chargeItem, paySource, selectionListener);
             ActionRouter.open(context, link, null);
         }
     }
@@ -359,7 +359,7 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
         if (thirdPayInfo != null && !StringUtils.isEmpty(thirdPayInfo.payParam)) {
             PayHelper.payBonus(context, chargeBonus, thirdPayInfo, paySource, elementInfo);
         } else {
-            String link = PayHelper.getBonusPayUrl(chargeBonus, paySource, elementInfo);
+            String link = PayHelper.buildBonusPayAction(chargeBonus, paySource, elementInfo);
             ActionRouter.open(context, link, null);
         }
     }
@@ -383,7 +383,7 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
     public static List<RechargeMixingAreaVo> buildMixingAreaVos(List<RechargeGroupVo> rechargeGroups,
                                                                 ThirdPayInfo thirdPayInfo) {
         // 根据支付的不同删减
-        List<RechargeGroupVo> vos = PayHelper.filterGroups(rechargeGroups, thirdPayInfo);
+        List<RechargeGroupVo> vos = PayHelper.filterRechargeGroups(rechargeGroups, thirdPayInfo);
         // 进行合并
         return MixingAreaMerger.INSTANCE.merge(vos);
     }
