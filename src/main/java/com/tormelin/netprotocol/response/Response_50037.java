@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class Response_50037 extends BaseNdData {
     private static final long serialVersionUID = 1L;
-    public ArrayList<Response_50037_TicketItem> items = new ArrayList<>();
+    public ArrayList<Response_50037_TicketItem> items;
 
     public Response_50037() {
     }
@@ -21,6 +21,8 @@ public class Response_50037 extends BaseNdData {
 
     @Override
     public void parseData(byte[] data) {
+        // Set here: the fields' own initializers would run after the constructor has parsed.
+        items = new ArrayList<>();
         NetReader in = new NetReader(data);
         if (in.check()) {
             int count = in.readInt();

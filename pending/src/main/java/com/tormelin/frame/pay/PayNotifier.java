@@ -160,6 +160,11 @@ public class PayNotifier {
             return response != null && (PayResultConfirmHelper.INSTANCE.isPaySuccess(response) || retryCount >= MAX_RETRY);
         }
 
+        /** Whether the server confirmed the payment. */
+        public boolean isSuccess() {
+            return response != null && PayResultConfirmHelper.INSTANCE.isPaySuccess(response);
+        }
+
         public int retryCount =0;
 
         public static final int MAX_RETRY = 5;

@@ -18,8 +18,8 @@ import java.util.ArrayList;
  */
 public class Response_3707 extends BaseNdData {
     private static final long serialVersionUID = 1L;
-    public ArrayList<ThirdPayInfo> payInfoList = new ArrayList<>();
-    public ArrayList<RechargeGroupVo> rechargeGroups = new ArrayList<>();
+    public ArrayList<ThirdPayInfo> payInfoList;
+    public ArrayList<RechargeGroupVo> rechargeGroups;
     public String paySource;
     public String thirdSensorsData;
     public boolean thirdNewStyle;
@@ -36,6 +36,9 @@ public class Response_3707 extends BaseNdData {
 
     @Override
     public void parseData(byte[] data) {
+        // Set here: the fields' own initializers would run after the constructor has parsed.
+        payInfoList = new ArrayList<>();
+        rechargeGroups = new ArrayList<>();
         NetReader in = new NetReader(data);
         if (in.check()) {
             int count = in.readInt();

@@ -19,15 +19,15 @@ import java.util.ArrayList;
  */
 public class Response_37081 extends BaseNdData {
     private static final long serialVersionUID = 1L;
-    public BaseUserVo user = new BaseUserVo();
-    public ArrayList<ThirdPayInfo> payInfoList = new ArrayList<>();
-    public ArrayList<CardInfo> cards = new ArrayList<>();
+    public BaseUserVo user;
+    public ArrayList<ThirdPayInfo> payInfoList;
+    public ArrayList<CardInfo> cards;
     public String cardsTitle;
-    public ArrayList<BuyBonusVo> buyBonus = new ArrayList<>();
+    public ArrayList<BuyBonusVo> buyBonus;
     public String buyTitle;
     public BonusRightsVo bonusRights;
     public RenewalReminderDisplayVo renewalReminder;
-    public ArrayList<String> rules = new ArrayList<>();
+    public ArrayList<String> rules;
     public String paySource;
     public String thirdSensorsData;
 
@@ -40,6 +40,12 @@ public class Response_37081 extends BaseNdData {
 
     @Override
     public void parseData(byte[] data) {
+        // Set here: the fields' own initializers would run after the constructor has parsed.
+        user = new BaseUserVo();
+        payInfoList = new ArrayList<>();
+        cards = new ArrayList<>();
+        buyBonus = new ArrayList<>();
+        rules = new ArrayList<>();
         NetReader in = new NetReader(data);
         if (in.check()) {
             int count = in.readInt();

@@ -1,0 +1,110 @@
+package com.tormelin.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tormelin.netprotocol.response.Response_50037;
+import com.tormelin.zone.adapter.SelectableListAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+
+import span.TextSpanHelper;
+
+/**
+ * The pay pages' own rules: the coupon answer, the pick of the coupon list and the price text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayPagesTest {
+    private static byte[] i32(int v) {
+        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
+    }
+
+    private static byte[] i64(long v) {
+        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(v).array();
+    }
+
+    private static byte[] str(String s) {
+        byte[] b = s.getBytes(StandardCharsets.UTF_8);
+        return cat(i32(b.length), b);
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.writeBytes(p);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] coupon(long id, String money, int needCharge) {
+        byte[] body = cat(i64(id), str(money), str("Coupon"), str("for a recharge"), str("2026-12-31"),
+                str("2026-12-31 23:59"), i32(needCharge), str(""), str("-" + money));
+        return cat(i32(body.length), body);
+    }
+
+    @Test
+    public void couponAnswerListsEachCoupon() {
+        byte[] answer = cat(i32(10000), str(""), i32(2), coupon(7L, "5", 500), coupon(9L, "10", 1000));
+        Response_50037 response = new Response_50037(answer);
+
+        assertEquals(10000, response.resultState);
+        assertEquals(2, response.items.size());
+        assertEquals(7L, response.items.get(0).iD);
+        assertEquals("10", response.items.get(1).money);
+        assertEquals(1000, response.items.get(1).needCharge);
+        assertEquals("-10", response.items.get(1).couponRemark);
+    }
+
+    @Test
+    public void couponListKeepsItsPickOnlyWhileTheListHoldsIt() {
+        SelectableListAdapter<String, SelectableListAdapter.ViewHolderBase<String>> adapter =
+                new SelectableListAdapter<String, SelectableListAdapter.ViewHolderBase<String>>(RuntimeEnvironment.getApplication(), null, 0) {
+                    @Override
+                    public ViewHolderBase<String> createViewHolder(ViewGroup parent, int type) {
+                        final TextView view = new TextView(context);
+                        return new ViewHolderBase<String>(view) {
+                            @Override
+                            public void bindData(String item) {
+                                view.setText(item);
+                            }
+                        };
+                    }
+                };
+        adapter.setDataArray(Arrays.asList("a", "b"));
+        adapter.setSelectItem("b");
+        assertEquals(Collections.singletonList("b"), adapter.getSelectItems());
+        View row = adapter.getView(1, null, null);
+        assertEquals("b", ((TextView) row).getText().toString());
+
+        adapter.setDataArray(Arrays.asList("b", "c"));
+        assertTrue(adapter.isSelected("b"));
+        adapter.setDataArray(Collections.singletonList("c"));
+        assertTrue(adapter.getSelectItems().isEmpty());
+    }
+
+    @Test
+    public void priceTextEnlargesItsAmount() {
+        CharSequence text = TextSpanHelper.createPriceSpan(RuntimeEnvironment.getApplication(), "US$ 4.99 / month", 1.7f, 0, 0xffffffff);
+        Spanned spanned = (Spanned) text;
+        RelativeSizeSpan[] sizes = spanned.getSpans(0, text.length(), RelativeSizeSpan.class);
+        assertEquals(1, sizes.length);
+        assertEquals("4.99", text.subSequence(spanned.getSpanStart(sizes[0]), spanned.getSpanEnd(sizes[0])).toString());
+        assertEquals("no number", TextSpanHelper.createCoinSpan(RuntimeEnvironment.getApplication(), "no number", 1.5f, 0, 0).toString());
+    }
+}
