@@ -3,11 +3,16 @@ package com.tormelin;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 
@@ -83,6 +88,8 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     private long backgroundTimeout = Long.MAX_VALUE;
     private long stopTime;
     private boolean inBackground;
+    private boolean idleQueued;
+    private GestureDetector slideBackDetector;
 
     /**
      * The view that shows the current child's window.
@@ -104,6 +111,103 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
      * Called whenever another child comes to the front.
      */
     public void onActivityChanged() {
+    }
+
+    /**
+     * Sets the layout (or the given view, when not null) as the screen's content, then lets the
+     * subclass find its views (initViews), take up the holder it made (bindViewHolder) and load
+     * its first data (onRefreshAll).
+     */
+    public void setContentView(int layoutResID, View contentView) {
+        View view = contentView != null ? contentView : getLayoutInflater().inflate(layoutResID, null);
+        setContentView(view);
+        initViews(view);
+        bindViewHolder(view);
+        onRefreshAll();
+    }
+
+    /**
+     * Finds the views of the content that setContentView(int, View) set.
+     */
+    public void initViews(View contentView) {
+    }
+
+    /**
+     * Takes up what initViews left on the content view.
+     */
+    public void bindViewHolder(View container) {
+    }
+
+    /**
+     * Loads the screen's data: once its content is set.
+     */
+    public void onRefreshAll() {
+    }
+
+    /**
+     * Brings the screen's own views up to date: at each resume.
+     */
+    public void onRefreshRequested() {
+    }
+
+    /**
+     * Runs once the main thread has nothing left to do after the first resume.
+     */
+    public void onIdle() {
+    }
+
+    /**
+     * The configuration (language, night mode, font) changed.
+     */
+    public void onResourceChange() {
+    }
+
+    /**
+     * A child came to the front. system is false for these calls, and tabId the current tab: the
+     * subclass moves its tab highlight to the child shown.
+     */
+    public void onTabSwitch(boolean system, int tabId) {
+    }
+
+    /**
+     * The tab whose group is shown; 0 for a screen without tabs.
+     */
+    public int getCurrentTabId() {
+        return 0;
+    }
+
+    /**
+     * The bottom child of the current group came to the front.
+     */
+    public void onHomeFragmentSelected() {
+    }
+
+    /**
+     * Whether a swipe to the right closes the top child (see allowSlideBack).
+     */
+    public boolean needSlideBack() {
+        return true;
+    }
+
+    /**
+     * Asked at each swipe: whether the current child lets it close now.
+     */
+    public boolean allowSlideBack() {
+        return true;
+    }
+
+    /**
+     * A web page goes back in its own history, so a swipe does not close it.
+     */
+    public boolean isWebActivity(Activity activity) {
+        return false;
+    }
+
+    /**
+     * True for the app's home screen, whose children the pages treat as tabs.
+     */
+    public boolean isHomeGroup() {
+        return false;
     }
 
     public String getCurrentGroupKey() {
@@ -255,6 +359,46 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         onActivityChanged();
+        onTabSwitch(false, getCurrentTabId());
+        ArrayDeque<ActivityEntry> stack = groups.get(currentGroupKey);
+        if (stack != null && stack.size() == 1) {
+            onHomeFragmentSelected();
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (needSlideBack()) {
+            if (slideBackDetector == null) {
+                slideBackDetector = new GestureDetector(this, new SlideBackListener());
+            }
+            slideBackDetector.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private final class SlideBackListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (e1 == null || !isActivityOnTop() || !allowSlideBack() || isWebActivity(getCurrentActivity())) {
+                return false;
+            }
+            float dx = e2.getX() - e1.getX();
+            float dy = e2.getY() - e1.getY();
+            int minVelocity = ViewConfiguration.get(AbstractActivityGroup.this).getScaledMinimumFlingVelocity();
+            float minDistance = getResources().getDisplayMetrics().density * 100;
+            if (dx > minDistance && Math.abs(dx) > 2 * Math.abs(dy) && velocityX > minVelocity * 4) {
+                finishTop();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        onResourceChange();
     }
 
     /**
@@ -309,6 +453,19 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
         resumeWorks.clear();
         for (Runnable work : works) {
             work.run();
+        }
+        onRefreshRequested();
+        if (!idleQueued) {
+            idleQueued = true;
+            Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+                @Override
+                public boolean queueIdle() {
+                    if (!isFinishing()) {
+                        onIdle();
+                    }
+                    return false;
+                }
+            });
         }
     }
 

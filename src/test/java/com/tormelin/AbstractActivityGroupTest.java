@@ -58,6 +58,59 @@ public class AbstractActivityGroupTest {
     public static class Shelf extends BaseActivity {
     }
 
+    /**
+     * Records the order in which the base calls its hooks.
+     */
+    public static class Hooked extends AbstractActivityGroup {
+        final StringBuilder calls = new StringBuilder();
+        FrameLayout container;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(0, new FrameLayout(this));
+        }
+
+        @Override
+        public ViewGroup getContentContainer() {
+            return container;
+        }
+
+        @Override
+        public void initViews(android.view.View contentView) {
+            container = (FrameLayout) contentView;
+            calls.append("init,");
+        }
+
+        @Override
+        public void bindViewHolder(android.view.View container) {
+            calls.append(container == this.container ? "bind," : "other,");
+        }
+
+        @Override
+        public void onRefreshAll() {
+            calls.append("all,");
+        }
+
+        @Override
+        public void onRefreshRequested() {
+            calls.append("resume,");
+        }
+
+        @Override
+        public void onIdle() {
+            calls.append("idle,");
+        }
+    }
+
+    @Test
+    public void contentSetUpThenRefreshAtResumeThenIdle() {
+        Hooked hooked = Robolectric.buildActivity(Hooked.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("init,bind,all,resume,idle,", hooked.calls.toString());
+        assertSame(hooked.container, ((ViewGroup) hooked.findViewById(android.R.id.content)).getChildAt(0));
+    }
+
     public static class Store extends BaseActivity {
     }
 

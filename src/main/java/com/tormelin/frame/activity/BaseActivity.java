@@ -344,7 +344,7 @@ public class BaseActivity extends AppCompatActivity {
      * True when the activity is a child screen of the home screen's activity group.
      */
     public static boolean isInChangduActivityGroup(Activity activity) {
-        return activity instanceof AbstractActivityGroup;
+        return activity instanceof AbstractActivityGroup && ((AbstractActivityGroup) activity).isHomeGroup();
     }
 
     // Status bar.
