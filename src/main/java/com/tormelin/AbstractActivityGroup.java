@@ -16,6 +16,11 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+
 import com.tormelin.frame.activity.AbsActivityGroup;
 
 import java.util.AbstractCollection;
@@ -31,7 +36,7 @@ import java.util.Map;
  * Each group (one per tab) keeps its own stack of child activities; the top child of the current
  * group is the one shown. A child's finish() removes it from its stack and shows the one below.
  */
-public abstract class AbstractActivityGroup extends AbsActivityGroup {
+public abstract class AbstractActivityGroup extends AbsActivityGroup implements LifecycleOwner {
     public static final String DEFAULT_GROUP = "default";
 
     /**
@@ -89,6 +94,7 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     private long stopTime;
     private boolean inBackground;
     private boolean idleQueued;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     private GestureDetector slideBackDetector;
 
     /**
@@ -435,16 +441,33 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
         return inBackground;
     }
 
+    /**
+     * Work started for this screen (its coroutine scope) ends when it is destroyed.
+     */
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
         inBackground = false;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         resumed = true;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         if (stopTime > 0 && SystemClock.elapsedRealtime() - stopTime > backgroundTimeout) {
             finishChild();
         }
@@ -472,6 +495,7 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     @Override
     protected void onPause() {
         resumed = false;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         super.onPause();
     }
 
@@ -479,6 +503,7 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     protected void onStop() {
         stopTime = SystemClock.elapsedRealtime();
         inBackground = true;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         super.onStop();
     }
 
@@ -486,6 +511,7 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         resumeWorks.clear();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
     }
 }

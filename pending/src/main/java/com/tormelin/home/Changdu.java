@@ -347,7 +347,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             // falls back to the shelf.
             selectedTabId = savedInstanceState.getInt(TAB_INDEX_KEY);
         }
-        PayNotifier.register(this);
+        PayNotifier.addListener(this);
 
         // Cold-launch work runs only on a fresh start. A recreation with saved state only reports
         // an event.
@@ -465,7 +465,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (renewalReminderController == null) {
             return;
         }
-        renewalReminderController.refresh(response -> {
+        renewalReminderController.refreshReminder(response -> {
             dispatchRenewal(response);
             return Unit.INSTANCE;
         });
@@ -660,7 +660,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (renewalReminderController == null) {
             return;
         }
-        renewalReminderController.fetch(response -> {
+        renewalReminderController.requestReminder(response -> {
             dispatchRenewal(response);
             return Unit.INSTANCE;
         });
@@ -746,7 +746,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // Changes to the activity tab trigger a delayed tab rebuild through the weak reference.
         ChangduActivityTab activityTab = new ChangduActivityTab(this, new ChangduActivityTab.TabInfoListener() {
             @Override
-            public void onTabInfoChanged() {
+            public void onTabInfoUpdated() {
                 Changdu changdu = reference.get();
                 if (ActivityChecker.isInvalid(changdu)) {
                     return;
@@ -1524,7 +1524,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     public void onStart() {
         super.onStart();
         if (viewHolder != null) {
-            viewHolder.activityTab.refresh();
+            viewHolder.activityTab.checkDataValid();
         }
 
         WeakReference<Changdu> reference = new WeakReference<>(this);
@@ -1570,7 +1570,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         HomeLayerHelper.onResume(viewHolder);
         if (renewalReminderController != null) {
             // Replays the last renewal response to whichever child is now on top. It may be null.
-            dispatchRenewal(renewalReminderController.lastResponse);
+            dispatchRenewal(renewalReminderController.getCachedReminder());
         }
         handleTabRequest();
         if (!ResourceUtils2.getBoolean(R.bool.is_ereader_spain_product)) {
@@ -1927,7 +1927,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         ReportHelper.report(8);
 
         if (renewalReminderController != null) {
-            renewalReminderController.refresh(response -> {
+            renewalReminderController.refreshReminder(response -> {
                 dispatchRenewal(response);
                 return Unit.INSTANCE;
             });
@@ -2427,7 +2427,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             HomeLayerHelper.release(viewHolder);
             homeFloatLayerManager = null;
             if (renewalReminderController != null) {
-                renewalReminderController.lastResponse = null;
+                renewalReminderController.clearCache();
                 renewalReminderController = null;
             }
             if (bottomNavHelper != null) {
@@ -2442,7 +2442,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         instance = null;
         unregisterSignReceiver();
         ActivityNavigator.cancelTag("");
-        PayNotifier.unregister(this);
+        PayNotifier.removeListener(this);
         ShelfCache.clear();
         super.onDestroy();
         Analytics.getInstance().onDestroy(this);
@@ -2725,7 +2725,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     }
 
     @Override
-    public void onPayResult(PayNotifier.PayResult result) {
+    public void onPaySuccess(PayNotifier.PayResult result) {
         UserInfoHolder.refresh();
     }
 
@@ -2880,7 +2880,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // is told about every tab change.
         if (interact) {
             ModuleRegistry.onTabClicked(this);
-            viewHolder.activityTab.refresh();
+            viewHolder.activityTab.checkDataValid();
         }
         if (pageController != null) {
             pageController.onTabChanged();
