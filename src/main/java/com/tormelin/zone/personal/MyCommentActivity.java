@@ -1,0 +1,31 @@
+package com.tormelin.zone.personal;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tormelin.BaseActivity;
+import com.tormelin.R;
+
+import account.UserInfo;
+import account.UserSession;
+
+/**
+ * The user's comments on books: the replies to them that the current user has not read yet.
+ */
+public class MyCommentActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.w5_g6_page);
+        ((TextView) findViewById(R.id.g6_page_title)).setText(R.string.g6_title_comments);
+        TextView message = findViewById(R.id.g6_page_message);
+        message.setVisibility(View.VISIBLE);
+        UserInfo user = UserSession.current;
+        if (user == null) {
+            message.setText(R.string.g6_not_logged_in);
+        } else {
+            message.setText(getString(R.string.g6_new_replies, user.newReplyCount));
+        }
+    }
+}
