@@ -133,6 +133,10 @@ public class HttpHelper {
          */
         public boolean noCache;
         /**
+         * The request runs on the calling thread even with a callback (see execute).
+         */
+        public boolean synchronous;
+        /**
          * The request shows nothing to the user; the builder itself never does.
          */
         public boolean silent;
@@ -223,7 +227,8 @@ public class HttpHelper {
         /**
          * Without a callback: runs the request on this thread and returns the parsed answer, or
          * null when there is none. With one: runs it on the shared executor, returns null and
-         * delivers the answer to the callback.
+         * delivers the answer to the callback; when synchronous, runs it and tells the callback on
+         * this thread, and returns the answer too.
          */
         public T execute() {
             if (callback == null) {
@@ -232,6 +237,17 @@ public class HttpHelper {
                 } catch (Exception e) {
                     return null;
                 }
+            }
+            if (synchronous) {
+                T response;
+                try {
+                    response = send();
+                } catch (Exception e) {
+                    callback.onError(e instanceof HttpStatusException ? ((HttpStatusException) e).status : -1, e);
+                    return null;
+                }
+                callback.onPulled(response);
+                return response;
             }
             final ResponseCallback<T> target = callback;
             ExecutorHolder.getExecutor().execute(new Runnable() {
