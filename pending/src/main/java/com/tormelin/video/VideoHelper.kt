@@ -65,6 +65,11 @@ object VideoHelper {
     fun parseBookId(bookId: String?): Long =
         bookId?.toLongOrNull()?.takeIf { it / BOOK_ID_BASE == 1L } ?: 0L
 
+    /**
+     * Whether the id is a video series' id (see parseBookId).
+     */
+    fun isValidBookId(bookId: String?): Boolean = parseBookId(bookId) != 0L
+
     fun recordWatchHistory(seriesVO: SeriesVo?, episItem: EpisItem?, episIndex: Int) {
         val series = seriesVO ?: return
         val episode = episItem ?: return
