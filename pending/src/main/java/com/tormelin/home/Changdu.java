@@ -358,7 +358,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         }
 
         pageController = new CountDownFloatPresenter(this, null);
-        CountDownManager.register(this);
+        CountDownManager.addListener(this);
         CountDownSession.register(this);
         //这里初始化一下广告管理界面的监听
         RewardAdvertiseWareHouse.getInstance().setListener(this);
@@ -1507,7 +1507,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     public void onPause() {
         // Paired with onResume.
         if (pageController!=null) {
-            pageController.onPause();
+            pageController.onStop();
         }
         PushManager.getInstance(ApplicationInit.appContext).removeListener(this);
         super.onPause();
@@ -1959,7 +1959,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     }
 
     public final void openLastRead() {
-        NdActionExecutor.INSTANCE.execute(this, LastReadNdAction.getAction());
+        NdActionExecutor.INSTANCE.execute(this, LastReadNdAction.getLastReadAction());
     }
 
     /**
@@ -2410,7 +2410,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     @Override
     public void onDestroy() {
         RewardAdvertiseWareHouse.getInstance().setListener(null);
-        CountDownManager.unregister(this);
+        CountDownManager.removeListener(this);
         CountDownSession.unregister(this);
         RecommendBookDataHelper.INSTANCE.release();
         try {
@@ -2707,12 +2707,20 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         pageController.show(event);
     }
 
+    /**
+     * The count-down of the recharge offer changed; the float shows it as a response would.
+     */
+    @Override
+    public void onCountDownUpdate(long countDownEndTime, Response_3709 recharge) {
+        onCountDownResponse(countDownEndTime, recharge);
+    }
+
     @Override
     public void onCountDownResponse(long id, Response_3709 response) {
         if (pageController == null) {
             return;
         }
-        pageController.onDataLoaded(id, response);
+        pageController.showResponseCountDown(id, response);
     }
 
     @Override
@@ -2883,7 +2891,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             viewHolder.activityTab.checkDataValid();
         }
         if (pageController != null) {
-            pageController.onTabChanged();
+            pageController.updateHomeVisibility();
         }
     }
 
