@@ -208,6 +208,11 @@ public class ProtocolData implements Serializable {
         public String title;
         public String subTitle;
         public String link;
+        /** The custom look (any other template): title and subtitle colours (#AARRGGBB), images. */
+        public String titleColor;
+        public String subTitleColor;
+        public String rightImg;
+        public String backgroundImg;
     }
 
     /**

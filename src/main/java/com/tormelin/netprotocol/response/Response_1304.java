@@ -39,6 +39,10 @@ public class Response_1304 extends BaseNdData {
                     signPushInfo.title = in.readString();
                     signPushInfo.subTitle = in.readString();
                     signPushInfo.link = in.readString();
+                    signPushInfo.titleColor = in.readString();
+                    signPushInfo.subTitleColor = in.readString();
+                    signPushInfo.rightImg = in.readString();
+                    signPushInfo.backgroundImg = in.readString();
                     in.recordEnd();
                 }
                 in.recordEnd();
