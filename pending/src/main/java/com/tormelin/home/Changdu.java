@@ -1047,7 +1047,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             return;
         }
         if (!hasRed) {
-            viewHolder.tabAdapter.setTip(R.id.changdu_tab_welfare, "", false);
+            viewHolder.tabAdapter.setTabTip(R.id.changdu_tab_welfare, "", false);
         }
     }
 
@@ -1193,7 +1193,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
      */
     public final void setPersonalBadge(int v) {
         if (viewHolder != null) {
-            viewHolder.tabAdapter.setDotVisible(R.id.changdu_tab_personal, v > 0);
+            viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_personal, v > 0);
         }
 
         if (v > 0) {
@@ -1327,17 +1327,17 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         ChangduTabAdapter adapter = viewHolder.tabAdapter;
         if (currentActivity instanceof BookShelfActivity) {
             // 书架
-            adapter.setSelectedId(R.id.changdu_tab_book_shelf);
+            adapter.selectTab(R.id.changdu_tab_book_shelf);
             adapter.updateDataSetChange();
         } else if (currentActivity instanceof BookStoreActivity) {
             // 书城
-            adapter.setSelectedId(R.id.changdu_tab_book_store);
+            adapter.selectTab(R.id.changdu_tab_book_store);
             adapter.updateDataSetChange();
         } else if (currentActivity instanceof SearchActivity) {
-            adapter.setSelectedId(R.id.changdu_tab_book_store);
+            adapter.selectTab(R.id.changdu_tab_book_store);
             adapter.updateDataSetChange();
         } else if (currentActivity instanceof StyleActivity) {
-            adapter.setSelectedId(R.id.changdu_tab_book_store);
+            adapter.selectTab(R.id.changdu_tab_book_store);
             adapter.updateDataSetChange();
         }
     }
@@ -1973,7 +1973,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             if (pendingUrl.equals(BOOK_SHOP_ACTION)) {
                 startActivityNoAnim(BookStoreActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 if (!firstTabLoad) {
-                    viewHolder.tabAdapter.setDotVisible(R.id.changdu_tab_book_store, false);
+                    viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_book_store, false);
                 }
             } else {
                 Bundle bundle = new Bundle();
@@ -1988,7 +1988,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             if (!isActivityOnTop()) {
                 startActivityNoAnim(BookStoreActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 if (!firstTabLoad) {
-                    viewHolder.tabAdapter.setDotVisible(R.id.changdu_tab_book_store, false);
+                    viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_book_store, false);
                 }
             } else {
                 try {
@@ -1997,7 +1997,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                         startActivityNoAnim(BookStoreActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         openBookStoreOnResume = false;
                         if (!firstTabLoad) {
-                            viewHolder.tabAdapter.setDotVisible(R.id.changdu_tab_book_store, true);
+                            viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_book_store, true);
                         }
                     } else {
                         finishTop();
@@ -2270,7 +2270,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         }
         refreshViewsAfterLogin();
         if (viewHolder != null) {
-            viewHolder.tabAdapter.setShowRed(R.id.changdu_tab_personal, response.myPageRedPoint == 1);
+            viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_personal, response.myPageRedPoint == 1);
         }
         DimenUtils.refreshConfig();
         if (DimenUtils.isSignPushEnabled()) {
@@ -2917,7 +2917,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // highlighted tab or selectedTabId, so the previous tab stays selected.
         if (data.id != R.id.changdu_tab_middle_act && data.id != R.id.changdu_tab_last_read) {
             ChangduTabAdapter adapter = viewHolder.tabAdapter;
-            adapter.setSelectedId(data.id);
+            adapter.selectTab(data.id);
             adapter.updateDataSetChange();
 
             selectedTabId = data.id;
@@ -2948,7 +2948,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
 
         if (id != R.id.changdu_tab_middle_act && id != R.id.changdu_tab_last_read) {
             ChangduTabAdapter adapter = viewHolder.tabAdapter;
-            adapter.setSelectedId(id);
+            adapter.selectTab(id);
             adapter.updateDataSetChange();
 
             selectedTabId = id;
