@@ -358,6 +358,25 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
 
     }
 
+    /**
+     * The home screen's menu has news for the user: the header's menu button shows a dot.
+     */
+    public void setMessageDot(boolean visible) {
+        if (header != null) {
+            header.setMessageDot(visible);
+        }
+    }
+
+    /**
+     * The shelf tab was tapped again: back to the top of the shelf, its books read again.
+     */
+    public void onTabReselected() {
+        if (recyclerView != null) {
+            recyclerView.scrollToPosition(0);
+        }
+        getPresenter().refreshData();
+    }
+
     @Override
     public void onError() {
 

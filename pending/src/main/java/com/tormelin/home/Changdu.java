@@ -2905,6 +2905,32 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     }
 
     /**
+     * Opens the store tab, as a tap on it would.
+     */
+    public void showBookStore() {
+        selectTabInternal(R.id.changdu_tab_book_store, true);
+    }
+
+    /**
+     * Builds the tab bar again (its switches, dots and the activity tab).
+     */
+    public void refreshTab() {
+        scheduleTabReload();
+    }
+
+    /**
+     * Shows or hides the tab bar (a page's edit mode hides it).
+     */
+    public void setToolbarVisible(boolean visible) {
+        if (viewHolder == null) {
+            return;
+        }
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        viewHolder.binding.tabRecycler.setVisibility(visibility);
+        viewHolder.binding.tabBackground.setVisibility(visibility);
+    }
+
+    /**
      * 选择Tab
      *
      * @param data tab_data
