@@ -1,5 +1,8 @@
 package com.tormelin.extend;
 
+import com.tormelin.ApplicationInit;
+import com.tormelin.common.data.DataCacheUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -28,6 +31,10 @@ public class HttpCacheHelper {
          * False ignores the file: fetch gives null.
          */
         public boolean useCache = true;
+        /**
+         * The address the answer comes from when none is kept (see execute).
+         */
+        public String url;
 
         public Builder(int deliverOn) {
             this.deliverOn = deliverOn;
@@ -36,6 +43,37 @@ public class HttpCacheHelper {
         public Builder<T> responseClass(Class<?> responseClass) {
             this.analysisClass = responseClass;
             return this;
+        }
+
+        public Builder<T> setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder<T> setUseCache(boolean useCache) {
+            this.useCache = useCache;
+            return this;
+        }
+
+        /**
+         * The kept answer of the address if there is one (and the cache is used), else the
+         * answer asked for now, on the calling thread, and kept for the next time. The file is
+         * the one given, or one named for the address.
+         */
+        public T execute() {
+            if (cacheFile == null && url != null) {
+                File dir = new File(ApplicationInit.appContext.getCacheDir(), DataCacheUtil.CACHE_DIR);
+                cacheFile = new File(dir, "url_" + Integer.toHexString(url.hashCode()) + ".dat").getAbsolutePath();
+            }
+            T kept = fetch();
+            if (kept != null || url == null) {
+                return kept;
+            }
+            HttpHelper.Builder<T> request = new HttpHelper().newBuilder();
+            request.url = url;
+            request.setResponseClass(analysisClass);
+            request.setCachePath(cacheFile).setCacheable(true);
+            return request.execute();
         }
 
         /**
