@@ -1328,17 +1328,17 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (currentActivity instanceof BookShelfActivity) {
             // 书架
             adapter.selectTab(R.id.changdu_tab_book_shelf);
-            adapter.updateDataSetChange();
+            adapter.notifyDataSetChanged();
         } else if (currentActivity instanceof BookStoreActivity) {
             // 书城
             adapter.selectTab(R.id.changdu_tab_book_store);
-            adapter.updateDataSetChange();
+            adapter.notifyDataSetChanged();
         } else if (currentActivity instanceof SearchActivity) {
             adapter.selectTab(R.id.changdu_tab_book_store);
-            adapter.updateDataSetChange();
+            adapter.notifyDataSetChanged();
         } else if (currentActivity instanceof StyleActivity) {
             adapter.selectTab(R.id.changdu_tab_book_store);
-            adapter.updateDataSetChange();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -2944,7 +2944,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (data.id != R.id.changdu_tab_middle_act && data.id != R.id.changdu_tab_last_read) {
             ChangduTabAdapter adapter = viewHolder.tabAdapter;
             adapter.selectTab(data.id);
-            adapter.updateDataSetChange();
+            adapter.notifyDataSetChanged();
 
             selectedTabId = data.id;
         }
@@ -2975,7 +2975,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (id != R.id.changdu_tab_middle_act && id != R.id.changdu_tab_last_read) {
             ChangduTabAdapter adapter = viewHolder.tabAdapter;
             adapter.selectTab(id);
-            adapter.updateDataSetChange();
+            adapter.notifyDataSetChanged();
 
             selectedTabId = id;
         }

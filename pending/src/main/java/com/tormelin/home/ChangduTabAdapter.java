@@ -34,6 +34,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import drawable.DrawableUtils;
 
 import holder.BaseItemHolder;
+import holder.ItemHolder;
 
 import java.io.Serializable;
 import java.util.List;
@@ -142,27 +143,36 @@ public class ChangduTabAdapter extends AbsRecycleViewAdapter2<ChangduTabAdapter.
     }
 
     @Override
-    public void prepareHolder(@NonNull AsyncRecycleViewHolder2<TabData, BaseItemHolder<TabData>> holder) {
-        holder.setAsyncBind(false, false);
+    public void onBindItem(@NonNull AsyncRecycleViewHolder2<TabData, BaseItemHolder<TabData>> holder) {
+        holder.setStubOptions(false, false);
     }
 
     @NonNull
     @Override
-    public ViewHolderConfig<BaseItemHolder<TabData>> createHolderFactory(int viewType) {
+    public ItemConfig<BaseItemHolder<TabData>> createItemConfig(int viewType) {
         // Both kinds are 66 dp tall. Only text tabs get the adapter, which they need in order to
         // read the selection.
         if (viewType == TYPE_ACTIVITY_TAB) {
             IconTabHolder iconTabHolder = new IconTabHolder();
-            return new ViewHolderConfig<>(R.layout.item_activity_changdu_tab, -1, DimenUtils.dp2px(66f), false, iconTabHolder);
+            return new ItemConfig<>(R.layout.item_activity_changdu_tab, -1, DimenUtils.dp2px(66f), false, iconTabHolder);
         } else {
             TextTabHolder textTabHolder = new TextTabHolder(this);
-            return new ViewHolderConfig<>(R.layout.item_changdu_tab, -1, DimenUtils.dp2px(66f), false, textTabHolder);
+            return new ItemConfig<>(R.layout.item_changdu_tab, -1, DimenUtils.dp2px(66f), false, textTabHolder);
         }
     }
 
     @Override
     public void setDataArray(List<TabData> dataArray) {
         super.setDataArray(dataArray);
+    }
+
+    /**
+     * The home screen's listener hears the taps of both kinds of tab (it takes them as item
+     * holders); the tabs report their exposures themselves.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setItemClickListener(ItemBinder<TabData, ItemHolder<TabData>> listener, boolean clickEnabled, boolean notifyExpose) {
+        setItemBinder((ItemBinder) listener, clickEnabled);
     }
 
     /**
@@ -173,7 +183,7 @@ public class ChangduTabAdapter extends AbsRecycleViewAdapter2<ChangduTabAdapter.
         for (TabData data : getItems()) {
             if (data.id == tabId && data.showRed != tabRedDot) {
                 data.showRed = tabRedDot;
-                updateDataSetChange();
+                notifyDataSetChanged();
             }
         }
     }
@@ -198,7 +208,7 @@ public class ChangduTabAdapter extends AbsRecycleViewAdapter2<ChangduTabAdapter.
         for (TabData data : getItems()) {
             if (data.id == tabId && data.showRedLanguage != tabRedDot) {
                 data.showRedLanguage = tabRedDot;
-                updateDataSetChange();
+                notifyDataSetChanged();
             }
         }
     }
@@ -220,7 +230,7 @@ public class ChangduTabAdapter extends AbsRecycleViewAdapter2<ChangduTabAdapter.
             ) {
                 data.tipStr = tips;
                 data.showRed = hasMsg;
-                updateDataSetChange();
+                notifyDataSetChanged();
             }
         }
     }
