@@ -21,5 +21,5 @@ public interface LiveActivityProvider {
      * 获取借口数据
      */
     @Nullable2
-    HttpBuilderFactory getLiveActiveData(@NotNull AndroidRealTimeActVo androidRealTimeActVo);
+    LiveActivityData getLiveActiveData(@NotNull AndroidRealTimeActVo androidRealTimeActVo);
 }
