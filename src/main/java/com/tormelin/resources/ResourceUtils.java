@@ -1,0 +1,39 @@
+package com.tormelin.resources;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.tormelin.RefreshTextInitializer;
+
+/**
+ * The texts and look that the app takes from its resources at run time: the texts it copies out
+ * of them (the pull-to-refresh labels) are set again for the current language, and the night
+ * mode is read from the configuration.
+ */
+public final class ResourceUtils {
+    private ResourceUtils() {
+    }
+
+    /**
+     * Sets the texts copied out of the resources from the current language.
+     */
+    public static void preload() {
+        RefreshTextInitializer.applyRefreshTexts();
+    }
+
+    /**
+     * After a language change: the copied texts again, and the screen built anew when asked.
+     */
+    public static void refresh(Activity activity, boolean recreate) {
+        preload();
+        if (recreate && activity != null && !activity.isFinishing()) {
+            activity.recreate();
+        }
+    }
+
+    public static boolean isNightMode(Context context) {
+        int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return mode == Configuration.UI_MODE_NIGHT_YES;
+    }
+}
