@@ -103,7 +103,7 @@ public abstract class NdActionHandler {
         }
     }
 
-    public static class ActionParams {
+    public static class ActionParams implements LinkInfo.Source {
         public static final String KEY_CONTENT = "conent";
         public static final String KEY_HISTORY_AMOUNT = "history_amount";
         public static final String KEY_BOOK_ITEM_ID = "book_itemid";
