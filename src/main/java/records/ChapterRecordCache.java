@@ -40,5 +40,9 @@ public final class ChapterRecordCache {
         public boolean contains(String chapterId) {
             return chapterId != null && chapterIds.contains(chapterId);
         }
+
+        public int size() {
+            return chapterIds.size();
+        }
     }
 }

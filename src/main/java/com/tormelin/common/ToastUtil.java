@@ -30,6 +30,10 @@ public final class ToastUtil {
         showRes(resId);
     }
 
+    public static void showToast(String text) {
+        showText(text);
+    }
+
     /**
      * A toast for testers, shown only in builds with logging on.
      */

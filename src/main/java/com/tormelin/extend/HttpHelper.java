@@ -30,6 +30,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import account.UserSession;
 import httpcall.RequestCall;
 
 import resources.ResourceUtils2;
@@ -136,6 +137,28 @@ public class HttpHelper {
          * The request shows nothing to the user; the builder itself never does.
          */
         public boolean silent;
+        /**
+         * The same as silent.
+         */
+        public boolean quiet;
+        /**
+         * The answer comes from the network only: no kept answer stands in when it fails.
+         */
+        public boolean forceNetwork;
+        /**
+         * The request runs on the calling thread, even with a callback, which hears the answer
+         * there too; execute returns it.
+         */
+        public boolean sync;
+        /**
+         * The request needs a signed-in account: without one it is not sent, and the callback
+         * hears an error.
+         */
+        public boolean relyOnLogin;
+        /**
+         * The same as callback; where both are set, this one counts.
+         */
+        public ResponseCallback<T> responseCallback;
         int timeoutMillis = TIMEOUT_MILLIS;
         RequestCall<T> call;
         HttpHelper owner;
@@ -146,6 +169,10 @@ public class HttpHelper {
         public Builder<T> setTimeout(long millis) {
             this.timeoutMillis = (int) millis;
             return this;
+        }
+
+        public Builder<T> timeout(long millis) {
+            return setTimeout(millis);
         }
 
         /**
@@ -223,17 +250,29 @@ public class HttpHelper {
         /**
          * Without a callback: runs the request on this thread and returns the parsed answer, or
          * null when there is none. With one: runs it on the shared executor, returns null and
-         * delivers the answer to the callback.
+         * delivers the answer to the callback (with sync: on this thread, returning the answer).
          */
         public T execute() {
-            if (callback == null) {
-                try {
-                    return send();
-                } catch (Exception e) {
-                    return null;
+            final ResponseCallback<T> target = responseCallback != null ? responseCallback : callback;
+            if (relyOnLogin && !UserSession.isLoggedIn()) {
+                if (target != null) {
+                    deliver(target, null, new IllegalStateException("no account signed in"));
                 }
+                return null;
             }
-            final ResponseCallback<T> target = callback;
+            if (target == null || sync) {
+                T response = null;
+                Exception error = null;
+                try {
+                    response = send();
+                } catch (Exception e) {
+                    error = e;
+                }
+                if (target != null) {
+                    deliver(target, response, error);
+                }
+                return response;
+            }
             ExecutorHolder.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -265,7 +304,7 @@ public class HttpHelper {
                     }
                 }
             };
-            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD) {
+            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD || sync) {
                 delivery.run();
             } else {
                 mainHandler.post(delivery);
@@ -290,7 +329,7 @@ public class HttpHelper {
             try {
                 return send(code, answerClass, target, keep);
             } catch (IOException e) {
-                if (!useCache || keep == null || !new File(keep).isFile()) {
+                if (!useCache || forceNetwork || keep == null || !new File(keep).isFile()) {
                     throw e;
                 }
                 return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));

@@ -16,6 +16,10 @@ import kotlinx.coroutines.launch
 object KotlinUtils {
     private val appScope: CoroutineScope = MainScope()
 
+    /** For Java callers that reach these members as KotlinUtils.Companion. */
+    @JvmField
+    val Companion: KotlinUtils = this
+
     @JvmStatic
     fun getScope(owner: Any?): CoroutineScope =
         (owner as? LifecycleOwner)?.lifecycleScope ?: appScope
@@ -31,6 +35,8 @@ object KotlinUtils {
     }
 
     fun launchOnIo(owner: Any?, task: Runnable) = launchIo(owner, task)
+
+    fun executeAsync(owner: Any?, task: Runnable) = launchIo(owner, task)
 
     fun launchOnDefault(owner: Any?, task: Runnable) {
         getScope(owner).launch(Dispatchers.Default) { task.run() }

@@ -317,7 +317,7 @@ public class PushToShelfNdAction extends NdActionHandler {
             @NonNull Response90185 response90185,
             @NonNull PushParams pushParams,
             @NonNull PushCallback pushCallback) {
-        List<BookShelfItem> bookShelfItems = BackgroundExecutor.getShelfDao().queryByBookId(pushParams.bookId);
+        List<BookShelfItem> bookShelfItems = BackgroundExecutor.getShelfDao().getByBookId(pushParams.bookId);
         BookShelfItem bookShelfItem;
 
         String message;
