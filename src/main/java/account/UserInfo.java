@@ -58,6 +58,13 @@ public class UserInfo extends AccountEntity {
         return activeFlag;
     }
 
+    /**
+     * The name the user gave, or null when none.
+     */
+    public String getUserName() {
+        return nickName;
+    }
+
     public String getAccountName() {
         return account;
     }

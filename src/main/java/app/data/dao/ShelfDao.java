@@ -66,6 +66,14 @@ public class ShelfDao {
         return query("book_class = ?", new String[]{bookClass == null ? "" : bookClass});
     }
 
+    /**
+     * The entry read last, or null when none was read yet.
+     */
+    public BookShelfItem getLastRead() {
+        List<BookShelfItem> list = query("read_time > 0", null);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     private List<BookShelfItem> query(String where, String[] args) {
         ArrayList<BookShelfItem> list = new ArrayList<>();
         Cursor cursor = db().query(TABLE, null, where, args, null, null, ORDER);

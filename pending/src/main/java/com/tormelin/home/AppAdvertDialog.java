@@ -274,7 +274,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
     }
 
     public static void openNdAction(Context context, String url, boolean global, String data) {
-        String bookId = NdActionHandler.extractBookIdFromUrl(url);
+        String bookId = NdActionHandler.resolveBookIdFromUrl(url);
         AutoUnlockOptions options = new AutoUnlockOptions.Builder().options;
         options.sensorsData = data;
         BookCoverLoader.trackAction(context, bookId, PayConstants.APP_ADVERT.code, global, options);

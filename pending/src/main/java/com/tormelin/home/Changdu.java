@@ -1959,7 +1959,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     }
 
     public final void openLastRead() {
-        NdActionExecutor.INSTANCE.execute(this, LastReadNdAction.getAction());
+        NdActionExecutor.INSTANCE.execute(this, LastReadNdAction.getLastReadAction());
     }
 
     /**
@@ -2611,7 +2611,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                         bookId = 0L;
                     }
                     if (bookId > 0L) {
-                        NdActionExecutor.open(this, PushToShelfNdAction.buildAction(queryParameter, false), null);
+                        NdActionExecutor.open(this, PushToShelfNdAction.buildPushUrlWithToast(queryParameter, false), null);
                     }
                 }
             }

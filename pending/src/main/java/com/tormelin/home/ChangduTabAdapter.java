@@ -377,7 +377,7 @@ public class ChangduTabAdapter extends AbsRecycleViewAdapter2<ChangduTabAdapter.
             // global set to true.
             TrackingHelper.trackExposure(iconView, tabData.sensorsData, PayConstants.ACTIVITY_TAB.code);
 
-            String bookId = NdActionHandler.extractBookIdFromUrl(tabData.href);
+            String bookId = NdActionHandler.resolveBookIdFromUrl(tabData.href);
             AutoUnlockOptions options = new AutoUnlockOptions.Builder().options;
             options.sensorsData = tabData.sensorsData;
             BookCoverLoader.trackAction(getContext(), bookId, PayConstants.ACTIVITY_TAB.code, true, options);

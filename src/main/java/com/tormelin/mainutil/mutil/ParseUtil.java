@@ -10,4 +10,24 @@ public final class ParseUtil {
     public static int parseInt(String text, int fallback) {
         return NumberUtils.parseInt(text, fallback);
     }
+
+    /**
+     * True when text is a whole decimal number: digits only, at least one, with an optional
+     * leading minus; "12" and "-3" are, "", " 1", "1.5" and null are not.
+     */
+    public static boolean isNumber(String text) {
+        if (text == null || text.isEmpty()) {
+            return false;
+        }
+        int start = text.charAt(0) == '-' ? 1 : 0;
+        if (start == text.length()) {
+            return false;
+        }
+        for (int i = start; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -123,7 +123,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
         // Tracking failures are logged and swallowed so they cannot break the reading page.
         try {
             final TrackingHelper.ChapterSource chapterSource = getChapterInfo();
-            String bookId = NdActionHandler.extractBookIdFromUrl(data.ndAction);
+            String bookId = NdActionHandler.resolveBookIdFromUrl(data.ndAction);
             if (!StringUtils.isEmpty(bookId)) {
                 AutoUnlockOptions.AutoUnlockOptionsBuilder builder = new AutoUnlockOptions.AutoUnlockOptionsBuilder();
                 // The reported bookId comes from the banner's ndAction, while options.bookId is
@@ -250,7 +250,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
                     TrackingHelper.ChapterSource chapterSource = getChapterInfo();
                     TrackingHelper.trackElement(v, chapterSource, 0, null, response.sensorsData, PayConstants.READ_ACTIVE_BANNER.id, false);
                     {
-                        String bookId = NdActionHandler.extractBookIdFromUrl(response.ndAction);
+                        String bookId = NdActionHandler.resolveBookIdFromUrl(response.ndAction);
                         if (!StringUtils.isEmpty(bookId)) {
                             AutoUnlockOptions.AutoUnlockOptionsBuilder builder = new AutoUnlockOptions.AutoUnlockOptionsBuilder();
                             builder.options.bookId = chapterSource == null ? null : chapterSource.getBookId();

@@ -608,6 +608,11 @@ public abstract class NdActionHandler {
             params.put(key, value);
         }
 
+        public ActionUrlBuilder add(String key, Object value) {
+            putParam(key, value);
+            return this;
+        }
+
         /**
          * 组装链接
          *
@@ -965,6 +970,24 @@ public abstract class NdActionHandler {
 
     public static String getActionClassName(String action) {
         return ActionConfig.properties.getProperty(action);
+    }
+
+    /**
+     * The address an ndaction link carries: the text in its parentheses, decoded, with its case
+     * kept (for "ndaction:toinweb(https://a.b/c)" that is "https://a.b/c"); a link of another
+     * kind comes back as it is.
+     */
+    public static String extractUrl(String url) {
+        if (url == null || !isNdAction(url)) {
+            return url;
+        }
+        String trimmed = url.trim();
+        int lp = trimmed.indexOf('(');
+        int rp = trimmed.lastIndexOf(')');
+        if (lp < 0 || rp <= lp) {
+            return url;
+        }
+        return decodeUrl(trimmed.substring(lp + 1, rp).trim());
     }
 
     /**

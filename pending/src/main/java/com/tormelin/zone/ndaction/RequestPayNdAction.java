@@ -30,7 +30,7 @@ import com.ralmetix.app.PayActivity;
 import com.ralmetix.app.PayCallback;
 import com.ralmetix.protocol.base.PayConst;
 
-import payment.LoginManager;
+import app.login.LoginManager;
 import payment.PayDispatcher;
 
 import java.net.URLDecoder;
@@ -460,7 +460,7 @@ public class RequestPayNdAction extends NdActionHandler {
         if (curUserInfo != null && curUserInfo.getUserId() > 0) {
             boolean login = LoginManager.getInstance().isLoggedIn();
             if (!login) {
-                LoginManager.getInstance().autoLogin(curUserInfo); // 自动登录
+                LoginManager.getInstance().syncLogin(curUserInfo); // 自动登录
                 login = LoginManager.getInstance().isLoggedIn();
                 if (!login) {
                     act.startActivityForResult(new Intent(act, SwitchAccountActivity.class), 10);
