@@ -27,6 +27,10 @@ public class UserInfo extends AccountEntity {
     public String infoUrl;
     public boolean autoAccount;
     /**
+     * How many of the devices signed in to the account are not blocked (protocol 6011).
+     */
+    public int unblockedDeviceCount;
+    /**
      * The user has checked in today.
      */
     public boolean signedIn;

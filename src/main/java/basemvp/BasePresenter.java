@@ -11,9 +11,20 @@ import mvpbase.BasePresenterApi;
  */
 public abstract class BasePresenter<V extends BaseView, M extends BaseModel> implements BasePresenterApi {
     private WeakReference<V> viewRef;
+    private final M model;
 
     public BasePresenter(V view) {
         viewRef = new WeakReference<>(view);
+        model = createModel();
+    }
+
+    /**
+     * The screen's model, made once when the presenter is.
+     */
+    public abstract M createModel();
+
+    public M getModel() {
+        return model;
     }
 
     /**
