@@ -26,4 +26,11 @@ public final class ActivityUtils {
         }
         return false;
     }
+
+    /**
+     * True for a missing activity, or one that is finishing or destroyed.
+     */
+    public static boolean isFinished(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
 }

@@ -55,6 +55,23 @@ public final class CallbackRegistry {
         removeWhere(owner, null);
     }
 
+    /**
+     * Hands the bundle to every callback registered under the key, in the order registered.
+     */
+    public void post(String key, Bundle bundle) {
+        List<BundleCallback> targets = new ArrayList<>();
+        synchronized (this) {
+            for (Entry entry : entries) {
+                if (entry.key.equals(key)) {
+                    targets.add(entry.callback);
+                }
+            }
+        }
+        for (BundleCallback callback : targets) {
+            callback.onCallback(bundle);
+        }
+    }
+
     private void removeWhere(Activity owner, String key) {
         Iterator<Entry> it = entries.iterator();
         while (it.hasNext()) {

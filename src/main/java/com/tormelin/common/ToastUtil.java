@@ -34,6 +34,27 @@ public final class ToastUtil {
         showText(text);
     }
 
+    public static void showResToast(int resId) {
+        showRes(resId);
+    }
+
+    /**
+     * A toast placed by gravity, yOffset pixels from there.
+     */
+    public static void showGravityToast(final CharSequence text, final int gravity, final int yOffset) {
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(ApplicationInit.appContext, text, Toast.LENGTH_SHORT);
+                toast.setGravity(gravity, 0, yOffset);
+                toast.show();
+            }
+        });
+    }
+
     /**
      * A toast for testers, shown only in builds with logging on.
      */
@@ -47,12 +68,15 @@ public final class ToastUtil {
         if (text == null || text.length() == 0) {
             return;
         }
-        Runnable show = new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(ApplicationInit.appContext, text, Toast.LENGTH_SHORT).show();
             }
-        };
+        });
+    }
+
+    private static void runOnMain(Runnable show) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             show.run();
         } else {

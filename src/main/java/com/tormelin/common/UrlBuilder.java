@@ -3,6 +3,8 @@ package com.tormelin.common;
 import android.text.TextUtils;
 import android.webkit.URLUtil;
 
+import com.tormelin.netprotocol.netreader.NetWriter;
+
 import java.net.URL;
 import java.net.URLDecoder;
 
@@ -42,5 +44,17 @@ public final class UrlBuilder {
         } catch (Exception e) {
             return url;
         }
+    }
+
+    /**
+     * The request address of a url that a page gives (its own, or one relative to the back end's
+     * address, CommonConfig.apiUrlHead), with the client's parameters added.
+     */
+    public static String build(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        String full = resolve(CommonConfig.apiUrlHead, url);
+        return NetWriter.addBaseParatoUrl(full, full.indexOf('?') >= 0);
     }
 }

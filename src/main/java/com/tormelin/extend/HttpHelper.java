@@ -134,6 +134,11 @@ public class HttpHelper {
          */
         public boolean noCache;
         /**
+         * The request is a user's act (a vote, a gift ...): as noCache, its answer is neither read
+         * from nor kept on disk.
+         */
+        public boolean requestFlag;
+        /**
          * The request shows nothing to the user; the builder itself never does.
          */
         public boolean silent;
@@ -238,6 +243,21 @@ public class HttpHelper {
             return execute();
         }
 
+        /**
+         * As execute, with the parameters in the URL.
+         */
+        public T sendGet() {
+            usePost = false;
+            return execute();
+        }
+
+        /**
+         * As post.
+         */
+        public T sendPost() {
+            return post();
+        }
+
         public Builder<T> setNetWriter(NetWriter netWriter) {
             this.netWriter = netWriter;
             return this;
@@ -321,7 +341,7 @@ public class HttpHelper {
                 target = netWriter != null ? netWriter.url(code) : UrlBuilder.buildUrl(code);
             }
             String keep = null;
-            if ((cacheable || useCache) && !noCache && answerClass != null) {
+            if ((cacheable || useCache) && !noCache && !requestFlag && answerClass != null) {
                 ContentValues key = new ContentValues();
                 key.put("url", target);
                 keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);

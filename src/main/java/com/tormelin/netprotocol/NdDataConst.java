@@ -9,10 +9,43 @@ public final class NdDataConst {
 
     /**
      * The kind of user action that a "readuserdo" link asks for, by the readuserdo_type number
-     * the page sends.
+     * the page sends. No file fixes the numbers the back end's pages use: they follow the order
+     * in which ReaduserdoNdAction handles the types, from 1.
      */
     public enum FrameUserDoType {
-        NONE(-1);
+        NONE(-1),
+        FAVORITE(1),
+        FLOWER(2),
+        EGG(3),
+        COMMEND(4),
+        SNOOTY(5),
+        REWARD(6),
+        REWARD_COMMENT(7),
+        TICKET(8),
+        SEND_PRESENT(9),
+        HASTEN(10),
+        COMMENT(11),
+        CHAPTER(12),
+        GET_CM_CONTENT(13),
+        REVERT_COMMENT(14),
+        OUTER_COMMENT(15),
+        REVERT_REVERT(16),
+        COMMENT_NEW(17),
+        SGIN_IN(18),
+        FEEDBACK(19),
+        OUTER_UP(20),
+        MONTHPAYMENT(21),
+        AUTO_PAY(22),
+        USER_DO_REPORT(23),
+        SEARCH_FILTER(24),
+        READ_EPUB(25),
+        CHAPTER_EPUB(26),
+        DOWNLOAD_EPUB(27),
+        CARTOON_CATEGORY(28),
+        CARTOON_CATEGORY_U17(29),
+        CARTOON_BATCH_BUY(30),
+        BATCH(31),
+        SEND_GIFT(32);
 
         public final int value;
 

@@ -103,6 +103,12 @@ public class ProtocolData implements Serializable {
         public String senderLvImg;
     }
 
+    /**
+     * A form (block) of a portal page that an answer hands on to the page that shows it.
+     */
+    public class PortalForm implements Serializable {
+    }
+
     public class CommentDataList implements Serializable {
         public ArrayList<DataItemList> dataItemList;
     }

@@ -47,6 +47,12 @@ object KotlinUtils {
         getScope(owner).launch(Dispatchers.IO) { task() }
     }
 
+    /** For Java callers that hand a Runnable. */
+    @JvmStatic
+    fun runInBackground(owner: Any?, task: Runnable) {
+        getScope(owner).launch(Dispatchers.IO) { task.run() }
+    }
+
     /**
      * On the main thread, later.
      */

@@ -1,12 +1,17 @@
 package com.sensorsdata.analytics.android.autotrack.aop;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
  * Stand-in for the SensorsData analytics SDK's click tracking (not served by any registry): the
- * real one records each tapped view as an analytics event. Without the SDK nothing is recorded.
+ * real one records each tapped view (and each tapped dialog button) as an analytics event. Without
+ * the SDK nothing is recorded.
  */
 public class SensorsDataAutoTrackHelper {
     public static void trackViewOnClick(View view) {
+    }
+
+    public static void trackDialog(DialogInterface dialog, int which) {
     }
 }

@@ -1014,7 +1014,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
      */
     public final void updateBookStatus(Response_7001 response7001, String requestUrl) {
         if (response7001 != null && response7001.resultState == 10000) {
-            Book book = BookRepository.fromUrl(requestUrl);
+            Book book = BookRepository.findBook(requestUrl);
             if (response7001.actionNewStatus == 1) {
                 BookStatusManager.getInstance().updateStatus(book.getId(), book.getName(), 1);
             } else {
