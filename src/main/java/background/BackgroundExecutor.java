@@ -4,6 +4,7 @@ import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import bookmark.BookmarkStoreHolder;
 import dao.BookDao;
 
 /**
@@ -17,6 +18,13 @@ public final class BackgroundExecutor {
 
     public static void execute(Runnable task) {
         EXECUTOR.execute(task);
+    }
+
+    /**
+     * The books' reading records.
+     */
+    public static BookmarkStoreHolder getRecordStore() {
+        return BookmarkStoreHolder.getInstance();
     }
 
     public static ReadRecordStore getReadRecordStore() {

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class Response_6011 extends BaseNdData {
     private static final long serialVersionUID = 1L;
     public String vipDeviceGuid;
-    public ArrayList<Response_6011_Item> items = new ArrayList<>();
+    public ArrayList<Response_6011_Item> items;
 
     public Response_6011() {
     }
@@ -24,6 +24,7 @@ public class Response_6011 extends BaseNdData {
     @Override
     public void parseData(byte[] data) {
         NetReader in = new NetReader(data);
+        items = new ArrayList<>();
         if (in.check()) {
             int count = in.readInt();
             if (count > 0) {

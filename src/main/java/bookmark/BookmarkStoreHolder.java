@@ -1,0 +1,45 @@
+package bookmark;
+
+import com.tormelin.bookshelf.BookShelfItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.data.dao.ShelfDao;
+import record.ChapterRecord;
+
+/**
+ * The reading records of the books, as the shelf keeps them: for each entry of a book that was
+ * read, the chapter it was left at, the latest first.
+ */
+public final class BookmarkStoreHolder {
+    private static final BookmarkStoreHolder INSTANCE = new BookmarkStoreHolder();
+
+    private BookmarkStoreHolder() {
+    }
+
+    public static BookmarkStoreHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public List<ChapterRecord> queryRecords(String bookId) {
+        List<ChapterRecord> records = new ArrayList<>();
+        for (BookShelfItem item : ShelfDao.getInstance().getByBookId(bookId)) {
+            if (item.lastReadChapterIndex >= 0) {
+                ChapterRecord record = new ChapterRecord();
+                record.bookId = item.bookId;
+                record.chapterIndex = item.lastReadChapterIndex;
+                records.add(record);
+            }
+        }
+        return records;
+    }
+
+    /**
+     * The book's record at position (0 the latest), or null when it has none there.
+     */
+    public ChapterRecord findRecord(String bookId, int position) {
+        List<ChapterRecord> records = queryRecords(bookId);
+        return position >= 0 && position < records.size() ? records.get(position) : null;
+    }
+}
