@@ -27,6 +27,10 @@ public class UserInfo extends AccountEntity {
     public String infoUrl;
     public boolean autoAccount;
     /**
+     * How many of the devices signed in to the account are not blocked (protocol 6011).
+     */
+    public int unblockedDeviceCount;
+    /**
      * The user has checked in today.
      */
     public boolean signedIn;
@@ -56,6 +60,13 @@ public class UserInfo extends AccountEntity {
      */
     public int getAccountType() {
         return activeFlag;
+    }
+
+    /**
+     * The name the user gave, or null when none.
+     */
+    public String getUserName() {
+        return nickName;
     }
 
     public String getAccountName() {
