@@ -90,15 +90,6 @@ public class AccountDao {
         db().update(TABLE, values(a), "user_id = ?", new String[]{String.valueOf(a.userId)});
     }
 
-    /**
-     * Stores the account: in its row when it has one, else in a new row.
-     */
-    public void save(UserInfo a) {
-        if (db().update(TABLE, values(a), "user_id = ?", new String[]{String.valueOf(a.userId)}) == 0) {
-            insert(a);
-        }
-    }
-
     private List<UserInfo> query(String where, String[] args) {
         ArrayList<UserInfo> list = new ArrayList<UserInfo>();
         Cursor cursor = db().query(TABLE, null, where, args, null, null, "_id");

@@ -35,10 +35,6 @@ public class UserInfo extends AccountEntity {
     /** How many of the account's devices may read (not blocked), as the device list last said. */
     public int unblockedDeviceCount;
     /**
-     * How many of the devices signed in to the account are not blocked (protocol 6011).
-     */
-    public int unblockedDeviceCount;
-    /**
      * The user has checked in today.
      */
     public boolean signedIn;
@@ -142,11 +138,6 @@ public class UserInfo extends AccountEntity {
 
     public String getNickName() {
         return nickName;
-    }
-
-    /** The name the user signs in with. */
-    public String getUserName() {
-        return account;
     }
 
     public String getIconResUrl() {

@@ -92,22 +92,4 @@ public class PayConstants {
         private Shelf() {
         }
     }
-
-    /** An element that reports its events under elementId (the count-down float, the reward dialogs). */
-    public static class Element {
-        public final String elementId;
-
-        public Element(String elementId) {
-            this.elementId = elementId;
-        }
-    }
-
-    /** Where an offer that a screen hears of came from. */
-    public static class Source {
-        public final String id;
-
-        public Source(String id) {
-            this.id = id;
-        }
-    }
 }
