@@ -66,6 +66,13 @@ public class UserInfo extends AccountEntity {
         return activeFlag;
     }
 
+    /**
+     * The name the user gave, or null when none.
+     */
+    public String getUserName() {
+        return nickName;
+    }
+
     public String getAccountName() {
         return account;
     }
@@ -131,11 +138,6 @@ public class UserInfo extends AccountEntity {
 
     public String getNickName() {
         return nickName;
-    }
-
-    /** The name the user signs in with. */
-    public String getUserName() {
-        return account;
     }
 
     public String getIconResUrl() {

@@ -1,37 +1,61 @@
 package app.tracking;
 
-import android.util.Log;
-
 import com.alibaba.fastjson.JSONObject;
 
-public class LinkInfo {
+/**
+ * The links the user came from: the campaign link the app was opened from, and the last ndaction
+ * link the user followed, kept so that later reports can say where the user came from.
+ */
+public final class LinkInfo {
+    public static final LinkInfo INSTANCE = new LinkInfo();
+
     /**
      * The campaign link the app was opened from, sent with requests while set.
      */
     public static String activityLink;
 
-    public static final LinkInfo INSTANCE = new LinkInfo();
+    public volatile Entry last;
 
-    /** The last ndaction link the app ran, and when (ms). */
-    private volatile String lastLink;
-    private volatile long lastLinkTime;
-
-    /** The log entry of a link that runs: the link as written. */
-    public String buildEntry(Object params) {
-        return params == null ? "" : String.valueOf(params);
+    private LinkInfo() {
     }
 
-    /** Keeps the entry as the last link run, for the events reported after it. */
-    public void report(String entry) {
-        if (entry == null || entry.isEmpty()) {
-            return;
+    /** A followed link as the dispatch parsed it (NdActionHandler.ActionParams). */
+    public interface Source {
+        String getAction();
+
+        String getRawUrl();
+
+        String getParam(String key);
+    }
+
+    public static final class Entry {
+        public final String action;
+        public final String link;
+        public final String sendId;
+        public final String trackPosition;
+        public final long time;
+
+        public Entry(String action, String link, String sendId, String trackPosition, long time) {
+            this.action = action;
+            this.link = link;
+            this.sendId = sendId;
+            this.trackPosition = trackPosition;
+            this.time = time;
         }
-        lastLink = entry;
-        lastLinkTime = System.currentTimeMillis();
-        Log.d("LinkInfo", entry);
     }
 
-    /** Puts the campaign link and the last link run into an event's properties. */
+    public Entry buildEntry(Source params) {
+        return new Entry(params.getAction(), params.getRawUrl(), params.getParam("sendid"),
+                params.getParam("TrackPosition"), System.currentTimeMillis());
+    }
+
+    public void report(Entry entry) {
+        if (entry != null) {
+            last = entry;
+        }
+    }
+
+    /** Puts the campaign link and the last link followed into an event's properties. */
     public void fill(JSONObject properties) {
         if (properties == null) {
             return;
@@ -39,10 +63,10 @@ public class LinkInfo {
         if (activityLink != null) {
             properties.put("activity_link", activityLink);
         }
-        String link = lastLink;
-        if (link != null) {
-            properties.put("last_link", link);
-            properties.put("last_link_time", lastLinkTime);
+        Entry entry = last;
+        if (entry != null) {
+            properties.put("last_link", entry.link);
+            properties.put("last_link_time", entry.time);
         }
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextOpenInfo;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.bookread.text.textpanel.TextPage;
+import com.tormelin.bookread.text.textpanel.PageInfo;
 import com.tormelin.bookread.text.textpanel.TextPanelSettings;
 import com.tormelin.databinding.LayoutDisplayInfoUdBinding;
 import com.tormelin.frame.inflate.AsyncViewStub;
@@ -31,19 +31,19 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
 
     public TextPanelSettings.OnInfoClickListener listener;
 
-    public TextPage pendingChapter;
+    public PageInfo pendingChapter;
 
     public ReaderInfoPanel(AsyncViewStub stub) {
         super(stub);
     }
 
     @Override
-    public void onBind(View view, TextOpenInfo data) {
+    public void inflate2(View view, TextOpenInfo data) {
         adapter.setOpenInfo(data);
 
         // The pending page is consumed once. Clearing it keeps a later rebind from reapplying a
         // stale page.
-        TextPage info = pendingChapter;
+        PageInfo info = pendingChapter;
         pendingChapter = null;
 
         if (info != null) {
@@ -72,7 +72,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
         applyColor(ReaderTheme.getInfoColor());
     }
 
-    public void setChapter(TextPage chapter) {
+    public void setChapter(PageInfo chapter) {
         // While the view is unbound or isHandlingTouch() is false, only the latest page is kept.
         // onBind applies it.
         if (binding == null || !isHandlingTouch()) {
@@ -101,9 +101,9 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
             return;
         }
 
-        // The banner shows only when canShow accepts the current data and the caller asks for it.
+        // The banner shows only when hasData accepts the current data and the caller asks for it.
         // GONE removes it from layout entirely.
-        binding.stateBanner.setVisibility(canShow(getData()) && show ? View.VISIBLE : View.GONE);
+        binding.stateBanner.setVisibility(hasData(getData2()) && show ? View.VISIBLE : View.GONE);
     }
 
     public void setChapterInfo(BookChapterInfo chapterInfo) {
@@ -135,7 +135,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
     }
 
     @Override
-    public boolean canShow(TextOpenInfo data) {
+    public boolean hasData(TextOpenInfo data) {
         // Null data never shows. Of the displayInfoMode values, only 0 allows the panel.
         return SettingManager.getInstance().displayInfoMode == 0 && data != null;
     }
@@ -188,7 +188,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
     }
 
     @Override
-    public void onReset() {
+    public void refresh2() {
         if (binding == null) {
             return;
         }

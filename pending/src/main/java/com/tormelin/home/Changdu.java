@@ -347,7 +347,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             // falls back to the shelf.
             selectedTabId = savedInstanceState.getInt(TAB_INDEX_KEY);
         }
-        PayNotifier.register(this);
+        PayNotifier.addListener(this);
 
         // Cold-launch work runs only on a fresh start. A recreation with saved state only reports
         // an event.
@@ -358,7 +358,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         }
 
         pageController = new CountDownFloatPresenter(this, null);
-        CountDownManager.register(this);
+        CountDownManager.addListener(this);
         CountDownSession.register(this);
         //这里初始化一下广告管理界面的监听
         RewardAdvertiseWareHouse.getInstance().setListener(this);
@@ -465,7 +465,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (renewalReminderController == null) {
             return;
         }
-        renewalReminderController.refresh(response -> {
+        renewalReminderController.refreshReminder(response -> {
             dispatchRenewal(response);
             return Unit.INSTANCE;
         });
@@ -660,7 +660,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (renewalReminderController == null) {
             return;
         }
-        renewalReminderController.fetch(response -> {
+        renewalReminderController.requestReminder(response -> {
             dispatchRenewal(response);
             return Unit.INSTANCE;
         });
@@ -746,7 +746,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // Changes to the activity tab trigger a delayed tab rebuild through the weak reference.
         ChangduActivityTab activityTab = new ChangduActivityTab(this, new ChangduActivityTab.TabInfoListener() {
             @Override
-            public void onTabInfoChanged() {
+            public void onTabInfoUpdated() {
                 Changdu changdu = reference.get();
                 if (ActivityChecker.isInvalid(changdu)) {
                     return;
@@ -1047,7 +1047,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             return;
         }
         if (!hasRed) {
-            viewHolder.tabAdapter.setTip(R.id.changdu_tab_welfare, "", false);
+            viewHolder.tabAdapter.setTabTip(R.id.changdu_tab_welfare, "", false);
         }
     }
 
@@ -1193,7 +1193,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
      */
     public final void setPersonalBadge(int v) {
         if (viewHolder != null) {
-            viewHolder.tabAdapter.setDotVisible(R.id.changdu_tab_personal, v > 0);
+            viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_personal, v > 0);
         }
 
         if (v > 0) {
@@ -1327,18 +1327,18 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         ChangduTabAdapter adapter = viewHolder.tabAdapter;
         if (currentActivity instanceof BookShelfActivity) {
             // 书架
-            adapter.setSelectedId(R.id.changdu_tab_book_shelf);
-            adapter.updateDataSetChange();
+            adapter.selectTab(R.id.changdu_tab_book_shelf);
+            adapter.notifyDataSetChanged();
         } else if (currentActivity instanceof BookStoreActivity) {
             // 书城
-            adapter.setSelectedId(R.id.changdu_tab_book_store);
-            adapter.updateDataSetChange();
+            adapter.selectTab(R.id.changdu_tab_book_store);
+            adapter.notifyDataSetChanged();
         } else if (currentActivity instanceof SearchActivity) {
-            adapter.setSelectedId(R.id.changdu_tab_book_store);
-            adapter.updateDataSetChange();
+            adapter.selectTab(R.id.changdu_tab_book_store);
+            adapter.notifyDataSetChanged();
         } else if (currentActivity instanceof StyleActivity) {
-            adapter.setSelectedId(R.id.changdu_tab_book_store);
-            adapter.updateDataSetChange();
+            adapter.selectTab(R.id.changdu_tab_book_store);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -1507,7 +1507,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     public void onPause() {
         // Paired with onResume.
         if (pageController!=null) {
-            pageController.onPause();
+            pageController.onStop();
         }
         PushManager.getInstance(ApplicationInit.appContext).removeListener(this);
         super.onPause();
@@ -1524,7 +1524,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     public void onStart() {
         super.onStart();
         if (viewHolder != null) {
-            viewHolder.activityTab.refresh();
+            viewHolder.activityTab.checkDataValid();
         }
 
         WeakReference<Changdu> reference = new WeakReference<>(this);
@@ -1570,7 +1570,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         HomeLayerHelper.onResume(viewHolder);
         if (renewalReminderController != null) {
             // Replays the last renewal response to whichever child is now on top. It may be null.
-            dispatchRenewal(renewalReminderController.lastResponse);
+            dispatchRenewal(renewalReminderController.getCachedReminder());
         }
         handleTabRequest();
         if (!ResourceUtils2.getBoolean(R.bool.is_ereader_spain_product)) {
@@ -1927,7 +1927,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         ReportHelper.report(8);
 
         if (renewalReminderController != null) {
-            renewalReminderController.refresh(response -> {
+            renewalReminderController.refreshReminder(response -> {
                 dispatchRenewal(response);
                 return Unit.INSTANCE;
             });
@@ -1959,7 +1959,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     }
 
     public final void openLastRead() {
-        NdActionExecutor.INSTANCE.execute(this, LastReadNdAction.getAction());
+        NdActionExecutor.INSTANCE.execute(this, LastReadNdAction.getLastReadAction());
     }
 
     /**
@@ -1973,7 +1973,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             if (pendingUrl.equals(BOOK_SHOP_ACTION)) {
                 startActivityNoAnim(BookStoreActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 if (!firstTabLoad) {
-                    viewHolder.tabAdapter.setDotVisible(R.id.changdu_tab_book_store, false);
+                    viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_book_store, false);
                 }
             } else {
                 Bundle bundle = new Bundle();
@@ -1988,7 +1988,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             if (!isActivityOnTop()) {
                 startActivityNoAnim(BookStoreActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 if (!firstTabLoad) {
-                    viewHolder.tabAdapter.setDotVisible(R.id.changdu_tab_book_store, false);
+                    viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_book_store, false);
                 }
             } else {
                 try {
@@ -1997,7 +1997,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                         startActivityNoAnim(BookStoreActivity.class, null, Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         openBookStoreOnResume = false;
                         if (!firstTabLoad) {
-                            viewHolder.tabAdapter.setDotVisible(R.id.changdu_tab_book_store, true);
+                            viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_book_store, true);
                         }
                     } else {
                         finishTop();
@@ -2270,7 +2270,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         }
         refreshViewsAfterLogin();
         if (viewHolder != null) {
-            viewHolder.tabAdapter.setShowRed(R.id.changdu_tab_personal, response.myPageRedPoint == 1);
+            viewHolder.tabAdapter.setTabRedDot(R.id.changdu_tab_personal, response.myPageRedPoint == 1);
         }
         DimenUtils.refreshConfig();
         if (DimenUtils.isSignPushEnabled()) {
@@ -2410,7 +2410,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     @Override
     public void onDestroy() {
         RewardAdvertiseWareHouse.getInstance().setListener(null);
-        CountDownManager.unregister(this);
+        CountDownManager.removeListener(this);
         CountDownSession.unregister(this);
         RecommendBookDataHelper.INSTANCE.release();
         try {
@@ -2427,7 +2427,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             HomeLayerHelper.release(viewHolder);
             homeFloatLayerManager = null;
             if (renewalReminderController != null) {
-                renewalReminderController.lastResponse = null;
+                renewalReminderController.clearCache();
                 renewalReminderController = null;
             }
             if (bottomNavHelper != null) {
@@ -2442,7 +2442,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         instance = null;
         unregisterSignReceiver();
         ActivityNavigator.cancelTag("");
-        PayNotifier.unregister(this);
+        PayNotifier.removeListener(this);
         ShelfCache.clear();
         super.onDestroy();
         Analytics.getInstance().onDestroy(this);
@@ -2611,7 +2611,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                         bookId = 0L;
                     }
                     if (bookId > 0L) {
-                        NdActionExecutor.open(this, PushToShelfNdAction.buildAction(queryParameter, false), null);
+                        NdActionExecutor.open(this, PushToShelfNdAction.buildPushUrlWithToast(queryParameter, false), null);
                     }
                 }
             }
@@ -2707,12 +2707,20 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         pageController.show(event);
     }
 
+    /**
+     * The count-down of the recharge offer changed; the float shows it as a response would.
+     */
+    @Override
+    public void onCountDownUpdate(long countDownEndTime, Response_3709 recharge) {
+        onCountDownResponse(countDownEndTime, recharge);
+    }
+
     @Override
     public void onCountDownResponse(long id, Response_3709 response) {
         if (pageController == null) {
             return;
         }
-        pageController.onDataLoaded(id, response);
+        pageController.showResponseCountDown(id, response);
     }
 
     @Override
@@ -2725,7 +2733,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     }
 
     @Override
-    public void onPayResult(PayNotifier.PayResult result) {
+    public void onPaySuccess(PayNotifier.PayResult result) {
         UserInfoHolder.refresh();
     }
 
@@ -2880,10 +2888,10 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // is told about every tab change.
         if (interact) {
             ModuleRegistry.onTabClicked(this);
-            viewHolder.activityTab.refresh();
+            viewHolder.activityTab.checkDataValid();
         }
         if (pageController != null) {
-            pageController.onTabChanged();
+            pageController.updateHomeVisibility();
         }
     }
 
@@ -2894,6 +2902,32 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
      */
     public void selectTab(@IdRes int id) {
         selectTabInternal(id, false);
+    }
+
+    /**
+     * Opens the store tab, as a tap on it would.
+     */
+    public void showBookStore() {
+        selectTabInternal(R.id.changdu_tab_book_store, true);
+    }
+
+    /**
+     * Builds the tab bar again (its switches, dots and the activity tab).
+     */
+    public void refreshTab() {
+        scheduleTabReload();
+    }
+
+    /**
+     * Shows or hides the tab bar (a page's edit mode hides it).
+     */
+    public void setToolbarVisible(boolean visible) {
+        if (viewHolder == null) {
+            return;
+        }
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        viewHolder.binding.tabRecycler.setVisibility(visibility);
+        viewHolder.binding.tabBackground.setVisibility(visibility);
     }
 
     /**
@@ -2909,8 +2943,8 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // highlighted tab or selectedTabId, so the previous tab stays selected.
         if (data.id != R.id.changdu_tab_middle_act && data.id != R.id.changdu_tab_last_read) {
             ChangduTabAdapter adapter = viewHolder.tabAdapter;
-            adapter.setSelectedId(data.id);
-            adapter.updateDataSetChange();
+            adapter.selectTab(data.id);
+            adapter.notifyDataSetChanged();
 
             selectedTabId = data.id;
         }
@@ -2940,8 +2974,8 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
 
         if (id != R.id.changdu_tab_middle_act && id != R.id.changdu_tab_last_read) {
             ChangduTabAdapter adapter = viewHolder.tabAdapter;
-            adapter.setSelectedId(id);
-            adapter.updateDataSetChange();
+            adapter.selectTab(id);
+            adapter.notifyDataSetChanged();
 
             selectedTabId = id;
         }

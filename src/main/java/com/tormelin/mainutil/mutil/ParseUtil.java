@@ -11,9 +11,24 @@ public final class ParseUtil {
         return NumberUtils.parseInt(text, fallback);
     }
 
-    /** Whether the text is a whole number: digits, with a minus before them or not. */
+    /**
+     * True when text is a whole decimal number: digits only, at least one, with an optional
+     * leading minus; "12" and "-3" are, "", " 1", "1.5" and null are not.
+     */
     public static boolean isNumber(String text) {
-        return text != null && text.matches("-?\\d+");
+        if (text == null || text.isEmpty()) {
+            return false;
+        }
+        int start = text.charAt(0) == '-' ? 1 : 0;
+        if (start == text.length()) {
+            return false;
+        }
+        for (int i = start; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

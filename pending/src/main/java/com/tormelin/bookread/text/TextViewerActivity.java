@@ -36,7 +36,7 @@ import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Observer;
 import java.util.concurrent.Future;
-import util.ActivityUtils;
+import uiutil.ActivityUtils;
 import account.Account;
 import account.AccountHolder;
 import account.UserInfo;
@@ -105,6 +105,7 @@ import clicks.ClickThrottle;
 import com.alibaba.fastjson.JSONObject;
 import com.tormelin.ActivityType;
 import com.tormelin.AnalyticsTracker;
+import com.tormelin.ClientConfig;
 import com.tormelin.ApplicationInit;
 import com.tormelin.BookNoteManager;
 import com.tormelin.HttpHelperFactory;
@@ -230,7 +231,6 @@ import com.tormelin.viewmodel.BatteryActiveHelper;
 import com.tormelin.zone.ChapterUrlHelper;
 import com.tormelin.zone.ndaction.ActionDispatcher;
 import com.tormelin.zone.ndaction.NdActionHandler;
-import com.tormelin.zone.ndaction.NdActionUrl;
 import com.tormelin.zone.ndaction.PushToShelfNdAction;
 import com.tormelin.zone.ndaction.ReadOnlineNdAction;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
@@ -329,7 +329,7 @@ import wml.WmlDialogs;
  * Reading screen that is itself the listener for most reader components. Many other callbacks are
  * held as anonymous fields created in the constructor.
  */
-@analytics.PageTrack(pageId = "10007")
+@com.tormelin.tracking.PageTrack(pageId = "10007")
 public class TextViewerActivity extends ViewerActivity
         implements ReaderHost.FromBookstoreCheck,
         Observer,
@@ -354,10 +354,10 @@ public class TextViewerActivity extends ViewerActivity
             TextViewerActivity activity = activityRef.get();
             // This check also covers a cleared reference, because activityRef.get() returns null
             // once the activity has been collected.
-            if (ActivityUtils.isActivityGone(activity)) {
+            if (ActivityUtils.isInvalid(activity)) {
                 return;
             }
-            TextViewerActivity.handleReaderMessage(activity, msg);
+            activity.dispatchMessage(msg);
         }
     }
 
@@ -481,6 +481,9 @@ public class TextViewerActivity extends ViewerActivity
      * also debounce each other.
      */
     public long lastTouchTime;
+
+    /** The reader's settings; assigned in onCreate before super.onCreate runs. */
+    public SettingManager settingContent;
 
     // ----------------------------------------------------------------------
     // Collaborators
@@ -641,7 +644,7 @@ public class TextViewerActivity extends ViewerActivity
 
         @Override
         public boolean isActivityGone() {
-            return ActivityUtils.isActivityGone(TextViewerActivity.this);
+            return ActivityUtils.isInvalid(TextViewerActivity.this);
         }
 
         @Override
@@ -680,9 +683,9 @@ public class TextViewerActivity extends ViewerActivity
         // requested.
         @Override
         public boolean requestChapter(int index) {
-            if (TextViewerActivity.this.viewModel != null && TextViewerActivity.this.chapterCatalog != null && !TextViewerActivity.this.viewModel.isChapterLoaded(index, TextViewerActivity.this.chapterCatalog)) {
+            if (TextViewerActivity.this.viewModel != null && TextViewerActivity.this.novelZoneHelper != null && !TextViewerActivity.this.viewModel.isChapterLoaded(index, TextViewerActivity.this.novelZoneHelper)) {
                 trace.TraceInfo traceInfo = TextViewerActivity.this.buildTraceInfo(true, 128);
-                TextViewerActivity.this.viewModel.loadChapter(TextViewerActivity.this.chapterCatalog, index, traceInfo);
+                TextViewerActivity.this.viewModel.loadChapter(TextViewerActivity.this.novelZoneHelper, index, traceInfo);
                 return true;
             }
 
@@ -701,7 +704,7 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         @Nullable
         public TextOpenInfo getBookInfo() {
-            return TextViewerActivity.this.bookInfo;
+            return TextViewerActivity.this.openInfo;
         }
 
         @Override
@@ -756,7 +759,7 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         @Nullable
         public TextOpenInfo getBookInfo() {
-            return TextViewerActivity.this.bookInfo;
+            return TextViewerActivity.this.openInfo;
         }
 
         // Returns null when there is no file manager or the read throws IOException. Callers must
@@ -849,7 +852,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public long lastRefreshTime;
 
-    public final DelayedTask freeEndWork;
+    public DelayedTask freeEndWork;
 
     public Future<?> loadFuture;
 
@@ -898,10 +901,10 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void doWork() {
                 try {
-                    TextViewerActivity.runFreeEndWork(TextViewerActivity.this);
+                    TextViewerActivity.this.loadChapterAsync();
                 } catch (Exception e) {
                     log.LogUtils.error(e);
-                    report.CrashReporter.report(e);
+                    CrashReporter.report(e);
                 }
             }
         };
@@ -1109,7 +1112,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callUpdateChapterIndex(TextViewerActivity activity, int index) {
-        activity.updateChapterIndex(index);
+        activity.jumpToChapter(index);
     }
 
     public static void setHasPendingChapter(TextViewerActivity activity, boolean value) {
@@ -1117,7 +1120,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callRefreshChapterList(TextViewerActivity activity) {
-        activity.refreshChapterList();
+        activity.refreshChapterData();
     }
 
     public static void setBookShelfHelper(TextViewerActivity activity, dialog.ReaderDialog readerDialog) {
@@ -1188,7 +1191,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callRunDelayedCheck(TextViewerActivity activity) {
-        activity.runDelayedCheck();
+        activity.checkAutoJump();
     }
 
     public static void setListenMode(TextViewerActivity activity, int mode) {
@@ -1196,7 +1199,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callUpdateProgress(TextViewerActivity activity, int value) {
-        activity.updateProgress(value);
+        activity.updateReadingProgress();
     }
 
     /**
@@ -1242,9 +1245,9 @@ public class TextViewerActivity extends ViewerActivity
             }
         } catch (Exception e) {
             log.LogUtils.error(e);
-            report.CrashReporter.report(e);
+            CrashReporter.report(e);
         }
-        updateBottomBar();
+        applyFullScreenFlags();
     }
 
     public static void setDisableExitRecommend(TextViewerActivity activity, boolean value) {
@@ -1256,19 +1259,19 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callApplyLockState(TextViewerActivity activity, boolean value) {
-        activity.applyLockState(value);
+        activity.setPowerEnabled(value);
     }
 
     public static void callShowBookPush(TextViewerActivity activity, ArrayList list) {
-        activity.showBookPush(list);
+        activity.checkBookPush(list);
     }
 
     public static void callRefreshPage(TextViewerActivity activity, boolean first, boolean second) {
-        activity.refreshPage(first, second);
+        activity.refreshPages();
     }
 
     public static void callUpdatePushView(TextViewerActivity activity) {
-        activity.updatePushView();
+        activity.requestPushInfo(activity.getBookID());
     }
 
     public static void callOnListenFinished(TextViewerActivity activity) {
@@ -1290,7 +1293,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static void dispatchStartReader(TextViewerActivity activity, ChapterDownloadUtil reader,
             BookChapterInfo chapterInfo) {
-        activity.startReader(reader, chapterInfo);
+        activity.viewModel.loadChapterContent(activity, reader, chapterInfo);
     }
 
     public static void dispatchSetIndexFlag(TextViewerActivity viewer, int index, boolean index2) {
@@ -1298,7 +1301,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchHandleIntent(TextViewerActivity activity, Intent intent, Bundle bundle) {
-        activity.handleIntent(intent, bundle);
+        activity.initReader(intent, bundle);
     }
 
     public static void dispatchSetFlag(TextViewerActivity activity, boolean index) {
@@ -1314,7 +1317,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchMessage(TextViewerActivity activity, Message msg) {
-        activity.handleReaderMessage(msg);
+        activity.dispatchMessage(msg);
     }
 
     public static Bundle dispatchBuildResumeBundle(Intent intent) {
@@ -1331,7 +1334,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchExitReader(TextViewerActivity viewer) {
-        viewer.exitReader();
+        viewer.exitReading();
     }
 
     public static com.tormelin.setting.SettingManager getSettingContent(TextViewerActivity activity) {
@@ -1361,12 +1364,12 @@ public class TextViewerActivity extends ViewerActivity
         if (!info.inBookShelf && readCount >= 1) {
             activity.showDialog(462);
         } else {
-            activity.exitReader();
+            activity.exitReading();
         }
     }
 
     public static void dispatchProgressRefresh(TextViewerActivity activity) {
-        activity.refreshProgress();
+        activity.updateReadProgress();
     }
 
     public static void dispatchAdInfo(TextViewerActivity viewer,
@@ -1436,7 +1439,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchRefreshContent(TextViewerActivity viewer) {
-        viewer.refreshContent();
+        viewer.refreshReaderViews();
     }
 
     public static boolean isPageStyleThree(BookChapterInfo chapterInfo) {
@@ -1451,7 +1454,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static void dispatchBuyChapterFromAd(TextViewerActivity viewer, BookChapterInfo chapter,
             ProtocolData.BuyChapterFromAd chapterInfo) {
-        viewer.showRewardDialog(chapter, chapterInfo);
+        viewer.onBuyChapterFromAd(chapter, chapterInfo);
     }
 
     /**
@@ -1484,7 +1487,8 @@ public class TextViewerActivity extends ViewerActivity
         // A read history entry wins over the shelf because it keeps the exact position: file
         // location, section offset and offset within the chapter.
         if (readHistory != null) {
-            bundle = android.support.v4.media.session.a_2.a("key_jump_state", 0);
+            bundle = new Bundle();
+            bundle.putInt("key_jump_state", 0);
             bundle.putString("key_primeval_url", readHistory.chapterURL);
             bundle.putLong("file_location", readHistory.markExcursion);
             bundle.putInt("sectOffset", readHistory.sectOffset);
@@ -1516,7 +1520,8 @@ public class TextViewerActivity extends ViewerActivity
                 item = shelfDao.getByPath(absolutePath);
             }
             if (item != null) {
-                bundle = android.support.v4.media.session.a_2.a("key_jump_state", 0);
+                bundle = new Bundle();
+                bundle.putInt("key_jump_state", 0);
                 bundle.putString("key_primeval_url",
                         ReadOnlineNdAction.buildChapterUrl(bookId, item.fileName, item.lastReadChapterIndex));
                 bundle.putLong("file_location", 0L);
@@ -1545,7 +1550,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchShowSetting(TextViewerActivity viewer) {
-        viewer.showSettings();
+        viewer.showSettingPanel();
     }
 
     public static void dispatchSetBooleanIndex(TextViewerActivity viewer, boolean reverse, int offset) {
@@ -1673,7 +1678,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchChapterState(TextViewerActivity viewer, TextOpenInfo index) {
-        viewer.onChapterSelected(index);
+        viewer.loadBook(index);
     }
 
     public static ChapterInfo getCatalogHelper(TextViewerActivity viewer) {
@@ -1716,7 +1721,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchFreeBearLimit(TextViewerActivity viewer, CardFreeBearLimit limit) {
-        viewer.showLimitFreeCardDialog(limit);
+        viewer.showLimitFreeCard(limit);
     }
 
     public static ViewGroup getContentContainer(TextViewerActivity viewer) {
@@ -1740,7 +1745,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchRefreshGroup(TextViewerActivity activity) {
-        activity.refreshGroup();
+        activity.refreshTextDraw();
     }
 
     /**
@@ -1770,7 +1775,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchMainView(TextViewerActivity activity) {
-        activity.initializeMain();
+        activity.initView();
     }
 
     public static boolean isAdLoading(TextViewerActivity viewer) {
@@ -1810,7 +1815,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchSetVisible(TextViewerActivity viewer, boolean isPending) {
-        viewer.updateVisibility(isPending);
+        viewer.setVoiceBarVisible(isPending);
     }
 
     public static AdPlayer getTextPanelHelper(TextViewerActivity viewer) {
@@ -1818,7 +1823,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchSetScale(TextViewerActivity activity, float scale) {
-        activity.setFontScale(scale);
+        activity.applyScale(scale);
     }
 
     /**
@@ -1829,7 +1834,7 @@ public class TextViewerActivity extends ViewerActivity
         if (hasPendingChapter) {
             ChapterTextInfo pending = pageEventHandler;
             if (pending != null) {
-                applyPendingChapter(pending, true);
+                dispatchReadAction(pending, true);
             }
         }
         pageEventHandler = null;
@@ -1849,7 +1854,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void openBookDetailByFormat() {
-        TextOpenInfo info = bookInfo;
+        TextOpenInfo info = openInfo;
         if (null == info)
             return;
         BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
@@ -1862,7 +1867,7 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             lastActionTime = System.currentTimeMillis();
         }
-        this.hideReadMenu(false);
+        this.hideMenu(false);
         final TextViewerActivity activity = this;
         final String bookId = getBookID();
         final int chapterIndex = chapterInfo.chapterIndex;
@@ -1871,7 +1876,7 @@ public class TextViewerActivity extends ViewerActivity
         // Each local format opens its own contents screen. Only the epub screen is started for a
         // result, with request code 10010. Any other format opens the comment editor, and only
         // when the book has an id.
-        if (".epub".equalsIgnoreCase(bookInfo.fileExtension)) {
+        if (".epub".equalsIgnoreCase(openInfo.fileExtension)) {
             Intent intent = new Intent(activity, EpubInfoActivity.class);
             intent.putExtra("absolutePath", info.absolutePath);
             intent.putExtra("chapterIndex", chapterIndex);
@@ -1928,7 +1933,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void refreshActivityInfo() {
-        showActivityInfo(getReadPageActivityInfo());
+        updateAdInfo(getReadPageActivityInfo());
     }
 
     public final TextBookmarkCoordinator chapterTracker = new TextBookmarkCoordinator(0);
@@ -2015,7 +2020,7 @@ public class TextViewerActivity extends ViewerActivity
             }, 1000L);
         }
 
-        if (isEnable && isPlayerActive() && !isAutoPlaying()) {
+        if (isActive() && isPlayerActive() && !isAutoPlaying()) {
             if (audioPlayer != null) {
                 audioPlayer.startScrollTimer(true);
             }
@@ -2033,7 +2038,7 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
 
-                    activity.setScrollState(true);
+                    activity.isScrolling = true;
                 }
             }, 800L);
             hasPendingLoad = false;
@@ -2094,9 +2099,9 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void redrawCurrentPage() {
-        int pageCount = getPageCount();
+        int pageCount = getBookPlayerMode();
 
-        showListenNotification(this, bookInfo, getCurrentBookChapterInfo(), pageCount);
+        showListenNotification(this, openInfo, getCurrentBookChapterInfo(), pageCount);
     }
 
     public final void updateAdInfo(ProtocolData.ReadPageActivityInfo readPageActivityInfo) {
@@ -2202,7 +2207,7 @@ public class TextViewerActivity extends ViewerActivity
                 PageParams params = new PageParams(0);
                 fillPageParams(params);
                 settingsGuard.apply(params);
-                redrawPage();
+                textDraw.redraw();
             }
         }
 
@@ -2253,13 +2258,13 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void showWaitingState() {
-        hideReadMenu(true);
+        hideMenu(true);
     }
 
     public void restartReading() {
         stopAutoPlay();
-        prepareAdState();
-        startPaymentFlow(true, 1);
+        clearAdPage();
+        loadChapterChecked(true, 1, null);
     }
 
     public void setPageState(int pageState) {
@@ -2308,7 +2313,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void onSingleChapterBuy(ChapterTextInfo chapter, boolean isLucky) {
         Analytics.getInstance().onEvent(this, "single_chapter_buy", null);
-        startPaymentFlow(false, isLucky ? 26 : 10);
+        loadChapterChecked(false, isLucky ? 26 : 10, null);
     }
 
     /**
@@ -2351,7 +2356,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
 
                         dispatchRefreshTimed(activity);
-                        activity.showChargePage();
+                        activity.reloadCurrentPage();
                     }
                 });
             }
@@ -2385,7 +2390,7 @@ public class TextViewerActivity extends ViewerActivity
         String url = StyleHelper.getStyleUrl();
         if (!TextUtils.isEmpty(url)) {
             // The flag appended to the URL is 1 for open and 0 otherwise.
-            ActionDispatcher.dispatchAction((Activity) mContext, url, UrlBuilder.appendFlag(UrlBuilder.build("", getBookID(), getZoneId()), isOpen ? 1 : 0)
+            ActionDispatcher.dispatchAction(this, url, UrlBuilder.appendFlag(UrlBuilder.build("", getBookID(), getZoneId()), isOpen ? 1 : 0)
                     , null, new ReaduserdoNdAction.ActionListener() {
                 @Override
                 public void onReadUserDoFail(Response_7001 response_7001) {
@@ -2463,7 +2468,7 @@ public class TextViewerActivity extends ViewerActivity
                     // Unlike the other delayed tasks, this one checks only that the activity was
                     // not collected, not that it is finished.
                     if (activity != null) {
-                        onPageSettled(activity);
+                        activity.updateReadingProgress();
                     }
                 }
 
@@ -2614,7 +2619,7 @@ public class TextViewerActivity extends ViewerActivity
         // This is the same state reset that onLoadMessage does after a chapter finishes loading.
         if (wasLoaded) {
             if (isAutoPlaying() && SettingManager.getInstance().pageStyle == 1) {
-                restartAutoPlay();
+                startAutoPlayer();
             }
             if (listenMode == 0) {
                 listenMode = getLastPageCount();
@@ -2636,7 +2641,7 @@ public class TextViewerActivity extends ViewerActivity
         pushToShelfForChapter(newChapter.chapterIndex);
 
         // 切换章节后更新听书通知栏
-        if (isBookPlayerPlaying()) {
+        if (isBookPlayerPlayingFlag()) {
             redrawCurrentPage();
         }
 
@@ -2668,8 +2673,8 @@ public class TextViewerActivity extends ViewerActivity
                     if (hasClickedAction == null || !hasClickedAction) {
                         buttonStates.put(newChapter.chapterIndex, true);
                         UserInfoHolder.refresh();
-                        showChargePage();
-                        prepareAdState();
+                        reloadCurrentPage();
+                        clearAdPage();
                         // Returning here skips the rest of the chapter setup (ads, widget, extras)
                         // for this switch, because the charge page is shown instead.
                         return;
@@ -2678,7 +2683,7 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (ReadStatistics.isExpired(time)) {
-                showChargePage();
+                reloadCurrentPage();
                 return;
             }
         }
@@ -2687,13 +2692,13 @@ public class TextViewerActivity extends ViewerActivity
         if (wasLoaded && newChapter.responseCacheTime > -1 && newChapter.responseCacheTime < PreferenceManager.getPreferences().getLong("LAST_LANGUAGE_CHANGE_TIME", -1)) {
             // When LAST_LANGUAGE_CHANGE_TIME was never stored, its default of -1 keeps this
             // condition false, since responseCacheTime must also be above -1.
-            showChargePage();
+            reloadCurrentPage();
             return;
         }
         // An unloaded free chapter goes straight to the payment flow instead of the ad, widget and
         // view updates below.
         if (newChapter.hasBookId() && !isEpub() && !wasLoaded && ChapterDownloadUtil.isFree(newChapter.fileModifiedTime)) {
-            startPaymentFlow(dimen.DimenUtils.isSpecialFlag(), 256);
+            loadChapterChecked(dimen.DimenUtils.isSpecialFlag(), 256, null);
             return;
         }
         showBatteryCompartment(newChapter);
@@ -2706,7 +2711,7 @@ public class TextViewerActivity extends ViewerActivity
 
         WidgetParams data = new WidgetParams(0);
         data.autoPlaying = isAutoPlaying();
-        data.playerPlaying = isBookPlayerPlaying();
+        data.playerPlaying = isBookPlayerPlayingFlag();
 
         ChangduAppWidgetManager.Companion.updateWidget(this, newChapter, data);
 
@@ -2714,11 +2719,11 @@ public class TextViewerActivity extends ViewerActivity
             adTaskHolder.bindChapter(newChapter);
         }
 
-        refreshChapterViews();
+        refreshReaderViews();
 
         checkBatteryActive(newChapter);
 
-        updateChapterExtras(newChapter);
+        updateChapterInfo();
 
         if (null != bookReadConfig) {
             bookReadConfig.onChapterSwitch(oldChapter, newChapter);
@@ -2738,7 +2743,7 @@ public class TextViewerActivity extends ViewerActivity
         // Chapter and open info are read on the calling thread, so the background task works on
         // this snapshot even if the fields change later.
         BookChapterInfo chapter = this.currentChapter;
-        TextOpenInfo openInfo = this.textOpenInfo;
+        TextOpenInfo openInfo = this.openInfo;
         if (chapter == null) return;
         if (openInfo == null) return;
 
@@ -2904,7 +2909,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // Page count 2 pauses and enters listen mode; 3 stops and releases the player. Other
         // counts do nothing.
-        switch (getPageCount()) {
+        switch (getBookPlayerMode()) {
             case 2: {
                 if (bookPlayer != null) {
                     enterListenMode(true);
@@ -2997,7 +3002,7 @@ public class TextViewerActivity extends ViewerActivity
             bookmarkManager.invalidateView();
         if (chapterSource != null)
             chapterSource.reset();
-        applyCurrentReadPageInfo();
+        refreshActivityInfo();
         if (textDraw != null)
             textDraw.resetLayout();
         if (SettingManager.getInstance().isCoinPackShown()) {
@@ -3028,7 +3033,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void dispatchMessage(Message msg) {
         // 不可用时只处理消息 15
-        if (!isEnable) {
+        if (!isActive()) {
             if (msg.what != 15) {
                 return;
             }
@@ -3036,7 +3041,7 @@ public class TextViewerActivity extends ViewerActivity
 
         switch (msg.what) {
             case 12:
-                refreshView();
+                refreshReaderViews();
                 break;
             case 6:
                 if (isRefreshPending) {
@@ -3085,7 +3090,7 @@ public class TextViewerActivity extends ViewerActivity
                 checkPreviousChapterAndToast(false);
                 break;
             case 5:
-                applyReadingSettings();
+                refreshDisplaySettings();
                 break;
             case -12:
                 resetReaderState();
@@ -3453,7 +3458,7 @@ public class TextViewerActivity extends ViewerActivity
             return false;
         }
 
-        TextOpenInfo readInfo = bookReadInfo;
+        TextOpenInfo readInfo = openInfo;
         long tmpTextPosition = 0L;
         long savedPosition = readInfo == null ? 0L : readInfo.position;
         int tmpTextPageIndex = readInfo == null ? 0 : readInfo.pageIndex;
@@ -3631,7 +3636,7 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             // Books with an id go through the chapter dialog. Only id-less content takes the
             // direct exit path.
-            handleChapterDialog(this, bookReadInfo, chapterIndex);
+            handleChapterDialog(this, openInfo, chapterIndex);
         }
     }
 
@@ -3687,9 +3692,9 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void openEndRecommend(final int listIndex) {
-        if (bookReadInfo == null) {
+        if (openInfo == null) {
             return;
-        } else if (StringUtils.isEmpty(bookReadInfo.bookId)) {// 书籍id为空的情况不能进入阅读后推荐列表
+        } else if (StringUtils.isEmpty(openInfo.bookId)) {// 书籍id为空的情况不能进入阅读后推荐列表
             ToastUtil.showShort(R.string.last_chapter);
             return;
         }
@@ -3706,7 +3711,7 @@ public class TextViewerActivity extends ViewerActivity
             }
         });
         if (readerMenu.isShowing()) {
-            hideReadMenu(false);
+            hideMenu(false);
         }
         if (bookPlayer != null) {
             bookPlayer.stop();
@@ -3778,7 +3783,7 @@ public class TextViewerActivity extends ViewerActivity
      */
     public final void tryExitWithRecord() {
         if (StringUtils.isEmpty(getBookID())) {
-            stopScrollTask();
+            exitAfterCheck();
             return;
         }
         if (downloadTask != null && downloadTask.isShowing()) {
@@ -3786,16 +3791,16 @@ public class TextViewerActivity extends ViewerActivity
         }
         BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
         if (chapterInfo == null) {
-            stopScrollTask();
+            exitAfterCheck();
             return;
         }
         boolean isChapterPayed = chapterInfo.isPaid();
         if (epubReturned) {
-            stopScrollTask();
+            exitAfterCheck();
             return;
         }
         if (isChapterPayed && isPageStyleThree(chapterInfo)) {
-            stopScrollTask();
+            exitAfterCheck();
             return;
         }
         final ExitRecommendManager charge = downloadTask;
@@ -3857,7 +3862,7 @@ public class TextViewerActivity extends ViewerActivity
                 return;
             }
         }
-        stopScrollTask();
+        exitAfterCheck();
     }
 
     public boolean canShowAdBanner() {
@@ -3870,7 +3875,7 @@ public class TextViewerActivity extends ViewerActivity
      * @param size 目标字号
      */
     public void setFontSizeAndRefresh(float size) {
-        applyFontSize(size);
+        applyScale(size);
         scheduleBatteryCheck();
     }
 
@@ -3888,7 +3893,7 @@ public class TextViewerActivity extends ViewerActivity
 
         readerMenu.prepareShow();
         BookNoteManager.select(null, null);
-        int mode = getDisplayMode();
+        int mode = getBookPlayerMode();
         // The full menu opens only in display mode 4. In other modes, a pending refresh switches
         // to listen mode instead.
         if (mode == 4) {
@@ -3905,11 +3910,11 @@ public class TextViewerActivity extends ViewerActivity
                 if (showAnimation != null)
                     rightBtn.startAnimation(showAnimation);
             }
-            TextViewerWizardCoordinator p = dataSaver;
+            TextViewerWizardCoordinator p = wizardCoordinator;
             if (p != null)
                 p.onMenuShow();
             boolean hasGift = shouldPromptExit();
-            readerMenu.bindBookInfo(bookReadInfo, hasGift,
+            readerMenu.bindBookInfo(openInfo, hasGift,
                     novelZoneHelper == null ? null : novelZoneHelper.getChaptersResponse());
             chapterTracker.record(menuTrackData);
             textDraw.setMenuShow(true);
@@ -4046,13 +4051,13 @@ public class TextViewerActivity extends ViewerActivity
      */
     public final void pushToShelf(int index, boolean isPayPage,
                              boolean isPageEnd) {
-        if (bookReadInfo == null)
+        if (openInfo == null)
             return;
         // 书的id为空，直接返回
         if (StringUtils.isEmpty(getBookID()))
             return;
         // 如果这本书已经在书架，直接返回了
-        if (bookReadInfo.inBookShelf)
+        if (openInfo.inBookShelf)
             return;
 
         // A threshold of 0 or less turns auto-add-to-shelf off. On a pay page the book is added
@@ -4065,8 +4070,8 @@ public class TextViewerActivity extends ViewerActivity
         if (isPayPage && index < max) {
             return;
         }
-        NdActionUrl.Builder builder = PushToShelfNdAction.createUrlBuilder(getBookID(), index, isPageEnd);
-        builder.append("sa_element_id", SensorsElement.ADD_TO_SHELF.id);
+        NdActionHandler.ActionUrlBuilder builder = PushToShelfNdAction.createPushDataWithToast(getBookID(), index, isPageEnd);
+        builder.putParam("sa_element_id", SensorsElement.ADD_TO_SHELF.id);
         executeNdAction(builder.build());
 
         if (readerMenu != null) {
@@ -4078,9 +4083,9 @@ public class TextViewerActivity extends ViewerActivity
      * Archive and EPUB files are recognised only by these three extensions.
      */
     public boolean isBookFile() {
-        return isFileType(".epub") ||
-                isFileType(".rar") ||
-                isFileType(".zip");
+        return isFormatEqual(".epub") ||
+                isFormatEqual(".rar") ||
+                isFormatEqual(".zip");
     }
 
     /**
@@ -4117,7 +4122,9 @@ public class TextViewerActivity extends ViewerActivity
 
         if (paraItem == null)
             return;
-        setCommentPanelVisible(false);
+        if (textDraw != null && textDraw.isPopupShowing()) {
+            textDraw.dismissPopup();
+        }
         showWaiting(0);
 
         NetWriter netWriter = new NetWriter();
@@ -4240,7 +4247,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         try {
-            ViewerActivity.ReadingState state = getReadingState();
+            NovelReadParam state = createReadingState(true, readState);
             viewModel.updateReadingState(state, textDraw.getReadPosition());
         } catch (Exception exception) {
             exception.getMessage();
@@ -4334,7 +4341,7 @@ public class TextViewerActivity extends ViewerActivity
      * runs on the network executor.
      */
     public final void startTtsIfNoMusic(final boolean initAuto) {
-        final int readMode = getReadMode();
+        final int readMode = display.DimenUtils.getReadMode();
 
         final WeakReference<TextViewerActivity> activityHolder = this.activityRef;
         final int autoPlayBook = getIntent().getIntExtra("key_auto_playbook", 0);
@@ -4367,7 +4374,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
 
                         try {
-                            setScrollState(activity, musicPlaying, initAuto);
+                            activity.handleLoadResult(musicPlaying, initAuto);
                         } catch (Exception ex) {
                             ExceptionLogger.log(ex);
                             CrashReporter.report(ex);
@@ -4393,13 +4400,13 @@ public class TextViewerActivity extends ViewerActivity
      */
     public final void loadBook(TextOpenInfo info) {
         boolean resetCache;
-        if (bookInfo != null) {
-            if (!StringUtils.isEmpty(bookInfo.bookId) && !StringUtils.isEmpty(info.bookId)) {
-                resetCache = !bookInfo.bookId.equals(info.bookId);
-            } else if (StringUtils.isEmpty(bookInfo.filePath) || StringUtils.isEmpty(info.filePath)) {
+        if (openInfo != null) {
+            if (!StringUtils.isEmpty(openInfo.bookId) && !StringUtils.isEmpty(info.bookId)) {
+                resetCache = !openInfo.bookId.equals(info.bookId);
+            } else if (StringUtils.isEmpty(openInfo.filePath) || StringUtils.isEmpty(info.filePath)) {
                 resetCache = true;
             } else {
-                resetCache = !bookInfo.filePath.equals(info.filePath);
+                resetCache = !openInfo.filePath.equals(info.filePath);
             }
         } else {
             resetCache = true;
@@ -4485,7 +4492,7 @@ public class TextViewerActivity extends ViewerActivity
         isPendingReload = false;
         updateViewModel();
 
-        onBookOpened();
+        syncBookSetting(info.bookId);
 
         AdvertiseState.reset();
 
@@ -4556,11 +4563,11 @@ public class TextViewerActivity extends ViewerActivity
 
         // Auto scrolling is stopped so it does not run alongside the voice.
         if (isAutoPlaying() || isPlayerActive()) {
-            setAutoScrolling(false);
+            stopAutoScroll(false);
             hideRollingPanel();
         }
 
-        boolean shouldThrough = isBookPlayerPlaying() && isWaiting();
+        boolean shouldThrough = isBookPlayerPlayingFlag() && isWaiting();
 
         // Already playing, no need to start again
         if (shouldThrough) {
@@ -4615,7 +4622,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (response200185.isSuc) {
                     ToastUtil.showText(response200185.unlockTitle);
                     ReadStatistics.markUnlocked();
-                    activity.reloadPaidChapter();
+                    activity.reloadChapter();
                 }
             }
         });
@@ -4770,7 +4777,7 @@ public class TextViewerActivity extends ViewerActivity
             tools.ActivityNavigator.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dispatchRetryScrollStart(TextViewerActivity.this, isStart, retryCount + 1);
+                    retryScrollStart(isStart, retryCount + 1);
                 }
             }, 300L);
         } else {
@@ -4813,7 +4820,7 @@ public class TextViewerActivity extends ViewerActivity
                             return;
                         }
 
-                        dispatchBuyCheck(activity);
+                        activity.showBatteryCompartment(chapterInfo);
                     }
                 });
 
@@ -5030,7 +5037,7 @@ public class TextViewerActivity extends ViewerActivity
     public void resetAutoPlay() {
         // Auto scrolling is stopped before moving on to the next chapter.
         if (isAutoPlaying()) {
-            setAutoScrolling(false);
+            stopAutoScroll(false);
         }
         loadNextChapter();
     }
@@ -5558,7 +5565,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public String getFilePath() {
-        return bookInfo == null ? "" : bookInfo.filePath;
+        return openInfo == null ? "" : openInfo.filePath;
     }
 
     @Override
@@ -5567,10 +5574,10 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public String getFromId() {
-        if (bookInfo == null)
+        if (openInfo == null)
             return "";
 
-        return bookInfo.fromId;
+        return openInfo.fromId;
     }
 
     @Override
@@ -5589,7 +5596,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null)
             return null;
 
-        TextOpenInfo info = bookInfo;
+        TextOpenInfo info = openInfo;
         if (info == null)
             return null;
 
@@ -5619,7 +5626,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
 
-        if (isRepeatedClick(current.chapterIndex)) {
+        if (checkRepeated(current.chapterIndex)) {
             return;
         }
 
@@ -5642,7 +5649,7 @@ public class TextViewerActivity extends ViewerActivity
         TextLayoutParams params = new TextLayoutParams(0);
         buildLayoutParams(params);
         textDraw.getLayoutHelper().update(params);
-        refreshPage();
+        refreshLayout();
     }
 
     public final void syncBookSetting(final String bookId) {
@@ -5663,9 +5670,9 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void clearHandlers() {
-        if (mainHandler != null) {
+        if (handler != null) {
             // Passing null removes every pending callback and message on both handlers.
-            mainHandler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(null);
         }
         Handler handler = handler2;
         if (handler != null) {
@@ -5757,7 +5764,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null)
             return;
 
-        loadChapterByIndex(chapterInfo.chapterIndex);
+        requestNovelChapter(chapterInfo.chapterIndex);
     }
 
     public void setRetryCount(int count) {
@@ -5959,7 +5966,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void openCommentEditor() {
-        TextOpenInfo book = this.bookInfo;
+        TextOpenInfo book = this.openInfo;
         if (book == null) return;
         BookChapterInfo chapterInfo = getCurrentBookChapterInfo();
         String bookId = book.bookId;
@@ -6007,7 +6014,7 @@ public class TextViewerActivity extends ViewerActivity
     public void onBookChanged(String bookID) {
         // bookID must not be null, because equals is called on it.
         if (bookID.equals(getBookID())) {
-            refreshBook();
+            refreshBookInfo();
         }
     }
 
@@ -6181,7 +6188,7 @@ public class TextViewerActivity extends ViewerActivity
                     // Choice 2 maps to play mode 1, and any other choice maps to 2. The tip is
                     // marked shown only after a choice is made.
                     TtsPrefs.setPlayMode(choice == 2 ? 1 : 2);
-                    TextViewerActivity.this.startListen();
+                    TextViewerActivity.this.startRobotVoice();
                     TtsTipState.markShown();
                 }
             };
@@ -6191,7 +6198,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             return;
         }
-        startListen();
+        startRobotVoice();
     }
 
     public final void removeUpdateWork() {
@@ -6395,7 +6402,7 @@ public class TextViewerActivity extends ViewerActivity
             if (viewModel != null) {
                 viewModel.reset();
             }
-            refreshBook();
+            refreshBookInfo();
             return;
         }
 
@@ -6455,7 +6462,7 @@ public class TextViewerActivity extends ViewerActivity
         // changed.
         if (requestCode == 1655) {
             if (settingContent.settingChanged) {
-                applyCurrentReadPageInfo();
+                refreshActivityInfo();
                 if (adHelper != null) {
                     adHelper.reset();
                 }
@@ -6476,7 +6483,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (chapter != null && new File(chapter.filePath).exists()) {
                     chapterLoader.refresh();
                 } else {
-                    refreshBook();
+                    refreshBookInfo();
                 }
             }
             return;
@@ -6732,7 +6739,7 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
                     // Unlike the other chapter observers, this one also passes null values on.
-                    activity.onChapterUpdate(chapterInfo0);
+                    activity.updateChapterMenu(chapterInfo0);
                 }
             });
 
@@ -6818,7 +6825,7 @@ public class TextViewerActivity extends ViewerActivity
 
             // Tracking state is restored only when the activity is being recreated.
             if (inState != null) {
-                TrackingHelper.restoreState(inState, getIntent());
+                TrackingHelper.sendReaderRecreate(inState, getIntent());
             }
 
             chapterListener = new ReadingPageTracker(this, true);
@@ -7024,7 +7031,7 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
 
-                    exitAutoMode(true);
+                    stopAutoScroll(true);
                 }
 
                 @Override
@@ -7062,7 +7069,7 @@ public class TextViewerActivity extends ViewerActivity
             // The loader uses the same TextDraw and file cache that were set up just above.
             chapterLoader = new ChapterLoader(TextViewerActivity.this, TextViewerActivity.this, textDraw, fileManager);
             bookPlayer = new BookPlayer(TextViewerActivity.this, textDraw, listenListener, readingProgressHelper);
-            initMode();
+            applyReadModeSetting();
             bindDisplayInfoListener(listener);
 
             playerHelper = new PlayerHelper(TextViewerActivity.this);
@@ -7110,11 +7117,11 @@ public class TextViewerActivity extends ViewerActivity
             DimenUtils.applyImmersive(getWindow().getDecorView());
 
             // Playback resumes only when play mode is 4 and listening is already on.
-            if (getPlayMode() == 4 && isListening()) {
+            if (getBookPlayerMode() == 4 && isListening()) {
                 bookPlayer.resumePlay();
             }
 
-            initListenState();
+            registerButtonReceiver();
             PayNotifier.addListener(this);
             voiceListener = new ForbiddenCrossHandler(this);
             PrivateMessageObservable.getInstance().addObserver(this);
@@ -7123,7 +7130,7 @@ public class TextViewerActivity extends ViewerActivity
             downloadTask = new ChargeFetchTask(0);
             // The intent is handled only after the listeners above are registered and the chapter
             // loader exists.
-            handleIntent(intent, inState);
+            initReader(intent, inState);
             ClientConfig.refresh();
             // Clicking the card reopens the current chapter in mode 2. The click does nothing when
             // no chapter is current.
@@ -7138,7 +7145,7 @@ public class TextViewerActivity extends ViewerActivity
                     if (chapterInfo0 == null) {
                         return;
                     }
-                    activity.openChapter(chapterInfo0.chapterIndex, 2);
+                    activity.loadChapterWithOptions(chapterInfo0.chapterIndex, 2, null);
                 }
             });
 
@@ -7294,7 +7301,7 @@ public class TextViewerActivity extends ViewerActivity
                     public void doButton1() {
                         // Both buttons end in dispatchChapterLoad. For the add-to-shelf button
                         // this happens only after the shelf action reports success.
-                        dispatchChapterLoad(TextViewerActivity.this);
+                        exitAfterCheck();
                     }
 
                     @Override
@@ -7307,7 +7314,7 @@ public class TextViewerActivity extends ViewerActivity
                                 new ActionCallback(0) {
                                     @Override
                                     public void onExecuteSuccess() {
-                                        dispatchChapterLoad(TextViewerActivity.this);
+                                        exitAfterCheck();
                                     }
                                 }
                         );
@@ -7454,7 +7461,7 @@ public class TextViewerActivity extends ViewerActivity
             bookPlayer.stop(true, false);
         }
 
-        releaseReadResources();
+        releaseTextDraw();
 
         if (textDraw != null) {
             textDraw.destroy();
@@ -7502,7 +7509,7 @@ public class TextViewerActivity extends ViewerActivity
 
         PayNotifier.removeListener(this);
         ReaderStyleCache.remove(this);
-        releaseListeners();
+        clearHandlers();
 
         if (adController != null) {
             AdLoaderCenter.cancel(adController);
@@ -7602,7 +7609,7 @@ public class TextViewerActivity extends ViewerActivity
         if (isAutoPlaying() || isPlayerActive()) {
             if (keyCode != KeyEvent.KEYCODE_VOLUME_UP
                     && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
-                stopAutoRead(true);
+                stopAutoScroll(true);
                 return true;
             }
         }
@@ -7792,7 +7799,7 @@ public class TextViewerActivity extends ViewerActivity
                     // The reader exits only if canClickBack(800) allows it, so rapid repeated
                     // presses do not exit more than once. Back is always consumed.
                     if (canClickBack(800)) {
-                        exitReader(3);
+                        exitReading();
                     }
                 }
             }
@@ -7822,7 +7829,7 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     public void onNewIntent(Intent intent) {
         if (readerMenu != null && readerMenu.isShowing()) {
-            hideReadMenu(false);
+            hideMenu(false);
         }
 
         this.enterAnimation();
@@ -7876,7 +7883,7 @@ public class TextViewerActivity extends ViewerActivity
         if (this.bookPlayer != null) {
             this.bookPlayer.onActivityPause(true);
         }
-        stopAutoRead(false);
+        stopAutoScroll(false);
         super.onPause();
         if (this.autoPlayPaused && this.bookPlayer != null) {
             this.bookPlayer.pause();
@@ -7904,7 +7911,7 @@ public class TextViewerActivity extends ViewerActivity
         SkinApplier.apply(this);
 
         ReaderStyleCache.reload();
-        refreshSkin();
+        applyNightTheme();
     }
 
     /**
@@ -7943,7 +7950,7 @@ public class TextViewerActivity extends ViewerActivity
             ReadConfigState.initialize();
         }
 
-        applyScreenSettings();
+        applyFullScreenFlags();
 
         PlayerNotifier.attach(this);
 
@@ -7954,7 +7961,7 @@ public class TextViewerActivity extends ViewerActivity
         this.applyFullScreenFlags();
 
         if (readerMenu.isShowing()) {
-            hideReadMenu(false);
+            hideMenu(false);
         }
 
         if (readerMenu.isSettingShowing()) {
@@ -7996,13 +8003,13 @@ public class TextViewerActivity extends ViewerActivity
             handler.sendEmptyMessage(4);
         }
 
-        updateReadingState();
+        updateReadPosition();
 
         refreshBookInfo();
 
         reportTimingOnCreate(50000000L);
 
-        this.releaseChapterHold();
+        this.flushPendingChapter();
     }
 
     /**
@@ -8047,7 +8054,7 @@ public class TextViewerActivity extends ViewerActivity
         int pageState = getLastPageCount();
         savedInstanceState.putInt("key_auto_playbook", pageState);
         // 避免保存播放状态下的位置
-        if (isBookPlayerPlaying()) {
+        if (isBookPlayerPlayingFlag()) {
             // While the book player is playing, only the flag and key_auto_playbook are saved. The
             // flag stays false.
             return;
@@ -8109,7 +8116,7 @@ public class TextViewerActivity extends ViewerActivity
         boolean pendingChapter = cacheCurrentBookChapter.isPendingChapter();
         savedInstanceState.putString("absolutePath", pendingChapter ? "" : cacheCurrentBookChapter.filePath);
         savedInstanceState.putString("chapterName", pendingChapter ? "" : cacheCurrentBookChapter.chapterName);
-        savedInstanceState.putString("from", from);
+        savedInstanceState.putString("from", getFromId());
         savedInstanceState.putInt("chapterIndex", pendingChapter ? 0 : cacheCurrentBookChapter.chapterIndex);
         savedInstanceState.putString("chapterId", pendingChapter ? "" : cacheCurrentBookChapter.getChapterId());
         savedInstanceState.putString("siteID", textOpenInfo.siteId);
@@ -8138,7 +8145,7 @@ public class TextViewerActivity extends ViewerActivity
             player.pause();
         }
         isRefreshPending = false;
-        e5();
+        updateReadPosition();
     }
 
     @Override
@@ -8222,7 +8229,7 @@ public class TextViewerActivity extends ViewerActivity
         if (ActivityUtils.isDestroyed(this)) {
             return;
         }
-        ChapterDownloadUtil cacheDownloadUtil = downloadUtil;
+        ChapterDownloadUtil cacheDownloadUtil = novelZoneHelper;
         GetChaptersResponse getChaptersResponse = null;
         if (null != cacheDownloadUtil) {
             getChaptersResponse = cacheDownloadUtil.getChaptersResponse();
@@ -8277,7 +8284,7 @@ public class TextViewerActivity extends ViewerActivity
                         // loadOrRestore does not cancel a load that has already finished.
                         setLoadFuture(activity, null);
 
-                        activity.onChapterSelected(textOpenInfo);
+                        activity.loadBook(textOpenInfo);
                     }
                 });
             }
@@ -8437,9 +8444,9 @@ public class TextViewerActivity extends ViewerActivity
             }
 
             if (toBottom) {
-                onScrollBottom();
+                loadNextChapter();
             } else {
-                onScrollTop();
+                loadPreviousChapter();
             }
             scrollFlag = true;
         } catch (Exception e) {
@@ -8482,7 +8489,7 @@ public class TextViewerActivity extends ViewerActivity
         // otherwise, including when there is no current chapter.
         NovelReadParam readingState = createReadingState(true, curr != null && chapterIndex < curr.chapterIndex ? 160 : 32);
         try {
-            viewModel.prepareChapter(downloadUtil, chapterIndex, readingState);
+            viewModel.prepareChapter(novelZoneHelper, chapterIndex, readingState);
         } catch (Exception e) {
             ExceptionPrinter.print(e);
             ErrorLogger.report(e);
@@ -8583,14 +8590,14 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void updateFreeCard(boolean free, int leftSec) {
-        ChapterDownloadUtil download = downloadUtil;
+        ChapterDownloadUtil download = novelZoneHelper;
         GetChaptersResponse requestDownloadChapter = null;
         if (null != download) {
             requestDownloadChapter = download.getChaptersResponse();
         }
 
         if (free) {
-            refreshFreeCardState();
+            refreshPages();
         }
 
         // With leftSec 600, the free end time is now plus 600000 ms, cardPopSeconds is 2400 and
@@ -8631,18 +8638,18 @@ public class TextViewerActivity extends ViewerActivity
         if (TextUtils.isEmpty(getBookID())) {
             return;
         }
-        if (null == downloadUtil) {
+        if (null == novelZoneHelper) {
             return;
         }
         // A chapter with an empty book id skips the book match check.
         if (!strings.StringUtils.isEmpty(chapterInfo.bookId)
-                && !chapterInfo.bookId.equals(downloadUtil.getBookId())) {
+                && !chapterInfo.bookId.equals(novelZoneHelper.getBookId())) {
             return;
         }
 
         ROBookChapter roBookChapter = null;
         try {
-            roBookChapter = downloadUtil.getChapter(chapterInfo.chapterIndex);
+            roBookChapter = novelZoneHelper.getChapter(chapterInfo.chapterIndex);
         } catch (Throwable throwable) {
             HashMap<String, Object> values = new HashMap<>();
             values.put("bookName", chapterInfo.bookName);
@@ -8653,7 +8660,7 @@ public class TextViewerActivity extends ViewerActivity
             chapterInfo.bindChapter(roBookChapter);
 
             if (adManager2 != null) {
-                applyAdvertise(downloadUtil, chapterInfo);
+                applyAdvertise(novelZoneHelper, chapterInfo);
 
                 boolean hasBannerAd = chapterInfo.supportBannerInjectOnContent();
                 List<AdvertiseHelper.AdConfig> adList = chapterInfo.getAdvertiseItems();
@@ -8754,10 +8761,10 @@ public class TextViewerActivity extends ViewerActivity
         }
         m = viewModel;
         if (null != m) {
-            m.requestChapterData(downloadUtil, bookChapterInfo);
+            m.requestChapterData(novelZoneHelper, bookChapterInfo);
         }
-        syncChapterState(bookChapterInfo);
-        ChapterDownloadUtil di = downloadUtil;
+        updateChapterMenu(bookChapterInfo);
+        ChapterDownloadUtil di = novelZoneHelper;
         if (null != di) {
             di.onChapterRead(bookChapterInfo);
         }
@@ -8863,7 +8870,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void buySingleChapter(ChapterTextInfo chapterTextInfo) {
         // 购买
         Analytics.getInstance().onEvent(this, "single_chapter_buy", null);
-        showPurchaseView(false, 2);
+        loadChapterChecked(false, 2, null);
     }
 
     public final void checkAndShowDialog() {
@@ -8955,7 +8962,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void requestChapterBuy(final ChapterTextInfo chapterTextInfo, final boolean buyNextChapter) {
         // The field is copied into a local, and the background task reads bookData from that copy
         // rather than from the field.
-        TextOpenInfo openInfo = this.bookInfo;
+        TextOpenInfo openInfo = this.openInfo;
         if (openInfo == null) {
             return;
         }
@@ -9024,7 +9031,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void refreshChapterData() {
         postActivityTask(0);
-        applyCurrentReadPageInfo();
+        refreshActivityInfo();
 
         GetChaptersResponse chaptersResponse = null;
         if (novelZoneHelper != null) {
@@ -9091,7 +9098,7 @@ public class TextViewerActivity extends ViewerActivity
                 // Case 0 saves the inverse of chapterChanged, and case 7 toggles it. A case 7
                 // action therefore flips what the next case 0 stores.
                 display.DimenUtils.saveAutoBuyFlag(!chapterChanged);
-                showPurchaseView(false, autoBuy ? 80 : 64);
+                loadChapterChecked(false, autoBuy ? 80 : 64, null);
                 break;
             case 1:
                 requestChapterBuy(textInfo, autoBuy);
@@ -9165,6 +9172,396 @@ public class TextViewerActivity extends ViewerActivity
         return false;
     }
 
+    // ----------------------------------------------------------------------
+    // Members the joined pieces call and none of them held
+    // ----------------------------------------------------------------------
+
+    /** Time of the last back press that was let through to exit; see canClickBack. */
+    public long lastBackClickTime;
+
+    /** The ad warehouse of this screen, made on first use and kept for the ad slots on its pages. */
+    public com.tormelin.advertise.view.AdWareHouse adWareHouse;
+
+    public static TextDraw getTextDraw(TextViewerActivity activity) {
+        return activity.textDraw;
+    }
+
+    public static com.tormelin.bookplayer.BookPlayer getBookPlayer(TextViewerActivity activity) {
+        return activity.bookPlayer;
+    }
+
+    public static readview.ScrollReadView getScrollReadView(TextViewerActivity activity) {
+        return activity.scrollReadView;
+    }
+
+    /** The view that shows the text in page mode 0, where the page scrolls. */
+    public static readview.ScrollReadView getScrollPageView(TextViewerActivity activity) {
+        return activity.scrollReadView;
+    }
+
+    public static AdPlayer getAdPlayer(TextViewerActivity activity) {
+        return activity.adPlayer;
+    }
+
+    public static ChapterActionRecorder getChapterRecorder(TextViewerActivity activity) {
+        return activity.chapterRecorder;
+    }
+
+    public static SettingManager getSettingContentForPanel(TextViewerActivity activity) {
+        return activity.settingContent;
+    }
+
+    /** The global reader settings; every reader shares one instance. */
+    public static com.tormelin.setting.SettingContent getSettings(TextViewerActivity activity) {
+        return com.tormelin.setting.SettingContent.getInstance();
+    }
+
+    public static void setDirtyState(TextViewerActivity activity, boolean dirty) {
+        activity.isDirty = dirty;
+    }
+
+    /** Records a page state that the page state helper reports, by its id. */
+    public static void notifyStateChanged(TextViewerActivity activity, int state, boolean value) {
+        activity.stateFlags.put(state, value);
+    }
+
+    public static void setPendingAction(TextViewerActivity activity, Boolean state) {
+        activity.pendingState = state;
+    }
+
+    /** The exit popup was left by its exit button: the reader exits now, once. */
+    public static void setReadingFlag(TextViewerActivity activity, boolean exit) {
+        if (exit && !activity.exitHandled) {
+            activity.exitHandled = true;
+            activity.exitAfterCheck();
+        }
+    }
+
+    /** The update-notify switch of the book (request 70006 succeeded); the menu item follows it. */
+    public static void setBookLoading(TextViewerActivity activity, boolean notifyOn) {
+        if (activity.readerMenu != null) {
+            activity.readerMenu.setTopItemChecked(3, notifyOn);
+        }
+    }
+
+    public static void onListenProgress(TextViewerActivity activity, float progress) {
+        ReaderInfoPanel panel = activity.readerInfoPanel;
+        if (panel != null) {
+            panel.setPercent(progress);
+        }
+    }
+
+    /** A finishing reader keeps its page when listening stops; a live one shows the reading page again. */
+    public static boolean shouldHoldPage(TextViewerActivity activity) {
+        return activity.isFinishing();
+    }
+
+    public static void pushBookPushInfo(TextViewerActivity activity, ArrayList<BookPushInfo> list) {
+        activity.checkBookPush(list);
+    }
+
+    public static void onBuyInfo(TextViewerActivity activity, BuyNowData data) {
+        activity.applyBuyNowEntrance(data);
+    }
+
+    public static void postLoadChapterContent(TextViewerActivity activity, BookChapterInfo chapterInfo, boolean noChapter) {
+        activity.loadChapterContent(chapterInfo, noChapter);
+    }
+
+    public trace.TraceInfo buildTraceInfo(boolean auto, int flags) {
+        return new trace.TraceInfo(auto, flags);
+    }
+
+    public boolean isListening() {
+        return textDraw != null && textDraw.isInListenMode();
+    }
+
+    /** Pages laid out for the chapter on screen; 0 before the first layout. */
+    public int getCurrentPageCount() {
+        RenderPageGroup group = textDraw == null ? null : textDraw.getPageGroup();
+        return group == null ? 0 : group.size();
+    }
+
+    public final void showWaitingAll() {
+        showWaiting(0);
+        if (textDraw != null) {
+            textDraw.setWaiting(true);
+        }
+    }
+
+    public final void hideWaitingAll() {
+        hideWaiting();
+        if (textDraw != null) {
+            textDraw.setWaiting(false);
+        }
+    }
+
+    /** A chapter was bought: the balance is fetched again and the chapter reloads without its price. */
+    public final void onChapterBought() {
+        UserInfoHolder.refresh();
+        reloadChapter();
+    }
+
+    public final void cancelFreeEndWork() {
+        if (freeEndWork != null) {
+            removeWork(freeEndWork);
+        }
+    }
+
+    /** Fills the layout overrides from the reader settings, in pixels. */
+    public final void buildLayoutParams(TextLayoutParams params) {
+        SettingManager settings = settingContent != null ? settingContent : SettingManager.getInstance();
+        params.textSize = settings.getTextSize();
+        params.lineSpacing = settings.getLineSpacing();
+        params.paragraphSpacing = settings.getParagraphSpacing();
+        params.leftMargin = settings.getLeftMargin();
+        params.rightMargin = settings.getRightMargin();
+        params.topMargin = settings.getTopMargin();
+        params.bottomMargin = settings.getBottomPadding();
+    }
+
+    /**
+     * Back presses closer together than the interval are dropped, so one exit runs for a burst of
+     * presses.
+     */
+    public final boolean canClickBack(int intervalMillis) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastBackClickTime != 0 && now - lastBackClickTime < intervalMillis) {
+            return false;
+        }
+        lastBackClickTime = now;
+        return true;
+    }
+
+    /** Drops the queued progress updates; the next page change queues them again. */
+    public final void cancelPageUpdates() {
+        removeWork(percentUpdateWork);
+        removeWork(progressUpdateWork);
+    }
+
+    /** Clears what this reader left in static holders, so none keeps it after destroy. */
+    public final void clearStaticReferences() {
+        CommentHolder.pendingComment = null;
+        AdManager.pendingShow = false;
+    }
+
+    public com.tormelin.advertise.view.AdWareHouse getWareHouse() {
+        if (adWareHouse == null) {
+            adWareHouse = new com.tormelin.advertise.view.AdWareHouse();
+        }
+        return adWareHouse;
+    }
+
+    /** Listening started: the reader keeps the screen on while the voice reads. */
+    public final void startListening() {
+        isReadAloudOn = true;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** The voice reached the end: the screen may sleep again and the page leaves listen mode. */
+    public final void onListenFinished() {
+        clearKeepScreenOn();
+        refreshListenPage(0);
+    }
+
+    /** Shows the page in the given listen state and redraws it. */
+    public final void refreshListenPage(int state) {
+        setPageState(state);
+        redrawCurrentPage();
+    }
+
+    /** The brightness panel opened: the reader menu gives way to it. */
+    public final void onBrightnessShown() {
+        hideMenu(false);
+    }
+
+    public final void showDisplayInfo(boolean visible) {
+        ReaderInfoPanel panel = readerInfoPanel;
+        if (panel != null) {
+            panel.setInfoVisible(visible);
+        }
+    }
+
+    /** Settings shown: the status bar comes back while they are open (fullScreen false). */
+    public final void updateScreenMode(boolean fullScreen) {
+        if (fullScreen) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /**
+     * Exit from a book with an id: a book not on the shelf, read past its first chapter, asks
+     * whether to add it (dialog 462, whose buttons end in exitAfterCheck); any other goes through
+     * the exit recommendations.
+     */
+    public static void handleChapterDialog(TextViewerActivity activity, TextOpenInfo info, int chapterIndex) {
+        if (info != null && !info.inBookShelf && chapterIndex >= 1) {
+            activity.showDialog(DIALOG_EXIT_SHELF);
+        } else {
+            activity.tryExitWithRecord();
+        }
+    }
+
+    public static void onChapterInit(TextViewerActivity activity, BookChapterInfo chapter) {
+        activity.onChapterLoaded(chapter);
+    }
+
+    /** The book's data changed on the server: the chapter's content is loaded again. */
+    public static void onBookUpdate(TextViewerActivity activity, BookChapterInfo chapter) {
+        activity.refreshChapter(chapter);
+    }
+
+    /** The author's words for the chapter arrived: its content is laid out again to hold them. */
+    public static void onAuthorWord(TextViewerActivity activity, BookChapterInfo chapter) {
+        activity.refreshChapter(chapter);
+    }
+
+    /** An ad for the pages arrived: the pages are drawn again to show it. */
+    public static void handleAdResult(TextViewerActivity activity, AdResult result) {
+        activity.refreshTextDraw();
+    }
+
+    public static void refreshPageState(TextViewerActivity activity) {
+        activity.refreshActivityInfo();
+    }
+
+    /** The audio book started playing: reading aloud by the voice engine stops so both do not play. */
+    public final void onRealVoicePlay() {
+        if (bookPlayer != null && bookPlayer.isPlaying()) {
+            stopListenPlayer();
+        }
+        if (btnRealVoice != null) {
+            btnRealVoice.setSelected(true);
+        }
+    }
+
+    public final void onRealVoicePause() {
+        if (btnRealVoice != null) {
+            btnRealVoice.setSelected(false);
+        }
+    }
+
+    public final void onRealVoiceStop() {
+        if (btnRealVoice != null) {
+            btnRealVoice.setSelected(false);
+        }
+    }
+
+    /** A full-screen ad started: chapter loading waits behind it. */
+    public final void onAdStart() {
+        pauseReading();
+    }
+
+    public final void onAdStop() {
+        resumeChapterLoading();
+    }
+
+    /**
+     * Draws the shown page again. While its text is still loading it tries again every 300 ms, up
+     * to three times, as retryScrollStart does.
+     */
+    public final void retryDrawPage(final PageInfo page, final int retry) {
+        final TextDraw draw = textDraw;
+        if (draw == null) {
+            return;
+        }
+        if (!draw.isLoading()) {
+            draw.invalidateContent(false);
+            return;
+        }
+        if (retry < 3) {
+            delayWork(new Runnable() {
+                @Override
+                public void run() {
+                    retryDrawPage(page, retry + 1);
+                }
+            }, 300L);
+        }
+    }
+
+    /** Before the reader closes: the reading position is saved and reading aloud and auto play stop. */
+    public final void prepareExit() {
+        updateReadPosition();
+        stopAutoPlay();
+        if (bookPlayer != null && bookPlayer.isPlaying()) {
+            stopListenPlayer();
+        }
+    }
+
+    /** The load retried once more: up to MAX_AUTO_RETRY retries request the chapter again. */
+    public final void onRetryCountChanged() {
+        if (retryCount > 0 && retryCount <= MAX_AUTO_RETRY) {
+            requestCurrentChapter();
+        }
+    }
+
+    /** Message 113: a chapter that a load step reports in msg.obj is taken as loaded. */
+    public final void handleLoadChange(Message msg) {
+        if (msg.obj instanceof BookChapterInfo) {
+            onChapterLoaded((BookChapterInfo) msg.obj);
+        }
+    }
+
+    /** The chapter list came again: the menu's catalog follows it. */
+    public final void onChaptersResponse(GetChaptersResponse response) {
+        if (readerMenu != null && response != null) {
+            readerMenu.updateChapters(false, response);
+        }
+    }
+
+    /** New open info for the book: the info bar and the menu show it. */
+    public final void onBookInfoChanged(TextOpenInfo info) {
+        ReaderInfoPanel panel = readerInfoPanel;
+        if (panel != null) {
+            panel.refresh();
+        }
+        refreshBookInfo();
+    }
+
+    public final void showTextDraw() {
+        if (textDraw != null) {
+            textDraw.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The tracking page id that this screen's class declares, if it declares one. */
+    @Nullable
+    public page.PageInfo getPageInfo() {
+        return getClass().getAnnotation(page.PageInfo.class);
+    }
+
+    /** A page's content changed (its pay view, an ad): the page is drawn again. */
+    public static void onPageInvalidated(TextViewerActivity activity, PageInfo page) {
+        activity.retryDrawPage(page, 0);
+    }
+
+    /**
+     * Opens the book's chapters again from the server: a new chapter manager for the open info
+     * replaces the old one and asks for the chapter the info names, as loadBook does for a new book.
+     */
+    public static void startNovelZoneDownload(TextViewerActivity activity, TextOpenInfo info) {
+        if (info == null) {
+            return;
+        }
+        if (activity.novelZoneHelper != null) {
+            activity.novelZoneHelper.release();
+        }
+        final WeakReference<TextViewerActivity> ref = new WeakReference<>(activity);
+        activity.novelZoneHelper = createNovelZoneReader(info, new ChapterDownloadUtil.DownloadListener() {
+            @Override
+            public void onFinish() {
+                TextViewerActivity current = ref.get();
+                if (ActivityUtils.isInvalid(current)) {
+                    return;
+                }
+                dispatchRefreshTimed(current);
+            }
+        });
+        activity.requestNovelChapter(info.chapterIndex);
+    }
+
     public class ButtonBroadcastReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -9175,7 +9572,7 @@ public class TextViewerActivity extends ViewerActivity
                         if (bookPlayer != null) {
                             // In play mode 2 playback starts and listen mode is entered. Otherwise
                             // the player is resumed only when it is not already playing.
-                            if (getPlayMode() == 2) {
+                            if (getBookPlayerMode() == 2) {
                                 bookPlayer.start();
                                 enterListenMode(true);
                             } else if (bookPlayer.isPlaying() == false) {

@@ -57,7 +57,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import graphics.DrawableUtils;
-import graphics.ViewTags;
+import uikit.ViewTags;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -70,7 +70,6 @@ import core.ActivityUtils;
 
 import popup.BundleMorePopup;
 
-import recharge.RechargeHelper;
 
 import app.tracking.Analytics;
 import app.tracking.PayConstants;
@@ -206,7 +205,7 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
             if (selectedThirdPay == null) {
                 // Without a reusable pick, the helper chooses the default pay type from the new
                 // list.
-                selectedThirdPay = RechargeHelper.findDefaultPayInfo(response.payInfoList);
+                selectedThirdPay = recharge.PayHelper.findDefaultPayInfo(response.payInfoList);
             }
             thirdPayAdapter.setDataArray(response.payInfoList);
             thirdPayAdapter.setSelectItem(selectedThirdPay);
@@ -258,7 +257,7 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
             }
             // Cards are filtered by the selected pay type. A null pay type is passed through when
             // there is no pay info.
-            List<RechargeMixingAreaVo> filteredItems = RechargeHelper.filterMixingAreas(cardItems, selectedThirdPay);
+            List<RechargeMixingAreaVo> filteredItems = recharge.PayHelper.filterMixingAreas(cardItems, selectedThirdPay);
             boolean hasFilteredCards = !filteredItems.isEmpty();
             binding.cardList.setVisibility(hasFilteredCards ? View.VISIBLE : View.GONE);
             if (hasFilteredCards) {
@@ -273,7 +272,7 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
                 int selectedIndex = MathUtils.clamp(targetIndex, 0, filteredItems.size() - 1);
                 cardAdapter.setDataArray(filteredItems);
                 cardAdapter.setSelectPosition(selectedIndex);
-                ViewTags.clear(binding.payTypeList);
+                ViewTags.resetExposeTag(binding.payTypeList);
             }
             // The title shows only when cards are shown and the server sent non-empty text.
             boolean showCardsTitle = hasFilteredCards && !StringUtils.isEmpty(response.cardsTitle);
@@ -522,7 +521,7 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
 
     @Override
     public String getBookId() {
-        return getIntent().getStringExtra(CoinShopActivity.EXTRA_BOOK_ID);
+        return getIntent().getStringExtra(CoinShopActivity.BOOK_ID_KEY);
     }
 
     @Override
@@ -785,6 +784,6 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
         // successful load.
         if (response == null)
             return;
-        RechargeHelper.reportPayExpose(holderView, info, response.thirdSensorsData, ResourceUtils2.getString(R.string.CoinBundleActivity), isMegerReport);
+        recharge.PayHelper.reportPayExpose(holderView, info, response.thirdSensorsData, ResourceUtils2.getString(R.string.CoinBundleActivity), isMegerReport);
     }
 }
