@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 
 /**
@@ -52,4 +54,30 @@ public class AdmobAdDto20018 implements Serializable {
         return browsingSeconds > 0;
     }
 
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static AdmobAdDto20018 read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        AdmobAdDto20018 record = new AdmobAdDto20018();
+        in.recordBegin();
+        record.awardType = in.readInt();
+        record.showType = in.readInt();
+        record.watchable = in.readInt() == 1;
+        record.currentWatchNum = in.readInt();
+        record.maxWatchNum = in.readInt();
+        record.titleFirstLine = in.readString();
+        record.ndactionLink = in.readString();
+        record.sensorsData = in.readString();
+        record.extraParam = in.readString();
+        record.browsingSeconds = in.readInt();
+        record.guideSeconds = in.readInt();
+        record.browsingText = in.readString();
+        record.fireFlyTaskInfo = in.readString();
+        in.recordEnd();
+        return record;
+    }
 }

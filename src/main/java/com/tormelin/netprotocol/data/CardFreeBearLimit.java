@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 
 /**
@@ -23,4 +25,32 @@ public class CardFreeBearLimit implements Serializable {
     public String href;
     public String sensorsData;
     public String eleSensorsData;
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static CardFreeBearLimit read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        CardFreeBearLimit record = new CardFreeBearLimit();
+        in.recordBegin();
+        record.timesTitle = in.readString();
+        record.subTitle = in.readString();
+        record.tip = in.readString();
+        record.discountTitle = in.readString();
+        record.priceTitle = in.readString();
+        record.priceTitleFloat = RecordReader.readFloat(in);
+        record.originalPriceTitle = in.readString();
+        record.originalPriceTitleFloat = RecordReader.readFloat(in);
+        record.btnTitle = in.readString();
+        record.btnTitleIsPrice = in.readInt() == 1;
+        record.btnTitleFloat = RecordReader.readFloat(in);
+        record.href = in.readString();
+        record.sensorsData = in.readString();
+        record.eleSensorsData = in.readString();
+        in.recordEnd();
+        return record;
+    }
 }

@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 
 /**
@@ -17,5 +19,25 @@ public class MulityWMLInfo implements Serializable {
 
     public boolean isEnable() {
         return enable;
+    }
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static MulityWMLInfo read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        MulityWMLInfo record = new MulityWMLInfo();
+        in.recordBegin();
+        record.title = in.readString();
+        record.enable = in.readInt() == 1;
+        record.batchBuyStatus = in.readInt();
+        record.sensorsData = in.readString();
+        record.eleSensorsData = in.readString();
+        record.rechargeSensorsData = in.readString();
+        in.recordEnd();
+        return record;
     }
 }

@@ -3,6 +3,8 @@ package com.tormelin.netprotocol.data;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 import java.io.Serializable;
+import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The coin shop screen that a chapter pay answer shows when the balance is short: its page style,
@@ -17,6 +19,20 @@ public class Response_20002_NewShopScreen implements Serializable {
     public String thirdSensorsData;
     public boolean shopEntranceIsShow;
     public long localCacheTime;
+    /** The pay source the purchases from this screen report. */
+    public String paySource;
+    /** The tip over the pay channels, and the channel its bubble points at. */
+    public String bubbleGuide;
+    public ThirdPayInfo thirdGuidePop;
+    public ArrayList<ThirdPayInfo> payInfoList;
+    public List<ChargeBonus> chargeBonusList;
+    /** The subscription cards of the new style (page style 1). */
+    public List<CardInfo> newChargeBonusList;
+    public List<RechargeMixingAreaVo> mixingArea;
+    public StoreSvipDto svipItem;
+    public RechargeGroupVo zoneInfoGroup;
+    /** The subscription modules of page style 2. */
+    public List<SubscribeModule> subscribeModuleList;
 
     public void updateLocalCacheTime(long time) {
         localCacheTime = time;
@@ -37,6 +53,16 @@ public class Response_20002_NewShopScreen implements Serializable {
         screen.thirdNewStyle = in.readInt() == 1;
         screen.thirdSensorsData = in.readString();
         screen.shopEntranceIsShow = in.readInt() == 1;
+        screen.paySource = in.readString();
+        screen.bubbleGuide = in.readString();
+        screen.thirdGuidePop = ThirdPayInfo.read(in);
+        screen.payInfoList = RecordReader.readList(in, ThirdPayInfo::read);
+        screen.chargeBonusList = RecordReader.readList(in, ChargeBonus::read);
+        screen.newChargeBonusList = RecordReader.readList(in, CardInfo::read);
+        screen.mixingArea = RecordReader.readList(in, RechargeMixingAreaVo::read);
+        screen.svipItem = StoreSvipDto.read(in);
+        screen.zoneInfoGroup = RechargeGroupVo.read(in);
+        screen.subscribeModuleList = RecordReader.readList(in, SubscribeModule::read);
         in.recordEnd();
         return screen;
     }

@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 
 /**
@@ -17,4 +19,25 @@ public class SubscribeModule implements Serializable {
     public CardFreeBearLimit cardFree;
     public LimitFreeCardAdReductionVo videoFreeCard;
     public AdmobAdDto20018 admobAdBanner;
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static SubscribeModule read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        SubscribeModule record = new SubscribeModule();
+        in.recordBegin();
+        record.style = in.readInt();
+        record.newBonus = CardInfo.read(in);
+        record.svip = StoreSvipDto.read(in);
+        record.vip = StoreSvipDto.read(in);
+        record.banner = SubscribeModuleBanner.read(in);
+        record.cardFree = CardFreeBearLimit.read(in);
+        record.videoFreeCard = LimitFreeCardAdReductionVo.read(in);
+        in.recordEnd();
+        return record;
+    }
 }

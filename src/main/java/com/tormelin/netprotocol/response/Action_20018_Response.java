@@ -2,10 +2,15 @@ package com.tormelin.netprotocol.response;
 
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.data.AdmobAdDto20018;
 import com.tormelin.netprotocol.data.ChargingInfoDto;
+import com.tormelin.netprotocol.data.DiscountCardInfoDto;
+import com.tormelin.netprotocol.data.MulityWMLInfo;
 import com.tormelin.netprotocol.data.PopPriceDiscountVo;
 import com.tormelin.netprotocol.data.Response_20002_AmountNotEnough;
 import com.tormelin.netprotocol.netreader.NetReader;
+
+import java.util.ArrayList;
 
 /**
  * Response to protocol 20018, the pay hint of a charged chapter: the price message, the balance,
@@ -31,6 +36,14 @@ public class Action_20018_Response extends BaseNdData {
     public ProtocolData.SignCardEntranceInfo newSignCardEntranceInfo;
     public ProtocolData.VipDto vipItem;
     public PopPriceDiscountVo popPriceDiscount;
+    /** The batch unlock choices (unlock several chapters at once). */
+    public ArrayList<MulityWMLInfo> pandaMulityWMLInfoList;
+    public ProtocolData.SpeedDescriptionInfo speedDescriptionNew;
+    public ProtocolData.WholeBookBuy wholeBookBuyInfo;
+    /** The watch-an-ad offer of the pay panel. */
+    public AdmobAdDto20018 admobAdNew;
+    public DiscountCardInfoDto discountCardInfo;
+    public ProtocolData.ChapterExclusivelyGiftResponse exclusivelyGiftResponse;
 
     public Action_20018_Response() {
     }
@@ -63,6 +76,12 @@ public class Action_20018_Response extends BaseNdData {
             newSignCardEntranceInfo = BuyResponse.readSignCardEntranceInfo(in);
             vipItem = BuyResponse.readVipDto(in);
             popPriceDiscount = PopPriceDiscountVo.read(in);
+            pandaMulityWMLInfoList = BuyResponse.readList(in);
+            speedDescriptionNew = BuyResponse.readSpeedDescription(in);
+            wholeBookBuyInfo = BuyResponse.readWholeBookBuy(in);
+            admobAdNew = AdmobAdDto20018.read(in);
+            discountCardInfo = DiscountCardInfoDto.read(in);
+            exclusivelyGiftResponse = BuyResponse.readExclusivelyGift(in);
             in.recordEnd();
         }
         resultState = in.getResult();

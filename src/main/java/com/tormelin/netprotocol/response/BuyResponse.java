@@ -2,10 +2,15 @@ package com.tormelin.netprotocol.response;
 
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.data.AdmobAdDto20018;
 import com.tormelin.netprotocol.data.ChargingInfoDto;
+import com.tormelin.netprotocol.data.DiscountCardInfoDto;
+import com.tormelin.netprotocol.data.MulityWMLInfo;
 import com.tormelin.netprotocol.data.PopPriceDiscountVo;
 import com.tormelin.netprotocol.data.Response_20002_AmountNotEnough;
 import com.tormelin.netprotocol.netreader.NetReader;
+
+import java.util.ArrayList;
 
 /**
  * Response to protocol 20002, buying a chapter. A purchase that went through (10000) carries no
@@ -30,6 +35,13 @@ public class BuyResponse extends BaseNdData {
     public ProtocolData.SignCardEntranceInfo newSignCardEntranceInfo;
     public ProtocolData.VipDto vipItem;
     public PopPriceDiscountVo popPriceDiscount;
+    /** The batch unlock choices (unlock several chapters at once). */
+    public ArrayList<MulityWMLInfo> pandaMulityWMLInfoList;
+    public ProtocolData.SpeedDescriptionInfo speedDescriptionNew;
+    public ProtocolData.WholeBookBuy wholeBookBuyInfo;
+    /** The watch-an-ad offer of the pay panel. */
+    public AdmobAdDto20018 admobAdNew;
+    public DiscountCardInfoDto discountCardInfo;
 
     public BuyResponse() {
     }
@@ -62,6 +74,11 @@ public class BuyResponse extends BaseNdData {
             newSignCardEntranceInfo = readSignCardEntranceInfo(in);
             vipItem = readVipDto(in);
             popPriceDiscount = PopPriceDiscountVo.read(in);
+            pandaMulityWMLInfoList = readList(in);
+            speedDescriptionNew = readSpeedDescription(in);
+            wholeBookBuyInfo = readWholeBookBuy(in);
+            admobAdNew = AdmobAdDto20018.read(in);
+            discountCardInfo = DiscountCardInfoDto.read(in);
             in.recordEnd();
         }
         resultState = in.getResult();
@@ -78,6 +95,54 @@ public class BuyResponse extends BaseNdData {
         }
         ProtocolData.SignCardEntranceInfo info = ProtocolData.getInstance().new SignCardEntranceInfo();
         in.recordBegin();
+        in.recordEnd();
+        return info;
+    }
+
+    /** A count, then that many batch unlock choices. */
+    static ArrayList<MulityWMLInfo> readList(NetReader in) {
+        int count = in.readInt();
+        ArrayList<MulityWMLInfo> list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            MulityWMLInfo info = MulityWMLInfo.read(in);
+            if (info != null) {
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
+    static ProtocolData.SpeedDescriptionInfo readSpeedDescription(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        ProtocolData.SpeedDescriptionInfo info = ProtocolData.getInstance().new SpeedDescriptionInfo();
+        in.recordBegin();
+        info.description = in.readString();
+        info.speedDetailedDescription = in.readString();
+        info.ndAction = in.readString();
+        in.recordEnd();
+        return info;
+    }
+
+    static ProtocolData.WholeBookBuy readWholeBookBuy(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        ProtocolData.WholeBookBuy info = ProtocolData.getInstance().new WholeBookBuy();
+        in.recordBegin();
+        in.recordEnd();
+        return info;
+    }
+
+    static ProtocolData.ChapterExclusivelyGiftResponse readExclusivelyGift(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        ProtocolData.ChapterExclusivelyGiftResponse info = ProtocolData.getInstance().new ChapterExclusivelyGiftResponse();
+        in.recordBegin();
+        info.useExclusivelyGift = in.readInt() == 1;
+        info.exclusivelyGiftStr = in.readString();
         in.recordEnd();
         return info;
     }
