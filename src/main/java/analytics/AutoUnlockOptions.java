@@ -8,6 +8,10 @@ public class AutoUnlockOptions {
     public String bookId;
     public String sensorsData;
     public String elementSensorsData;
+    /** The kind of element, where the event names one (element_type). */
+    public int elementType;
+    /** What the element did, in words (e.g. auto_unlock_next_chapter). */
+    public String extraContent;
 
     public static class Builder {
         public final AutoUnlockOptions options = new AutoUnlockOptions();

@@ -99,4 +99,12 @@ public final class ToastUtil {
     public static void showWarningRes(int resId) {
         showRes(resId);
     }
+
+    public static void showMessage(String text) {
+        showText(text);
+    }
+
+    public static void showShort(int resId) {
+        showToast(resId);
+    }
 }

@@ -82,6 +82,12 @@ public class SettingManager {
     private boolean coinPackShown;
     private boolean animationDisabled;
     private boolean pageTurnFrame;
+    /** Whether the paragraph comments show in the text. */
+    private boolean paraCommentOpen;
+    /** The open book's subscription (1 subscribed to updates). */
+    public int bookSubscribeStatus;
+    /** A touch on the page was taken by a view of the page; cleared as the finger lifts. */
+    public boolean touchHandled;
     private Typeface italicTypeface;
 
     public static synchronized SettingManager getInstance() {
@@ -149,6 +155,7 @@ public class SettingManager {
         coinPackShown = p.getBoolean("coinPackShown", false);
         animationDisabled = p.getBoolean("animationDisabled", false);
         pageTurnFrame = p.getBoolean("pageTurnFrame", false);
+        paraCommentOpen = p.getBoolean("paraCommentOpen", true);
     }
 
     /** Writes every setting back to the preferences. */
@@ -203,6 +210,7 @@ public class SettingManager {
                 .putBoolean("coinPackShown", coinPackShown)
                 .putBoolean("animationDisabled", animationDisabled)
                 .putBoolean("pageTurnFrame", pageTurnFrame)
+                .putBoolean("paraCommentOpen", paraCommentOpen)
                 .apply();
     }
 
@@ -211,6 +219,25 @@ public class SettingManager {
         prefs().edit().clear().apply();
         load();
         settingChanged = true;
+    }
+
+    public boolean isParaCommentOpen() {
+        return paraCommentOpen;
+    }
+
+    /** Turns the paragraph comments on or off, and keeps it. */
+    public void switchParaComment() {
+        paraCommentOpen = !paraCommentOpen;
+        save();
+    }
+
+    public void setBookSubscribeStatus(int status) {
+        bookSubscribeStatus = status;
+    }
+
+    /** The auto-scroll mode (0 to 3). */
+    public int getScrollMode() {
+        return rollMode;
     }
 
     public boolean isNightMode() {

@@ -49,4 +49,9 @@ public final class PrefsStorage {
     public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
+
+    /** The settings store of the name given. */
+    public static PrefsStorage getByName(String name) {
+        return new PrefsStorage(ApplicationInit.appContext.getSharedPreferences(name, Context.MODE_PRIVATE));
+    }
 }

@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import router.ActionRouter;
+import com.tormelin.frame.inflate.AsyncViewInflater;
 
 /**
  * The base of the app's screens. It runs work on the main thread for as long as the screen lives
@@ -432,5 +433,20 @@ public class BaseActivity extends AppCompatActivity {
             }
             return false;
         }
+    }
+
+    private AsyncViewInflater asyncLayoutInflater;
+
+    /** The screen's inflater that builds layouts off the main thread; made on first use. */
+    public AsyncViewInflater getAsyncLayoutInflater() {
+        if (asyncLayoutInflater == null) {
+            asyncLayoutInflater = new AsyncViewInflater(this);
+        }
+        return asyncLayoutInflater;
+    }
+
+    /** Shows a short message over the screen. */
+    public void showMessage(String message) {
+        com.tormelin.common.ToastUtil.showText(message);
     }
 }

@@ -1,5 +1,6 @@
 package com.tormelin.netprotocol.netreader;
 
+import com.tormelin.AppSettings;
 import com.tormelin.common.ClientInfo;
 import com.tormelin.common.CommonConfig;
 
@@ -73,6 +74,16 @@ public class NetWriter {
             return URLEncoder.encode(String.valueOf(value), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The session the requests go out under: a new one is kept (AppSettings) and the client
+     * parameters follow it.
+     */
+    public static void setSessionID(String sid) {
+        if (sid != null && !sid.equals(AppSettings.sid)) {
+            AppSettings.setSid(sid);
         }
     }
 }

@@ -56,6 +56,8 @@ public class GetUserInfoResponse extends BaseNdData {
     public int userShopType;
     public int adInitType;
     public ProtocolData.BonusLink bonusLink;
+    /** How many devices are signed in to the account. */
+    public int LogonDeviceNum;
 
     public GetUserInfoResponse() {
     }
@@ -123,6 +125,7 @@ public class GetUserInfoResponse extends BaseNdData {
                     bonusLink.readPageTaskCenterUrl = in.readString();
                     in.recordEnd();
                 }
+                LogonDeviceNum = in.readInt();
                 in.recordEnd();
             }
         }

@@ -1,6 +1,7 @@
 package com.tormelin.netprotocol.response;
 
 import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.data.CardInfo;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
@@ -17,6 +18,8 @@ public class Response_3709 extends BaseNdData {
     public String recharegeSensorsData;
     public String customData;
     public String sensorsData;
+    /** The card offered to keep the user (the retention offer of a countdown). */
+    public CardInfo rightBonusRetention;
 
     public Response_3709() {
     }
@@ -39,6 +42,7 @@ public class Response_3709 extends BaseNdData {
                 recharegeSensorsData = in.readString();
                 customData = in.readString();
                 sensorsData = in.readString();
+                rightBonusRetention = CardInfo.read(in);
                 in.recordEnd();
             }
         }

@@ -5,4 +5,9 @@ package com.tormelin.widgets.floating;
  */
 public interface FloatController {
     void onStateChanged(boolean playing);
+
+    /** The floating window shows (it plays) or goes. */
+    default void setFloatVisible(boolean visible) {
+        onStateChanged(visible);
+    }
 }

@@ -2498,7 +2498,7 @@ public class TextViewerActivity extends ViewerActivity
         netWriter.append("chapterId", chapterInfo.getChapterId());
 
         String url = netWriter.url(200184);
-        HttpHelper.Builder builder = httpHelper.createBuilder();
+        HttpHelper.Builder builder = httpHelper.newBuilder();
         builder.responseClass = Response200184.class;
         builder.protocolId = 200184;
         builder.url = url;
@@ -7499,7 +7499,7 @@ public class TextViewerActivity extends ViewerActivity
         CoinPackPanel.getInstance().removeListener(this);
         CoinPackPanel.getInstance().dismiss();
         if (httpHelper != null) {
-            httpHelper.cancelAll();
+            httpHelper.destroy();
             httpHelper = null;
         }
 
