@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import java.util.Map;
+import android.app.Activity;
 
 /**
  * The app's analytics events. No analytics service is part of this build, so the events go to the
@@ -34,5 +35,10 @@ public class Analytics {
 
     public void logEvent(Context context, String eventName, Map<String, String> params) {
         Log.i(TAG, eventName + " " + params);
+    }
+
+    /** The screen that reported is gone. */
+    public void onDestroy(Activity activity) {
+        Log.i(TAG, "destroyed " + (activity == null ? null : activity.getClass().getSimpleName()));
     }
 }

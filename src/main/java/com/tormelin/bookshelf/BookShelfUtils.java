@@ -6,6 +6,7 @@ import com.tormelin.AppSettings;
 import com.tormelin.advertise.AdLoader;
 
 import java.util.Observable;
+import android.app.Activity;
 
 /**
  * What the shelf shares with the rest of the app: the news that the shelf changed (a book added,
@@ -62,5 +63,15 @@ public final class BookShelfUtils {
         if (adLoader != null) {
             adLoader.destroy();
         }
+    }
+
+    /** The reader changed the shelf (a book added from its dialog): the shelf reloads. */
+    public static void refreshShelf(Activity activity) {
+        refresh();
+    }
+
+    /** A shelf screen closed, where books may have been moved or removed: the others reload. */
+    public static void onFinish() {
+        refresh();
     }
 }

@@ -2,6 +2,7 @@ package com.sensorsdata.analytics.android.autotrack.aop;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.AdapterView;
 
 /**
  * Stand-in for the SensorsData analytics SDK's click tracking (not served by any registry): the
@@ -13,5 +14,8 @@ public class SensorsDataAutoTrackHelper {
     }
 
     public static void trackDialog(DialogInterface dialog, int which) {
+    }
+
+    public static void trackListView(AdapterView<?> parent, View view, int position) {
     }
 }
