@@ -1131,7 +1131,7 @@ public class TextViewerActivity extends ViewerActivity
      * This overload passes false as the second argument of onChapterChanged.
      */
     public static void callOnChapterChanged(TextViewerActivity activity, BookChapterInfo chapter) {
-        activity.onChapterChanged(chapter, false);
+        activity.onChapterChanged(activity.currentChapter, chapter);
     }
 
     /**
@@ -1183,7 +1183,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callOnChapterChanged(TextViewerActivity activity, BookChapterInfo chapter, boolean flag) {
-        activity.onChapterChanged(chapter, flag);
+        activity.onChapterChanged(activity.currentChapter, chapter);
     }
 
     public static void setPendingTask(TextViewerActivity activity, DelayedTask task) {
@@ -3166,7 +3166,7 @@ public class TextViewerActivity extends ViewerActivity
                             Object obj = msg.obj;
                             if (obj != null && obj instanceof MotionEvent) {
                                 MotionEvent event = (MotionEvent) obj;
-                                regulator3.hideBrightnessPanel(new PointF(event.getRawX(), event.getRawY()));
+                                regulator3.hideBrightnessPanel();
                             } else {
                                 regulator3.hideBrightnessPanel();
                             }
@@ -5208,6 +5208,12 @@ public class TextViewerActivity extends ViewerActivity
         hasPendingChapter = true;
     }
 
+    /** A payment started from the reader: auto scrolling stops while the pay screen is up. */
+    @Override
+    public void onLaunchPay() {
+        stopAutoScroll(false);
+    }
+
     public final void dispatchIndexAsync() {
         // The orientation is read on a worker thread. Dispatch happens on the UI thread only if
         // the activity is still valid. Landscape passes 4, portrait passes 2.
@@ -7171,16 +7177,16 @@ public class TextViewerActivity extends ViewerActivity
             // payment is ignored.
             autoPageController.setPayCallback(new PayNotifier.PayListener() {
                 @Override
-                public void onPayStart() {
+                public void onLaunchPay() {
                 }
 
                 @Override
-                public void onPayResult(PayNotifier.PayResult result) {
+                public void onPaySuccess(PayNotifier.PayResult result) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    activity.reloadChapter(false, 16);
+                    activity.loadChapterChecked(false, 16, null);
                 }
             });
             CountDownManager.addListener(this);
@@ -7319,7 +7325,7 @@ public class TextViewerActivity extends ViewerActivity
                                 }
                         );
 
-                        Analytics.getInstance().logEvent("AddToBookshelf");
+                        Analytics.getInstance().logEvent("AddToBookshelf", getBookID());
                     }
                 };
                 break;
@@ -8926,7 +8932,7 @@ public class TextViewerActivity extends ViewerActivity
                 params.put("chapterIndex", bookChapterInfo.chapterIndex);
                 params.put("chapterName", bookChapterInfo.chapterName);
             }
-            CrashReporter.report(e2, params);
+            analytics.CrashReporter.report(e2, params);
         }
     }
 
@@ -9133,7 +9139,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public void reloadChapterSafely() {
         try {
-            reloadChapter(true);
+            reloadChapter();
         } catch (Throwable e) {
             e.getMessage();
         }
