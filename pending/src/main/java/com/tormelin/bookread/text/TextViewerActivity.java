@@ -6548,7 +6548,7 @@ public class TextViewerActivity extends ViewerActivity
             chapterRecorder = new ChapterActionRecorder(chapterActionCallback);
             // Observers added with observe(this) receive values only while this activity is at
             // least started. They are dropped when it is destroyed.
-            viewModel.bookUpdateData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getBookUpdateLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6566,7 +6566,7 @@ public class TextViewerActivity extends ViewerActivity
                     "comment_callback",
                     this);
 
-            viewModel.buyInfoData.observe(this, new androidx.lifecycle.Observer<BuyNowData>() {
+            viewModel.getBuyInfoLiveData().observe(this, new androidx.lifecycle.Observer<BuyNowData>() {
                 @Override
                 public void onChanged(BuyNowData data) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6577,7 +6577,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.discountData.observe(this, new androidx.lifecycle.Observer<PopPriceDiscountVo>() {
+            viewModel.getDiscountLiveData().observe(this, new androidx.lifecycle.Observer<PopPriceDiscountVo>() {
                 @Override
                 public void onChanged(PopPriceDiscountVo data) {
                     final TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6593,13 +6593,13 @@ public class TextViewerActivity extends ViewerActivity
                             if (ActivityUtils.isInvalid(activity)) {
                                 return;
                             }
-                            onDiscountDialogClosed(activity);
+                            activity.viewModel.resetDiscount();
                         }
                     });
                 }
             });
 
-            viewModel.chapterInitData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getChapterInitLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     if (chapterInfo0 == null) {
@@ -6613,7 +6613,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.chapterSwitchData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getChapterSwitchLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     if (chapterInfo0 == null) {
@@ -6631,7 +6631,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.response202Data.observe(this, new androidx.lifecycle.Observer<Response202>() {
+            viewModel.getResponse202LiveData().observe(this, new androidx.lifecycle.Observer<Response202>() {
                 @Override
                 public void onChanged(Response202 data) {
                     // Responses without a limit-free card are skipped.
@@ -6646,7 +6646,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.authorWordData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getAuthorWordLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     if (chapterInfo0 == null) {
@@ -6726,7 +6726,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.messageData.observe(this, new androidx.lifecycle.Observer<String>() {
+            viewModel.getMessageLiveData().observe(this, new androidx.lifecycle.Observer<String>() {
                 @Override
                 public void onChanged(String msg) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6737,7 +6737,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.chapterUpdateData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getChapterUpdateLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6771,7 +6771,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             };
 
-            viewModel.chapterLoadedData.observeForever(chapterObserver);
+            viewModel.getChapterLoadedLiveData().observeForever(chapterObserver);
             // The ad timer starts counting from creation.
             lastAdTime = System.currentTimeMillis();
 
@@ -7400,7 +7400,7 @@ public class TextViewerActivity extends ViewerActivity
 
         if (chapterObserver != null) {
             if (viewModel != null) {
-                viewModel.chapterLoadedData.removeObserver(chapterObserver);
+                viewModel.getChapterLoadedLiveData().removeObserver(chapterObserver);
             }
             chapterObserver = null;
         }
