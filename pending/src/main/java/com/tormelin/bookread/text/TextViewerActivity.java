@@ -661,6 +661,46 @@ public class TextViewerActivity extends ViewerActivity
     };
 
     /**
+     * What the menu's first-use guides ask of the reader. The left-right guide goes with view mode
+     * 1, where pages turn sideways.
+     */
+    public final TextViewerWizardCoordinator.WizardHost wizardCallback = new TextViewerWizardCoordinator.WizardHost() {
+        @Override
+        public boolean isInvalid() {
+            return ActivityUtils.isInvalid(TextViewerActivity.this);
+        }
+
+        @Nullable
+        @Override
+        public BaseActivity getActivity() {
+            return TextViewerActivity.this;
+        }
+
+        @Nullable
+        @Override
+        public ReadMenuManager getConfig() {
+            return TextViewerActivity.this.readerMenu;
+        }
+
+        @Nullable
+        @Override
+        public ViewGroup getContainer() {
+            return getContentContainer(TextViewerActivity.this);
+        }
+
+        @Override
+        public int getMode() {
+            return com.tormelin.setting.SettingContent.getInstance().viewMode;
+        }
+
+        @Nullable
+        @Override
+        public String getWizardText() {
+            return getString(R.string.w5_menu_wizard);
+        }
+    };
+
+    /**
      * Callbacks that chapter info uses to reach back into the reader. Statistics are flushed only
      * when a loader exists.
      */
