@@ -1509,15 +1509,15 @@ public class TextViewerActivity extends ViewerActivity
         String bookId = intent.getStringExtra("bookID");
         String absolutePath = intent.getStringExtra("absolutePath");
         HistoryDao historyDao = data.DataCenter.getHistoryDao();
-        List<history.ReadHistory> list;
+        List<entity.ChapterRecord> list;
         // The book id is preferred as the lookup key. The absolute path is used only when the
         // intent carries no id.
         if (!util.StringUtils.isEmpty(bookId)) {
-            list = historyDao.getByBookId(bookId);
+            list = historyDao.findActiveByBookId(bookId);
         } else {
-            list = historyDao.getByPath(absolutePath);
+            list = historyDao.findByPath(absolutePath);
         }
-        history.ReadHistory readHistory;
+        entity.ChapterRecord readHistory;
         if (list != null && !list.isEmpty()) {
             readHistory = list.get(0);
         } else {
