@@ -568,7 +568,7 @@ public class TextViewerActivity extends ViewerActivity
     /** 工具栏 */
     public ReadMenuManager readerMenu;
 
-    public menu.MenuDataSaver dataSaver;
+    public TextViewerWizardCoordinator dataSaver;
 
     public com.tormelin.realvoice.receiver.RealVoiceReceiver realVoiceReceiver;
 
@@ -620,56 +620,10 @@ public class TextViewerActivity extends ViewerActivity
     public Animation hideAnimation = null;
 
     /**
-     * Exposes this activity to the menu data saver. Every answer is read live from the activity,
+     * Exposes this activity to the wizard coordinator. Every answer is read live from the activity,
      * so it reflects the current menu and book id.
      */
-    public final menu.MenuDataSaver.Host bookMenuCallback = new menu.MenuDataSaver.Host() {
-        @Nullable
-        @Override
-        public BaseActivity getActivity() {
-            return TextViewerActivity.this;
-        }
-
-        @Nullable
-        @Override
-        public ReadMenuManager getReaderMenu() {
-            return TextViewerActivity.this.readerMenu;
-        }
-
-        @Nullable
-        @Override
-        public String getBookId() {
-            return getBookID();
-        }
-
-        @Override
-        public boolean isActivityGone() {
-            return ActivityUtils.isInvalid(TextViewerActivity.this);
-        }
-
-        @Override
-        public int getViewMode() {
-            // Reads the global setting, not a value kept per activity.
-            return com.tormelin.setting.SettingContent.getInstance().viewMode;
-        }
-
-        @Nullable
-        @Override
-        public ViewGroup getContainer() {
-            return getContentContainer(TextViewerActivity.this);
-        }
-    };
-
-    /**
-     * What the menu's first-use guides ask of the reader. The left-right guide goes with view mode
-     * 1, where pages turn sideways.
-     */
-    public final TextViewerWizardCoordinator.WizardHost wizardCallback = new TextViewerWizardCoordinator.WizardHost() {
-        @Override
-        public boolean isInvalid() {
-            return ActivityUtils.isInvalid(TextViewerActivity.this);
-        }
-
+    public final TextViewerWizardCoordinator.WizardHost bookMenuCallback = new TextViewerWizardCoordinator.WizardHost() {
         @Nullable
         @Override
         public BaseActivity getActivity() {
@@ -683,14 +637,25 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         @Nullable
+        public String getBookId() {
+            return getBookID();
+        }
+
         @Override
-        public ViewGroup getContainer() {
-            return getContentContainer(TextViewerActivity.this);
+        public boolean isInvalid() {
+            return ActivityUtils.isInvalid(TextViewerActivity.this);
         }
 
         @Override
         public int getMode() {
+            // Reads the global setting, not a value kept per activity.
             return com.tormelin.setting.SettingContent.getInstance().viewMode;
+        }
+
+        @Nullable
+        @Override
+        public ViewGroup getContainer() {
+            return getContentContainer(TextViewerActivity.this);
         }
 
         @Nullable
@@ -3950,7 +3915,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (showAnimation != null)
                     rightBtn.startAnimation(showAnimation);
             }
-            TextViewerWizardCoordinator p = wizardCoordinator;
+            TextViewerWizardCoordinator p = dataSaver;
             if (p != null)
                 p.onMenuShow();
             boolean hasGift = shouldPromptExit();
@@ -6584,7 +6549,7 @@ public class TextViewerActivity extends ViewerActivity
             // Each one returns once the reference is cleared or the activity is no longer valid.
             WeakReference<TextViewerActivity> textViewerActivityWeakReference = new WeakReference<>(this);
             activityRef = textViewerActivityWeakReference;
-            wizardCoordinator = new TextViewerWizardCoordinator(wizardCallback);
+            wizardCoordinator = dataSaver = new TextViewerWizardCoordinator(bookMenuCallback);
             chapterRecorder = new ChapterActionRecorder(chapterActionCallback);
             // Observers added with observe(this) receive values only while this activity is at
             // least started. They are dropped when it is destroyed.
