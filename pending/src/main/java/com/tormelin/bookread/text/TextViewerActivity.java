@@ -1378,8 +1378,13 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchAdInfo(TextViewerActivity viewer,
-            com.tormelin.bookread.text.advertise.AdvertiseHelper.AdvertiseInfo advertiseInfo) {
-        viewer.showAdvertise(advertiseInfo);
+            com.tormelin.bookread.text.advertise.AdvertiseInfo advertiseInfo) {
+        // The ad information belongs to the chapter on screen, whose pages are drawn again with it.
+        BookChapterInfo chapter = viewer.getCurrentBookChapterInfo();
+        if (chapter != null) {
+            chapter.setAdvertiseInfo(advertiseInfo);
+            viewer.refreshTextDraw();
+        }
     }
 
     public static void dispatchLoadContent(TextViewerActivity activity) {
