@@ -5255,7 +5255,7 @@ public class TextViewerActivity extends ViewerActivity
             // layout is ready. Otherwise the result is null.
             if (textDraw.isReady()) {
                 // a non-zero mode reads the position from the scroll layout
-                if (settingContent.scrollMode != 0) {
+                if (settingContent.scrollMode) {
                     BookChapterInfo bookChapterInfo = textDraw.getScrollChapter();
 
                     float percent = bookmarkManager.getPercent();
