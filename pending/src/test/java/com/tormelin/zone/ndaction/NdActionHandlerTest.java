@@ -124,4 +124,18 @@ public class NdActionHandlerTest {
         // Text that is no number reads as 0.
         assertEquals(0, NdActionHandler.ActionParams.parse("ndaction:a(n=x1)").getIntParam("n"));
     }
+
+    @Test
+    public void extractUrlGivesTheAddressALinkCarries() {
+        assertEquals("https://h.example/A?b=1",
+                NdActionHandler.extractUrl("ndaction:toinweb(https%3A%2F%2Fh.example%2FA%3Fb%3D1)"));
+        assertEquals("https://h.example/a", NdActionHandler.extractUrl("https://h.example/a"));
+        assertEquals("ndaction:back", NdActionHandler.extractUrl("ndaction:back"));
+        // Pushing a book to the shelf: its link as the shelf action reads it back.
+        NdActionHandler.ActionParams push = NdActionHandler.ActionParams.parse(
+                PushToShelfNdAction.buildPushUrlWithToast("12", false));
+        assertEquals("pushtoshelf", push.getAction());
+        assertEquals("12", push.getParam(PushToShelfNdAction.KEY_BOOK_ID));
+        assertEquals("0", push.getParam(PushToShelfNdAction.KEY_TOAST));
+    }
 }
