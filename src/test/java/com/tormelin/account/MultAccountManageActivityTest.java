@@ -108,7 +108,7 @@ public class MultAccountManageActivityTest {
 
         MultAccountManageActivity activity = openList(3);
         row(activity, "dora_2").performClick();
-        TestBackEnd.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestBackEnd.runUntil(() -> ShadowToast.getTextOfLatestToast() != null && !activity.isWaiting());
 
         assertEquals("Please log in again", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
