@@ -7,14 +7,16 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.tormelin.ApplicationInit;
 
 /**
- * The reader's marks on this device, in "reading_record.db": bookmarks (T_Bookmark), notes
- * (T_Note) and the reading history (T_History, the columns of entity.ChapterRecord).
+ * The reader's records on this device, in "reading_record.db": bookmarks (T_Bookmark), notes
+ * (T_Note), the reading history (T_History, the columns of entity.ChapterRecord) and the online
+ * books opened (T_NdlInfo, the columns of ndl.NdlInfo).
  */
 public final class RecordDatabase extends SQLiteOpenHelper {
     public static final String DB_NAME = "reading_record.db";
     public static final String T_BOOKMARK = "T_Bookmark";
     public static final String T_NOTE = "T_Note";
     public static final String T_HISTORY = "T_History";
+    public static final String T_NDL_INFO = "T_NdlInfo";
 
     private static RecordDatabase helper;
 
@@ -53,6 +55,10 @@ public final class RecordDatabase extends SQLiteOpenHelper {
                 + " Offset INTEGER, percentum INTEGER, Summary TEXT, MarkPlace TEXT, ReadTime INTEGER, LastReadTime TEXT,"
                 + " type INTEGER, NewUpDate INTEGER, coverUrl TEXT, extra_flag INTEGER, real_voice_play_time INTEGER,"
                 + " deleteFlag INTEGER NOT NULL DEFAULT 0)");
+        db.execSQL("CREATE TABLE " + T_NDL_INFO + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, bookId TEXT, BookName TEXT,"
+                + " ResType INTEGER, UpdateTime TEXT, ActionUrl TEXT, isFull INTEGER, chapternum INTEGER,"
+                + " NewChapterCount INTEGER, img_url TEXT, NewUpdate INTEGER, NotifyChapterPush INTEGER,"
+                + " NotifyBookShelf INTEGER, LatestPushShowChapterIndex INTEGER)");
     }
 
     @Override

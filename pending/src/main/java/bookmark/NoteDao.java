@@ -1,13 +1,14 @@
 package bookmark;
 
 import android.database.Cursor;
-import android.content.ContentValues;
 
 import com.tormelin.favorite.data.HistoryData;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.data.dao.HistoryDao;
+import app.data.dao.HistoryDaoImpl;
 import entity.ChapterRecord;
 import notes.NoteRecord;
 import strings.StringUtils;
@@ -29,50 +30,21 @@ public class NoteDao {
         return history;
     }
 
-    /** The book's latest history row of the type (any type where type is negative), or null. */
+    private final HistoryDao historyDao = new HistoryDaoImpl();
+
+    /** The book's latest visible history row of the type (any type where type is negative), or null. */
     public ChapterRecord findRecord(String bookId, int type) {
         if (StringUtils.isEmpty(bookId)) {
             return null;
         }
-        String where = "deleteFlag = 0 AND BookID = ?" + (type < 0 ? "" : " AND type = ?");
-        String[] args = type < 0 ? new String[]{bookId} : new String[]{bookId, String.valueOf(type)};
-        Cursor c = RecordDatabase.db().query(RecordDatabase.T_HISTORY, null, where, args, null, null,
-                "LastReadTime DESC", "1");
-        try {
-            if (!c.moveToFirst()) {
-                return null;
-            }
-            ChapterRecord r = new ChapterRecord();
-            r._id = c.getLong(c.getColumnIndexOrThrow("_id"));
-            r.filePath = c.getString(c.getColumnIndexOrThrow("AbsoluteFileName"));
-            r.bookID = c.getString(c.getColumnIndexOrThrow("BookID"));
-            r.chapterId = c.getString(c.getColumnIndexOrThrow("chapterId"));
-            r.chapterName = c.getString(c.getColumnIndexOrThrow("ChapterName"));
-            r.chapterIndex = c.getInt(c.getColumnIndexOrThrow("ChapterIndex"));
-            r.markExcursion = c.getLong(c.getColumnIndexOrThrow("MarkExcursion"));
-            r.sectOffset = c.getInt(c.getColumnIndexOrThrow("SectOffset"));
-            r.offset = c.getInt(c.getColumnIndexOrThrow("Offset"));
-            r.percentum = c.getInt(c.getColumnIndexOrThrow("percentum"));
-            r.summary = c.getString(c.getColumnIndexOrThrow("Summary"));
-            r.markPlace = c.getString(c.getColumnIndexOrThrow("MarkPlace"));
-            r.time = c.getLong(c.getColumnIndexOrThrow("ReadTime"));
-            r.lastReadTime = c.getString(c.getColumnIndexOrThrow("LastReadTime"));
-            r.type = c.getInt(c.getColumnIndexOrThrow("type"));
-            r.newUpdate = c.getInt(c.getColumnIndexOrThrow("NewUpDate"));
-            r.coverUrl = c.getString(c.getColumnIndexOrThrow("coverUrl"));
-            r.extraFlag = c.getInt(c.getColumnIndexOrThrow("extra_flag"));
-            r.realVoicePlayTime = c.getInt(c.getColumnIndexOrThrow("real_voice_play_time"));
-            return r;
-        } finally {
-            c.close();
-        }
+        List<ChapterRecord> records = type < 0 ? historyDao.findActiveByBookId(bookId)
+                : historyDao.findByBookIdAndType(bookId, type);
+        return records.isEmpty() ? null : records.get(0);
     }
 
     /** Sets the cover of every history row of the book; the number of rows changed. */
     public int updateCoverUrl(String coverUrl, String bookId) {
-        ContentValues values = new ContentValues();
-        values.put("coverUrl", coverUrl);
-        return RecordDatabase.db().update(RecordDatabase.T_HISTORY, values, "BookID = ?", new String[]{bookId});
+        return historyDao.updateCoverUrl(coverUrl, bookId);
     }
 
     public void delete(long noteId) {

@@ -1,0 +1,59 @@
+package app.data.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import entity.ChapterRecord;
+import ndl.NdlHelper;
+import ndl.NdlInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordDaoTest {
+    @Test
+    public void historyRowsHideAndComeBackByTheirOwnSql() {
+        HistoryDao dao = new HistoryDaoImpl();
+        ChapterRecord r = new ChapterRecord();
+        r.bookID = "b1";
+        r.filePath = "/books/b1";
+        r.chapterName = "One";
+        r.chapterIndex = 3;
+        r.lastReadTime = "2026-01-02 10:00:00";
+        dao.insertHistory(r);
+        assertTrue(r._id > 0);
+
+        assertEquals(1, dao.countByPath("/books/b1"));
+        assertEquals(1, dao.updateCoverUrl("http://c/1.png", "b1"));
+        List<ChapterRecord> rows = dao.findActiveByBookId("b1");
+        assertEquals("http://c/1.png", rows.get(0).coverUrl);
+        assertEquals(3, rows.get(0).chapterIndex);
+
+        assertEquals(1, dao.markDeletedByFileOrBookId("b1"));
+        assertTrue(dao.findActiveByBookId("b1").isEmpty());
+        assertEquals(1, dao.countAll());
+        assertEquals(1, dao.restoreByBookId("b1"));
+        assertEquals(0, dao.restoreByBookId("b1"));
+        assertEquals(1, dao.findByFlagsDescending(new int[]{0}, 10).size());
+        assertTrue(dao.findByFlagsDescending(new int[0], 10).isEmpty());
+    }
+
+    @Test
+    public void bookRecordTakesItsCoverByBookId() {
+        NdlInfoDao dao = new NdlInfoDaoImpl();
+        assertNull(dao.getByBookId("42"));
+        NdlInfo info = new NdlInfo(null, "42", "Book", 5, NdlHelper.getCurrentTime(), "ndaction:readonline(42)", false, 10, 0, "");
+        dao.insertAll(info);
+        dao.updateImgUrl("http://c/42.png", "42");
+        assertEquals("http://c/42.png", dao.getByBookId("42").imgUrl);
+        assertEquals(1, dao.countByBookId("42"));
+        assertEquals(1, dao.updateIsFull("42", true));
+        assertTrue(dao.getByBookId("42").isFull);
+        assertEquals(1, dao.deleteByBookId("42"));
+    }
+}
