@@ -224,7 +224,7 @@ public class ReadMenuManager {
         bottomBar = new TextMenuPanel(bottomMenuStub);
         bottomBar.setListener(new TextMenuPanel.MenuListener() {
             @Override
-            public void onItemClick(TextViewerActivityBottomAdapter.ItemData itemData) {
+            public void onStyleSelected(TextViewerActivityBottomAdapter.ItemData itemData) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
 
@@ -278,7 +278,7 @@ public class ReadMenuManager {
             }
 
             @Override
-            public void onShelfClick() {
+            public void onAddShelfClick() {
                 if (ActivityUtils.isInvalid(activity))
                     return;
 
@@ -286,7 +286,7 @@ public class ReadMenuManager {
             }
 
             @Override
-            public void onPageTurn(boolean next) {
+            public void onSkipToggle(boolean next) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
 
