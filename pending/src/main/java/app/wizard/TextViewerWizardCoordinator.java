@@ -108,6 +108,26 @@ public class TextViewerWizardCoordinator {
         }
     }
 
+    /** The reader's menu opened: the menu wizard shows where it is still due. */
+    @MainThread
+    public void onMenuShow() {
+        showPopupWizard();
+    }
+
+    /** Takes the wizards off the screen; the coordinator stays with its host. */
+    @MainThread
+    public void stop() {
+        checkMainThread();
+        releaseWizardView();
+        if (popup != null) {
+            try {
+                popup.dismiss();
+            } catch (Throwable ignore) {
+            }
+            popup = null;
+        }
+    }
+
     private void releaseWizardView() {
         checkMainThread();
 

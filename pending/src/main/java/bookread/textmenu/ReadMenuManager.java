@@ -589,6 +589,65 @@ public class ReadMenuManager {
         return topBar.isShowing() || bottomBar.isShowing();
     }
 
+    /** Whether the top bar or the bottom menu shows. */
+    public boolean isShowing() {
+        return isMenuShowing();
+    }
+
+    public boolean isSettingShowing() {
+        return isSettingsShowing();
+    }
+
+    /** Whether the reader shows the page alone: no menu and no settings panel. */
+    public boolean isImmersive() {
+        return !isMenuShowing() && !isSettingsShowing();
+    }
+
+    /** Takes every menu off the page: the bars, the smart bar and the settings panel. */
+    public void hide(boolean animate) {
+        if (topBar != null) {
+            topBar.setShown(false);
+        }
+        if (bottomBar != null) {
+            bottomBar.hideWithAnimation(animate);
+        }
+        if (smartBar != null) {
+            smartBar.hideBar();
+        }
+        stopSettings();
+    }
+
+    /** The menus are about to show: the top items are built once and the top bar comes up. */
+    public void prepareShow() {
+        initTopMenu();
+        showMenus();
+    }
+
+    /** Shows the bottom menu for the book (see bindChapters). */
+    public void bindBookInfo(TextOpenInfo openInfo, boolean bindPurchase, GetChaptersResponse readCatalog) {
+        bindChapters(openInfo, bindPurchase, readCatalog);
+    }
+
+    /** The book went onto the shelf: the bottom menu drops its add-to-shelf entry. */
+    public void onPushToShelf() {
+        if (bottomBar != null) {
+            bottomBar.hidePanel();
+        }
+    }
+
+    public void setDayMode(boolean isDayMode) {
+        setNightMode(!isDayMode);
+    }
+
+    public void setProgress(float percent) {
+        setBottomBarProgress(percent);
+    }
+
+    /** Marks (or unmarks) the smart bar item of the type, as the update notice does. */
+    public void showRedDot(int type, boolean needShown) {
+        setTopItemChecked(type, needShown);
+    }
+
     public boolean isSettingsShowing() {
         if (settingsPanel != null) {
             return settingsPanel.isShowing();

@@ -88,6 +88,24 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
         }
     }
 
+    /** The day or night look changed: the strip takes the new colours. */
+    public void onThemeChanged() {
+        if (binding == null) {
+            return;
+        }
+        adapter.setTextColor(TextPanelSettings.getInstance().getTextColor());
+        refresh();
+    }
+
+    /** The page's layout changed: the strip is drawn again. */
+    public void invalidateView() {
+        if (binding == null) {
+            return;
+        }
+        binding.displayInfo.invalidate();
+        binding.stateBanner.invalidate();
+    }
+
     public void invalidateInfo() {
         if (binding == null) {
             return;

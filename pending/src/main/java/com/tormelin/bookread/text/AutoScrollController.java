@@ -428,6 +428,24 @@ public class AutoScrollController implements Handler.Callback {
         return this.isScrolling;
     }
 
+    /** Whether auto reading runs. */
+    public boolean isActive() {
+        return isScrollingNow();
+    }
+
+    /** Shows or hides the auto reading bar while auto reading runs. */
+    public void setVisible(boolean show) {
+        if (this.pageScroller != null && this.pageScroller.isShowing() != show) {
+            this.pageScroller.toggle();
+            this.textDraw.setRollingPanelVisible(this.pageScroller.isShowing());
+        }
+    }
+
+    /** Hides the auto reading bar; auto reading goes on. */
+    public void hide() {
+        setVisible(false);
+    }
+
     public boolean supportsOverRoll() {
         return true;
     }

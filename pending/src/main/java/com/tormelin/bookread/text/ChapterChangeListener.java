@@ -144,6 +144,22 @@ public class ChapterChangeListener implements PageFlipListener {
         this.pageIndex = pageBitmap.pageIndex;
     }
 
+    /** Starts listening: the current chapter and page are reported after the first tick. */
+    public void start() {
+        scheduleTick();
+    }
+
+    /** A chapter was loaded: it is compared with the last one on the next tick. */
+    public void onChapterChanged() {
+        scheduleTick();
+    }
+
+    /** Stops listening: no tick is left waiting and the last chapter is forgotten. */
+    public void release() {
+        cancelTick();
+        reset();
+    }
+
     /**
      * Forgets the last chapter and page, so the next tick reports the chapter again.
      */
