@@ -257,6 +257,33 @@ public class ReadingPageTracker {
         }
     }
 
+    /** The reader left the chapter (from tells how): its reading time is reported. */
+    public void onChapterLeave(BookChapterInfo chapter, int from) {
+        finishReading(chapter, from);
+    }
+
+    public void onReaderPause(BookChapterInfo chapter) {
+        pauseReading(chapter);
+    }
+
+    public void onReaderDestroy(BookChapterInfo chapter) {
+        exitReading(chapter);
+    }
+
+    /** The chapter now read is timed from here. */
+    public void trackChapter(BookChapterInfo chapter) {
+        setChapterSource(chapter);
+    }
+
+    /** The first page after a load shows: a return to reading is reported where it is one. */
+    public void reportPageEvent(BookChapterInfo chapter) {
+        reportReturnToRead(chapter);
+    }
+
+    public void setExtraParams(JSONObject j) {
+        setExtraProperties(j);
+    }
+
     public void setChapterSource(TrackingHelper.ChapterSource c4) {
         if (c4 == null) {
             return;

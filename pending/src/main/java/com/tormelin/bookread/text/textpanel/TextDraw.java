@@ -124,7 +124,12 @@ public class TextDraw extends View {
     private boolean popWndShowing;
     private boolean waiting;
     private boolean pageRolling;
-    private boolean noteEditing;
+    /** Whether a note is being written on the page (the note panel is open). */
+    public static final class NoteState {
+        public boolean editing;
+    }
+
+    public final NoteState noteState = new NoteState();
     private boolean menuShow;
     private boolean listenSettingShow;
     private boolean action;
@@ -485,7 +490,7 @@ public class TextDraw extends View {
     }
 
     public void setNoteEditing(boolean editing) {
-        noteEditing = editing;
+        noteState.editing = editing;
     }
 
     public void setMenuShow(boolean show) {
@@ -544,7 +549,7 @@ public class TextDraw extends View {
     /** A panel over the page takes the taps: they close it rather than turn pages. */
     public boolean isTouchBlocked() {
         return menuShow || settingPanelShow || listenSettingShow || brightShow || rollingPanelVisible
-                || popWndShowing || noteEditing;
+                || popWndShowing || noteState.editing;
     }
 
     public boolean isBusy() {
@@ -1180,13 +1185,13 @@ public class TextDraw extends View {
 
     public void finishNoting() {
         noting = false;
-        noteEditing = false;
+        noteState.editing = false;
         clearSelection();
     }
 
     public void hideNotePanel() {
         popWndShowing = false;
-        noteEditing = false;
+        noteState.editing = false;
         invalidate();
     }
 
