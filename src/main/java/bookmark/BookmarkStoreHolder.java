@@ -10,10 +10,14 @@ import record.ChapterRecord;
 
 /**
  * The reading records of the books, as the shelf keeps them: for each entry of a book that was
- * read, the chapter it was left at, the latest first.
+ * read, the chapter it was left at, the latest first. It also holds the reader's mark stores,
+ * made once: bookmarks (BookmarkStore) and notes with the reading history (NoteDao), both in
+ * RecordDatabase.
  */
 public final class BookmarkStoreHolder {
     private static final BookmarkStoreHolder INSTANCE = new BookmarkStoreHolder();
+    private static BookmarkStore store;
+    private static NoteDao noteDao;
 
     private BookmarkStoreHolder() {
     }
@@ -41,5 +45,28 @@ public final class BookmarkStoreHolder {
     public ChapterRecord findRecord(String bookId, int position) {
         List<ChapterRecord> records = queryRecords(bookId);
         return position >= 0 && position < records.size() ? records.get(position) : null;
+    }
+
+    public static synchronized BookmarkStore getStore() {
+        if (store == null) {
+            store = new BookmarkStore();
+        }
+        return store;
+    }
+
+    public static BookmarkStore getBookmarkStore() {
+        return getStore();
+    }
+
+    public static synchronized NoteDao getNoteDao() {
+        if (noteDao == null) {
+            noteDao = new NoteDao();
+        }
+        return noteDao;
+    }
+
+    /** Closes the records' database when the app exits. */
+    public static synchronized void release() {
+        RecordDatabase.release();
     }
 }

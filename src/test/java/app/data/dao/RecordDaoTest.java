@@ -44,6 +44,31 @@ public class RecordDaoTest {
     }
 
     @Test
+    public void aBookmarkLiesOnThePageThatHoldsItsPlace() {
+        bookmark.BookmarkStore store = bookmark.BookmarkStoreHolder.getStore();
+        com.tormelin.favorite.data.BookMarkData mark = new com.tormelin.favorite.data.BookMarkData();
+        mark.setBookID("b9");
+        mark.setChapterIndex(2);
+        mark.setChapterName("Two");
+        mark.setMarkExcursion(1500);
+        mark.setSectOffset(4);
+        assertTrue(store.addMark(mark));
+        assertTrue(store.isOnlineMarkExist("b9", 2, "text", 1500, 4, 0));
+
+        assertEquals(1, store.queryBookmarks(null, "b9", 2, "c2", "Two", 1000, 0, 2000, 0, 10, 20).size());
+        assertTrue(store.queryBookmarks(null, "b9", 2, "c2", "Two", 2000, 0, 3000, 0, 20, 30).isEmpty());
+        assertTrue(store.removeBookmark(null, "b9", 2, "c2", "Two", 1000, 0, 2000, 0, 10, 20));
+        assertTrue(store.queryBookmarks(null, "b9", 2, "c2", "Two", 1000, 0, 2000, 0, 10, 20).isEmpty());
+
+        HistoryDao history = new HistoryDaoImpl();
+        ChapterRecord r = new ChapterRecord();
+        r.bookID = "b9";
+        r.coverUrl = "http://c/9.png";
+        history.insertHistory(r);
+        assertEquals("http://c/9.png", bookmark.BookmarkStoreHolder.getNoteDao().getHistory("b9").coverUrl);
+    }
+
+    @Test
     public void bookRecordTakesItsCoverByBookId() {
         NdlInfoDao dao = new NdlInfoDaoImpl();
         assertNull(dao.getByBookId("42"));
