@@ -31,6 +31,20 @@ public class ChapterFile extends ChapterReader implements ChapterProvider {
         return info;
     }
 
+    public BookChapterInfo getChapterInfo() {
+        return info;
+    }
+
+    /** The path of the file read (a temporary copy of the chapter where the cache made one). */
+    public String getFileName() {
+        return filePath;
+    }
+
+    /** Reads the file's line offsets, so the chapter can be read from any place. */
+    public void open() throws java.io.IOException {
+        parse();
+    }
+
     public ChapterStateHelper getChapterState() {
         return stateHelper;
     }
