@@ -482,15 +482,44 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
         }
     }
 
+    /**
+     * Hears the unlock panel. Its hosts take the events under two sets of names: the panel calls
+     * the first, which pass on to the second (onHintExposed is onSingleUnlockExpose, onUnlockClick
+     * onSingleUnlockClick, a tapped or bought batch offer onBatchUnlockClick).
+     */
     public interface BatchPayListener {
-        void onWatchAds();
+        default void onWatchAds() {
+        }
 
-        void onHintExposed();
+        default void onHintExposed() {
+            onSingleUnlockExpose();
+        }
 
-        void onUnlockClick(View unlockButton, boolean isCheck);
+        default void onUnlockClick(View unlockButton, boolean isCheck) {
+            onSingleUnlockClick(unlockButton, isCheck);
+        }
 
-        void onItemClick(MulityWMLInfo item);
+        default void onItemClick(MulityWMLInfo item) {
+            onBatchUnlockClick(item);
+        }
 
-        void onItemPayClick(MulityWMLInfo item);
+        default void onItemPayClick(MulityWMLInfo item) {
+            onBatchUnlockClick(item);
+        }
+
+        default void onSingleUnlockExpose() {
+        }
+
+        default void onSingleUnlockClick(View clickView, boolean isAutoBuyNext) {
+        }
+
+        default void onBatchUnlockClick(MulityWMLInfo item) {
+        }
+
+        default void onBatchUnlockExpose(MulityWMLInfo item) {
+        }
+
+        default void onRequestRefresh() {
+        }
     }
 }

@@ -392,9 +392,18 @@ public class PayAmountNotEnoughHolder extends ShopScreenHolderBase<Response_2000
         /**
          * 更多充值方式
          */
-        String getActionUrl();
+        default String getActionUrl() {
+            return getRechargeAction();
+        }
 
+        /** The same link under the name the pay view gives it. */
+        default String getRechargeAction() {
+            return null;
+        }
 
+        /** The host lays its pay panels out again (isHalfShop: the half-screen shop changed). */
+        default void refreshHost(boolean isHalfShop) {
+        }
     }
 
 }
