@@ -5,6 +5,7 @@ import android.view.ViewStub;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
 
 import b6.DimenUtils;
 import com.tormelin.netprotocol.data.CardFreeBearLimit;
@@ -359,26 +360,72 @@ public abstract class NewShopPayViewHolder extends ShopScreenHolderBase<Response
         this.actionListener = actionListener;
     }
 
+    /**
+     * Hears the coin panel. Its hosts take some events under other names (those of the pay view):
+     * the panel calls the first names, which pass on to the others unless a host takes them.
+     */
     public interface PayActionListener extends BaseSlotPage.Callback2, PayNotifier.PayListener {
-        void onSvipAction(View view, StoreSvipDto vipDto, ThirdPayInfo thirdPayInfo, String paySource, int svipType);
+        default void onSvipAction(View view, StoreSvipDto vipDto, ThirdPayInfo thirdPayInfo, String paySource, int svipType) {
+            onSvipClick(view, vipDto, thirdPayInfo, paySource, svipType);
+        }
 
         // 点击充值项
         void onChargeItemClick(View view, @Nullable ChargeItem_3707 chargeItem_3707, @Nullable ThirdPayInfo payInfo, String paySource);
 
-        void onBonusPlaceholderClick(View view);
+        default void onBonusPlaceholderClick(View view) {
+            onMoreClick(view);
+        }
 
         // 点击"赠币"
         void onBonusClick(View view, ChargeBonus bonus, ThirdPayInfo thirdPayInfo, String paySource);
 
+        default void onChargeBonusClick(View view, ChargeBonus bonus, ThirdPayInfo thirdPayInfo, String paySource) {
+            onBonusClick(view, bonus, thirdPayInfo, paySource);
+        }
+
         // 点击 Card
         void onCardClick(View view, @Nullable CardInfo card, @Nullable ThirdPayInfo payInfo, String paySource);
 
-        void onBannerClick(View view, SubscribeModuleBanner banner, int position);
+        default void onBannerClick(View view, SubscribeModuleBanner banner, int position) {
+            onSubscribeBannerClick(view, banner, position);
+        }
 
-        void onFreeCardClick(View view, CardFreeBearLimit freeCard, int position);
+        default void onFreeCardClick(View view, CardFreeBearLimit freeCard, int position) {
+            onFreeBearClick(view, freeCard, position);
+        }
 
-        void onReport(@Nullable View view, @Nullable String rechargeSensorsData, int position, String eleId);
+        default void onReport(@Nullable View view, @Nullable String rechargeSensorsData, int position, String eleId) {
+            onElementExpose(view, rechargeSensorsData, position, eleId);
+        }
 
-        void onDetailClick(View view);
+        default void onDetailClick(View view) {
+            onPanelClick(view);
+        }
+
+        /** The pay method tabs came into sight. */
+        default void onTabsExpose(RecyclerView tabs) {
+        }
+
+        /** The host lays its pay panels out again (isHalfShop: the half-screen shop changed). */
+        default void refreshHost(boolean isHalfShop) {
+        }
+
+        default void onSvipClick(View view, StoreSvipDto vipDto, ThirdPayInfo thirdPayInfo, String paySource, int svipType) {
+        }
+
+        default void onMoreClick(View view) {
+        }
+
+        default void onPanelClick(View view) {
+        }
+
+        default void onSubscribeBannerClick(View view, SubscribeModuleBanner banner, int position) {
+        }
+
+        default void onFreeBearClick(View view, CardFreeBearLimit freeCard, int position) {
+        }
+
+        default void onElementExpose(View view, String sensorsData, int position, String eleId) {
+        }
     }
 }
