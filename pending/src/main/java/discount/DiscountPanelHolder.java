@@ -93,6 +93,14 @@ public class DiscountPanelHolder extends AsyncViewStubHolder<DiscountCardInfoDto
         }
     }
 
+    /** The offer's time ran out: the line is hidden. */
+    public void hideDiscount() {
+        if (countdownView != null) {
+            countdownView.stop();
+        }
+        hideView();
+    }
+
     @Override
     public void refresh2() {
         super.refresh2();

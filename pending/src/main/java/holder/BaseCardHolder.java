@@ -19,6 +19,8 @@ import com.tormelin.zone.adapter.creator.ItemBinder;
 public abstract class BaseCardHolder<T> extends AsyncViewStubHolder<T> {
     public View rootView;
     public ItemBinder<T, AsyncViewStubHolder<T>> binder;
+    /** The card's place in its list; a card standing alone on its panel is at 0. */
+    public int itemPosition;
 
     public BaseCardHolder() {
         super();
@@ -85,6 +87,10 @@ public abstract class BaseCardHolder<T> extends AsyncViewStubHolder<T> {
     /** The height the card takes; 0 before it is built. */
     public int getCardHeight() {
         return rootView == null ? 0 : rootView.getHeight();
+    }
+
+    public int getPosition() {
+        return itemPosition;
     }
 
     public View getContentView() {

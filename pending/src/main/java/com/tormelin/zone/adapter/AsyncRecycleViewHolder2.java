@@ -13,6 +13,7 @@ import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.inflate.AsyncViewStubHolder;
 import com.tormelin.zone.adapter.creator.ItemBinder;
 
+import holder.BaseCardHolder;
 import v4.AbsItemHolder;
 
 /**
@@ -123,6 +124,8 @@ public class AsyncRecycleViewHolder2<T, H extends AsyncViewStubHolder<T>> extend
         bindPosition = index;
         if (stubHolder instanceof AbsItemHolder) {
             ((AbsItemHolder<?>) stubHolder).itemPosition = index;
+        } else if (stubHolder instanceof BaseCardHolder) {
+            ((BaseCardHolder<?>) stubHolder).itemPosition = index;
         }
         stubHolder.setData(item);
     }
