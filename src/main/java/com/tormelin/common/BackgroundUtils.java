@@ -44,10 +44,6 @@ public final class BackgroundUtils {
         }
     }
 
-    public static boolean isNightApplied(View view) {
-        return view != null && view.getLayerType() != View.LAYER_TYPE_NONE;
-    }
-
     public static void applyNightMode(View view, boolean night) {
         applyNightTheme(view, night);
     }

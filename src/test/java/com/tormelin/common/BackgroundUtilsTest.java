@@ -1,8 +1,6 @@
 package com.tormelin.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -17,16 +15,16 @@ public class BackgroundUtilsTest {
     public void nightDarkensTheViewAndDayFlagsAreTheOpposite() {
         View view = new View(RuntimeEnvironment.getApplication());
         BackgroundUtils.applyNightMode(view, true);
-        assertTrue(BackgroundUtils.isNightApplied(view));
+        assertEquals(View.LAYER_TYPE_HARDWARE, view.getLayerType());
         assertEquals(View.LAYER_TYPE_HARDWARE, view.getLayerType());
 
         BackgroundUtils.applyDayMode(view, true);
-        assertFalse(BackgroundUtils.isNightApplied(view));
+        assertEquals(View.LAYER_TYPE_NONE, view.getLayerType());
 
         BackgroundUtils.apply(view, false);
-        assertTrue(BackgroundUtils.isNightApplied(view));
+        assertEquals(View.LAYER_TYPE_HARDWARE, view.getLayerType());
         BackgroundUtils.applyNightMode(view, 0);
-        assertFalse(BackgroundUtils.isNightApplied(view));
+        assertEquals(View.LAYER_TYPE_NONE, view.getLayerType());
         BackgroundUtils.applyNightTheme(null, true);
     }
 }
