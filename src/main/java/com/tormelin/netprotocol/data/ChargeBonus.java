@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -57,5 +59,36 @@ public class ChargeBonus implements Serializable {
     /** The price in yuan; actualPrice counts cents. */
     public float getActualPriceYuan() {
         return actualPrice / 100f;
+    }
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static ChargeBonus read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        ChargeBonus record = new ChargeBonus();
+        in.recordBegin();
+        record.id = in.readInt64();
+        record.itemId = in.readString();
+        record.shopItem = in.readInt();
+        record.code = in.readInt();
+        record.price = RecordReader.readFloat(in);
+        record.actualPrice = in.readInt();
+        record.type = in.readInt();
+        record.btnTitle = in.readString();
+        record.tip = in.readString();
+        record.allGetCoins = in.readString();
+        record.atOnceGet = in.readString();
+        record.dailyGet = in.readString();
+        record.customData = in.readString();
+        record.sensorsData = in.readString();
+        record.eleSensorsData = in.readString();
+        record.rechargeSensorsData = in.readString();
+        record.allItemIdList = RecordReader.readList(in, ChargeItemOther::read);
+        in.recordEnd();
+        return record;
     }
 }

@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 
 /**
@@ -18,4 +20,27 @@ public class LimitFreeCardAdReductionVo implements Serializable {
     public String cardLink;
     public boolean freeReceive;
     public String sensorsData;
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static LimitFreeCardAdReductionVo read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        LimitFreeCardAdReductionVo record = new LimitFreeCardAdReductionVo();
+        in.recordBegin();
+        record.actId = in.readString();
+        record.strategyId = in.readString();
+        record.actPosition = in.readString();
+        record.videoCount = in.readInt();
+        record.watchedVideoCount = in.readInt();
+        record.videoLink = in.readString();
+        record.cardLink = in.readString();
+        record.freeReceive = in.readInt() == 1;
+        record.sensorsData = in.readString();
+        in.recordEnd();
+        return record;
+    }
 }

@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -18,5 +20,20 @@ public class RechargeGroupVo implements Serializable {
         if (other != null) {
             mixingArea = other.mixingArea;
         }
+    }
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static RechargeGroupVo read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        RechargeGroupVo record = new RechargeGroupVo();
+        in.recordBegin();
+        record.mixingArea = RecordReader.readList(in, RechargeMixingAreaVo::read);
+        in.recordEnd();
+        return record;
     }
 }

@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 
 /**
@@ -33,5 +35,24 @@ public class RechargeMixingAreaVo implements Serializable {
             default:
                 return chargeItem == null ? null : chargeItem.rechargeSensorsData;
         }
+    }
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static RechargeMixingAreaVo read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        RechargeMixingAreaVo record = new RechargeMixingAreaVo();
+        in.recordBegin();
+        record.style = in.readInt();
+        record.chargeItem = ChargeItem_3707.read(in);
+        record.newBonus = CardInfo.read(in);
+        record.svip = StoreSvipDto.read(in);
+        record.vip = StoreSvipDto.read(in);
+        in.recordEnd();
+        return record;
     }
 }

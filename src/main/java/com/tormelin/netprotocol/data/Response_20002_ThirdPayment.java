@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -15,4 +17,24 @@ public class Response_20002_ThirdPayment implements Serializable {
     public String chargeDesc;
     public String chargeUrl;
     public ArrayList<Response_20002_FootLink> footLinks;
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static Response_20002_ThirdPayment read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        Response_20002_ThirdPayment record = new Response_20002_ThirdPayment();
+        in.recordBegin();
+        record.charageMoneyTip = in.readString();
+        record.chargeTip = in.readString();
+        record.chargeTip2 = in.readString();
+        record.chargeDesc = in.readString();
+        record.chargeUrl = in.readString();
+        record.footLinks = RecordReader.readList(in, Response_20002_FootLink::read);
+        in.recordEnd();
+        return record;
+    }
 }
