@@ -540,7 +540,7 @@ public class PayCardHolder extends holder.BaseCardHolder<CardInfo> implements Vi
         // context.
         iconBounds = new Rect(0, 0, ActivityUtils.dp2px(10), ActivityUtils.contextDp2px(appkit.ActivityNavigator.appContext, 8));
 
-        binding.nightMask.setBackground(drawables.DrawableUtils.createRoundRect(context, utils.ResourceUtils2.getColor(R.color.color_night_mask), 0, 0, cornerRadius));
+        binding.nightMask.setBackground(graphics.DrawableUtils.createRoundRect(context, utils.ResourceUtils2.getColor(R.color.color_night_mask), 0, 0, cornerRadius));
 
         binding.bgView.setOnClickListener(this);
 
