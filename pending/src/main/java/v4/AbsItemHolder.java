@@ -1,5 +1,6 @@
 package v4;
 
+import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -57,6 +58,10 @@ public abstract class AbsItemHolder<D> extends AsyncViewStubHolder<D> {
 
     /** The item left the window. */
     public void onDetach() {
+    }
+
+    public Context getContext() {
+        return getContext2();
     }
 
     public D getItemData() {

@@ -101,6 +101,11 @@ public class CardInfo implements Serializable, ISealData {
         return actualPrice / 100f;
     }
 
+    /** A first-recharge offer: it carries what a first recharge saves. */
+    public boolean isFirstOfferType() {
+        return firstRechargeInfo != null;
+    }
+
     public LimitTimePopVo getLimitPop() {
         return limitPop;
     }
