@@ -18,11 +18,13 @@ import app.tracking.TrackingHelper;
  * of them:
  * <ul>
  * <li>whether the data shows the panel: canBind, isValid, isDataValid, canShow, isAvailable;</li>
- * <li>once inflated: initViews (or initView, bindViews, onViewCreated), then the theme;</li>
+ * <li>once inflated: initViews (or initView, bindView, bindViews, onViewCreated), then the
+ * theme;</li>
  * <li>each binding: bind(View, D), which calls bindData;</li>
- * <li>a theme change (refreshTheme): applyTheme, onThemeChanged, updateTheme, refresh.</li>
+ * <li>a theme change (refreshTheme): applyDayMode, applyTheme, onThemeChanged, updateTheme,
+ * refresh.</li>
  * </ul>
- * The host is told through PayHost when the content changed; the chapter comes from it.
+ * The host (PayHost) gives the chapter the panel sells.
  */
 public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Exposable {
     public View rootView;
