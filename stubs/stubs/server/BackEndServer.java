@@ -33,7 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
  * through another service), 50035 (an account for a phone, with the code an SMS carried), 1001
  * (the account of the session or device); the home screen's: 8104 (the device's Android id),
  * 601 (whether Google Play payment is hidden in the request's store country), 1304 (the account's
- * sign-in reminder). Audio books: 1009 (a book's chapter list), and the chapters' recordings under
+ * sign-in reminder); 7001 (a user action of a link: a vote, a favourite, a comment). Audio
+ * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
  */
@@ -51,6 +52,7 @@ public final class BackEndServer {
     private final byte[] bodyKey;
     private final Accounts accounts = new Accounts();
     private final AudioBooks audioBooks = new AudioBooks();
+    private final UserActions userActions = new UserActions();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
     static final int NEW_USER_DAYS = 7;
     /** The page the app opens on (1001: 1 the shelf, 2 the store). */
@@ -151,6 +153,8 @@ public final class BackEndServer {
                 return googlePayHidden(p);
             case "1304":
                 return signReminder(p);
+            case "7001":
+                return userAction(p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -378,6 +382,24 @@ public final class BackEndServer {
                 .writeInt(a.signPushOpen ? 1 : 0).writeInt(0).writeInt(a.vipUntil > now ? 1 : 0)
                 .writeInt(0).writeInt(newUser ? 1 : 0).writeInt(1).writeInt(0).writeInt(0).writeInt(1)
                 .writeInt(0);
+    }
+
+    /**
+     * 7001: the action that the link's address names, by the account of the session or device;
+     * "content" is the text of a comment. Status 1 when it took effect, the action's count, no wait.
+     */
+    private byte[] userAction(Map<String, String> p) {
+        Accounts.Account a = accounts.bySession(p.get("sid"));
+        if (a == null) {
+            a = accounts.byDevice(device(p));
+        }
+        if (a == null) {
+            return refuse(NOT_SIGNED_IN, "Please log in first");
+        }
+        UserActions.Result r = userActions.perform(UserActions.actionOf(p), a.userId, p.get("content"));
+        return new AnswerWriter(OK, "").writeInt(1).beginRecord()
+                .writeInt(r.tookEffect ? 1 : 0).writeInt(r.count).writeInt(0)
+                .writeString(r.tookEffect ? "Done" : "You have done this already").endRecord().toBytes();
     }
 
     private static byte[] refuse(int code, String message) {

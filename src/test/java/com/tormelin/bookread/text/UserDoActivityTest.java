@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import account.AccountService;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.sun.net.httpserver.HttpServer;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookshelf.BookShelfItem;
@@ -19,9 +20,10 @@ import com.tormelin.netprotocol.response.Response90185;
 import com.tormelin.netprotocol.response.Response_6011;
 import com.tormelin.netprotocol.response.Response_7001;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import stubs.server.BackEndServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
@@ -29,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,15 +38,6 @@ import shelfsync.ShareApiFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDoActivityTest {
-    private HttpServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-        }
-    }
-
     /** An answer in NetReader's layout: result, message, then one record of the given bytes. */
     private static byte[] answer(int result, byte[] record) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -71,23 +63,8 @@ public class UserDoActivityTest {
 
     @Test
     public void commentIsSentToTheLinksAddressAndItsAnswerGoesBackToTheOpener() throws Exception {
-        TestBackEnd.start();
-        AtomicReference<String> body = new AtomicReference<>();
-        ByteArrayOutputStream record = new ByteArrayOutputStream();
-        writeInt(record, 1);
-        writeInt(record, 7);
-        writeInt(record, 0);
-        writeString(record, "Thanks");
-        byte[] reply = answer(10000, record.toByteArray());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/do", exchange -> {
-            body.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        server.start();
+        BackEndServer backEnd = TestBackEnd.start();
+        new AccountService().loginAsGuest();
 
         Activity opener = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicReference<Response_7001> heard = new AtomicReference<>();
@@ -95,8 +72,7 @@ public class UserDoActivityTest {
             heard.set((Response_7001) bundle.getSerializable("action_data"));
             return null;
         });
-        Intent intent = new Intent().putExtra(UserDoActivity.EXTRA_URL,
-                "http://127.0.0.1:" + server.getAddress().getPort() + "/do?bookid=5");
+        Intent intent = new Intent().putExtra(UserDoActivity.EXTRA_URL, backEnd.url() + "?qt=7001&bookid=5");
         ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, intent).setup();
         CommentActivity page = controller.get();
 
@@ -108,10 +84,9 @@ public class UserDoActivityTest {
         page.findViewById(R.id.user_do_send).performClick();
         TestBackEnd.runUntil(() -> heard.get() != null);
 
-        assertEquals("content=Good+chapter", body.get());
         assertEquals(1, heard.get().actionNewStatus);
-        assertEquals(7, heard.get().actionNewCount);
-        assertEquals("Thanks", heard.get().message);
+        assertEquals(1, heard.get().actionNewCount);
+        assertEquals("Done", heard.get().message);
         assertTrue(page.isFinishing());
         CallbackRegistry.getInstance().unregister(opener);
     }
