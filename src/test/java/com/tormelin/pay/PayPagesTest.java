@@ -99,6 +99,17 @@ public class PayPagesTest {
     }
 
     @Test
+    public void payPanelLayoutsBindTheirViews() {
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication());
+        com.tormelin.databinding.LayoutCoinShop590LayoutBinding panel = com.tormelin.databinding.LayoutCoinShop590LayoutBinding.inflate(inflater);
+        assertTrue(panel.policyLayout.policyText.findViewById(com.tormelin.R.id.policy1) != null);
+        com.tormelin.databinding.LayoutPanelRightsBinding rights = com.tormelin.databinding.LayoutPanelRightsBinding.inflate(inflater);
+        assertEquals(com.tormelin.R.id.btn_sign_in, rights.btnSignIn.getId());
+        com.tormelin.databinding.ListItemPayStubTabV726Binding tab = com.tormelin.databinding.ListItemPayStubTabV726Binding.inflate(inflater);
+        assertTrue(tab.payIcon != null);
+    }
+
+    @Test
     public void priceTextEnlargesItsAmount() {
         CharSequence text = TextSpanHelper.createPriceSpan(RuntimeEnvironment.getApplication(), "US$ 4.99 / month", 1.7f, 0, 0xffffffff);
         Spanned spanned = (Spanned) text;
