@@ -54,7 +54,7 @@ public class BonusRightsViewHolder extends AsyncViewStubHolder<BonusRightsVo> im
     }
 
     @Override
-    public void bindData(View itemView, BonusRightsVo data) {
+    public void inflate2(View itemView, BonusRightsVo data) {
         // Null data leaves whatever texts were bound before.
         if (data == null) {
             return;
