@@ -10,7 +10,7 @@ import com.tormelin.bookread.text.readfile.PayCardHolder;
 import com.tormelin.bookread.text.readfile.SubscribeCardHolder;
 import com.tormelin.common.view.CountdownView;
 import com.tormelin.netprotocol.data.RechargeMixingAreaVo;
-import com.tormelin.recharge.RechargeFunc;
+import com.tormelin.recharge.RechargeManager;
 import com.tormelin.widgets.CustomCountDowView;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter2;
 import com.tormelin.zone.adapter.AsyncRecycleViewHolder2;
@@ -24,9 +24,9 @@ import display.DimenUtils;
 public class PayCardBundleAdapter extends AbsRecycleViewAdapter2<RechargeMixingAreaVo, SubscribeCardHolder> {
 
     public final CountdownView.CountdownListener<CustomCountDowView> countdownCallback;
-    public final RechargeFunc rechargeCallback;
+    public final RechargeManager rechargeCallback;
 
-    public PayCardBundleAdapter(Context context, CountdownView.CountdownListener<CustomCountDowView> countdownCallback, RechargeFunc rechargeCallback) {
+    public PayCardBundleAdapter(Context context, CountdownView.CountdownListener<CustomCountDowView> countdownCallback, RechargeManager rechargeCallback) {
         super(context, null);
         this.countdownCallback = countdownCallback;
         this.rechargeCallback = rechargeCallback;
