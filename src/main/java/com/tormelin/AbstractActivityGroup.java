@@ -3,13 +3,23 @@ package com.tormelin;
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.tormelin.frame.activity.AbsActivityGroup;
 
@@ -26,7 +36,7 @@ import java.util.Map;
  * Each group (one per tab) keeps its own stack of child activities; the top child of the current
  * group is the one shown. A child's finish() removes it from its stack and shows the one below.
  */
-public abstract class AbstractActivityGroup extends AbsActivityGroup {
+public abstract class AbstractActivityGroup extends AbsActivityGroup implements LifecycleOwner {
     public static final String DEFAULT_GROUP = "default";
 
     /**
@@ -83,6 +93,9 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     private long backgroundTimeout = Long.MAX_VALUE;
     private long stopTime;
     private boolean inBackground;
+    private boolean idleQueued;
+    private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
+    private GestureDetector slideBackDetector;
 
     /**
      * The view that shows the current child's window.
@@ -104,6 +117,103 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
      * Called whenever another child comes to the front.
      */
     public void onActivityChanged() {
+    }
+
+    /**
+     * Sets the layout (or the given view, when not null) as the screen's content, then lets the
+     * subclass find its views (initViews), take up the holder it made (bindViewHolder) and load
+     * its first data (onRefreshAll).
+     */
+    public void setContentView(int layoutResID, View contentView) {
+        View view = contentView != null ? contentView : getLayoutInflater().inflate(layoutResID, null);
+        setContentView(view);
+        initViews(view);
+        bindViewHolder(view);
+        onRefreshAll();
+    }
+
+    /**
+     * Finds the views of the content that setContentView(int, View) set.
+     */
+    public void initViews(View contentView) {
+    }
+
+    /**
+     * Takes up what initViews left on the content view.
+     */
+    public void bindViewHolder(View container) {
+    }
+
+    /**
+     * Loads the screen's data: once its content is set.
+     */
+    public void onRefreshAll() {
+    }
+
+    /**
+     * Brings the screen's own views up to date: at each resume.
+     */
+    public void onRefreshRequested() {
+    }
+
+    /**
+     * Runs once the main thread has nothing left to do after the first resume.
+     */
+    public void onIdle() {
+    }
+
+    /**
+     * The configuration (language, night mode, font) changed.
+     */
+    public void onResourceChange() {
+    }
+
+    /**
+     * A child came to the front. system is false for these calls, and tabId the current tab: the
+     * subclass moves its tab highlight to the child shown.
+     */
+    public void onTabSwitch(boolean system, int tabId) {
+    }
+
+    /**
+     * The tab whose group is shown; 0 for a screen without tabs.
+     */
+    public int getCurrentTabId() {
+        return 0;
+    }
+
+    /**
+     * The bottom child of the current group came to the front.
+     */
+    public void onHomeFragmentSelected() {
+    }
+
+    /**
+     * Whether a swipe to the right closes the top child (see allowSlideBack).
+     */
+    public boolean needSlideBack() {
+        return true;
+    }
+
+    /**
+     * Asked at each swipe: whether the current child lets it close now.
+     */
+    public boolean allowSlideBack() {
+        return true;
+    }
+
+    /**
+     * A web page goes back in its own history, so a swipe does not close it.
+     */
+    public boolean isWebActivity(Activity activity) {
+        return false;
+    }
+
+    /**
+     * True for the app's home screen, whose children the pages treat as tabs.
+     */
+    public boolean isHomeGroup() {
+        return false;
     }
 
     public String getCurrentGroupKey() {
@@ -255,6 +365,46 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         onActivityChanged();
+        onTabSwitch(false, getCurrentTabId());
+        ArrayDeque<ActivityEntry> stack = groups.get(currentGroupKey);
+        if (stack != null && stack.size() == 1) {
+            onHomeFragmentSelected();
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (needSlideBack()) {
+            if (slideBackDetector == null) {
+                slideBackDetector = new GestureDetector(this, new SlideBackListener());
+            }
+            slideBackDetector.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    private final class SlideBackListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (e1 == null || !isActivityOnTop() || !allowSlideBack() || isWebActivity(getCurrentActivity())) {
+                return false;
+            }
+            float dx = e2.getX() - e1.getX();
+            float dy = e2.getY() - e1.getY();
+            int minVelocity = ViewConfiguration.get(AbstractActivityGroup.this).getScaledMinimumFlingVelocity();
+            float minDistance = getResources().getDisplayMetrics().density * 100;
+            if (dx > minDistance && Math.abs(dx) > 2 * Math.abs(dy) && velocityX > minVelocity * 4) {
+                finishTop();
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        onResourceChange();
     }
 
     /**
@@ -291,16 +441,33 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
         return inBackground;
     }
 
+    /**
+     * Work started for this screen (its coroutine scope) ends when it is destroyed.
+     */
+    @NonNull
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycle;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
         inBackground = false;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_START);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         resumed = true;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
         if (stopTime > 0 && SystemClock.elapsedRealtime() - stopTime > backgroundTimeout) {
             finishChild();
         }
@@ -310,11 +477,25 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
         for (Runnable work : works) {
             work.run();
         }
+        onRefreshRequested();
+        if (!idleQueued) {
+            idleQueued = true;
+            Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
+                @Override
+                public boolean queueIdle() {
+                    if (!isFinishing()) {
+                        onIdle();
+                    }
+                    return false;
+                }
+            });
+        }
     }
 
     @Override
     protected void onPause() {
         resumed = false;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
         super.onPause();
     }
 
@@ -322,6 +503,7 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     protected void onStop() {
         stopTime = SystemClock.elapsedRealtime();
         inBackground = true;
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
         super.onStop();
     }
 
@@ -329,6 +511,7 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup {
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         resumeWorks.clear();
+        lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         super.onDestroy();
     }
 }

@@ -25,7 +25,7 @@ import com.tormelin.common.ResourceNames;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.SeriesVo;
 import com.tormelin.netprotocol.response.GetChaptersResponse;
-import com.tormelin.setting.AdError2;
+import com.tormelin.setting.SettingEvent;
 import com.tormelin.setting.SettingAll;
 import com.tormelin.setting.SettingManager;
 import com.tormelin.zone.ndaction.NdActionHandler;
@@ -334,7 +334,7 @@ public class ReadMenuManager {
             }
 
             @Override
-            public void onSettingChanged(AdError2 oldSetting) {
+            public void onSettingChanged(SettingEvent oldSetting) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
 
@@ -785,15 +785,15 @@ public class ReadMenuManager {
                 Intent intent = new Intent(activityRef.get(), MetaDetailActivity.class);
 
                 // load the signed-in user lazily when no session is cached yet
-                if (UserSession.currentUser == null) {
+                if (UserSession.current == null) {
                     AccountDao user = new AccountDao(0);
                     UserInfo userInfo = user.load();
                     // The loaded user is stored even when it is null. A null user then ends the
                     // task without opening any screen.
-                    UserSession.setCurrentUser(userInfo);
+                    UserSession.setCurrent(userInfo);
                 }
 
-                final UserInfo userInfo = UserSession.currentUser;
+                final UserInfo userInfo = UserSession.current;
                 if (userInfo == null) {
                     return;
                 }

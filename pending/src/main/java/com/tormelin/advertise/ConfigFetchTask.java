@@ -53,7 +53,7 @@ public class ConfigFetchTask implements Runnable {
             builder.requestCode = 40037;
             builder.url = url;
             builder.responseClass = Response_40037.class;
-            builder.synchronous = true;
+            builder.sync = true;
             builder.noCache = true;
 
             Response_40037 response = (Response_40037) builder.execute();

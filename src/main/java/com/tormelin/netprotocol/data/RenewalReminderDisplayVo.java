@@ -5,8 +5,8 @@ import com.tormelin.netprotocol.netreader.NetReader;
 import java.io.Serializable;
 
 /**
- * The reminder that a subscription's renewal failed: its stage (0 none, 1 renew, later stages
- * handle the payment), its text, and the button that runs ndAction.
+ * The renewal reminder of a lapsed or failing subscription: its stage (0 for none, 1 to renew,
+ * above to settle a failed charge), the message, and the button with the link it runs.
  */
 public class RenewalReminderDisplayVo implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -54,7 +54,7 @@ import com.tormelin.netprotocol.data.ThirdPayInfo;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Action_20018_Response;
 import com.tormelin.netprotocol.response.BuyResponse;
-import com.tormelin.pay.CardPayHelper;
+import com.tormelin.pay.SubsInterfereHelper;
 import com.tormelin.pay.PayManager;
 import com.tormelin.pay.shop.CoinShopActivity;
 import com.tormelin.setting.SettingManager;
@@ -73,8 +73,8 @@ import resource.TextSpans;
 import storage.Prefs;
 import strings.StringUtils;
 import drawables.ColorUtils;
-import styles.DrawableUtils;
-import tracking.AutoUnlockOptions;
+import graphics.DrawableUtils;
+import analytics.AutoUnlockOptions;
 import ui.ViewUtils;
 import util.DimenUtils;
 
@@ -89,7 +89,7 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
     public PayAmountNotEnoughHolder payPanel;
     public WatchAdsPanel watchAdsPanel;
     public AdHolder watchAdPointPanel;
-    public RechargeCoinPanel coinPackPanel;
+    public CoinPackPanel coinPackPanel;
     public BasePanel[] panels;
     public final BatchChapterPayHolder.BatchPayModel unlockPanelInfo = new BatchChapterPayHolder.BatchPayModel();
     public TextView exclusiveGiftView;
@@ -416,7 +416,7 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
 
         watchAdPointPanel = new AdHolder((ViewStub) findViewById(R.id.watch_ad_point), null);
 
-        coinPackPanel = new RechargeCoinPanel((ViewStub) findViewById(R.id.panel_coin_pack_stub), new NewShopPayViewHolder.PayActionListener() {
+        coinPackPanel = new CoinPackPanel((ViewStub) findViewById(R.id.panel_coin_pack_stub), new NewShopPayViewHolder.PayActionListener() {
             @Override
             public void onCardClick(View clickView, CardInfo cardInfo, ThirdPayInfo payInfo, String ndAction) {
                 String sensorsData = "";
@@ -429,7 +429,7 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
                 Analytics.getInstance().logEvent("ClickNewRechargeItem");
 
                 Activity activity = ActivityUtils.fromView(clickView);
-                CardPayHelper.INSTANCE.payCard(activity, cardInfo, payInfo, ndAction, PayConstants.PAY_SOURCE);
+                SubsInterfereHelper.INSTANCE.payCard(activity, cardInfo, payInfo, ndAction, PayConstants.PAY_SOURCE);
             }
 
             @Override
@@ -935,13 +935,13 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
         if (!noUnlockText) {
             payModel = unlockPanelInfo;
             payModel.hasSpeedDescription = hasSpeedDescription;
-            payModel.wmlInfoList = wmlInfoList;
-            payModel.unlockText = unlockText;
-            payModel.vipItem = vipItem;
+            payModel.itemList = wmlInfoList;
+            payModel.title = unlockText;
+            payModel.vipDto = vipItem;
             payModel.hasWholeBookBuy = wholeBookBuyInfo != null;
-            payModel.admobAd = admobAdNew;
-            payModel.showAutoBuyNext = showAutoBuyNext;
-            payModel.discountCardInfo = discountCardInfo;
+            payModel.adDto = admobAdNew;
+            payModel.visible = showAutoBuyNext;
+            payModel.discountCard = discountCardInfo;
         } else {
             payModel = null;
         }
