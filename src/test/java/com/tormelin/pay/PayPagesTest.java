@@ -110,6 +110,31 @@ public class PayPagesTest {
     }
 
     @Test
+    public void anOfferPricesTheItemThatOneOfItsPayMethodsSells() {
+        com.tormelin.netprotocol.data.ChargeItemOther google = new com.tormelin.netprotocol.data.ChargeItemOther();
+        google.itemId = "coins_499";
+        com.tormelin.netprotocol.data.ChargeItemOther hidden = new com.tormelin.netprotocol.data.ChargeItemOther();
+        hidden.itemId = "coins_hidden";
+        hidden.isHide = true;
+
+        assertEquals("coins_499", com.ralmetix.PayUtils.ItemIds.resolve("coins_499", Arrays.asList(hidden, google)));
+        assertEquals("coins_499", com.ralmetix.PayUtils.ItemIds.resolve("other", Arrays.asList(hidden, google)));
+        assertEquals("other", com.ralmetix.PayUtils.ItemIds.resolve("other", null));
+    }
+
+    @Test
+    public void theCoinShopShowsItsGroupsEntriesInOrder() {
+        com.tormelin.netprotocol.data.RechargeGroupVo first = new com.tormelin.netprotocol.data.RechargeGroupVo();
+        com.tormelin.netprotocol.data.RechargeMixingAreaVo a = new com.tormelin.netprotocol.data.RechargeMixingAreaVo();
+        com.tormelin.netprotocol.data.RechargeMixingAreaVo b = new com.tormelin.netprotocol.data.RechargeMixingAreaVo();
+        first.mixingArea = Arrays.asList(a, null);
+        com.tormelin.netprotocol.data.RechargeGroupVo second = new com.tormelin.netprotocol.data.RechargeGroupVo();
+        second.mixingArea = Collections.singletonList(b);
+
+        assertEquals(Arrays.asList(a, b), recharge.MixingAreaMerger.INSTANCE.merge(Arrays.asList(first, null, second)));
+    }
+
+    @Test
     public void priceTextEnlargesItsAmount() {
         CharSequence text = TextSpanHelper.createPriceSpan(RuntimeEnvironment.getApplication(), "US$ 4.99 / month", 1.7f, 0, 0xffffffff);
         Spanned spanned = (Spanned) text;
