@@ -16,6 +16,20 @@ public final class DrawableUtils {
         return drawable.DrawableUtils.createRoundRect(context, fillColor, strokeColor, strokeWidth, radius);
     }
 
+    /** A rectangle filled with fillColor, with a stroke when strokeWidth is above 0, its corners rounded by radius. */
+    public static GradientDrawable getShapeDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, float radius) {
+        return createRoundRect(context, fillColor, strokeColor, strokeWidth, radius);
+    }
+
+    /**
+     * Corner radii for {@link GradientDrawable#setCornerRadii}: each corner's x and y radius,
+     * clockwise from the top left.
+     */
+    public static float[] toRadii(float topLeftX, float topLeftY, float topRightX, float topRightY,
+                                  float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
+        return new float[]{topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY};
+    }
+
     public static GradientDrawable createGradient(Context context, int[] colors, GradientDrawable.Orientation orientation,
                                                   int strokeColor, int strokeWidth, float radius) {
         return drawable.DrawableUtils.createGradient(context, colors, orientation, strokeColor, strokeWidth, radius);

@@ -56,7 +56,7 @@ import com.ralmetix.app.PayActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import graphics.DrawableUtils;
+import drawables.DrawableUtils;
 import uikit.ViewTags;
 
 import java.lang.ref.WeakReference;
