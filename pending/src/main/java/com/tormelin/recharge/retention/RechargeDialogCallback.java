@@ -17,7 +17,7 @@ import com.tormelin.zone.ndaction.RequestPayNdAction;
  * Fills RechargeRetentionDialog's params when the dialog is shown. Unlike the callbacks in the
  * helper, it holds the helper strongly.
  */
-public class RechargeDialogCallback implements DialogFragmentHelper.Initializer<RechargeRetentionDialog> {
+public class RechargeDialogCallback implements DialogFragmentHelper.Callback<RechargeRetentionDialog> {
 
     public final Response_3709 response;
     public final ExitReadingPopupWindow.Callback popupCallback;
@@ -42,7 +42,7 @@ public class RechargeDialogCallback implements DialogFragmentHelper.Initializer<
     }
 
     @Override
-    public void init(@NonNull FragmentActivity activity, @NonNull RechargeRetentionDialog dialogFragment) {
+    public void attach(@NonNull FragmentActivity activity, @NonNull RechargeRetentionDialog dialogFragment) {
         RechargeRetentionDialog.Params params = new RechargeRetentionDialog.Params(activity);
         params.resultCallback = resultCallback;
         params.exitCallback = popupCallback;

@@ -327,9 +327,9 @@ public class RechargeRetentionHelper {
         // Type 4 must be tested before the type > 1 branch, or it would get the recharge dialog.
         if (type == 4) {
             PayCardRetentionDialog dialogFragment1 = new PayCardRetentionDialog();
-            DialogFragmentHelper.show(activity, dialogFragment1, new DialogFragmentHelper.Initializer<PayCardRetentionDialog>() {
+            DialogFragmentHelper.show(activity, dialogFragment1, new DialogFragmentHelper.Callback<PayCardRetentionDialog>() {
                 @Override
-                public void init(@NonNull FragmentActivity activity, @NonNull PayCardRetentionDialog dialog) {
+                public void attach(@NonNull FragmentActivity activity, @NonNull PayCardRetentionDialog dialog) {
                     PayCardRetentionDialog.Params params = new PayCardRetentionDialog.Params(activity);
                     params.exitCallback = callback;
                     params.resultCallback = resultCallback;
