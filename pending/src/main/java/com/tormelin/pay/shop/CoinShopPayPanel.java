@@ -391,7 +391,7 @@ public class CoinShopPayPanel extends PayStoreView {
 
         // At most one pay list is shown: thirdNewStyle picks the third-party layout, otherwise the
         // pay-way layout. Both are hidden when there is no pay info.
-        if (ThirdPayUtil.hasPayInfo(data.payInfoList)) {
+        if (ThirdPayUtil.hasUsableThirdPay(data.payInfoList)) {
             // 支付方式
             binding.payWayLayout.setVisibility(data.thirdNewStyle ? View.GONE : View.VISIBLE);
             // 第三方支付方式

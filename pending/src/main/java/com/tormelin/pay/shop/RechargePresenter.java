@@ -238,7 +238,6 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
 
     }
 
-    @Override
     public void onViewReady() {
 
     }
