@@ -1302,18 +1302,18 @@ public class PayHelper {
         params.code = info.code;
         params.shopItemId = String.valueOf(info.shopItemId);
         params.itemId = info.itemId;
-        params.price = info.price;
+        params.money = info.price;
         params.actualPrice = info.actualPrice;
         params.customData = info.customData;
 
         // 选中支付方式的渠道id
         if (info.selectedPayInfo != null) {
-            params.paymentChannelId = info.selectedPayInfo.payment_channel_id;
+            params.payChannelId = info.selectedPayInfo.payment_channel_id;
         }
 
         // intValue keeps only the low 32 bits of the card id.
         params.id = Long.valueOf(info.cardId).intValue();
-        params.payListFrom = payListFrom;
+        params.paySource = payListFrom;
         // Of the action builders, only the card one adds pre_zffs to rechargeSensorsData.
         params.rechargeSensorsData = appendPreSelectedChannel(info.selectedPayInfo, info.rechargeSensorsData);
         params.sensorsData = info.sensorsData;
@@ -1321,7 +1321,7 @@ public class PayHelper {
             params.elementId = element.elementId;
         }
 
-        String action = params.toUrl();
+        String action = params.toActionUrl();
         return action;
     }
 
@@ -1330,24 +1330,24 @@ public class PayHelper {
         params.code = svipDto.code;
         params.shopItemId = String.valueOf(svipDto.shopItem);
         params.itemId = svipDto.itemId;
-        params.price = svipDto.price;
+        params.money = svipDto.price;
         params.actualPrice = svipDto.actualPrice;
         params.customData = svipDto.customData;
 
         // 选中支付方式的渠道id
         if (svipDto.selectedPayInfo != null) {
-            params.paymentChannelId = svipDto.selectedPayInfo.payment_channel_id;
+            params.payChannelId = svipDto.selectedPayInfo.payment_channel_id;
         }
 
         params.id = (int) svipDto.id;
-        params.payListFrom = payListFrom;
+        params.paySource = payListFrom;
         params.rechargeSensorsData = svipDto.rechargeSensorsData;
         params.sensorsData = svipDto.sensorsData;
         if (element != null) {
             params.elementId = element.elementId;
         }
 
-        String action = params.toUrl();
+        String action = params.toActionUrl();
         return action;
     }
 
@@ -1357,14 +1357,14 @@ public class PayHelper {
         params.shopItemId = String.valueOf(bonus.shopItem);
         params.itemId = bonus.itemId;
         // The int cast truncates toward zero, so a fractional 6.99 would be sent as 6.
-        params.price = (int) bonus.price;
+        params.money = (int) bonus.price;
         params.actualPrice = bonus.actualPrice;
         params.id = (int) bonus.id;
-        params.payListFrom = payListFrom;
+        params.paySource = payListFrom;
 
         // 选中支付方式的渠道id
         if (bonus.selectedPayInfo != null) {
-            params.paymentChannelId = bonus.selectedPayInfo.payment_channel_id;
+            params.payChannelId = bonus.selectedPayInfo.payment_channel_id;
         }
 
         params.rechargeSensorsData = bonus.rechargeSensorsData;
@@ -1374,7 +1374,7 @@ public class PayHelper {
             params.elementId = element.elementId;
         }
 
-        String action = params.toUrl();
+        String action = params.toActionUrl();
         return action;
     }
 
@@ -1383,14 +1383,14 @@ public class PayHelper {
         params.code = bonus.code;
         params.shopItemId = bonus.shopItem;
         params.itemId = bonus.itemId;
-        params.price = (int) bonus.price;
+        params.money = (int) bonus.price;
         params.actualPrice = bonus.actualPrice;
         params.id = bonus.id;
-        params.payListFrom = payListFrom;
+        params.paySource = payListFrom;
 
         // 选中支付方式的渠道id
         if (bonus.selectedPayInfo != null) {
-            params.paymentChannelId = bonus.selectedPayInfo.payment_channel_id;
+            params.payChannelId = bonus.selectedPayInfo.payment_channel_id;
         }
 
         params.rechargeSensorsData = bonus.rechargeSensorsData;
@@ -1400,7 +1400,7 @@ public class PayHelper {
             params.elementId = element.elementId;
         }
 
-        String action = params.toUrl();
+        String action = params.toActionUrl();
         return action;
     }
 
@@ -1409,18 +1409,18 @@ public class PayHelper {
         params.code = item.code;
         params.shopItemId = String.valueOf(item.shopItemId);
         params.itemId = item.itemId;
-        params.price = (int) item.price;
+        params.money = (int) item.price;
         // The coupon id is always sent as its string form, including when no coupon is set.
         params.couponId = String.valueOf(item.couponId);
 
         // 选中支付方式的渠道id
         if (item.selectedPayInfo != null) {
-            params.paymentChannelId = item.selectedPayInfo.payment_channel_id;
+            params.payChannelId = item.selectedPayInfo.payment_channel_id;
         }
 
         params.customData = item.customData;
         params.id = item.id;
-        params.payListFrom = payListFrom;
+        params.paySource = payListFrom;
 
         params.rechargeSensorsData = item.rechargeSensorsData;
         params.sensorsData = item.sensorsData;
@@ -1429,7 +1429,7 @@ public class PayHelper {
             params.elementId = element.elementId;
         }
 
-        String action = params.toUrl();
+        String action = params.toActionUrl();
         return action;
     }
 }

@@ -381,7 +381,7 @@ public class RechargeRetentionHelper {
                         params.rechargeSensorsData = responseData.recharegeSensorsData;
                         params.customData = (!StringUtils.isEmpty(responseData.customData) ? responseData.customData : customData);
                         params.elementId = PayConstants.RETAIN_DIALOG.id;
-                        String ndAction = params.toUrl();
+                        String ndAction = params.toActionUrl();
                         activity.executeNdAction(ndAction);
                         PayHelper.observePayResult(activity, payListener);
                     } catch (Exception e) {
@@ -468,7 +468,7 @@ public class RechargeRetentionHelper {
                 params.actualPrice = Integer.parseInt(actualPrice);
             } catch (Throwable ignored) {
             }
-            response.ndAction = params.toUrl();
+            response.ndAction = params.toActionUrl();
         }
         // The countdown starts for any positive code and non-null response, whether or not an
         // ndAction was built.

@@ -61,7 +61,7 @@ public class RetainButtonClickListener implements View.OnClickListener{
                     params.actualPrice = Integer.parseInt(dialogCallback.actualPrice);
                 } catch (Throwable e) {
                 }
-                ndAction = params.toUrl();
+                ndAction = params.toActionUrl();
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
