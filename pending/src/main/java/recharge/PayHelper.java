@@ -953,7 +953,7 @@ public class PayHelper {
 
         @Override
         public String getShopItemId() {
-            return bonus.shopItem;
+            return String.valueOf(bonus.shopItem);
         }
 
         @Override

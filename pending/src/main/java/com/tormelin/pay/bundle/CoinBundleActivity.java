@@ -253,7 +253,10 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
         binding.cardsTitle.setVisibility(View.GONE);
         if (hasCards) {
             for (CardInfo card : response.cards) {
-                cardItems.add(new RechargeMixingAreaVo(card));
+                RechargeMixingAreaVo cardItem = new RechargeMixingAreaVo();
+                cardItem.style = RechargeMixingAreaVo.STYLE_CARD;
+                cardItem.newBonus = card;
+                cardItems.add(cardItem);
             }
             // Cards are filtered by the selected pay type. A null pay type is passed through when
             // there is no pay info.
