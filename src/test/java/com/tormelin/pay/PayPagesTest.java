@@ -135,6 +135,34 @@ public class PayPagesTest {
     }
 
     @Test
+    public void autoPayConfirmHandsOnTheSwitch() {
+        androidx.appcompat.app.AppCompatActivity activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        final boolean[] confirmed = new boolean[2];
+        androidx.appcompat.app.AlertDialog dialog = com.tormelin.bookread.text.readfile.autopay.AutoPayConfirmDialog.INSTANCE.show(activity,
+                new com.tormelin.bookread.text.readfile.autopay.AutoPayConfirmDialog.Config(),
+                new com.tormelin.bookread.text.readfile.autopay.AutoPayConfirmDialog.AutoPayCallback() {
+                    @Override
+                    public void onSelectChanged(boolean isSelected) {
+                    }
+
+                    @Override
+                    public void onConfirm(boolean isAutoPayOn) {
+                        confirmed[0] = true;
+                        confirmed[1] = isAutoPayOn;
+                    }
+
+                    @Override
+                    public void onClose() {
+                    }
+                });
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(confirmed[0]);
+        assertTrue(confirmed[1]);
+    }
+
+    @Test
     public void priceTextEnlargesItsAmount() {
         CharSequence text = TextSpanHelper.createPriceSpan(RuntimeEnvironment.getApplication(), "US$ 4.99 / month", 1.7f, 0, 0xffffffff);
         Spanned spanned = (Spanned) text;
