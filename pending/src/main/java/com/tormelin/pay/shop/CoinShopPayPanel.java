@@ -226,7 +226,7 @@ public class CoinShopPayPanel extends PayStoreView {
             }
 
             @Override
-            public void onBind(PayCoinBundleAdapter.BaseCoinHolder holder) {
+            public void onItemClick(PayCoinBundleAdapter.BaseCoinHolder holder) {
                 // Each non-null field of the item causes its own listener call, so one item can
                 // trigger several. vip and svip both go through onSvipPay.
                 if (holder == null) return;
