@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 
 /**
@@ -12,4 +14,19 @@ public class RenewalReminderDisplayVo implements Serializable {
     public String text;
     public String buttonText;
     public String ndAction;
+
+    /** Reads the optional record: a count, and with a positive count the record; null otherwise. */
+    public static RenewalReminderDisplayVo read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        RenewalReminderDisplayVo vo = new RenewalReminderDisplayVo();
+        in.recordBegin();
+        vo.stage = in.readInt();
+        vo.text = in.readString();
+        vo.buttonText = in.readString();
+        vo.ndAction = in.readString();
+        in.recordEnd();
+        return vo;
+    }
 }

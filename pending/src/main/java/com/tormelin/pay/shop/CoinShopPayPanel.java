@@ -226,7 +226,7 @@ public class CoinShopPayPanel extends PayStoreView {
             }
 
             @Override
-            public void onBind(PayCoinBundleAdapter.BaseCoinHolder holder) {
+            public void onItemClick(PayCoinBundleAdapter.BaseCoinHolder holder) {
                 // Each non-null field of the item causes its own listener call, so one item can
                 // trigger several. vip and svip both go through onSvipPay.
                 if (holder == null) return;
@@ -391,7 +391,7 @@ public class CoinShopPayPanel extends PayStoreView {
 
         // At most one pay list is shown: thirdNewStyle picks the third-party layout, otherwise the
         // pay-way layout. Both are hidden when there is no pay info.
-        if (ThirdPayUtil.hasPayInfo(data.payInfoList)) {
+        if (ThirdPayUtil.hasUsableThirdPay(data.payInfoList)) {
             // 支付方式
             binding.payWayLayout.setVisibility(data.thirdNewStyle ? View.GONE : View.VISIBLE);
             // 第三方支付方式
