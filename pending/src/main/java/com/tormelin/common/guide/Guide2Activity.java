@@ -193,7 +193,7 @@ public class Guide2Activity extends BaseActivity implements ActivityHost, GuideS
                 if (manager != null && !manager.isDestroyed()) {
                     FragmentTransaction transaction = manager.beginTransaction();
                     currentFragment = fragment;
-                    transaction.replace(com.tormelin.common.R.id.content, fragment);
+                    transaction.replace(R.id.content, fragment);
                     transaction.commit();
                 }
                 return;
