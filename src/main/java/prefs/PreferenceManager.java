@@ -75,6 +75,10 @@ public final class PreferenceManager {
         prefs.edit().putLong(key, value).apply();
     }
 
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }

@@ -62,7 +62,7 @@ class ChangduActivityTab(
                 // Polls up to 5 times with 500 ms between tries, giving up after about 2.5 s. With
                 // no user, the stored tab keys stay untouched.
                 repeat(5) {
-                    val userInfo = UserSession.userInfo
+                    val userInfo = UserSession.current
                     if (userInfo != null) {
                         return@async userInfo
                     }
@@ -88,13 +88,13 @@ class ChangduActivityTab(
             var pushTabData: TabRecommendResponse? = null
             if (file.exists() && file.isFile) {
                 val cacheBuilder =
-                    CacheBuilders.createBuilder(
-                        HttpCacheHelper,
+                    CacheBuilders.create(
+                        HttpCacheHelper.Companion,
                         TabRecommendResponse::class.java
                     )
-                cacheBuilder.cacheEnabled = true
-                cacheBuilder.cachePath = tabInfo
-                pushTabData = cacheBuilder.build()
+                cacheBuilder.useCache = true
+                cacheBuilder.cacheFile = tabInfo
+                pushTabData = cacheBuilder.fetch()
                 // The cache stays fresh while the file time plus nextUpdateTimeSpan seconds is
                 // still ahead of now. For example, a span of 3600 keeps a file written at 10:00
                 // valid until 11:00.
@@ -112,21 +112,20 @@ class ChangduActivityTab(
             if (!hasData) {
                 val builder =
                     HttpHelperFactory.createBuilder(
-                        HttpHelper
+                        HttpHelper.Companion
                     )
                 builder.responseClass = TabRecommendResponse::class.java
                 builder.useCache = true
-                builder.tag = 160
+                builder.protocolId = 160
                 builder.url = protocolUrl
                 // Saves the response to the same path read above, so a later check within
                 // nextUpdateTimeSpan can skip the request.
                 builder.cachePath = tabInfo
-                builder.forceRefresh = true
-                builder.saveCache = true
-                pushTabData = builder.execute()
+                builder.cacheable = true
+                pushTabData = builder.execute() as TabRecommendResponse?
             }
 
-            val liveKv = PreferenceManager.preferencesOf("CIRCLE")
+            val liveKv = PreferenceManager.get("CIRCLE")
             val oldTabData = liveKv.getString(TAB_INFO_KEY, "")
             // A null response and a serialization failure both give an empty string, and then the
             // tab keys below are cleared.
