@@ -29,7 +29,7 @@ class RenewalReminderController(
     private var cachedReminder: Response_1214? = null
 
     fun requestReminder(callback: ((Response_1214?) -> Unit)? = null) {
-        scope.launch(Dispatchers.c()) {
+        scope.launch(Dispatchers.IO) {
             // fetchReminder yields null on failure or invalid data, so the cache is also emptied
             // then and the callback receives null.
             val response = fetchReminder()
@@ -97,12 +97,12 @@ class RenewalReminderController(
         val url = UrlBuilder.buildUrl(REQUEST_ID_REMINDER)
         return try {
             val http = HttpHelper()
-            http.newBuilder().apply {
-                klazz = Response_1214::class.java
+            http.newBuilder<Response_1214>().apply {
+                responseClass = Response_1214::class.java
                 protocolId = REQUEST_ID_REMINDER
                 this.url = url
-                visibleLoading = true
-                disconnectPost = true
+                silent = false
+                usePost = false
             }.execute() as Response_1214?
         } catch (e: Throwable) {
             ErrorLogger.log(e)
@@ -116,18 +116,18 @@ class RenewalReminderController(
         if (stage <= 0) return
 
         // The 1215 response is not used, and failures are only logged.
-        scope.launch(Dispatchers.c()) {
+        scope.launch(Dispatchers.IO) {
             try {
                 val writer = NetWriter()
                 writer.append(STAGE_KEY, stage)
                 val url = writer.url(REQUEST_ID_REPORT)
 
-                HttpHelper().newBuilder().apply {
-                    klazz = Response_1215::class.java
+                HttpHelper().newBuilder<Response_1215>().apply {
+                    responseClass = Response_1215::class.java
                     protocolId = REQUEST_ID_REPORT
                     this.url = url
-                    visibleLoading = true
-                    disconnectPost = true
+                    silent = false
+                    usePost = false
                 }.execute() as Response_1215?
             } catch (t: Throwable) {
                 ErrorLogger.log(t)
