@@ -50,9 +50,9 @@ public interface BookShelfView extends BaseView {
 
     void onDeleteRequested(List<BookShelfItem> items);
 
-    void onEmptyGotoLocal();
+    void onGotoLocal();
 
-    void onEmptyGotoNewBook();
+    void onGotoNewBook();
 
     void onShowBookStore();
 }

@@ -620,7 +620,7 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
     }
 
     @Override
-    public void onEmptyGotoLocal() {
+    public void onGotoLocal() {
         if (isEditing()) {
             cancelEditMode();
         }
@@ -629,7 +629,7 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
     }
 
     @Override
-    public void onEmptyGotoNewBook() {
+    public void onGotoNewBook() {
         if (isEditing()) {
             getPresenter().setEditMode(false, null);
         }

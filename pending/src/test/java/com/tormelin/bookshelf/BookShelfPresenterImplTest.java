@@ -48,8 +48,8 @@ public class BookShelfPresenterImplTest {
         @Override public void onEditStateChanged(BookShelfPresenter.EditState state) {}
         @Override public void onOpenUrl(String url) {}
         @Override public void onDeleteRequested(List<BookShelfItem> items) { deleteAsked = true; }
-        @Override public void onEmptyGotoLocal() {}
-        @Override public void onEmptyGotoNewBook() {}
+        @Override public void onGotoLocal() {}
+        @Override public void onGotoNewBook() {}
         @Override public void onShowBookStore() {}
         @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
         @Override public void handleNdAction(String actionString) {}
