@@ -689,7 +689,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (httpHelper == null) {
             return;
         }
-        httpHelper.newBuilder()
+        httpHelper.<Response_601>newBuilder()
                 .setResponseClass(Response_601.class)
                 .setWriter(nw)
                 .setCode(601)
@@ -2152,7 +2152,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         }
         String cacheKey = DataCacheUtil.getNdDataPath(10004, null, null, TopicQuickResponse.class);
         WeakReference<Changdu> reference = new WeakReference<>(this);
-        httpHelper.newBuilder()
+        httpHelper.<TopicQuickResponse>newBuilder()
                 .setResponseClass(TopicQuickResponse.class)
                 .setCode(10004)
                 .setWriter(new NetWriter())
