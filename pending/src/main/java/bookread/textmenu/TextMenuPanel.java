@@ -319,7 +319,7 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
     public DelayedTask delayedTask;
 
     public TextMenuPanel(ViewStub viewStub) {
-        super(viewStub, 0);
+        super(viewStub, R.layout.textbrowser_menu_bottom);
     }
 
     private void onPanelChanged(boolean show) {
@@ -760,6 +760,18 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
 
         if (percentInput != null) {
             percentInput.setText("" + value);
+        }
+    }
+
+    /** The reader changed between day and night: the panel takes the look the settings now give. */
+    public void setNightMode(boolean isEnable) {
+        applyTheme();
+    }
+
+    /** A comment count changed in the menu items: the grid shows them again. */
+    public void refreshComment() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
         }
     }
 
