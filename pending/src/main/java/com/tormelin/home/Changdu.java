@@ -358,7 +358,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         }
 
         pageController = new CountDownFloatPresenter(this, null);
-        CountDownManager.addListener(this);
+        CountDownManager.register(this);
         CountDownSession.register(this);
         //这里初始化一下广告管理界面的监听
         RewardAdvertiseWareHouse.getInstance().setListener(this);
@@ -1507,7 +1507,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     public void onPause() {
         // Paired with onResume.
         if (pageController!=null) {
-            pageController.onStop();
+            pageController.onPause();
         }
         PushManager.getInstance(ApplicationInit.appContext).removeListener(this);
         super.onPause();
@@ -2410,7 +2410,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     @Override
     public void onDestroy() {
         RewardAdvertiseWareHouse.getInstance().setListener(null);
-        CountDownManager.removeListener(this);
+        CountDownManager.unregister(this);
         CountDownSession.unregister(this);
         RecommendBookDataHelper.INSTANCE.release();
         try {
@@ -2720,7 +2720,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         if (pageController == null) {
             return;
         }
-        pageController.showResponseCountDown(id, response);
+        pageController.onDataLoaded(id, response);
     }
 
     @Override
@@ -2891,7 +2891,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             viewHolder.activityTab.checkDataValid();
         }
         if (pageController != null) {
-            pageController.updateHomeVisibility();
+            pageController.onTabChanged();
         }
     }
 
