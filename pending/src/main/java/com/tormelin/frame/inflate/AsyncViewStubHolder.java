@@ -315,7 +315,7 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
                     AsyncViewStubHolder<D> holder = holderRef.get();
                     if (holder == null) return;
                     if (anchorView == null) return;
-                    if (util.ActivityUtils.isDestroyed(anchorView)) return;
+                    if (util.ActivityUtils.isDestroyed(anchorView.getContext())) return;
                     holder.onViewInflated(anchorView);
                 }
 
@@ -323,7 +323,7 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
                 public void onViewCreated(View anchorView) {
                     AsyncViewStubHolder<D> holder = holderRef.get();
                     if (holder == null) return;
-                    if (util.ActivityUtils.isDestroyed(anchorView)) return;
+                    if (util.ActivityUtils.isDestroyed(anchorView.getContext())) return;
                     holder.bindViewInternal(anchorView);
                 }
             }, animateAsync && util.ActivityUtils.isMainThread());
