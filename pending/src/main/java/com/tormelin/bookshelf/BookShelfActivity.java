@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.ActivityType;
 import com.tormelin.R;
+import com.tormelin.advertise.AdConfigHolder;
 import com.tormelin.annotation.MainPage;
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator;
 import com.tormelin.browser.filebrowser.FileBrowser;
@@ -84,7 +85,7 @@ import viewutils.ViewTags;
 @PageInfo(pageId = "10005")
 @MainPage
 public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> implements BookShelfView, Observer,
-        UserInfoListener, BookShelfRecyclerViewAdapter.Listener, EmptyShelfHolder.OnEmptyActionListener {
+        UserInfoListener, BookShelfRecyclerViewAdapter.Listener, EmptyShelfHolder.OnEmptyActionListener, AdConfigHolder.PositionProvider {
 
     public static final long REFRESH_DELAY_MILLIS = 1000L;
     public static final int REQUEST_CODE_SORT = 0x3;
