@@ -880,18 +880,6 @@ public abstract class NdActionHandler {
         return resolveBookId(ActionParams.parse(url));
     }
 
-    /**
-     * The address a link stands for: the parameter text of an ndaction link (or the web address
-     * it wraps), else the link itself.
-     */
-    public static String extractUrl(String href) {
-        ActionParams params = ActionParams.parse(href);
-        if (params == null || StringUtils.isEmpty(params.getUrl())) {
-            return href;
-        }
-        return params.getUrl();
-    }
-
     public static Class<?> loadActionClass(String action) throws Throwable {
         String className = ActionConfig.properties.getProperty(action);
         Class<?> clz;

@@ -62,16 +62,6 @@ public class PushToShelfNdAction extends NdActionHandler {
     public static final int MAX_RETRY_COUNT = 3;
 
     /**
-     * The link that puts the book on the shelf, with or without a toast that says so.
-     */
-    public static String buildAction(String bookId, boolean toast) {
-        java.util.LinkedHashMap<String, Object> params = new java.util.LinkedHashMap<>();
-        params.put(KEY_BOOK_ID, bookId);
-        params.put(KEY_TOAST, toast ? 1 : 0);
-        return ActionUrlBuilder.buildUrl("pushtoshelf", params);
-    }
-
-    /**
      * These three entry points forward their arguments unchanged. PushToShelfTask and the posted
      * runnables call them.
      */
