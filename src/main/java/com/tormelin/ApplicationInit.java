@@ -117,6 +117,14 @@ public class ApplicationInit extends Application {
         DeferredActionQueue.runPending();
     }
 
+    /**
+     * The user accepted the privacy terms on the launch gate: the start, if it has not run yet,
+     * runs now, before the gate goes on.
+     */
+    public void onPrivacyAgreed() {
+        ensureInit(this, true);
+    }
+
     public static boolean isInitTaskDone() {
         return initTaskDone;
     }
