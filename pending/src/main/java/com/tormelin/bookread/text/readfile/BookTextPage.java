@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.core.content.res.a_2;
-
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.textpanel.TextCanvas;
 import com.tormelin.bookread.text.textpanel.TextPanel;
@@ -87,7 +85,6 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 		}
 	}
 
-	@Override
 	public boolean isLock() {
 		// True when the text is empty or holds only ASCII spaces and U+3000.
 		for (int i = 0; i < text.length(); i++) {
@@ -459,7 +456,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 
 			if (item.type == Layouter.IMAGE) {
 				String link = text.substring(item.start, item.end);
-				String newLink = paging.resolveImage(link);
+				String newLink = resolveImage(link);
 				Bitmap bitmap = DrawablePulloverFactory.createDrawablePullover().pullDrawabeSync(ApplicationInit.context, newLink);
 				if (!BitmapUtils.isNullOrRecycled(bitmap)) {
 					// 根据求新的宽高
@@ -492,7 +489,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 						break;
 					}
 
-					float imageX = a_2.a(item.width, imageW, 2.0F, item.x);
+					float imageX = (item.width - imageW) / 2.0F + item.x;
 
 					ImageElement imageEle = new ImageElement(link, bookId, chapterId);
 					imageEle.bitmap = bitmap;
@@ -582,6 +579,17 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	public void release2() {
 		this.callback = null;
 		recycleLines(pageLayout);
+	}
+
+	/**
+	 * The address of a picture named in the text: a full address as it is, else the file beside
+	 * the chapter's pictures.
+	 */
+	public final String resolveImage(String link) {
+		if (link == null || link.contains("://")) {
+			return link;
+		}
+		return BitmapUtils.resolvePath(bookId, chapterId) + "/" + link;
 	}
 
 	public float getEmptyHeight() {
@@ -707,13 +715,22 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 		return topOffset;
 	}
 
-	@Override
 	public LayoutItem getLayoutItem(int lineIndex) {
 		return pageLayout == null ? null : pageLayout.lastItem(lineIndex);
 	}
 
 	public int getLength() {
 		return text.length();
+	}
+
+	@Override
+	public int getCharCount() {
+		return text == null ? 0 : text.length();
+	}
+
+	@Override
+	public boolean hasContent() {
+		return text != null && text.length() > 0;
 	}
 
 	@Override
@@ -725,7 +742,6 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 		return pageLayout.lineBreak(lineIndex);
 	}
 
-	@Override
 	public int getWordIndex(int charIndex) {
 		return pageLayout.wordIndex(charIndex);
 	}
@@ -742,14 +758,12 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 		return item == null ? value : TextCanvas.clamp(item.x, 0, viewHeight);
 	}
 
-	@Override
 	public float getLineEndOffset(int localIndex, float value) {
 		float clamped = TextCanvas.clamp(value, 0, viewHeight);
 		LayoutItem item = pageLayout.itemEndAt(localIndex, clamped);
 		return item == null ? value : TextCanvas.clamp(item.x + item.width, 0, viewHeight);
 	}
 
-	@Override
 	public int getIndexAtOffset(int localIndex, float value) {
 		float clamped = TextCanvas.clamp(value, 0, viewHeight);
 		return pageLayout.offsetIndexAt(localIndex, clamped);
@@ -772,7 +786,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	@Override
-	public String getNoteAt(float sx, float sy) {
+	public String getTextAt(float sx, float sy) {
 
 		List<PageLayoutInfo> notes = this.notes;
 		if (notes == null) {
@@ -791,8 +805,8 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	public final int getCommentCount() {
-		if (paging != null && !StringUtils.isEmpty(paging.bookId)) {
-			Response_31002_Item item = paging.getBookParagraphComment(lineIndex);
+		if (chapter != null && !StringUtils.isEmpty(chapter.bookId)) {
+			Response_31002_Item item = chapter.getCommentItem(lineIndex);
 			if (item != null) {
 				return item.commentCount;
 			}
@@ -826,6 +840,12 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 		return layout.getOffset(start);
 	}
 
+
+	/** The chapter location where the line starts, as getLocationForLine gives it. */
+	@Override
+	public long getLineLocation(int localIndex) {
+		return getLocationForLine(localIndex);
+	}
 
 	@Override
 	public long getLocationAt(int sourceIndex, boolean left) {
@@ -982,7 +1002,6 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 		return getEndIndex() == 0 ? 0 : (PageMetrics.getLineHeight() + spacing) * getEndIndex() - spacing;
 	}
 
-	@Override
 	public boolean onTouch(float x, float y, int actionType) {
 		if (renderer != null && settings.isPageVisible()) {
 			return renderer.onTouch(x,y,actionType);
@@ -1013,7 +1032,6 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 		return isLock;
 	}
 
-	@Override
 	public void applyStyle(TextPanel.HitResult hitResult, float y) {
 		if (!isValid2()) {
 			return;
@@ -1028,8 +1046,8 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 					break;
 				}
 			}
-			hitResult.index = startLine + line;
-			hitResult.offset = (lineOffsets[line] + topOffset);
+			hitResult.line = startLine + line;
+			hitResult.y = (lineOffsets[line] + topOffset);
 		} else {
 			float h = PageMetrics.getLineHeight() + settings.getLineSpacing();
 			// Without offsets the line comes from the pitch. For example, topOffset 100, pitch 50
@@ -1042,8 +1060,8 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 				line = Math.min(line, endLine);
 			}
 			v = (line - startLine) * h + topOffset;
-			hitResult.index = line;
-			hitResult.offset = (v);
+			hitResult.line = line;
+			hitResult.y = (v);
 		}
 	}
 
@@ -1079,8 +1097,8 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	@Override
-	public int[] getParagraphRange(int index) {
-		return TextParagraph.findParagraphRange(index, text, false);
+	public int[] getPositions(int index) {
+		return TextParagraph.findSentenceBounds(index, text, false);
 	}
 
 	@Override
@@ -1089,7 +1107,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	@Override
-	public void release() {
+	public void recycle() {
 		// do nothing
 	}
 

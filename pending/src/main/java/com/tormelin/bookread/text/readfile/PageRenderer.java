@@ -39,7 +39,7 @@ public class PageRenderer {
      * Places the badge after the paragraph's end (endX on the line whose bottom is bottom); an end
      * of 0 takes it off. A badge that would reach below the page is moved up onto it.
      */
-    public void update(int count, float endX, float bottom, int viewHeight) {
+    public void update(int count, float endX, float bottom, float viewHeight) {
         setCommentCount(count);
         if (endX <= 0 || bottom <= 0) {
             bounds.setEmpty();

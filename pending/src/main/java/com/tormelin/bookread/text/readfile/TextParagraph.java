@@ -33,6 +33,7 @@ import page.PageContext;
 import page.TextLine;
 import reader.ChapterReader;
 import textfile.OffsetMap;
+import typeset.Layouter;
 import reader.ReadCursor;
 import strings.StringUtils;
 import app.tracking.Exposable;
@@ -345,7 +346,7 @@ public abstract class TextParagraph implements Exposable {
                             strb.append(chapter.waterMark.wordWaterMark.words);
                         }
                     }
-                    view = new BookTextPage(strb, pageContext, settingManager, chapterId, bookId, directionMode);
+                    view = new BookTextPage(strb, new Layouter(pageContext), settingManager, chapterId, bookId, directionMode);
                     view.lineIndex = chapIndex;
                     break;
                 }
