@@ -106,7 +106,7 @@ public class ScrollLightView extends AsyncViewStubHolder<ScrollLightView.ScrollL
     }
 
     @Override
-    public void onViewInflated(@NonNull View view) {
+    public void onBindView(@NonNull View view) {
         binding = LayoutScrollLightBinding.bind(view);
         Drawable drawable;
         // A tint of 0 means "no tint", so a fully transparent tint colour cannot be requested.
@@ -209,7 +209,7 @@ public class ScrollLightView extends AsyncViewStubHolder<ScrollLightView.ScrollL
     }
 
     @Override
-    public void onBind(View view, ScrollLightParams data) {
+    public void inflate2(View view, ScrollLightParams data) {
         // A bind before inflation is ignored. The sweep starts only on a bind after the binding
         // exists.
         if (binding == null) {
