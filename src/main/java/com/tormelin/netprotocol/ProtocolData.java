@@ -103,6 +103,12 @@ public class ProtocolData implements Serializable {
         public String senderLvImg;
     }
 
+    /**
+     * A form (block) of a portal page that an answer hands on to the page that shows it.
+     */
+    public class PortalForm implements Serializable {
+    }
+
     public class CommentDataList implements Serializable {
         public ArrayList<DataItemList> dataItemList;
     }
@@ -208,6 +214,11 @@ public class ProtocolData implements Serializable {
         public String title;
         public String subTitle;
         public String link;
+        /** The custom look (any other template): title and subtitle colours (#AARRGGBB), images. */
+        public String titleColor;
+        public String subTitleColor;
+        public String rightImg;
+        public String backgroundImg;
     }
 
     /**
@@ -260,5 +271,33 @@ public class ProtocolData implements Serializable {
         public int hashCode() {
             return Objects.hash(positionIndex, everyNum, maxNum, admobAdList);
         }
+    }
+
+    /**
+     * The faster-unlock offer of a chapter pay answer: the line the pay panel shows, the longer
+     * explanation its tip pop-up shows, and the link it opens.
+     */
+    public class SpeedDescriptionInfo implements Serializable {
+        public String description;
+        public String speedDetailedDescription;
+        public String ndAction;
+    }
+
+    /** The offer to buy the whole book in a chapter pay answer; its panel reads it as a whole. */
+    public class WholeBookBuy implements Serializable {
+    }
+
+    /**
+     * The book's own gift for a chapter: whether the reader pays with it (useExclusivelyGift) and
+     * the text that says how much of it there is.
+     */
+    public class ChapterExclusivelyGiftResponse implements Serializable {
+        public boolean useExclusivelyGift;
+        public String exclusivelyGiftStr;
+    }
+
+    /** The half-screen pay list of a chapter: the separator shown between its prices. */
+    public class HalfScreenInfo implements Serializable {
+        public String separator;
     }
 }

@@ -62,6 +62,16 @@ public class PushToShelfNdAction extends NdActionHandler {
     public static final int MAX_RETRY_COUNT = 3;
 
     /**
+     * The link that puts the book on the shelf, with or without a toast that says so.
+     */
+    public static String buildAction(String bookId, boolean toast) {
+        java.util.LinkedHashMap<String, Object> params = new java.util.LinkedHashMap<>();
+        params.put(KEY_BOOK_ID, bookId);
+        params.put(KEY_TOAST, toast ? 1 : 0);
+        return ActionUrlBuilder.buildUrl("pushtoshelf", params);
+    }
+
+    /**
      * These three entry points forward their arguments unchanged. PushToShelfTask and the posted
      * runnables call them.
      */
@@ -317,7 +327,7 @@ public class PushToShelfNdAction extends NdActionHandler {
             @NonNull Response90185 response90185,
             @NonNull PushParams pushParams,
             @NonNull PushCallback pushCallback) {
-        List<BookShelfItem> bookShelfItems = BackgroundExecutor.getShelfDao().queryByBookId(pushParams.bookId);
+        List<BookShelfItem> bookShelfItems = BackgroundExecutor.getShelfDao().getByBookId(pushParams.bookId);
         BookShelfItem bookShelfItem;
 
         String message;

@@ -72,6 +72,8 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
     public boolean shopEntranceShown = false;
     public Context context;
 
+    public boolean dayMode = true;
+    public PayParagraph stateListener;
     public RechargeManager rechargeCallback;
     public GridLayoutManager gridLayoutManager;
     public RecyclerView tabsRecycler;
@@ -544,6 +546,18 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
         }
         if (layoutChanged && actionListener != null) {
             actionListener.onContentChanged();
+        }
+    }
+
+    /** The shop screen shown pays with the new pay method style. */
+    public boolean isNewPayStyle() {
+        return screenData != null && screenData.thirdNewStyle;
+    }
+
+    /** The panel's layout changed (complete: its pages settled): the page lays it out again. */
+    public void notifyLayoutChanged(boolean complete) {
+        if (actionListener != null) {
+            actionListener.onStateChanged(complete);
         }
     }
 

@@ -1,0 +1,25 @@
+package com.tormelin.notification;
+
+import com.tormelin.netprotocol.data.AndroidRealTimeActVo;
+
+import org.jetbrains.annotations.NotNull;
+
+import annotation.Nullable2;
+
+/**
+ * 小时光接口回调，供 SDK 使用
+ */
+public interface LiveActivityProvider {
+
+    /**
+     * 获得小时光活动状态码
+     */
+    int getLiveStatusCode();
+
+    /**
+     * 通过小时光活动状态
+     * 获取借口数据
+     */
+    @Nullable2
+    LiveActivityData getLiveActiveData(@NotNull AndroidRealTimeActVo androidRealTimeActVo);
+}
