@@ -229,6 +229,67 @@ public class TrackingHelper {
         sendListSortEvent(view.getContext(), sensorsData, keySubtype, position, positionId, exposure);
     }
 
+    // The same reports under the names other screens call them by.
+
+    /** A view seen once it is visible enough, with its sensors data, at position id positionId. */
+    public static void sendViewJson(View view, String sensorsData, String positionId) {
+        sendViewFlagged(view, null, sensorsData, positionId, true);
+    }
+
+    public static void trackClick(View view, String subtype, ChapterSource chapterSource, String clickContent) {
+        sendElementClickView(view, subtype, chapterSource, clickContent);
+    }
+
+    public static void trackClick(View view, ChapterSource chapterSource, int countdownSeconds, String key, String sensorsData, String positionId, boolean exposure) {
+        sendCountdownView(view, chapterSource, countdownSeconds, key, sensorsData, positionId, exposure);
+    }
+
+    public static void trackExposure(View view, String subtype, ChapterSource chapterSource) {
+        sendElementExpose(view, subtype, chapterSource);
+    }
+
+    /** An element seen, with its sensors data, at position id positionId. */
+    public static void trackExposure(View view, String sensorsData, String positionId) {
+        sendPositionEvent(view, sensorsData, 0, positionId, false);
+    }
+
+    /** A book's view seen (exposed) or clicked, at position id positionId. */
+    public static void trackExposure(View view, String bookId, String sensorsData, String positionId, boolean exposed, AutoUnlockOptions proxy) {
+        if (view == null) {
+            return;
+        }
+        BookChapterInfo chapterInfo = new BookChapterInfo();
+        chapterInfo.bookId = bookId;
+        sendOperationPosition(view.getContext(), chapterInfo, null, sensorsData, positionId, proxy, exposed);
+    }
+
+    public static void trackBookClick(View view, String bookId, String sensorsData, String positionId) {
+        sendViewClickBook(view, bookId, null, 0, null, sensorsData, positionId, false);
+    }
+
+    public static void trackEvent(Context context, String subtype, String keySubtype, ChapterSource chapterSource, AutoUnlockOptions proxy, boolean exposed) {
+        sendElementEvent(context, subtype, keySubtype, chapterSource, proxy, exposed);
+    }
+
+    public static void trackElement(Context context, String subtype, String keySubtype, ChapterSource chapterSource, AutoUnlockOptions proxy, boolean exposed) {
+        sendElementEvent(context, subtype, keySubtype, chapterSource, proxy, exposed);
+    }
+
+    public static void trackPageEvent(Context context, String subtype, String sensorsData, String positionId) {
+        sendSimpleEvent(context, subtype, sensorsData, positionId);
+    }
+
+    /** Reports event key with the page pair and extra pairs, off the calling thread. */
+    @SafeVarargs
+    public static void reportEvent(Pair<String, String> pageInfo, String key, String subtype, String sensorsData, AutoUnlockOptions proxy, Pair<String, ?>... pairs) {
+        ActivityNavigator.execute(new Runnable() {
+            @Override
+            public void run() {
+                sendWorkerEvent(pageInfo, key, subtype, sensorsData, proxy, pairs);
+            }
+        });
+    }
+
     public static void sendTrackEvent(Context context, String subtype, String keySubtype, String book_id, boolean record) {
         sendTrackCallback(context, subtype, keySubtype, book_id, record, null);
     }
@@ -556,7 +617,7 @@ public class TrackingHelper {
     public static void sendExecuteAction(@NonNull NdActionHandler.ActionParams entityData, int chapterCount, @NonNull Book urlInfo, @Nullable HistoryData historyData, @Nullable BookShelfItem shelfItem) {
         // The intent is read at call time, and an empty one sends nothing. If serializing the four
         // objects throws, the error is logged and its stack trace is sent as bundle instead.
-        String intent = entityData.getIntent();
+        String intent = entityData.getRawUrl();
         if (StringUtils.isEmpty(intent)) {
             return;
         }
