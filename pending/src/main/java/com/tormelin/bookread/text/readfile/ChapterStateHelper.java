@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import ads.load.AdLoadConfig;
 import textfile.OffsetMap;
 
 /**
@@ -21,7 +20,7 @@ public class ChapterStateHelper {
 
     private final ChapterFile file;
     private boolean adShow;
-    private AdLoadConfig adConfig;
+    private OffsetMap.Entry adConfig;
     private List<OffsetMap.Block> adItems;
     private Response_30010_ShopGoodsInfo shopGoods;
     private Response_30010 shopResponse;
@@ -53,7 +52,7 @@ public class ChapterStateHelper {
         return adShow;
     }
 
-    public void setAdData(AdLoadConfig config, List<OffsetMap.Block> items) {
+    public void setAdData(OffsetMap.Entry config, List<OffsetMap.Block> items) {
         adConfig = config;
         adItems = items;
     }
