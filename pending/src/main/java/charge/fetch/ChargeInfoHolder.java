@@ -38,6 +38,21 @@ public class ChargeInfoHolder {
 		this.bookId = bookId;
 	}
 
+	/** The reader moved to chapter: its book's charge info is kept, or asked for when due. */
+	public void bindChapter(BookChapterInfo chapter) {
+		if (chapter == null) {
+			return;
+		}
+		setBookId(chapter.bookId);
+		requestChargeIfNeeded(chapter);
+	}
+
+	/** Forgets the charge info held, so the next chapter asks again. */
+	public void reset() {
+		chargeResponse = null;
+		chargeInfoResponse = null;
+	}
+
 	/**
 	 * Requests charge info for the chapter unless valid charge info is already held.
 	 */

@@ -2579,7 +2579,7 @@ public class TextViewerActivity extends ViewerActivity
         boolean wasLoaded = newChapter.isLoaded();
 
         if (rewardsManager != null) {
-            rewardsManager.updateChapter(newChapter);
+            rewardsManager.bindReader(newChapter);
         }
         if (bookPayHelper != null) {
             bookPayHelper.updateChapter(newChapter);
@@ -4701,7 +4701,7 @@ public class TextViewerActivity extends ViewerActivity
                             dispatchSetBooleanIndex(activity, show, duration);
                         }
                     };
-                    holder.bindData(element);
+                    holder.setData(element);
                     dialog.viewHolder = holder;
 
                     return dialog;
@@ -8180,7 +8180,7 @@ public class TextViewerActivity extends ViewerActivity
      * chapter index matches.
      */
     public final void applyBuyNowEntrance(BuyNowData buyNowData) {
-        chargeInfoHolder.buyNowResponse = buyNowData == null ? null : buyNowData.response;
+        chargeInfoHolder.chargeInfoResponse = buyNowData == null ? null : buyNowData.response;
         if (buyNowData == null) {
             return;
         }
