@@ -1,31 +1,24 @@
 package countdown;
 
 /**
- * The process-wide switches of the count-downs that CountDownManager does not hold: whether the
- * retention count-down is suspended (no new one starts while it is), and the count-down of the
- * limited free card earned by ads (type 2), which the float resets when it is used or closed.
+ * The count-down of the limited free card earned by ads (the float's type 2), kept for the
+ * process beside CountDownManager's retention count-down: while it runs, the retention count-down
+ * is suspended (a new one does not start), and the float resets it when the card is used or
+ * closed.
  */
 public final class CrashReporter {
-    private static volatile boolean suspended;
     private static volatile long limitFreeEndTime;
 
     private CrashReporter() {
     }
 
+    /** Whether the limited free card's count-down still runs. */
     public static boolean isSuspended() {
-        return suspended;
-    }
-
-    public static void setSuspended(boolean suspend) {
-        suspended = suspend;
+        return limitFreeEndTime > System.currentTimeMillis();
     }
 
     public static void startLimitFree(long endTime) {
         limitFreeEndTime = endTime;
-    }
-
-    public static long getLimitFreeEndTime() {
-        return limitFreeEndTime;
     }
 
     public static void resetLimitFree() {

@@ -604,8 +604,8 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
     }
 
     /**
-     * Shows an ad reduction (type 2) that ends at the event's id; other types carry no offer of
-     * their own and are ignored.
+     * Shows an ad reduction (type 2) that ends at the event's id, and holds the retention
+     * count-down while it runs; other types carry no offer of their own and are ignored.
      */
     public void show(CountDownEvent event) {
         if (event == null || event.type != 2 || event.reduction == null) {
@@ -615,6 +615,7 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
         newState.type = 2;
         newState.endTime = event.id;
         newState.payload = event.reduction;
+        CrashReporter.startLimitFree(event.id);
         setState(newState);
     }
 
