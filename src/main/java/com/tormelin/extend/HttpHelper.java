@@ -164,6 +164,21 @@ public class HttpHelper {
          * The same as callback; where both are set, this one counts.
          */
         public ResponseCallback<T> responseCallback;
+        /**
+         * More names callers give the fields above: cls and responseType the answer's class,
+         * protocol and actionCode the protocol code, request the URL; encrypt, encrypted and
+         * hasDemodulated ask for the encrypted body as needEncrypt does; autoLogin, as relyOnLogin,
+         * sends the request only with an account signed in.
+         */
+        public Class<?> cls;
+        public Class<?> responseType;
+        public int protocol;
+        public int actionCode;
+        public String request;
+        public boolean encrypt;
+        public boolean encrypted;
+        public boolean hasDemodulated;
+        public boolean autoLogin;
         int timeoutMillis = TIMEOUT_MILLIS;
         RequestCall<T> call;
         HttpHelper owner;
@@ -243,6 +258,10 @@ public class HttpHelper {
             return execute();
         }
 
+        public T submit() {
+            return execute();
+        }
+
         /**
          * As execute, with the parameters in the URL.
          */
@@ -274,7 +293,7 @@ public class HttpHelper {
          */
         public T execute() {
             final ResponseCallback<T> target = responseCallback != null ? responseCallback : callback;
-            if (relyOnLogin && !UserSession.isLoggedIn()) {
+            if ((relyOnLogin || autoLogin) && !UserSession.isLoggedIn()) {
                 if (target != null) {
                     deliver(target, null, new IllegalStateException("no account signed in"));
                 }
@@ -334,9 +353,11 @@ public class HttpHelper {
         @SuppressWarnings("unchecked")
         private T send() throws IOException, GeneralSecurityException, ReflectiveOperationException {
             int code = retryTimes != 0 ? retryTimes : protocolCode != 0 ? protocolCode
-                    : protocolId != 0 ? protocolId : requestCode;
-            Class<?> answerClass = responseClass != null ? responseClass : analysisClass;
-            String target = url != null ? url : requestUrl;
+                    : protocolId != 0 ? protocolId : requestCode != 0 ? requestCode
+                    : protocol != 0 ? protocol : actionCode;
+            Class<?> answerClass = responseClass != null ? responseClass : analysisClass != null ? analysisClass
+                    : cls != null ? cls : responseType;
+            String target = url != null ? url : requestUrl != null ? requestUrl : request;
             if (target == null) {
                 target = netWriter != null ? netWriter.url(code) : UrlBuilder.buildUrl(code);
             }
@@ -360,6 +381,7 @@ public class HttpHelper {
         private T send(int code, Class<?> answerClass, String target, String keep)
                 throws IOException, GeneralSecurityException, ReflectiveOperationException {
             byte[] body = this.body;
+            boolean needEncrypt = this.needEncrypt || encrypt || encrypted || hasDemodulated;
             if (body == null && (usePost || needEncrypt)) {
                 int query = target.indexOf('?');
                 String params = query < 0 ? "" : target.substring(query + 1);
