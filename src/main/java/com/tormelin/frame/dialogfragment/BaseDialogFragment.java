@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -42,6 +43,21 @@ public class BaseDialogFragment extends DialogFragment {
         return false;
     }
 
+    /** A full-width dialog spans the screen's width (its height follows its content). */
+    public boolean isFullWidth() {
+        return false;
+    }
+
+    /** A bottom sheet sits at the bottom of the screen. */
+    public boolean isBottomSheet() {
+        return false;
+    }
+
+    /** How much what lies behind is dimmed while the dialog shows (0 to 1); below 0, as the theme says. */
+    public float getDimAmount() {
+        return -1F;
+    }
+
     public void setCanceledOnTouchOutside(boolean canceled) {
         canceledOnTouchOutside = canceled;
         Dialog dialog = getDialog();
@@ -78,10 +94,18 @@ public class BaseDialogFragment extends DialogFragment {
         if (isFullScreen()) {
             width = ViewGroup.LayoutParams.MATCH_PARENT;
             height = ViewGroup.LayoutParams.MATCH_PARENT;
+        } else if (isFullWidth()) {
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (widthRatio > 0) {
             width = Math.round(getResources().getDisplayMetrics().widthPixels * widthRatio);
         }
         window.setLayout(width, height);
+        if (isBottomSheet()) {
+            window.setGravity(Gravity.BOTTOM);
+        }
+        if (dimEnabled && getDimAmount() >= 0) {
+            window.setDimAmount(getDimAmount());
+        }
     }
 
     @Override
