@@ -15,9 +15,8 @@ import countdown.CountDownInfo;
 import v4.BaseViewHolder;
 
 /**
- * The first invitation: tells the reader how many chapters are given for free. Keep reading
- * closes it (the exit listener's onDismiss), leave goes on with leaving (onConfirm); back is
- * onCancel.
+ * The first invitation: tells the reader how many chapters are given for free. Keep reading is
+ * the exit listener's onConfirm, leave its onDismiss (the reader leaves); back is onCancel.
  */
 public class ExtraChapterRewardDialog extends BaseDialogFragmentWithViewHolder<CountDownInfo, ExtraChapterRewardDialog.DialogViewHolder> {
 
@@ -70,14 +69,14 @@ public class ExtraChapterRewardDialog extends BaseDialogFragmentWithViewHolder<C
         public void onClick(View v) {
             ExitReadingPopupWindow.ExitListener listener = exitListener;
             if (v == positive) {
-                if (listener != null) {
-                    listener.onDismiss();
-                }
-                dismiss();
-            } else if (v == negative) {
                 dismiss();
                 if (listener != null) {
                     listener.onConfirm();
+                }
+            } else if (v == negative) {
+                dismiss();
+                if (listener != null) {
+                    listener.onDismiss();
                 }
             }
         }

@@ -417,7 +417,29 @@ public class ReturnPushManager implements ViewClickListener {
         // Only types above 1 open a dialog. Otherwise nothing is reset, and later page changes
         // retry.
         if (response != null && response.type > 1) {
-            dialog = retentionManager.createRetentionDialog("0", "0", listener, "0");
+            dialog = retentionManager.createRetentionDialog("0", "0", listener == null ? null : new ExitReadingPopupWindow.Callback() {
+                // The retention dialog's choices, told to the exit listener: staying is its confirm,
+                // leaving its dismiss.
+                @Override
+                public void onConfirm() {
+                    listener.onConfirm();
+                }
+
+                @Override
+                public void onExit() {
+                    listener.onDismiss();
+                }
+
+                @Override
+                public void onBookClick(Response_400262_BookInfo response) {
+                    listener.onBookInfo(response);
+                }
+
+                @Override
+                public void onCancel() {
+                    listener.onCancel();
+                }
+            }, "0");
             if(dialog != null){
                 reportRewardType(TYPE_RETURN_PUSH);
             }
