@@ -48,17 +48,4 @@ public class ChapterFile extends ChapterReader implements ChapterProvider {
     public ChapterStateHelper getChapterState() {
         return stateHelper;
     }
-
-    public BookChapterInfo getChapterInfo() {
-        return info;
-    }
-
-    public String getFileName() {
-        return filePath;
-    }
-
-    /** Opens the file and finds where its lines start. */
-    public void open() throws java.io.IOException {
-        parse();
-    }
 }
