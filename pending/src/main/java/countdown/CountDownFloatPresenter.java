@@ -21,7 +21,7 @@ import app.tracking.TrackingHelper;
 
 import display.DimenUtils;
 
-import com.tormelin.pay.CardPayHelper;
+import com.tormelin.pay.SubsInterfereHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -504,7 +504,7 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
         } else {
             CardInfo card = response.rightBonusRetention;
             if (card != null) {
-                CardPayHelper.INSTANCE.payCard(activity, card, null, response.paySource, PayConstants.RETENTION_ELEMENT);
+                SubsInterfereHelper.INSTANCE.payCard(activity, card, null, response.paySource, PayConstants.RETENTION_ELEMENT);
             }
         }
     }
