@@ -224,7 +224,7 @@ public class ReadMenuManager {
         bottomBar = new TextMenuPanel(bottomMenuStub);
         bottomBar.setListener(new TextMenuPanel.MenuListener() {
             @Override
-            public void onItemClick(TextViewerActivityBottomAdapter.ItemData itemData) {
+            public void onStyleSelected(TextViewerActivityBottomAdapter.ItemData itemData) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
 
@@ -278,7 +278,7 @@ public class ReadMenuManager {
             }
 
             @Override
-            public void onShelfClick() {
+            public void onAddShelfClick() {
                 if (ActivityUtils.isInvalid(activity))
                     return;
 
@@ -286,7 +286,7 @@ public class ReadMenuManager {
             }
 
             @Override
-            public void onPageTurn(boolean next) {
+            public void onSkipToggle(boolean next) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
 
@@ -587,6 +587,65 @@ public class ReadMenuManager {
      */
     public boolean isMenuShowing() {
         return topBar.isShowing() || bottomBar.isShowing();
+    }
+
+    /** Whether the top bar or the bottom menu shows. */
+    public boolean isShowing() {
+        return isMenuShowing();
+    }
+
+    public boolean isSettingShowing() {
+        return isSettingsShowing();
+    }
+
+    /** Whether the reader shows the page alone: no menu and no settings panel. */
+    public boolean isImmersive() {
+        return !isMenuShowing() && !isSettingsShowing();
+    }
+
+    /** Takes every menu off the page: the bars, the smart bar and the settings panel. */
+    public void hide(boolean animate) {
+        if (topBar != null) {
+            topBar.setShown(false);
+        }
+        if (bottomBar != null) {
+            bottomBar.hideWithAnimation(animate);
+        }
+        if (smartBar != null) {
+            smartBar.hideBar();
+        }
+        stopSettings();
+    }
+
+    /** The menus are about to show: the top items are built once and the top bar comes up. */
+    public void prepareShow() {
+        initTopMenu();
+        showMenus();
+    }
+
+    /** Shows the bottom menu for the book (see bindChapters). */
+    public void bindBookInfo(TextOpenInfo openInfo, boolean bindPurchase, GetChaptersResponse readCatalog) {
+        bindChapters(openInfo, bindPurchase, readCatalog);
+    }
+
+    /** The book went onto the shelf: the bottom menu drops its add-to-shelf entry. */
+    public void onPushToShelf() {
+        if (bottomBar != null) {
+            bottomBar.hidePanel();
+        }
+    }
+
+    public void setDayMode(boolean isDayMode) {
+        setNightMode(!isDayMode);
+    }
+
+    public void setProgress(float percent) {
+        setBottomBarProgress(percent);
+    }
+
+    /** Marks (or unmarks) the smart bar item of the type, as the update notice does. */
+    public void showRedDot(int type, boolean needShown) {
+        setTopItemChecked(type, needShown);
     }
 
     public boolean isSettingsShowing() {

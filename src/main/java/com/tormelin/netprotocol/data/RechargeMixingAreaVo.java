@@ -48,6 +48,7 @@ public class RechargeMixingAreaVo implements Serializable {
         RechargeMixingAreaVo record = new RechargeMixingAreaVo();
         in.recordBegin();
         record.style = in.readInt();
+        record.chargeItem = ChargeItem_3707.read(in);
         record.newBonus = CardInfo.read(in);
         record.svip = StoreSvipDto.read(in);
         record.vip = StoreSvipDto.read(in);

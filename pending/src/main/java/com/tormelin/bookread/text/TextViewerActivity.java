@@ -568,7 +568,7 @@ public class TextViewerActivity extends ViewerActivity
     /** 工具栏 */
     public ReadMenuManager readerMenu;
 
-    public menu.MenuDataSaver dataSaver;
+    public TextViewerWizardCoordinator dataSaver;
 
     public com.tormelin.realvoice.receiver.RealVoiceReceiver realVoiceReceiver;
 
@@ -620,10 +620,10 @@ public class TextViewerActivity extends ViewerActivity
     public Animation hideAnimation = null;
 
     /**
-     * Exposes this activity to the menu data saver. Every answer is read live from the activity,
+     * Exposes this activity to the wizard coordinator. Every answer is read live from the activity,
      * so it reflects the current menu and book id.
      */
-    public final menu.MenuDataSaver.Host bookMenuCallback = new menu.MenuDataSaver.Host() {
+    public final TextViewerWizardCoordinator.WizardHost bookMenuCallback = new TextViewerWizardCoordinator.WizardHost() {
         @Nullable
         @Override
         public BaseActivity getActivity() {
@@ -632,23 +632,22 @@ public class TextViewerActivity extends ViewerActivity
 
         @Nullable
         @Override
-        public ReadMenuManager getReaderMenu() {
+        public ReadMenuManager getConfig() {
             return TextViewerActivity.this.readerMenu;
         }
 
         @Nullable
-        @Override
         public String getBookId() {
             return getBookID();
         }
 
         @Override
-        public boolean isActivityGone() {
+        public boolean isInvalid() {
             return ActivityUtils.isInvalid(TextViewerActivity.this);
         }
 
         @Override
-        public int getViewMode() {
+        public int getMode() {
             // Reads the global setting, not a value kept per activity.
             return com.tormelin.setting.SettingContent.getInstance().viewMode;
         }
@@ -657,6 +656,12 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         public ViewGroup getContainer() {
             return getContentContainer(TextViewerActivity.this);
+        }
+
+        @Nullable
+        @Override
+        public String getWizardText() {
+            return getString(R.string.w5_menu_wizard);
         }
     };
 
@@ -1131,7 +1136,7 @@ public class TextViewerActivity extends ViewerActivity
      * This overload passes false as the second argument of onChapterChanged.
      */
     public static void callOnChapterChanged(TextViewerActivity activity, BookChapterInfo chapter) {
-        activity.onChapterChanged(chapter, false);
+        activity.onChapterChanged(activity.currentChapter, chapter);
     }
 
     /**
@@ -1183,7 +1188,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void callOnChapterChanged(TextViewerActivity activity, BookChapterInfo chapter, boolean flag) {
-        activity.onChapterChanged(chapter, flag);
+        activity.onChapterChanged(activity.currentChapter, chapter);
     }
 
     public static void setPendingTask(TextViewerActivity activity, DelayedTask task) {
@@ -1373,8 +1378,13 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public static void dispatchAdInfo(TextViewerActivity viewer,
-            com.tormelin.bookread.text.advertise.AdvertiseHelper.AdvertiseInfo advertiseInfo) {
-        viewer.showAdvertise(advertiseInfo);
+            com.tormelin.bookread.text.advertise.AdvertiseInfo advertiseInfo) {
+        // The ad information belongs to the chapter on screen, whose pages are drawn again with it.
+        BookChapterInfo chapter = viewer.getCurrentBookChapterInfo();
+        if (chapter != null) {
+            chapter.setAdvertiseInfo(advertiseInfo);
+            viewer.refreshTextDraw();
+        }
     }
 
     public static void dispatchLoadContent(TextViewerActivity activity) {
@@ -1469,15 +1479,15 @@ public class TextViewerActivity extends ViewerActivity
         String bookId = intent.getStringExtra("bookID");
         String absolutePath = intent.getStringExtra("absolutePath");
         HistoryDao historyDao = data.DataCenter.getHistoryDao();
-        List<history.ReadHistory> list;
+        List<entity.ChapterRecord> list;
         // The book id is preferred as the lookup key. The absolute path is used only when the
         // intent carries no id.
         if (!util.StringUtils.isEmpty(bookId)) {
-            list = historyDao.getByBookId(bookId);
+            list = historyDao.findActiveByBookId(bookId);
         } else {
-            list = historyDao.getByPath(absolutePath);
+            list = historyDao.findByPath(absolutePath);
         }
-        history.ReadHistory readHistory;
+        entity.ChapterRecord readHistory;
         if (list != null && !list.isEmpty()) {
             readHistory = list.get(0);
         } else {
@@ -2579,7 +2589,7 @@ public class TextViewerActivity extends ViewerActivity
         boolean wasLoaded = newChapter.isLoaded();
 
         if (rewardsManager != null) {
-            rewardsManager.updateChapter(newChapter);
+            rewardsManager.bindReader(newChapter);
         }
         if (bookPayHelper != null) {
             bookPayHelper.updateChapter(newChapter);
@@ -3166,7 +3176,7 @@ public class TextViewerActivity extends ViewerActivity
                             Object obj = msg.obj;
                             if (obj != null && obj instanceof MotionEvent) {
                                 MotionEvent event = (MotionEvent) obj;
-                                regulator3.hideBrightnessPanel(new PointF(event.getRawX(), event.getRawY()));
+                                regulator3.hideBrightnessPanel();
                             } else {
                                 regulator3.hideBrightnessPanel();
                             }
@@ -3910,7 +3920,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (showAnimation != null)
                     rightBtn.startAnimation(showAnimation);
             }
-            TextViewerWizardCoordinator p = wizardCoordinator;
+            TextViewerWizardCoordinator p = dataSaver;
             if (p != null)
                 p.onMenuShow();
             boolean hasGift = shouldPromptExit();
@@ -4701,7 +4711,7 @@ public class TextViewerActivity extends ViewerActivity
                             dispatchSetBooleanIndex(activity, show, duration);
                         }
                     };
-                    holder.bindData(element);
+                    holder.setData(element);
                     dialog.viewHolder = holder;
 
                     return dialog;
@@ -5208,6 +5218,12 @@ public class TextViewerActivity extends ViewerActivity
         hasPendingChapter = true;
     }
 
+    /** A payment started from the reader: auto scrolling stops while the pay screen is up. */
+    @Override
+    public void onLaunchPay() {
+        stopAutoScroll(false);
+    }
+
     public final void dispatchIndexAsync() {
         // The orientation is read on a worker thread. Dispatch happens on the UI thread only if
         // the activity is still valid. Landscape passes 4, portrait passes 2.
@@ -5239,7 +5255,7 @@ public class TextViewerActivity extends ViewerActivity
             // layout is ready. Otherwise the result is null.
             if (textDraw.isReady()) {
                 // a non-zero mode reads the position from the scroll layout
-                if (settingContent.scrollMode != 0) {
+                if (settingContent.scrollMode) {
                     BookChapterInfo bookChapterInfo = textDraw.getScrollChapter();
 
                     float percent = bookmarkManager.getPercent();
@@ -6538,11 +6554,11 @@ public class TextViewerActivity extends ViewerActivity
             // Each one returns once the reference is cleared or the activity is no longer valid.
             WeakReference<TextViewerActivity> textViewerActivityWeakReference = new WeakReference<>(this);
             activityRef = textViewerActivityWeakReference;
-            wizardCoordinator = new TextViewerWizardCoordinator(wizardCallback);
+            wizardCoordinator = dataSaver = new TextViewerWizardCoordinator(bookMenuCallback);
             chapterRecorder = new ChapterActionRecorder(chapterActionCallback);
             // Observers added with observe(this) receive values only while this activity is at
             // least started. They are dropped when it is destroyed.
-            viewModel.bookUpdateData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getBookUpdateLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6560,7 +6576,7 @@ public class TextViewerActivity extends ViewerActivity
                     "comment_callback",
                     this);
 
-            viewModel.buyInfoData.observe(this, new androidx.lifecycle.Observer<BuyNowData>() {
+            viewModel.getBuyInfoLiveData().observe(this, new androidx.lifecycle.Observer<BuyNowData>() {
                 @Override
                 public void onChanged(BuyNowData data) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6571,7 +6587,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.discountData.observe(this, new androidx.lifecycle.Observer<PopPriceDiscountVo>() {
+            viewModel.getDiscountLiveData().observe(this, new androidx.lifecycle.Observer<PopPriceDiscountVo>() {
                 @Override
                 public void onChanged(PopPriceDiscountVo data) {
                     final TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6587,13 +6603,13 @@ public class TextViewerActivity extends ViewerActivity
                             if (ActivityUtils.isInvalid(activity)) {
                                 return;
                             }
-                            onDiscountDialogClosed(activity);
+                            activity.viewModel.resetDiscount();
                         }
                     });
                 }
             });
 
-            viewModel.chapterInitData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getChapterInitLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     if (chapterInfo0 == null) {
@@ -6607,7 +6623,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.chapterSwitchData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getChapterSwitchLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     if (chapterInfo0 == null) {
@@ -6625,7 +6641,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.response202Data.observe(this, new androidx.lifecycle.Observer<Response202>() {
+            viewModel.getResponse202LiveData().observe(this, new androidx.lifecycle.Observer<Response202>() {
                 @Override
                 public void onChanged(Response202 data) {
                     // Responses without a limit-free card are skipped.
@@ -6640,7 +6656,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.authorWordData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getAuthorWordLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     if (chapterInfo0 == null) {
@@ -6720,7 +6736,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.messageData.observe(this, new androidx.lifecycle.Observer<String>() {
+            viewModel.getMessageLiveData().observe(this, new androidx.lifecycle.Observer<String>() {
                 @Override
                 public void onChanged(String msg) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6731,7 +6747,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             });
 
-            viewModel.chapterUpdateData.observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
+            viewModel.getChapterUpdateLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
                 public void onChanged(BookChapterInfo chapterInfo0) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6765,7 +6781,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             };
 
-            viewModel.chapterLoadedData.observeForever(chapterObserver);
+            viewModel.getChapterLoadedLiveData().observeForever(chapterObserver);
             // The ad timer starts counting from creation.
             lastAdTime = System.currentTimeMillis();
 
@@ -7171,16 +7187,16 @@ public class TextViewerActivity extends ViewerActivity
             // payment is ignored.
             autoPageController.setPayCallback(new PayNotifier.PayListener() {
                 @Override
-                public void onPayStart() {
+                public void onLaunchPay() {
                 }
 
                 @Override
-                public void onPayResult(PayNotifier.PayResult result) {
+                public void onPaySuccess(PayNotifier.PayResult result) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    activity.reloadChapter(false, 16);
+                    activity.loadChapterChecked(false, 16, null);
                 }
             });
             CountDownManager.addListener(this);
@@ -7319,7 +7335,7 @@ public class TextViewerActivity extends ViewerActivity
                                 }
                         );
 
-                        Analytics.getInstance().logEvent("AddToBookshelf");
+                        Analytics.getInstance().logEvent("AddToBookshelf", getBookID());
                     }
                 };
                 break;
@@ -7394,7 +7410,7 @@ public class TextViewerActivity extends ViewerActivity
 
         if (chapterObserver != null) {
             if (viewModel != null) {
-                viewModel.chapterLoadedData.removeObserver(chapterObserver);
+                viewModel.getChapterLoadedLiveData().removeObserver(chapterObserver);
             }
             chapterObserver = null;
         }
@@ -8180,7 +8196,7 @@ public class TextViewerActivity extends ViewerActivity
      * chapter index matches.
      */
     public final void applyBuyNowEntrance(BuyNowData buyNowData) {
-        chargeInfoHolder.buyNowResponse = buyNowData == null ? null : buyNowData.response;
+        chargeInfoHolder.chargeInfoResponse = buyNowData == null ? null : buyNowData.response;
         if (buyNowData == null) {
             return;
         }
@@ -8926,7 +8942,7 @@ public class TextViewerActivity extends ViewerActivity
                 params.put("chapterIndex", bookChapterInfo.chapterIndex);
                 params.put("chapterName", bookChapterInfo.chapterName);
             }
-            CrashReporter.report(e2, params);
+            analytics.CrashReporter.report(e2, params);
         }
     }
 
@@ -9133,7 +9149,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public void reloadChapterSafely() {
         try {
-            reloadChapter(true);
+            reloadChapter();
         } catch (Throwable e) {
             e.getMessage();
         }
