@@ -80,17 +80,78 @@ public final class ShapeUtils {
         return PRICE.matcher(text == null ? "" : text);
     }
 
-    /** A coin count as the pay panels show it, with thousands grouped (1200 gives 1,200). */
+    /**
+     * An original coin count as the pay panels put it after the price: grouped (1200 gives 1,200)
+     * and marked between [ and ] for applySpan to style.
+     */
     public static String formatCoins(String coins) {
         if (coins == null) {
             return "";
         }
         String trimmed = coins.trim();
         try {
-            return String.format(Locale.US, "%,d", Long.parseLong(trimmed));
+            return "[" + String.format(Locale.US, "%,d", Long.parseLong(trimmed)) + "]";
         } catch (NumberFormatException e) {
-            return trimmed;
+            return "[" + trimmed + "]";
         }
+    }
+
+    /**
+     * The text with its marked part of the index given (0 the first; -1 none) in the style. A part
+     * is marked between [ and ] (the brackets go), or by an earlier applySpan, so that a second
+     * style can go on the same part.
+     */
+    public static CharSequence applySpan(CharSequence text, resource.TextSpans.SpanStyle style, int index) {
+        if (text == null || index < 0 || style == null) {
+            return text;
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        java.util.List<int[]> parts = new java.util.ArrayList<>();
+        for (MarkSpan mark : builder.getSpans(0, builder.length(), MarkSpan.class)) {
+            parts.add(new int[]{builder.getSpanStart(mark), builder.getSpanEnd(mark), 0});
+        }
+        String plain = builder.toString();
+        int from = 0;
+        while (true) {
+            int open = plain.indexOf('[', from);
+            int close = open < 0 ? -1 : plain.indexOf(']', open + 1);
+            if (close < 0) {
+                break;
+            }
+            parts.add(new int[]{open, close + 1, 1});
+            from = close + 1;
+        }
+        java.util.Collections.sort(parts, (a, b) -> a[0] - b[0]);
+        if (index >= parts.size()) {
+            return text;
+        }
+        int[] part = parts.get(index);
+        int start = part[0];
+        int end = part[1];
+        if (part[2] == 1) {
+            builder.delete(end - 1, end);
+            builder.delete(start, start + 1);
+            end -= 2;
+            builder.setSpan(new MarkSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (style.color != 0) {
+            builder.setSpan(new ForegroundColorSpan(style.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (style.textSize > 0) {
+            builder.setSpan(new AbsoluteSizeSpan(style.textSize), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (style.typeface != Typeface.NORMAL) {
+            builder.setSpan(new StyleSpan(style.typeface), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (style.strikeThrough) {
+            builder.setSpan(new android.text.style.StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    /** The text with its parts between [ and ] in the style's colour, the brackets gone. */
+    public static CharSequence buildSpan(String text, z4.TextSpanHelper.SpanStyle style) {
+        return z4.TextSpanHelper.build(text, style);
     }
 
     /**
@@ -211,6 +272,10 @@ public final class ShapeUtils {
 
     public static void setHtmlText(Context context, TextView view, String html, SimpleUrlSpan.OnUrlClickListener listener, int linkColor) {
         setLinkText(context, view, html, listener, linkColor, true);
+    }
+
+    /** Marks a part that applySpan has styled, so that a later call finds it again. */
+    private static final class MarkSpan {
     }
 
     /** Takes the underline off the links it covers (it is drawn after them). */

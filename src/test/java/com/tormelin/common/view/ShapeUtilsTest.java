@@ -23,8 +23,8 @@ public class ShapeUtilsTest {
         Matcher matcher = ShapeUtils.matchPrice("Unlock for 1,200 coins");
         assertTrue(matcher.find());
         assertEquals("1,200", matcher.group());
-        assertEquals("1,500", ShapeUtils.formatCoins(" 1500 "));
-        assertEquals("n/a", ShapeUtils.formatCoins("n/a"));
+        assertEquals("[1,500]", ShapeUtils.formatCoins(" 1500 "));
+        assertEquals("[n/a]", ShapeUtils.formatCoins("n/a"));
     }
 
     @Test
@@ -46,5 +46,21 @@ public class ShapeUtilsTest {
         ImageSpan[] spans = text.getSpans(0, text.length(), ImageSpan.class);
         assertEquals(1, spans.length);
         assertEquals(0, text.getSpanStart(spans[0]));
+    }
+
+    @Test
+    public void twoStylesGoOnTheSameMarkedPart() {
+        resource.TextSpans.SpanStyle bold = new resource.TextSpans.SpanStyle(0);
+        bold.typeface = Typeface.BOLD;
+        resource.TextSpans.SpanStyle strike = new resource.TextSpans.SpanStyle(0);
+        strike.strikeThrough = true;
+        CharSequence text = ShapeUtils.applySpan("Unlock for 50 [1,200] coins", bold, 0);
+        Spanned styled = (Spanned) ShapeUtils.applySpan(text, strike, 0);
+        assertEquals("Unlock for 50 1,200 coins", styled.toString());
+        android.text.style.StrikethroughSpan[] strikes = styled.getSpans(0, styled.length(), android.text.style.StrikethroughSpan.class);
+        assertEquals(1, strikes.length);
+        assertEquals(14, styled.getSpanStart(strikes[0]));
+        assertEquals(19, styled.getSpanEnd(strikes[0]));
+        assertEquals(1, styled.getSpans(14, 19, StyleSpan.class).length);
     }
 }
