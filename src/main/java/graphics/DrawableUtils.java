@@ -1,7 +1,10 @@
 package graphics;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * The shape calls of the pay panels, built by drawable.DrawableUtils: rounded rectangles with one
@@ -32,5 +35,23 @@ public final class DrawableUtils {
                                       float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
         return drawable.DrawableUtils.buildRadii(topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY,
                 bottomLeftX, bottomLeftY);
+    }
+
+    public static GradientDrawable createRoundDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, int radius) {
+        return createRoundRect(context, fillColor, strokeColor, strokeWidth, radius);
+    }
+
+    public static GradientDrawable createCornerDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, float[] radii) {
+        return createRoundRectWithRadii(context, fillColor, strokeColor, strokeWidth, radii);
+    }
+
+    /** A copy of the drawable in the colour given; null stays null. */
+    public static Drawable tint(int color, Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        Drawable tinted = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(tinted, color);
+        return tinted;
     }
 }

@@ -100,4 +100,8 @@ public final class PreferenceManager {
     public static void prepare(String name, String tag) {
         preload(name);
     }
+
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
+    }
 }

@@ -20,4 +20,9 @@ public class ActivityUtils {
     public static int dp2px(float dp) {
         return uiutil.ActivityUtils.dp2px(dp);
     }
+
+    /** True for a missing activity, or one that is finishing or destroyed. */
+    public static boolean isInvalid(Context context) {
+        return uiutil.ActivityUtils.isInvalid(context);
+    }
 }

@@ -107,4 +107,14 @@ public final class ToastUtil {
     public static void showShort(int resId) {
         showToast(resId);
     }
+
+    /** A failure message; shown only in builds with logging on, as showDebug. */
+    public static void showError(String text) {
+        showDebug(text);
+    }
+
+    /** A note for testers; shown only in builds with logging on, as showDebug. */
+    public static void showTestNotice(String text) {
+        showDebug(text);
+    }
 }

@@ -17,4 +17,9 @@ public class CustomCountDowView extends CountdownView {
     public CustomCountDowView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** What is left of the countdown, in ms. */
+    public long getLeftTime() {
+        return getRemainTime();
+    }
 }

@@ -21,6 +21,8 @@ import java.util.List;
 public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T>> extends RecyclerView.Adapter<VH> {
     protected final Context context;
     private final List<T> items = new ArrayList<>();
+    /** The item chosen in a list that lets one be chosen (the pay channels). */
+    private final List<T> selectItems = new ArrayList<>();
     private ViewHolderCallback<T, VH> holderCallBack;
 
     public AbsRecycleViewAdapter(Context context) {
@@ -99,5 +101,28 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
     @Override
     public int getItemCount() {
         return items.size();
+    }
+
+    /** Chooses the item, in place of the one chosen before; false where the list lacks it. */
+    public boolean setSelectItem(T item) {
+        if (item == null || !items.contains(item)) {
+            return false;
+        }
+        selectItems.clear();
+        selectItems.add(item);
+        return true;
+    }
+
+    public List<T> getSelectItems() {
+        return new ArrayList<>(selectItems);
+    }
+
+    /** Where the chosen item stands in the list; -1 with none. */
+    public int getSelectPosition() {
+        return selectItems.isEmpty() ? -1 : items.indexOf(selectItems.get(0));
+    }
+
+    public void updateDataSetChange() {
+        notifyDataSetChanged();
     }
 }
