@@ -44,4 +44,9 @@ public final class ActivityNavigator {
     public static void removeCallbacks(Activity activity, Runnable work) {
         mainHandler.removeCallbacks(work);
     }
+
+    /** Posts the work to the main thread, to run after what is queued there now. */
+    public static void post(Runnable work) {
+        mainHandler.post(work);
+    }
 }

@@ -17,4 +17,9 @@ public final class Analytics {
     public static void onAppLaunch() {
         app.tracking.Analytics.getInstance().logEvent(EVENT_APP_LAUNCH, String.valueOf(ApplicationInit.launchCount));
     }
+
+    /** An event of a screen position as the page gave it (its position id or a JSON text). */
+    public static void send(String event) {
+        app.tracking.Analytics.getInstance().logEvent("position", event);
+    }
 }

@@ -464,4 +464,16 @@ public class BitmapUtils {
         // An empty path returns false without touching the file system.
         return !TextUtils.isEmpty(path) && writeBitmapToFile(bitmap, new File(path), format);
     }
+
+    /** Frees the bitmap's pixels; a missing or freed one is left alone. */
+    public static void recycle(Bitmap bitmap) {
+        if (!isNullOrRecycled(bitmap)) {
+            bitmap.recycle();
+        }
+    }
+
+    /** A copy of the bitmap at the size given (filtered). */
+    public static Bitmap scale(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
 }

@@ -32,6 +32,8 @@ public class TextOpenInfo implements Serializable {
     public String sourcePath;
     public String sourceTag;
     public String readFrom;
+    /** Where the book was opened from (the dstat of its link). */
+    public String fromId;
 
     public String absolutePath;
     public String filePath;

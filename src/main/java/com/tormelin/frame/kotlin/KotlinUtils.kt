@@ -5,7 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -71,5 +73,25 @@ object KotlinUtils {
             return
         }
         launchIo(activity, task)
+    }
+
+    /** On a worker thread (the default pool). */
+    fun runOnWorker(owner: Any?, task: Runnable) = launchOnDefault(owner, task)
+
+    /**
+     * On the main thread after the delay (ms), unless the activity has closed by then; the job
+     * can be taken back with cancel.
+     */
+    fun runDelayed(activity: Activity?, delayMillis: Long, task: Runnable): Job =
+        getScope(activity).launch(Dispatchers.Main) {
+            delay(delayMillis)
+            if (activity == null || !(activity.isFinishing || activity.isDestroyed)) {
+                task.run()
+            }
+        }
+
+    /** Takes back a job not yet done; null is ignored. */
+    fun cancel(job: Job?) {
+        job?.cancel()
     }
 }

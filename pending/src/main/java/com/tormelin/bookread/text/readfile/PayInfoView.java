@@ -236,7 +236,7 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
      * effect after the panel themes.
      */
     public void applyTheme() {
-        BackgroundUtils.applyBackground(this, ActivityStateUtils.getThemeState(this));
+        BackgroundUtils.applyBackground(this, ActivityStateUtils.isDayMode(this));
 
         unlockPanel.refreshTheme();
         payPanel.refreshTheme();
