@@ -1,5 +1,7 @@
 package app.tracking;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * The links the user came from: the campaign link the app was opened from, and the last ndaction
  * link the user followed, kept so that later reports can say where the user came from.
@@ -50,6 +52,21 @@ public final class LinkInfo {
     public void report(Entry entry) {
         if (entry != null) {
             last = entry;
+        }
+    }
+
+    /** Puts the campaign link and the last link followed into an event's properties. */
+    public void fill(JSONObject properties) {
+        if (properties == null) {
+            return;
+        }
+        if (activityLink != null) {
+            properties.put("activity_link", activityLink);
+        }
+        Entry entry = last;
+        if (entry != null) {
+            properties.put("last_link", entry.link);
+            properties.put("last_link_time", entry.time);
         }
     }
 }
