@@ -1,6 +1,6 @@
 package com.tormelin.viewmodel
 
-import account.UserManager
+import account.UserSession as UserManager
 import android.app.Activity
 import android.app.Application
 import android.content.ContentValues
@@ -53,13 +53,13 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import log.ErrorLogger
-import prefs.PrefsHelper
-import reader.NovelReadParam
+import prefs.PrefStore as PrefsHelper
+import novelread.NovelReadParam
 import res.ResUtils
 import source.SourceParser
 import storage.AppPaths
-import thread.BackgroundExecutor
-import util.TextUtil
+import task.BackgroundExecutor
+import strings.StringUtils as TextUtil
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Calendar
@@ -163,11 +163,10 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         isForward: Boolean,
         readOptions: Int
     ): NovelReadParam {
-        val para = NovelReadParam()
-        para.forward = isForward
-        para.readOptions = readOptions
-        // readFrom is empty when there is no open info.
-        para.readFrom = if (openInfo == null) "" else openInfo.readFrom
+        val para = NovelReadParam(readOptions)
+        para.canRead = isForward
+        // sourceTag is empty when there is no open info.
+        para.sourceTag = if (openInfo == null) "" else openInfo.sourceTag
         return para
     }
 
@@ -392,7 +391,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         submitJob = null
         cancelPreparedChapters()
 
-        val readOptions = if (novelReadPara == null) 0 else novelReadPara.readOptions
+        val readOptions = if (novelReadPara == null) 0 else novelReadPara.stateCode
         // Bit 32 of readOptions suppresses the loading indicator. For example, readOptions 33
         // gives 33 and 32 = 32, so no loading state is set or cleared; readOptions 1 gives 0, so
         // it is shown.
