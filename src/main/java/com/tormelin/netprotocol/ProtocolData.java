@@ -107,6 +107,25 @@ public class ProtocolData implements Serializable {
      * A form (block) of a portal page that an answer hands on to the page that shows it.
      */
     public class PortalForm implements Serializable {
+        public ArrayList<PortalItem_BaseStyle> dataItemList;
+    }
+
+    /**
+     * An item of a portal form; each style of item extends it.
+     */
+    public class PortalItem_BaseStyle implements Serializable {
+    }
+
+    /**
+     * A comment item: the comment a user has just posted, as the answer to the post hands it back.
+     */
+    public class PortalItem_Style9 extends PortalItem_BaseStyle {
+        public String commentId;
+        public String userName;
+        public String headUrl;
+        public String content;
+        public int star;
+        public String time;
     }
 
     public class CommentDataList implements Serializable {

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
 import android.util.SparseArray
+import app.tracking.EventReporter
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import androidx.lifecycle.LiveData
@@ -19,6 +20,7 @@ import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.tormelin.ChapterExtraBuilder
 import com.tormelin.HttpHelperFactory
+import com.tormelin.BookNoteManager
 import com.tormelin.RewardAdResult
 import com.tormelin.bookdetail.BookDetailPresenterImpl
 import com.tormelin.bookread.text.BuyNowData
@@ -45,7 +47,6 @@ import com.tormelin.netprotocol.response.Response_30010
 import com.tormelin.netprotocol.response.Response_31002
 import com.tormelin.netprotocol.response.Response_7001
 import com.tormelin.zone.novelzone.ChapterDownloadUtil
-import event.PushNotifier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -111,7 +112,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 job.cancel()
             }
         } catch (t: Throwable) {
-            ErrorLogger.report(t)
+            ErrorLogger.log(t)
         }
     }
 
@@ -148,7 +149,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
 
     private fun createBookInfo(): BookChapterInfo {
         val out = BookChapterInfo()
-        out.bookInfoState = bookInfoState
+        out.fileSource = bookInfoState
         val openInfo = textOpenInfo
         out.bookId = openInfo?.bookId
         // Index -1 marks the cover/info page. loadChapterData returns this object for -1 without
@@ -192,7 +193,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 return
             }
         } catch (e: Exception) {
-            ErrorLogger.report(e)
+            ErrorLogger.log(e)
         }
         val catalog = downloadUtils.getCatalog() ?: return
 
@@ -269,7 +270,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 itemData = dataObj.formList[0].dataItemList[0] as? ProtocolData.PortalItem_Style9
             }
         } catch (e: Exception) {
-            ErrorLogger.report(e)
+            ErrorLogger.log(e)
             itemData = null
         }
         if (itemData == null) {
@@ -339,11 +340,11 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             downloadUtils.onNewChapter(bookInfo)
         }
 
-        val chapterDiscountInfo = bookInfo.getPriceDiscount()
+        val chapterDiscountInfo = bookInfo.getPopPriceDiscount()
         if (chapterDiscountInfo != null) { // 章节折扣
             // The discount dialog is offered at most once per day. Today's formatted day is
             // compared with the day stored under "ChapterDiscountInfoDialog".
-            val currentDate = TimeFormatUtil.instance.dayFormat.format(Calendar.getInstance().time)
+            val currentDate = TimeFormatUtil.DATE.formatter.format(Calendar.getInstance().time)
             val lastDate = PrefsHelper.getDefault().getString("ChapterDiscountInfoDialog", "")
             if (currentDate != lastDate) {
                 discountData.setValue(chapterDiscountInfo)
@@ -414,7 +415,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                         novelReadPara
                     )
                 } catch (e: Exception) {
-                    ErrorLogger.report(e)
+                    ErrorLogger.log(e)
                 }
             }
 
@@ -635,7 +636,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                     novelReadPara
                 )
             } catch (e: Exception) {
-                ErrorLogger.report(e)
+                ErrorLogger.log(e)
             }
 
             if (!isActive) {
@@ -716,7 +717,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             return
         }
 
-        val comment: ItemListPage? = chapterInfo.getParaCommentPage()
+        val comment: ItemListPage? = chapterInfo.getCommentList()
         // 是否评论已经加载
         if (comment?.fromOnline == true) {
             return
@@ -725,8 +726,8 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             val paraComment = getParaCommentOnLineData(bookId, chapterId)
             if (paraComment != null && paraComment.resultState == 10000) {
                 val items = paraComment.items
-                chapterInfo.setParaCommentPage(
-                    ItemListPage(items, JSON.toJSONString(items).hashCode(), true)
+                chapterInfo.setCommentList(
+                    ItemListPage(items, items?.size ?: 0, false).also { it.fromOnline = true }
                 )
                 postBookUpdate(chapterInfo)
             }
@@ -758,7 +759,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 chapterInfo = loadChapterData(downloadUtils, chapterIndex, novelReadPara)
                     ?: loadChapterInfo(downloadUtils, chapterIndex, openInfo, novelReadPara)
             } catch (e: Exception) {
-                ErrorLogger.report(e)
+                ErrorLogger.log(e)
             }
 
             if (!isActive) {
@@ -822,7 +823,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         }
 
         viewModelScope.launch(Dispatchers.Default) {
-            bookInfo.setWaterMark(downloadUtils.getWaterMark(bookInfo.chapterIndex))
+            bookInfo.updateWaterMark(downloadUtils.getWaterMark(bookInfo.chapterIndex))
             postBookUpdate(bookInfo)
         }
     }
@@ -847,16 +848,16 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 bundle.put("bundle", jsonObject.toJSONString())
                 jsonObjectPool.release(jsonObject)
             } catch (t: Exception) {
-                ErrorLogger.report(t)
+                ErrorLogger.log(t)
                 bundle.put("bundle", Log.getStackTraceString(t))
             }
-            PushNotifier.report(bundle)
+            EventReporter.reportDiagnostic(bundle)
         } else {
             val bookId = openInfo.bookId
             val lpzDescribe = openInfo.describe
             val ndType203WebBook = openInfo.ndType
 
-            val placeHolderId = chapterInfo.placeHolderId
+            val placeHolderId = chapterInfo.chapterName
             val sectionTag = chapterInfo.chapterIndex
 
             val sourceKey = StringCodec.encode(SourceParser.parse(openInfo.sourcePath))
@@ -890,9 +891,9 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                     )
 
                     // The reward hook runs only after the history write succeeded.
-                    RewardAdResult.onBookRead(bookId, true)
+                    RewardAdResult.setHasRecord(bookId, true)
                 } catch (t: Exception) {
-                    ErrorLogger.report(t)
+                    ErrorLogger.log(t)
                 }
             }
         }
@@ -1002,7 +1003,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                                 authorWordDataFromOnLine = true
                             }
                         } catch (t: Throwable) {
-                            ErrorLogger.report(t)
+                            ErrorLogger.log(t)
                         }
                     }
 
@@ -1022,21 +1023,21 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                     }
                     if (paraComment != null && paraComment.resultState == 10000) {
                         val paraCommentList = paraComment.items
-                        bookInfo.setParaCommentPage(
+                        bookInfo.setCommentList(
                             ItemListPage(
                                 paraCommentList,
-                                JSON.toJSONString(paraCommentList).hashCode(),
-                                paraCommentFromOnLine
-                            )
+                                paraCommentList?.size ?: 0,
+                                false
+                            ).also { it.fromOnline = paraCommentFromOnLine }
                         )
                     }
                 }
 
                 bookInfo.setExtraInfo(ChapterExtraBuilder.build(bookInfo, openInfo))
                 // The watermark is set even when the book id is empty.
-                bookInfo.setWaterMark(downloadUtils?.getWaterMark(bookInfo.chapterIndex))
+                bookInfo.updateWaterMark(downloadUtils?.getWaterMark(bookInfo.chapterIndex))
             } catch (t: Throwable) {
-                ErrorLogger.report(t)
+                ErrorLogger.log(t)
             }
         }
 
@@ -1065,10 +1066,10 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             val cacheResponse =
                 CacheBuilders.newBuilder(HttpCacheHelper.Companion, Response_30010::class.java)
             // Reads the cache file only, with no network request.
-            cacheResponse.readCacheOnly = true
-            cacheResponse.cachePath = cachePath
+            cacheResponse.useCache = true
+            cacheResponse.cacheFile = cachePath
 
-            val result = cacheResponse.load() as Response_30010?
+            val result = cacheResponse.fetch() as Response_30010?
 
             if (result?.tagChargeInfo != null) {
                 // Charge info times are anchored to the cache file's modification time.
@@ -1106,10 +1107,10 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 Response_31002::class.java
             )
             val cacheResponse = CacheBuilders.newBuilder(HttpCacheHelper.Companion, Response_31002::class.java)
-            cacheResponse.cachePath = cachePath
-            cacheResponse.readCacheOnly = true
+            cacheResponse.cacheFile = cachePath
+            cacheResponse.useCache = true
 
-            return cacheResponse.load() as Response_31002?
+            return cacheResponse.fetch() as Response_31002?
         }
 
         @WorkerThread
@@ -1137,14 +1138,13 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
 
             val requestParam = HttpHelperFactory.createBuilder(HttpHelper.Companion)
             requestParam.responseClass = Response_31002::class.java
-            requestParam.protocolNumber = 31002
+            requestParam.protocolCode = 31002
             requestParam.url = url
             requestParam.cachePath = cachePath
             // The third argument is passed as the request timeout. Both callers pass 0.
             val requestParam1 = requestParam.timeout(callerHash)
             // The request serves cached data first.
-            requestParam1.cacheFirst = true
-            requestParam1.useDefaultProtocol = true
+            requestParam1.useCache = true
 
             return requestParam1.request() as Response_31002?
         }
@@ -1198,7 +1198,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 return null
             }
 
-            val chapterPath = AppPaths.getFullPath(localPath)
+            val chapterPath = AppPaths.getAbsolutePath(localPath)
             val out = BookChapterInfo(
                 chapterPath,
                 chapterInfo.getBookId(),
@@ -1208,7 +1208,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 chapterInfo.getChapterName()
             )
 
-            out.setChapter(chapterInfo)
+            out.bindChapter(chapterInfo)
 
             // 附加数据
             configBookChapterInfoAsync(downloadUtils, out, openInfo)
@@ -1298,12 +1298,11 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
 
             val requestBuilder = HttpHelperFactory.createBuilder(HttpHelper.Companion)
             requestBuilder.responseClass = Response_30010::class.java
-            requestBuilder.cacheFirst = true
-            requestBuilder.protocolNumber = 30010
+            requestBuilder.useCache = true
+            requestBuilder.protocolCode = 30010
             val requestBuilder1 = requestBuilder.timeout(timeout)
             requestBuilder1.url = url
             requestBuilder1.cachePath = cachePath
-            requestBuilder1.useDefaultProtocol = true
             val result = requestBuilder1.request() as Response_30010?
 
             if (result?.tagChargeInfo != null) {

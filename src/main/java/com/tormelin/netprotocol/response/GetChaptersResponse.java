@@ -1,7 +1,9 @@
 package com.tormelin.netprotocol.response;
 
+import com.alibaba.fastjson.JSON;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.data.BookInfoDetail;
 import com.tormelin.netprotocol.data.ReturnPush;
 import com.tormelin.netprotocol.netreader.NetReader;
 
@@ -9,7 +11,7 @@ import com.tormelin.netprotocol.netreader.NetReader;
  * The answer with a book's chapters that the reader keeps while the book is open: the limited free
  * reading (seconds left, and when it and the card offer after it end), the discount time, whether
  * a free card applies, the ad cooling rule, the page's activity, the ad removal offers of the menu
- * and of a video, and the return offer.
+ * and of a video, the return offer, the book's detail and its watermark.
  */
 public class GetChaptersResponse extends BaseNdData {
     private static final long serialVersionUID = 1L;
@@ -27,6 +29,10 @@ public class GetChaptersResponse extends BaseNdData {
     public ProtocolData.DelAdInfo menuDelAd;
     public ProtocolData.WatchVideoDelAdVo watchVideoDelAd;
     public ReturnPush returnPush;
+    /** The book's detail, for the page before its first chapter (JSON text in the answer). */
+    public BookInfoDetail bookInfoDetail;
+    /** The watermark drawn in the book's chapters. */
+    public ProtocolData.WaterMark waterMark;
 
     public GetChaptersResponse() {
     }
@@ -79,6 +85,20 @@ public class GetChaptersResponse extends BaseNdData {
                     returnPush = new ReturnPush();
                     returnPush.returnPageUpNum = in.readInt();
                     returnPush.sendPageUpNum = in.readInt();
+                    in.recordEnd();
+                }
+                String detail = in.readString();
+                bookInfoDetail = detail.isEmpty() ? null : JSON.parseObject(detail, BookInfoDetail.class);
+                if (in.readInt() > 0) {
+                    in.recordBegin();
+                    waterMark = protocolData.new WaterMark();
+                    if (in.readInt() > 0) {
+                        in.recordBegin();
+                        waterMark.wordWaterMark = protocolData.new WordWaterMark();
+                        waterMark.wordWaterMark.words = in.readString();
+                        waterMark.wordWaterMark.pos = in.readInt();
+                        in.recordEnd();
+                    }
                     in.recordEnd();
                 }
                 in.recordEnd();

@@ -23,4 +23,10 @@ public class TagChargeInfoDto implements Serializable {
     public HalfSendChapterInfoVo sendChapterInfo;
     public CardInfo freeCardGear;
     public LimitFreeCardAdReductionVo videoFreeCard;
+    /** When the answer holding the offer was fetched (its kept file's time), in device millis. */
+    public long activityLocalTime;
+
+    public void updateActivityLocalTime(long time) {
+        activityLocalTime = time;
+    }
 }

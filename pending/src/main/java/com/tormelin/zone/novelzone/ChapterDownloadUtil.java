@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.tormelin.bookread.text.TextOpenInfo;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.response.GetChaptersResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -113,6 +114,12 @@ public class ChapterDownloadUtil {
             chapter = catalog.getChapter(chapterIndex);
         }
         return chapter;
+    }
+
+    /** The watermark of the chapter at that place: the book's, from its chapters answer. */
+    public ProtocolData.WaterMark getWaterMark(int chapterIndex) {
+        GetChaptersResponse answer = response;
+        return answer == null || chapterIndex < 0 ? null : answer.waterMark;
     }
 
     public int getChapterCount() {

@@ -12,6 +12,8 @@ public class ItemListPage
 	public ArrayList<Response_31002_Item> items = null;
 	public int itemCount = 0;
 	public boolean hasMore = false;
+	/** The items came from the back end now, not from the kept answer. */
+	public boolean fromOnline = false;
 	
 	public ItemListPage()
 	{

@@ -5,6 +5,7 @@ import androidx.annotation.WorkerThread;
 
 import com.alibaba.fastjson.JSON;
 import com.tormelin.advertise.AdvertiseHelper;
+import com.tormelin.extend.HttpHelper;
 import com.tormelin.bookread.text.ReadStatistics;
 import com.tormelin.bookread.text.advertise.AdvertiseInfo;
 import com.tormelin.favorite.data.BookNoteBean;
@@ -13,6 +14,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.BookFirstChapterData;
 import com.tormelin.netprotocol.data.ChargingInfoDto;
 import com.tormelin.netprotocol.data.PopPriceDiscountVo;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.data.Response_20002_AmountNotEnough;
 import com.tormelin.netprotocol.data.Response_20002_NewShopScreen;
 import com.tormelin.netprotocol.response.Action_20018_Response;
@@ -26,6 +28,7 @@ import com.tormelin.netprotocol.response.Response_3907;
 import com.tormelin.viewmodel.BatteryActiveHelper;
 import com.tormelin.zone.novelzone.ROBookChapter;
 
+import authorword.AuthorWordData;
 import records.ChapterRecordCache;
 import textfile.ChapterReader;
 import textfile.OffsetMap;
@@ -886,5 +889,71 @@ public class BookChapterInfo implements ChapterSource {
         this.chapterId = chapterId;
 
         getAdvertiseInfo();
+    }
+
+    /** Whether the author's word of the chapter is set, and whether from the back end. */
+    public static class AuthorWordState {
+        public boolean ready;
+        /** The word came from the back end (not only from the kept answer). */
+        public boolean loaded;
+        /** The hash of the answer's JSON form, to tell a changed answer from the same one. */
+        public int hash;
+        public Response_30010 response;
+    }
+
+    /** The author's word shown after the chapter; null for none. */
+    public AuthorWordData.AuthorWord authorWord;
+
+    /** The links at the chapter's foot. */
+    public List<AuthorWordData.LinkItem> footLinks;
+
+    private final AuthorWordState authorWordState = new AuthorWordState();
+
+    public AuthorWordState getAuthorWordState() {
+        return authorWordState;
+    }
+
+    public int getAuthorWordHash() {
+        return authorWordState.hash;
+    }
+
+    public void setAuthorWordReady(boolean ready) {
+        authorWordState.ready = ready;
+    }
+
+    /** Keeps the answer the author's word came from; fromOnline marks it as loaded from the back end. */
+    public void setAuthorWordResponse(Response_30010 response, int hash, boolean fromOnline) {
+        authorWordState.response = response;
+        authorWordState.hash = hash;
+        authorWordState.loaded = authorWordState.loaded || fromOnline;
+    }
+
+    public void setExtraInfo(String extra) {
+        this.bookExtra = extra;
+    }
+
+    /** The chapter shows its pay page (a kept buy or hint answer) instead of its text. */
+    public boolean isBuyPage() {
+        return hasPayInfo || hasHintInfo;
+    }
+
+    public boolean isBuyInfoLoaded() {
+        return cachedResponse != null;
+    }
+
+    /** Asks the back end for the book's buy-now entrance (200186), on the calling thread; kept on success. */
+    @WorkerThread
+    public Response_200186 requestBuyNowInfo() {
+        NetWriter writer = new NetWriter();
+        writer.append("BookId", bookId);
+        writer.append("ChapterId", getChapterId());
+        HttpHelper.Builder<Response_200186> request = new HttpHelper().newBuilder();
+        request.setResponseClass(Response_200186.class);
+        request.url = writer.url(200186);
+        Response_200186 answer = request.execute();
+        if (answer != null && answer.resultState == 10000) {
+            cachedResponse = answer;
+        }
+        return answer;
     }
 }
