@@ -1,20 +1,27 @@
 package com.tormelin;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 
 import androidx.annotation.WorkerThread;
 
 import com.tormelin.bookread.text.TextOpenInfo;
+import com.tormelin.bookread.text.ViewerActivity;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.favorite.data.BookNoteBean;
 
 import strings.StringUtils;
 import notes.NoteRecord;
 import bookmark.BookmarkStoreHolder;
+import bookmark.RecordDatabase;
 import bookmark.NoteDao;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.List;
 
 /**
@@ -143,5 +150,43 @@ public class BookNoteManager {
     public static void setCurrent(BookNoteBean currentNote, BookChapterInfo currentBook) {
         BookNoteManager.currentNote = currentNote;
         BookNoteManager.currentBook = currentBook;
+    }
+
+    /**
+     * Writes where the reader is into the reading history (T_History): the book's row (by book
+     * id, or by file for a book without one) is updated, or made when the book has none. The file
+     * type, title, description and source key have no column there.
+     */
+    @WorkerThread
+    public static void addHistory(ViewerActivity.ReadPosition position, String fileType, String markPlace,
+                                  String bookName, int chapterIndex, String title, String bookId,
+                                  String describe, int ndType, BookChapterInfo chapterInfo,
+                                  String sourceKey, int sectionId) {
+        if (position == null || chapterInfo == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("AbsoluteFileName", chapterInfo.filePath);
+        values.put("BookID", bookId);
+        values.put("chapterId", chapterInfo.getChapterId());
+        values.put("ChapterName", chapterInfo.chapterName);
+        values.put("ChapterIndex", chapterIndex);
+        values.put("MarkExcursion", position.offset);
+        values.put("SectOffset", sectionId);
+        values.put("Offset", position.index);
+        values.put("percentum", Math.round(position.percent * 100));
+        values.put("Summary", position.text);
+        values.put("MarkPlace", markPlace);
+        values.put("ReadTime", System.currentTimeMillis());
+        values.put("LastReadTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        values.put("type", ndType);
+        values.put("deleteFlag", 0);
+        SQLiteDatabase db = RecordDatabase.db();
+        boolean byId = !StringUtils.isEmpty(bookId);
+        String where = byId ? "BookID=?" : "AbsoluteFileName=?";
+        String[] args = {byId ? bookId : chapterInfo.filePath};
+        if (db.update(RecordDatabase.T_HISTORY, values, where, args) == 0) {
+            db.insert(RecordDatabase.T_HISTORY, null, values);
+        }
     }
 }

@@ -963,7 +963,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         @WorkerThread
         private suspend fun configBatteryData(info: BookChapterInfo) {
             val batteryState = withContext(Dispatchers.IO) {
-                BatteryActiveHelper.getActiveData()
+                BatteryActiveHelper.queryData()
             } ?: return
 
             info.setBatteryActiveData(batteryState)
