@@ -7,7 +7,7 @@ import java.lang.ref.WeakReference
  * Forwards the routed action's outcome to the fragment, if it still exists.
  */
 class TaskCallback(val reference: WeakReference<BrowsePageTaskFragment>) : ActionCallback(0) {
-    override fun onError(e: Throwable?) {
+    override fun onExecuteFail(e: Throwable?) {
         reference.get()?.notifyFailed()
     }
 

@@ -8,7 +8,7 @@ import com.tormelin.netprotocol.data.RechargeMixingAreaVo
 import com.tormelin.zone.adapter.AsyncRecycleViewHolder2
 import com.tormelin.zone.adapter.creator.ItemBinder
 import dimen.dp
-import screen.ActivityUtils
+import t4.ActivityUtils
 
 /**
  * Adapter for the pages of ShopSubscribeListHolder. It sets each page's size and padding after the
