@@ -23,6 +23,11 @@ public class GradientTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
+    /** The colours spread evenly along the width. */
+    public void setTextColors(int... colors) {
+        setTextColors(colors, null);
+    }
+
     public void setTextColors(int[] colors, float[] positions) {
         this.colors = colors;
         this.positions = positions;

@@ -13,7 +13,7 @@ import pay.PayViewUtils
 import recharge.ChargeRowItem
 import shape.ShapeUtils
 import app.tracking.Exposable
-import views.DrawableUtils
+import drawableutil.DrawableUtils
 
 /**
  * Bubble-style coin bundle item. With darkStyle, the coin, gift and free-card texts use a brown
@@ -43,7 +43,7 @@ class PayCoinBubbleHolder(
 
         binding = LayoutChapterPayCoinBundleStyle2Binding.bind(convertView).apply {
             val bubbleCornerRadius = 8f.dpF
-            val itemDrawable = DrawableUtils.getRoundDrawable(context, Color.WHITE, 0, 0, bubbleCornerRadius)
+            val itemDrawable = DrawableUtils.createRoundDrawable(convertView.context, Color.WHITE, 0, 0, bubbleCornerRadius)
             contentBg.background = itemDrawable
             val colors = intArrayOf(Color.parseColor("#fff9e8"), Color.parseColor("#ffebc3"))
             // selectBg is the gold-stroked highlight. bindData shows it only for the default
