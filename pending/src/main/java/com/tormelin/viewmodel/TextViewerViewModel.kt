@@ -58,7 +58,7 @@ import prefs.PrefStore as PrefsHelper
 import novelread.NovelReadParam
 import res.ResUtils
 import source.SourceParser
-import storage.AppPaths
+import fileutil.FilePathHelper
 import task.BackgroundExecutor
 import strings.StringUtils as TextUtil
 import java.io.File
@@ -370,6 +370,15 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         // pass.
         return chapterIndex < (if (someChapterCount) -1 else 0)
                 || chapterIndex >= downloadUtils.getChapterCount()
+    }
+
+    /**
+     * Whether the chapter's text is already on the device, so it opens without a download.
+     */
+    fun isChapterLoaded(chapterIndex: Int, downloadUtils: ChapterDownloadUtil?): Boolean {
+        val chapter = downloadUtils?.getChapter(chapterIndex) ?: return false
+        val localPath = ChapterDownloadUtil.getChapterFilePath(chapter) ?: return false
+        return ChapterDownloadUtil.isChapterFileReady(File(FilePathHelper.toAbsolutePath(localPath)))
     }
 
     @MainThread
@@ -1198,7 +1207,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                 return null
             }
 
-            val chapterPath = AppPaths.getAbsolutePath(localPath)
+            val chapterPath = FilePathHelper.toAbsolutePath(localPath)
             val out = BookChapterInfo(
                 chapterPath,
                 chapterInfo.getBookId(),
