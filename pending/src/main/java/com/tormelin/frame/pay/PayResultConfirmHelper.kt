@@ -9,9 +9,9 @@ import com.tormelin.netprotocol.response.Response200185
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 import logutil.ErrorLogger
-import loading.LoadingIndicator
+import uiresource.LoadingIndicator
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.concurrent.CancellationException
@@ -34,7 +34,6 @@ object PayResultConfirmHelper {
         var response: Response200185? = result.response
         try {
             val writer = NetWriter()
-            val url = writer.url(200185)
             val para = HashMap<String, Any?>()
             // Empty ids are left out of the request parameters.
             result.productId
@@ -51,6 +50,9 @@ object PayResultConfirmHelper {
                     )
                 }
                 ?.let { para["orderSerialId"] = it }
+            // The ids go as the request's form parameters.
+            para.forEach { (key, value) -> writer.append(key, value) }
+            val url = writer.url(200185)
             var tryTime = 0
             while (tryTime < tryTimes) {
                 delay(1000)
@@ -58,9 +60,8 @@ object PayResultConfirmHelper {
                 // result polls only the attempts that remain.
                 result.retryCount = (result.retryCount + 1).coerceAtMost(5)
                 response = HttpHelper().newBuilder<Response200185>()
-                    .setResponseCls(Response200185::class.java).setOrFormParas(para)
-                    .setTimeOutMs(3000).setCacheBefore(true).setUseStoreJson(true).setUrl(url)
-                    .setProtocol(200185).executeSync<Response200185>()
+                    .setResponseClass(Response200185::class.java).setTimeout(3000)
+                    .apply { this.url = url; usePost = true; protocolCode = 200185 }.execute()
                 result.response = response
                 if (isPaySuccess(response)) {
                     break
@@ -136,17 +137,17 @@ object PayResultConfirmHelper {
         // receives null.
         val weakReference = WeakReference(activity)
         KotlinUtils.getScope(activity)
-            .launch(z0_2.c()) {
+            .launch(Dispatchers.IO) {
                 try {
                     val confirmed = requestPayConfirm(result, requestTime)
-                    withContext(z0_2.e()) {
+                    withContext(Dispatchers.Main) {
                         if (showWait) {
                             LoadingIndicator.hide(weakReference.get())
                         }
                         payConfirmResultListener.onResult(confirmed)
                     }
                 } catch (e: CancellationException) {
-                    withContext(z0_2.e()) {
+                    withContext(Dispatchers.Main) {
                         if (showWait) {
                             LoadingIndicator.hide(weakReference.get())
                         }
