@@ -29,4 +29,9 @@ public final class ActionRouter {
             z4.ActionRouter.execute(activity, link, null);
         }
     }
+
+    /** Opens the link from the activity through the app's link handler; the callback hears how it went. */
+    public static void route(Activity activity, String link, callback.ActionCallback callback) {
+        z4.ActionRouter.execute(activity, link, callback);
+    }
 }

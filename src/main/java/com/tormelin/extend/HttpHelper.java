@@ -69,6 +69,10 @@ public class HttpHelper {
         return builder;
     }
 
+    public <T> Builder<T> createBuilder() {
+        return newBuilder();
+    }
+
     /**
      * For a screen that closes: its callbacks hear nothing more.
      */
