@@ -118,6 +118,17 @@ final class Accounts {
         }
     }
 
+    /** How many devices the account is the last login of. */
+    int deviceCount(Account a) {
+        int n = 0;
+        for (Long id : devices.values()) {
+            if (id == a.userId) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     Account byDevice(String device) {
         Long id = device == null ? null : devices.get(device);
         return id == null ? null : byId.get(id);

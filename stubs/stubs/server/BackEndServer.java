@@ -377,11 +377,11 @@ public final class BackEndServer {
         boolean newUser = now - a.createdAt < NEW_USER_DAYS * 24L * 60 * 60 * 1000;
         // New-user badge, default page, no search-box button, the reminder switch, no personal
         // dot, VIP, group and shop type 0, the new-user entrance, the personal tab on, the
-        // last-read tab off, ads set up the usual way (1), no reward links.
+        // last-read tab off, ads set up the usual way (1), no reward links, the devices signed in.
         w.writeInt(newUser ? 1 : 0).writeInt(defaultPage).writeInt(0)
                 .writeInt(a.signPushOpen ? 1 : 0).writeInt(0).writeInt(a.vipUntil > now ? 1 : 0)
                 .writeInt(0).writeInt(newUser ? 1 : 0).writeInt(1).writeInt(0).writeInt(0).writeInt(1)
-                .writeInt(0);
+                .writeInt(0).writeInt(accounts.deviceCount(a));
     }
 
     /**
