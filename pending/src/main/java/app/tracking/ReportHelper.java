@@ -154,4 +154,19 @@ public final class ReportHelper {
 
   public static void reportRead(ReportSink sink, JSONObject data, String method) {
   }
+
+  /**
+   * An info event of the payment module (e.g. "searchItemInfo"). No report service is part of
+   * this build, so it goes to the log, as Analytics does.
+   */
+  public static void reportInfo(String name, Map<String, Object> data) {
+    android.util.Log.i("ReportHelper", name + " " + data);
+  }
+
+  /**
+   * A failed request of the payment module: its url, code, the server's answer and what was sent.
+   */
+  public static void reportFailure(String url, int code, String response, String detail, String type) {
+    android.util.Log.w("ReportHelper", type + " " + code + " " + url + " " + response + " " + detail);
+  }
 }

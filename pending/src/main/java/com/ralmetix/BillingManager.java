@@ -52,17 +52,16 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 
 import c3.StringUtils;
-import c3.UrlCodec;
-import gb.OrderStore;
+import utils.UrlCodec;
+import orderstore.OrderStore;
 import ib.CommonInterfaceParams;
-import mb.OrderDbProvider;
-import mb.OrderIdGenerator;
-import mb.OrderItem;
+import orderdb.OrderDbProvider;
+import orderdb.OrderItem;
 import pb.SignatureVerifier;
 import t4.ActivityNavigator;
-import t4.ActivityUtils;
-import u2.AppConfig;
-import u2.ErrorLogger;
+import uiutil.ActivityUtils;
+import config.AppConfig;
+import errorreport.ErrorLogger;
 import app.tracking.ReportHelper;
 
 /**
@@ -652,7 +651,7 @@ public class BillingManager implements BillingInterface {
                                           boolean fromRecovery) {
         String serverUrl = url;
         if(StringUtils.isEmpty(serverUrl)){
-            serverUrl = OrderIdGenerator.generate();
+            serverUrl = prefs.PreferenceManager.getPrefs("GOOGLE_PAY_IFNO").getString("FIELD_JUMP_URL", null);
         }
         if (serverUrl != null && serverUrl.regionMatches(true, 0, "http://", 0, 7)) {
             serverUrl = "https://" + serverUrl.substring(7);
@@ -690,11 +689,11 @@ public class BillingManager implements BillingInterface {
         // OrderId opens the query or extends it. CallbackType is always appended with "&" and
         // relies on OrderId coming first.
         if (serverUrl.contains("?")) {
-            serverUrl = androidx.concurrent.futures.b_2.a(serverUrl, "&OrderId=", encodedId1);
+            serverUrl = serverUrl + "&OrderId=" + encodedId1;
         } else {
-            serverUrl = androidx.concurrent.futures.b_2.a(serverUrl, "?OrderId=", encodedId1);
+            serverUrl = serverUrl + "?OrderId=" + encodedId1;
         }
-        serverUrl = androidx.concurrent.futures.b_2.a(serverUrl, "&CallbackType=", callbackType);
+        serverUrl = serverUrl + "&CallbackType=" + callbackType;
 
         String failureReason = null;
         String responseText = null;
@@ -717,15 +716,15 @@ public class BillingManager implements BillingInterface {
         }
         while (true) {
             try {
-                HttpHelper.Builder builder = new HttpHelper().createBuilder();
+                HttpHelper.Builder builder = new HttpHelper().newBuilder();
                 builder.url =  serverUrl;
                 Class buildClass = BuildHelper.find(String.class);
                 if(buildClass != null){
                     builder.responseClass = buildClass;
                 }
-                builder.bodyClass = String.class;
+                builder.analysisClass = String.class;
                 builder.body = encoded;
-                builder.isPost = true;
+                builder.usePost = true;
 
                 responseText = (String) builder.execute();
             } catch (Throwable e) {
@@ -769,7 +768,7 @@ public class BillingManager implements BillingInterface {
                 callback.onSuccess();
             }
         } else {
-            ReportHelper.reportFailure(serverUrl, -999, responseText, androidx.concurrent.futures.a_2.a(purchaseOrderId, signedData), "callBack");
+            ReportHelper.reportFailure(serverUrl, -999, responseText, purchaseOrderId + signedData, "callBack");
             if (callback != null) {
                 // The server's text takes precedence over the exception message. The reason may be
                 // null when there was neither.

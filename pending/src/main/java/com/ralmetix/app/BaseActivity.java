@@ -30,7 +30,7 @@ public class BaseActivity extends com.tormelin.frame.activity.BaseActivity {
 	 * Does nothing when the layout has no back button.
 	 */
 	public void initBackButton() {
-		View btnBack = findViewById(com.ralmetix.android.lib.R.id.title_back);
+		View btnBack = findViewById(com.tormelin.R.id.title_back);
 		if (null != btnBack) {
 			btnBack.setVisibility(View.VISIBLE);
 			btnBack.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class BaseActivity extends com.tormelin.frame.activity.BaseActivity {
 	}
 
 	public void initCloseButton() {
-		View btnClose = findViewById(com.ralmetix.android.lib.R.id.title_close);
+		View btnClose = findViewById(com.tormelin.R.id.title_close);
 		if (null != btnClose) {
 			btnClose.setVisibility(View.VISIBLE);
 			btnClose.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class BaseActivity extends com.tormelin.frame.activity.BaseActivity {
 		// Looks the view up once and caches it. Stays null when the layout lacks it, so callers
 		// must check for null.
 		if (null == titleView) {
-			View titleTextView = findViewById(com.ralmetix.android.lib.R.id.title_textview);
+			View titleTextView = findViewById(com.tormelin.R.id.title_textview);
 			if (titleTextView instanceof TextView) {
 				titleView = (TextView) titleTextView;
 			}
@@ -119,23 +119,23 @@ public class BaseActivity extends com.tormelin.frame.activity.BaseActivity {
 		int res = 0;
 		switch (iErrorCode) {
 		case -100:
-			res = com.ralmetix.android.lib.R.string.ipay_net_internal_error;
+			res = com.tormelin.R.string.ipay_net_internal_error;
 			break;
 		case -7:
 		case -6:
-			res = com.ralmetix.android.lib.R.string.ipay_net_read_error;
+			res = com.tormelin.R.string.ipay_net_read_error;
 			break;
 		case -3:
-			res = com.ralmetix.android.lib.R.string.ipay_net_memory_error;
+			res = com.tormelin.R.string.ipay_net_memory_error;
 			break;
 		case -4:
-			res = com.ralmetix.android.lib.R.string.ipay_net_file_error;
+			res = com.tormelin.R.string.ipay_net_file_error;
 			break;
 		case -2:
-			res = com.ralmetix.android.lib.R.string.ipay_net_param_error;
+			res = com.tormelin.R.string.ipay_net_param_error;
 			break;
 		default:
-			res = com.ralmetix.android.lib.R.string.ipay_connect_to_server_failed;
+			res = com.tormelin.R.string.ipay_connect_to_server_failed;
 			break;
 		}
 		String info = getString(res);

@@ -4,7 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tormelin.frame.pay.PayNotifier;
+import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.PayConst;
+
+import java.util.HashMap;
+
+import app.tracking.Analytics;
 
 /**
  * Base of the pay screens of the payment module (Google Play: iCDPayGooglePlayPay). The screen
@@ -41,9 +47,67 @@ public abstract class PayActivity extends BaseActivity {
     public String itemId;
     public String title;
     public String actualPrice;
+    /** The order the server made for this pay, and where its payment is reported. */
+    public String orderId;
+    public String jumpUrl;
 
     /** The pay code this screen pays by. */
     public abstract int getPayType();
+
+    /** The server's answer to this screen's order request. */
+    public abstract void onProtocolData(ProtocolData.RechargeData rechargeData);
+
+    /**
+     * Records one step of the pay (an analytics event "pay_step" with the step id, its outcome
+     * and the billing code and message).
+     */
+    public void recordPayStep(boolean success, int code, String message, String step) {
+        recordPayStepWithProducts(success, code, message, step, null);
+    }
+
+    /** As recordPayStep, with the products the store was asked for. */
+    public void recordPayStepWithProducts(boolean success, int code, String message, String step, String products) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("step", step);
+        params.put("success", String.valueOf(success));
+        params.put("code", String.valueOf(code));
+        params.put("msg", message);
+        params.put("itemId", itemId);
+        params.put("orderId", orderId);
+        params.put("payType", String.valueOf(getPayType()));
+        if (products != null) {
+            params.put("products", products);
+        }
+        Analytics.getInstance().logEvent(this, "pay_step", params);
+    }
+
+    public void recordConsumeResult(boolean success, int code, String message) {
+        recordPayStep(success, code, message, "consume");
+    }
+
+    public void recordPurchaseCompleted() {
+        recordPayStep(true, 0, null, "purchase_completed");
+    }
+
+    public void recordPayCanceled() {
+        recordPayStep(false, 0, null, "pay_canceled");
+    }
+
+    /**
+     * The pay is done: the pay listeners are told (the server then confirms it), and the screen
+     * closes with RESULT_OK and the order id.
+     */
+    public void notifyPayResult() {
+        PayNotifier.PayResult result = new PayNotifier.PayResult();
+        result.orderId = orderId;
+        result.productId = itemId;
+        result.payType = getPayType();
+        PayNotifier.notifyPaySuccess(result);
+        Intent data = new Intent();
+        data.putExtra("orderId", orderId);
+        setResult(Activity.RESULT_OK, data);
+        finish();
+    }
 
     /**
      * Starts the pay screen of code for itemId, for a result under requestCode. False when no

@@ -2,7 +2,6 @@ package com.ralmetix.app;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.ralmetix.PurchaseQueryListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -10,7 +9,7 @@ import java.util.Map;
 
 import uiutil.ActivityNavigator;
 
-public class PurchaseQueryCallback implements PurchaseQueryListener {
+public class PurchaseQueryCallback implements com.ralmetix.PurchaseQueryCallback {
 
     /**
      * pay is held strongly and only used for error reporting; the activity that receives updates
@@ -27,11 +26,11 @@ public class PurchaseQueryCallback implements PurchaseQueryListener {
     }
 
     @Override
-    public void onProgress(long j, Map<String, Object> map) {
+    public void onStats(long j, Map<String, Object> map) {
     }
 
     @Override
-    public void onQueryResult(BillingResult result2, List<Purchase> list) {
+    public void onResult(BillingResult result2, List<Purchase> list) {
         // The query result may arrive off the UI thread, so handling is posted there.
         ActivityNavigator.postToUi(new QueryResultRunnable(this, result2,list));
     }

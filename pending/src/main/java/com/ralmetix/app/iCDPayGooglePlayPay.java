@@ -17,7 +17,6 @@ import textutil.StringUtils;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.applovin.impl.fe_2;
 import com.tormelin.AnalyticsTracker;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.frame.activity.DelayedTask;
@@ -29,13 +28,12 @@ import com.ralmetix.BillingInterface;
 import com.ralmetix.BillingListener;
 import com.ralmetix.BillingManager;
 import com.ralmetix.PurchaseResultCallback;
-import com.ralmetix.android.lib.R;
+import com.tormelin.R;
 import com.ralmetix.business.SearchProductResult;
 import com.ralmetix.protocol.ProtocolData;
 
 import app.tracking.Analytics;
-import analytics.AnalyticsLogger;
-import analytics.ExceptionReporter;
+import tracking.ExceptionReporter;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
@@ -44,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import account.LoginManager;
+import app.login.LoginManager;
 import orderstore.OrderStore;
 import orderdb.OrderDbProvider;
 import orderdb.OrderItem;
@@ -53,8 +51,8 @@ import prefs.PreferenceManager;
 import uiutil.ActivityNavigator;
 import uiutil.ActivityUtils;
 
-import core.AppConfig;
-import core.ErrorLogger;
+import config.AppConfig;
+import log.ErrorLogger;
 
 /**
  * Google Play 支付页面，支持内购商品与订阅商品。
@@ -117,7 +115,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
         if (null != data && !StringUtils.isEmpty(data.jumpUrl)) {
             // The jump URL is stored before the order id is checked, so it is kept even when the
             // order turns out unusable.
-            PreferenceManager.getPreferences("GOOGLE_PAY_IFNO").putString("FIELD_JUMP_URL", data.jumpUrl);
+            PreferenceManager.getPrefs("GOOGLE_PAY_IFNO").putString("FIELD_JUMP_URL", data.jumpUrl);
 
             orderId = data.orderId;
 
@@ -152,7 +150,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
 
 
     public final String getShopItemId() {
-        return String.valueOf(goodsId);
+        return String.valueOf(id);
     }
 
     /**
@@ -274,7 +272,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
         // In forced-exit mode the purchase stays in the local order store but is never sent to the
         // server.
         if (AppConfig.getInstance().isForceExitMode()) {
-            ToastUtil.showTestNotice("测试情况，订单强制异常退出。由补单完成订单流程");
+            ToastUtil.showDebug("测试情况，订单强制异常退出。由补单完成订单流程");
             activity.postError();
             return;
         }
@@ -308,7 +306,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
         order.purchaseData = purchase.getOriginalJson();
         order.jumpUrl = orderUrl;
         order.signature = purchase.getSignature();
-        order.goodsId = String.valueOf(goodsId);
+        order.goodsId = String.valueOf(id);
         OrderStore.insert(order);
     }
 
@@ -328,7 +326,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
             } else {
                 HashMap<String, String> albs = new HashMap<>();
                 albs.put("subscriber_id", userId);
-                Analytics.getInstance().logEvent("IDENTITY_SUBSCRIBE", albs);
+                Analytics.getInstance().logEvent(this, "IDENTITY_SUBSCRIBE", albs);
 
                 billing.purchaseSubs(this, itemId, orderId);
             }
@@ -478,7 +476,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
         // In test mode the page closes before the purchase is processed, so the order is never
         // submitted from here.
         if (AppConfig.getInstance().isTestMode()) {
-            ToastUtil.showTestNotice("测试情况，订单强制异常退出。由补单完成订单流程");
+            ToastUtil.showDebug("测试情况，订单强制异常退出。由补单完成订单流程");
             onError();
             return;
         }
@@ -574,7 +572,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
         params.put("signature", signature);
         params.put("gpOrderId", purchase.getOrderId());
         params.put("purchaseToken", purchase.getPurchaseToken());
-        AnalyticsLogger logger = Analytics.getInstance();
+        Analytics logger = Analytics.getInstance();
         if (isInAppProduct(shopItemId)) {
             logger.logEvent(this, "TYPE_PURCHASE_INAPP", params);
         } else {
@@ -608,7 +606,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
                 ProtocolData.ErrorData errorData = (ProtocolData.ErrorData) data;
                 message = errorData.message;
             } else if (data instanceof Integer) {
-                handleErrorCode((Integer) data);
+                showErrorByCode((Integer) data);
             } else {
                 failed = false;
             }
@@ -663,7 +661,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
                             } else {
                                 // An already acknowledged subscription goes straight to the
                                 // callback with a newly constructed BillingResult.
-                                callback.onPurchaseResult(new BillingResult(), purchase);
+                                callback.onResult(new BillingResult(), purchase);
                             }
                         }
                     }
@@ -674,7 +672,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
 
     // 上报一条测试用的订阅购买事件
     public final void logTestPurchaseEvent() {
-        HashMap map = fe_2.a("name", "name", "userId", "userid");
+        HashMap map = new HashMap<>(java.util.Map.of("name", "name", "userId", "userid"));
         map.put("price", "13.0");
         map.put("currency", "currency");
         map.put("purchaseOriginJson", "json");
@@ -751,13 +749,13 @@ public class iCDPayGooglePlayPay extends PayActivity {
         } catch (Throwable ex) {
         }
         if (StringUtils.isEmpty(userId) || "0".equals(userId.trim())) {
-            ToastUtil.showToastRes(R.string.ipay_param_error);
+            ToastUtil.showResToast(R.string.ipay_param_error);
             finish();
             return;
         }
 
         if (StringUtils.isEmpty(itemId) || "0".equals(itemId.trim())) {
-            ToastUtil.showError("itemId null error");
+            ToastUtil.showWarning("itemId null error");
             finish();
             return;
         }
@@ -791,7 +789,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
             requestOrder();
 
             if (AppConfig.getInstance().isTestMode()) {
-                ToastUtil.showTestNotice("当前是测试状态，订单支付成功后，不会提交后台， 模拟订单丢失。由补单流程完成。");
+                ToastUtil.showDebug("当前是测试状态，订单支付成功后，不会提交后台， 模拟订单丢失。由补单流程完成。");
             }
         } else {
             queryPurchases(true);
@@ -810,14 +808,14 @@ public class iCDPayGooglePlayPay extends PayActivity {
         final WeakReference<iCDPayGooglePlayPay> reference = new WeakReference<>(this);
         billing.connect(new BillingConnectionListener() {
             @Override
-            public void onConnectionResult(BillingResult billingResult) {
+            public void onSetupFinished(BillingResult billingResult) {
                 iCDPayGooglePlayPay activity = reference.get();
                 if (ActivityUtils.isInvalid(activity)) return;
                 dispatchInitResult(activity, billingResult, !launch);
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onDisconnected() {
                 iCDPayGooglePlayPay activity = reference.get();
                 if (ActivityUtils.isInvalid(activity)) return;
 
@@ -854,7 +852,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
         PurchaseResultCallback callback = new PurchaseResultCallback() {
             @WorkerThread
             @Override
-            public void onPurchaseResult(BillingResult responseCode, Purchase purchase) {
+            public void onResult(BillingResult responseCode, Purchase purchase) {
                 // Called from processPurchases on the executor thread; logging happens before
                 // verification.
                 logPurchaseEvent(purchase);
