@@ -23,6 +23,21 @@ public final class AppConfig {
         return config;
     }
 
+    /** Pay test: a paid Google order is not reported, as if lost, for the order fix to complete. */
+    public boolean isTestMode() {
+        return config.payTestMode;
+    }
+
+    /** Pay test: the pay screen exits right after the purchase, before reporting it. */
+    public boolean isForceExitMode() {
+        return config.payForceExit;
+    }
+
+    /** A new purchase flow starts: the state of an earlier pay in progress is dropped. */
+    public void clearPendingState() {
+        payagent.PayStateStore.getInstance().getState().clear();
+    }
+
     /** Switches for testing payment, ads and logging; all off until the debug link sets them. */
     public static final class DebugConfig {
         public boolean forceRetry;
@@ -35,5 +50,7 @@ public final class AppConfig {
         public boolean debug;
         public int payRefreshDelay;
         public boolean userCancelPay;
+        public boolean payTestMode;
+        public boolean payForceExit;
     }
 }

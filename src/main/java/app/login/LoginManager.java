@@ -20,6 +20,12 @@ public final class LoginManager {
         return UserSession.isLoggedIn();
     }
 
+    /** The signed-in account's user id, or 0 when none is signed in. */
+    public long getUserId() {
+        UserInfo user = UserSession.current;
+        return user == null ? 0 : user.getUserId();
+    }
+
     /**
      * Signs in the account given when none is signed in.
      */
