@@ -86,7 +86,7 @@ public class CoinBundleHelper {
 
             String price = LocalPriceHelper.INSTANCE.getPriceText(
                     item.title,
-                    com.ralmetix.PriceCache.INSTANCE.getLocalPrice(item.itemId, item.allItemIdList),
+                    com.ralmetix.ItemIdMatcher.INSTANCE.matchOtherItemId(item.itemId, item.allItemIdList),
                     item.code);
             binding.price.setText(price);
 
@@ -103,7 +103,7 @@ public class CoinBundleHelper {
                 float factor = actualPrice != 0 ? item.straightDown.downOriginalPriceFloat / actualPrice : 0;
                 String price1 = LocalPriceHelper.INSTANCE.getPriceText(
                         item.straightDown.downOriginalPrice,
-                        com.ralmetix.PriceCache.INSTANCE.getLocalPrice(item.itemId, item.allItemIdList),
+                        com.ralmetix.ItemIdMatcher.INSTANCE.matchOtherItemId(item.itemId, item.allItemIdList),
                         item.code, factor);
                 binding.originalPrice.setText(price1);
             }
