@@ -10,7 +10,7 @@ public class CommonInterfaceParams {
     public String param2;
 
     /**
-     * The argument stays from the callers' form; a new one has interface id 0.
+     * A call's arguments, starting with its interface id (callers give 0 and set it after).
      */
     public CommonInterfaceParams(int interfaceId) {
         this.interfaceId = interfaceId;

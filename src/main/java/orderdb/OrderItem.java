@@ -16,7 +16,7 @@ public class OrderItem {
     public int status;
 
     /**
-     * The argument stays from the callers' form; a new item starts with status 0.
+     * A new order with its status (callers start one at 0).
      */
     public OrderItem(int status) {
         this.status = status;

@@ -108,11 +108,13 @@ public final class BillingClient {
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final PurchasesUpdatedListener purchasesUpdatedListener;
     private volatile int connectionState = ConnectionState.DISCONNECTED;
 
+    /**
+     * The purchases listener would hear how a flow ended; no flow completes here, so it is never
+     * told anything.
+     */
     BillingClient(Context context, PurchasesUpdatedListener listener) {
-        this.purchasesUpdatedListener = listener;
     }
 
     private static BillingResult result(int code, String message) {
