@@ -262,4 +262,18 @@ public final class BillingClient {
         }
         mainHandler.post(() -> listener.onConsumeResponse(answer, params.purchaseToken));
     }
+
+    /**
+     * The store has no message for the user here: the answer is always NO_ACTION_NEEDED, so no
+     * subscription changes through it.
+     */
+    public BillingResult showInAppMessages(Activity activity, InAppMessageParams params,
+                                           final InAppMessageResponseListener listener) {
+        if (!isReady()) {
+            return disconnected();
+        }
+        mainHandler.post(() -> listener.onInAppMessageResponse(
+                new InAppMessageResult(InAppMessageResult.InAppMessageResponseCode.NO_ACTION_NEEDED, null)));
+        return result(BillingResponseCode.OK, "");
+    }
 }
