@@ -21,7 +21,7 @@ import com.tormelin.mainutil.UserInfoHolder
 import com.tormelin.share.ShareApiFactory
 import com.tormelin.utils.dialog.ToastDialog
 import com.tormelin.zone.adapter.AbsRecycleViewHolder
-import com.tormelin.zone.adapter.creator.ViewHolderCallback
+import com.tormelin.zone.adapter.creator.RowClickCallback as ViewHolderCallback
 import com.tormelin.zone.sessionmanage.action.SwitchAccountTask
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity
 import kotlinx.coroutines.Dispatchers

@@ -9,19 +9,27 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tormelin.zone.adapter.creator.ViewHolderCallback;
+import com.tormelin.R;
+import com.tormelin.zone.adapter.creator.HolderCallBack;
+import com.tormelin.zone.adapter.creator.RowClickCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A RecyclerView adapter over a list of items: each row is an AbsRecycleViewHolder bound to its
- * item, and taps on a row go to the holder callback.
+ * item, and taps on a row go to the holder callbacks, or to the item click listener, which finds
+ * the row's item under R.id.style_click_wrap_data. At most one item is picked (the selection);
+ * it follows its item when the list is set again.
  */
 public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T>> extends RecyclerView.Adapter<VH> {
     protected final Context context;
     private final List<T> items = new ArrayList<>();
-    private ViewHolderCallback<T, VH> holderCallBack;
+    private RowClickCallback<T, VH> holderCallBack;
+    private HolderCallBack<T, ? super VH> bindCallBack;
+    private View.OnClickListener itemClickListener;
+    private int selectPosition = RecyclerView.NO_POSITION;
+    private boolean dayMode = true;
 
     public AbsRecycleViewAdapter(Context context) {
         this.context = context;
@@ -34,6 +42,11 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
         return LayoutInflater.from(context).inflate(layoutId, parent, false);
     }
 
+    /** A row's view with no parent: the list gives it its layout params. */
+    public View inflateView(@LayoutRes int layoutId) {
+        return LayoutInflater.from(context).inflate(layoutId, null);
+    }
+
     /**
      * The items shown, in order; a change to it shows after the next notify.
      */
@@ -41,12 +54,75 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
         return items;
     }
 
+    /** The item at position, or null when there is none. */
+    public T getItem(int position) {
+        return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    /** Shows list; the picked item stays picked when list holds it too. */
     public void setDataArray(List<T> list) {
+        T selected = getItem(selectPosition);
         items.clear();
         if (list != null) {
             items.addAll(list);
         }
+        selectPosition = selected == null ? RecyclerView.NO_POSITION : items.indexOf(selected);
         notifyDataSetChanged();
+    }
+
+    /** Shows list with select picked. */
+    public void setDataArray(List<T> list, T select) {
+        setDataArray(list);
+        setSelectItem(select);
+    }
+
+    /**
+     * Picks item. Returns whether the pick changed: false when item is null, already picked or
+     * not in the list. The caller redraws the list.
+     */
+    public boolean setSelectItem(T item) {
+        int position = item == null ? -1 : items.indexOf(item);
+        if (position < 0 || position == selectPosition) {
+            return false;
+        }
+        selectPosition = position;
+        return true;
+    }
+
+    public int getSelectPosition() {
+        return selectPosition;
+    }
+
+    public boolean isSelected(T item) {
+        T selected = getItem(selectPosition);
+        return selected != null && selected.equals(item);
+    }
+
+    /** The picked items: the one pick, or none. */
+    public List<T> getSelectItems() {
+        List<T> selected = new ArrayList<>();
+        T item = getItem(selectPosition);
+        if (item != null) {
+            selected.add(item);
+        }
+        return selected;
+    }
+
+    public void updateDataSetChange() {
+        notifyDataSetChanged();
+    }
+
+    /** Rows bound from now on carry their item and tell listener of taps. */
+    public void setItemClickListener(View.OnClickListener listener) {
+        itemClickListener = listener;
+    }
+
+    /** Redraws the rows when the day or night mode they follow changes. */
+    public void setDayModeWork(boolean dayMode) {
+        if (this.dayMode != dayMode) {
+            this.dayMode = dayMode;
+            notifyDataSetChanged();
+        }
     }
 
     public void addItem(T item) {
@@ -62,8 +138,13 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
         }
     }
 
-    public void setHolderCallBack(ViewHolderCallback<T, VH> callback) {
+    public void setHolderCallBack(RowClickCallback<T, VH> callback) {
         holderCallBack = callback;
+    }
+
+    /** Told of each row bound and each row tapped. */
+    public void setHolderCallBack(HolderCallBack<T, ? super VH> callback) {
+        bindCallBack = callback;
     }
 
     @NonNull
@@ -75,6 +156,9 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
             public void onClick(View v) {
                 if (holderCallBack != null) {
                     holderCallBack.onItemClick(holder);
+                }
+                if (bindCallBack != null) {
+                    bindCallBack.onHolderClick(holder);
                 }
             }
         });
@@ -93,7 +177,19 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        holder.bind(items.get(position), position);
+        onBindViewHolder(holder, items.get(position), position, getItemViewType(position));
+    }
+
+    /** Binds data at position to holder; type is the row's view type. */
+    public void onBindViewHolder(VH holder, T data, int position, int type) {
+        holder.bind(data, position);
+        if (itemClickListener != null) {
+            holder.itemView.setTag(R.id.style_click_wrap_data, data);
+            holder.itemView.setOnClickListener(itemClickListener);
+        }
+        if (bindCallBack != null) {
+            bindCallBack.onHolderBind(holder);
+        }
     }
 
     @Override

@@ -1,12 +1,17 @@
 package com.tormelin.zone.adapter.creator;
 
-import com.tormelin.zone.adapter.AbsRecycleViewHolder;
-
 /**
- * Told when a row of an AbsRecycleViewAdapter is tapped or held.
+ * Hears the life of a list's rows: a row made, and a row seen. A row that reports itself seen
+ * (onExpose) reaches onBindExpose, where the list's page sends its exposure event.
  */
-public interface ViewHolderCallback<T, H extends AbsRecycleViewHolder<T>> {
-    void onItemClick(H holder);
+public interface ViewHolderCallback<H> {
+    default void onViewHolderCreated(H holder) {
+    }
 
-    void onItemLongClick(H holder);
+    default void onExpose(H holder) {
+        onBindExpose(holder);
+    }
+
+    default void onBindExpose(H holder) {
+    }
 }

@@ -1,0 +1,49 @@
+package com.tormelin.zone.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.tormelin.R;
+import com.tormelin.account.AccountManageAdapter;
+import com.tormelin.account.BlankUserDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbsRecycleViewAdapterTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void thePickFollowsItsItemAndATapCarriesTheRowItem() {
+        AccountManageAdapter adapter = new AccountManageAdapter(context);
+        BlankUserDao a = new BlankUserDao("a", "A", null, false, null);
+        BlankUserDao b = new BlankUserDao("b", "B", null, false, null);
+        adapter.setDataArray(Arrays.asList(a, b));
+
+        assertTrue(adapter.setSelectItem(b));
+        assertFalse("already picked", adapter.setSelectItem(b));
+        assertFalse("not in the list", adapter.setSelectItem(new BlankUserDao("c", "C", null, false, null)));
+        adapter.setDataArray(Arrays.asList(b, a));
+        assertEquals(0, adapter.getSelectPosition());
+        adapter.setDataArray(Arrays.asList(a));
+        assertTrue(adapter.getSelectItems().isEmpty());
+
+        Object[] tapped = new Object[1];
+        adapter.setItemClickListener(v -> tapped[0] = v.getTag(R.id.style_click_wrap_data));
+        AbsRecycleViewHolder<BlankUserDao> holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertSame(a, tapped[0]);
+    }
+}
