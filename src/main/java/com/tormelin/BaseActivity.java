@@ -1,6 +1,8 @@
 package com.tormelin;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -12,6 +14,29 @@ import com.tormelin.common.ActivityStack;
  * onCreate until it is destroyed.
  */
 public class BaseActivity extends com.tormelin.frame.activity.BaseActivity implements ActivityHost {
+    /** The extra that names where in the app a page was opened from, for its reports. */
+    public static final String EXTRA_TRACK_POSITION = "TrackPosition";
+
+    /** This page, as the context its screens open others from. */
+    protected Context mContext = this;
+
+    /**
+     * Whether the pages this page opens are reported as opened from where this page was opened
+     * (its EXTRA_TRACK_POSITION goes on to them).
+     */
+    protected boolean supportTrackPosition2Travel() {
+        return false;
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
+        if (supportTrackPosition2Travel() && intent != null && !intent.hasExtra(EXTRA_TRACK_POSITION)
+                && getIntent() != null && getIntent().hasExtra(EXTRA_TRACK_POSITION)) {
+            intent.putExtra(EXTRA_TRACK_POSITION, getIntent().getStringExtra(EXTRA_TRACK_POSITION));
+        }
+        super.startActivityForResult(intent, requestCode, options);
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

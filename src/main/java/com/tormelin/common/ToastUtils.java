@@ -11,6 +11,10 @@ public final class ToastUtils {
         ToastUtil.showText(text);
     }
 
+    public static void show(int resId) {
+        ToastUtil.showRes(resId);
+    }
+
     public static void showText(CharSequence text) {
         ToastUtil.showText(text);
     }

@@ -37,7 +37,7 @@ public abstract class BaseMvpActivity<P extends BasePresenterApi> extends BaseAc
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // createPresenter must return non-null.
@@ -50,10 +50,10 @@ public abstract class BaseMvpActivity<P extends BasePresenterApi> extends BaseAc
      *
      * @return 处理后的Presenter
      */
-    public abstract P createPresenter();
+    protected abstract P createPresenter();
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         if (presenter != null) {
             // The presenter is destroyed before the activity's own teardown.
             presenter.onDestroy();

@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -14,6 +16,109 @@ public class ProtocolData implements Serializable {
 
     public static ProtocolData getInstance() {
         return instance;
+    }
+
+    /**
+     * Answer to protocol 145, the page after a book's last chapter: the book's closing remark,
+     * the links that reward its author and that comment on it, the book offered in its place
+     * (changeBook) and the lists of books recommended after it.
+     */
+    public static class Response145 extends BaseNdData {
+        private static final long serialVersionUID = 1L;
+        public String bookRemark;
+        public String rewardNdAction;
+        public String commentNdAction;
+        public EndChapterBookInfoDto changeBook;
+        public DtoResult dtoResult;
+
+        public Response145() {
+        }
+
+        public Response145(byte[] data) {
+            super(data);
+        }
+
+        @Override
+        public void parseData(byte[] data) {
+            NetReader in = new NetReader(data);
+            if (in.check() && in.readInt() > 0) {
+                in.recordBegin();
+                bookRemark = in.readString();
+                rewardNdAction = in.readString();
+                commentNdAction = in.readString();
+                if (in.readInt() > 0) {
+                    changeBook = EndChapterBookInfoDto.read(in);
+                }
+                dtoResult = DtoResult.read(in);
+                in.recordEnd();
+            }
+            resultState = in.getResult();
+            errMsg = in.getErrorMsg();
+        }
+    }
+
+    /** A book offered at the end of another: tapped, startReadingHref opens it. */
+    public static class EndChapterBookInfoDto implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public long bookId;
+        public String title;
+        public String author;
+        public String introduction;
+        public String startReadingHref;
+        public String sensorsData;
+
+        public static EndChapterBookInfoDto read(NetReader in) {
+            EndChapterBookInfoDto dto = new EndChapterBookInfoDto();
+            in.recordBegin();
+            dto.bookId = in.readInt64();
+            dto.title = in.readString();
+            dto.author = in.readString();
+            dto.introduction = in.readString();
+            dto.startReadingHref = in.readString();
+            dto.sensorsData = in.readString();
+            in.recordEnd();
+            return dto;
+        }
+    }
+
+    /** A titled list of books; style is the kind of list, given with its exposure reports. */
+    public static class BookListViewDto implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public int style;
+        public String title;
+        public ArrayList<EndChapterBookInfoDto> books = new ArrayList<>();
+
+        public static BookListViewDto read(NetReader in) {
+            BookListViewDto dto = new BookListViewDto();
+            in.recordBegin();
+            dto.style = in.readInt();
+            dto.title = in.readString();
+            int count = in.readInt();
+            for (int i = 0; i < count; i++) {
+                dto.books.add(EndChapterBookInfoDto.read(in));
+            }
+            in.recordEnd();
+            return dto;
+        }
+    }
+
+    /**
+     * The lists a page of books shows, in order, under the book it offers first (h7Book, shown
+     * as a large card and kept at the top once scrolled past).
+     */
+    public static class DtoResult implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public EndChapterBookInfoDto h7Book;
+        public ArrayList<BookListViewDto> bookList = new ArrayList<>();
+
+        public static DtoResult read(NetReader in) {
+            DtoResult result = new DtoResult();
+            int count = in.readInt();
+            for (int i = 0; i < count; i++) {
+                result.bookList.add(BookListViewDto.read(in));
+            }
+            return result;
+        }
     }
 
     /**
