@@ -2,12 +2,36 @@ package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
 
+import android.text.TextUtils;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.R;
+import com.tormelin.common.ToastUtil;
+import com.tormelin.common.data.DataRequester;
+import com.tormelin.download.DownloadData;
+import com.tormelin.net.utils.ExecutorHolder;
+import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import account.UserSession;
+import epub.EpubOpener;
+import reader.DimenUtils;
 import resource.NdActionExecutor;
 
 /**
  * Runs the app's own links from a screen, by what they do.
  */
 public final class ActionDispatcher {
+    public static final int REQUEST_SIGN_IN = 1100;
+
     private final Activity activity;
 
     private ActionDispatcher(Activity activity) {
@@ -16,6 +40,109 @@ public final class ActionDispatcher {
 
     public static ActionDispatcher with(Activity activity) {
         return new ActionDispatcher(activity);
+    }
+
+    public static ActionDispatcher from(Activity activity) {
+        return with(activity);
+    }
+
+    /**
+     * True when an account is signed in; otherwise the sign-in page opens from activity and the
+     * action waits for another try.
+     */
+    public static boolean checkLogin(Activity activity) {
+        if (UserSession.isLoggedIn()) {
+            return true;
+        }
+        if (activity != null && !activity.isFinishing()) {
+            SwitchAccountActivity.start(activity, REQUEST_SIGN_IN);
+        }
+        return false;
+    }
+
+    /**
+     * Fetches data's file in the background into its place (an epub into its book's folder), then
+     * opens it as its flags ask: to read, or its contents.
+     */
+    public static void startDownload(Activity activity, final DownloadData data) {
+        if (activity == null || data == null || TextUtils.isEmpty(data.url)) {
+            return;
+        }
+        final File target = DimenUtils.getEpubFile(activity, data.bookId, data.name);
+        if (target == null) {
+            return;
+        }
+        if ((data.flags & DownloadData.FLAG_NOTIFY) != 0) {
+            ToastUtil.showRes(R.string.w5_g10_download_started);
+        }
+        final WeakReference<Activity> activityRef = new WeakReference<>(activity);
+        ExecutorHolder.getExecutor().execute(new Runnable() {
+            @Override
+            public void run() {
+                final boolean fetched = fetch(DataRequester.normalizeUrl(data.url), target);
+                ApplicationInit.handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Activity current = activityRef.get();
+                        if (!fetched) {
+                            ToastUtil.showRes(R.string.w5_g10_download_failed);
+                        } else if (current != null && !current.isFinishing()) {
+                            if ((data.flags & DownloadData.FLAG_OPEN_READ) != 0) {
+                                EpubOpener.with(current).open(target, data.url);
+                            } else if ((data.flags & DownloadData.FLAG_OPEN_CHAPTERS) != 0) {
+                                DimenUtils.openEpubChapters(current, data.bookId, target.getAbsolutePath());
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Copies the answer of url into target, whole or not at all. */
+    private static boolean fetch(String url, File target) {
+        File part = new File(target.getPath() + ".part");
+        HttpURLConnection connection = null;
+        try {
+            File folder = target.getParentFile();
+            if (folder != null && !folder.isDirectory() && !folder.mkdirs()) {
+                return false;
+            }
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                return false;
+            }
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, read);
+                }
+            }
+            return part.renameTo(target);
+        } catch (IOException | RuntimeException e) {
+            part.delete();
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * Opens the coin shop, where a user action that the balance fell short for leads.
+     */
+    public void execute() {
+        openRecharge();
+    }
+
+    /** Runs the link from the screen. */
+    public void execute(String link) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(link)) {
+            return;
+        }
+        NdActionExecutor.open(activity, link, null);
     }
 
     /**
