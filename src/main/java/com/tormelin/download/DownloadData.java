@@ -19,4 +19,14 @@ public class DownloadData {
     public int type;
     public int flags;
     public String bookId;
+    private volatile boolean finished;
+
+    /** True once the whole file has come. */
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
+    }
 }

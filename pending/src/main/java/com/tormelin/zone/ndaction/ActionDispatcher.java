@@ -80,6 +80,7 @@ public final class ActionDispatcher {
             @Override
             public void run() {
                 final boolean fetched = fetch(DataRequester.normalizeUrl(data.url), target);
+                data.setFinished(fetched);
                 ApplicationInit.handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -134,6 +135,11 @@ public final class ActionDispatcher {
      * Opens the coin shop, where a user action that the balance fell short for leads.
      */
     public void execute() {
+        openRecharge();
+    }
+
+    /** Opens the coin shop, to buy the coins a purchase lacks. */
+    public void startCharge() {
         openRecharge();
     }
 
