@@ -75,11 +75,33 @@ public final class PreferenceManager {
         prefs.edit().putLong(key, value).apply();
     }
 
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
+
     public String getString(String key, String defValue) {
         return prefs.getString(key, defValue);
     }
 
     public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
+    }
+
+    /** The named store, to write to. */
+    public static PreferenceManager edit(String name) {
+        return getPrefs(name);
+    }
+
+    public static PreferenceManager getPreferences() {
+        return getDefault();
+    }
+
+    /** Reads the named store from disk in the background; the tag names who asks. */
+    public static void prepare(String name, String tag) {
+        preload(name);
+    }
+
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
     }
 }

@@ -21,7 +21,7 @@ import app.tracking.TrackingHelper;
 
 import display.DimenUtils;
 
-import com.tormelin.pay.CardPayHelper;
+import com.tormelin.pay.SubsInterfereHelper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -504,7 +504,7 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
         } else {
             CardInfo card = response.rightBonusRetention;
             if (card != null) {
-                CardPayHelper.INSTANCE.payCard(activity, card, null, response.paySource, PayConstants.RETENTION_ELEMENT);
+                SubsInterfereHelper.INSTANCE.payCard(activity, card, null, response.paySource, PayConstants.RETENTION_ELEMENT);
             }
         }
     }
@@ -604,8 +604,8 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
     }
 
     /**
-     * Shows an ad reduction (type 2) that ends at the event's id; other types carry no offer of
-     * their own and are ignored.
+     * Shows an ad reduction (type 2) that ends at the event's id, and holds the retention
+     * count-down while it runs; other types carry no offer of their own and are ignored.
      */
     public void show(CountDownEvent event) {
         if (event == null || event.type != 2 || event.reduction == null) {
@@ -615,6 +615,7 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
         newState.type = 2;
         newState.endTime = event.id;
         newState.payload = event.reduction;
+        CrashReporter.startLimitFree(event.id);
         setState(newState);
     }
 

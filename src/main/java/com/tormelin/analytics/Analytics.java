@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public final class Analytics {
     public static final String EVENT_APP_LAUNCH = "app_launch";
-    public static final String EVENT_PAGE = "page_event";
+    public static final String EVENT_POSITION = "position";
 
     private Analytics() {
     }
@@ -22,22 +22,20 @@ public final class Analytics {
         app.tracking.Analytics.getInstance().logEvent(EVENT_APP_LAUNCH, String.valueOf(ApplicationInit.launchCount));
     }
 
-    /**
-     * A page event: data is the event's parameters as AnalyticsParams builds them.
-     */
-    public static void send(String data) {
-        app.tracking.Analytics.getInstance().logEvent(EVENT_PAGE, data);
+    /** An event of a screen position as the page gave it (its position id or a JSON text). */
+    public static void send(String event) {
+        app.tracking.Analytics.getInstance().logEvent(EVENT_POSITION, event);
     }
 
     /**
      * As send, with extra values added to the event; extras may be null.
      */
-    public static void sendEvent(String data, Map<String, String> extras) {
+    public static void sendEvent(String event, Map<String, String> extras) {
         Map<String, String> params = new LinkedHashMap<>();
-        params.put("data", data);
+        params.put("data", event);
         if (extras != null) {
             params.putAll(extras);
         }
-        app.tracking.Analytics.getInstance().logEvent(ApplicationInit.appContext, EVENT_PAGE, params);
+        app.tracking.Analytics.getInstance().logEvent(ApplicationInit.appContext, EVENT_POSITION, params);
     }
 }

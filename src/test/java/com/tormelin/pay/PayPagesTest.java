@@ -99,6 +99,70 @@ public class PayPagesTest {
     }
 
     @Test
+    public void payPanelLayoutsBindTheirViews() {
+        android.view.LayoutInflater inflater = android.view.LayoutInflater.from(RuntimeEnvironment.getApplication());
+        com.tormelin.databinding.LayoutCoinShop590LayoutBinding panel = com.tormelin.databinding.LayoutCoinShop590LayoutBinding.inflate(inflater);
+        assertTrue(panel.policyLayout.policyText.findViewById(com.tormelin.R.id.policy1) != null);
+        com.tormelin.databinding.LayoutPanelRightsBinding rights = com.tormelin.databinding.LayoutPanelRightsBinding.inflate(inflater);
+        assertEquals(com.tormelin.R.id.btn_sign_in, rights.btnSignIn.getId());
+        com.tormelin.databinding.ListItemPayStubTabV726Binding tab = com.tormelin.databinding.ListItemPayStubTabV726Binding.inflate(inflater);
+        assertTrue(tab.payIcon != null);
+    }
+
+    @Test
+    public void anOfferPricesTheItemThatOneOfItsPayMethodsSells() {
+        com.tormelin.netprotocol.data.ChargeItemOther google = new com.tormelin.netprotocol.data.ChargeItemOther();
+        google.itemId = "coins_499";
+        com.tormelin.netprotocol.data.ChargeItemOther hidden = new com.tormelin.netprotocol.data.ChargeItemOther();
+        hidden.itemId = "coins_hidden";
+        hidden.isHide = true;
+
+        assertEquals("coins_499", com.ralmetix.PayUtils.ItemIds.resolve("coins_499", Arrays.asList(hidden, google)));
+        assertEquals("coins_499", com.ralmetix.PayUtils.ItemIds.resolve("other", Arrays.asList(hidden, google)));
+        assertEquals("other", com.ralmetix.PayUtils.ItemIds.resolve("other", null));
+    }
+
+    @Test
+    public void theCoinShopShowsItsGroupsEntriesInOrder() {
+        com.tormelin.netprotocol.data.RechargeGroupVo first = new com.tormelin.netprotocol.data.RechargeGroupVo();
+        com.tormelin.netprotocol.data.RechargeMixingAreaVo a = new com.tormelin.netprotocol.data.RechargeMixingAreaVo();
+        com.tormelin.netprotocol.data.RechargeMixingAreaVo b = new com.tormelin.netprotocol.data.RechargeMixingAreaVo();
+        first.mixingArea = Arrays.asList(a, null);
+        com.tormelin.netprotocol.data.RechargeGroupVo second = new com.tormelin.netprotocol.data.RechargeGroupVo();
+        second.mixingArea = Collections.singletonList(b);
+
+        assertEquals(Arrays.asList(a, b), recharge.MixingAreaMerger.INSTANCE.merge(Arrays.asList(first, null, second)));
+    }
+
+    @Test
+    public void autoPayConfirmHandsOnTheSwitch() {
+        androidx.appcompat.app.AppCompatActivity activity = org.robolectric.Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity.class).setup().get();
+        final boolean[] confirmed = new boolean[2];
+        androidx.appcompat.app.AlertDialog dialog = com.tormelin.bookread.text.readfile.autopay.AutoPayConfirmDialog.INSTANCE.show(activity,
+                new com.tormelin.bookread.text.readfile.autopay.AutoPayConfirmDialog.Config(),
+                new com.tormelin.bookread.text.readfile.autopay.AutoPayConfirmDialog.AutoPayCallback() {
+                    @Override
+                    public void onSelectChanged(boolean isSelected) {
+                    }
+
+                    @Override
+                    public void onConfirm(boolean isAutoPayOn) {
+                        confirmed[0] = true;
+                        confirmed[1] = isAutoPayOn;
+                    }
+
+                    @Override
+                    public void onClose() {
+                    }
+                });
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(confirmed[0]);
+        assertTrue(confirmed[1]);
+    }
+
+    @Test
     public void priceTextEnlargesItsAmount() {
         CharSequence text = TextSpanHelper.createPriceSpan(RuntimeEnvironment.getApplication(), "US$ 4.99 / month", 1.7f, 0, 0xffffffff);
         Spanned spanned = (Spanned) text;

@@ -32,6 +32,8 @@ public class TextOpenInfo implements Serializable {
     public String sourcePath;
     public String sourceTag;
     public String readFrom;
+    /** Where the book was opened from (the dstat of its link). */
+    public String fromId;
 
     public String absolutePath;
     public String filePath;
@@ -51,6 +53,11 @@ public class TextOpenInfo implements Serializable {
     public int sectOffset;
     public int actualOffset;
     public int offset;
+    /** Where reading stopped in the chapter (a character offset), and on which page. */
+    public long position;
+    public int pageIndex;
+    /** The book has a chapter after the one open. */
+    public boolean hasNextChapter;
 
     public boolean inBookShelf;
     public boolean hideMenu;

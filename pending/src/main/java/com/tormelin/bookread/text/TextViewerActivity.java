@@ -2508,7 +2508,7 @@ public class TextViewerActivity extends ViewerActivity
         netWriter.append("chapterId", chapterInfo.getChapterId());
 
         String url = netWriter.url(200184);
-        HttpHelper.Builder builder = httpHelper.createBuilder();
+        HttpHelper.Builder builder = httpHelper.newBuilder();
         builder.responseClass = Response200184.class;
         builder.protocolId = 200184;
         builder.url = url;
@@ -2589,7 +2589,7 @@ public class TextViewerActivity extends ViewerActivity
         boolean wasLoaded = newChapter.isLoaded();
 
         if (rewardsManager != null) {
-            rewardsManager.updateChapter(newChapter);
+            rewardsManager.bindReader(newChapter);
         }
         if (bookPayHelper != null) {
             bookPayHelper.updateChapter(newChapter);
@@ -4711,7 +4711,7 @@ public class TextViewerActivity extends ViewerActivity
                             dispatchSetBooleanIndex(activity, show, duration);
                         }
                     };
-                    holder.bindData(element);
+                    holder.setData(element);
                     dialog.viewHolder = holder;
 
                     return dialog;
@@ -7515,7 +7515,7 @@ public class TextViewerActivity extends ViewerActivity
         CoinPackPanel.getInstance().removeListener(this);
         CoinPackPanel.getInstance().dismiss();
         if (httpHelper != null) {
-            httpHelper.cancelAll();
+            httpHelper.destroy();
             httpHelper = null;
         }
 
@@ -8196,7 +8196,7 @@ public class TextViewerActivity extends ViewerActivity
      * chapter index matches.
      */
     public final void applyBuyNowEntrance(BuyNowData buyNowData) {
-        chargeInfoHolder.buyNowResponse = buyNowData == null ? null : buyNowData.response;
+        chargeInfoHolder.chargeInfoResponse = buyNowData == null ? null : buyNowData.response;
         if (buyNowData == null) {
             return;
         }
