@@ -49,7 +49,7 @@ import com.tormelin.recharge.RechargeManager;
 import com.tormelin.widgets.CustomCountDowView;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
 import com.tormelin.zone.adapter.creator.ExposeUtils;
-import com.tormelin.zone.adapter.creator.ViewHolderCallback;
+import com.tormelin.zone.adapter.creator.HolderCallBack;
 import com.tormelin.zone.adapter.creator.ItemBinder;
 import com.tormelin.zone.adapter.creator.widget.CustomNestedScrollView;
 import com.ralmetix.app.PayActivity;
@@ -421,13 +421,13 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
         binding.contentPanel.setBackground(background);
 
         thirdPayAdapter = new ThirdPayInfoV726Adapter(this);
-        thirdPayAdapter.setHolderCallBack(new ViewHolderCallback<ThirdPayInfo, ThirdPayInfoV726Adapter.PayTabViewHolder>() {
+        thirdPayAdapter.setHolderCallBack(new HolderCallBack<ThirdPayInfo, AbsRecycleViewHolder<ThirdPayInfo>>() {
             @Override
-            public void onItemLongClick(ThirdPayInfoV726Adapter.PayTabViewHolder holder) {
+            public void onHolderBind(AbsRecycleViewHolder<ThirdPayInfo> pAbsRecycleViewHolder) {
             }
 
             @Override
-            public void onItemClick(ThirdPayInfoV726Adapter.PayTabViewHolder holder) {
+            public void onHolderClick(AbsRecycleViewHolder<ThirdPayInfo> holder) {
                 onThirdPayItemSelected(holder);
             }
         });
