@@ -3,6 +3,8 @@ package dbaccess;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.data.dao.NdlInfoDao;
+import app.data.dao.NdlInfoDaoImpl;
 import app.data.dao.ShelfDao;
 import records.ChapterRecordCache;
 
@@ -17,6 +19,17 @@ public final class BackgroundExecutor {
 
     public static void execute(Runnable task) {
         EXECUTOR.execute(task);
+    }
+
+    /**
+     * Queues a result that writes to the database behind the work already queued.
+     */
+    public static void post(Runnable task) {
+        EXECUTOR.execute(task);
+    }
+
+    public static NdlInfoDao getNdlInfoDao() {
+        return new NdlInfoDaoImpl();
     }
 
     public static ShelfDao getShelfDao() {

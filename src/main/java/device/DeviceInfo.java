@@ -16,4 +16,14 @@ public class DeviceInfo {
             json.put("sdk_int", Build.VERSION.SDK_INT);
         }
     }
+
+    public static void append(com.alibaba.fastjson.JSONObject json, boolean withSystem) {
+        json.put("device_model", Build.MODEL);
+        json.put("device_brand", Build.BRAND);
+        json.put("device_manufacturer", Build.MANUFACTURER);
+        if (withSystem) {
+            json.put("os_version", Build.VERSION.RELEASE);
+            json.put("sdk_int", Build.VERSION.SDK_INT);
+        }
+    }
 }

@@ -733,6 +733,7 @@ public class ReadMenuManager {
      */
     public void bindChapters(TextOpenInfo openInfo, boolean bindPurchase, GetChaptersResponse readCatalog) {
         topBar.setChapters(bindPurchase, readCatalog);
+        if (openInfo != null) openInfo.hasNextChapter = activity.hasNextChapter();
         this.bookState.chapterInfo = openInfo;
         this.bookState.items = bottomItems;
         this.bookState.progress = activity.getReadProgressPercent();

@@ -30,7 +30,7 @@ import app.tracking.TrackingHelper;
 import app.tracking.ViewVisibilityUtils;
 
 import display.DimenUtils;
-import graphics.DrawableUtils;
+import drawableutil.DrawableUtils;
 import uiutil.ActivityNavigator;
 import uiutil.ActivityUtils;
 import feature.FeatureFlags;
@@ -295,7 +295,7 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
                 }
                 case R.id.audio: {
                     BookChapterInfo bookChapterInfo = ChapterFileHelper.getChapterInfo(v);
-                    TrackingHelper.trackClick(v, PayConstants.READ_AUDIO.code, bookChapterInfo, null);
+                    TrackingHelper.sendElementClickView(v, PayConstants.READ_AUDIO.code, bookChapterInfo, null);
 
                     if (listener != null) {
                         listener.onAudioClick();
@@ -716,7 +716,7 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
         // applyState has set the button's visibility.
         ActivityNavigator.post(binding.root, () -> {
             BookChapterInfo mPagerInfo = ChapterFileHelper.getChapterInfo(binding.root);
-            TrackingHelper.trackExposure(binding.audio, PayConstants.READ_AUDIO.code, mPagerInfo);
+            TrackingHelper.sendElementExpose(binding.audio, PayConstants.READ_AUDIO.code, mPagerInfo);
         });
     }
 

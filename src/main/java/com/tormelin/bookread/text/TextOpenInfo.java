@@ -64,6 +64,8 @@ public class TextOpenInfo implements Serializable {
     public String bookData;
     public String extraInfo;
     public int extraState;
+    /** The book has a readable chapter after the one open; the reader sets it as its menu opens. */
+    public boolean hasNextChapter;
 
     /**
      * The key the book's start place is kept under: its id, else its file.

@@ -28,6 +28,8 @@ import com.tormelin.AbstractActivityGroup;
 import com.tormelin.ActivityType;
 import com.tormelin.ErrorReporter;
 import com.tormelin.R;
+import com.tormelin.common.ToastUtil;
+import com.tormelin.frame.inflate.AsyncViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +62,7 @@ public class BaseActivity extends AppCompatActivity {
     private boolean waitingCancelable;
     private boolean flingExitEnabled = true;
     private GestureDetector flingDetector;
+    private AsyncViewInflater asyncLayoutInflater;
 
     public static void setActivityLifecycleListener(ActivityLifecycleListener listener) {
         activityLifecycleListener = listener;
@@ -221,6 +224,23 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    /**
+     * The screen's inflater for views made off the main thread; made on first use.
+     */
+    public AsyncViewInflater getAsyncLayoutInflater() {
+        if (asyncLayoutInflater == null) {
+            asyncLayoutInflater = new AsyncViewInflater(this);
+        }
+        return asyncLayoutInflater;
+    }
+
+    /**
+     * Shows a short message to the user.
+     */
+    public void showMessage(String message) {
+        ToastUtil.showText(message);
     }
 
     /**

@@ -1,0 +1,28 @@
+package com.tormelin.mainutil.tutil;
+
+import android.util.TypedValue;
+
+import com.tormelin.ApplicationInit;
+
+/**
+ * Screen units of the reader's drawing.
+ */
+public final class Utils {
+    private Utils() {
+    }
+
+    /**
+     * value in the given TypedValue unit (1 is dp), in px.
+     */
+    public static float applyDimension(int unit, float value) {
+        return TypedValue.applyDimension(unit, value, ApplicationInit.appContext.getResources().getDisplayMetrics());
+    }
+
+    public static int dipToPx(float dp) {
+        return Math.round(applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp));
+    }
+
+    public static int dipToPxInt(float dp) {
+        return dipToPx(dp);
+    }
+}
