@@ -47,6 +47,30 @@ public final class LinkInfo {
                 params.getParam("TrackPosition"), System.currentTimeMillis());
     }
 
+    /**
+     * Adds where the user came from to a report: the campaign link while set, and the last
+     * followed link with its send id and track position.
+     */
+    public void fill(com.alibaba.fastjson.JSONObject report) {
+        if (report == null) {
+            return;
+        }
+        if (activityLink != null) {
+            report.put("activity_link", activityLink);
+        }
+        Entry entry = last;
+        if (entry != null) {
+            report.put("ndaction", entry.action);
+            report.put("ndaction_url", entry.link);
+            if (entry.sendId != null) {
+                report.put("sendid", entry.sendId);
+            }
+            if (entry.trackPosition != null) {
+                report.put("TrackPosition", entry.trackPosition);
+            }
+        }
+    }
+
     public void report(Entry entry) {
         if (entry != null) {
             last = entry;

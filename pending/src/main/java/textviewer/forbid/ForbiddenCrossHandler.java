@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import router.ActionRouter;
+import helper.ActionRouter;
 import ui.ActivityNavigator;
 import ui.ActivityUtils;
 import util.StringUtils;

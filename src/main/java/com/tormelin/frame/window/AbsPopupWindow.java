@@ -23,6 +23,13 @@ public abstract class AbsPopupWindow<H extends BaseWindow.ViewHolder> extends Po
     private final H viewHolder;
 
     public AbsPopupWindow(Activity activity) {
+        this(activity, null);
+    }
+
+    /**
+     * @param holder the holder of the views, or null for the one createViewHolder makes
+     */
+    protected AbsPopupWindow(Activity activity, H holder) {
         super(activity);
         this.host = activity;
         View content = createContentView(activity);
@@ -30,7 +37,7 @@ public abstract class AbsPopupWindow<H extends BaseWindow.ViewHolder> extends Po
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        viewHolder = createViewHolder();
+        viewHolder = holder != null ? holder : createViewHolder();
         if (viewHolder != null) {
             viewHolder.bind(content);
         }

@@ -65,7 +65,7 @@ public class ActivationPopupWindow extends BasePopupWindow<ActivationPopupWindow
                 // click.
                 if (ActivityUtils.isClickAllowed(v.hashCode(), 1000)) {
                     dismiss();
-                    ActionRouter.route(activity, NdActionHandler.ActionUrlBuilder.build("showactivityalert", ""), null);
+                    ActionRouter.route(activity, NdActionHandler.ActionUrlBuilder.format("showactivityalert", ""), null);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -111,7 +111,7 @@ public class ActivationPopupWindow extends BasePopupWindow<ActivationPopupWindow
 
             // Read once at bind. Night mode dims the icon to 50% and the hint to 87%.
             boolean isDayMode = SettingManager.getInstance().isDayMode();
-            ShapeUtils.applyButtonStyle(actionView, isDayMode, DimenUtils.dp2px(14.0F));
+            ShapeUtils.setActionStyle(actionView, isDayMode, DimenUtils.dp2px(14.0F));
             icon.setAlpha(isDayMode ? 1 : 0.5F);
             hintView.setAlpha(isDayMode ? 1 : 0.87F);
             // Day mode uses black at 80% alpha, night mode opaque dark grey; corners are 8 dp.

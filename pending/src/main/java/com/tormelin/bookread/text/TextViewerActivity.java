@@ -111,6 +111,7 @@ import com.tormelin.BookNoteManager;
 import com.tormelin.HttpHelperFactory;
 import com.tormelin.R;
 import com.tormelin.ReadingState;
+import com.tormelin.advertise.AdConfigHolder;
 import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.advertise.WatchAdFreezeTimer;
 import com.tormelin.bookdetail.BookDetailActivity;
@@ -322,6 +323,7 @@ import unlock.ChapterUnlocker;
 import unlock.UnlockCallbackDefaults;
 import urlutil.UrlBuilder;
 import viewstate.ViewStateCache;
+import viewstate.ViewStateHost;
 import widget.WidgetParams;
 import wml.WmlDialogs;
 
@@ -335,7 +337,7 @@ public class TextViewerActivity extends ViewerActivity
         Observer,
         ChapterLoaderHost,
         CoinPackPanel.Listener,
-        PayNotifier.PayListener, ReadEventListener, AppStateMonitor.Listener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider, CountDownListener, ActivityCallback, ReadEventObserver, ReadStateListener, ShopScreenCallback, ReadPageListener, ForbidCrossHost, ReadStatistics.StatisticsHost, CallbackRegistry.BundleCallback, LiveActivityProvider {
+        PayNotifier.PayListener, ReadEventListener, AppStateMonitor.Listener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider, CountDownListener, ActivityCallback, ReadEventObserver, ReadStateListener, ShopScreenCallback, ReadPageListener, ForbidCrossHost, ReadStatistics.StatisticsHost, CallbackRegistry.BundleCallback, LiveActivityProvider, ViewStateHost, AdConfigHolder.PositionProvider {
 
     /**
      * Holds the activity only weakly, so queued messages do not keep a finished reader in memory.
@@ -1597,7 +1599,7 @@ public class TextViewerActivity extends ViewerActivity
             if (bitmap.getWidth() <= iconSize && bitmap.getHeight() <= iconSize) {
                 scaled = bitmap;
             } else {
-                scaled = com.tormelin.common.BitmapUtils.scale(bitmap, iconSize, iconSize);
+                scaled = com.tormelin.common.BitmapUtils.scaleAndCenter(bitmap, iconSize, iconSize);
             }
             if (scaled == bitmap)
                 scaled = Bitmap.createBitmap(bitmap);
@@ -1610,7 +1612,7 @@ public class TextViewerActivity extends ViewerActivity
             public void run() {
                 TextViewerActivity activity = weakRef.get();
                 if (ui.ActivityUtils.isDestroyed(activity)) {
-                    com.tormelin.common.BitmapUtils.recycle(result);
+                    com.tormelin.common.BitmapUtils.recycleBitmap(result);
                     return;
                 }
                 // Failures while creating the shortcut are logged and reported rather than thrown
@@ -2187,7 +2189,7 @@ public class TextViewerActivity extends ViewerActivity
                     return;
                 }
                 if (!result) {
-                    ToastUtil.showMessage(msg);
+                    ToastUtil.showText(msg);
                 }
             }
         });
@@ -2895,12 +2897,10 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    @Override
     public boolean isFullScreenEnabled() {
         return SettingManager.getInstance().isDayMode();
     }
 
-    @Override
     public void refreshPages() {
         if (chapterLoader != null) {
             chapterLoader.invalidatePages();
@@ -3535,7 +3535,6 @@ public class TextViewerActivity extends ViewerActivity
         updateStatueBarMode(SettingManager.getInstance().getStatusBarMode());
     }
 
-    @Override
     public boolean isReaderPage() {
         return true;
     }
@@ -3705,7 +3704,7 @@ public class TextViewerActivity extends ViewerActivity
         if (openInfo == null) {
             return;
         } else if (StringUtils.isEmpty(openInfo.bookId)) {// 书籍id为空的情况不能进入阅读后推荐列表
-            ToastUtil.showShort(R.string.last_chapter);
+            ToastUtil.show(R.string.last_chapter);
             return;
         }
         final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
@@ -4249,7 +4248,6 @@ public class TextViewerActivity extends ViewerActivity
     public LoadingCoordinator loadingCoordinator;
     public boolean isPendingReload;
 
-    @Override
     public void updateReadPosition() {
         // A pending chapter is skipped so the stored reading state is never updated from it.
         BookChapterInfo chapterInfo = currentChapter;
@@ -4393,6 +4391,19 @@ public class TextViewerActivity extends ViewerActivity
                 });
             }
         });
+    }
+
+    /**
+     * Auto-scroll started (true) or stopped (false): the screen stays on while pages scroll by
+     * themselves, and after that only while the voice reads.
+     */
+    public final void updateAutoScrollState(boolean active) {
+        autoScrolling = active;
+        if (active) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else if (!isReadAloudOn) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     /**
@@ -5412,7 +5423,6 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    @Override
     public void onChapterTextClick(ChapterTextInfo textInfo) {
         if (!StringUtils.isEmpty(textInfo.name)) {
             pageEventHandler = textInfo;
@@ -5793,7 +5803,6 @@ public class TextViewerActivity extends ViewerActivity
         return SettingManager.getInstance().isDayMode();
     }
 
-    @Override
     public void onCheckDialog() {
         // Validity is checked now and again when the runnable runs, since the activity may finish
         // in between.
@@ -5878,7 +5887,6 @@ public class TextViewerActivity extends ViewerActivity
         wizardCoordinator.stop();
     }
 
-    @Override
     public void onChapterFetched(ChapterTextInfo chapterInfo) {
         if (chapterInfo == null) {
             return;
@@ -6026,7 +6034,6 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    @Override
     public void onBookChanged(String bookID) {
         // bookID must not be null, because equals is called on it.
         if (bookID.equals(getBookID())) {
@@ -7922,7 +7929,6 @@ public class TextViewerActivity extends ViewerActivity
 
     }
 
-    @Override
     public void onResourceChange() {
         SkinApplier.apply(this);
 
@@ -8254,7 +8260,6 @@ public class TextViewerActivity extends ViewerActivity
         chapterSource.setChaptersResponse(getChaptersResponse);
     }
 
-    @Override
     public void refreshReaderViews() {
         TextDraw localTextDraw = textDraw;
         if (localTextDraw != null) {
@@ -8498,7 +8503,6 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    @Override
     public void jumpToChapter(int chapterIndex) {
         BookChapterInfo curr = getCurrentBookChapterInfo();
         // 160 is used when jumping to an earlier chapter than the current one. 32 is used
@@ -8862,7 +8866,6 @@ public class TextViewerActivity extends ViewerActivity
         delayWork(hideToastTask, 800);
     }
 
-    @Override
     public void onAdClick(View v, AdmobAdDto20018 admob20018) {
         BookChapterInfo bookChapterInfo = getCurrentBookChapterInfo();
         if (null == bookChapterInfo) return;
