@@ -149,7 +149,7 @@ public class ReadMenuManager {
             @Override
             public void onBackClick() {
                 activity.showWaitingState();
-                activity.finishReading(1);
+                activity.exitReading();
             }
 
             @Override
@@ -201,15 +201,15 @@ public class ReadMenuManager {
                     break;
                     case 6: { // 章节更新
                         activity.showWaitingState();
-                        activity.refreshChapter();
+                        activity.loadChapterAsync();
                     }
                     break;
                     case 7: { // 书籍详情
-                        activity.showBookDetail();
+                        activity.openBookDetailSafely();
                     }
                     break;
                     case 8: { // 显示点评语
-                        activity.toggleThoughts();
+                        activity.toggleParaComment();
                     }
                     break;
                     default:
@@ -230,20 +230,20 @@ public class ReadMenuManager {
 
                 switch (itemData.type) {
                     case DAY_MODE: {
-                        activity.toggleDayNightMode();
+                        activity.toggleSettings();
                     }
                     break;
                     // Same steps as onAudioClick: the click is reported first, then speech starts.
                     case AUDIO: {
                         openAudio();
-                        activity.startTextToSpeech();
+                        activity.requestListen();
                     }
                     break;
                     case COMMENT:
                         activity.reloadChapterSafely();
                         break;
                     case SETTING:
-                        activity.applyReadingSettings();
+                        activity.showSettingPanel();
                         break;
                     case CONTENT:
                         activity.openBookDetailByFormat();
@@ -312,7 +312,7 @@ public class ReadMenuManager {
                     return;
 
                 openAudio();
-                activity.startTextToSpeech();
+                activity.requestListen();
             }
         });
         settingsPanel = new SettingsPanel(settingPanelStub);

@@ -39,6 +39,21 @@ public final class ToastUtil {
     }
 
     /**
+     * The string resource's toast, placed by gravity, shown for duration (Toast.LENGTH_SHORT or
+     * LENGTH_LONG).
+     */
+    public static void show(final int resId, final int gravity, final int duration) {
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(ApplicationInit.appContext, resId, duration);
+                toast.setGravity(gravity, 0, 0);
+                toast.show();
+            }
+        });
+    }
+
+    /**
      * A toast placed by gravity, yOffset pixels from there.
      */
     public static void showGravityToast(final CharSequence text, final int gravity, final int yOffset) {

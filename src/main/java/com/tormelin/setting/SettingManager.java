@@ -430,6 +430,16 @@ public class SettingManager {
         return thoughtsDisabled;
     }
 
+    /** Whether readers' thoughts on paragraphs show in the text. */
+    public boolean isParaCommentOpen() {
+        return !thoughtsDisabled;
+    }
+
+    public void switchParaComment() {
+        thoughtsDisabled = !thoughtsDisabled;
+        save();
+    }
+
     public boolean isCoinPackShown() {
         return coinPackShown;
     }

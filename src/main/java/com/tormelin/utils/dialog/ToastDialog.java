@@ -30,4 +30,39 @@ public final class ToastDialog {
         dialog.show();
         return dialog;
     }
+
+    /**
+     * A dialog of string resources with two buttons: button1 (the left, negative one) calls
+     * doButton1, button2 (the right, positive one) doButton2. Nothing shows for a closing
+     * activity.
+     */
+    public static AlertDialog showDialog(Activity activity, int titleRes, int messageRes, int button1Res,
+                                         int button2Res, boolean cancelable, final DialogHelper.ButtonListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(titleRes)
+                .setMessage(messageRes)
+                .setCancelable(cancelable)
+                .setNegativeButton(button1Res, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listener != null) {
+                            listener.doButton1();
+                        }
+                    }
+                })
+                .setPositiveButton(button2Res, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface d, int which) {
+                        if (listener != null) {
+                            listener.doButton2();
+                        }
+                    }
+                })
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }

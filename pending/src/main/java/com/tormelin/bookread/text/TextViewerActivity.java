@@ -1948,7 +1948,7 @@ public class TextViewerActivity extends ViewerActivity
         updateAdInfo(getReadPageActivityInfo());
     }
 
-    public final TextBookmarkCoordinator chapterTracker = new TextBookmarkCoordinator(0);
+    public final TextBookmarkCoordinator chapterTracker = new TextBookmarkCoordinator();
 
     public DelayedTask percentUpdateWork;
 
@@ -2701,7 +2701,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         //语言切换新设置
-        if (wasLoaded && newChapter.responseCacheTime > -1 && newChapter.responseCacheTime < PreferenceManager.getPreferences().getLong("LAST_LANGUAGE_CHANGE_TIME", -1)) {
+        if (wasLoaded && newChapter.responseCacheTime > -1 && newChapter.responseCacheTime < PreferenceManager.getDefault().getLong("LAST_LANGUAGE_CHANGE_TIME", -1)) {
             // When LAST_LANGUAGE_CHANGE_TIME was never stored, its default of -1 keeps this
             // condition false, since responseCacheTime must also be above -1.
             reloadCurrentPage();
@@ -4603,7 +4603,7 @@ public class TextViewerActivity extends ViewerActivity
     public void showScrollToast(boolean isStart) {
         // Page-turn mode 1 is treated as scroll mode 2. Every listed mode shows the same start or
         // end toast. A mode outside 0 to 3 shows nothing.
-        int mode = settingContent.getScrollMode();
+        int mode = settingContent.getScrollType();
         if (settingContent.pageTurnMode == 1) {
             mode = 2;
         }
@@ -6195,7 +6195,7 @@ public class TextViewerActivity extends ViewerActivity
                     // than below it.
                     builder.delete(0, builder.indexOf("<") + 1);
                 }
-                PreferenceManager.edit("setting").putString("key_reward_expire_chapters", builder.toString());
+                PreferenceManager.get("setting").putString("key_reward_expire_chapters", builder.toString());
             }
         }
     }
@@ -6555,7 +6555,7 @@ public class TextViewerActivity extends ViewerActivity
     public void onCreate(Bundle inState) {
         try {
             FrameLayout fLayout;
-            PreferenceManager.prepare("web_book_timer", "sp_name");
+            PreferenceManager.preload("web_book_timer", "sp_name");
             viewModel = getDefaultViewModelProviderFactory().create(TextViewerViewModel.class);
             // Callbacks handed to long-lived objects look the activity up through this reference.
             // Each one returns once the reference is cleared or the activity is no longer valid.
