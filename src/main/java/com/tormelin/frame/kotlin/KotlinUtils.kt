@@ -5,7 +5,9 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -19,6 +21,21 @@ object KotlinUtils {
     /** For Java callers that reach these members as KotlinUtils.Companion. */
     @JvmField
     val Companion: KotlinUtils = this
+
+    /** The task on a worker thread, for the screen (or app-wide). */
+    fun runOnWorker(owner: Any?, task: Runnable): Job =
+        getScope(owner).launch(Dispatchers.IO) { task.run() }
+
+    /** The task on a worker thread after delayMillis, unless the job is cancelled first. */
+    fun runDelayed(owner: Any?, delayMillis: Long, task: Runnable): Job =
+        getScope(owner).launch(Dispatchers.IO) {
+            delay(delayMillis)
+            task.run()
+        }
+
+    fun cancel(job: Job?) {
+        job?.cancel()
+    }
 
     @JvmStatic
     fun getScope(owner: Any?): CoroutineScope =

@@ -17,11 +17,13 @@ import com.tormelin.setting.SettingContent;
 
 import java.util.Objects;
 
+import render.TopNameDrawer;
+
 /**
  * Draws the caption line at the top of a page: the book or chapter name, an optional back icon and
  * an optional background band. The caption is shortened with "..." to fit the page width.
  */
-public class DisplayTopNameHelper {
+public class DisplayTopNameHelper implements TopNameDrawer {
 
     public Paint paint;
 
