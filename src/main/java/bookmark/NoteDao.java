@@ -51,6 +51,17 @@ public class NoteDao {
         RecordDatabase.db().delete(RecordDatabase.T_NOTE, "_id = ?", new String[]{String.valueOf(noteId)});
     }
 
+    /** The note stored under the id, or null. */
+    public NoteRecord find(long noteId) {
+        Cursor c = RecordDatabase.db().query(RecordDatabase.T_NOTE, null, "_id = ?",
+                new String[]{String.valueOf(noteId)}, null, null, null);
+        try {
+            return c.moveToFirst() ? toRecord(c) : null;
+        } finally {
+            c.close();
+        }
+    }
+
     /**
      * The notes of one chapter, in order of place: an online book's by book id and chapter index,
      * a local book's by its path and chapter name.
@@ -69,15 +80,19 @@ public class NoteDao {
         Cursor c = RecordDatabase.db().query(RecordDatabase.T_NOTE, null, where, args, null, null, "NoteBeginLocation ASC");
         try {
             while (c.moveToNext()) {
-                notes.add(new NoteRecord(c.getLong(c.getColumnIndexOrThrow("_id")),
-                        c.getLong(c.getColumnIndexOrThrow("NoteBeginLocation")),
-                        c.getLong(c.getColumnIndexOrThrow("NoteEndLocation")),
-                        c.getInt(c.getColumnIndexOrThrow("Color")),
-                        c.getString(c.getColumnIndexOrThrow("NoteContent"))));
+                notes.add(toRecord(c));
             }
         } finally {
             c.close();
         }
         return notes;
+    }
+
+    private static NoteRecord toRecord(Cursor c) {
+        return new NoteRecord(c.getLong(c.getColumnIndexOrThrow("_id")),
+                c.getLong(c.getColumnIndexOrThrow("NoteBeginLocation")),
+                c.getLong(c.getColumnIndexOrThrow("NoteEndLocation")),
+                c.getInt(c.getColumnIndexOrThrow("Color")),
+                c.getString(c.getColumnIndexOrThrow("NoteContent")));
     }
 }

@@ -5603,7 +5603,7 @@ public class TextViewerActivity extends ViewerActivity
         if (openInfo == null)
             return "";
 
-        return openInfo.fromId;
+        return openInfo.readFrom;
     }
 
     @Override
