@@ -1,5 +1,7 @@
 package app.tracking;
 
+import com.alibaba.fastjson.JSONObject;
+
 /**
  * The links the user came from: the campaign link the app was opened from, and the last ndaction
  * link the user followed, kept so that later reports can say where the user came from.
@@ -47,33 +49,24 @@ public final class LinkInfo {
                 params.getParam("TrackPosition"), System.currentTimeMillis());
     }
 
-    /**
-     * Adds where the user came from to a report: the campaign link while set, and the last
-     * followed link with its send id and track position.
-     */
-    public void fill(com.alibaba.fastjson.JSONObject report) {
-        if (report == null) {
-            return;
-        }
-        if (activityLink != null) {
-            report.put("activity_link", activityLink);
-        }
-        Entry entry = last;
-        if (entry != null) {
-            report.put("ndaction", entry.action);
-            report.put("ndaction_url", entry.link);
-            if (entry.sendId != null) {
-                report.put("sendid", entry.sendId);
-            }
-            if (entry.trackPosition != null) {
-                report.put("TrackPosition", entry.trackPosition);
-            }
-        }
-    }
-
     public void report(Entry entry) {
         if (entry != null) {
             last = entry;
+        }
+    }
+
+    /** Puts the campaign link and the last link followed into an event's properties. */
+    public void fill(JSONObject properties) {
+        if (properties == null) {
+            return;
+        }
+        if (activityLink != null) {
+            properties.put("activity_link", activityLink);
+        }
+        Entry entry = last;
+        if (entry != null) {
+            properties.put("last_link", entry.link);
+            properties.put("last_link_time", entry.time);
         }
     }
 }

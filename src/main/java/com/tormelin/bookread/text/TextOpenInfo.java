@@ -51,6 +51,11 @@ public class TextOpenInfo implements Serializable {
     public int sectOffset;
     public int actualOffset;
     public int offset;
+    /** Where reading stopped in the chapter (a character offset), and on which page. */
+    public long position;
+    public int pageIndex;
+    /** The book has a chapter after the one open. */
+    public boolean hasNextChapter;
 
     public boolean inBookShelf;
     public boolean hideMenu;
@@ -64,8 +69,6 @@ public class TextOpenInfo implements Serializable {
     public String bookData;
     public String extraInfo;
     public int extraState;
-    /** The book has a readable chapter after the one open; the reader sets it as its menu opens. */
-    public boolean hasNextChapter;
 
     /**
      * The key the book's start place is kept under: its id, else its file.

@@ -28,13 +28,12 @@ import com.tormelin.AbstractActivityGroup;
 import com.tormelin.ActivityType;
 import com.tormelin.ErrorReporter;
 import com.tormelin.R;
-import com.tormelin.common.ToastUtil;
-import com.tormelin.frame.inflate.AsyncViewInflater;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import router.ActionRouter;
+import com.tormelin.frame.inflate.AsyncViewInflater;
 
 /**
  * The base of the app's screens. It runs work on the main thread for as long as the screen lives
@@ -62,7 +61,6 @@ public class BaseActivity extends AppCompatActivity {
     private boolean waitingCancelable;
     private boolean flingExitEnabled = true;
     private GestureDetector flingDetector;
-    private AsyncViewInflater asyncLayoutInflater;
 
     public static void setActivityLifecycleListener(ActivityLifecycleListener listener) {
         activityLifecycleListener = listener;
@@ -224,23 +222,6 @@ public class BaseActivity extends AppCompatActivity {
                 }
             }
         });
-    }
-
-    /**
-     * The screen's inflater for views made off the main thread; made on first use.
-     */
-    public AsyncViewInflater getAsyncLayoutInflater() {
-        if (asyncLayoutInflater == null) {
-            asyncLayoutInflater = new AsyncViewInflater(this);
-        }
-        return asyncLayoutInflater;
-    }
-
-    /**
-     * Shows a short message to the user.
-     */
-    public void showMessage(String message) {
-        ToastUtil.showText(message);
     }
 
     /**
@@ -452,5 +433,20 @@ public class BaseActivity extends AppCompatActivity {
             }
             return false;
         }
+    }
+
+    private AsyncViewInflater asyncLayoutInflater;
+
+    /** The screen's inflater that builds layouts off the main thread; made on first use. */
+    public AsyncViewInflater getAsyncLayoutInflater() {
+        if (asyncLayoutInflater == null) {
+            asyncLayoutInflater = new AsyncViewInflater(this);
+        }
+        return asyncLayoutInflater;
+    }
+
+    /** Shows a short message over the screen. */
+    public void showMessage(String message) {
+        com.tormelin.common.ToastUtil.showText(message);
     }
 }

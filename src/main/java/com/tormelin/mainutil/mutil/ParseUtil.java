@@ -30,4 +30,14 @@ public final class ParseUtil {
         }
         return true;
     }
+
+    /**
+     * The angle in degrees (-180 to 180, counter-clockwise positive in maths axes) from the
+     * reference direction (refX, refY) to the direction (x, y).
+     */
+    public static double getAngle(float x, float y, double refX, double refY) {
+        double cross = refX * y - refY * x;
+        double dot = refX * x + refY * y;
+        return Math.toDegrees(Math.atan2(cross, dot));
+    }
 }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 /**
  * Stand-in for the SensorsData analytics SDK's click tracking (not served by any registry): the
  * real one records each tapped view (and each tapped dialog button) as an analytics event. Without
- * the SDK nothing is recorded. Each tapped list item likewise.
+ * the SDK nothing is recorded.
  */
 public class SensorsDataAutoTrackHelper {
     public static void trackViewOnClick(View view) {

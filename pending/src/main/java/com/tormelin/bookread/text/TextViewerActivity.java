@@ -2510,7 +2510,7 @@ public class TextViewerActivity extends ViewerActivity
         netWriter.append("chapterId", chapterInfo.getChapterId());
 
         String url = netWriter.url(200184);
-        HttpHelper.Builder builder = httpHelper.createBuilder();
+        HttpHelper.Builder builder = httpHelper.newBuilder();
         builder.responseClass = Response200184.class;
         builder.protocolId = 200184;
         builder.url = url;
@@ -2591,7 +2591,7 @@ public class TextViewerActivity extends ViewerActivity
         boolean wasLoaded = newChapter.isLoaded();
 
         if (rewardsManager != null) {
-            rewardsManager.updateChapter(newChapter);
+            rewardsManager.bindReader(newChapter);
         }
         if (bookPayHelper != null) {
             bookPayHelper.updateChapter(newChapter);
@@ -4722,7 +4722,7 @@ public class TextViewerActivity extends ViewerActivity
                             dispatchSetBooleanIndex(activity, show, duration);
                         }
                     };
-                    holder.bindData(element);
+                    holder.setData(element);
                     dialog.viewHolder = holder;
 
                     return dialog;
@@ -7522,7 +7522,7 @@ public class TextViewerActivity extends ViewerActivity
         CoinPackPanel.getInstance().removeListener(this);
         CoinPackPanel.getInstance().dismiss();
         if (httpHelper != null) {
-            httpHelper.cancelAll();
+            httpHelper.destroy();
             httpHelper = null;
         }
 
@@ -8202,7 +8202,7 @@ public class TextViewerActivity extends ViewerActivity
      * chapter index matches.
      */
     public final void applyBuyNowEntrance(BuyNowData buyNowData) {
-        chargeInfoHolder.buyNowResponse = buyNowData == null ? null : buyNowData.response;
+        chargeInfoHolder.chargeInfoResponse = buyNowData == null ? null : buyNowData.response;
         if (buyNowData == null) {
             return;
         }

@@ -49,14 +49,14 @@ import com.tormelin.recharge.RechargeManager;
 import com.tormelin.widgets.CustomCountDowView;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
 import com.tormelin.zone.adapter.creator.ExposeUtils;
-import com.tormelin.zone.adapter.creator.HolderCallBack;
+import com.tormelin.zone.adapter.creator.ViewHolderCallback;
 import com.tormelin.zone.adapter.creator.ItemBinder;
 import com.tormelin.zone.adapter.creator.widget.CustomNestedScrollView;
 import com.ralmetix.app.PayActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import graphics.DrawableUtils;
+import drawables.DrawableUtils;
 import uikit.ViewTags;
 
 import java.lang.ref.WeakReference;
@@ -253,7 +253,10 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
         binding.cardsTitle.setVisibility(View.GONE);
         if (hasCards) {
             for (CardInfo card : response.cards) {
-                cardItems.add(new RechargeMixingAreaVo(card));
+                RechargeMixingAreaVo cardItem = new RechargeMixingAreaVo();
+                cardItem.style = RechargeMixingAreaVo.STYLE_CARD;
+                cardItem.newBonus = card;
+                cardItems.add(cardItem);
             }
             // Cards are filtered by the selected pay type. A null pay type is passed through when
             // there is no pay info.
@@ -418,13 +421,13 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
         binding.contentPanel.setBackground(background);
 
         thirdPayAdapter = new ThirdPayInfoV726Adapter(this);
-        thirdPayAdapter.setHolderCallBack(new HolderCallBack<ThirdPayInfo, AbsRecycleViewHolder<ThirdPayInfo>>() {
+        thirdPayAdapter.setHolderCallBack(new ViewHolderCallback<ThirdPayInfo, ThirdPayInfoV726Adapter.PayTabViewHolder>() {
             @Override
-            public void onHolderBind(AbsRecycleViewHolder<ThirdPayInfo> pAbsRecycleViewHolder) {
+            public void onItemLongClick(ThirdPayInfoV726Adapter.PayTabViewHolder holder) {
             }
 
             @Override
-            public void onHolderClick(AbsRecycleViewHolder<ThirdPayInfo> holder) {
+            public void onItemClick(ThirdPayInfoV726Adapter.PayTabViewHolder holder) {
                 onThirdPayItemSelected(holder);
             }
         });

@@ -327,9 +327,9 @@ public class RechargeRetentionHelper {
         // Type 4 must be tested before the type > 1 branch, or it would get the recharge dialog.
         if (type == 4) {
             PayCardRetentionDialog dialogFragment1 = new PayCardRetentionDialog();
-            DialogFragmentHelper.show(activity, dialogFragment1, new DialogFragmentHelper.Initializer<PayCardRetentionDialog>() {
+            DialogFragmentHelper.show(activity, dialogFragment1, new DialogFragmentHelper.Callback<PayCardRetentionDialog>() {
                 @Override
-                public void init(@NonNull FragmentActivity activity, @NonNull PayCardRetentionDialog dialog) {
+                public void attach(@NonNull FragmentActivity activity, @NonNull PayCardRetentionDialog dialog) {
                     PayCardRetentionDialog.Params params = new PayCardRetentionDialog.Params(activity);
                     params.exitCallback = callback;
                     params.resultCallback = resultCallback;
@@ -381,7 +381,7 @@ public class RechargeRetentionHelper {
                         params.rechargeSensorsData = responseData.recharegeSensorsData;
                         params.customData = (!StringUtils.isEmpty(responseData.customData) ? responseData.customData : customData);
                         params.elementId = PayConstants.RETAIN_DIALOG.id;
-                        String ndAction = params.toUrl();
+                        String ndAction = params.toActionUrl();
                         activity.executeNdAction(ndAction);
                         PayHelper.observePayResult(activity, payListener);
                     } catch (Exception e) {
@@ -468,7 +468,7 @@ public class RechargeRetentionHelper {
                 params.actualPrice = Integer.parseInt(actualPrice);
             } catch (Throwable ignored) {
             }
-            response.ndAction = params.toUrl();
+            response.ndAction = params.toActionUrl();
         }
         // The countdown starts for any positive code and non-null response, whether or not an
         // ndAction was built.
