@@ -26,4 +26,14 @@ public interface ListenCallback {
     void onResume();
 
     void onPause();
+
+    /** Reading aloud could not start: the listening ends as a stop does. */
+    default void onError() {
+        onStop();
+    }
+
+    /** The player gave up waiting for the text (gaveUp) or ended: the listening ends as a stop does. */
+    default void onFinish(boolean gaveUp) {
+        onStop();
+    }
 }

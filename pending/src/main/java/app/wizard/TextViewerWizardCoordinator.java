@@ -114,6 +114,25 @@ public class TextViewerWizardCoordinator {
         showPopupWizard();
     }
 
+    /**
+     * Back while a wizard shows: the wizard view goes as a tap on it would, or the popup closes;
+     * true where back was taken so.
+     */
+    @MainThread
+    public boolean handleBack() {
+        checkMainThread();
+        if (isWizardViewShowing()) {
+            finishWizard();
+            return true;
+        }
+        if (popup != null) {
+            popup.dismiss();
+            popup = null;
+            return true;
+        }
+        return false;
+    }
+
     /** Takes the wizards off the screen; the coordinator stays with its host. */
     @MainThread
     public void stop() {
