@@ -78,6 +78,9 @@ public class ReadMenuManager {
 
     public TextMenuPanel.MenuState bookState = new TextMenuPanel.MenuState();
 
+    /** Where the reader was (percent of the chapter) before the last jump; revoke goes back there. */
+    public float revokePercent = -1f;
+
     /**
      * Added to the activity lifecycle in the constructor and removed in release(). On resume, any
      * dialog the bottom panel opened is dismissed. On destroy, the keyboard is hidden and the top
@@ -254,6 +257,36 @@ public class ReadMenuManager {
             }
 
             @Override
+            public void onSeekStart() {
+                if (ActivityUtils.isInvalid(activity))
+                    return;
+
+                float percent = activity.getReadProgressPercent();
+                revokePercent = Float.isNaN(percent) || Float.isInfinite(percent) ? -1f : percent;
+            }
+
+            @Override
+            public void onProgressApplied(float percent) {
+                onSeekStart();
+                onSeekStop(percent);
+            }
+
+            // The panel gives a 0..1 fraction; the reader takes a percent.
+            @Override
+            public void onSeekStop(float percent) {
+                onProgressChange(percent * 100f);
+            }
+
+            @Override
+            public void onRevoke() {
+                if (revokePercent < 0)
+                    return;
+
+                onProgressChange(revokePercent);
+                setBottomBarProgress(revokePercent);
+                revokePercent = -1f;
+            }
+
             public void onSelectionRefresh() {
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -261,7 +294,6 @@ public class ReadMenuManager {
                 activity.refreshSelectionState();
             }
 
-            @Override
             public void onProgressChange(float percent) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -269,7 +301,6 @@ public class ReadMenuManager {
                 activity.onScrollProgress(percent);
             }
 
-            @Override
             public void onProgressUpdate() {
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -293,7 +324,6 @@ public class ReadMenuManager {
                 activity.scrollPage(next);
             }
 
-            @Override
             public void onRatioChange(float ratio) {
                 if (ActivityUtils.isInvalid(activity))
                     return;

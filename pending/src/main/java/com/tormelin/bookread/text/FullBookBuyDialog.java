@@ -159,7 +159,7 @@ public class FullBookBuyDialog extends BaseDialog<FullBookBuyDialog.FullBookBuyV
                 break;
             case R.id.charge_text:
                 // mContext must be an Activity for this cast.
-                ActionDispatcher.from((Activity) mContext).startCharge();
+                ActionDispatcher.with((Activity) mContext).openRecharge();
                 break;
             case R.id.comfirm_buy:
                 buyFullBook();

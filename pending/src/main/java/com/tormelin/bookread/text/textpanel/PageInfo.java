@@ -42,6 +42,11 @@ public class PageInfo extends TextPanel {
         return location.offset;
     }
 
+    /** The page's layout fills the whole screen, with no room for the info bars. */
+    public boolean isFullPage() {
+        return layoutInfo != null && layoutInfo.fullScreen;
+    }
+
     /** Shows the buy-now entrance on this page, or takes it off with null. */
     public void setBuyNowEntrance(Response_200186 entrance, Activity host) {
         this.buyNowEntrance = entrance;
