@@ -14,6 +14,11 @@ public final class UrlBuilder {
         return append(append(base, "bookid", bookId), "zoneid", zoneId);
     }
 
+    /** As build, for a zone given by its number. */
+    public static String build(String base, String bookId, int zoneId) {
+        return build(base, bookId, String.valueOf(zoneId));
+    }
+
     public static String appendFlag(String url, int flag) {
         return append(url, "flag", String.valueOf(flag));
     }
