@@ -89,4 +89,24 @@ object KotlinUtils {
         }
         launchIo(activity, task)
     }
+
+    /** On a worker thread (the default pool). */
+    fun runOnWorker(owner: Any?, task: Runnable) = launchOnDefault(owner, task)
+
+    /**
+     * On the main thread after the delay (ms), unless the activity has closed by then; the job
+     * can be taken back with cancel.
+     */
+    fun runDelayed(activity: Activity?, delayMillis: Long, task: Runnable): Job =
+        getScope(activity).launch(Dispatchers.Main) {
+            delay(delayMillis)
+            if (activity == null || !(activity.isFinishing || activity.isDestroyed)) {
+                task.run()
+            }
+        }
+
+    /** Takes back a job not yet done; null is ignored. */
+    fun cancel(job: Job?) {
+        job?.cancel()
+    }
 }
