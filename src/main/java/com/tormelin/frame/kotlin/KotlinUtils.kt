@@ -22,21 +22,6 @@ object KotlinUtils {
     @JvmField
     val Companion: KotlinUtils = this
 
-    /** The task on a worker thread, for the screen (or app-wide). */
-    fun runOnWorker(owner: Any?, task: Runnable): Job =
-        getScope(owner).launch(Dispatchers.IO) { task.run() }
-
-    /** The task on a worker thread after delayMillis, unless the job is cancelled first. */
-    fun runDelayed(owner: Any?, delayMillis: Long, task: Runnable): Job =
-        getScope(owner).launch(Dispatchers.IO) {
-            delay(delayMillis)
-            task.run()
-        }
-
-    fun cancel(job: Job?) {
-        job?.cancel()
-    }
-
     @JvmStatic
     fun getScope(owner: Any?): CoroutineScope =
         (owner as? LifecycleOwner)?.lifecycleScope ?: appScope
