@@ -6659,7 +6659,7 @@ public class TextViewerActivity extends ViewerActivity
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    showLimitFreeCard(activity, data.limitFreeCard);
+                    dispatchFreeBearLimit(activity, data.limitFreeCard);
                 }
             });
 
@@ -7018,7 +7018,7 @@ public class TextViewerActivity extends ViewerActivity
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    handleChargeResponse(activity, data);
+                    dispatchResponse500431(activity, data);
                 }
             });
             // The retention helper is created with type 1 and loads data for this book
@@ -8922,7 +8922,7 @@ public class TextViewerActivity extends ViewerActivity
                         if (ActivityUtils.isInvalid(activity))
                             return;
 
-                        updatePageIndex(activity, readCountPerDay2);
+                        onExitRequest(activity, activity.openInfo, readCountPerDay2);
                     }
                 });
             }
