@@ -79,11 +79,11 @@ object KotlinUtils {
     fun runOnWorker(owner: Any?, task: Runnable) = launchOnDefault(owner, task)
 
     /**
-     * On the main thread after the delay (ms), unless the activity has closed by then; the job
-     * can be taken back with cancel.
+     * On a worker thread after the delay (ms), unless the activity has closed by then; the job
+     * can be taken back with cancel. (Its caller, the chapter file cache, flushes files in it.)
      */
     fun runDelayed(activity: Activity?, delayMillis: Long, task: Runnable): Job =
-        getScope(activity).launch(Dispatchers.Main) {
+        getScope(activity).launch(Dispatchers.IO) {
             delay(delayMillis)
             if (activity == null || !(activity.isFinishing || activity.isDestroyed)) {
                 task.run()
