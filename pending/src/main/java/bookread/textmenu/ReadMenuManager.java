@@ -78,6 +78,9 @@ public class ReadMenuManager {
 
     public TextMenuPanel.MenuState bookState = new TextMenuPanel.MenuState();
 
+    /** Where the reader was (percent of the chapter) before the last jump; revoke goes back there. */
+    public float revokePercent = -1f;
+
     /**
      * Added to the activity lifecycle in the constructor and removed in release(). On resume, any
      * dialog the bottom panel opened is dismissed. On destroy, the keyboard is hidden and the top
@@ -149,7 +152,7 @@ public class ReadMenuManager {
             @Override
             public void onBackClick() {
                 activity.showWaitingState();
-                activity.finishReading(1);
+                activity.exitReading();
             }
 
             @Override
@@ -201,15 +204,15 @@ public class ReadMenuManager {
                     break;
                     case 6: { // 章节更新
                         activity.showWaitingState();
-                        activity.refreshChapter();
+                        activity.loadChapterAsync();
                     }
                     break;
                     case 7: { // 书籍详情
-                        activity.showBookDetail();
+                        activity.openBookDetailSafely();
                     }
                     break;
                     case 8: { // 显示点评语
-                        activity.toggleThoughts();
+                        activity.toggleParaComment();
                     }
                     break;
                     default:
@@ -230,20 +233,20 @@ public class ReadMenuManager {
 
                 switch (itemData.type) {
                     case DAY_MODE: {
-                        activity.toggleDayNightMode();
+                        activity.toggleSettings();
                     }
                     break;
                     // Same steps as onAudioClick: the click is reported first, then speech starts.
                     case AUDIO: {
                         openAudio();
-                        activity.startTextToSpeech();
+                        activity.requestListen();
                     }
                     break;
                     case COMMENT:
                         activity.reloadChapterSafely();
                         break;
                     case SETTING:
-                        activity.applyReadingSettings();
+                        activity.showSettingPanel();
                         break;
                     case CONTENT:
                         activity.openBookDetailByFormat();
@@ -254,6 +257,36 @@ public class ReadMenuManager {
             }
 
             @Override
+            public void onSeekStart() {
+                if (ActivityUtils.isInvalid(activity))
+                    return;
+
+                float percent = activity.getReadProgressPercent();
+                revokePercent = Float.isNaN(percent) || Float.isInfinite(percent) ? -1f : percent;
+            }
+
+            @Override
+            public void onProgressApplied(float percent) {
+                onSeekStart();
+                onSeekStop(percent);
+            }
+
+            // The panel gives a 0..1 fraction; the reader takes a percent.
+            @Override
+            public void onSeekStop(float percent) {
+                onProgressChange(percent * 100f);
+            }
+
+            @Override
+            public void onRevoke() {
+                if (revokePercent < 0)
+                    return;
+
+                onProgressChange(revokePercent);
+                setBottomBarProgress(revokePercent);
+                revokePercent = -1f;
+            }
+
             public void onSelectionRefresh() {
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -261,7 +294,6 @@ public class ReadMenuManager {
                 activity.refreshSelectionState();
             }
 
-            @Override
             public void onProgressChange(float percent) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -269,7 +301,6 @@ public class ReadMenuManager {
                 activity.onScrollProgress(percent);
             }
 
-            @Override
             public void onProgressUpdate() {
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -293,7 +324,6 @@ public class ReadMenuManager {
                 activity.scrollPage(next);
             }
 
-            @Override
             public void onRatioChange(float ratio) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
@@ -312,7 +342,7 @@ public class ReadMenuManager {
                     return;
 
                 openAudio();
-                activity.startTextToSpeech();
+                activity.requestListen();
             }
         });
         settingsPanel = new SettingsPanel(settingPanelStub);
@@ -733,6 +763,7 @@ public class ReadMenuManager {
      */
     public void bindChapters(TextOpenInfo openInfo, boolean bindPurchase, GetChaptersResponse readCatalog) {
         topBar.setChapters(bindPurchase, readCatalog);
+        if (openInfo != null) openInfo.hasNextChapter = activity.hasNextChapter();
         this.bookState.chapterInfo = openInfo;
         this.bookState.items = bottomItems;
         this.bookState.progress = activity.getReadProgressPercent();
