@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 
 /**
@@ -21,6 +23,11 @@ public abstract class BaseNdData implements Serializable {
     }
 
     public abstract void parseData(byte[] data);
+
+    /** Whether the back end reported success (result state 10000). */
+    public boolean isSuccess() {
+        return resultState == NetReader.RESULT_OK;
+    }
 
     /**
      * Where a paged answer stands: the page it holds (from 1), the page size and how many records

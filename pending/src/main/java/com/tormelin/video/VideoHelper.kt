@@ -23,12 +23,12 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.tracking.ErrorLogger
-import shelf.ShelfRefresher
+import tracking.ErrorLogger
+import com.tormelin.bookshelf.BookShelfUtils as ShelfRefresher
 import thread.ActivityNavigator
-import util.LoadingIndicator
-import util.ResourceUtils2
-import util.TextFormatter
+import uiresource.LoadingIndicator
+import uiutil.ResourceUtils2
+import text.TextFormatter
 
 object VideoHelper {
     // Video ids lie in [BOOK_ID_BASE, 2 * BOOK_ID_BASE)
@@ -51,7 +51,7 @@ object VideoHelper {
         val id = parseBookId(bookId)
         // An id of 0 means the link is not a video id, so the link is reported as not handled.
         if (id != 0L) {
-            VideoPlayerActivity.start(activityRef, id, index)
+            VideoPlayerActivity.launch(activityRef, id, index)
             return true
         }
         return false
@@ -87,7 +87,7 @@ object VideoHelper {
         episode: EpisItem,
         seriesName: String
     ) {
-        var record = BookmarkStoreHolder.getInstance().findRecord(bookId)
+        var record = BookmarkStoreHolder.getNoteDao().findRecord(bookId, -1)
         if (record == null) {
             record = ObjectPoolCenter.getInstance(
                 ChapterRecord::class.java
@@ -133,7 +133,7 @@ object VideoHelper {
             format,
             bookId
         )
-        RewardAdResult.markRewarded(bookId, true)
+        RewardAdResult.setHasRecord(bookId, true)
         // Only records that were not already stored go back to the pool after the insert.
         if (!exist) {
             ObjectPoolCenter.getInstance(
@@ -155,7 +155,7 @@ object VideoHelper {
         val resp = BookshelfManager.deleteBooks(
             listOf(series.seriesId.toString())
         )
-        ActivityNavigator.execute { handleRemoveFromShelfResult(resp, callback) }
+        ActivityNavigator.runOnMainThread { handleRemoveFromShelfResult(resp, callback) }
     }
 
     private fun handleRemoveFromShelfResult(resp: BaseResponse?, callback: FollowCallback) {
@@ -200,7 +200,7 @@ object VideoHelper {
             )
             // The dismiss, toasts and callback run back on the main thread.
             withContext(Dispatchers.Main) {
-                LoadingIndicator.dismiss(activityWeak.get())
+                LoadingIndicator.hide(activityWeak.get())
                 // A null response only dismisses the loading indicator.
                 if (response != null) {
                     if (response.isSuccess) {
@@ -236,8 +236,6 @@ object VideoHelper {
     private fun isSameUriPath(uri1: Uri, uri2: Uri): Boolean {
         return uri1.path == uri2.path
     }
-
-    fun isValidBookId(bookId: String?): Boolean = parseBookId(bookId) != 0L
 
     /**
      * Uses the same range test as parseBookId, without parsing. The default of 0 gives false.
