@@ -23,6 +23,8 @@ for aar in "$aars"/*.aar; do
         continue
     fi
     [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
+    # Kotlin finds an AAR's top-level functions (viewModelScope ...) through its module file.
+    [ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$classes" || true; }
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # aapt 1 takes no <id name="..."/> in a values file; the same declaration as an item.
         for values in "$dir"/res/values/*.xml; do
