@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.tormelin.ApplicationInit
-import com.tormelin.activity_center.HttpHelperFactory
+import com.tormelin.HttpHelperFactory
 import com.tormelin.extend.HttpHelper
 import com.tormelin.frame.kotlin.KotlinUtils
 import com.tormelin.netprotocol.data.EpisItem
@@ -54,7 +54,7 @@ class VideoWatchTimeRecord(
     private val completionRatio = 0.8f
 
     val httpHelper: HttpHelper by lazy {
-        HttpHelperFactory.create(HttpHelper)
+        HttpHelperFactory.create(HttpHelper.Companion)
     }
 
     
@@ -196,12 +196,11 @@ class VideoWatchTimeRecord(
                 // 2 marks an exit report, 1 a regular one.
                 append("recordType", if (isExitAct) 2 else 1)
             }
-            com.tormelin.HttpHelperFactory.createBuilder(HttpHelper)
+            com.tormelin.HttpHelperFactory.createBuilder(HttpHelper.Companion)
                 .responseClass(BaseResponse::class.java)
                 .protocolId(171)
                 .setParams(writer)
-                .ignoreResult(true)
-                .send()
+                .execute()
         }
     }
 

@@ -8,12 +8,12 @@ import asyncwork.AsyncExecutor
 import asyncwork.AsyncWork
 import asyncwork.JobWorkHandle
 import asyncwork.WorkHandle
-import com.tormelin.activity_center.HttpHelperFactory
+import com.tormelin.HttpHelperFactory
 import com.tormelin.extend.HttpHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * All work runs in viewModelScope, so launched jobs are cancelled when the ViewModel is cleared.
@@ -32,21 +32,21 @@ open class BaseViewModel : ViewModel(), AsyncExecutor {
 
     override fun <T> executeAsync(apiCall: AsyncWork<T>, showWait: Boolean): WorkHandle {
         // The async and background variants differ only in the dispatcher they pass.
-        return executeAsyncWork(apiCall, showWait, z0_2.a())
+        return executeAsyncWork(apiCall, showWait, Dispatchers.Default)
     }
 
     override fun callAsync(apiCall: Runnable): WorkHandle {
-        return asyncCall(apiCall, z0_2.a())
+        return asyncCall(apiCall, Dispatchers.Default)
     }
 
     override fun <T> executeInBackground(apiCall: AsyncWork<T>, showWait: Boolean): WorkHandle {
-        return executeAsyncWork(apiCall, showWait, z0_2.c())
+        return executeAsyncWork(apiCall, showWait, Dispatchers.IO)
     }
 
 
 
     override fun callInBackground(apiCall: Runnable): WorkHandle {
-        return asyncCall(apiCall, z0_2.c())
+        return asyncCall(apiCall, Dispatchers.IO)
     }
 
     fun asyncCall(apiCall: Runnable, dispatcher: CoroutineDispatcher): WorkHandle {
@@ -57,7 +57,7 @@ open class BaseViewModel : ViewModel(), AsyncExecutor {
     }
 
 
-    // 在 dispatcher 上执行任务，完成后切到 z0_2.e() 回调结果
+    // 在 dispatcher 上执行任务，完成后切到 Dispatchers.Main 回调结果
     fun <T> executeAsyncWork(
         apiCall: AsyncWork<T>, showWait: Boolean = true, dispatcher: CoroutineDispatcher
     ): WorkHandle {
@@ -67,7 +67,7 @@ open class BaseViewModel : ViewModel(), AsyncExecutor {
         val job = viewModelScope.launch(dispatcher) {
             val resetCall = apiCall.compute()
             withContext(
-                z0_2.e()
+                Dispatchers.Main
             ) {
                 if (showWait)hideLoading()
                 apiCall.onResult(resetCall)
@@ -100,7 +100,7 @@ open class BaseViewModel : ViewModel(), AsyncExecutor {
     override fun onCleared() {
         super.onCleared()
         isCleared = true
-        httpHelper?.release()
+        httpHelper?.destroy()
     }
 
 

@@ -69,18 +69,13 @@ data class EpisDialogData(
         const val PAGE_NUM = 20//每页20条
     }
 
-    override val isEnabled: Boolean
-        get() = false
+    override fun isEnabled(): Boolean = false
 
-    override val bookId: String?
-        get() = seriesVO.seriesId.toString()
+    override fun getBookId(): String? = seriesVO.seriesId.toString()
 
-    override val chapterId: String?
-        get() = (currentEpisItem?.episId ?: 0).toString()
+    override fun getChapterId(): String? = (currentEpisItem?.episId ?: 0).toString()
 
-    override val chapterIndex: Int
-        get() = currentEpisItem?.episIndex ?: -1
+    override fun getChapterIndex(): Int = currentEpisItem?.episIndex ?: -1
 
-    override val sensorsData: String?
-        get() = seriesVO.sensorsData
+    override fun getSensorsData(): String? = seriesVO.sensorsData
 }
