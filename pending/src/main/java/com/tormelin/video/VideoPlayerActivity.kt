@@ -48,7 +48,7 @@ class VideoPlayerActivity : BaseActivity(),
     // Records watch time per episode
     private var watchTimeRecord: VideoWatchTimeRecord? = null
     private var startPosition: Int = 0
-    private var resumePending: Boolean = false
+    var resumePending: Boolean = false
 
     companion object {
         val seriesIdKey = "seriesId"
@@ -481,7 +481,7 @@ class VideoPlayerActivity : BaseActivity(),
      * neither is set.
      */
     fun getCurrentEpisodeId(): Long {
-        val pageData = mVideoViewModel.videoId
+        val pageData = mVideoViewModel.getVideoId()
         if (pageData != 0L) {
             return pageData
         }
@@ -527,7 +527,7 @@ class VideoPlayerActivity : BaseActivity(),
     }
 
     fun openEpisode() {
-        val id = mVideoViewModel.videoId
+        val id = mVideoViewModel.getVideoId()
         // A view is logged only for a known, non-zero id.
         if (id != 0L) {
             AnalyticsTracker.logContentView(this, id.toString())

@@ -1,7 +1,7 @@
 package com.tormelin.video
 
 import androidx.annotation.WorkerThread
-import com.tormelin.defaultBuilder
+import com.tormelin.HttpHelperFactory
 import com.tormelin.extend.HttpHelper
 import com.tormelin.extend.data.StringDataResolver
 import com.tormelin.netprotocol.data.ForYouSeriesVo
@@ -19,10 +19,10 @@ import video.page.VideoPageData
 import videodata.DataCipher
 import videodata.DataParser
 import videodata.UrlData
-import app.tracking.ErrorLogger
-import kotlinx.coroutines.q0_2
+import tracking.ErrorLogger
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
+import kotlinx.coroutines.Dispatchers
 import java.util.concurrent.ConcurrentSkipListMap
 
 class VideoRepository(val httpHelper: HttpHelper) {
@@ -35,7 +35,7 @@ class VideoRepository(val httpHelper: HttpHelper) {
 
     var seriesId = 0L
     private var backRecommendId = unsetId
-    private val loadCache: ConcurrentSkipListMap<String, q0_2<VideoPageData>> = ConcurrentSkipListMap()
+    private val loadCache: ConcurrentSkipListMap<String, Deferred<VideoPageData?>> = ConcurrentSkipListMap()
 
     private val urlCache = LimitedSizeMap<String, UrlData>(5)
 
@@ -70,15 +70,15 @@ class VideoRepository(val httpHelper: HttpHelper) {
 
     suspend fun putLoadCache(
         cacheKey: String?,
-        req: q0_2<VideoPageData>
-    ) = withContext(z0_2.e()) {
+        req: Deferred<VideoPageData?>
+    ) = withContext(Dispatchers.Main) {
         // Null keys are ignored, and a second put under the same key replaces the earlier request.
         if (cacheKey != null) {
             loadCache[cacheKey] = req
         }
     }
 
-    suspend fun removeLoadCache(cacheKey: String?) = withContext(z0_2.e()) {
+    suspend fun removeLoadCache(cacheKey: String?) = withContext(Dispatchers.Main) {
         if (cacheKey != null) {
             loadCache.remove(cacheKey)
         }
@@ -90,7 +90,7 @@ class VideoRepository(val httpHelper: HttpHelper) {
         val old = backRecommendId
         // Skips the update when this episode's recommendation is already loaded.
         if (episId == old && backRecommend != null) return
-        withContext(z0_2.e()) {
+        withContext(Dispatchers.Main) {
             backRecommendId = episId
         }
     }
@@ -111,11 +111,11 @@ class VideoRepository(val httpHelper: HttpHelper) {
         writer.append("seriesId", seriesId)
         writer.append("pageNo", 1)
         writer.append("pageSize", pageSize)
-        return (HttpHelper.defaultBuilder().apply {
+        return (HttpHelperFactory.createBuilder(HttpHelper.Companion).apply {
             responseClass = Response200192::class.java
-            actionId = 200192
-        }.params(writer).apply {
-            requestInMainThread = true
+            protocolId = 200192
+        }.setParams(writer).apply {
+            sync = true
         }.execute() as Response200192?)
            ?.apply {
                if(isSuccess){
@@ -131,11 +131,11 @@ class VideoRepository(val httpHelper: HttpHelper) {
 
         val writer = NetWriter()
         writer.append("seriesId", seriesId)
-        return (HttpHelper.defaultBuilder().apply {
+        return (HttpHelperFactory.createBuilder(HttpHelper.Companion).apply {
             responseClass = Response158::class.java
-            actionId = 158
-        }.params(writer).apply {
-            requestInMainThread = true
+            protocolId = 158
+        }.setParams(writer).apply {
+            sync = true
         }.execute() as Response158?)
             ?.apply {
                 if(isSuccess){
@@ -156,20 +156,20 @@ class VideoRepository(val httpHelper: HttpHelper) {
         writer.append("episId", episVo.episId)
         // 1 marks an ad unlock and 0 any other.
         writer.append("unlockType", if (adUnlock) 1 else 0)
-        // A null or failed response becomes VideoPageData.emptyResponse(), so this never stores
+        // A null or failed response becomes VideoPageData.cachedResponse, so this never stores
         // null.
-        data.response = HttpHelper.defaultBuilder()
+        data.response = HttpHelperFactory.createBuilder(HttpHelper.Companion)
             .apply {
                 responseClass = Response200191::class.java
-                actionId = 200191
+                protocolId = 200191
             }
-            .params(writer)
+            .setParams(writer)
             .apply {
-                requestInMainThread = true
+                sync = true
             }
             .execute().let { it as Response200191? }
             ?.takeIf { it.isSuccess }
-            ?: VideoPageData.emptyResponse()
+            ?: VideoPageData.cachedResponse
     }
 
     fun onEpisodeLoaded(data: VideoPageData){
@@ -229,7 +229,7 @@ class VideoRepository(val httpHelper: HttpHelper) {
             result.clear()
             result.add(newItem)
             result.add(
-                VideoPageData(seriesIdStr, 1, nextIndexItem, data.seriesVo)
+                VideoPageData(seriesIdStr, 1, nextIndexItem, data.seriesVO)
             )
         }
         return result
@@ -287,11 +287,11 @@ class VideoRepository(val httpHelper: HttpHelper) {
         val writer = NetWriter()
         writer.append("seriesId", seriesId)
         writer.append("episId", id)
-        return HttpHelper.defaultBuilder().apply {
+        return HttpHelperFactory.createBuilder(HttpHelper.Companion).apply {
             responseClass = Response159::class.java
-            actionId = 159
-        }.params(writer).apply {
-            requestInMainThread = true
+            protocolId = 159
+        }.setParams(writer).apply {
+            sync = true
         }.execute() as Response159?
     }
 
@@ -313,7 +313,7 @@ class VideoRepository(val httpHelper: HttpHelper) {
         return httpHelper.newBuilder().run {
             responseClass = String::class.java
             this.url = url
-            requestInMainThread = true
+            sync = true
             dataResolverClass = StringDataResolver::class.java
             execute() as String?
         }?.takeIf {
@@ -350,14 +350,14 @@ class VideoRepository(val httpHelper: HttpHelper) {
     fun requestSeriesInfo(): Response170? {
         val writer = NetWriter()
         writer.append("seriesId", seriesId)
-        val response = HttpHelper.defaultBuilder()
+        val response = HttpHelperFactory.createBuilder(HttpHelper.Companion)
             .apply {
                 responseClass = Response170::class.java
-                actionId = 170
+                protocolId = 170
             }
-            .params(writer)
+            .setParams(writer)
             .apply {
-                requestInMainThread = true
+                sync = true
             }
             .execute() as Response170?
         return response

@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import video.page.VideoPageData
 import app.geom.SubtitleInfo
-import app.tracking.ErrorLogger
+import tracking.ErrorLogger
 
 class VideoViewModel : BaseViewModel() {
 
@@ -97,7 +97,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     val seriesList: ArrayList<ForYouSeriesVo>?
-        get() = repository.getForYouSeries()
+        get() = repository.forYouSeries
 
     /**
      * 处理传入的Intent，获取视频上下文参数信息
@@ -107,7 +107,7 @@ class VideoViewModel : BaseViewModel() {
             return
         }
         val seriesId = intent.getLongExtra(
-            VideoPlayerActivity.getKeySeriesId(),
+            VideoPlayerActivity.seriesIdKey,
             0L
         )
         // A missing extra gives 0. getVideoReport treats 0 as unset and returns null.
@@ -124,7 +124,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     suspend fun getSeriesDetail(): Response158? {
-        return repository.loadSeriesDetailSync()
+        return repository.loadSeriesDetail()
     }
 
     suspend fun getEpisodePage(isRefresh: Boolean = false): Response200192? {
@@ -219,17 +219,17 @@ class VideoViewModel : BaseViewModel() {
                 )
                 val episDetail = VideoPageData(videoId.toString(), 0, episItem)
                 episDetail.episVo = fastDataVo
-                val initResult = PlayerRequestResult(data = requestParam)
+                val initResult = PlayerRequestResult(requestParam = requestParam)
                 pageState.postValue(initResult.copy(result = listOf(episDetail)))
             }
-            var requestResult = PlayerRequestResult(data = requestParam)
+            var requestResult = PlayerRequestResult(requestParam = requestParam)
             //获取剧集信息
-            val seriesResult = repository.loadSeriesDetailSync()
+            val seriesResult = repository.loadSeriesDetail()
 
             // Refresh and explicit jumps use the requested index. Otherwise the series' current
             // episode is used, falling back to 0.
-            val targetIndex = if (requestParam.isRefresh) requestParam.episodeIndex
-            else if (requestParam.needJumpToIndex) requestParam.episodeIndex
+            val targetIndex = if (requestParam.isRefresh) requestParam.episIndex
+            else if (requestParam.needJumpToIndex) requestParam.episIndex
             else seriesResult?.series?.episVO?.episIndex ?: 0
             requestResult = requestResult.copy(
                 episIndex = targetIndex
@@ -329,14 +329,14 @@ class VideoViewModel : BaseViewModel() {
 
     fun setVideoId(videoId: Long) {
         this.videoId = videoId
-        // Every id change also resets the back recommendation, using UNSET_ID.
-        repository.setSeriesId(videoId)
+        // Every id change also resets the back recommendation, using unsetId.
+        repository.seriesId = videoId
         loadBackRecommend(null)
     }
 
     fun loadFloatActivityData() {
         viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
-            val activityItem = repository.getActivityItem()
+            val activityItem = repository.buyActivityItem
             // A null activity is not posted, so the previous value stays until clearState.
             if (activityItem != null) {
                 floatActivity.postValue(activityItem)
@@ -346,7 +346,7 @@ class VideoViewModel : BaseViewModel() {
 
     fun loadVideoFloatActivityData() {
         viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
-            val backActivityItem = repository.getBackActivityItem()
+            val backActivityItem = repository.backActivityItem
             if (backActivityItem != null) {
                 videoFloatActivity.postValue(backActivityItem)
             }
@@ -421,7 +421,7 @@ class VideoViewModel : BaseViewModel() {
             if (result != null && series != null && series.seriesVO != null) {
                 if (episodePage == null) return@launch
                 val dialogData = EpisDialogData(series.seriesVO, episodePage)
-                dialogData.setCurrentEpisItem(pageData?.episItem)
+                dialogData.currentEpisItem = pageData?.episItem
                 episDialog.postValue(dialogData)
             }
         }
@@ -433,7 +433,7 @@ class VideoViewModel : BaseViewModel() {
 
     fun refreshSeriesList() {
         viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
-            val series = repository.loadSeriesDetailSync()
+            val series = repository.loadSeriesDetail()
             val seriesVO = series?.series?.seriesVO
             val episodePage = repository.loadEpisodePage(true)
             if (episodePage == null) return@launch
@@ -483,7 +483,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun loadBackRecommend(detail: VideoPageData?) {
-        val id = detail?.episVo?.episId ?: VideoRepository.UNSET_ID
+        val id = detail?.episVo?.episId ?: VideoRepository.unsetId
         viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
             repository.loadBackRecommend(id)
         }
@@ -496,7 +496,7 @@ class VideoViewModel : BaseViewModel() {
         viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
             val result = repository.requestBuyEpisList(detail)
             //重复数据发送filter
-            if (result.contains(detail)) {
+            if (result?.contains(detail) == true) {
                 return@launch
             }
             val wrapper = BuyEpisResultWrapper(detail, result)
@@ -512,7 +512,7 @@ class VideoViewModel : BaseViewModel() {
     ): VideoPageData {
         val data = VideoPageData(videoId.toString(), unlockFlag, item)
         data.title = series?.seriesName
-        data.seriesVo = series
+        data.seriesVO = series
         // Only the entry whose index matches the series' current episode gets the preloaded
         // episVo. Other entries are loaded on demand.
         forYouSeriesVo?.episVO?.apply {
@@ -528,7 +528,7 @@ class VideoViewModel : BaseViewModel() {
      * switching series.
      */
     fun clearState() {
-        httpHelper.clear()
+        httpHelper.destroy()
         videoFloatActivity.postValue(null)
         floatActivity.postValue(null)
         buyEpisResult.postValue(null)
@@ -544,10 +544,10 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun getBackRecommend(): BackRecommendVo? {
-        return repository.getBackRecommend()
+        return repository.backRecommend
     }
 
     fun getBackStepNormalItems(): BackStepNormalItems? {
-        return repository.getBackStepNormalItems()
+        return repository.backStepNormalItems
     }
 }

@@ -163,7 +163,7 @@ class VideoWatchTimeRecord(
                     delay(1000L)
                     while (true) {
                         // 只在播放时计时
-                        if (refWeakReference.get()?.isPlaybackActive() == true) {
+                        if (refWeakReference.get()?.isPlayerPlaying() == true) {
                             emit(1)
                         }
                         delay(1000L)
