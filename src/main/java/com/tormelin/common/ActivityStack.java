@@ -54,6 +54,11 @@ public final class ActivityStack {
         return activities.size();
     }
 
+    /** The page at index, from 0 the oldest to size() - 1 the newest. */
+    public synchronized BaseActivity get(int index) {
+        return activities.get(index);
+    }
+
     public synchronized void clear() {
         activities.clear();
     }

@@ -26,14 +26,14 @@ import com.tormelin.resources.ResourceUtils
 import com.tormelin.video.data.ActivityItem
 import com.tormelin.video.dialog.EpisDetailDialog
 import com.tormelin.notification.NotificationEnabledCheck
-import activities.ActivityNavigator
-import activities.ActivityStack
+import ui.ActivityNavigator
+import com.tormelin.common.ActivityStack
 import loader.SubtitleLoadCallback
 import video.page.VideoPageData
 import playback.PlayerHelper
 import subtitle.SubtitleData
 import theme.ThemeHelper
-import tracking.PageIdTrack
+import track.PageIdTrack
 import transition.ColorFadeTransition
 import java.lang.ref.WeakReference
 import kotlin.math.max
@@ -111,7 +111,7 @@ class VideoPlayerActivity : BaseActivity(),
 
                     // Every result entry gets the current float activity item before binding, so
                     // the bound items carry the badge.
-                    mVideoViewModel.videoFloatActivityLiveData.value?.let { activityItem ->
+                    mVideoViewModel.getVideoFloatActivityLiveData().value?.let { activityItem ->
                         it.result.forEach { data ->
                             data.activityItem = activityItem
                         }
@@ -173,7 +173,7 @@ class VideoPlayerActivity : BaseActivity(),
             val context = weakRef.get()
             if (ActivityUtils.isActivityGone(context)) return@postDelayed
 
-            val activitys = ActivityStack.instance()
+            val activitys = ActivityStack.getInstance()
             for (i in activitys.size() - 1 downTo 0) {
                 val activity = activitys.get(i)
 
@@ -291,14 +291,14 @@ class VideoPlayerActivity : BaseActivity(),
                 return@let Pair(true, max(0, it))
         }
         val params = PlayerRequestParam(
-            episodeIndex = index.second,
+            episIndex = index.second,
             needJumpToIndex = index.first,
             needResetAdapter = needResetAdapter,
             playPosition = pos
         )
         mVideoViewModel.loadData(params)
-        mVideoViewModel.loadFloatActivity()
-        mVideoViewModel.loadVideoFloatActivity()
+        mVideoViewModel.loadFloatActivityData()
+        mVideoViewModel.loadVideoFloatActivityData()
     }
 
     override fun onBackPressed() {
@@ -360,7 +360,7 @@ class VideoPlayerActivity : BaseActivity(),
         if (isStartOrStop) {
             val duration = pageData.episVo?.duration ?: 0
             watchTimeRecord?.startEpisode(
-                pageData.seriesVo,
+                pageData.seriesVO,
                 pageData.episItem,
                 duration,
                 position
@@ -536,16 +536,16 @@ class VideoPlayerActivity : BaseActivity(),
 
     private fun registerObservers() {
         mVideoViewModel.pageStateLiveData.observeForever(ObserverAdapter(onRequestResult))
-        mVideoViewModel.videoFloatActivityLiveData.observeForever(ObserverAdapter(onActivityChanged))
-        mVideoViewModel.episDetailLiveData.observeForever(ObserverAdapter(onEpisodeUpdate))
-        mVideoViewModel.subtitleLiveData.observeForever(ObserverAdapter(onPlayerInfo))
-        mVideoViewModel.episDialogLiveData.observe(this, ObserverAdapter {
+        mVideoViewModel.getVideoFloatActivityLiveData().observeForever(ObserverAdapter(onActivityChanged))
+        mVideoViewModel.getEpisDetailLiveData().observeForever(ObserverAdapter(onEpisodeUpdate))
+        mVideoViewModel.getSubtitleLiveData().observeForever(ObserverAdapter(onPlayerInfo))
+        mVideoViewModel.getEpisDialogLiveData().observe(this, ObserverAdapter {
             viewHolder?.showEpisDialog(it ?: return@ObserverAdapter)
         })
-        mVideoViewModel.buyEpisResultLiveData.observe(this, ObserverAdapter {
+        mVideoViewModel.getBuyEpisResultLiveData().observe(this, ObserverAdapter {
             viewHolder?.showBuyResult(it ?: return@ObserverAdapter)
         })
-        mVideoViewModel.floatActivityLiveData.observe(this, ObserverAdapter {
+        mVideoViewModel.getFloatActivityLiveData().observe(this, ObserverAdapter {
             viewHolder?.showActivityItem(it)
         })
     }
@@ -557,9 +557,9 @@ class VideoPlayerActivity : BaseActivity(),
      */
     private fun unregisterObservers() {
         mVideoViewModel.pageStateLiveData.removeObserver(ObserverAdapter(onRequestResult))
-        mVideoViewModel.videoFloatActivityLiveData.removeObserver(ObserverAdapter(onActivityChanged))
-        mVideoViewModel.episDetailLiveData.removeObserver(ObserverAdapter(onEpisodeUpdate))
-        mVideoViewModel.subtitleLiveData.removeObserver(ObserverAdapter(onPlayerInfo))
+        mVideoViewModel.getVideoFloatActivityLiveData().removeObserver(ObserverAdapter(onActivityChanged))
+        mVideoViewModel.getEpisDetailLiveData().removeObserver(ObserverAdapter(onEpisodeUpdate))
+        mVideoViewModel.getSubtitleLiveData().removeObserver(ObserverAdapter(onPlayerInfo))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
