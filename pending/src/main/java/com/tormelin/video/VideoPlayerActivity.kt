@@ -11,7 +11,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import com.tormelin.AnalyticsTracker
-import com.tormelin.ActivityUtils
+import util.ActivityUtils
 import com.tormelin.BaseActivity
 import com.tormelin.R
 import com.tormelin.common.SmartBarUtils
@@ -85,7 +85,7 @@ class VideoPlayerActivity : BaseActivity(),
 
     private val pipHelper: PictureInPictureHelper by lazy { PictureInPictureHelper(this) }
 
-    private var pendingRecharge: VideoRechargeWrapper? = null
+    private var pendingRecharge: VideoRechargeWrapperData? = null
 
     override fun getPositionValue(): Int {
         return 7
@@ -189,20 +189,20 @@ class VideoPlayerActivity : BaseActivity(),
             pendingRecharge = null
     }
 
-    override fun onRechargeChanged(data: VideoRechargeWrapper) {
-        val pageData = data.pageData
+    override fun onRechargeChanged(data: VideoRechargeWrapperData) {
+        val pageData = data.data
 
         // When the wrapper carries no page data, the adapter's current page is used instead.
         val dialogPageData = viewHolder?.adapter?.data2 as? VideoPageData
 
         val viewData = (if (pageData == null && dialogPageData != null)
-            data.copy(pageData = dialogPageData)
+            data.copy(data = dialogPageData)
         else
-            data).batchItem
+            data).batchNormalItem
     }
 
-    override fun onRechargeSuccess(data: VideoRechargeWrapper) {
-        val pageData = data.pageData
+    override fun onRechargeSuccess(data: VideoRechargeWrapperData) {
+        val pageData = data.data
         val viewData = pageData?.episItem
 
         // Reloads the page at the purchased episode, or at index 0 when the wrapper has no
@@ -276,9 +276,7 @@ class VideoPlayerActivity : BaseActivity(),
     }
 
     fun isPlayerPlaying(): Boolean {
-        // 访问播放器以确保其已创建
-        playerHelper
-        return false
+        return playerHelper.isPlaying
     }
 
     fun loadEpisodes(needResetAdapter: Boolean, pos: Int = 0) {
@@ -466,7 +464,7 @@ class VideoPlayerActivity : BaseActivity(),
         // by the id at that moment.
         watchTimeRecord = VideoWatchTimeRecord(
             activity = this,
-            videoId = getCurrentEpisodeId()
+            seriesId = getCurrentEpisodeId()
         )
 
         openEpisode()

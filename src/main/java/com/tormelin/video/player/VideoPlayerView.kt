@@ -1,0 +1,104 @@
+package com.tormelin.video.player
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.TextureView
+import android.widget.FrameLayout
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import loader.SubtitleLoadCallback
+import playback.PlayerHelper
+
+/**
+ * The surface an episode plays on. It plays an address through the screen's PlayerHelper,
+ * from a start time in ms, and falls back to the second source when the first fails; it keeps the
+ * position where playback was left (mSavePosition) and asks for the episode's subtitles.
+ */
+class VideoPlayerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
+
+    private val textureView = TextureView(context)
+    private var helper: PlayerHelper? = null
+    private var subtitleLoad: SubtitleLoadCallback? = null
+    private var backupUrl: String? = null
+    private var startTime = 0
+
+    /** The address now playing; empty before the first play. */
+    var playingUrl: String = ""
+        private set
+
+    /** Where playback was left, in ms. */
+    var mSavePosition: Int = 0
+
+    private val listener = object : Player.Listener {
+        override fun onPlayerError(error: PlaybackException) {
+            val backup = backupUrl ?: return
+            // The backup is tried once, from where the first source stopped.
+            backupUrl = null
+            start(backup, getCurrentPosition())
+        }
+    }
+
+    init {
+        addView(textureView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+    }
+
+    fun setPlayer(playerHelper: PlayerHelper) {
+        helper?.player?.removeListener(listener)
+        helper = playerHelper
+    }
+
+    fun setSubtitleLoad(callback: SubtitleLoadCallback) {
+        subtitleLoad = callback
+    }
+
+    /** Asks for the subtitles at url; an episode without them asks nothing. */
+    fun setSubTitleDownloadUrl(url: String?) {
+        if (!url.isNullOrEmpty()) {
+            subtitleLoad?.load(url)
+        }
+    }
+
+    /** The position in ms the next play starts from. */
+    fun setStartTime(position: Int) {
+        startTime = position
+    }
+
+    /**
+     * Plays url, with backup as the source to fall back to. keepProgress starts from the position
+     * left; otherwise a positive startPosition, or else the start time set before.
+     */
+    fun play(url: String, backup: String?, keepProgress: Boolean = false, startPosition: Int = 0) {
+        backupUrl = backup
+        val from = when {
+            keepProgress -> mSavePosition
+            startPosition > 0 -> startPosition
+            else -> startTime
+        }
+        start(url, from)
+    }
+
+    private fun start(url: String, position: Int) {
+        val player = helper?.player ?: return
+        player.removeListener(listener)
+        player.addListener(listener)
+        player.setVideoTextureView(textureView)
+        playingUrl = url
+        player.setMediaItem(MediaItem.fromUri(url), position.toLong())
+        player.prepare()
+        player.play()
+    }
+
+    /** The position now playing in ms, which is also kept as the saved position. */
+    fun getCurrentPosition(): Int {
+        val player = helper?.player ?: return mSavePosition
+        if (playingUrl.isNotEmpty()) {
+            mSavePosition = player.currentPosition.toInt()
+        }
+        return mSavePosition
+    }
+}
