@@ -27,6 +27,7 @@ public class BaseDialogFragment extends DialogFragment {
 
     @Nullable
     public OnDismissListener onDismissListener;
+    private boolean shownNotified;
 
     private boolean canceledOnTouchOutside = true;
     /**
@@ -61,6 +62,11 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        // Told once per showing, not again when the screen comes back from the background.
+        if (!shownNotified) {
+            shownNotified = true;
+            DialogFragmentHelper.notifyShow(this);
+        }
         Dialog dialog = getDialog();
         if (dialog == null || dialog.getWindow() == null) {
             return;
@@ -87,6 +93,8 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
+        shownNotified = false;
+        DialogFragmentHelper.notifyDismiss(this);
         OnDismissListener listener = onDismissListener;
         if (listener != null) {
             listener.onDismiss(this);

@@ -9,6 +9,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Shows a dialog over a screen: on the screen itself, or on the current child of a screen group
  * (the home screen's tabs).
@@ -44,7 +46,36 @@ public final class DialogFragmentHelper {
         void attach(@NonNull FragmentActivity activity, @NonNull T dialog);
     }
 
+    /** Told when any of the app's dialogs (BaseDialogFragment) comes up or goes away. */
+    public interface Listener {
+        void onDialogShow(@NonNull BaseDialogFragment fragment);
+
+        void onDialogDismiss(@NonNull BaseDialogFragment fragment);
+    }
+
+    private static final CopyOnWriteArrayList<Listener> LISTENERS = new CopyOnWriteArrayList<>();
+
     private DialogFragmentHelper() {
+    }
+
+    public static void addListener(@NonNull Listener listener) {
+        LISTENERS.addIfAbsent(listener);
+    }
+
+    public static void removeListener(@NonNull Listener listener) {
+        LISTENERS.remove(listener);
+    }
+
+    static void notifyShow(@NonNull BaseDialogFragment fragment) {
+        for (Listener listener : LISTENERS) {
+            listener.onDialogShow(fragment);
+        }
+    }
+
+    static void notifyDismiss(@NonNull BaseDialogFragment fragment) {
+        for (Listener listener : LISTENERS) {
+            listener.onDialogDismiss(fragment);
+        }
     }
 
     /**

@@ -88,6 +88,44 @@ public class DialogFragmentHelperTest {
     }
 
     @Test
+    public void listenersHearADialogComeAndGoOnce() {
+        events.clear();
+        DialogFragmentHelper.Listener listener = new DialogFragmentHelper.Listener() {
+            @Override
+            public void onDialogShow(@NonNull BaseDialogFragment fragment) {
+                events.add("up " + fragment.getTag());
+            }
+
+            @Override
+            public void onDialogDismiss(@NonNull BaseDialogFragment fragment) {
+                events.add("down " + fragment.getTag());
+            }
+        };
+        DialogFragmentHelper.addListener(listener);
+        try {
+            org.robolectric.android.controller.ActivityController<FragmentActivity> controller =
+                    Robolectric.buildActivity(FragmentActivity.class).setup();
+            FragmentActivity activity = controller.get();
+            DialogFragmentHelper.show(activity, host -> {
+                Dialog dialog = new Dialog();
+                dialog.viewHolder = new Holder(host);
+                dialog.viewHolder.setData("Episodes");
+                return dialog;
+            }, "panel");
+            shadowOf(Looper.getMainLooper()).idle();
+            // Back from the background: no second "up".
+            controller.pause().stop().restart().start().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            ((Dialog) activity.getSupportFragmentManager().findFragmentByTag("panel")).dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            DialogFragmentHelper.removeListener(listener);
+        }
+        assertEquals(List.of("shown Episodes", "up panel", "down panel"), events);
+    }
+
+    @Test
     public void screenThatCannotHostGetsNoDialog() {
         Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
         List<FragmentActivity> asked = new ArrayList<>();
