@@ -357,7 +357,7 @@ class VideoPlayerActivity : BaseActivity(),
 
         if (isStartOrStop) {
             val duration = pageData.episVo?.duration ?: 0
-            watchTimeRecord?.startEpisode(
+            watchTimeRecord?.start(
                 pageData.seriesVO,
                 pageData.episItem,
                 duration,
