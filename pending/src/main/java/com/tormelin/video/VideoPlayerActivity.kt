@@ -11,7 +11,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
 import com.tormelin.AnalyticsTracker
-import com.tormelin.ActivityUtils
+import util.ActivityUtils
 import com.tormelin.BaseActivity
 import com.tormelin.R
 import com.tormelin.common.SmartBarUtils
@@ -26,14 +26,14 @@ import com.tormelin.resources.ResourceUtils
 import com.tormelin.video.data.ActivityItem
 import com.tormelin.video.dialog.EpisDetailDialog
 import com.tormelin.notification.NotificationEnabledCheck
-import activities.ActivityNavigator
-import activities.ActivityStack
+import ui.ActivityNavigator
+import com.tormelin.common.ActivityStack
 import loader.SubtitleLoadCallback
 import video.page.VideoPageData
 import playback.PlayerHelper
 import subtitle.SubtitleData
 import theme.ThemeHelper
-import tracking.PageIdTrack
+import track.PageIdTrack
 import transition.ColorFadeTransition
 import java.lang.ref.WeakReference
 import kotlin.math.max
@@ -48,7 +48,7 @@ class VideoPlayerActivity : BaseActivity(),
     // Records watch time per episode
     private var watchTimeRecord: VideoWatchTimeRecord? = null
     private var startPosition: Int = 0
-    private var resumePending: Boolean = false
+    var resumePending: Boolean = false
 
     companion object {
         val seriesIdKey = "seriesId"
@@ -85,7 +85,7 @@ class VideoPlayerActivity : BaseActivity(),
 
     private val pipHelper: PictureInPictureHelper by lazy { PictureInPictureHelper(this) }
 
-    private var pendingRecharge: VideoRechargeWrapper? = null
+    private var pendingRecharge: VideoRechargeWrapperData? = null
 
     override fun getPositionValue(): Int {
         return 7
@@ -111,7 +111,7 @@ class VideoPlayerActivity : BaseActivity(),
 
                     // Every result entry gets the current float activity item before binding, so
                     // the bound items carry the badge.
-                    mVideoViewModel.videoFloatActivityLiveData.value?.let { activityItem ->
+                    mVideoViewModel.getVideoFloatActivityLiveData().value?.let { activityItem ->
                         it.result.forEach { data ->
                             data.activityItem = activityItem
                         }
@@ -173,7 +173,7 @@ class VideoPlayerActivity : BaseActivity(),
             val context = weakRef.get()
             if (ActivityUtils.isActivityGone(context)) return@postDelayed
 
-            val activitys = ActivityStack.instance()
+            val activitys = ActivityStack.getInstance()
             for (i in activitys.size() - 1 downTo 0) {
                 val activity = activitys.get(i)
 
@@ -189,20 +189,20 @@ class VideoPlayerActivity : BaseActivity(),
             pendingRecharge = null
     }
 
-    override fun onRechargeChanged(data: VideoRechargeWrapper) {
-        val pageData = data.pageData
+    override fun onRechargeChanged(data: VideoRechargeWrapperData) {
+        val pageData = data.data
 
         // When the wrapper carries no page data, the adapter's current page is used instead.
         val dialogPageData = viewHolder?.adapter?.data2 as? VideoPageData
 
         val viewData = (if (pageData == null && dialogPageData != null)
-            data.copy(pageData = dialogPageData)
+            data.copy(data = dialogPageData)
         else
-            data).batchItem
+            data).batchNormalItem
     }
 
-    override fun onRechargeSuccess(data: VideoRechargeWrapper) {
-        val pageData = data.pageData
+    override fun onRechargeSuccess(data: VideoRechargeWrapperData) {
+        val pageData = data.data
         val viewData = pageData?.episItem
 
         // Reloads the page at the purchased episode, or at index 0 when the wrapper has no
@@ -276,9 +276,7 @@ class VideoPlayerActivity : BaseActivity(),
     }
 
     fun isPlayerPlaying(): Boolean {
-        // 访问播放器以确保其已创建
-        playerHelper
-        return false
+        return playerHelper.isPlaying
     }
 
     fun loadEpisodes(needResetAdapter: Boolean, pos: Int = 0) {
@@ -291,14 +289,14 @@ class VideoPlayerActivity : BaseActivity(),
                 return@let Pair(true, max(0, it))
         }
         val params = PlayerRequestParam(
-            episodeIndex = index.second,
+            episIndex = index.second,
             needJumpToIndex = index.first,
             needResetAdapter = needResetAdapter,
             playPosition = pos
         )
         mVideoViewModel.loadData(params)
-        mVideoViewModel.loadFloatActivity()
-        mVideoViewModel.loadVideoFloatActivity()
+        mVideoViewModel.loadFloatActivityData()
+        mVideoViewModel.loadVideoFloatActivityData()
     }
 
     override fun onBackPressed() {
@@ -359,8 +357,8 @@ class VideoPlayerActivity : BaseActivity(),
 
         if (isStartOrStop) {
             val duration = pageData.episVo?.duration ?: 0
-            watchTimeRecord?.startEpisode(
-                pageData.seriesVo,
+            watchTimeRecord?.start(
+                pageData.seriesVO,
                 pageData.episItem,
                 duration,
                 position
@@ -466,7 +464,7 @@ class VideoPlayerActivity : BaseActivity(),
         // by the id at that moment.
         watchTimeRecord = VideoWatchTimeRecord(
             activity = this,
-            videoId = getCurrentEpisodeId()
+            seriesId = getCurrentEpisodeId()
         )
 
         openEpisode()
@@ -481,7 +479,7 @@ class VideoPlayerActivity : BaseActivity(),
      * neither is set.
      */
     fun getCurrentEpisodeId(): Long {
-        val pageData = mVideoViewModel.videoId
+        val pageData = mVideoViewModel.getVideoId()
         if (pageData != 0L) {
             return pageData
         }
@@ -527,7 +525,7 @@ class VideoPlayerActivity : BaseActivity(),
     }
 
     fun openEpisode() {
-        val id = mVideoViewModel.videoId
+        val id = mVideoViewModel.getVideoId()
         // A view is logged only for a known, non-zero id.
         if (id != 0L) {
             AnalyticsTracker.logContentView(this, id.toString())
@@ -536,16 +534,16 @@ class VideoPlayerActivity : BaseActivity(),
 
     private fun registerObservers() {
         mVideoViewModel.pageStateLiveData.observeForever(ObserverAdapter(onRequestResult))
-        mVideoViewModel.videoFloatActivityLiveData.observeForever(ObserverAdapter(onActivityChanged))
-        mVideoViewModel.episDetailLiveData.observeForever(ObserverAdapter(onEpisodeUpdate))
-        mVideoViewModel.subtitleLiveData.observeForever(ObserverAdapter(onPlayerInfo))
-        mVideoViewModel.episDialogLiveData.observe(this, ObserverAdapter {
+        mVideoViewModel.getVideoFloatActivityLiveData().observeForever(ObserverAdapter(onActivityChanged))
+        mVideoViewModel.getEpisDetailLiveData().observeForever(ObserverAdapter(onEpisodeUpdate))
+        mVideoViewModel.getSubtitleLiveData().observeForever(ObserverAdapter(onPlayerInfo))
+        mVideoViewModel.getEpisDialogLiveData().observe(this, ObserverAdapter {
             viewHolder?.showEpisDialog(it ?: return@ObserverAdapter)
         })
-        mVideoViewModel.buyEpisResultLiveData.observe(this, ObserverAdapter {
+        mVideoViewModel.getBuyEpisResultLiveData().observe(this, ObserverAdapter {
             viewHolder?.showBuyResult(it ?: return@ObserverAdapter)
         })
-        mVideoViewModel.floatActivityLiveData.observe(this, ObserverAdapter {
+        mVideoViewModel.getFloatActivityLiveData().observe(this, ObserverAdapter {
             viewHolder?.showActivityItem(it)
         })
     }
@@ -557,9 +555,9 @@ class VideoPlayerActivity : BaseActivity(),
      */
     private fun unregisterObservers() {
         mVideoViewModel.pageStateLiveData.removeObserver(ObserverAdapter(onRequestResult))
-        mVideoViewModel.videoFloatActivityLiveData.removeObserver(ObserverAdapter(onActivityChanged))
-        mVideoViewModel.episDetailLiveData.removeObserver(ObserverAdapter(onEpisodeUpdate))
-        mVideoViewModel.subtitleLiveData.removeObserver(ObserverAdapter(onPlayerInfo))
+        mVideoViewModel.getVideoFloatActivityLiveData().removeObserver(ObserverAdapter(onActivityChanged))
+        mVideoViewModel.getEpisDetailLiveData().removeObserver(ObserverAdapter(onEpisodeUpdate))
+        mVideoViewModel.getSubtitleLiveData().removeObserver(ObserverAdapter(onPlayerInfo))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
