@@ -33,7 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
  * through another service), 50035 (an account for a phone, with the code an SMS carried), 1001
  * (the account of the session or device); the home screen's: 8104 (the device's Android id),
  * 601 (whether Google Play payment is hidden in the request's store country), 1304 (the account's
- * sign-in reminder); 7001 (a user action of a link: a vote, a favourite, a comment). Audio
+ * sign-in reminder); 7001 (a user action of a link: a vote, a favourite, a comment), 40006 (coins
+ * given to a book from the account's balance). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -53,6 +54,8 @@ public final class BackEndServer {
     private final Accounts accounts = new Accounts();
     private final AudioBooks audioBooks = new AudioBooks();
     private final UserActions userActions = new UserActions();
+    /** Coins each book was given (40006). */
+    private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
     static final int NEW_USER_DAYS = 7;
     /** The page the app opens on (1001: 1 the shelf, 2 the store). */
@@ -111,6 +114,16 @@ public final class BackEndServer {
         return true;
     }
 
+    /** Sets an account's coin balance; false when there is no such account. */
+    public synchronized boolean setBalance(long userId, int coins) {
+        Accounts.Account a = accounts.byId(userId);
+        if (a == null) {
+            return false;
+        }
+        a.money = coins;
+        return true;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         byte[] answer;
         try {
@@ -155,6 +168,8 @@ public final class BackEndServer {
                 return signReminder(p);
             case "7001":
                 return userAction(p);
+            case "40006":
+                return reward(p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -400,6 +415,30 @@ public final class BackEndServer {
         return new AnswerWriter(OK, "").writeInt(1).beginRecord()
                 .writeInt(r.tookEffect ? 1 : 0).writeInt(r.count).writeInt(0)
                 .writeString(r.tookEffect ? "Done" : "You have done this already").endRecord().toBytes();
+    }
+
+    /** 40006: BookId, RewardNum. The coins leave the account's balance for the book. */
+    private byte[] reward(Map<String, String> p) {
+        Accounts.Account a = accounts.bySession(p.get("sid"));
+        if (a == null) {
+            a = accounts.byDevice(device(p));
+        }
+        if (a == null) {
+            return refuse(NOT_SIGNED_IN, "Please log in first");
+        }
+        String book = p.getOrDefault("BookId", "");
+        long coins = parseLong(p.get("RewardNum"));
+        if (book.isEmpty() || coins <= 0) {
+            return refuse(BAD_REQUEST, "Choose a book and a number of coins");
+        }
+        if (coins > a.money) {
+            return refuse(REFUSED, "Not enough coins: the balance is " + a.money);
+        }
+        a.money -= (int) coins;
+        Integer given = bookRewards.get(book);
+        bookRewards.put(book, (given == null ? 0 : given) + (int) coins);
+        return new AnswerWriter(OK, "").writeInt(1).beginRecord()
+                .writeString("Thank you! " + coins + " coins given; " + a.money + " left").endRecord().toBytes();
     }
 
     private static byte[] refuse(int code, String message) {

@@ -27,6 +27,7 @@ import stubs.server.BackEndServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -89,6 +90,26 @@ public class UserDoActivityTest {
         assertEquals("Done", heard.get().message);
         assertTrue(page.isFinishing());
         CallbackRegistry.getInstance().unregister(opener);
+    }
+
+    @Test
+    public void aRewardLeavesTheBalanceForTheBookAndNoMoreThanItHolds() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        backEnd.setBalance(new AccountService().loginAsGuest().data.userId, 50);
+        Intent intent = new Intent().putExtra(DeatilRewardActivity.KEY_BOOK_ID, "5");
+        DeatilRewardActivity page = Robolectric.buildActivity(DeatilRewardActivity.class, intent).setup().get();
+
+        ((EditText) page.findViewById(R.id.user_do_input)).setText("40");
+        page.findViewById(R.id.user_do_send).performClick();
+        TestBackEnd.runUntil(() -> page.isFinishing());
+        assertEquals("Thank you! 40 coins given; 10 left", ShadowToast.getTextOfLatestToast());
+
+        DeatilRewardActivity again = Robolectric.buildActivity(DeatilRewardActivity.class, intent).setup().get();
+        ((EditText) again.findViewById(R.id.user_do_input)).setText("20");
+        again.findViewById(R.id.user_do_send).performClick();
+        TestBackEnd.runUntil(() -> again.findViewById(R.id.user_do_send).isEnabled());
+        assertEquals("Not enough coins: the balance is 10", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 
     @Test
