@@ -71,6 +71,10 @@ public final class PreferenceManager {
         prefs.edit().putInt(key, value).apply();
     }
 
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
+    }
+
     public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }

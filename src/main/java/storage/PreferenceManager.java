@@ -12,6 +12,11 @@ public final class PreferenceManager {
         return prefs.PreferenceManager.getDefault();
     }
 
+    /** The named store. */
+    public static prefs.PreferenceManager getPreferences(String name) {
+        return prefs.PreferenceManager.getPrefs(name);
+    }
+
     public static Preferences get(String name) {
         return new Preferences(name);
     }

@@ -19,6 +19,11 @@ public class Analytics {
         return instance;
     }
 
+    /** An event with nothing but its name, e.g. "ClickNewRechargeItem". */
+    public void logEvent(String eventName) {
+        Log.i(TAG, eventName);
+    }
+
     /**
      * An event with one value, e.g. "IdentityLink" with "userId,identity,installId".
      */

@@ -69,6 +69,18 @@ public class PayConstants {
             this.eventId = id;
             this.pageSource = id;
         }
+
+        // No file gives these ids either: each is a distinct key named for its element.
+        public static final ElementInfo THIRD_PAY = new ElementInfo("third_pay");
+
+        /** The subtypes of the reader's unlock buttons. */
+        public static final class Unlock {
+            public static final String BATCH_UNLOCK = "batch_unlock";
+            public static final String SINGLE_UNLOCK = "single_unlock";
+
+            private Unlock() {
+            }
+        }
     }
 
     /** An element that opens a reward or pay flow (the limit-free card, its ad reward, retention). */

@@ -179,6 +179,33 @@ public class HttpHelper {
         public boolean encrypted;
         public boolean hasDemodulated;
         public boolean autoLogin;
+        /**
+         * Still more names: protocolNumber, protocolNum and pid the protocol code, classResponse
+         * the answer's class, cacheEnabled as useCache, syncMode as sync.
+         */
+        public int protocolNumber;
+        public int protocolNum;
+        public int pid;
+        public Class<?> classResponse;
+        public boolean cacheEnabled;
+        public boolean syncMode;
+        /**
+         * The callback hears the answer on the worker thread that fetched it.
+         */
+        public boolean async;
+        /**
+         * A request that fails on the network is sent once more before the failure counts.
+         */
+        public boolean repeatable;
+        /**
+         * The answer comes from the network now: no kept answer stands in, as forceNetwork.
+         */
+        public boolean immediate;
+        /**
+         * Told how long the request took (every time) and how long when it succeeded.
+         */
+        public listener.RequestTimeListener timeListener;
+        public network.RequestTimeListener requestTimeListener;
         int timeoutMillis = TIMEOUT_MILLIS;
         RequestCall<T> call;
         HttpHelper owner;
@@ -286,6 +313,22 @@ public class HttpHelper {
             return setNetWriter(netWriter);
         }
 
+        public Builder<T> params(NetWriter netWriter) {
+            return setNetWriter(netWriter);
+        }
+
+        public Builder<T> withParams(NetWriter netWriter) {
+            return setNetWriter(netWriter);
+        }
+
+        /**
+         * As execute, on this thread whatever the callback.
+         */
+        public T executeSync() {
+            syncMode = true;
+            return execute();
+        }
+
         /**
          * Without a callback: runs the request on this thread and returns the parsed answer, or
          * null when there is none. With one: runs it on the shared executor, returns null and
@@ -299,7 +342,7 @@ public class HttpHelper {
                 }
                 return null;
             }
-            if (target == null || sync) {
+            if (target == null || sync || syncMode) {
                 T response = null;
                 Exception error = null;
                 try {
@@ -343,7 +386,7 @@ public class HttpHelper {
                     }
                 }
             };
-            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD || sync) {
+            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD || sync || syncMode || async) {
                 delivery.run();
             } else {
                 mainHandler.post(delivery);
@@ -354,23 +397,51 @@ public class HttpHelper {
         private T send() throws IOException, GeneralSecurityException, ReflectiveOperationException {
             int code = retryTimes != 0 ? retryTimes : protocolCode != 0 ? protocolCode
                     : protocolId != 0 ? protocolId : requestCode != 0 ? requestCode
-                    : protocol != 0 ? protocol : actionCode;
+                    : protocol != 0 ? protocol : actionCode != 0 ? actionCode
+                    : protocolNumber != 0 ? protocolNumber : protocolNum != 0 ? protocolNum : pid;
             Class<?> answerClass = responseClass != null ? responseClass : analysisClass != null ? analysisClass
-                    : cls != null ? cls : responseType;
+                    : cls != null ? cls : responseType != null ? responseType : classResponse;
             String target = url != null ? url : requestUrl != null ? requestUrl : request;
             if (target == null) {
                 target = netWriter != null ? netWriter.url(code) : UrlBuilder.buildUrl(code);
             }
             String keep = null;
+            boolean useCache = this.useCache || cacheEnabled;
             if ((cacheable || useCache) && !noCache && !requestFlag && answerClass != null) {
                 ContentValues key = new ContentValues();
                 key.put("url", target);
                 keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
             }
+            long start = System.currentTimeMillis();
             try {
-                return send(code, answerClass, target, keep);
+                T answer;
+                try {
+                    answer = send(code, answerClass, target, keep);
+                } catch (IOException e) {
+                    if (!repeatable) {
+                        throw e;
+                    }
+                    answer = send(code, answerClass, target, keep);
+                }
+                long took = System.currentTimeMillis() - start;
+                if (timeListener != null) {
+                    timeListener.onRequestTime(took);
+                    timeListener.onRequestSuccessTime(took);
+                }
+                if (requestTimeListener != null) {
+                    requestTimeListener.onRequestTime(took);
+                    requestTimeListener.onRequestSuccessTime(took);
+                }
+                return answer;
             } catch (IOException e) {
-                if (!useCache || forceNetwork || keep == null || !new File(keep).isFile()) {
+                long took = System.currentTimeMillis() - start;
+                if (timeListener != null) {
+                    timeListener.onRequestTime(took);
+                }
+                if (requestTimeListener != null) {
+                    requestTimeListener.onRequestTime(took);
+                }
+                if (!useCache || forceNetwork || immediate || keep == null || !new File(keep).isFile()) {
                     throw e;
                 }
                 return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));

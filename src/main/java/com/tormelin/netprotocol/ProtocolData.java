@@ -69,6 +69,10 @@ public class ProtocolData implements Serializable {
      * The VIP offer that a chapter pay answer carries.
      */
     public class VipDto implements Serializable {
+        /** The membership on offer, or null. */
+        public com.tormelin.netprotocol.data.StoreSvipDto vipItem;
+        /** Where a purchase of it is counted from. */
+        public String paySource;
     }
 
     /**

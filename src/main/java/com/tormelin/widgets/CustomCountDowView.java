@@ -17,4 +17,9 @@ public class CustomCountDowView extends CountdownView {
     public CustomCountDowView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** The whole seconds left of the offer. */
+    public int getLeftTime() {
+        return (int) (getRemainTime() / 1000);
+    }
 }

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import org.jetbrains.annotations.NotNull;
 
-import nullness.Nullable2;
+import annotation.Nullable2;
 
 /**
  * Input and lifecycle hooks for a pay component.

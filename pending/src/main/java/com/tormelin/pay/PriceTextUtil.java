@@ -20,7 +20,7 @@ import app.galnenix.StoreSvipOriginalTitleItem;
 
 import textutil.StringUtils;
 
-import uiutil.TextFormatter;
+import text.TextFormatter;
 
 /**
  * Builds display price strings: every public getter wraps its DTO in a PriceProvider and ends in

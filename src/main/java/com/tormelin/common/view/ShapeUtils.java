@@ -221,6 +221,49 @@ public final class ShapeUtils {
         }
     }
 
+    /**
+     * The text with one of its figures in the style (colour, size, typeface, line through): the
+     * index-th figure counted from 0, or the whole text for -1. Spans the text had stay.
+     */
+    public static CharSequence applySpan(CharSequence text, resource.TextSpans.SpanStyle style, int index) {
+        SpannableStringBuilder out = new SpannableStringBuilder(text == null ? "" : text);
+        if (style == null) {
+            return out;
+        }
+        int start = 0;
+        int end = out.length();
+        if (index >= 0) {
+            Matcher matcher = PRICE.matcher(out);
+            int found = -1;
+            while (found < index && matcher.find()) {
+                found++;
+            }
+            if (found != index) {
+                return out;
+            }
+            start = matcher.start();
+            end = matcher.end();
+        }
+        if (style.color != 0) {
+            out.setSpan(new ForegroundColorSpan(style.color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (style.textSize != 0) {
+            out.setSpan(new AbsoluteSizeSpan(style.textSize), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (style.typeface != Typeface.NORMAL) {
+            out.setSpan(new StyleSpan(style.typeface), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        if (style.strikeThrough) {
+            out.setSpan(new android.text.style.StrikethroughSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return out;
+    }
+
+    /** The text with its parts marked by '[' and ']' in the style's colour, the marks dropped. */
+    public static CharSequence buildSpan(String text, z4.TextSpanHelper.SpanStyle style) {
+        return z4.TextSpanHelper.build(text, style);
+    }
+
     /** The colour at 60% of its brightness, for night mode. */
     private static int dim(int color) {
         return Color.argb(Color.alpha(color), Color.red(color) * 3 / 5, Color.green(color) * 3 / 5, Color.blue(color) * 3 / 5);

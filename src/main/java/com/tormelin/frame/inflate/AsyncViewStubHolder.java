@@ -514,6 +514,15 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
         return data;
     }
 
+    public D getData() {
+        return data;
+    }
+
+    /** The holder's place among its owner's items; a lone slot is at 0. */
+    public int getPosition() {
+        return 0;
+    }
+
     public boolean isCurrentVisible() {
         return currentVisible;
     }

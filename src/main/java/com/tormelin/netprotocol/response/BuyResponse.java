@@ -2,6 +2,7 @@ package com.tormelin.netprotocol.response;
 
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.data.StoreSvipDto;
 import com.tormelin.netprotocol.data.AdmobAdDto20018;
 import com.tormelin.netprotocol.data.ChargingInfoDto;
 import com.tormelin.netprotocol.data.DiscountCardInfoDto;
@@ -153,6 +154,8 @@ public class BuyResponse extends BaseNdData {
         }
         ProtocolData.VipDto vip = ProtocolData.getInstance().new VipDto();
         in.recordBegin();
+        vip.vipItem = StoreSvipDto.read(in);
+        vip.paySource = in.readString();
         in.recordEnd();
         return vip;
     }

@@ -1,6 +1,7 @@
 package com.tormelin.netprotocol.response;
 
 import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.data.BonusBuySuccessPopVo;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
@@ -13,6 +14,8 @@ public class Response200185 extends BaseNdData {
     public String unlockTitle;
     public String freeCardReceiveMsg;
     public boolean showAutoPayConfirmPop;
+    /** The invitation to sign in after a bonus purchase, or null. */
+    public BonusBuySuccessPopVo bonusPop;
 
     public Response200185() {
     }
@@ -32,6 +35,7 @@ public class Response200185 extends BaseNdData {
                 unlockTitle = in.readString();
                 freeCardReceiveMsg = in.readString();
                 showAutoPayConfirmPop = in.readInt() == 1;
+                bonusPop = BonusBuySuccessPopVo.read(in);
                 in.recordEnd();
             }
         }

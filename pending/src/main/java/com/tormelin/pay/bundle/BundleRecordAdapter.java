@@ -17,7 +17,7 @@ import com.tormelin.netprotocol.data.BuyBonusVo;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
 
-import uiutil.TextFormatter;
+import text.TextFormatter;
 
 public class BundleRecordAdapter extends AbsRecycleViewAdapter<BuyBonusVo, BundleRecordAdapter.RecordViewHolder> {
 

@@ -20,10 +20,10 @@ import com.tormelin.netprotocol.data.BuyBonusLocalizedVo;
 import com.tormelin.netprotocol.data.BuyBonusVo;
 import com.tormelin.zone.adapter.creator.widget.LinearScrollView;
 
-import display.ActivityUtils;
+import ui.ActivityUtils;
 
 import uiutil.ResourceUtils2;
-import uiutil.TextFormatter;
+import text.TextFormatter;
 
 public class BundleScrollView extends LinearScrollView<BuyBonusVo> {
 

@@ -198,7 +198,7 @@ public class ChapterEndChargeView extends BaseSlotPage<View> {
             cardHelper.setClickListener(new ItemBinder<CardInfo, AsyncViewStubHolder<CardInfo>>(){
 
                 @Override
-                public void onItemExposed(AsyncViewStubHolder<CardInfo> smartStub) {
+                public void onItemExpose(AsyncViewStubHolder<CardInfo> smartStub) {
                     CardInfo cardInfo = smartStub.getData();
                     if (cardInfo == null){
                         return;
@@ -209,7 +209,7 @@ public class ChapterEndChargeView extends BaseSlotPage<View> {
                 }
 
                 @Override
-                public void onItemBound(AsyncViewStubHolder<CardInfo> smartStub) {
+                public void onItemClick(AsyncViewStubHolder<CardInfo> smartStub) {
                     CardInfo cardInfo = smartStub.getData();
                     if (chapterView != null) {
                         cardHelper.getPosition();
