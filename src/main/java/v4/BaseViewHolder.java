@@ -26,14 +26,51 @@ public abstract class BaseViewHolder<D> {
         initViews(contentView);
     }
 
-    public abstract void initViews(@NonNull View parent);
+    /** Finds the views once; as initView, the name some holders give it. */
+    public void initViews(@NonNull View parent) {
+        initView(parent);
+    }
 
-    public abstract void bindScene(View parentView, D data);
+    public void initView(@NonNull View view) {
+    }
+
+    /** Shows the data; as bindData, the name some holders give it. */
+    public void bindScene(View parentView, D data) {
+        bindData(parentView, data);
+    }
+
+    public void bindData(View view, D data) {
+    }
 
     /**
-     * Runs each time the dialog comes up with the data bound.
+     * Runs each time the dialog comes up with the data bound: the background is set for the host,
+     * then onShow runs.
      */
     public void bindDefaultLayout() {
+        refreshBackground();
+        onShow();
+    }
+
+    /** Sets the content's background for the host (see hasDimBackground). */
+    public void refreshBackground() {
+    }
+
+    public void onShow() {
+    }
+
+    /** The host has gone; pending work of the content stops here. */
+    public void onDestroy() {
+    }
+
+    /** Whether the hosting dialog dims what lies behind it, so the content need not. */
+    public boolean hasDimBackground() {
+        return host instanceof com.tormelin.frame.dialogfragment.BaseDialogFragment
+                && ((com.tormelin.frame.dialogfragment.BaseDialogFragment) host).isDimEnabled();
+    }
+
+    @NonNull
+    public Context getContext() {
+        return contentView.getContext();
     }
 
     @Nullable
@@ -47,7 +84,11 @@ public abstract class BaseViewHolder<D> {
     }
 
     public void attach(@Nullable DialogFragment host) {
+        boolean gone = this.host != null && host == null;
         this.host = host;
+        if (gone) {
+            onDestroy();
+        }
     }
 
     /**

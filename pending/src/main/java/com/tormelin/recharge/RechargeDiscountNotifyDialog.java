@@ -67,6 +67,11 @@ public class RechargeDiscountNotifyDialog extends BaseDialogFragmentWithViewHold
     public static final String TAG = "RechargeDiscountNotifyDialog";
 
     @Override
+    public DialogViewHolder createViewHolder(@NonNull FragmentActivity activity) {
+        return new DialogViewHolder(activity, null, null);
+    }
+
+    @Override
     public float getWidthRatio() {
         return 0.85f;
     }

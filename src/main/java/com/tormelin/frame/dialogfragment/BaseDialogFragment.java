@@ -70,6 +70,30 @@ public class BaseDialogFragment extends DialogFragment {
         widthRatio = ratio;
     }
 
+    /** The dialog's width as a share of the screen's; 0 lets the content decide. */
+    public float getWidthRatio() {
+        return widthRatio;
+    }
+
+    /** Whether a touch outside the dialog closes it. */
+    public boolean cancelOnTouchOutside() {
+        return canceledOnTouchOutside;
+    }
+
+    /** Whether the dialog comes and goes with the system's dialog animation. */
+    public boolean useAnimation() {
+        return false;
+    }
+
+    /** Whether the dialog has a title bar; call before the dialog is made (in onCreate). */
+    public void setShowTitle(boolean show) {
+        setStyle(show ? STYLE_NORMAL : STYLE_NO_TITLE, getTheme());
+    }
+
+    public boolean isDimEnabled() {
+        return dimEnabled;
+    }
+
     public void setDimEnabled(boolean enabled) {
         dimEnabled = enabled;
     }
@@ -81,8 +105,11 @@ public class BaseDialogFragment extends DialogFragment {
         if (dialog == null || dialog.getWindow() == null) {
             return;
         }
-        dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside());
         Window window = dialog.getWindow();
+        if (useAnimation()) {
+            window.setWindowAnimations(android.R.style.Animation_Dialog);
+        }
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (dimEnabled) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -96,8 +123,8 @@ public class BaseDialogFragment extends DialogFragment {
             height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (isFullWidth()) {
             width = ViewGroup.LayoutParams.MATCH_PARENT;
-        } else if (widthRatio > 0) {
-            width = Math.round(getResources().getDisplayMetrics().widthPixels * widthRatio);
+        } else if (getWidthRatio() > 0) {
+            width = Math.round(getResources().getDisplayMetrics().widthPixels * getWidthRatio());
         }
         window.setLayout(width, height);
         if (isBottomSheet()) {

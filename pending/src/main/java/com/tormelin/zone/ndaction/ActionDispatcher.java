@@ -18,6 +18,20 @@ public final class ActionDispatcher {
         return new ActionDispatcher(activity);
     }
 
+    public static ActionDispatcher from(Activity activity) {
+        return with(activity);
+    }
+
+    /**
+     * Runs the link (an ndaction: link or a web address) from the screen.
+     */
+    public void execute(String url) {
+        if (activity == null || activity.isFinishing() || url == null) {
+            return;
+        }
+        NdActionExecutor.open(activity, url, null);
+    }
+
     /**
      * Opens the coin shop (the recharge link).
      */

@@ -750,11 +750,11 @@ public class ChapterEndChargeView extends BaseSlotPage<View> {
      * with both a coin item and a card sends type 1 with the coin item's costKey.
      */
     public final void requestCardInfo() {
-        if (view == null) {
+        if (contentView == null) {
             return;
         }
 
-        Context context = view.getContext();
+        Context context = contentView.getContext();
 
         TagChargeInfoDto dto = chargeInfo;
 
