@@ -72,6 +72,24 @@ public abstract class AbsItemHolder<D> extends AsyncViewStubHolder<D> {
         return itemPosition;
     }
 
+    public D getItem() {
+        return data;
+    }
+
+    /** The item's place in the list it was bound at; -1 before. */
+    public int getBindPosition() {
+        return itemPosition;
+    }
+
+    @Override
+    public int getPosition() {
+        return itemPosition;
+    }
+
+    public View getItemView() {
+        return getView();
+    }
+
     public View getItemRoot() {
         return getView();
     }

@@ -6,6 +6,7 @@ import com.tormelin.common.CommonConfig;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Map;
 
 /**
  * Gathers a request's parameters and builds its URL: the back end's address (CommonConfig.apiUrlHead,
@@ -15,10 +16,43 @@ public class NetWriter {
     public static final String PROTOCOL_KEY = "qt";
 
     private final StringBuffer params = new StringBuffer();
+    /** The address that url() adds the parameters to (a page's, not the back end's). */
+    private final String baseUrl;
+
+    public NetWriter() {
+        this(null);
+    }
+
+    public NetWriter(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
 
     public NetWriter append(String key, Object value) {
         append(params, key, value);
         return this;
+    }
+
+    /** Appends each entry of the map; a null map adds nothing. */
+    public NetWriter append(Map<String, ?> values) {
+        if (values != null) {
+            for (Map.Entry<String, ?> entry : values.entrySet()) {
+                append(entry.getKey(), entry.getValue());
+            }
+        }
+        return this;
+    }
+
+    /**
+     * The address given to the constructor with the parameters added to its query, then the
+     * client's parameters.
+     */
+    public String url() {
+        String base = baseUrl == null ? "" : baseUrl;
+        StringBuffer sb = new StringBuffer(base);
+        if (params.length() > 0) {
+            sb.append(base.indexOf('?') < 0 ? '?' : '&').append(params, 1, params.length());
+        }
+        return addBaseParatoUrl(sb.toString(), sb.indexOf("?") >= 0);
     }
 
     public String url(int type) {
