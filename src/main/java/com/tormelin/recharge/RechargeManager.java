@@ -84,4 +84,9 @@ public class RechargeManager {
     public int getSubscribeEffectMinutes() {
         return subscribeEffectMinutes;
     }
+
+    /** The screen its offers show on, by its source. */
+    public page.RechargePage getPage() {
+        return new page.RechargePage(source);
+    }
 }
