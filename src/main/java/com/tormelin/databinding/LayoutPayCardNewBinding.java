@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.tormelin.R;
+import com.tormelin.widgets.GradientTextView;
+import com.tormelin.widgets.RollingTextView;
 
 /**
  * Holds the views of the layout_pay_card_new layout, found once by bind.
@@ -48,7 +50,7 @@ public final class LayoutPayCardNewBinding implements ViewBinding {
   public final ImageView moneyIcon;
 
   @NonNull
-  public final TextView moneyText;
+  public final GradientTextView moneyText;
 
   @NonNull
   public final LinearLayout giftLayout;
@@ -60,19 +62,19 @@ public final class LayoutPayCardNewBinding implements ViewBinding {
   public final ImageView giftIcon;
 
   @NonNull
-  public final TextView giftText;
+  public final GradientTextView giftText;
 
   @NonNull
   public final LinearLayout freeCardLayout;
 
   @NonNull
-  public final TextView freeCardText;
+  public final GradientTextView freeCardText;
 
   @NonNull
   public final LinearLayout avgPriceLayout;
 
   @NonNull
-  public final TextView priceText;
+  public final RollingTextView priceText;
 
   @NonNull
   public final TextView originalPrice;
@@ -86,7 +88,7 @@ public final class LayoutPayCardNewBinding implements ViewBinding {
   @NonNull
   public final ImageView ivTip;
 
-  private LayoutPayCardNewBinding(@NonNull FrameLayout rootView, @NonNull View bgView, @NonNull FrameLayout cardFrame, @NonNull View cardBg, @NonNull LinearLayout cardContent, @NonNull View nightMask, @NonNull ImageView checkBox, @NonNull TextView firstOfferTitle, @NonNull FrameLayout coinIconLayout, @NonNull ImageView moneyIcon, @NonNull TextView moneyText, @NonNull LinearLayout giftLayout, @NonNull FrameLayout giftIconLayout, @NonNull ImageView giftIcon, @NonNull TextView giftText, @NonNull LinearLayout freeCardLayout, @NonNull TextView freeCardText, @NonNull LinearLayout avgPriceLayout, @NonNull TextView priceText, @NonNull TextView originalPrice, @NonNull TextView labelText, @NonNull TextView discountText, @NonNull ImageView ivTip) {
+  private LayoutPayCardNewBinding(@NonNull FrameLayout rootView, @NonNull View bgView, @NonNull FrameLayout cardFrame, @NonNull View cardBg, @NonNull LinearLayout cardContent, @NonNull View nightMask, @NonNull ImageView checkBox, @NonNull TextView firstOfferTitle, @NonNull FrameLayout coinIconLayout, @NonNull ImageView moneyIcon, @NonNull GradientTextView moneyText, @NonNull LinearLayout giftLayout, @NonNull FrameLayout giftIconLayout, @NonNull ImageView giftIcon, @NonNull GradientTextView giftText, @NonNull LinearLayout freeCardLayout, @NonNull GradientTextView freeCardText, @NonNull LinearLayout avgPriceLayout, @NonNull RollingTextView priceText, @NonNull TextView originalPrice, @NonNull TextView labelText, @NonNull TextView discountText, @NonNull ImageView ivTip) {
     this.rootView = rootView;
     this.bgView = bgView;
     this.cardFrame = cardFrame;
@@ -193,7 +195,7 @@ public final class LayoutPayCardNewBinding implements ViewBinding {
       }
 
       id = R.id.money_text;
-      TextView moneyText = ViewBindings.findChildViewById(rootView, id);
+      GradientTextView moneyText = ViewBindings.findChildViewById(rootView, id);
       if (moneyText == null) {
         break missingId;
       }
@@ -217,7 +219,7 @@ public final class LayoutPayCardNewBinding implements ViewBinding {
       }
 
       id = R.id.gift_text;
-      TextView giftText = ViewBindings.findChildViewById(rootView, id);
+      GradientTextView giftText = ViewBindings.findChildViewById(rootView, id);
       if (giftText == null) {
         break missingId;
       }
@@ -229,7 +231,7 @@ public final class LayoutPayCardNewBinding implements ViewBinding {
       }
 
       id = R.id.free_card_text;
-      TextView freeCardText = ViewBindings.findChildViewById(rootView, id);
+      GradientTextView freeCardText = ViewBindings.findChildViewById(rootView, id);
       if (freeCardText == null) {
         break missingId;
       }
@@ -241,7 +243,7 @@ public final class LayoutPayCardNewBinding implements ViewBinding {
       }
 
       id = R.id.price_text;
-      TextView priceText = ViewBindings.findChildViewById(rootView, id);
+      RollingTextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }

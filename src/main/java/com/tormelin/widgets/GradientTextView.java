@@ -23,6 +23,11 @@ public class GradientTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
+    /** The text drawn in the colours, spread evenly from left to right. */
+    public void setTextColors(int[] colors) {
+        setTextColors(colors, null);
+    }
+
     public void setTextColors(int[] colors, float[] positions) {
         this.colors = colors;
         this.positions = positions;
