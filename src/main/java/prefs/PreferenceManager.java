@@ -71,10 +71,6 @@ public final class PreferenceManager {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void putFloat(String key, float value) {
-        prefs.edit().putFloat(key, value).apply();
-    }
-
     public void putLong(String key, long value) {
         prefs.edit().putLong(key, value).apply();
     }
@@ -103,5 +99,9 @@ public final class PreferenceManager {
     /** Reads the named store from disk in the background; the tag names who asks. */
     public static void prepare(String name, String tag) {
         preload(name);
+    }
+
+    public void putFloat(String key, float value) {
+        prefs.edit().putFloat(key, value).apply();
     }
 }

@@ -5,7 +5,7 @@ public class StringUtils {
         return text == null || text.length() == 0;
     }
 
-    /** True when the text is null or holds only white space. */
+    /** Null, empty or only white space. */
     public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }

@@ -18,8 +18,8 @@ public class CustomCountDowView extends CountdownView {
         super(context, attrs);
     }
 
-    /** The whole seconds left of the offer. */
-    public int getLeftTime() {
-        return (int) (getRemainTime() / 1000);
+    /** What is left of the countdown, in ms. */
+    public long getLeftTime() {
+        return getRemainTime();
     }
 }

@@ -23,8 +23,8 @@ public class GradientTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    /** The text drawn in the colours, spread evenly from left to right. */
-    public void setTextColors(int[] colors) {
+    /** The colours spread evenly along the width. */
+    public void setTextColors(int... colors) {
         setTextColors(colors, null);
     }
 

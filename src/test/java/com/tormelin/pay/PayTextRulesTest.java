@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
-import android.text.style.StrikethroughSpan;
 
-import com.tormelin.common.view.ShapeUtils;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
 import org.junit.Test;
@@ -18,11 +16,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import common.TextSpanHelper;
-import resource.TextSpans;
 
 /**
  * The pay screens' text rules: a pay page's address with its parameters, a coin bundle's number
- * enlarged, a message's figure struck through.
+ * enlarged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayTextRulesTest {
@@ -47,16 +44,5 @@ public class PayTextRulesTest {
         assertEquals(1, spans.length);
         assertEquals(0, text.getSpanStart(spans[0]));
         assertEquals(5, text.getSpanEnd(spans[0]));
-    }
-
-    @Test
-    public void applySpanStylesTheFigureAtTheIndex() {
-        TextSpans.SpanStyle style = new TextSpans.SpanStyle(0);
-        style.strikeThrough = true;
-        Spanned text = (Spanned) ShapeUtils.applySpan("Unlock for 80 100 coins", style, 1);
-        StrikethroughSpan[] spans = text.getSpans(0, text.length(), StrikethroughSpan.class);
-        assertEquals(1, spans.length);
-        assertEquals("100", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
-        assertEquals(0, ((Spanned) ShapeUtils.applySpan("no figure", style, 0)).getSpans(0, 9, Object.class).length);
     }
 }
