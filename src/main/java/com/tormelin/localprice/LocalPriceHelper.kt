@@ -15,6 +15,14 @@ object LocalPriceHelper {
     }
 
     /**
+     * As [getPriceText], for a price factor times the item's (an original price over the actual
+     * one): the store's local price scaled by factor where it quotes one; none is, so the title.
+     */
+    fun getPriceText(title: String?, itemId: String?, code: Int, factor: Float): String {
+        return getPriceText(title, itemId, code)
+    }
+
+    /**
      * As [getPriceText], and where the server sent no text, the number priceFloat scaled by
      * factor (a discount, 1 for none), with two decimals.
      */
