@@ -2,11 +2,15 @@ package com.tormelin.analytics;
 
 import com.tormelin.ApplicationInit;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
- * Start-up events of the app.
+ * Start-up and page events of the app.
  */
 public final class Analytics {
     public static final String EVENT_APP_LAUNCH = "app_launch";
+    public static final String EVENT_POSITION = "position";
 
     private Analytics() {
     }
@@ -20,6 +24,18 @@ public final class Analytics {
 
     /** An event of a screen position as the page gave it (its position id or a JSON text). */
     public static void send(String event) {
-        app.tracking.Analytics.getInstance().logEvent("position", event);
+        app.tracking.Analytics.getInstance().logEvent(EVENT_POSITION, event);
+    }
+
+    /**
+     * As send, with extra values added to the event; extras may be null.
+     */
+    public static void sendEvent(String event, Map<String, String> extras) {
+        Map<String, String> params = new LinkedHashMap<>();
+        params.put("data", event);
+        if (extras != null) {
+            params.putAll(extras);
+        }
+        app.tracking.Analytics.getInstance().logEvent(ApplicationInit.appContext, EVENT_POSITION, params);
     }
 }
