@@ -10,6 +10,8 @@ import app.tracking.EventReporter;
  * Analytics events that carry the properties an ndaction link or a page gives as JSON text.
  */
 public final class BookCoverLoader {
+    public static final String EVENT_ACTION = "element_action";
+
     private BookCoverLoader() {
     }
 
@@ -32,5 +34,22 @@ public final class BookCoverLoader {
         }
         sensors.BookCoverLoader.putPageInfo(json, sensors.BookCoverLoader.getPageInfo(context));
         EventReporter.reportEvent(event, json);
+    }
+
+    /**
+     * A link's action in element elementId, for its book (may be empty): the options' sensors data
+     * with the element, the book and whether the action counts for the whole app (global).
+     */
+    public static void trackAction(Context context, String bookId, String elementId, boolean global, AutoUnlockOptions options) {
+        JSONObject json = parseJson(options == null ? null : options.sensorsData);
+        sensors.BookCoverLoader.putOptions(json, options);
+        if (elementId != null && !elementId.isEmpty()) {
+            json.put("element_id", elementId);
+        }
+        if (bookId != null && !bookId.isEmpty()) {
+            json.put("book_id", bookId);
+        }
+        json.put("global", global);
+        trackEvent(context, EVENT_ACTION, json);
     }
 }

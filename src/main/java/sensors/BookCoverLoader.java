@@ -201,6 +201,31 @@ public final class BookCoverLoader {
         EventReporter.reportEvent(EVENT_RETURN_TO_READ, json);
     }
 
+    /**
+     * An element event for a link: an exposure, or a click when exposure is false, with the
+     * link's url and the position and sensors data of the params.
+     */
+    public static void report(Context context, String url, String elementId, boolean exposure, TrackParams params) {
+        Pair<String, String> pageInfo = getPageInfo(context);
+        ActivityNavigator.execute(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject json = obtainJson(elementId);
+                putPageInfo(json, pageInfo);
+                if (!StringUtils.isEmpty(url)) {
+                    json.put("url", url);
+                }
+                if (params != null) {
+                    mergeSensorsData(params.sensorsData, json);
+                    if (params.position >= 0) {
+                        json.put("position", params.position);
+                    }
+                }
+                report(exposure ? EVENT_ELEMENT_EXPOSE : EVENT_ELEMENT_CLICK, json);
+            }
+        });
+    }
+
     private static void report(String event, JSONObject json) {
         EventReporter.reportEvent(event, json);
         ObjectPoolCenter.getInstance(JSONObject.class).release(json);

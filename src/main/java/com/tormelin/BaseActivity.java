@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.tormelin.common.ActivityStack;
+import com.tormelin.download.DownloadData;
 
 /**
  * The base of the app's own pages: a frame BaseActivity that is kept in the ActivityStack from
@@ -27,5 +28,12 @@ public class BaseActivity extends com.tormelin.frame.activity.BaseActivity imple
     protected void onDestroy() {
         ActivityStack.getInstance().remove(this);
         super.onDestroy();
+    }
+
+    /**
+     * A book download ended, in the given format (openFile: the user asked to open it when done).
+     * The page on top hears it; pages that show the books they hold override it.
+     */
+    public void onDownloadComplete_book(DownloadData data, String format, boolean openFile) {
     }
 }

@@ -27,4 +27,17 @@ public class AdvertiseFactory {
     public static boolean isAdDisabled() {
         return !Boolean.TRUE.equals(helper.DimenUtils.isAdPackage());
     }
+
+    /**
+     * Whether the start's splash ad is over: none was shown, or the start is ready to go on.
+     */
+    private static volatile boolean splashAdDone;
+
+    public static void setSplashAdState(boolean done) {
+        splashAdDone = done;
+    }
+
+    public static boolean isSplashAdDone() {
+        return splashAdDone;
+    }
 }
