@@ -2,6 +2,9 @@ package router;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+
+import callback.ActionCallback;
 
 /**
  * Where pages send the app's action links (ndaction:...). The app sets the launcher that opens
@@ -28,5 +31,13 @@ public final class ActionRouter {
         if (activity != null) {
             z4.ActionRouter.execute(activity, link, null);
         }
+    }
+
+    /**
+     * Opens the link from the activity that shows the view, through the app's link handler; the
+     * callback (may be null) hears how it went.
+     */
+    public static void route(View view, String link, ActionCallback callback) {
+        z4.ActionRouter.execute(view, link, callback);
     }
 }

@@ -27,6 +27,11 @@ public final class ActivityUtils {
         return uiutil.ActivityUtils.isInvalid(context);
     }
 
+    /** Whether the activity behind the context is gone (none, or destroyed). */
+    public static boolean isDestroyed(Context context) {
+        return util.ActivityUtils.isDestroyed(context);
+    }
+
     /** The width and height in pixels of the screen the activity shows on. */
     public static int[] getScreenSize(Activity activity) {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();

@@ -11,6 +11,7 @@ public class PayConstants {
     // No file gives the ids below: each is a distinct key named for its element.
     public static final ElementInfo READER_EXIT = new ElementInfo("reader_exit");
     public static final ElementInfo SHELF_ELEMENT = new ElementInfo("shelf_element");
+    public static final ElementInfo BOOKSHELF_TOP = new ElementInfo("bookshelf_top");
     public static final ElementInfo READ_AUDIO = new ElementInfo("read_audio");
     public static final ElementInfo READ_BOOK = new ElementInfo("read_book");
     public static final ElementInfo READ_CHAPTER = new ElementInfo("read_chapter");

@@ -179,6 +179,10 @@ public class HttpHelper {
         public boolean encrypted;
         public boolean hasDemodulated;
         public boolean autoLogin;
+        /** The protocol number, as the callers that tag a request name it. */
+        public int requestTag;
+        /** Only the network's answer counts: a failed request does not fall back to the cache. */
+        public boolean forceRefresh;
         int timeoutMillis = TIMEOUT_MILLIS;
         RequestCall<T> call;
         HttpHelper owner;
@@ -259,6 +263,14 @@ public class HttpHelper {
         }
 
         public T submit() {
+            return execute();
+        }
+
+        /**
+         * As execute, on this thread, with the answer also returned when a callback is set.
+         */
+        public T requestSync() {
+            sync = true;
             return execute();
         }
 
@@ -354,7 +366,7 @@ public class HttpHelper {
         private T send() throws IOException, GeneralSecurityException, ReflectiveOperationException {
             int code = retryTimes != 0 ? retryTimes : protocolCode != 0 ? protocolCode
                     : protocolId != 0 ? protocolId : requestCode != 0 ? requestCode
-                    : protocol != 0 ? protocol : actionCode;
+                    : protocol != 0 ? protocol : actionCode != 0 ? actionCode : requestTag;
             Class<?> answerClass = responseClass != null ? responseClass : analysisClass != null ? analysisClass
                     : cls != null ? cls : responseType;
             String target = url != null ? url : requestUrl != null ? requestUrl : request;
@@ -370,7 +382,7 @@ public class HttpHelper {
             try {
                 return send(code, answerClass, target, keep);
             } catch (IOException e) {
-                if (!useCache || forceNetwork || keep == null || !new File(keep).isFile()) {
+                if (!useCache || forceNetwork || forceRefresh || keep == null || !new File(keep).isFile()) {
                     throw e;
                 }
                 return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));

@@ -189,7 +189,7 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
             header.setTopInfo(response);
         }
         if (topGroupHolder != null) {
-            topGroupHolder.bind(response);
+            topGroupHolder.setData(response);
             topGroupHolder.expose();
         }
     }

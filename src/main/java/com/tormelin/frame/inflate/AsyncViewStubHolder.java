@@ -53,6 +53,8 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
      * than the one that called setData.
      */
     public volatile D data;
+    /** The holder's place in the list it is shown in; 0 for a panel that stands alone. */
+    public int position;
     public volatile boolean detached = false;
     public boolean bound = false;
     /**

@@ -175,10 +175,11 @@ public class Response_3525 extends BaseNdData {
     }
 
     /**
-     * The banner at the top of the shelf: its picture and the link it opens.
+     * The banner at the top of the shelf: its title, picture and the link it opens.
      */
     public static class TopBookActivity implements Serializable {
         private static final long serialVersionUID = 1L;
+        public String title;
         public String imgUrl;
         public String href;
 
@@ -188,6 +189,7 @@ public class Response_3525 extends BaseNdData {
             }
             TopBookActivity activity = new TopBookActivity();
             in.recordBegin();
+            activity.title = in.readString();
             activity.imgUrl = in.readString();
             activity.href = in.readString();
             in.recordEnd();

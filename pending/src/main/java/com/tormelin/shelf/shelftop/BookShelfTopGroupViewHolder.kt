@@ -131,6 +131,19 @@ class BookShelfTopGroupViewHolder(
     }
 
     /**
+     * The shelf went to the background: the book timers and the banner wait, as while loading.
+     */
+    fun onPause() {
+        bookHolder?.pauseTimers()
+        bannerHolder?.paused = true
+    }
+
+    fun onResume() {
+        bookHolder?.paused = false
+        bannerHolder?.paused = false
+    }
+
+    /**
      * Only the recharge, card and svip panels report exposure. The other panels are not notified.
      */
     override fun onExposed() {
@@ -149,7 +162,7 @@ class BookShelfTopGroupViewHolder(
      * This does nothing before inflation or for a null response. A missing topRes passes null to
      * every panel, but the watch-ad panel reads videoTaskInfo directly from the response.
      */
-    override fun bindResponse(view: View?, response: Response_3525?) {
+    override fun inflate2(view: View?, response: Response_3525?) {
         if (!isViewInflated) return
 
         if (response == null) return
@@ -167,10 +180,10 @@ class BookShelfTopGroupViewHolder(
             rechargeHolder?.bindData(response.topRes?.chargeItem)
         }
         if (cardHolder != null) {
-            cardHolder?.bindData(response.topRes?.cardInfo)
+            cardHolder?.setData(response.topRes?.cardInfo)
         }
         if (svipHolder != null) {
-            svipHolder?.bindData(response.topRes?.svipItem)
+            svipHolder?.setData(response.topRes?.svipItem)
         }
         if (limitCardHolder != null) {
             limitCardHolder?.bind(response.topRes?.cardFreeBearLimit)
@@ -232,7 +245,7 @@ class BookShelfTopGroupViewHolder(
                 rechargeParams.elementId = PayConstants.BOOKSHELF_TOP.elementId
 
                 val linkUrl =
-                    rechargeParams.toUrl()
+                    rechargeParams.toActionUrl()
 
                 // A new listener is registered on every click.
                 PayHelper.observePayResult(activity, RechargeSuccessListener(this@BookShelfTopGroupViewHolder))
@@ -259,11 +272,11 @@ class BookShelfTopGroupViewHolder(
             it.firstOfferEnabled = useCompactLayout
             it.style = PayCardHolder.STYLE_SMALL
             it.rechargeHelper = recharge
-            it.setClickListener(object : ItemBinder<CardInfo, AsyncViewStubHolder<CardInfo>>() {
-                override fun onClick(viewHolder: AsyncViewStubHolder<CardInfo>?) {
+            it.setClickListener(object : ItemBinder<CardInfo, AsyncViewStubHolder<CardInfo>> {
+                override fun onItemClick(viewHolder: AsyncViewStubHolder<CardInfo>?) {
                     viewHolder ?: return
                     // Clicks on a card with no bound data are ignored.
-                    val item = viewHolder.currentData ?: return
+                    val item = viewHolder.data ?: return
 
                     val rechargeParams = RequestPayNdAction.RechargeParams()
                     rechargeParams.code = item.code
@@ -278,7 +291,7 @@ class BookShelfTopGroupViewHolder(
                     rechargeParams.customData = item.customData
                     rechargeParams.elementId = PayConstants.BOOKSHELF_TOP.elementId
 
-                    val linkUrl = rechargeParams.toUrl()
+                    val linkUrl = rechargeParams.toActionUrl()
 
                     PayHelper.observePayResult(activity, CardRechargeSuccessListener(this@BookShelfTopGroupViewHolder))
 
@@ -333,7 +346,7 @@ class BookShelfTopGroupViewHolder(
         if (signInBinding == null) return
 
         itemBinder ?: return
-        val dto = itemBinder.currentData ?: return
+        val dto = itemBinder.data ?: return
         val position = itemBinder.position
 
         TrackingHelper.sendViewExposure(
@@ -409,7 +422,7 @@ class BookShelfTopGroupViewHolder(
     }
 
     //是否要显示置顶控件
-    override fun hasShelfTop(response3525: Response_3525?): Boolean {
+    override fun hasData(response3525: Response_3525?): Boolean {
         if (response3525 == null) return false
 
         // && binds tighter than ||, so a non-null topRes alone is enough. For example,

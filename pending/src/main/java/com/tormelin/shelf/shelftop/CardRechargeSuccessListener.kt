@@ -9,7 +9,7 @@ class CardRechargeSuccessListener(val holder: BookShelfTopGroupViewHolder) : Pay
     override fun onLaunchPay() {
     }
 
-    override fun onPaySuccess(result: PayNotifier.PayResult) {
+    override fun onPaySuccess(result: PayNotifier.PayResult?) {
         holder.holderEvent.onRechargeSuccess()
     }
 }

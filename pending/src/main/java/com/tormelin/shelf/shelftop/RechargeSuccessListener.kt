@@ -9,7 +9,7 @@ class RechargeSuccessListener(val holder: BookShelfTopGroupViewHolder) : PayNoti
     override fun onLaunchPay() {
     }
 
-    override fun onPaySuccess(result: PayNotifier.PayResult) {
+    override fun onPaySuccess(result: PayNotifier.PayResult?) {
         holder.holderEvent.onRechargeSuccess()
     }
 }

@@ -64,4 +64,12 @@ public interface VipItemView {
     default int getPosition() {
         return getItemPosition();
     }
+
+    default View getAnchorView() {
+        return getItemRoot();
+    }
+
+    default StoreSvipDto getCurrentData() {
+        return getItemData();
+    }
 }

@@ -57,6 +57,29 @@ public class SvipPanelHolder extends AsyncViewStubHolder<StoreSvipDto> implement
         this.layoutCallback = callback;
     }
 
+    /** The panel on the top of the shelf (the pay panels' is the default, 0). */
+    public static final int STYLE_SHELF = 1;
+    public int displayStyle;
+    /** Where the panel's purchase goes: the page's recharge flow, shared with its other panels. */
+    public com.tormelin.recharge.RechargeManager rechargeManager;
+
+    public void setDisplayStyle(int displayStyle) {
+        this.displayStyle = displayStyle;
+    }
+
+    public void setRechargeManager(com.tormelin.recharge.RechargeManager rechargeManager) {
+        this.rechargeManager = rechargeManager;
+    }
+
+    public void setListener(VipItemView.VipItemListener listener) {
+        this.itemListener = listener;
+    }
+
+    /** The holder the panel stands in hears the end of its countdown. */
+    public void setHost(CountdownView.CountdownListener<CustomCountDowView> host) {
+        this.countdownListener = host;
+    }
+
     /** The page the panel stands on now. */
     public void onAttachContent(View pageView) {
         this.pageView = pageView;
