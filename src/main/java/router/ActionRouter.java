@@ -40,4 +40,9 @@ public final class ActionRouter {
     public static void route(View view, String link, ActionCallback callback) {
         z4.ActionRouter.execute(view, link, callback);
     }
+
+    /** Opens the link from the activity through the app's link handler; the callback hears how it went. */
+    public static void route(Activity activity, String link, callback.ActionCallback callback) {
+        z4.ActionRouter.execute(activity, link, callback);
+    }
 }

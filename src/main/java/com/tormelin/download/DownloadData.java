@@ -1,18 +1,28 @@
 package com.tormelin.download;
 
 /**
- * One download that an action asks for: the file's url and name, its kind (9 an epub book), the
- * flags the action gives, the book it belongs to, and its status as the download service keeps it
- * (waiting, paused, completed, queued, downloading, failed).
+ * A file to fetch: its address, its name, what it is (type), the book it belongs to, and what to
+ * do once it has come (flags).
  */
 public class DownloadData {
-    public static final int STATUS_COMPLETED = 2;
+    /** An epub book. */
+    public static final int TYPE_EPUB = 9;
+    /** Tell the reader that the download started. */
+    public static final int FLAG_NOTIFY = 0x10000000;
+    /** Open the book to read once it has come. */
+    public static final int FLAG_OPEN_READ = 0x1;
+    /** Show the book's contents once it has come. */
+    public static final int FLAG_OPEN_CHAPTERS = 0x10;
 
     public String url;
     public String name;
     public int type;
     public int flags;
     public String bookId;
+
+    /** Completed, as the download service marks it. */
+    public static final int STATUS_COMPLETED = 2;
+    /** Where the download stands (waiting, paused, completed, queued, downloading, failed); -1 none yet. */
     public int status = -1;
 
     public boolean isFinished() {
