@@ -53,8 +53,6 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
      * than the one that called setData.
      */
     public volatile D data;
-    /** The holder's place in the list it is shown in; 0 for a panel that stands alone. */
-    public int position;
     public volatile boolean detached = false;
     public boolean bound = false;
     /**
@@ -514,6 +512,15 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
 
     public D getData2() {
         return data;
+    }
+
+    public D getData() {
+        return data;
+    }
+
+    /** The holder's place among its owner's items; a lone slot is at 0. */
+    public int getPosition() {
+        return 0;
     }
 
     public boolean isCurrentVisible() {
