@@ -19,13 +19,14 @@ public class DownloadData {
     public int type;
     public int flags;
     public String bookId;
+    private volatile boolean finished;
 
-    /** Completed, as the download service marks it. */
-    public static final int STATUS_COMPLETED = 2;
-    /** Where the download stands (waiting, paused, completed, queued, downloading, failed); -1 none yet. */
-    public int status = -1;
-
+    /** True once the whole file has come. */
     public boolean isFinished() {
-        return status == STATUS_COMPLETED;
+        return finished;
+    }
+
+    public void setFinished(boolean finished) {
+        this.finished = finished;
     }
 }
