@@ -34,4 +34,11 @@ public final class ActionRouter {
     public static void handleLink(View view, String link, ActionCallback callback) {
         z4.ActionRouter.execute(view, link, callback);
     }
+
+    /**
+     * Opens the link from the activity, with no one waiting for its result.
+     */
+    public static void openNdAction(Activity activity, String link) {
+        z4.ActionRouter.execute(activity, link, null);
+    }
 }

@@ -187,6 +187,8 @@ public class HttpHelper {
         public int requestTag;
         /** Only the network's answer counts: a failed request does not fall back to the cache. */
         public boolean forceRefresh;
+        public boolean staticalRequest;
+        public boolean showLoading;
         int timeoutMillis = TIMEOUT_MILLIS;
         RequestCall<T> call;
         HttpHelper owner;
@@ -268,6 +270,47 @@ public class HttpHelper {
 
         public T submit() {
             return execute();
+        }
+
+        public Builder<T> setEntityType(Class<?> responseClass) {
+            return setResponseClass(responseClass);
+        }
+
+        public Builder<T> setProtocolNumber(int code) {
+            return setCode(code);
+        }
+
+        public Builder<T> setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder<T> setCache(boolean cacheable) {
+            return setCacheable(cacheable);
+        }
+
+        /** Only the network's answer counts (forceRefresh). */
+        public Builder<T> setForceRefreshCache(boolean forceRefresh) {
+            this.forceRefresh = forceRefresh;
+            return this;
+        }
+
+        /**
+         * Whether the request counts in the request statistics; this client keeps none, so the
+         * choice is kept with the request only.
+         */
+        public Builder<T> setStaticalRequest(boolean staticalRequest) {
+            this.staticalRequest = staticalRequest;
+            return this;
+        }
+
+        /**
+         * Whether the page shows its waiting indicator while the request runs; the builder shows
+         * none itself, so the choice is kept with the request only.
+         */
+        public Builder<T> setShowLoading(boolean showLoading) {
+            this.showLoading = showLoading;
+            return this;
         }
 
         /**
