@@ -183,12 +183,6 @@ public class HttpHelper {
         public boolean encrypted;
         public boolean hasDemodulated;
         public boolean autoLogin;
-        /** The protocol number, as the callers that tag a request name it. */
-        public int requestTag;
-        /** Only the network's answer counts: a failed request does not fall back to the cache. */
-        public boolean forceRefresh;
-        public boolean staticalRequest;
-        public boolean showLoading;
         int timeoutMillis = TIMEOUT_MILLIS;
         RequestCall<T> call;
         HttpHelper owner;
@@ -289,11 +283,31 @@ public class HttpHelper {
             return setCacheable(cacheable);
         }
 
-        /** Only the network's answer counts (forceRefresh). */
+        /** The protocol number, as the callers that tag a request name it. */
+        public int getRequestTag() {
+            return protocolCode;
+        }
+
+        public void setRequestTag(int requestTag) {
+            protocolCode = requestTag;
+        }
+
+        /** Only the network's answer counts: a failed request does not fall back to the cache. */
+        public boolean getForceRefresh() {
+            return forceNetwork;
+        }
+
+        public void setForceRefresh(boolean forceRefresh) {
+            forceNetwork = forceRefresh;
+        }
+
         public Builder<T> setForceRefreshCache(boolean forceRefresh) {
-            this.forceRefresh = forceRefresh;
+            setForceRefresh(forceRefresh);
             return this;
         }
+
+        private boolean staticalRequest;
+        private boolean showLoading;
 
         /**
          * Whether the request counts in the request statistics; this client keeps none, so the
@@ -413,7 +427,7 @@ public class HttpHelper {
         private T send() throws IOException, GeneralSecurityException, ReflectiveOperationException {
             int code = retryTimes != 0 ? retryTimes : protocolCode != 0 ? protocolCode
                     : protocolId != 0 ? protocolId : requestCode != 0 ? requestCode
-                    : protocol != 0 ? protocol : actionCode != 0 ? actionCode : requestTag;
+                    : protocol != 0 ? protocol : actionCode;
             Class<?> answerClass = responseClass != null ? responseClass : analysisClass != null ? analysisClass
                     : cls != null ? cls : responseType;
             String target = url != null ? url : requestUrl != null ? requestUrl : request;
@@ -429,7 +443,7 @@ public class HttpHelper {
             try {
                 return send(code, answerClass, target, keep);
             } catch (IOException e) {
-                if (!useCache || forceNetwork || forceRefresh || keep == null || !new File(keep).isFile()) {
+                if (!useCache || forceNetwork || keep == null || !new File(keep).isFile()) {
                     throw e;
                 }
                 return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));
