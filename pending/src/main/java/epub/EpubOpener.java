@@ -8,9 +8,15 @@ import com.tormelin.bookread.text.TextViewerActivity;
 import java.io.File;
 
 /**
- * Opens an epub file in the reader, from an activity.
+ * Opens an epub file in the reader, from an activity. The activity hands its results on
+ * (onActivityResult), so that the reader's answer ends the open.
  */
 public final class EpubOpener {
+    public static final int REQUEST_OPEN_EPUB = 0x3e9;
+
+    /** The file the reader has open for an opener, until its answer comes. */
+    private static String openPath;
+
     private final Activity activity;
 
     private EpubOpener(Activity activity) {
@@ -29,6 +35,21 @@ public final class EpubOpener {
         Intent intent = new Intent(activity, TextViewerActivity.class);
         intent.putExtra("absolutePath", file.getAbsolutePath());
         intent.putExtra("key_primeval_url", primevalUrl);
-        activity.startActivity(intent);
+        openPath = file.getAbsolutePath();
+        activity.startActivityForResult(intent, REQUEST_OPEN_EPUB);
+    }
+
+    /** The file open in the reader through an opener, or null. */
+    public static String getOpenPath() {
+        return openPath;
+    }
+
+    /** True when the result is the reader's answer to an open; the open is then over. */
+    public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != REQUEST_OPEN_EPUB) {
+            return false;
+        }
+        openPath = null;
+        return true;
     }
 }

@@ -293,6 +293,75 @@ public class HttpHelper {
             return execute();
         }
 
+        public Builder<T> setEntityType(Class<?> responseClass) {
+            return setResponseClass(responseClass);
+        }
+
+        public Builder<T> setProtocolNumber(int code) {
+            return setCode(code);
+        }
+
+        public Builder<T> setUrl(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder<T> setCache(boolean cacheable) {
+            return setCacheable(cacheable);
+        }
+
+        /** The protocol number, as the callers that tag a request name it. */
+        public int getRequestTag() {
+            return protocolCode;
+        }
+
+        public void setRequestTag(int requestTag) {
+            protocolCode = requestTag;
+        }
+
+        /** Only the network's answer counts: a failed request does not fall back to the cache. */
+        public boolean getForceRefresh() {
+            return forceNetwork;
+        }
+
+        public void setForceRefresh(boolean forceRefresh) {
+            forceNetwork = forceRefresh;
+        }
+
+        public Builder<T> setForceRefreshCache(boolean forceRefresh) {
+            setForceRefresh(forceRefresh);
+            return this;
+        }
+
+        private boolean staticalRequest;
+        private boolean showLoading;
+
+        /**
+         * Whether the request counts in the request statistics; this client keeps none, so the
+         * choice is kept with the request only.
+         */
+        public Builder<T> setStaticalRequest(boolean staticalRequest) {
+            this.staticalRequest = staticalRequest;
+            return this;
+        }
+
+        /**
+         * Whether the page shows its waiting indicator while the request runs; the builder shows
+         * none itself, so the choice is kept with the request only.
+         */
+        public Builder<T> setShowLoading(boolean showLoading) {
+            this.showLoading = showLoading;
+            return this;
+        }
+
+        /**
+         * As execute, on this thread, with the answer also returned when a callback is set.
+         */
+        public T requestSync() {
+            sync = true;
+            return execute();
+        }
+
         /**
          * As execute, with the parameters in the URL.
          */
