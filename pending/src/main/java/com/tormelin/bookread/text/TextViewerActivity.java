@@ -689,8 +689,8 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         public boolean requestChapter(int index) {
             if (TextViewerActivity.this.viewModel != null && TextViewerActivity.this.novelZoneHelper != null && !TextViewerActivity.this.viewModel.isChapterLoaded(index, TextViewerActivity.this.novelZoneHelper)) {
-                trace.TraceInfo traceInfo = TextViewerActivity.this.buildTraceInfo(true, 128);
-                TextViewerActivity.this.viewModel.loadChapter(TextViewerActivity.this.novelZoneHelper, index, traceInfo);
+                NovelReadParam traceInfo = TextViewerActivity.this.createReadingState(true, 128);
+                TextViewerActivity.this.viewModel.jumpChapter(TextViewerActivity.this.novelZoneHelper, index, traceInfo);
                 return true;
             }
 
@@ -1298,7 +1298,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static void dispatchStartReader(TextViewerActivity activity, ChapterDownloadUtil reader,
             BookChapterInfo chapterInfo) {
-        activity.viewModel.loadChapterContent(activity, reader, chapterInfo);
+        activity.viewModel.loadChapterWithActivity(activity, reader, chapterInfo);
     }
 
     public static void dispatchSetIndexFlag(TextViewerActivity viewer, int index, boolean index2) {
@@ -2982,7 +2982,7 @@ public class TextViewerActivity extends ViewerActivity
         // 加载需要的的上一章
         int count = cur - 1;
 
-        if (!viewModel.isChapterBlocked(count, novelZoneHelper)) {
+        if (!viewModel.isChapterOutOfRange(count, novelZoneHelper)) {
             if (flag && textDraw != null && null != chapterLoader && DimenUtils.isClickAllowed(textDraw.getId(), 4000)) {
                 chapterLoader.refresh();
                 return;
@@ -3978,7 +3978,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
 
         if (viewModel != null) {
-           viewModel.updateChapter(novelZoneHelper, chapterInfo);
+           viewModel.handleOnNewChapter(novelZoneHelper, chapterInfo);
         }
     }
 
@@ -4047,7 +4047,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void applyBookInfo(TextOpenInfo readInfo) {
         if (readInfo == null)
             return;
-        viewModel.setBookReadInfo(readInfo);
+        viewModel.updateTextOpenInfo(readInfo);
         bookStateManager.update(readInfo);
         onBookInfoChanged(readInfo);
     }
@@ -5321,7 +5321,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public void reloadChapter() {
         if (viewModel != null) {
-            viewModel.cancelPending();
+            viewModel.cancelAllJobs();
         }
         BookChapterInfo chapter = currentChapter;
         // The intro page has no chapter of its own to reload, so it restarts at chapter 0 from
@@ -5332,7 +5332,7 @@ public class TextViewerActivity extends ViewerActivity
             opts.resumeFromPosition = true;
             opts.resumeOffset = 0L;
             this.chapterLoadListener = opts;
-            viewModel.loadChapter(novelZoneHelper, 0, null);
+            viewModel.jumpChapter(novelZoneHelper, 0, null);
         } else if (chapterLoader != null) {
             chapterLoader.reloadCurrent();
         }
@@ -5858,7 +5858,7 @@ public class TextViewerActivity extends ViewerActivity
         if (viewModel == null) return;
         this.chapterLoadListener = options;
         NovelReadParam param = createReadingState(true, targetStatus);
-        viewModel.loadChapter(novelZoneHelper, chapterIndex, param);
+        viewModel.jumpChapter(novelZoneHelper, chapterIndex, param);
     }
 
     public final void loadNovelChapter(int chapterIndex, ChapterDownloadUtil.DownloadListener listener) {
@@ -5867,7 +5867,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         if (viewModel != null) {
-            viewModel.loadNovelChapter(novel, chapterIndex, listener);
+            viewModel.reloadChapters(novel, chapterIndex, listener);
         }
     }
 
@@ -6080,7 +6080,7 @@ public class TextViewerActivity extends ViewerActivity
         if (!chapter.isContentReady()) {
             ChapterDownloadUtil novel = novelZoneHelper;
             if (novel != null) {
-                viewModel.loadChapterContent(this, novel, chapter);
+                viewModel.loadChapterWithActivity(this, novel, chapter);
             }
             return;
         }
@@ -6128,7 +6128,7 @@ public class TextViewerActivity extends ViewerActivity
         opts.resumeOffset = 0L;
         this.chapterLoadListener = opts;
         NovelReadParam param = createReadingState(true, 0);
-        viewModel.loadChapter(novelZoneHelper, nextIndex, param);
+        viewModel.jumpChapter(novelZoneHelper, nextIndex, param);
     }
 
     @Override
@@ -6249,7 +6249,7 @@ public class TextViewerActivity extends ViewerActivity
         opts.resumeOffset = 0L;
         this.chapterLoadListener = opts;
         NovelReadParam param = createReadingState(true, 0);
-        viewModel.loadChapter(novelZoneHelper, previousIndex, param);
+        viewModel.jumpChapter(novelZoneHelper, previousIndex, param);
     }
 
     public final void loadChapterAt(boolean resumePosition,
@@ -6284,7 +6284,7 @@ public class TextViewerActivity extends ViewerActivity
         chapterLoadListener.resumeOffset = position;
         chapterLoadListener.loading = true;
         chapterLoadListener.notifyOnLoad = true;
-        viewModel.loadChapter(novelZoneHelper, chapterInfo.chapterIndex, param);
+        viewModel.jumpChapter(novelZoneHelper, chapterInfo.chapterIndex, param);
         // Bit 0x200 cancels the chapter loader straight after the load is requested.
         if ((targetStatus & 0x200) == 512) {
             if (chapterLoader != null) {
@@ -8879,7 +8879,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             }
 
-            WatchAdDialogManager.instance.updateDialog(this, admob20018, false, bookChapterInfo);
+            WatchAdDialogManager.INSTANCE.updateDialog(this, admob20018, false, bookChapterInfo);
         }
     }
 
