@@ -9,31 +9,74 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
+import com.tormelin.frame.activity.ActivityStateUtils;
+
 /**
  * The content of a dialog: inflates its layout, finds its views once (initViews), shows the data
  * it is given (bindScene) and can close the dialog that hosts it.
+ * <p>
+ * Holders that bind through their own view binding do it when the hosting dialog creates its view:
+ * onBindView / onViewCreated run then, and bindData / onBind run with the data each time it is
+ * set (before that view exists they find no binding and do nothing). onExpose runs when the
+ * content is shown, onHide when the dialog is dismissed, onDestroy when its view is gone.
  */
 public abstract class BaseViewHolder<D> {
+    /** Told when the content asks to be closed; the hosting dialog by default. */
+    public interface Callback {
+        void onClose();
+    }
+
+    public interface CloseListener extends Callback {
+    }
+
     @NonNull
     public final View contentView;
     @Nullable
     public D data;
     @Nullable
     private DialogFragment host;
+    /** The hosting dialog while it shows this content. */
+    public Callback callback;
+    /** Told when the content's close is tapped; the hosting dialog unless its creator set one. */
+    public CloseListener closeListener;
 
     public BaseViewHolder(@NonNull Context context, @LayoutRes int layoutRes) {
         contentView = LayoutInflater.from(context).inflate(layoutRes, null, false);
         initViews(contentView);
     }
 
-    public abstract void initViews(@NonNull View parent);
+    public void initViews(@NonNull View parent) {
+    }
 
-    public abstract void bindScene(View parentView, D data);
+    public void bindScene(View parentView, D data) {
+    }
+
+    /** Runs once the hosting dialog has created its view, before the data is bound to it. */
+    public void onBindView(@NonNull View view) {
+    }
+
+    public void onViewCreated(@NonNull View view) {
+    }
+
+    public void bindData(@Nullable View view, @Nullable D data) {
+    }
+
+    public void onBind(@Nullable View view, @Nullable D data) {
+    }
 
     /**
      * Runs each time the dialog comes up with the data bound.
      */
     public void bindDefaultLayout() {
+    }
+
+    public void onExpose() {
+    }
+
+    public void onHide() {
+    }
+
+    public void onDestroy() {
     }
 
     @Nullable
@@ -44,10 +87,57 @@ public abstract class BaseViewHolder<D> {
     public void setData(@Nullable D data) {
         this.data = data;
         bindScene(contentView, data);
+        bindData(contentView, data);
+        onBind(contentView, data);
+    }
+
+    @NonNull
+    public View getRootView() {
+        return contentView;
+    }
+
+    @NonNull
+    public Context getContext() {
+        return contentView.getContext();
+    }
+
+    /** The reader's night look is on for the screen this content shows on. */
+    public boolean isDark() {
+        return ActivityStateUtils.isNightMode(contentView);
+    }
+
+    public boolean isWhiteSkin() {
+        return !isDark();
+    }
+
+    public void setCloseListener(@Nullable CloseListener listener) {
+        closeListener = listener;
+    }
+
+    /** Reports the content as seen (again, after new data came to a dialog already shown). */
+    public void expose() {
+        onExpose();
     }
 
     public void attach(@Nullable DialogFragment host) {
+        if (closeListener != null && closeListener == this.host) {
+            closeListener = null;
+        }
         this.host = host;
+        callback = host instanceof Callback ? (Callback) host : null;
+        if (closeListener == null && host instanceof CloseListener) {
+            closeListener = (CloseListener) host;
+        }
+    }
+
+    /** The hosting dialog has made its view: the holders that bind there bind now. */
+    public void performViewCreated() {
+        onBindView(contentView);
+        onViewCreated(contentView);
+        bindData(contentView, data);
+        onBind(contentView, data);
+        bindDefaultLayout();
+        expose();
     }
 
     /**

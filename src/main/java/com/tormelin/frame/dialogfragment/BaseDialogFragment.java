@@ -35,6 +35,30 @@ public class BaseDialogFragment extends DialogFragment {
      */
     private float widthRatio;
     private boolean dimEnabled = true;
+    /** Off for a dialog that sets its window up itself (configDialog in its onCreateDialog). */
+    public boolean defaultConfigEnabled = true;
+
+    /** Whether onStart sets the window up from the choices below. */
+    public boolean enableDefaultBehavior() {
+        return defaultConfigEnabled;
+    }
+
+    /**
+     * Sets dialog's window up as a half-screen pop: no frame, the screen's width, at the bottom,
+     * what lies behind dimmed; a touch outside closes it only when cancelOnTouchOutside is set.
+     */
+    public void configDialog(@NonNull Dialog dialog, boolean cancelOnTouchOutside) {
+        canceledOnTouchOutside = cancelOnTouchOutside;
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
+        Window window = dialog.getWindow();
+        if (window == null) {
+            return;
+        }
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.BOTTOM);
+    }
 
     /**
      * A full-screen dialog fills the whole window, whatever the width ratio.
@@ -78,7 +102,7 @@ public class BaseDialogFragment extends DialogFragment {
     public void onStart() {
         super.onStart();
         Dialog dialog = getDialog();
-        if (dialog == null || dialog.getWindow() == null) {
+        if (dialog == null || dialog.getWindow() == null || !enableDefaultBehavior()) {
             return;
         }
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);

@@ -1,5 +1,6 @@
 package com.tormelin.frame.dialogfragment;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,13 +14,23 @@ import v4.BaseViewHolder;
 
 /**
  * A dialog whose content is a view holder: the one its creator set, or, when the system rebuilds
- * the dialog, a new one from createViewHolder.
+ * the dialog, a new one from createViewHolder (a dialog that makes none then closes). The content's
+ * close comes to onClose, which dismisses the dialog.
  */
-public abstract class BaseDialogFragmentWithViewHolder<D, VH extends BaseViewHolder<D>> extends BaseDialogFragment {
+public abstract class BaseDialogFragmentWithViewHolder<D, VH extends BaseViewHolder<D>> extends BaseDialogFragment
+        implements BaseViewHolder.CloseListener {
     @Nullable
     public VH viewHolder;
 
-    public abstract VH createViewHolder(@NonNull FragmentActivity activity);
+    @Nullable
+    public VH createViewHolder(@NonNull FragmentActivity activity) {
+        return null;
+    }
+
+    @Override
+    public void onClose() {
+        dismissAllowingStateLoss();
+    }
 
     @Nullable
     public VH getViewHolder() {
@@ -38,6 +49,10 @@ public abstract class BaseDialogFragmentWithViewHolder<D, VH extends BaseViewHol
         if (viewHolder == null) {
             viewHolder = createViewHolder(requireActivity());
         }
+        if (viewHolder == null) {
+            dismissAllowingStateLoss();
+            return null;
+        }
         viewHolder.attach(this);
         View content = viewHolder.contentView;
         if (content.getParent() instanceof ViewGroup) {
@@ -50,13 +65,22 @@ public abstract class BaseDialogFragmentWithViewHolder<D, VH extends BaseViewHol
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (viewHolder != null) {
-            viewHolder.bindDefaultLayout();
+            viewHolder.performViewCreated();
         }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        if (viewHolder != null) {
+            viewHolder.onHide();
+        }
+        super.onDismiss(dialog);
     }
 
     @Override
     public void onDestroyView() {
         if (viewHolder != null) {
+            viewHolder.onDestroy();
             viewHolder.attach(null);
         }
         super.onDestroyView();

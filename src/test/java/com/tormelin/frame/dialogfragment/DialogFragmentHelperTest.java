@@ -87,6 +87,65 @@ public class DialogFragmentHelperTest {
         assertEquals(List.of("shown Updates", "dismissed"), events);
     }
 
+    /** A holder that binds when the dialog makes its view and closes through its close listener. */
+    public static class LateHolder extends BaseViewHolder<String> {
+        PermissionNotificationLayoutBinding binding;
+
+        public LateHolder(Context context) {
+            super(context, R.layout.permission_notification_layout);
+        }
+
+        @Override
+        public void onBindView(@NonNull View view) {
+            binding = PermissionNotificationLayoutBinding.bind(view);
+            binding.closeSimple.setOnClickListener(v -> closeListener.onClose());
+        }
+
+        @Override
+        public void bindData(View view, String title) {
+            if (binding != null) {
+                binding.title.setText(title);
+            }
+        }
+
+        @Override
+        public void onHide() {
+            events.add("hidden " + getData());
+        }
+
+        @Override
+        public void onDestroy() {
+            events.add("destroyed");
+        }
+    }
+
+    public static class LateDialog extends BaseDialogFragmentWithViewHolder<String, LateHolder> {
+    }
+
+    @Test
+    public void holderThatBindsWithTheDialogViewShowsItsDataAndClosesIt() {
+        events.clear();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LateHolder holder = new LateHolder(activity);
+        holder.setData("Offer");
+        assertNull(holder.binding);
+        DialogFragmentHelper.show(activity, host -> {
+            LateDialog dialog = new LateDialog();
+            dialog.viewHolder = holder;
+            return dialog;
+        }, "late");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LateDialog shown = (LateDialog) activity.getSupportFragmentManager().findFragmentByTag("late");
+        assertEquals("Offer", ((TextView) shown.getDialog().findViewById(R.id.title)).getText().toString());
+        assertEquals(shown, holder.callback);
+        shown.getDialog().findViewById(R.id.close_simple).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("late"));
+        assertEquals(List.of("hidden Offer", "destroyed"), events);
+        assertNull(holder.closeListener);
+    }
+
     @Test
     public void screenThatCannotHostGetsNoDialog() {
         Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
