@@ -45,6 +45,10 @@ public final class DimenUtils {
         return dimen.DimenUtils.dpToPx(dp);
     }
 
+    public static int dp2px(float dp) {
+        return dimen.DimenUtils.dpToPx(dp);
+    }
+
     /** The screen's width and height in pixels. */
     public static int[] getScreenSize() {
         return dimen.DimenUtils.getScreenSize();

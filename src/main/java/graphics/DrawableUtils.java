@@ -1,6 +1,7 @@
 package graphics;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 /**
@@ -32,5 +33,19 @@ public final class DrawableUtils {
                                       float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
         return drawable.DrawableUtils.buildRadii(topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY,
                 bottomLeftX, bottomLeftY);
+    }
+
+    public static GradientDrawable createSolid(Context context, int fillColor, int strokeColor, int strokeWidth, int radius) {
+        return drawable.DrawableUtils.createRoundRect(context, fillColor, strokeColor, strokeWidth, radius);
+    }
+
+    /** colors laid along orientation, square corners, no border. */
+    public static GradientDrawable createGradient(Context context, int[] colors, GradientDrawable.Orientation orientation) {
+        return drawable.DrawableUtils.createGradient(context, colors, orientation);
+    }
+
+    /** The drawable resource drawableRes in color. */
+    public static Drawable tintIcon(Context context, int color, int drawableRes) {
+        return drawables.DrawableUtils.getTintedDrawable(context, color, drawableRes);
     }
 }

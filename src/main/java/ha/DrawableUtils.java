@@ -1,7 +1,11 @@
 package ha;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * Rounded rectangles and gradients drawn in code. A stroke width of 0 draws no border.
@@ -51,5 +55,25 @@ public final class DrawableUtils {
     public static float[] cornerRadii(float topLeftX, float topLeftY, float topRightX, float topRightY,
                                       float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
         return new float[]{topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY};
+    }
+
+    public static GradientDrawable createRoundRect(Context context, int fillColor, int strokeColor, int strokeWidth, int cornerRadius) {
+        return solidDrawable(context, fillColor, strokeColor, strokeWidth, cornerRadius);
+    }
+
+    /** colors laid along orientation, square corners. */
+    public static GradientDrawable createGradient(Context context, int[] colors, GradientDrawable.Orientation orientation) {
+        return gradientDrawable(context, colors, orientation, 0, 0, 0);
+    }
+
+    /** The drawable resource drawableRes in color, on a copy so that its other users keep theirs. */
+    public static Drawable getTintedDrawable(Context context, int color, int drawableRes) {
+        Drawable drawable = ContextCompat.getDrawable(context, drawableRes);
+        if (drawable == null) {
+            return null;
+        }
+        Drawable tinted = DrawableCompat.wrap(drawable.mutate());
+        DrawableCompat.setTint(tinted, color);
+        return tinted;
     }
 }

@@ -1,6 +1,7 @@
 package t4;
 
 import com.tormelin.AppSettings;
+import android.app.Activity;
 import android.content.Context;
 
 public class ActivityUtils {
@@ -19,5 +20,19 @@ public class ActivityUtils {
 
     public static int dp2px(float dp) {
         return uiutil.ActivityUtils.dp2px(dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return uiutil.ActivityUtils.dp2px(context, dp);
+    }
+
+    /** False for a second tap on the same view id within windowMs. */
+    public static boolean isClickValid(int key, long windowMs) {
+        return ClickUtils.isClickValid(key, windowMs);
+    }
+
+    /** A missing, finishing or destroyed screen. */
+    public static boolean isActivityDestroyed(Activity activity) {
+        return apputil.ActivityUtils.isActivityDestroyed(activity);
     }
 }

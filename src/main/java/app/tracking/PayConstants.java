@@ -25,6 +25,11 @@ public class PayConstants {
     public static final ElementInfo RECHARGE = new ElementInfo("recharge");
     public static final ElementInfo RECHARGE_PAGE = new ElementInfo("recharge_page");
     public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
+    /** The reader's half-screen pop offering a recharge that unlocks a limited chapter. */
+    public static final ElementInfo UNLOCK_POP = new ElementInfo("unlock_pop");
+    /** The reader's dialog that unlocks a chapter for watched ads, and its watch button. */
+    public static final ElementInfo watchAdDialog = new ElementInfo("watch_ad_dialog");
+    public static final ElementInfo watchAdButton = new ElementInfo("watch_ad_button");
     public static final Element AD_REWARD_ELEMENT = new Element("ad_reward");
     public static final Element DEFAULT_ELEMENT = new Element("default");
     public static final Element LIMIT_FREE_ELEMENT = new Element("limit_free");

@@ -36,7 +36,7 @@ object RechargeUnlockDataHelper {
      */
     fun handleResult(response: Response200185?): Boolean {
         if (PayResultConfirmHelper.isPaySuccess(response)) {
-            ReadStatistics.onPaySuccess()
+            ReadStatistics.markUnlocked()
             ToastUtil.show(response?.unlockTitle)
             ReadErrorHandler.reload(true, 1, null)
             return true
@@ -57,13 +57,12 @@ object RechargeUnlockDataHelper {
             val url = nw.url(1041)
 
             val builder = HttpHelperFactory.createBuilder(HttpHelper.Companion)
-            builder.type = Response_1041::class.java
-            builder.method = 1041
+            builder.responseClass = Response_1041::class.java
+            builder.protocol = 1041
             builder.url = url
-            builder.useDefaultHeader = true
-            builder.enableCache = true
+            builder.useCache = true
             // A null or unparsed response ends the coroutine without touching any dialog.
-            val resultBean = builder.syncRequest() as Response_1041? ?: return@launch
+            val resultBean = builder.execute() as Response_1041? ?: return@launch
 
             // Only resultState 10000 reaches show(). A null extraRechargePop at that point closes
             // an open pop instead of showing one.

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import com.tormelin.ActivityResolver
+import com.tormelin.frame.activity.ActivityStateUtils as ActivityResolver
 import com.tormelin.ApplicationInit
 import com.tormelin.R
 import com.tormelin.bookread.text.readfile.BookChapterInfo
@@ -21,7 +21,7 @@ import com.tormelin.zone.ndaction.RequestPayNdAction
 import b6.DimenUtils
 import ha.DrawableUtils
 import t4.ActivityUtils
-import v3.ContextUtils
+import com.tormelin.ContextUtils
 import v4.BaseViewHolder
 import app.tracking.PayConstants
 import z4.ActionRouter
@@ -180,7 +180,7 @@ class RechargeUnlockLimitedChapterHolder(val activity:FragmentActivity) :
          * Does nothing once the activity is destroyed. Otherwise it closes the pop before the
          * payment is confirmed with the server.
          */
-        override fun onPaySuccess(payResult: PayNotifier.PayResult) {
+        override fun onPaySuccess(payResult: PayNotifier.PayResult?) {
             val act = activityRef.get()
             if (ActivityUtils.isActivityDestroyed(act)) {
                 return

@@ -44,7 +44,7 @@ object WatchAdDialogManager {
         // dialog that exists but is not visible is replaced only when showIfAbsent is true.
         if (dialog != null && dialog.isVisible) {
              if (dialog is WatchAdvertiseFreeChapterDialog && dialog.canUnlock(chapterInfo)) {
-                 dialog.unlockPopInfo = data
+                 dialog.viewHolder?.setData(data)
                  dialog.exposeContent()
              }
         } else if (showIfAbsent) {
@@ -86,7 +86,7 @@ object WatchAdDialogManager {
         }
     }
 
-    class WatchAdDialogFactory(val chapterInfo: BookChapterInfo?, val data: UnlockPopInfo, val listener: DialogInterface.OnDismissListener?): DialogFragmentHelper.FragmentFactory {
+    class WatchAdDialogFactory(val chapterInfo: BookChapterInfo?, val data: UnlockPopInfo, val listener: DialogInterface.OnDismissListener?): DialogFragmentHelper.DialogCreator {
         override fun createDialog(activity: FragmentActivity?): DialogFragment? {
             activity ?: return null
 
@@ -95,7 +95,7 @@ object WatchAdDialogManager {
             holder.setData(data)
 
             return (WatchAdvertiseFreeChapterDialog()).also {
-                it.presenter = holder
+                it.viewHolder = holder
 
                 listener?.run {
                     it.dialog?.setOnDismissListener(this)
