@@ -34,7 +34,7 @@ import v4.BaseViewHolder
 import app.tracking.PayConstants
 import app.tracking.TrackingHelper
 import resource.ResourceUtils2
-import resource.TextSpanHelper
+import z4.TextSpanHelper
 import graphics.DrawableUtils
 import display.DimenUtils
 import utils.UiUtils
@@ -112,7 +112,7 @@ class WatchAdDialogPresenter(val activity: FragmentActivity) :
 
         val isDarkMode = isDark
         val titleColor = Color.parseColor("#fd39a3")
-        binding.title.text = TextSpanHelper.applyColor(
+        binding.title.text = TextSpanHelper.buildTitle(
             activity,
             info.title,
             titleColor
@@ -120,7 +120,7 @@ class WatchAdDialogPresenter(val activity: FragmentActivity) :
 
         val subtitleColor =
             Color.parseColor(if (isDarkMode) "#f94b9b" else "#fd39a3")
-        binding.subtitle.text = TextSpanHelper.applyColor(
+        binding.subtitle.text = TextSpanHelper.buildTitle(
             activity,
             info.subtitle,
             subtitleColor
@@ -149,7 +149,7 @@ class WatchAdDialogPresenter(val activity: FragmentActivity) :
         )
 
         val content = data!!.buttonText ?: ""
-        binding!!.watchButton.text = ShapeUtils.buildTextWithIcon(content, 0, drawable, false, false, true)
+        binding!!.watchButton.text = ShapeUtils.appendIcon(content, 0, drawable, false, false, true)
 
         val hex = "#787878"
         val background = if (isDarkMode) "#d8d8d8" else hex
