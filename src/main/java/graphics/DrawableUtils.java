@@ -54,4 +54,18 @@ public final class DrawableUtils {
         DrawableCompat.setTint(tinted, color);
         return tinted;
     }
+
+    public static GradientDrawable createSolid(Context context, int fillColor, int strokeColor, int strokeWidth, int radius) {
+        return drawable.DrawableUtils.createRoundRect(context, fillColor, strokeColor, strokeWidth, radius);
+    }
+
+    /** colors laid along orientation, square corners, no border. */
+    public static GradientDrawable createGradient(Context context, int[] colors, GradientDrawable.Orientation orientation) {
+        return drawable.DrawableUtils.createGradient(context, colors, orientation);
+    }
+
+    /** The drawable resource drawableRes in color. */
+    public static Drawable tintIcon(Context context, int color, int drawableRes) {
+        return drawables.DrawableUtils.getTintedDrawable(context, color, drawableRes);
+    }
 }
