@@ -65,7 +65,7 @@ public class ChargeInfoHolder {
 			return;
 		}
 
-		if (!chapInfo.isReadyToRead()) {
+		if (!chapInfo.hasContent()) {
 			return;
 		}
 

@@ -126,7 +126,7 @@ public class ChapterFileCache {
 
         BookChapterInfo chapterInfo = file.getChapterInfo();
         // Local files and files without chapter info are closed at once and never cached.
-        if (chapterInfo == null || chapterInfo.isLocalFile()) {
+        if (chapterInfo == null || !chapterInfo.hasBookId()) {
             release(file);
             return;
         }
@@ -261,7 +261,7 @@ public class ChapterFileCache {
         }
 
         // Read from a temporary copy that is refreshed when the original changes
-        if (!ReadConfig.isDirectFileMode() && info.hasBookId() && (pos > -1) && !info.isLocalFile()) {
+        if (!ReadConfig.isDirectFileMode() && info.hasBookId() && (pos > -1) && info.hasBookId()) {
             boolean fileChanged = true;
             // Example: "/d/12.txt" becomes "/d/12_temp.txt", with the suffix inserted before the
             // last dot.
@@ -316,7 +316,7 @@ public class ChapterFileCache {
     public final void configureReader(BookChapterInfo info, ChapterFile file) {
         try {
             ChapterStateHelper helper = file.getChapterState();
-            if (info.isLocalFile()) {
+            if (!info.hasBookId()) {
                 helper.clear();
             } else {
                 // pageMode > 0 guards the modulo. With pageMode 3, chapters 0, 3, 6 and so on
@@ -334,7 +334,7 @@ public class ChapterFileCache {
                 }
                 helper.setPageInfos(info.getPageInfos());
                 Response_30010 response30010 = info.getShopGoodsInfo();
-                helper.setChapterExtra(info.getChapterExtra());
+                helper.setChapterExtra(info.bookExtra);
                 helper.setShopResponse(response30010);
             }
 

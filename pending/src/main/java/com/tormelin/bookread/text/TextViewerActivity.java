@@ -1014,7 +1014,7 @@ public class TextViewerActivity extends ViewerActivity
                 BookChapterInfo chapter = TextViewerActivity.this.currentChapter;
                 // The restricted-chapter toast comes after the refresh, so the listen page is
                 // shown even for a restricted chapter.
-                if (chapter != null && chapter.isRestricted()) {
+                if (chapter != null && chapter.isBuyPage()) {
                     ToastUtil.showToast(com.tormelin.R.string.listen_toast1);
                 }
             }
@@ -1437,7 +1437,7 @@ public class TextViewerActivity extends ViewerActivity
             HttpHelper.Builder builder = com.tormelin.HttpHelperFactory.createBuilder(HttpHelper.Companion);
             builder.requestCode = 8004;
             builder.responseClass = Response_8004_Book.class;
-            builder.syncRequest = true;
+            builder.sync = true;
             builder.url = url;
             builder.cacheFirst = true;
             Response_8004_Book book = (Response_8004_Book) builder.execute();
@@ -1985,7 +1985,7 @@ public class TextViewerActivity extends ViewerActivity
         boolean hasStartedListen = getLastPageCount() == 2;
         BookChapterInfo currentChapter = chapterLoader == null ? null : chapterLoader.getCurrentChapter();
 
-        if (currentChapter != null && currentChapter.isLoaded()) {
+        if (currentChapter != null && currentChapter.isBuyPage()) {
             if (hasStartedListen) {
                 setPageState(0);
                 ToastUtil.show(com.tormelin.R.string.listen_toast1);
@@ -2546,7 +2546,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
 
-        if (currentChapter != null && !currentChapter.isLoaded()) {
+        if (currentChapter != null && !currentChapter.isBuyPage()) {
             return;
         }
 
@@ -2588,7 +2588,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // The load state is read once at the start, and every later branch in this method uses
         // that same value.
-        boolean wasLoaded = newChapter.isLoaded();
+        boolean wasLoaded = newChapter.isBuyPage();
 
         if (rewardsManager != null) {
             rewardsManager.bindReader(newChapter);
@@ -3403,7 +3403,7 @@ public class TextViewerActivity extends ViewerActivity
         AdvertiseFlags.payStateChanged = true;
 
         // The paid state is read before the loader is cleared and the chapter reloaded.
-        final boolean isPaidUser = currentInfo.isPaid();
+        final boolean isPaidUser = currentInfo.isCharge();
 
         chapterLoader.clear();
         if (chapterSource != null) {
@@ -3803,7 +3803,7 @@ public class TextViewerActivity extends ViewerActivity
             exitAfterCheck();
             return;
         }
-        boolean isChapterPayed = chapterInfo.isPaid();
+        boolean isChapterPayed = chapterInfo.isCharge();
         if (epubReturned) {
             exitAfterCheck();
             return;
@@ -4039,7 +4039,7 @@ public class TextViewerActivity extends ViewerActivity
     public boolean isCurrentChapterPaid() {
         BookChapterInfo chapterInfo = chapterLoader == null ? null : chapterLoader.getCurrentChapter();
         if (chapterInfo != null)
-            return chapterInfo.isPaid();
+            return chapterInfo.isCharge();
         return false;
     }
 
@@ -4127,7 +4127,7 @@ public class TextViewerActivity extends ViewerActivity
                 this.chapterLoader.findChapter(chapterID);
         if (chapterInfo == null)
             return;
-        final Response_31002_Item paraItem = chapterInfo.getParagraphItem(paraIndex);
+        final Response_31002_Item paraItem = chapterInfo.getCommentItem(paraIndex);
 
         if (paraItem == null)
             return;
@@ -4672,7 +4672,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         // With 10 chapters, index 8 passes and index 9 does not. A locked chapter never counts.
-        boolean result = !mBookChapterInfo.isLocked();
+        boolean result = !mBookChapterInfo.isBuyPage();
         result = result && mBookChapterInfo.chapterIndex < novelZoneHelper.getChapterCount() - 1;
         return result;
     }
@@ -4743,7 +4743,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         if (readerMenu != null) {
             if (brightnessRegulator != null) {
-                readerMenu.showSettings(brightnessRegulator.getBrightData(), chapterInfo.isLocked());
+                readerMenu.showSettings(brightnessRegulator.getBrightData(), chapterInfo.isBuyPage());
             }
         }
         showWaitingState();
@@ -4813,7 +4813,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         // Data already marked handled is not queried again.
-        final BatteryActiveHelper.BatteryActiveData activeData = chapterInfo.getBatteryData();
+        final BatteryActiveHelper.BatteryActiveData activeData = chapterInfo.getBatteryActiveData();
         if (activeData != null && activeData.handled) {
             return;
         }
@@ -4830,7 +4830,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
 
                 // Written from the background thread before the UI step runs.
-                chapterInfo.setBatteryData(info);
+                chapterInfo.setBatteryActiveData(info);
 
                 tools.ActivityNavigator.runOnActivity(activityHolder.get(), new Runnable() {
                     @Override
@@ -4933,7 +4933,7 @@ public class TextViewerActivity extends ViewerActivity
         if (chapterInfo == null) {
             return;
         }
-        if (chapterInfo.isLocked()) {
+        if (chapterInfo.isBuyPage()) {
             return;
         }
         if (chapterInfo.isPendingChapter()) {
@@ -4973,7 +4973,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
 
                 // An invalid offer always goes on; otherwise the chapter must be open and its file ready
-                if (!isPendingPass && (chapterInfo.isLocked()
+                if (!isPendingPass && (chapterInfo.isBuyPage()
                         || !ChapterDownloadUtil.isChapterFileReady(new File(chapterInfo.filePath)))) {
                     return;
                 }
@@ -5008,7 +5008,7 @@ public class TextViewerActivity extends ViewerActivity
         // Turned off by the feature flag, by a locked current chapter, or when defaultTrue is
         // false.
         BookChapterInfo mBookChapterInfo = chapterLoader == null ? null : chapterLoader.getCurrentChapter();
-        boolean isPending = mBookChapterInfo != null && mBookChapterInfo.isLocked();
+        boolean isPending = mBookChapterInfo != null && mBookChapterInfo.isBuyPage();
         if (isPending) {
             return false;
         }
@@ -5143,7 +5143,7 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
 
-        if (chapterInfo.needPay()) {
+        if (chapterInfo.isBuyPage()) {
             return;
         }
 
@@ -5337,7 +5337,7 @@ public class TextViewerActivity extends ViewerActivity
         BookChapterInfo chapter = currentChapter;
         // The intro page has no chapter of its own to reload, so it restarts at chapter 0 from
         // offset 0 instead of reloading the current chapter.
-        if (chapter != null && chapter.isIntroPage()) {
+        if (chapter != null && chapter.isPendingChapter()) {
             chapterLoader.cancel();
             ChapterLoader.ChapterLoadOptions opts = new ChapterLoader.ChapterLoadOptions();
             opts.resumeFromPosition = true;
@@ -5389,7 +5389,7 @@ public class TextViewerActivity extends ViewerActivity
     public void finish() {
         // The parent finish runs first. The cleanup below happens as the activity closes.
         super.finish();
-        if (null != currentChapter && currentChapter.isFreeReading() && !StringUtils.isEmpty(currentChapter.bookId)) {
+        if (null != currentChapter && currentChapter.isFreeChapter() && !StringUtils.isEmpty(currentChapter.bookId)) {
             // The book id is copied so the database task does not read currentChapter later.
             // Free-reading chapter cache and reading state are cleared off the UI thread.
             final String bookId = currentChapter.bookId;
@@ -5411,8 +5411,8 @@ public class TextViewerActivity extends ViewerActivity
             String type = "";
             String readSourcePageName = adPlayer == null ? "" : adPlayer.getPageName();
             if (null != chapterInfo) {
-                if (chapterInfo.needPay()) {
-                    type = chapterInfo.isBalanceEnough() ? "余额足" : "余额不足";
+                if (chapterInfo.isBuyPage()) {
+                    type = chapterInfo.isMoneyEnough() ? "余额足" : "余额不足";
                 } else {
                     type = "阅读器";
                 }
@@ -5658,7 +5658,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // With flag bit 0x10, a paid chapter that can be bought directly starts a purchase instead
         // of loading.
-        if ((flag & 0x10) == 16 && current.needPay() && current.canBuyDirectly()) {
+        if ((flag & 0x10) == 16 && current.isBuyPage() && current.isMoneyEnough()) {
             requestChapterBuy(null, true);
             return;
         }
@@ -6012,7 +6012,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             Bundle extras = new Bundle();
             // The intro page is sent as chapter 0.
-            extras.putInt("chapterIndex", chapterInfo.isIntroPage() ? 0 : chapterInfo.chapterIndex);
+            extras.putInt("chapterIndex", chapterInfo.isPendingChapter() ? 0 : chapterInfo.chapterIndex);
             extras.putString("siteID", book.siteId);
             extras.putString("bookID", bookId);
             extras.putString("chapterURL", book.primevalUrl);
@@ -6084,7 +6084,7 @@ public class TextViewerActivity extends ViewerActivity
         if (listener != null) {
             listener.onChapterChanged();
         }
-        if (!chapter.isContentReady()) {
+        if (!chapter.hasContent()) {
             ChapterDownloadUtil novel = novelZoneHelper;
             if (novel != null) {
                 viewModel.loadChapterContent(this, novel, chapter);
@@ -6365,7 +6365,7 @@ public class TextViewerActivity extends ViewerActivity
         String chapterId = current.getChapterId();
         // An intro page is bought as chapter 0, using that chapter's id. If there is no chapter 0,
         // nothing opens.
-        if (current.isIntroPage()) {
+        if (current.isPendingChapter()) {
             ROBookChapter descriptor = novelZoneHelper.getChapter(0);
             if (descriptor == null) return;
             chapterIndex = 0;
@@ -6783,7 +6783,7 @@ public class TextViewerActivity extends ViewerActivity
                     if (getChapterRecorder(activity) != null) {
                         activity.chapterRecorder.update(activity.getCurrentBookChapterInfo(), chapterInfo0);
                     }
-                    if (!chapterInfo0.needLoad()) return;
+                    if (!chapterInfo0.hasContent()) return;
                     activity.loadChapter(chapterInfo0, false);
                 }
             };
@@ -8343,7 +8343,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void recordChapterRead(BookChapterInfo chapterInfo) {
-        if (null == chapterInfo || chapterInfo.isCached()) {
+        if (null == chapterInfo || chapterInfo.isBuyPage()) {
             return;
         }
 
@@ -8839,7 +8839,7 @@ public class TextViewerActivity extends ViewerActivity
         HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseType = BaseResponse.class;
         builder.requestCode = 9058;
-        HttpHelper.Builder httpBuilder = builder.setHttpData(netWriter);
+        HttpHelper.Builder httpBuilder = builder.setNetWriter(netWriter);
         httpBuilder.useMd5Key = true;
         httpBuilder.start();
     }

@@ -937,6 +937,16 @@ public class BookChapterInfo implements ChapterSource {
         return hasPayInfo || hasHintInfo;
     }
 
+    /** A charged chapter whose text shows: no buy or hint answer is kept for it. */
+    public boolean isPurchased() {
+        return charge && !isBuyPage();
+    }
+
+    /** The chapter is read as a trial, behind the book's detail page (firstChapterData). */
+    public boolean isFreeChapter() {
+        return firstChapterData != null;
+    }
+
     public boolean isBuyInfoLoaded() {
         return cachedResponse != null;
     }

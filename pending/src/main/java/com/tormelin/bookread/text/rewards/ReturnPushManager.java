@@ -228,10 +228,10 @@ public class ReturnPushManager implements ViewClickListener {
         if (readerInfo == null)
             return false;
 
-        if (!readerInfo.isOnline())
+        if (!readerInfo.hasBookId())
             return false;
 
-        if (readerInfo.isLocked())
+        if (readerInfo.isBuyPage())
             return false;
 
         if (readerInfo.getReadMode() != 2)
@@ -334,7 +334,7 @@ public class ReturnPushManager implements ViewClickListener {
 
         this.reader = readerInfo;
 
-        if (!readerInfo.isOnline()) {
+        if (!readerInfo.hasBookId()) {
             // Leaving online reading forgets the last chapter, so the next online chapter is
             // counted again even if it has the same index.
             lastPageIndex = -1;
@@ -357,7 +357,7 @@ public class ReturnPushManager implements ViewClickListener {
         BookChapterInfo readerInfo = reader;
 
         // No dialog is shown over a type 1 online chapter.
-        if (readerInfo != null && readerInfo.getChapterType() == 1 && readerInfo.isOnline())
+        if (readerInfo != null && readerInfo.getChapterType() == 1 && readerInfo.hasBookId())
             return null;
 
         final ExtraChapterRewardDialog dialog = new ExtraChapterRewardDialog();
