@@ -21,10 +21,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -169,6 +171,29 @@ public class HttpHelper {
          */
         public ResponseCallback<T> responseCallback;
         /**
+         * A kept answer (as useCache keeps it) answers at once, without asking the network; a
+         * new answer is kept for the next time.
+         */
+        public boolean cacheFirst;
+        /**
+         * Parameters added to the request's query (or to its POST body with usePost).
+         */
+        public Map<String, String> params;
+        /**
+         * The request's answer is dropped once its helper is destroyed, as every request of a
+         * helper is; callers that rely on it say so.
+         */
+        public boolean cancelable;
+        /**
+         * As silent: no loading view and no error toast (the builder shows neither).
+         */
+        public boolean skipLoading;
+        public boolean skipToast;
+        /**
+         * As needEncrypt: the body is encrypted with the key made by MD5 from R.string.request_key.
+         */
+        public boolean useMd5Key;
+        /**
          * More names callers give the fields above: cls and responseType the answer's class,
          * protocol and actionCode the protocol code, request the URL; encrypt, encrypted and
          * hasDemodulated ask for the encrypted body as needEncrypt does; autoLogin, as relyOnLogin,
@@ -205,6 +230,27 @@ public class HttpHelper {
         public T post() {
             usePost = true;
             return execute();
+        }
+
+        /**
+         * As execute, on this thread whatever the callback; returns the answer.
+         */
+        public T syncRequest() {
+            sync = true;
+            return execute();
+        }
+
+        /**
+         * Sends the request on the shared executor and returns at once; a callback hears the
+         * answer as with execute.
+         */
+        public void start() {
+            ExecutorHolder.getExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    execute();
+                }
+            });
         }
 
         /**
@@ -384,8 +430,28 @@ public class HttpHelper {
         @SuppressWarnings("unchecked")
         private T send(int code, Class<?> answerClass, String target, String keep)
                 throws IOException, GeneralSecurityException, ReflectiveOperationException {
+            if (cacheFirst && answerClass != null && !noCache && !requestFlag) {
+                if (keep == null) {
+                    ContentValues key = new ContentValues();
+                    key.put("url", target);
+                    keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
+                }
+                if (new File(keep).isFile()) {
+                    return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));
+                }
+            }
+            if (params != null && !params.isEmpty()) {
+                StringBuilder query = new StringBuilder(target);
+                char joint = target.indexOf('?') < 0 ? '?' : '&';
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    query.append(joint).append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+                            .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+                    joint = '&';
+                }
+                target = query.toString();
+            }
             byte[] body = this.body;
-            boolean needEncrypt = this.needEncrypt || encrypt || encrypted || hasDemodulated;
+            boolean needEncrypt = this.needEncrypt || encrypt || encrypted || hasDemodulated || useMd5Key;
             if (body == null && (usePost || needEncrypt)) {
                 int query = target.indexOf('?');
                 String params = query < 0 ? "" : target.substring(query + 1);

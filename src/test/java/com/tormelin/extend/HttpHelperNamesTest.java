@@ -2,6 +2,7 @@ package com.tormelin.extend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.os.Looper;
@@ -37,6 +38,19 @@ public class HttpHelperNamesTest {
         backEnd.stop();
         assertNull(request(false).execute());
         assertEquals(10000, request(true).setTimeout(2000L).execute().resultState);
+    }
+
+    @Test
+    public void cacheFirstAnswersFromTheKeptAnswerWithoutAskingAgain() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        HttpHelper.Builder<GetRndAccountResponse> first = request(false);
+        first.cacheFirst = true;
+        long kept = first.execute().accountId;
+        assertNotEquals(kept, request(false).execute().accountId);
+        HttpHelper.Builder<GetRndAccountResponse> again = request(false);
+        again.cacheFirst = true;
+        assertEquals(kept, again.execute().accountId);
+        backEnd.stop();
     }
 
     @Test
