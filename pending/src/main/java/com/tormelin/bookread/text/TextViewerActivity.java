@@ -2356,7 +2356,7 @@ public class TextViewerActivity extends ViewerActivity
                 // The chapter list is paged 100 chapters per page, starting at 1. For example,
                 // chapterIndex 0 to 99 gives page 1, and 250 gives page 3. This runs on the
                 // executor thread, and only the refresh below goes back to the UI thread.
-                downloader.loadChapter(page, null, true);
+                downloader.loadPage(page);
                 BookRequestHelper.requestBookChapter(loadTarget.bookId, loadTarget.chapterIndex);
 
                 uiutil.ActivityNavigator.runOnUi((Activity) ref.get(), new Runnable() {
@@ -8786,7 +8786,7 @@ public class TextViewerActivity extends ViewerActivity
         updateChapterMenu(bookChapterInfo);
         ChapterDownloadUtil di = novelZoneHelper;
         if (null != di) {
-            di.onChapterRead(bookChapterInfo);
+            di.onNewChapter(bookChapterInfo);
         }
 
         // The static recognizing flag is read and cleared only here, for chapters after index 0
