@@ -6174,9 +6174,9 @@ public class TextViewerActivity extends ViewerActivity
         if (chapter.isPurchased()) {
             return;
         }
-        // The flags are updated only when the ad is for the chapter on screen and that chapter is
-        // not yet purchased.
-        setReadFlags(dimen.DimenUtils.isSpecialFlag(), 256);
+        // The chapter is loaded again (flag 256 resumes its place) only when the ad is for the
+        // chapter on screen and that chapter is not yet purchased.
+        loadChapterChecked(dimen.DimenUtils.isSpecialFlag(), 256, null);
         if (ad != null) {
             // Entries are stored as "bookId_chapterId<" in one string, and the "<" ends each
             // entry. The contains check means the expiry dialog appears at most once per chapter
