@@ -31,4 +31,14 @@ public final class ChapterRefreshManager {
         }
         listeners.add(new WeakReference<>(listener));
     }
+
+    /** The reader closes: it hears no more. */
+    public synchronized void removeListener(ChapterRefreshListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            ChapterRefreshListener held = listeners.get(i).get();
+            if (held == null || held == listener) {
+                listeners.remove(i);
+            }
+        }
+    }
 }

@@ -236,7 +236,7 @@ import com.tormelin.zone.ndaction.PushToShelfNdAction;
 import com.tormelin.zone.ndaction.ReadOnlineNdAction;
 import com.tormelin.zone.ndaction.ReaduserdoNdAction;
 import com.tormelin.zone.novelzone.ChapterDownloadUtil;
-import com.tormelin.zone.novelzone.ChapterListProvider;
+import com.tormelin.zone.novelzone.ChapterCatalog;
 import com.tormelin.zone.novelzone.ROBookChapter;
 import com.tormelin.zone.personal.PrivateMessageObservable;
 import com.tormelin.zone.style.StyleConfig;
@@ -6358,7 +6358,7 @@ public class TextViewerActivity extends ViewerActivity
         // Non-EPUB scenario
         BookChapterInfo current = getCurrentBookChapterInfo();
         if (current == null) return;
-        ChapterListProvider catalogue = novelZoneHelper.getChapterList();
+        ChapterCatalog catalogue = novelZoneHelper.getCatalog();
         if (catalogue == null) return;
 
         int chapterIndex = current.chapterIndex;
@@ -7397,7 +7397,7 @@ public class TextViewerActivity extends ViewerActivity
         ReadStatistics.unregister(this);
         CountDownManager.removeListener(this);
         if (this.adLoader != null) {
-            AdLoadCenter.INSTANCE.cancel(this.adLoader);
+            ChapterRefreshManager.INSTANCE.removeListener(this.adLoader);
             this.adLoader = null;
         }
         if (novelZoneHelper != null) {
