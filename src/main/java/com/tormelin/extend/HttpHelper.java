@@ -183,6 +183,12 @@ public class HttpHelper {
         public boolean encrypted;
         public boolean hasDemodulated;
         public boolean autoLogin;
+        /**
+         * When set, the answer is what this class's resolve(byte[]) makes of the body (e.g.
+         * StringDataResolver: its text) instead of an answer class built from it; resolver is the same.
+         */
+        public Class<?> dataResolverClass;
+        public Class<?> resolver;
         int timeoutMillis = TIMEOUT_MILLIS;
         RequestCall<T> call;
         HttpHelper owner;
@@ -416,6 +422,11 @@ public class HttpHelper {
                     throw new HttpStatusException(status, "request " + code + " got HTTP " + status);
                 }
                 byte[] data = readAll(connection.getInputStream());
+                Class<?> resolverClass = dataResolverClass != null ? dataResolverClass : resolver;
+                if (resolverClass != null) {
+                    Object r = resolverClass.getConstructor().newInstance();
+                    return (T) resolverClass.getMethod("resolve", byte[].class).invoke(r, (Object) data);
+                }
                 if (answerClass == null) {
                     return null;
                 }

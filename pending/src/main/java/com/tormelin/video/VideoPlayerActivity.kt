@@ -31,7 +31,7 @@ import com.tormelin.common.ActivityStack
 import loader.SubtitleLoadCallback
 import video.page.VideoPageData
 import playback.PlayerHelper
-import subtitle.SubtitleData
+import videodata.UrlData as SubtitleData
 import theme.ThemeHelper
 import track.PageIdTrack
 import transition.ColorFadeTransition

@@ -310,7 +310,7 @@ class VideoRepository(val httpHelper: HttpHelper) {
         }
 
         val key = cacheKey.substring(0, 9)
-        return httpHelper.newBuilder().run {
+        return httpHelper.newBuilder<String>().run {
             responseClass = String::class.java
             this.url = url
             sync = true

@@ -24,7 +24,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import video.page.VideoPageData
-import app.geom.SubtitleInfo
+import videodata.UrlData as SubtitleInfo
 import tracking.ErrorLogger
 
 class VideoViewModel : BaseViewModel() {

@@ -3,18 +3,22 @@ package com.tormelin.video.player
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
+import android.graphics.Color
 import android.view.TextureView
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import loader.SubtitleLoadCallback
 import playback.PlayerHelper
+import videodata.UrlData
 
 /**
  * The surface an episode plays on. It plays an address through the screen's PlayerHelper,
  * from a start time in ms, and falls back to the second source when the first fails; it keeps the
- * position where playback was left (mSavePosition) and asks for the episode's subtitles.
+ * position where playback was left (mSavePosition) and asks for the episode's subtitles, whose
+ * cue at the playing position it shows over the video.
  */
 class VideoPlayerView @JvmOverloads constructor(
     context: Context,
@@ -26,6 +30,21 @@ class VideoPlayerView @JvmOverloads constructor(
     private var subtitleLoad: SubtitleLoadCallback? = null
     private var backupUrl: String? = null
     private var startTime = 0
+    private val subtitleView = TextView(context).apply {
+        setTextColor(Color.WHITE)
+        gravity = Gravity.CENTER
+        setShadowLayer(2f, 0f, 0f, Color.BLACK)
+    }
+    private var subtitle: UrlData? = null
+
+    /** While subtitles are shown, puts the cue at the playing position on screen every 200 ms. */
+    private val subtitleTick = object : Runnable {
+        override fun run() {
+            val data = subtitle ?: return
+            subtitleView.text = data.itemAt(getCurrentPosition().toLong())?.text ?: ""
+            postDelayed(this, 200)
+        }
+    }
 
     /** The address now playing; empty before the first play. */
     var playingUrl: String = ""
@@ -45,6 +64,20 @@ class VideoPlayerView @JvmOverloads constructor(
 
     init {
         addView(textureView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+        addView(subtitleView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+            Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
+    }
+
+    /** Shows these subtitles from now on, in place of any shown before. */
+    fun showSubtitle(data: UrlData) {
+        removeCallbacks(subtitleTick)
+        subtitle = data
+        subtitleTick.run()
+    }
+
+    override fun onDetachedFromWindow() {
+        removeCallbacks(subtitleTick)
+        super.onDetachedFromWindow()
     }
 
     fun setPlayer(playerHelper: PlayerHelper) {
