@@ -3,6 +3,7 @@ package com.tormelin;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -41,6 +42,27 @@ public class BaseActivity extends com.tormelin.frame.activity.BaseActivity imple
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityStack.getInstance().push(this);
+    }
+
+    /**
+     * The ad position this page shows ads of (see RequestAdvertiseNdAction.getAdPosition); 0 for a
+     * page that shows none.
+     */
+    public int getPositionValue() {
+        return 0;
+    }
+
+    /**
+     * The configuration (language, night mode, font) changed: a page that shows resources it
+     * took before sets them again.
+     */
+    public void onResourceChange() {
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        onResourceChange();
     }
 
     @Override

@@ -12,6 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.R;
 import com.tormelin.video.player.VideoPlayerView;
+import com.tormelin.widgets.loading.LoadingView;
 
 /**
  * Holds the views of the activity_video_play_with_player_layout layout, found once by bind.
@@ -26,11 +27,16 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
   @NonNull
   public final VideoPlayerView playerView;
 
+  @NonNull
+  public final LoadingView loadingView;
+
   private ActivityVideoPlayWithPlayerLayoutBinding(@NonNull FrameLayout rootView,
-      @NonNull FrameLayout mainRoot, @NonNull VideoPlayerView playerView) {
+      @NonNull FrameLayout mainRoot, @NonNull VideoPlayerView playerView,
+      @NonNull LoadingView loadingView) {
     this.rootView = rootView;
     this.mainRoot = mainRoot;
     this.playerView = playerView;
+    this.loadingView = loadingView;
   }
 
   @Override
@@ -67,8 +73,14 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
         break missingId;
       }
 
+      id = R.id.loading_view;
+      LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
       return new ActivityVideoPlayWithPlayerLayoutBinding((FrameLayout) rootView, mainRoot,
-          playerView);
+          playerView, loadingView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -23,6 +23,13 @@ public final class ResourceUtils {
     }
 
     /**
+     * As preload, for a screen about to show those texts in the context's (the app's) language.
+     */
+    public static void initialize(Context context) {
+        preload();
+    }
+
+    /**
      * After a language change: the copied texts again, and the screen built anew when asked.
      */
     public static void refresh(Activity activity, boolean recreate) {

@@ -106,7 +106,7 @@ class VideoPlayerActivity : BaseActivity(),
                 PlayerRequestResultCode.SUCCESS -> {
                     layoutBind?.loadingView?.let { loadingView ->
                         loadingView.visibility = View.GONE
-                        loadingView.Q()
+                        loadingView.hide()
                     }
 
                     // Every result entry gets the current float activity item before binding, so
@@ -125,7 +125,7 @@ class VideoPlayerActivity : BaseActivity(),
                 PlayerRequestResultCode.NO_DATA -> {
                     layoutBind?.loadingView?.let { loadingView ->
                         loadingView.visibility = View.VISIBLE
-                        loadingView.R()
+                        loadingView.show()
                     }
                     viewHolder?.updateList(listOf())
                 }
