@@ -340,7 +340,7 @@ class VideoPlayerActivity : BaseActivity(),
     fun recordWatchProgress(progress: Float) {
         // Progress goes to episode id 0 when there is no current page.
         val episId = (viewHolder?.adapter?.data2 as? VideoPageData)?.episItem?.episId ?: 0L
-        watchTimeRecord?.updateProgress(episId, progress)
+        watchTimeRecord?.updateDuration(episId, progress)
     }
 
     fun markResumePending() {
@@ -595,7 +595,7 @@ class VideoPlayerActivity : BaseActivity(),
         // Progress is saved at most once per markResumePending call, and the flag is cleared after
         // saving.
         if (resumePending) {
-            BookShelfUtils.saveProgress(this)
+            BookShelfUtils.refreshShelf(this)
             resumePending = false
         }
 
@@ -627,7 +627,7 @@ class VideoPlayerActivity : BaseActivity(),
         // Observers are removed before the view holder and player are released, so late LiveData
         // values don't reach released objects.
         unregisterObservers()
-        watchTimeRecord?.release()
+        watchTimeRecord?.end()
         watchTimeRecord = null
         viewHolder?.release()
         releasePlayer()

@@ -126,6 +126,19 @@ class VideoPlayerView @JvmOverloads constructor(
         player.play()
     }
 
+    /** Holds playback where it is; the position is kept. */
+    fun pause() {
+        getCurrentPosition()
+        helper?.player?.pause()
+    }
+
+    /** Goes on from where pause held it, when an episode was playing. */
+    fun resume() {
+        if (playingUrl.isNotEmpty()) {
+            helper?.player?.play()
+        }
+    }
+
     /** The position now playing in ms, which is also kept as the saved position. */
     fun getCurrentPosition(): Int {
         val player = helper?.player ?: return mSavePosition

@@ -3,6 +3,7 @@ package com.tormelin.video.player;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import playback.PlayerHelper;
+import videodata.DataParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerViewTest {
@@ -40,5 +42,15 @@ public class VideoPlayerViewTest {
         } finally {
             helper.release();
         }
+    }
+
+    @Test
+    public void showsTheSubtitleCueAtThePlayingPosition() {
+        VideoPlayerView view = new VideoPlayerView(RuntimeEnvironment.getApplication());
+        view.setMSavePosition(3000);
+        view.showSubtitle(DataParser.INSTANCE.parse("[V4+ Styles]\nStyle: Default,Arial,20\n[Events]\n"
+                + "Format: Start, End, Text\nDialogue: 0:00:02.00,0:00:05.00,Hi there\n"));
+
+        assertEquals("Hi there", ((TextView) view.getChildAt(1)).getText().toString());
     }
 }
