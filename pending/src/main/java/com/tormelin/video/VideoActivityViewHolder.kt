@@ -17,10 +17,17 @@ class VideoActivityViewHolder(
     private val activity: VideoPlayerActivity,
     private val binding: ActivityVideoPlayWithPlayerLayoutBinding,
     private val viewModel: VideoViewModel,
-    private val videoCallback: VideoCallback,
-    private val balancePanel: BalancePanel,
+    videoCallback: VideoCallback,
+    balancePanel: BalancePanel,
 ) {
     val adapter = VideoPageAdapter(binding.playerView)
+
+    init {
+        // The screen shapes its picture-in-picture window after the video.
+        binding.playerView.onVideoSize = { ratio, width, height ->
+            videoCallback.onPlayerSizeChanged(ratio, width, height)
+        }
+    }
 
     private var episDialog: EpisDetailDialog? = null
     private var inPip = false

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.video.VideoSize
 import loader.SubtitleLoadCallback
 import playback.PlayerHelper
 import videodata.UrlData
@@ -53,12 +54,21 @@ class VideoPlayerView @JvmOverloads constructor(
     /** Where playback was left, in ms. */
     var mSavePosition: Int = 0
 
+    /** Told the shape of each video that starts: pixel ratio, width and height. */
+    var onVideoSize: ((Float, Int, Int) -> Unit)? = null
+
     private val listener = object : Player.Listener {
         override fun onPlayerError(error: PlaybackException) {
             val backup = backupUrl ?: return
             // The backup is tried once, from where the first source stopped.
             backupUrl = null
             start(backup, getCurrentPosition())
+        }
+
+        override fun onVideoSizeChanged(videoSize: VideoSize) {
+            if (videoSize.width > 0 && videoSize.height > 0) {
+                onVideoSize?.invoke(videoSize.pixelWidthHeightRatio, videoSize.width, videoSize.height)
+            }
         }
     }
 
