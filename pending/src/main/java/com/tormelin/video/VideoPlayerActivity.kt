@@ -31,7 +31,7 @@ import com.tormelin.common.ActivityStack
 import loader.SubtitleLoadCallback
 import video.page.VideoPageData
 import playback.PlayerHelper
-import subtitle.SubtitleData
+import videodata.UrlData as SubtitleData
 import theme.ThemeHelper
 import track.PageIdTrack
 import transition.ColorFadeTransition
@@ -106,7 +106,7 @@ class VideoPlayerActivity : BaseActivity(),
                 PlayerRequestResultCode.SUCCESS -> {
                     layoutBind?.loadingView?.let { loadingView ->
                         loadingView.visibility = View.GONE
-                        loadingView.Q()
+                        loadingView.hide()
                     }
 
                     // Every result entry gets the current float activity item before binding, so
@@ -125,7 +125,7 @@ class VideoPlayerActivity : BaseActivity(),
                 PlayerRequestResultCode.NO_DATA -> {
                     layoutBind?.loadingView?.let { loadingView ->
                         loadingView.visibility = View.VISIBLE
-                        loadingView.R()
+                        loadingView.show()
                     }
                     viewHolder?.updateList(listOf())
                 }
@@ -340,7 +340,7 @@ class VideoPlayerActivity : BaseActivity(),
     fun recordWatchProgress(progress: Float) {
         // Progress goes to episode id 0 when there is no current page.
         val episId = (viewHolder?.adapter?.data2 as? VideoPageData)?.episItem?.episId ?: 0L
-        watchTimeRecord?.updateProgress(episId, progress)
+        watchTimeRecord?.updateDuration(episId, progress)
     }
 
     fun markResumePending() {
@@ -595,7 +595,7 @@ class VideoPlayerActivity : BaseActivity(),
         // Progress is saved at most once per markResumePending call, and the flag is cleared after
         // saving.
         if (resumePending) {
-            BookShelfUtils.saveProgress(this)
+            BookShelfUtils.refreshShelf(this)
             resumePending = false
         }
 
@@ -627,7 +627,7 @@ class VideoPlayerActivity : BaseActivity(),
         // Observers are removed before the view holder and player are released, so late LiveData
         // values don't reach released objects.
         unregisterObservers()
-        watchTimeRecord?.release()
+        watchTimeRecord?.end()
         watchTimeRecord = null
         viewHolder?.release()
         releasePlayer()

@@ -3,18 +3,23 @@ package com.tormelin.video.player
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
+import android.graphics.Color
 import android.view.TextureView
 import android.widget.FrameLayout
+import android.widget.TextView
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.video.VideoSize
 import loader.SubtitleLoadCallback
 import playback.PlayerHelper
+import videodata.UrlData
 
 /**
  * The surface an episode plays on. It plays an address through the screen's PlayerHelper,
  * from a start time in ms, and falls back to the second source when the first fails; it keeps the
- * position where playback was left (mSavePosition) and asks for the episode's subtitles.
+ * position where playback was left (mSavePosition) and asks for the episode's subtitles, whose
+ * cue at the playing position it shows over the video.
  */
 class VideoPlayerView @JvmOverloads constructor(
     context: Context,
@@ -26,6 +31,21 @@ class VideoPlayerView @JvmOverloads constructor(
     private var subtitleLoad: SubtitleLoadCallback? = null
     private var backupUrl: String? = null
     private var startTime = 0
+    private val subtitleView = TextView(context).apply {
+        setTextColor(Color.WHITE)
+        gravity = Gravity.CENTER
+        setShadowLayer(2f, 0f, 0f, Color.BLACK)
+    }
+    private var subtitle: UrlData? = null
+
+    /** While subtitles are shown, puts the cue at the playing position on screen every 200 ms. */
+    private val subtitleTick = object : Runnable {
+        override fun run() {
+            val data = subtitle ?: return
+            subtitleView.text = data.itemAt(getCurrentPosition().toLong())?.text ?: ""
+            postDelayed(this, 200)
+        }
+    }
 
     /** The address now playing; empty before the first play. */
     var playingUrl: String = ""
@@ -34,6 +54,9 @@ class VideoPlayerView @JvmOverloads constructor(
     /** Where playback was left, in ms. */
     var mSavePosition: Int = 0
 
+    /** Told the shape of each video that starts: pixel ratio, width and height. */
+    var onVideoSize: ((Float, Int, Int) -> Unit)? = null
+
     private val listener = object : Player.Listener {
         override fun onPlayerError(error: PlaybackException) {
             val backup = backupUrl ?: return
@@ -41,10 +64,30 @@ class VideoPlayerView @JvmOverloads constructor(
             backupUrl = null
             start(backup, getCurrentPosition())
         }
+
+        override fun onVideoSizeChanged(videoSize: VideoSize) {
+            if (videoSize.width > 0 && videoSize.height > 0) {
+                onVideoSize?.invoke(videoSize.pixelWidthHeightRatio, videoSize.width, videoSize.height)
+            }
+        }
     }
 
     init {
         addView(textureView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+        addView(subtitleView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
+            Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))
+    }
+
+    /** Shows these subtitles from now on, in place of any shown before. */
+    fun showSubtitle(data: UrlData) {
+        removeCallbacks(subtitleTick)
+        subtitle = data
+        subtitleTick.run()
+    }
+
+    override fun onDetachedFromWindow() {
+        removeCallbacks(subtitleTick)
+        super.onDetachedFromWindow()
     }
 
     fun setPlayer(playerHelper: PlayerHelper) {
@@ -91,6 +134,19 @@ class VideoPlayerView @JvmOverloads constructor(
         player.setMediaItem(MediaItem.fromUri(url), position.toLong())
         player.prepare()
         player.play()
+    }
+
+    /** Holds playback where it is; the position is kept. */
+    fun pause() {
+        getCurrentPosition()
+        helper?.player?.pause()
+    }
+
+    /** Goes on from where pause held it, when an episode was playing. */
+    fun resume() {
+        if (playingUrl.isNotEmpty()) {
+            helper?.player?.play()
+        }
     }
 
     /** The position now playing in ms, which is also kept as the saved position. */
