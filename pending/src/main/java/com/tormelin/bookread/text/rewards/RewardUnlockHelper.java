@@ -71,7 +71,7 @@ public class RewardUnlockHelper {
             return;
         }
 
-        PayResultConfirmHelper.INSTANCE.confirmPayResultDefault(activity, result, new PayResultConfirmHelper.ConfirmCallback() {
+        PayResultConfirmHelper.INSTANCE.confirmPayResultDefault(activity, result, new PayResultConfirmHelper.PayConfirmResultListener() {
 
             @Override
             public void onResult(@Nullable Response200185 response) {
