@@ -405,7 +405,7 @@ public class RechargeDiscountNotifyDialog extends BaseDialogFragmentWithViewHold
             if (null == binding) {
                 return;
             }
-            TrackingHelper.sendViewExposureBook(binding.root, null, binding.countdown.getLeftTime(), popData.getTrackInfo(), PayConstants.D1.value);
+            TrackingHelper.sendViewExposureBook(binding.root, null, (int) (binding.countdown.getLeftTime() / 1000), popData.getTrackInfo(), PayConstants.D1.value);
         }
 
         private void cancelPending() {

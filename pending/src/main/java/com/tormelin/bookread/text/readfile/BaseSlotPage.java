@@ -326,7 +326,12 @@ public abstract class BaseSlotPage<V extends View> extends AbstractReadPage {
     }
 
     public void updateTheme() {
+        onRefresh();
         refreshBackground();
+    }
+
+    /** The slot's own restyling for the day or night theme; the base has none. */
+    public void onRefresh() {
     }
 
     public void refreshTheme() {

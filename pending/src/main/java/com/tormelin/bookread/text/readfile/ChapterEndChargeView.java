@@ -47,7 +47,6 @@ import com.tormelin.zone.ndaction.RequestPayNdAction;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import ui.DrawableUtils;
-import ui.Utils;
 import text.StringUtils;
 import recharge.PayHelper;
 import util.ActivityNavigator;
@@ -519,7 +518,7 @@ public class ChapterEndChargeView extends BaseSlotPage<View> {
                 // Preselects the last used channel from payInfoList. With a null or empty list, no
                 // channel is chosen and the offers are priced with null.
                 defaultItem = PayHelper.selectLastPayInfo(adapter, dto.payInfoList);
-                Utils.setFlag(payChannelView, true);
+                ExposeUtils.applyThemeWithFlag(payChannelView, true);
             }
 
             updateSelectedPay(defaultItem);

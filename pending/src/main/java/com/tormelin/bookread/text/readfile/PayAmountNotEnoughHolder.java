@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.common.PageTurnHelper;
+import com.tormelin.common.view.ShapeUtils;
 import com.tormelin.netprotocol.data.Response_20002_AmountNotEnough;
 import com.tormelin.netprotocol.data.Response_20002_FootLink;
 import com.tormelin.netprotocol.data.Response_20002_Tab;
@@ -89,9 +90,9 @@ public class PayAmountNotEnoughHolder extends ShopScreenHolderBase<Response_2000
         chargeTipView.setTextColor(tipTextColor);
         int radius = ActivityUtils.dpToPx(ApplicationInit.appContext, 7f);
         // Each tip gets its own drawable, so bounds set on one view do not affect the other.
-        Drawable tipDrawable = SensorsReporter.createRoundDrawable(context, radius);
+        Drawable tipDrawable = ShapeUtils.createRoundDrawable(context, !isNightMode, radius);
         ViewCompat.setBackground(chargeTipView, tipDrawable);
-        Drawable tipDrawable2 = SensorsReporter.createRoundDrawable(context, radius);
+        Drawable tipDrawable2 = ShapeUtils.createRoundDrawable(context, !isNightMode, radius);
         chargeTip2View.setTextColor(isNightMode ? Color.WHITE : Color.parseColor("#8f9094"));
         ViewCompat.setBackground(chargeTip2View, tipDrawable2);
 
