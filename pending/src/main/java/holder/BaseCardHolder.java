@@ -89,6 +89,11 @@ public abstract class BaseCardHolder<T> extends AsyncViewStubHolder<T> {
         return rootView == null ? 0 : rootView.getHeight();
     }
 
+    /** Whether the panel that holds the card lets it be chosen; a card with no host is not. */
+    public boolean isHostEnabled() {
+        return false;
+    }
+
     public int getPosition() {
         return itemPosition;
     }
