@@ -17,6 +17,11 @@ public final class PreferenceManager {
         return prefs.PreferenceManager.getPrefs(name);
     }
 
+    /** The app's default store, the one {@link prefs.PreferenceManager#getDefault()} opens. */
+    public static Preferences getDefault() {
+        return get("default");
+    }
+
     public static Preferences get(String name) {
         return new Preferences(name);
     }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject
 import com.tormelin.common.data.ObjectPoolCenter
 import com.tormelin.frame.kotlin.KotlinUtils
 import com.tormelin.net.utils.NetUtils
-import navigation.ActivityNavigator
+import core.ActivityNavigator
 import storage.PreferenceManager
 import storage.Preferences
 import tracking.EventTracker

@@ -4,7 +4,7 @@ import com.tormelin.R
 import com.tormelin.netprotocol.data.WelfareFullSignRewardInfoVo
 import com.tormelin.netprotocol.data.WelfareSignGetRewardDataVo
 import com.tormelin.zone.ndaction.NdActionHandler
-import common.ResourceUtils2
+import resources.ResourceUtils as ResourceUtils2
 
 class WelfareSignHelper {
 

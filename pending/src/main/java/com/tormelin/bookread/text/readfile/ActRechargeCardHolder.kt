@@ -45,7 +45,7 @@ class ActRechargeCardHolder(
             LayoutShopCoinActivityZoneLayoutBinding.bind(convertView).avsLayoutActRechargeView,itemCallback,loadFlag
         ).apply {
             // The inner holder's countdowns report to this holder's callback.
-            countdownListener = this@ActRechargeCardHolder.countdownCallback
+            countdownCallback = this@ActRechargeCardHolder.countdownCallback
         }
     }
 
