@@ -23,6 +23,11 @@ public final class DrawableUtils {
         return drawable;
     }
 
+    /** The same with the radius in whole pixels. */
+    public static GradientDrawable createRoundRect(Context context, int fillColor, int strokeColor, int strokeWidth, int radius) {
+        return createRoundRect(context, fillColor, strokeColor, strokeWidth, (float) radius);
+    }
+
     public static GradientDrawable createRoundDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, float radius) {
         return createRoundRect(context, fillColor, strokeColor, strokeWidth, radius);
     }
@@ -45,6 +50,12 @@ public final class DrawableUtils {
         }
         drawable.setCornerRadius(radius);
         return drawable;
+    }
+
+    /** A gradient rectangle with corners of radius whole pixels. */
+    public static GradientDrawable createGradientRoundRect(Context context, int[] colors, GradientDrawable.Orientation orientation,
+                                                           int strokeColor, int strokeWidth, int radius) {
+        return createGradient(context, colors, orientation, strokeColor, strokeWidth, (float) radius);
     }
 
     public static GradientDrawable getGradientDrawable(Context context, int[] colors, GradientDrawable.Orientation orientation,

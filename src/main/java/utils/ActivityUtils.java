@@ -23,6 +23,11 @@ public final class ActivityUtils {
         return DimenUtils.dpToPx(dp);
     }
 
+    /** dp in pixels of the context's screen, rounded. */
+    public static int dipToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     public static boolean isInvalid(Context context) {
         return uiutil.ActivityUtils.isInvalid(context);
     }

@@ -76,7 +76,7 @@ class ThirdResultDialog() : BaseDialogFragment() {
         }
     }
 
-    override fun shouldCancelOnTouchOutside(): Boolean {
+    override fun cancelOnTouchOutside(): Boolean {
         return false
     }
 

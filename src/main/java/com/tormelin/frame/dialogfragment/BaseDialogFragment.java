@@ -4,7 +4,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -36,6 +40,9 @@ public class BaseDialogFragment extends DialogFragment {
      */
     private float widthRatio;
     private boolean dimEnabled = true;
+    /** Whether the dialog sits at the bottom of the screen ({@link #isBottomSheet()}). */
+    public boolean showAtBottom = false;
+    private boolean cancelOnBack = true;
     /** Off for a dialog that sets its window up itself (configDialog in its onCreateDialog). */
     public boolean defaultConfigEnabled = true;
 
@@ -75,7 +82,37 @@ public class BaseDialogFragment extends DialogFragment {
 
     /** A bottom sheet sits at the bottom of the screen. */
     public boolean isBottomSheet() {
-        return false;
+        return showAtBottom;
+    }
+
+    /** Whether the back key closes the dialog; off, the key is taken and nothing happens. */
+    public void setCancelOnBack(boolean cancel) {
+        cancelOnBack = cancel;
+    }
+
+    /** The layout the dialog shows; 0 for a dialog that makes its view itself. */
+    public int getLayoutId() {
+        return 0;
+    }
+
+    /** The layout's view is made: the subclass finds its views and sets them up here. */
+    public void onViewCreated(View contentView) {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        int layoutId = getLayoutId();
+        if (layoutId == 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        return inflater.inflate(layoutId, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
     }
 
     /** How much what lies behind is dimmed while the dialog shows (0 to 1); below 0, as the theme says. */
@@ -132,6 +169,9 @@ public class BaseDialogFragment extends DialogFragment {
             DialogFragmentHelper.notifyShow(this);
         }
         Dialog dialog = getDialog();
+        if (dialog != null && !cancelOnBack) {
+            dialog.setOnKeyListener((d, keyCode, event) -> keyCode == KeyEvent.KEYCODE_BACK);
+        }
         if (dialog == null || dialog.getWindow() == null || !enableDefaultBehavior()) {
             return;
         }
