@@ -29,6 +29,10 @@ public final class ResourceUtils2 {
     /**
      * A copy of the drawable tinted with the colour, so the shared one keeps its own colours.
      */
+    public static Drawable getDrawable(int id) {
+        return ContextCompat.getDrawable(ApplicationInit.appContext, id);
+    }
+
     public static Drawable getTintedDrawable(int color, int id) {
         Drawable drawable = ContextCompat.getDrawable(ApplicationInit.appContext, id);
         if (drawable == null) {

@@ -19,6 +19,15 @@ public final class LocaleUtils {
     }
 
     /**
+     * Whether the current language writes the percent sign before the number ("%5" in Turkish,
+     * "5%" in English).
+     */
+    public static boolean isPercentSignFirst() {
+        String sample = java.text.NumberFormat.getPercentInstance(Locale.getDefault()).format(0.05);
+        return sample.indexOf('%') < sample.indexOf('5');
+    }
+
+    /**
      * Moves the view along the reading direction: a right-to-left language mirrors the offset.
      */
     public static void setTranslationX(View view, float translationX) {

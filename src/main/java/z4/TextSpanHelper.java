@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
 
 /**
  * Builds the pay panels' texts whose marked parts stand out: a part between '[' and ']' is shown
@@ -11,9 +12,16 @@ import android.text.style.ForegroundColorSpan;
  * coloured). A '[' without its ']' is kept as it is.
  */
 public final class TextSpanHelper {
-    /** How a marked part looks: its colour (0 leaves the text's own colour). */
+    /**
+     * How a marked part looks: its colour (0 leaves the text's own colour) and its Typeface style
+     * (BOLD, ITALIC; 0 leaves it plain).
+     */
     public static class SpanStyle {
         public int color;
+        public int style;
+
+        public SpanStyle() {
+        }
 
         public SpanStyle(int color) {
             this.color = color;
@@ -47,6 +55,9 @@ public final class TextSpanHelper {
             if (style != null && style.color != 0 && out.length() > start) {
                 out.setSpan(new ForegroundColorSpan(style.color), start, out.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            if (style != null && style.style != 0 && out.length() > start) {
+                out.setSpan(new StyleSpan(style.style), start, out.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             from = close + 1;
         }

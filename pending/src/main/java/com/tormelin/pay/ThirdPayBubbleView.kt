@@ -16,11 +16,11 @@ import com.tormelin.frame.inflate.AsyncViewStubHolder
 import com.tormelin.netprotocol.data.ThirdPayInfo
 import textutil.StringUtils
 import drawable.BubbleBackgroundDrawable
-import util.LocaleUtils
+import ui.LocaleUtils
 import log.Logger
 import helper.ResourceUtils2
-import helper.TextFormatter
-import helper.TextSpanHelper
+import text.TextFormatter
+import z4.TextSpanHelper
 
 /**
  * Pay-page bubble. Any touch while it is visible releases it, and it never consumes key or touch
@@ -58,7 +58,7 @@ class ThirdPayBubbleView(private val act: FragmentActivity, viewStub: AsyncViewS
         // text is used as the format with rateText as its argument. The result gets bold yellow
         // styling, brighter in day mode.
         val span = TextFormatter.format(text, rateText)
-        val spannable = ShapeUtils.applyStyle(span, textSpanStyle)
+        val spannable = ShapeUtils.buildSpan(span, textSpanStyle)
         binding.bubbleText.text = spannable
         logBubbleState()
     }

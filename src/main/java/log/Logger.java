@@ -1,0 +1,17 @@
+package log;
+
+import android.util.Log;
+
+/**
+ * Writes a message to the log at the priority given (Log.DEBUG, Log.INFO ...).
+ */
+public final class Logger {
+    private static final String TAG = "Logger";
+
+    private Logger() {
+    }
+
+    public static void log(int priority, CharSequence message) {
+        Log.println(priority, TAG, String.valueOf(message));
+    }
+}
