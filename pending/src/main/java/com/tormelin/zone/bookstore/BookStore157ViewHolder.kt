@@ -37,7 +37,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import navigation.ActivityNavigator
-import sensors.SensorsParams
+import sensors.TrackParams as SensorsParams
 import sensors.SensorsReporter
 import series.SeriesSelection
 import series.VideoWizardOverlay

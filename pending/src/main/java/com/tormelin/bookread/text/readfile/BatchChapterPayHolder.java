@@ -39,6 +39,7 @@ import res.ResourceUtils2;
 import system.ActivityUtils;
 import tracking.ItemClickListener;
 import app.tracking.PayConstants;
+import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
 import drawables.ColorUtils;
 import ui.DrawableUtils;

@@ -70,6 +70,7 @@ import strings.StringUtils;
 import app.tracking.Analytics;
 import app.tracking.Exposable;
 import app.tracking.PayConstants;
+import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
 import utils.DimenUtils;
 import views.ActivityNavigator;

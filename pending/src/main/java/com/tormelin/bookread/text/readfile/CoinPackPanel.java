@@ -42,6 +42,7 @@ import com.tormelin.zone.adapter.creator.ViewHolderCallback;
 import com.tormelin.zone.adapter.creator.widget.OnPageChangeCallBack2;
 
 import app.tracking.PayConstants;
+import sensors.SensorsReporter;
 import dimen.DimenUtils;
 import rechargegroup.RechargeGroupItem;
 import prefs.SpUtils;

@@ -42,6 +42,7 @@ import helper.ResourceUtils2;
 import helper.StringFormatter;
 import textutil.StringUtils;
 import app.tracking.PayConstants;
+import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
 import uikit.DrawableUtils;
 import viewutil.ViewUtils;

@@ -64,6 +64,7 @@ import com.ralmetix.app.PayActivity;
 import app.tracking.Analytics;
 import app.tracking.Exposable;
 import app.tracking.PayConstants;
+import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
 import logging.AppConfig;
 import logging.ErrorLogger;

@@ -59,6 +59,7 @@ import viewstate.ViewStateHost;
 import strings.StringUtils;
 import tracking.LinkOpener;
 import app.tracking.PayConstants;
+import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
 import views.DrawableUtils;
 import views.ViewTags;

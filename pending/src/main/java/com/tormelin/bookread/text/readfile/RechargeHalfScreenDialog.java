@@ -54,6 +54,7 @@ import router.ActionRouter;
 import textutil.StringUtils;
 import app.tracking.Analytics;
 import app.tracking.PayConstants;
+import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
 import uihelper.ActivityNavigator;
 import uihelper.ViewUtils;
