@@ -564,7 +564,7 @@ public class TextViewerActivity extends ViewerActivity
     public ReadTaskPanel adHelper;
     public CountDownFloatPresenter autoPageController;
 
-    public countdown.CountDownHelper bookPayHelper;
+    public BookPayHelper bookPayHelper;
 
     public View btnRealVoice;
     /** 工具栏 */
@@ -1782,7 +1782,7 @@ public class TextViewerActivity extends ViewerActivity
         data.DataCenter.runInBackground(new CoverShortcutTask(bookId, netUrl, weakRef, localPath, coverUrl));
     }
 
-    public static shelf.BookShelfHelper getBookShelfHelper(TextViewerActivity viewer) {
+    public static dialog.ReaderDialog getBookShelfHelper(TextViewerActivity viewer) {
         return viewer.bookShelfHelper;
     }
 
