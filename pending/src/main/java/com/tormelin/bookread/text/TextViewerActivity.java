@@ -7021,11 +7021,11 @@ public class TextViewerActivity extends ViewerActivity
                     dispatchResponse500431(activity, data);
                 }
             });
-            // The retention helper is created with type 1 and loads data for this book
-            // immediately.
+            // The retention helper is created with type 1 and keeps this book and the "half"
+            // page source for its later retain requests.
             RechargeRetentionHelper manager = new RechargeRetentionHelper(TextViewerActivity.this, 1);
             retentionManager = manager;
-            manager.load(getBookId(), "half");
+            manager.setBookInfo(getBookId(), "half");
             applyReadMode(0);
             bookPageLoader = new ChapterChangeListener(TextViewerActivity.this);
 
