@@ -564,7 +564,7 @@ public class TextViewerActivity extends ViewerActivity
     public ReadTaskPanel adHelper;
     public CountDownFloatPresenter autoPageController;
 
-    public countdown.CountDownHelper bookPayHelper;
+    public BookPayHelper bookPayHelper;
 
     public View btnRealVoice;
     /** 工具栏 */
@@ -1782,7 +1782,7 @@ public class TextViewerActivity extends ViewerActivity
         data.DataCenter.runInBackground(new CoverShortcutTask(bookId, netUrl, weakRef, localPath, coverUrl));
     }
 
-    public static shelf.BookShelfHelper getBookShelfHelper(TextViewerActivity viewer) {
+    public static dialog.ReaderDialog getBookShelfHelper(TextViewerActivity viewer) {
         return viewer.bookShelfHelper;
     }
 
@@ -7021,11 +7021,11 @@ public class TextViewerActivity extends ViewerActivity
                     dispatchResponse500431(activity, data);
                 }
             });
-            // The retention helper is created with type 1 and loads data for this book
-            // immediately.
+            // The retention helper is created with type 1 and keeps this book and the "half"
+            // page source for its later retain requests.
             RechargeRetentionHelper manager = new RechargeRetentionHelper(TextViewerActivity.this, 1);
             retentionManager = manager;
-            manager.load(getBookId(), "half");
+            manager.setBookInfo(getBookId(), "half");
             applyReadMode(0);
             bookPageLoader = new ChapterChangeListener(TextViewerActivity.this);
 
