@@ -23,4 +23,13 @@ public final class ProtocolData {
         public int code;
         public String message;
     }
+
+    /**
+     * The answer to a third-party order request: the page its payment is made on (JumpUrl), and
+     * the channel's own parameters as JSON (ThirdParam: NormalUrl, ApplinkUrl).
+     */
+    public static class PayInfo {
+        public String JumpUrl;
+        public String ThirdParam;
+    }
 }

@@ -15,8 +15,8 @@ import com.ralmetix.app.PayActivity
 import com.ralmetix.protocol.ProtocolData
 import com.ralmetix.protocol.pay.OrderCreateRequestInfo
 import com.ralmetix.protocol.pay.ThirdOrderCreateRequestInfo
-import account.LoginManager
-import utils.ActivityUtils
+import app.login.LoginManager
+import apputil.ActivityUtils
 import java.io.Serializable
 import java.lang.ref.WeakReference
 import java.util.UUID
