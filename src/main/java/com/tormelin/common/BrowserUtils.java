@@ -1,6 +1,7 @@
 package com.tormelin.common;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,5 +44,55 @@ public class BrowserUtils {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         startActivity(activity, intent, from, type);
+    }
+
+    /**
+     * Opens a web address for a result under requestCode: in the app's web page (inApp) or in the
+     * device's browser. False when the address is empty or nothing can open it.
+     */
+    public static boolean openWebPage(Activity activity, String url, String from, boolean inApp, int requestCode, boolean newTask, int type) {
+        if (activity == null || url == null || url.isEmpty()) {
+            return false;
+        }
+        Intent intent;
+        if (inApp) {
+            intent = new Intent(activity, CDWebViewActivity.class);
+            intent.putExtra(CDWebViewActivity.KEY_URL, url);
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        }
+        return startForResult(activity, intent, from, requestCode, newTask, type);
+    }
+
+    /**
+     * Opens a web address for a result under requestCode in the app that handles its link (an app
+     * link opens that app, else the browser); where none does, in the app's web page (inApp) or
+     * not at all. False when nothing opened it.
+     */
+    public static boolean openUrlOrApp(Activity activity, String url, String from, int requestCode, boolean inApp, boolean tracked, boolean newTask, int type) {
+        if (activity == null || url == null || url.isEmpty()) {
+            return false;
+        }
+        if (tracked) {
+            app.tracking.Analytics.getInstance().logEvent("open_url", from + "," + type);
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        if (startForResult(activity, intent, from, requestCode, newTask, type)) {
+            return true;
+        }
+        return inApp && openWebPage(activity, url, from, true, requestCode, newTask, type);
+    }
+
+    private static boolean startForResult(Activity activity, Intent intent, String from, int requestCode, boolean newTask, int type) {
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        Log.i("BrowserUtils", from + " (" + type + ") opens " + intent.getData());
+        try {
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 }
