@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.tormelin.frame.pay.PayNotifier;
 import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.PayConst;
+import com.ralmetix.protocol.pay.OrderCreateRequestInfo;
 
 import java.util.HashMap;
 
@@ -51,11 +52,48 @@ public abstract class PayActivity extends BaseActivity {
     public String orderId;
     public String jumpUrl;
 
-    /** The pay code this screen pays by. */
-    public abstract int getPayType();
+    /** The pay code this screen pays by: the one it was started with. */
+    public int getPayType() {
+        return code;
+    }
 
-    /** The server's answer to this screen's order request. */
-    public abstract void onProtocolData(ProtocolData.RechargeData rechargeData);
+    /** The server's answer to this screen's order request: its order and where it is reported. */
+    public void onProtocolData(ProtocolData.RechargeData rechargeData) {
+        orderId = rechargeData.orderId;
+        jumpUrl = rechargeData.jumpUrl;
+    }
+
+    /** The name of the third-party channel this screen pays through; none for the store's own. */
+    public String getThirdName() {
+        return "";
+    }
+
+    /** The pay channel's id on the pay server; -1 where the screen pays by its pay code alone. */
+    public int getPayChannelId() {
+        return -1;
+    }
+
+    /** The pay type every order of this screen is made with; -1 where none is fixed. */
+    public int getFixedPayType() {
+        return getPayType();
+    }
+
+    /** Whether the caller waits for the pay's outcome (a result dialog) before the screen closes. */
+    public boolean needsPayResult() {
+        return false;
+    }
+
+    /** What the pay server is sent to create this screen's order. */
+    public OrderCreateRequestInfo createOrderRequestInfo() {
+        return new OrderCreateRequestInfo(getPayType());
+    }
+
+    /** The server's answer to a third-party order request: the page its payment is made on. */
+    public void onPayDataReceived(ProtocolData.PayInfo payInfo) {
+        if (payInfo != null) {
+            jumpUrl = payInfo.JumpUrl;
+        }
+    }
 
     /**
      * Records one step of the pay (an analytics event "pay_step" with the step id, its outcome
