@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * The app's dialogs: a window without a frame whose size, dimming and touch-outside behaviour the
@@ -83,6 +84,18 @@ public class BaseDialogFragment extends DialogFragment {
     /** A bottom sheet sits at the bottom of the screen. */
     public boolean isBottomSheet() {
         return showAtBottom;
+    }
+
+    /**
+     * Shows dialog under tag, unless the manager has saved its state (the screen is going away) or
+     * a dialog under tag is already shown; false then.
+     */
+    public static boolean showDialog(FragmentManager manager, DialogFragment dialog, String tag) {
+        if (manager == null || dialog == null || manager.isStateSaved() || manager.findFragmentByTag(tag) != null) {
+            return false;
+        }
+        dialog.show(manager, tag);
+        return true;
     }
 
     /** Whether the back key closes the dialog; off, the key is taken and nothing happens. */
