@@ -404,10 +404,7 @@ public final class BackEndServer {
      * "content" is the text of a comment. Status 1 when it took effect, the action's count, no wait.
      */
     private byte[] userAction(Map<String, String> p) {
-        Accounts.Account a = accounts.bySession(p.get("sid"));
-        if (a == null) {
-            a = accounts.byDevice(device(p));
-        }
+        Accounts.Account a = signedIn(p);
         if (a == null) {
             return refuse(NOT_SIGNED_IN, "Please log in first");
         }
@@ -419,10 +416,7 @@ public final class BackEndServer {
 
     /** 40006: BookId, RewardNum. The coins leave the account's balance for the book. */
     private byte[] reward(Map<String, String> p) {
-        Accounts.Account a = accounts.bySession(p.get("sid"));
-        if (a == null) {
-            a = accounts.byDevice(device(p));
-        }
+        Accounts.Account a = signedIn(p);
         if (a == null) {
             return refuse(NOT_SIGNED_IN, "Please log in first");
         }
@@ -439,6 +433,12 @@ public final class BackEndServer {
         bookRewards.put(book, (given == null ? 0 : given) + (int) coins);
         return new AnswerWriter(OK, "").writeInt(1).beginRecord()
                 .writeString("Thank you! " + coins + " coins given; " + a.money + " left").endRecord().toBytes();
+    }
+
+    /** The account of the request's session, else of its device; null when neither has one. */
+    private Accounts.Account signedIn(Map<String, String> p) {
+        Accounts.Account a = accounts.bySession(p.get("sid"));
+        return a != null ? a : accounts.byDevice(device(p));
     }
 
     private static byte[] refuse(int code, String message) {
