@@ -410,8 +410,7 @@ public class HttpHelper {
          * As execute, on this thread, with the answer also returned when a callback is set.
          */
         public T requestSync() {
-            sync = true;
-            return execute();
+            return syncRequest();
         }
 
         /**
@@ -450,8 +449,7 @@ public class HttpHelper {
          * As execute, on this thread whatever the callback.
          */
         public T executeSync() {
-            syncMode = true;
-            return execute();
+            return syncRequest();
         }
 
         /**
