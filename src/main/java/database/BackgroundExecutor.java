@@ -1,8 +1,6 @@
 package database;
 
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import app.data.dao.HistoryDao;
 import app.data.dao.HistoryDaoImpl;
@@ -10,11 +8,11 @@ import app.data.dao.ShelfDao;
 import com.tormelin.bookshelf.BookShelfItem;
 
 /**
- * The one thread that reads and writes the records' databases, and the stores it hands out: the
- * watch and reading history (HistoryDao) and the shelf's reading records (RecordDao).
+ * The records' database work, on the one database thread of dbaccess.BackgroundExecutor, and the
+ * stores it hands out: the watch and reading history (HistoryDao) and the shelf's reading records
+ * (RecordDao).
  */
 public final class BackgroundExecutor {
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
     private static final HistoryDao HISTORY_DAO = new HistoryDaoImpl();
     private static final RecordDao RECORD_DAO = new RecordDao();
 
@@ -22,7 +20,7 @@ public final class BackgroundExecutor {
     }
 
     public static void execute(Runnable task) {
-        EXECUTOR.execute(task);
+        dbaccess.BackgroundExecutor.execute(task);
     }
 
     public static HistoryDao historyDao() {
