@@ -3,6 +3,7 @@ package paytrack;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tormelin.netprotocol.data.CardInfo;
+import com.tormelin.recharge.RechargeManager;
 
 import app.tracking.EventReporter;
 
@@ -11,6 +12,8 @@ import app.tracking.EventReporter;
  */
 public final class PayViewUtils {
     public static final String EVENT_ELEMENT_EXPOSE = "element_expose";
+    /** The element id of a card's limited-time pop-up. */
+    public static final String ELEMENT_LIMIT_POP = "limit_pop";
 
     private PayViewUtils() {
     }
@@ -32,6 +35,24 @@ public final class PayViewUtils {
         putJson(data, card.eleSensorsData);
         putJson(data, card.sensorsData);
         putJson(data, frameData);
+        EventReporter.reportEvent(EVENT_ELEMENT_EXPOSE, data);
+    }
+
+    /**
+     * The card's limited-time pop-up seen: reported once per screen (every time where the card
+     * has no screen's manager), with the card's tracking data; host hears the pop-up close.
+     */
+    public static void trackLimitPop(CardInfo card, RechargeManager manager, RechargeManager.DiscountPopupListener host) {
+        if (card == null || card.getLimitPop() == null) {
+            return;
+        }
+        if (manager != null && !manager.trackLimitPop(card.getLimitPop(), card, host)) {
+            return;
+        }
+        JSONObject data = new JSONObject();
+        putJson(data, card.eleSensorsData);
+        putJson(data, card.sensorsData);
+        data.put("element_id", ELEMENT_LIMIT_POP);
         EventReporter.reportEvent(EVENT_ELEMENT_EXPOSE, data);
     }
 

@@ -16,4 +16,15 @@ public class ChargeRowItem extends RechargeMixingAreaVo {
     public int styleTag = -1;
     public List<RechargeMixingAreaVo> rows;
     public RechargeGroupItem cardInfo;
+    /** The row's kind, by which the panel tracks it (see RowData.type). */
+    public RowData rowData = new RowData();
+
+    /**
+     * The kind of a row: type 0 a row that reports no element, 1 a row of one offer (its element
+     * follows the offer's style), 2 a row that shows a list of its own.
+     */
+    public static class RowData implements java.io.Serializable {
+        private static final long serialVersionUID = 1L;
+        public int type;
+    }
 }

@@ -21,6 +21,8 @@ public class PayConstants {
     public static final ElementInfo BANNER = new ElementInfo("banner");
     public static final ElementInfo BATCH_PAY = new ElementInfo("batch_pay");
     public static final ElementInfo CHAPTER_END = new ElementInfo("chapter_end");
+    /** The reader's chapter pay panel. */
+    public static final ElementInfo CHAPTER_PAY = new ElementInfo("chapter_pay");
     public static final ElementInfo DAILY_BUNDLE = new ElementInfo("daily_bundle");
     public static final ElementInfo PAY_SOURCE = new ElementInfo("pay_source");
     public static final ElementInfo RECHARGE = new ElementInfo("recharge");

@@ -200,7 +200,7 @@ public class VoucherActivity extends BaseActivity {
         HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
         builder.requestCode = cmd;
         builder.url = url;
-        builder.targetClass = Response_50037.class;
+        builder.responseClass = Response_50037.class;
         builder.callback = new ResponseCallback<Response_50037>(0) {
 
             @Override

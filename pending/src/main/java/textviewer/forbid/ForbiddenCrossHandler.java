@@ -151,7 +151,7 @@ public class ForbiddenCrossHandler implements ForbiddenCrossListener {
                 builder.responseClass = BaseResponse.class;
                 builder.params = param;
                 builder.usePost = true;
-                builder.needSign = true;
+                builder.needEncrypt = true;
                 builder.url = url;
                 builder.requestCode = 200187;
 

@@ -12,6 +12,21 @@ public class AdvertiseFactory {
         return dPowerEnabled;
     }
 
+    /**
+     * The ads this app shows now: AdMob's units, loaded through the ad SDK (see AdvertiseHelper),
+     * once that SDK is started in a package built with ads; no SDK before.
+     */
+    private static final AdEntry CURRENT = new AdEntry() {
+        @Override
+        public AdSdkType getSupportSdk() {
+            return !isAdDisabled() && isInitialized() ? AdSdkType.ADMOB : null;
+        }
+    };
+
+    public static AdEntry getCurrentAdvertise() {
+        return CURRENT;
+    }
+
     /** Starts the ad SDK. */
     public static void init() {
         if (!AdsManager.INSTANCE.isInitialized()) {

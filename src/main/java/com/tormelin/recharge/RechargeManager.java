@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.tormelin.netprotocol.data.LimitTimePopVo;
+
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
@@ -24,6 +29,16 @@ public class RechargeManager {
 
     public final int source;
     private int subscribeEffectMinutes = -1;
+    /** The limited-time pop-ups this screen has reported seen, by identity. */
+    private final Set<LimitTimePopVo> trackedPops = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The offer whose limited-time pop-up the screen saw last, and its view: it hears the pop-up close. */
+    private Object popupOffer;
+    private DiscountPopupListener popupListener;
+
+    /** An offer that carries a limited-time discount pop-up, told when its pop-up shows or closes. */
+    public interface DiscountPopupListener {
+        void onPopupVisibilityChanged(boolean show);
+    }
 
     public RechargeManager(Context context, int source) {
         this.source = source;
@@ -88,5 +103,40 @@ public class RechargeManager {
     /** The screen its offers show on, by its source. */
     public page.RechargePage getPage() {
         return new page.RechargePage(source);
+    }
+
+    /** What the screen's cards are set up by: the screen they show on. */
+    public page.RechargePage getPayConfig() {
+        return getPage();
+    }
+
+    /**
+     * An offer's limited-time pop-up was seen on this screen: true the first time for that pop-up.
+     * The offer is the one its pop-up sells, and its view (host) hears it close.
+     */
+    public boolean trackLimitPop(LimitTimePopVo pop, Object offer, DiscountPopupListener host) {
+        if (pop == null) {
+            return false;
+        }
+        popupOffer = offer;
+        popupListener = host;
+        return trackedPops.add(pop);
+    }
+
+    /** The offer whose limited-time pop-up the screen saw last; null for none. */
+    public Object getLimitPopOffer() {
+        return popupOffer;
+    }
+
+    /**
+     * The screen's discount pop-up closed: its offer (listener, else the one whose pop-up was seen
+     * last) hears it, so that it shows its discounted price.
+     */
+    public void onNotifyDismiss(DiscountPopupListener listener) {
+        DiscountPopupListener target = listener != null ? listener : popupListener;
+        popupListener = null;
+        if (target != null) {
+            target.onPopupVisibilityChanged(false);
+        }
     }
 }

@@ -513,7 +513,7 @@ public class RechargeDiscountNotifyDialog extends BaseDialogFragmentWithViewHold
      * Host contract. findTargetView supplies the fly-to destination; a null result closes the
      * popup without animating.
      */
-    public interface RechargeDiscountListener extends PayListener {
+    public interface RechargeDiscountListener extends PayListener, RechargeManager.DiscountPopupListener {
 
         @Nullable
         View findTargetView(LimitTimePopVo popVo);

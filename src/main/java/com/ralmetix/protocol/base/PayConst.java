@@ -5,6 +5,8 @@ package com.ralmetix.protocol.base;
  */
 public final class PayConst {
     public static final int CODE_GOOGLE_PLAY = 12;
+    /** The pay product whose items the recharge pages ask for: Google Play, the one this client pays by. */
+    public static final int PRODUCT_ID = CODE_GOOGLE_PLAY;
 
     private PayConst() {
     }
