@@ -4,11 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.annotation.Nullable;
+
+import com.tormelin.extend.HttpHelper;
+import com.tormelin.extend.ResponseCallback;
 import com.tormelin.frame.pay.PayNotifier;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.netprotocol.response.Response200183;
 import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.PayConst;
 import com.ralmetix.protocol.pay.OrderCreateRequestInfo;
+import com.ralmetix.protocol.pay.ThirdOrderCreateRequestInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import app.tracking.Analytics;
@@ -86,6 +94,76 @@ public abstract class PayActivity extends BaseActivity {
     /** What the pay server is sent to create this screen's order. */
     public OrderCreateRequestInfo createOrderRequestInfo() {
         return new OrderCreateRequestInfo(getPayType());
+    }
+
+    /** The back end's protocol that makes a pay's order (answer: Response200183). */
+    public static final int PROTOCOL_CREATE_ORDER = 200183;
+
+    /**
+     * Asks the back end to make this screen's order: what createOrderRequestInfo says (the pay
+     * code; for a third-party pay also the store item and its prices), the item, its price and
+     * coupon, and what the intent carried of the order (its uuid, pay source, custom data and
+     * analytics). The answer reaches onProtocolData as a RechargeData, a failed one too.
+     */
+    public void requestOrder() {
+        NetWriter writer = new NetWriter();
+        OrderCreateRequestInfo info = createOrderRequestInfo();
+        writer.append("PayCode", info.payCode);
+        if (info instanceof ThirdOrderCreateRequestInfo) {
+            ThirdOrderCreateRequestInfo third = (ThirdOrderCreateRequestInfo) info;
+            writer.append("GoogleItemId", third.googleItemId);
+            writer.append("OriginMoney", third.originMoney);
+            writer.append("CurrentMoney", third.currentMoney);
+        }
+        writer.append("ItemId", itemId);
+        writer.append("ShopItemId", shopItemId);
+        writer.append("Id", id);
+        writer.append("CouponId", couponId);
+        writer.append("Money", priceValue);
+        Intent intent = getIntent();
+        String[] extras = {"uuid", "paysource", "customdata", KEY_PAGE_SOURCE, "order_create_json"};
+        for (String key : extras) {
+            String value = intent.getStringExtra(key);
+            if (value != null) {
+                writer.append(key, value);
+            }
+        }
+        showWaiting(0);
+        final WeakReference<PayActivity> activityRef = new WeakReference<>(this);
+        HttpHelper.Builder<Response200183> builder = new HttpHelper().newBuilder();
+        builder.responseClass = Response200183.class;
+        builder.setNetWriter(writer);
+        builder.protocolCode = PROTOCOL_CREATE_ORDER;
+        builder.usePost = true;
+        builder.requestFlag = true;
+        builder.callback = new ResponseCallback<Response200183>() {
+            @Override
+            public void onPulled(@Nullable Response200183 response) {
+                ProtocolData.RechargeData data = new ProtocolData.RechargeData();
+                if (response != null) {
+                    data.success = response.isSuccess();
+                    data.message = response.errMsg;
+                    data.orderId = response.orderId;
+                    data.jumpUrl = response.jumpUrl;
+                }
+                deliver(activityRef, data);
+            }
+
+            @Override
+            public void onError(int errorCode, @Nullable Throwable ex) {
+                deliver(activityRef, new ProtocolData.RechargeData());
+            }
+        };
+        builder.execute();
+    }
+
+    private static void deliver(WeakReference<PayActivity> activityRef, ProtocolData.RechargeData data) {
+        PayActivity activity = activityRef.get();
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.hideWaiting();
+        activity.onProtocolData(data);
     }
 
     /** The server's answer to a third-party order request: the page its payment is made on. */
