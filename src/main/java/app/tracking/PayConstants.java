@@ -87,6 +87,14 @@ public class PayConstants {
             private Unlock() {
             }
         }
+
+        /** The screens that a pay offer is opened from. */
+        public static final class Source {
+            public static final String TEXT_VIEWER = "text_viewer";
+
+            private Source() {
+            }
+        }
     }
 
     /** An element that opens a reward or pay flow (the limit-free card, its ad reward, retention). */

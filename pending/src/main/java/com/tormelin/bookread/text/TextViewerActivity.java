@@ -668,6 +668,73 @@ public class TextViewerActivity extends ViewerActivity
     };
 
     /**
+     * The reader as the bookmark coordinator's host: the page shown, its chapter and book, and
+     * the menu's bookmark item, checked where the page shown holds a bookmark.
+     */
+    public final TextBookmarkCoordinator.BookmarkHost dataListener = new TextBookmarkCoordinator.BookmarkHost() {
+        @Nullable
+        @Override
+        public TextDraw getTextDraw() {
+            return TextViewerActivity.this.textDraw;
+        }
+
+        @Nullable
+        @Override
+        public SettingManager getReadSettings() {
+            return TextViewerActivity.this.settingContent;
+        }
+
+        @Nullable
+        @Override
+        public BookChapterInfo getCurrentBookChapterInfo() {
+            return TextViewerActivity.this.getCurrentBookChapterInfo();
+        }
+
+        @Nullable
+        @Override
+        public TextOpenInfo getChapterLocation() {
+            return TextViewerActivity.this.openInfo;
+        }
+
+        @Nullable
+        @Override
+        public NdlInfo getReadingRecord() {
+            return TextViewerActivity.this.createBookInfo();
+        }
+
+        @NonNull
+        @Override
+        public String getBookId() {
+            String bookId = getBookID();
+            return bookId == null ? "" : bookId;
+        }
+
+        @NonNull
+        @Override
+        public Activity getActivity() {
+            return TextViewerActivity.this;
+        }
+
+        @Override
+        public void onBookmarkResult(boolean success) {
+            if (TextViewerActivity.this.readerMenu != null) {
+                // 4: the bookmark item of the menu's top items.
+                TextViewerActivity.this.readerMenu.setTopItemChecked(4, success);
+            }
+        }
+    };
+
+    /** A jump to another chapter (from the contents or a link) takes the menu off the page. */
+    public final ChapterActionRecorder.Callback chapterActionCallback = new ChapterActionRecorder.Callback() {
+        @Override
+        public void onChapterAction(int action, BookChapterInfo from, BookChapterInfo to) {
+            if (action == ChapterActionRecorder.ACTION_JUMP && TextViewerActivity.this.readerMenu != null) {
+                TextViewerActivity.this.hideMenu(false);
+            }
+        }
+    };
+
+    /**
      * Callbacks that chapter info uses to reach back into the reader. Statistics are flushed only
      * when a loader exists.
      */
@@ -1108,6 +1175,22 @@ public class TextViewerActivity extends ViewerActivity
         };
         cachedPushState = null;
         stateRestored = false;
+        // A swipe away from the head page leaves the reader as back does.
+        flingExitTask = new DelayedTask() {
+            @Override
+            public void doWork() {
+                TextViewerActivity.this.exitReading();
+            }
+        };
+        // The reader's toast (the watch-ad note) goes a while after it is asked to.
+        hideToastTask = new DelayedTask() {
+            @Override
+            public void doWork() {
+                if (TextViewerActivity.this.watchAdToastHolder != null) {
+                    TextViewerActivity.this.watchAdToastHolder.dismiss();
+                }
+            }
+        };
     }
 
     /**
@@ -3209,6 +3292,26 @@ public class TextViewerActivity extends ViewerActivity
         bookmarkManager.setListener(listener2);
     }
 
+    /**
+     * The info strip over the page comes with the page view: a tap on its chapter banner goes to
+     * the listener as a chapter tap, its back button leaves as back does. Both info strip fields
+     * hold it.
+     */
+    public final void bindDisplayInfoListener(final TextPanelManager.DisplayInfoListener listener) {
+        initPageView(new TextPanelHost.Callback() {
+            @Override
+            public void onBannerClick(View view) {
+                listener.onChapterClick(view);
+            }
+
+            @Override
+            public void onBackClick(View view) {
+                exitReading();
+            }
+        });
+        readerInfoPanel = bookmarkManager;
+    }
+
     public void postChapterToPager(final TextParagraph textChapter) {
         thread.ActivityNavigator.runOnMainThread(new Runnable() {
             @Override
@@ -3925,7 +4028,7 @@ public class TextViewerActivity extends ViewerActivity
             boolean hasGift = shouldPromptExit();
             readerMenu.bindBookInfo(openInfo, hasGift,
                     novelZoneHelper == null ? null : novelZoneHelper.getChaptersResponse());
-            chapterTracker.record(menuTrackData);
+            chapterTracker.queryBookmarkAsync(dataListener);
             textDraw.setMenuShow(true);
             if (bookmarkManager2 != null) {
                 bookmarkManager2.update(settingContent.getScreenSetting());
@@ -4524,6 +4627,26 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
+    /**
+     * Another book opens: the open chapter files of the last one are closed and the page listener
+     * forgets its chapter, so the new book's first chapter is reported.
+     */
+    public final void initChapterLoader(String bookId) {
+        if (bookFileManager != null) {
+            bookFileManager.flushAllAsync();
+        }
+        if (bookPageLoader != null) {
+            bookPageLoader.reset();
+        }
+    }
+
+    /** Another book opens: the reading guide over the page shows where it is still due. */
+    public final void showBookTips(String bookId) {
+        if (dataSaver != null && !StringUtils.isEmpty(bookId)) {
+            dataSaver.showWizardView();
+        }
+    }
+
     public final void refreshDisplaySettings() {
         // needRefresh is set before the relayout so the layout picks up the changed settings.
         SettingContent.getInstance().needRefresh = true;
@@ -4754,6 +4877,13 @@ public class TextViewerActivity extends ViewerActivity
             updateScreenMode(false);
         }
         onSettingPanelShown();
+    }
+
+    /** The settings panel opened: it shows the brightness and the day or night mode now. */
+    public final void onSettingPanelShown() {
+        if (readerMenu != null && brightnessRegulator != null) {
+            readerMenu.updateSettings(brightnessRegulator.getBrightData(), !settingContent.isDayMode());
+        }
     }
 
     public void setBrightnessProgress(int currentProgress) {
@@ -5423,7 +5553,8 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    public void onChapterTextClick(ChapterTextInfo textInfo) {
+    @Override
+    public void onPayAction(ChapterTextInfo textInfo) {
         if (!StringUtils.isEmpty(textInfo.name)) {
             pageEventHandler = textInfo;
             executeNdAction(textInfo.name);
@@ -5822,6 +5953,18 @@ public class TextViewerActivity extends ViewerActivity
         });
     }
 
+    /**
+     * The exit check: a book read but not on the shelf asks whether to add it (dialog 462), any
+     * other leaves. A negative read count is not known yet and is read from the read records.
+     */
+    public static void show1042Dialog(TextViewerActivity activity, int readCount) {
+        if (readCount < 0) {
+            activity.checkAndShowDialog();
+        } else {
+            onExitRequest(activity, activity.openInfo, readCount);
+        }
+    }
+
     public final void clearTagCharge() {
         if (null == adTaskHolder)
             return;
@@ -5887,7 +6030,8 @@ public class TextViewerActivity extends ViewerActivity
         wizardCoordinator.stop();
     }
 
-    public void onChapterFetched(ChapterTextInfo chapterInfo) {
+    @Override
+    public void onPayInfo(ChapterTextInfo chapterInfo) {
         if (chapterInfo == null) {
             return;
         }
@@ -7050,7 +7194,7 @@ public class TextViewerActivity extends ViewerActivity
                 @Override
                 public void onAutoClick(View view) {
                     if (!isAutoPlaying() && !isPlayerActive()) {
-                        showPanel(2);
+                        showReaderPanel(2);
                         return;
                     }
 
@@ -7709,7 +7853,7 @@ public class TextViewerActivity extends ViewerActivity
                             textDraw.scrollToPrevious(true);
                         }
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     // A failed turn is swallowed, and the key is still reported as handled.
                     e.getMessage();
                 }
@@ -7785,7 +7929,7 @@ public class TextViewerActivity extends ViewerActivity
                     } else {
                         textDraw.scrollToPrevious(true);
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.getMessage();
                 }
                 return true;
@@ -8484,6 +8628,32 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
+    /**
+     * Opens one of the reader's panels over the page: 2 starts auto reading with its bar, 4 the
+     * book's contents (a book opened before any of its chapters). Other numbers open nothing.
+     */
+    public final void showReaderPanel(int panel) {
+        switch (panel) {
+            case 2:
+                startAutoPlayer();
+                break;
+            case 4:
+                openBookDetailByFormat();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** A tap on the chapter in the info strip: the menu opens on that chapter. */
+    public final void showChapterInfo(BookChapterInfo chapterInfo) {
+        if (chapterInfo == null) {
+            return;
+        }
+        safelyShowMenu();
+        updateChapterMenu(chapterInfo);
+    }
+
     public final void updateChapterMenu(BookChapterInfo current) {
         if (null != readerMenu) {
             BookChapterInfo info = current == null ? getCurrentBookChapterInfo() : current;
@@ -9170,6 +9340,22 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         startAutoPlayer();
+    }
+
+    /**
+     * The text panels show the given mode, as a mode chosen on the task panel does: the scroll
+     * view takes it in page mode 0, the page view is drawn again in the others. A view not made
+     * yet takes the mode from TextPanelManager when it is.
+     */
+    public final void applyReadMode(int mode) {
+        TextPanelManager.getInstance().setMode(mode);
+        if (settingContent != null && settingContent.pageMode == 0) {
+            if (scrollReadView != null) {
+                scrollReadView.setTextMode(mode);
+            }
+        } else if (textDraw != null) {
+            textDraw.refreshDisplay();
+        }
     }
 
     public final void updateFooterVisibility(int count) {
