@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.tormelin.BaseActivity;
 
-import books.BookRequestHelper;
+import bookreq.BookRequestHelper;
 
 /**
  * Shows the activity's waiting indicator while the book request runs. Only a BaseActivity host
