@@ -10,10 +10,14 @@ import java.io.Serializable;
  */
 public class PopPriceDiscountVo implements Serializable {
     private static final long serialVersionUID = 1L;
+    public String title;
+    /** What the discount gives, as the dialog says it. */
+    public String content;
+    public String btnText;
 
     /**
      * Reads the optional record: a count, and with a positive count the record itself (its fields
-     * are skipped by recordEnd until a caller reads one); null otherwise.
+     * in the order declared); null otherwise.
      */
     public static PopPriceDiscountVo read(NetReader in) {
         if (in.readInt() <= 0) {
@@ -21,6 +25,9 @@ public class PopPriceDiscountVo implements Serializable {
         }
         PopPriceDiscountVo vo = new PopPriceDiscountVo();
         in.recordBegin();
+        vo.title = in.readString();
+        vo.content = in.readString();
+        vo.btnText = in.readString();
         in.recordEnd();
         return vo;
     }
