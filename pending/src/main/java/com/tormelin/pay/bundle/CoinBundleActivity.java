@@ -447,11 +447,11 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
 
             @Override
             public void onItemExpose(SubscribeCardHolder itemViewHolder) {
-                RechargeMixingAreaVo item = itemViewHolder.item;
+                RechargeMixingAreaVo item = itemViewHolder.getItem();
                 if (item == null) {
                     return;
                 }
-                TrackingHelper.sendVisibleExposure(itemViewHolder.contentView, null,
+                TrackingHelper.sendVisibleExposure(itemViewHolder.getView(), null,
                         itemViewHolder.getViewType(), item.getRechargeSensorsData(),
                         PayConstants.BUNDLE_CARD.elementId, true);
             }
@@ -656,7 +656,7 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
         if (holder == null) {
             return;
         }
-        RechargeMixingAreaVo card = holder.item;
+        RechargeMixingAreaVo card = holder.getItem();
         if (cardAdapter != null && card != null) {
             // A tap that setSelectItem does not take as a new selection goes straight to payment.
             if (cardAdapter.setSelectItem(card)) {

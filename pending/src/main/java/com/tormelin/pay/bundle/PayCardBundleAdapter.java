@@ -36,7 +36,7 @@ public class PayCardBundleAdapter extends AbsRecycleViewAdapter2<RechargeMixingA
     public void onBindItem(@NonNull AsyncRecycleViewHolder2<RechargeMixingAreaVo, SubscribeCardHolder> holder) {
         // Both state flags are cleared on every bind, so nothing is carried over from a reused
         // holder.
-        holder.setStateFlags(false, false);
+        holder.setStubOptions(false, false);
     }
 
     @NonNull
@@ -46,6 +46,7 @@ public class PayCardBundleAdapter extends AbsRecycleViewAdapter2<RechargeMixingA
         // callbacks.
         SubscribeCardHolder cardHolder = new SubscribeCardHolder(countdownCallback, true, PayCardHolder.STYLE_CUSTOM);
         cardHolder.rechargeCallback = rechargeCallback;
+        cardHolder.adapter = this;
         return new AbsRecycleViewAdapter2.ItemConfig<>(R.layout.layout_shop_coin_subscribe_card_layout, -1, -1, false, cardHolder);
     }
 

@@ -24,6 +24,7 @@ import com.tormelin.pay.CoinBundleHelper;
 import com.tormelin.recharge.RechargeManager;
 import com.tormelin.widgets.CustomCountDowView;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
+import com.tormelin.zone.adapter.AbsRecycleViewAdapter2;
 import com.tormelin.zone.adapter.AsyncRecycleViewHolder2;
 import com.tormelin.zone.adapter.creator.ItemBinder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -332,6 +333,7 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
         // priceFlag, countdownCallback and rechargeCallback are read only here, at creation.
         // Setting them later does not reach holders that already exist.
         listener.visibleOverride = priceFlag;
+        listener.adapter = this;
 
         BaseCoinHolder itemHolder = listener;
         // Forwards the coin holder itself, not the stub holder, to the adapter callback. The
@@ -521,6 +523,9 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
 
         public CountdownView.CountdownListener<CustomCountDowView> countdownCallback;
 
+        /** The list the row is in; the adapter that makes the holder sets it. */
+        public RecyclerView.Adapter<?> adapter;
+
         public BaseCoinHolder(CountdownView.CountdownListener<CustomCountDowView> countdownListener) {
             super(0);
             this.countdownCallback = countdownListener;
@@ -564,6 +569,41 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
 
         public void setRechargeCallback(RechargeManager callback) {
             this.rechargeCallback = callback;
+        }
+
+        /** The row's view type in its list, as its adapter gives it for the bound place; 0 before. */
+        public int getViewType() {
+            return adapter != null && itemPosition >= 0 && itemPosition < adapter.getItemCount()
+                    ? adapter.getItemViewType(itemPosition) : 0;
+        }
+
+        /** Whether the row shows its pick mark: on a list of more than one row, or on no list. */
+        public boolean isVisibleOnMulti() {
+            return adapter == null || adapter.getItemCount() > 1;
+        }
+
+        /** Whether the row offers an item to pick. */
+        public boolean isCardAvailable() {
+            return getItem() != null;
+        }
+
+        /** PayCardHolder.PayCardHost: a card shows its pick box where the row shows its pick mark. */
+        public boolean isHostDefault() {
+            return isVisibleOnMulti();
+        }
+
+        /** PayCardHolder.PayCardHost: a card is drawn picked when its list has picked the row's item. */
+        @SuppressWarnings("unchecked")
+        public boolean isHostEnabled() {
+            RechargeMixingAreaVo item = getItem();
+            if (item == null) {
+                return false;
+            }
+            if (adapter instanceof AbsRecycleViewAdapter2) {
+                return ((AbsRecycleViewAdapter2<RechargeMixingAreaVo, ?>) adapter).isSelected(item);
+            }
+            return adapter instanceof AbsRecycleViewAdapter
+                    && ((AbsRecycleViewAdapter<RechargeMixingAreaVo, ?>) adapter).isSelected(item);
         }
 
         @Override

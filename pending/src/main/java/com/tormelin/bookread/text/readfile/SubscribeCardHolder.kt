@@ -4,6 +4,7 @@ import android.view.View
 import com.tormelin.common.view.CountdownView
 import com.tormelin.databinding.LayoutShopCoinSubscribeCardLayoutBinding
 import com.tormelin.frame.inflate.AsyncViewStubHolder
+import com.tormelin.netprotocol.data.CardInfo
 import com.tormelin.netprotocol.data.RechargeMixingAreaVo
 import com.tormelin.widgets.CustomCountDowView
 import com.tormelin.zone.adapter.creator.ItemBinder
@@ -50,13 +51,13 @@ class SubscribeCardHolder(
             cardPresenter = PayCardHolder(subscribeCardStub, countdownCallback, ref.get()).apply {
                 this.style = mode
             }
-            cardPresenter?.setClickListener(object : ItemBinder<AsyncViewStubHolder, AsyncViewStubHolder> {
-                override fun onItemClick(t: AsyncViewStubHolder?) {
+            cardPresenter?.setClickListener(object : ItemBinder<CardInfo, AsyncViewStubHolder<CardInfo>> {
+                override fun onItemClick(t: AsyncViewStubHolder<CardInfo>?) {
                     // A tap on the card is reported as a click on this row.
                     notifyItemClick()
                 }
 
-                override fun onItemShow(t: AsyncViewStubHolder?) {
+                override fun onItemExpose(t: AsyncViewStubHolder<CardInfo>?) {
                 }
             })
         }
