@@ -8,7 +8,8 @@ import java.io.Serializable;
  * One third-party pay method that a pay answer offers: its code (matched against the codes of an
  * item's alternatives), channel name and id, the least money it takes, whether it pays through a
  * web page (isH5, payUrl) and the parameters it hands on, its icons for day and night, the tip on
- * its corner and its row style. originData is the method the reader had chosen when a sealed
+ * its corner, its row style and the rate it adds (a percentage, shown on the pay page's bubble,
+ * the last field of the record). originData is the method the reader had chosen when a sealed
  * offer pays through a method of its own.
  */
 public class ThirdPayInfo implements Serializable {
@@ -27,6 +28,7 @@ public class ThirdPayInfo implements Serializable {
     public String imgUrlBlack;
     public String tip;
     public int uiStyle;
+    public float payRate;
     public ThirdPayInfo originData;
 
     /**
@@ -53,6 +55,7 @@ public class ThirdPayInfo implements Serializable {
         record.imgUrlBlack = in.readString();
         record.tip = in.readString();
         record.uiStyle = in.readInt();
+        record.payRate = RecordReader.readFloat(in);
         in.recordEnd();
         return record;
     }
