@@ -2,6 +2,7 @@ package com.tormelin.netprotocol.response;
 
 import com.alibaba.fastjson.JSON;
 import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.data.TagChargeInfoDto;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 import java.io.Serializable;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Response to protocol 30010, what the reader shows at a chapter's end: the shop goods, the
- * author's word with a recommended book, the VIP link and the foot links. No
+ * author's word with a recommended book, the VIP link, the foot links and the recharge offer. No
  * file fixes the layout of the records after the goods: each comes as JSON text.
  */
 public class Response_30010 extends BaseNdData {
@@ -18,6 +19,8 @@ public class Response_30010 extends BaseNdData {
     public AuthorComment authorComment;
     public Link vip;
     public ArrayList<FootLink> footLinks;
+    /** The recharge offer shown at the chapter's end. */
+    public TagChargeInfoDto tagChargeInfo;
 
     /** The author's word on the chapter. */
     public static class AuthorComment implements Serializable {
@@ -74,6 +77,7 @@ public class Response_30010 extends BaseNdData {
                 vip = readJson(in, Link.class);
                 String links = in.readString();
                 footLinks = links == null || links.isEmpty() ? null : new ArrayList<>(JSON.parseArray(links, FootLink.class));
+                tagChargeInfo = readJson(in, TagChargeInfoDto.class);
                 in.recordEnd();
             }
         }

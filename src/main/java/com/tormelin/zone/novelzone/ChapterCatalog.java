@@ -2,6 +2,8 @@ package com.tormelin.zone.novelzone;
 
 import android.content.Context;
 
+import com.tormelin.bookread.text.TextOpenInfo;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,6 +13,7 @@ import java.util.TreeMap;
 
 import buy.ChapterBuyInfo;
 import fileutil.FilePathHelper;
+import novelread.NovelReadParam;
 
 /**
  * A book's chapter list, held by place in the book and read in pages (the reader asks for pages
@@ -29,8 +32,15 @@ public class ChapterCatalog implements ChapterListProvider, ChapterBuyInfo {
         }
     }
 
+    /** The reader's chapter source, which fetches a chapter's text to the device. */
+    public interface ChapterFetcher extends ChapterListProvider {
+        Object downloadChapter(int chapterIndex, TextOpenInfo openInfo, NovelReadParam param);
+    }
+
     /** Sold by chapter; 1 is the whole book at once. */
     public static final int BUY_BY_CHAPTER = 0;
+    /** How many chapters after the one read are fetched ahead. */
+    public static final int PREFETCH_COUNT = 5;
 
     public final String bookId;
     public String bookName;
@@ -142,5 +152,18 @@ public class ChapterCatalog implements ChapterListProvider, ChapterBuyInfo {
             list.get(i).realChapterIndex = i;
         }
         putChapters(list, list.size());
+    }
+
+    /**
+     * Fetches the text of the few chapters after the one read that are not on the device yet, so
+     * the reader turns to them at once; it stops at the end of the book.
+     */
+    public void downloadChapter(ChapterFetcher source, int chapterIndex, String sourcePath, NovelReadParam param) {
+        for (int next = chapterIndex + 1; next <= chapterIndex + PREFETCH_COUNT; next++) {
+            if (Thread.currentThread().isInterrupted() || source.getChapter(next) == null) {
+                return;
+            }
+            source.downloadChapter(next, null, param);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.tormelin.AppConfig;
+import com.tormelin.bookread.text.TextOpenInfo;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import novelread.NovelReadParam;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterCatalogTest {
@@ -49,5 +55,42 @@ public class ChapterCatalogTest {
             AppConfig.rootPath = root;
             AppConfig.rootPathPrefix = prefix;
         }
+    }
+
+    @Test
+    public void prefetchesTheNextChaptersUpToTheBooksEnd() {
+        final ChapterCatalog catalog = new ChapterCatalog("b1");
+        List<ROBookChapter> list = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            ROBookChapter chapter = new ROBookChapter();
+            chapter.realChapterIndex = i;
+            list.add(chapter);
+        }
+        catalog.putChapters(list, list.size());
+        final List<Integer> fetched = new ArrayList<>();
+        ChapterCatalog.ChapterFetcher source = new ChapterCatalog.ChapterFetcher() {
+            @Override
+            public ROBookChapter getChapter(int chapterIndex) {
+                return catalog.getChapter(chapterIndex);
+            }
+
+            @Override
+            public int getChapterCount() {
+                return catalog.getChapterCount();
+            }
+
+            @Override
+            public Object downloadChapter(int chapterIndex, TextOpenInfo openInfo, NovelReadParam param) {
+                fetched.add(chapterIndex);
+                return null;
+            }
+        };
+
+        catalog.downloadChapter(source, 0, null, null);
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5), fetched);
+
+        fetched.clear();
+        catalog.downloadChapter(source, 5, null, null);
+        assertEquals(Arrays.asList(6, 7), fetched);
     }
 }

@@ -35,7 +35,7 @@ import novelread.NovelReadParam;
  * ("download/&lt;book name&gt;/&lt;chapter name&gt;.txt"), fetched from the chapter's address as a
  * zip when it is not there yet. The book readers of local formats extend it.
  */
-public class ChapterDownloadUtil {
+public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
 
     /** Told on the main thread when a load the reader asked for is done. */
     public interface DownloadListener {
