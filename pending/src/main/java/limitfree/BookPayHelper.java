@@ -19,7 +19,7 @@ public class BookPayHelper {
     public GetChaptersResponse response;
     public BookChapterInfo chapter;
     public PageInfo page;
-    public Object buyNowEntrance;
+    public String buyNowEntrance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable freeEnd = new Runnable() {
@@ -66,8 +66,8 @@ public class BookPayHelper {
         this.chapter = chapter;
     }
 
-    /** The buy-now entrance of the page on screen; null takes it off. */
-    public void setBuyNowEntrance(Object entrance) {
+    /** The link of the page's buy-now entrance (Response_200186.buyNowEntrance); null takes it off. */
+    public void setBuyNowEntrance(String entrance) {
         this.buyNowEntrance = entrance;
     }
 

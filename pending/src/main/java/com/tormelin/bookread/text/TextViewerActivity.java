@@ -1637,7 +1637,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static void dispatchBookDetail(TextViewerActivity view, String coverFile, Rect rect, String filePath,
             Response_31002_Item albumEntity, Response_31003 extensionInfoBean) {
-        view.showCommentPopup(coverFile, rect, filePath, albumEntity, extensionInfoBean);
+        view.onCommentsLoaded(coverFile, rect, filePath, albumEntity, extensionInfoBean);
     }
 
     public static void dispatchTextPanelAction(TextViewerActivity activity, PageInfo textPanel) {
@@ -5547,7 +5547,7 @@ public class TextViewerActivity extends ViewerActivity
                     type = "阅读器";
                 }
             }
-            TrackingHelper.reportEvent(this, PayConstants.READER_EXIT.eventId, null, chapterInfo, null, false, new Pair<>("read_source_page_name", readSourcePageName),
+            TrackingHelper.sendElementEvent(this, PayConstants.READER_EXIT.eventId, null, chapterInfo, null, false, new Pair<>("read_source_page_name", readSourcePageName),
                     new Pair<>("type", type), new Pair<>("subtype", type),
                     new Pair<>("click_content", ExitSource.describe(retryCount)));
         }
