@@ -51,7 +51,8 @@ public final class RecordDatabase extends SQLiteOpenHelper {
                 + " ChapterPath TEXT, ChapterIndex INTEGER, ChapterName TEXT, NoteBeginLocation INTEGER,"
                 + " NoteEndLocation INTEGER, Color INTEGER, NoteContent TEXT)");
         db.execSQL("CREATE TABLE " + T_HISTORY + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, AbsoluteFileName TEXT, BookID TEXT,"
-                + " chapterId TEXT, ChapterName TEXT, ChapterIndex INTEGER, MarkExcursion INTEGER, SectOffset INTEGER,"
+                + " chapterId TEXT, ChapterName TEXT, ChapterIndex INTEGER, ChapterURL TEXT, SiteID TEXT, SiteFlag INTEGER,"
+                + " MarkExcursion INTEGER, SectOffset INTEGER,"
                 + " Offset INTEGER, percentum INTEGER, Summary TEXT, MarkPlace TEXT, ReadTime INTEGER, LastReadTime TEXT,"
                 + " type INTEGER, NewUpDate INTEGER, coverUrl TEXT, extra_flag INTEGER, real_voice_play_time INTEGER,"
                 + " deleteFlag INTEGER NOT NULL DEFAULT 0)");

@@ -28,6 +28,16 @@ public class ChapterRecord {
     @ColumnInfo(name = "ChapterIndex")
     public int chapterIndex;
 
+    /** The link the chapter was opened by. */
+    @ColumnInfo(name = "ChapterURL")
+    public String chapterURL;
+
+    @ColumnInfo(name = "SiteID")
+    public String siteID;
+
+    @ColumnInfo(name = "SiteFlag")
+    public int siteFlag;
+
     @ColumnInfo(name = "MarkExcursion")
     public long markExcursion;
 

@@ -9,6 +9,9 @@ import android.widget.ScrollView;
  */
 public class ScrollReadView extends ScrollView {
 
+    /** The text mode that the page shows (as TextPanelManager keeps it). */
+    private int textMode;
+
     public ScrollReadView(Context context) {
         super(context);
     }
@@ -24,5 +27,13 @@ public class ScrollReadView extends ScrollView {
             getChildAt(0).invalidate();
         }
         invalidate();
+    }
+
+    /** Shows the page in another text mode: it is drawn again when the mode changes. */
+    public void setTextMode(int mode) {
+        if (textMode != mode) {
+            textMode = mode;
+            invalidatePage();
+        }
     }
 }

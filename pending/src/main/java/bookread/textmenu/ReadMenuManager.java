@@ -62,6 +62,9 @@ import readdialog.ReadDialog;
  */
 public class ReadMenuManager {
 
+    /** The analytics tag of the series entry when the book's related series fills it. */
+    public static final String RELATED_SERIES_TAG = "related_series";
+
     public TextViewerActivity activity;
 
     public TopBar topBar;
@@ -693,6 +696,17 @@ public class ReadMenuManager {
         }
     }
 
+    /**
+     * The series related to the book takes the menu's series entry; one with no link of its own
+     * opens the more-related-series link.
+     */
+    public void setRelatedSeries(SeriesVo series, String moreAction) {
+        if (series != null && StringUtils.isEmpty(series.ndaction)) {
+            series.ndaction = moreAction;
+        }
+        setSeriesInfo(series, RELATED_SERIES_TAG);
+    }
+
     public void setSeriesInfo(SeriesVo seriesInfo, String domain) {
         bottomBar.setSeriesInfo(seriesInfo, domain);
     }
@@ -824,6 +838,25 @@ public class ReadMenuManager {
             settingsState.nightMode = isNightMode;
             settingsPanel.updateState(settingsState);
         }
+    }
+
+    /**
+     * The settings panel takes the menus' place, showing the brightness given and the day or
+     * night mode. On a pay page the top bar stays, keeping the way back and the chapter list at
+     * hand while the page shows no text.
+     */
+    public void showSettings(int brightness, boolean isBuyPage) {
+        if (topBar != null) {
+            topBar.setShown(isBuyPage);
+        }
+        if (bottomBar != null) {
+            bottomBar.hideWithAnimation(false);
+        }
+        if (smartBar != null) {
+            smartBar.hideBar();
+        }
+        updateSettings(brightness, SettingManager.getInstance().isNightMode());
+        startSettings();
     }
 
     public void startSettings() {

@@ -21,6 +21,9 @@ public final class HistoryDaoImpl implements HistoryDao {
         r.chapterId = RecordSql.text(c, "chapterId");
         r.chapterName = RecordSql.text(c, "ChapterName");
         r.chapterIndex = (int) RecordSql.integer(c, "ChapterIndex");
+        r.chapterURL = RecordSql.text(c, "ChapterURL");
+        r.siteID = RecordSql.text(c, "SiteID");
+        r.siteFlag = (int) RecordSql.integer(c, "SiteFlag");
         r.markExcursion = RecordSql.integer(c, "MarkExcursion");
         r.sectOffset = (int) RecordSql.integer(c, "SectOffset");
         r.offset = (int) RecordSql.integer(c, "Offset");
@@ -45,6 +48,9 @@ public final class HistoryDaoImpl implements HistoryDao {
         v.put("chapterId", r.chapterId);
         v.put("ChapterName", r.chapterName);
         v.put("ChapterIndex", r.chapterIndex);
+        v.put("ChapterURL", r.chapterURL);
+        v.put("SiteID", r.siteID);
+        v.put("SiteFlag", r.siteFlag);
         v.put("MarkExcursion", r.markExcursion);
         v.put("SectOffset", r.sectOffset);
         v.put("Offset", r.offset);

@@ -150,12 +150,14 @@ public class ProtocolData implements Serializable {
 
     /**
      * The offer to watch a video instead of seeing ads in the text: its label, the link that
-     * plays the video, and how many ad interactions it takes before it shows.
+     * plays the video, how many ad interactions it takes before it shows, and when the ad-free
+     * time a watched video gave ends (ms, 0 for none).
      */
     public class WatchVideoDelAdVo implements Serializable {
         public String remark;
         public String adNdaction;
         public int exposureNum;
+        public long noAdEndTime;
     }
 
     /**

@@ -182,6 +182,19 @@ public class StatusBarTrustee {
 	}
 	
 	/**
+	 * As the reader's menus close: with the page alone on screen (immersive), the views go and,
+	 * in full screen, the window gives up its forced non-full-screen flag; otherwise they stay, as
+	 * showAdjusted places them for the full-screen setting.
+	 */
+	public void updateBars(boolean immersive, boolean fullScreen, boolean useAnimation) {
+		if (immersive) {
+			hideWithStatusBar(useAnimation, fullScreen, useAnimation);
+		} else {
+			showAdjusted(fullScreen);
+		}
+	}
+
+	/**
 	 * 设置强制非全屏标志，并以状态栏高度作为 top margin 显示托管的View.
 	 * 显示的时候带有动画
 	 */

@@ -19,6 +19,8 @@ public class AdWareHouse {
     public static final int MAX_SIZE = 5;
 
     public final LinkedList<AdCallback> ads = new LinkedList<>();
+    /** Whether the store keeps ads: it does while its screen is up. */
+    private boolean active = true;
 
     /** One load in flight; cancelling it keeps its answer from the slot that asked. */
     public static class AdLoadTask {
@@ -57,6 +59,19 @@ public class AdWareHouse {
         return task;
     }
 
+    /**
+     * Opens or closes the store as its screen comes or goes; closing destroys the ads it holds, and
+     * while closed an ad given back is destroyed.
+     */
+    public void setActive(boolean active) {
+        this.active = active;
+        if (!active) {
+            while (!ads.isEmpty()) {
+                AdvertiseHelper.destroy(ads.removeFirst());
+            }
+        }
+    }
+
     public void cancel(AdLoadTask task) {
         if (task != null) {
             task.cancelled = true;
@@ -64,14 +79,14 @@ public class AdWareHouse {
     }
 
     /**
-     * Takes back an ad that was loaded but not shown. Expired ads are destroyed, and the oldest
-     * goes when the store is full.
+     * Takes back an ad that was loaded but not shown. Expired ads, and any while the store is
+     * closed, are destroyed; the oldest goes when the store is full.
      */
     public void recycle(AdCallback ad) {
         if (ad == null) {
             return;
         }
-        if (ad.isExpired()) {
+        if (!active || ad.isExpired()) {
             AdvertiseHelper.destroy(ad);
             return;
         }

@@ -78,6 +78,9 @@ public class GetChaptersResponse extends BaseNdData {
                     watchVideoDelAd.remark = in.readString();
                     watchVideoDelAd.adNdaction = in.readString();
                     watchVideoDelAd.exposureNum = in.readInt();
+                    // The ad-free time left, in seconds, ends that long from now.
+                    long noAdSeconds = in.readInt();
+                    watchVideoDelAd.noAdEndTime = noAdSeconds > 0 ? noAdSeconds * 1000L + System.currentTimeMillis() : 0;
                     in.recordEnd();
                 }
                 if (in.readInt() > 0) {

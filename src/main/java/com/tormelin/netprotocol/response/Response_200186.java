@@ -4,10 +4,12 @@ import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
- * Response to protocol 200186, the reader's buy-now entrance for a book.
+ * Response to protocol 200186, the reader's buy-now entrance for a book: the link that its
+ * buy-now icon opens (empty for none).
  */
 public class Response_200186 extends BaseNdData {
     private static final long serialVersionUID = 1L;
+    public String buyNowEntrance;
 
     public Response_200186() {
     }
@@ -19,6 +21,14 @@ public class Response_200186 extends BaseNdData {
     @Override
     public void parseData(byte[] data) {
         NetReader in = new NetReader(data);
+        if (in.check()) {
+            int count = in.readInt();
+            if (count > 0) {
+                in.recordBegin();
+                buyNowEntrance = in.readString();
+                in.recordEnd();
+            }
+        }
         resultState = in.getResult();
         errMsg = in.getErrorMsg();
     }

@@ -1,13 +1,14 @@
 package com.tormelin.netprotocol.response;
 
 import com.tormelin.netprotocol.BaseNdData;
+import com.tormelin.netprotocol.data.SeriesVo;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Response to protocol 80009, what the reader shows of the open book: new comments, whether it has
  * a robot voice and a dubbed voice (with its link), every how many chapters a break page comes,
- * the reader's subscription (1 subscribed), the invite and close links, and the link to more
- * related series.
+ * the reader's subscription (1 subscribed), the invite and close links, the series related to
+ * the book (null for none) and the link to more related series.
  */
 public class Response_80009 extends BaseNdData {
     private static final long serialVersionUID = 1L;
@@ -19,6 +20,7 @@ public class Response_80009 extends BaseNdData {
     public int bookSubscribeStatus;
     public String inviteFriendsCodeLink;
     public String closeLink;
+    public SeriesVo relatedSeries;
     public String relatedSeriesMoreAction;
 
     public Response_80009() {
@@ -43,6 +45,7 @@ public class Response_80009 extends BaseNdData {
                 bookSubscribeStatus = in.readInt();
                 inviteFriendsCodeLink = in.readString();
                 closeLink = in.readString();
+                relatedSeries = SeriesVo.read(in);
                 relatedSeriesMoreAction = in.readString();
                 in.recordEnd();
             }

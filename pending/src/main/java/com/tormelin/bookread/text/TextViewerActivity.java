@@ -3928,7 +3928,7 @@ public class TextViewerActivity extends ViewerActivity
             chapterTracker.record(menuTrackData);
             textDraw.setMenuShow(true);
             if (bookmarkManager2 != null) {
-                bookmarkManager2.update(settingContent.getScreenSetting());
+                bookmarkManager2.showAdjusted(settingContent.isFullScreen());
             }
             ChapterLoader loader = chapterLoader;
             updateChapterMenu(loader == null ? currentChapter : loader.getDisplayedChapter(true));

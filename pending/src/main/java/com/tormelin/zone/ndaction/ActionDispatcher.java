@@ -10,6 +10,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.data.DataRequester;
 import com.tormelin.download.DownloadData;
 import com.tormelin.net.utils.ExecutorHolder;
+import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 
 import java.io.File;
@@ -22,6 +23,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import account.UserSession;
+import callback.ActionCallback;
 import epub.EpubOpener;
 import reader.DimenUtils;
 import resource.NdActionExecutor;
@@ -58,6 +60,29 @@ public final class ActionDispatcher {
             SwitchAccountActivity.start(activity, REQUEST_SIGN_IN);
         }
         return false;
+    }
+
+    /**
+     * Sends the auto-buy user action ("readuserdo" of type AUTO_PAY) to url, with query (the
+     * book's part: its id, zone and the switch) after it; the answer goes to listener.
+     */
+    public static void dispatchAction(Activity activity, String url, String query, ActionCallback callback,
+                                      ReaduserdoNdAction.ActionListener listener) {
+        if (activity == null || activity.isFinishing() || TextUtils.isEmpty(url)) {
+            return;
+        }
+        NdActionHandler.ActionParams params = new NdActionHandler.ActionParams(NdActionHandler.ACTION_READ_USER_DO, url, null);
+        params.putParam(NdActionHandler.ActionParams.KEY_READ_USER_DO_URL, url);
+        params.putParam(NdActionHandler.ActionParams.KEY_READ_USER_DO_TYPE,
+                String.valueOf(NdDataConst.FrameUserDoType.AUTO_PAY.value));
+        if (!TextUtils.isEmpty(query)) {
+            // The action puts this right after the address, so it carries its own separator.
+            params.putParam(NdActionHandler.ActionParams.KEY_AUTO_ACTION_URL, "&" + query);
+        }
+        ReaduserdoNdAction action = new ReaduserdoNdAction();
+        action.setActivity(activity);
+        action.setListener(listener);
+        action.dispatchActionWithView(null, params, callback);
     }
 
     /**

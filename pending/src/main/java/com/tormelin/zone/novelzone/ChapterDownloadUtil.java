@@ -295,6 +295,14 @@ public class ChapterDownloadUtil {
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
     }
 
+    /**
+     * Whether a chapter's place holds no text file yet: the time of its file, as File.lastModified
+     * gives it, is 0 for a file that is not there.
+     */
+    public static boolean isFree(long fileModifiedTime) {
+        return fileModifiedTime <= 0L;
+    }
+
     public static boolean isChapterFileReady(File file) {
         return file != null && file.isFile() && file.length() > 0;
     }

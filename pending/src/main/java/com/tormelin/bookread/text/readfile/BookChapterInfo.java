@@ -50,6 +50,11 @@ public class BookChapterInfo implements ChapterSource {
     public static final int INVALID_STATE = 0xFFFFffff; // 对应 Java int -1
     public static final int STATE_IDLE = 0;
     public  static final int STATE_ACTIVE = 1;
+    public static final int READ_MODE_LOCAL = 0;
+    public static final int READ_MODE_EPUB = 1;
+    public static final int READ_MODE_ONLINE = 2;
+    public static final int CHAPTER_TYPE_NORMAL = 0;
+    public static final int CHAPTER_TYPE_TRIAL = 1;
 
 
     /**
@@ -945,6 +950,32 @@ public class BookChapterInfo implements ChapterSource {
     /** The chapter is read as a trial, behind the book's detail page (firstChapterData). */
     public boolean isFreeChapter() {
         return firstChapterData != null;
+    }
+
+    /**
+     * How the chapter is read: READ_MODE_LOCAL for a file of the device (no book id),
+     * READ_MODE_EPUB for an online book's epub, READ_MODE_ONLINE for an online book's chapter text.
+     */
+    public int getReadMode() {
+        if (!hasBookId()) {
+            return READ_MODE_LOCAL;
+        }
+        return filePath != null && filePath.toLowerCase().endsWith(".epub") ? READ_MODE_EPUB : READ_MODE_ONLINE;
+    }
+
+    /** CHAPTER_TYPE_TRIAL for the trial chapter behind the book's detail page, else CHAPTER_TYPE_NORMAL. */
+    public int getChapterType() {
+        return isFreeChapter() ? CHAPTER_TYPE_TRIAL : CHAPTER_TYPE_NORMAL;
+    }
+
+    /** The chapter's place in its book's chapter list: its index, as the list holds each chapter once in order. */
+    public int getPosition() {
+        return chapterIndex;
+    }
+
+    /** The paragraphs of the chapter that have comments (index and count each), or null before they are known. */
+    public List<Response_31002_Item> getPageInfos() {
+        return commentList == null ? null : commentList.items;
     }
 
     public boolean isBuyInfoLoaded() {

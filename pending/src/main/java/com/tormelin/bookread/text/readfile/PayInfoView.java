@@ -103,6 +103,8 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
     public TextView giftsView;
     public TextView unlockHintView;
     public ImageView refreshView;
+    /** The hash of the reader screen that shows the pay pages; kept when that screen is made again. */
+    public static int activityHash;
     public static int currentChapterIndex;
     public static int lastChapterIndexMark;
     public static int lastChapterIndex;
