@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.HeadParagraph;
 import com.tormelin.bookread.text.readfile.TextParagraph;
+import com.tormelin.bookread.text.textpanel.PageInfo;
 import com.tormelin.bookread.text.textpanel.PageView;
 import com.tormelin.bookread.text.textpanel.TextPage;
 import com.tormelin.common.data.ObjectPoolCenter;
@@ -257,6 +258,23 @@ public class ReadingPageTracker {
         }
     }
 
+    /**
+     * The voice reads the chapter at pos: reading it is timed as when its page shows, and a voice
+     * that went on to another chapter ends the time of the last one.
+     */
+    public void reportPosition(BookChapterInfo chapter, int pos) {
+        if (chapter == null || pos < 0) {
+            return;
+        }
+        if (chapterSource != null && chapterSource.getChapterIndex() == chapter.getChapterIndex()) {
+            return;
+        }
+        if (chapterSource != null) {
+            finishReading(chapterSource, 1);
+        }
+        setChapterSource(chapter);
+    }
+
     /** The reader left the chapter (from tells how): its reading time is reported. */
     public void onChapterLeave(BookChapterInfo chapter, int from) {
         finishReading(chapter, from);
@@ -305,6 +323,13 @@ public class ReadingPageTracker {
         }
     }
 
+
+    /** A page of the chapter shows: it is checked, and reported when it looks laid out wrong. */
+    public static void reportPageInfo(BookChapterInfo chapterInfo, PageInfo page) {
+        if (page != null) {
+            reportPageError(chapterInfo, new TextPage(page));
+        }
+    }
 
     public static void reportPageError(BookChapterInfo chapterInfo, TextPage panel) {
         if (null == chapterInfo) {

@@ -28,6 +28,10 @@ public class PageInfo extends TextPanel {
     public boolean isFirstPage;
     public boolean isLastPage;
     public Response_200186 buyNowEntrance;
+    /** How many lines the page holds, the height they take and their text, as the page view laid them out. */
+    public int lineCount;
+    public float usedHeight;
+    public String text = "";
     public Activity buyNowHost;
 
     public PageInfo(int pageIndex) {

@@ -392,6 +392,9 @@ public class TextDraw extends View {
             page.isHead = i == 0;
             page.isFirstPage = i == 0;
             page.isLastPage = i == pageCount - 1;
+            page.lineCount = pageStarts.get(i + 1) - pageStarts.get(i);
+            page.usedHeight = lines.get(pageStarts.get(i + 1) - 1).top + lineHeight - lines.get(pageStarts.get(i)).top;
+            page.text = textOf((int) page.location.offset, (int) page.endOffset);
             page.setTextColor(getTextColor());
             page.setBackgroundColor(getBackgroundColor());
             page.setAlpha(getAlpha());
