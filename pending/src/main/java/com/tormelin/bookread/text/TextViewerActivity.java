@@ -4031,7 +4031,7 @@ public class TextViewerActivity extends ViewerActivity
             chapterTracker.queryBookmarkAsync(dataListener);
             textDraw.setMenuShow(true);
             if (bookmarkManager2 != null) {
-                bookmarkManager2.update(settingContent.getScreenSetting());
+                bookmarkManager2.showAdjusted(settingContent.isFullScreen());
             }
             ChapterLoader loader = chapterLoader;
             updateChapterMenu(loader == null ? currentChapter : loader.getDisplayedChapter(true));
