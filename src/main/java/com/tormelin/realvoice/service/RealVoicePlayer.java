@@ -14,6 +14,7 @@ import com.tormelin.R;
 import com.tormelin.netprotocol.response.Response_1009_PandaChapterInfoForBinary;
 import com.tormelin.netprotocol.response.Response_1009_VoiceInfo;
 import com.tormelin.realvoice.RealVoiceActivity;
+import com.tormelin.realvoice.receiver.RealVoiceReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -254,6 +255,7 @@ public class RealVoicePlayer implements VoicePlayer, Player.Listener {
         saveProgress();
         exoPlayer.stop();
         handler.removeCallbacks(sleepTask);
+        RealVoiceReceiver.notifyState(context, RealVoiceReceiver.STATE_STOP);
         if (listener != null) {
             listener.onFinish();
         }
@@ -340,6 +342,9 @@ public class RealVoicePlayer implements VoicePlayer, Player.Listener {
 
     @Override
     public void onIsPlayingChanged(boolean playing) {
+        if (playing || !exoPlayer.getPlayWhenReady()) {
+            RealVoiceReceiver.notifyState(context, playing ? RealVoiceReceiver.STATE_PLAY : RealVoiceReceiver.STATE_PAUSE);
+        }
         if (listener == null) {
             return;
         }

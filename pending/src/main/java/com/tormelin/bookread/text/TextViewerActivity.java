@@ -306,7 +306,7 @@ import support.ExceptionLogger;
 import support.LoadingIndicator;
 import support.LocaleUtil;
 import textpage.PageInvalidator;
-import textpage.PlayerHelper;
+import playback.PlayerHelper;
 import textpage.WaterMarkPaintHelper;
 import textpage.WindowHelper;
 import textviewer.forbid.ForbidCrossHost;
@@ -8532,7 +8532,7 @@ public class TextViewerActivity extends ViewerActivity
 
         handleSourceIntent();
         WatchAdFreezeTimer.resetFreezeTime();
-        ReadTimerHolder.getInstance().reset();
+        ReadTimeRecorder.reset();
         disableExitRecommend = data.getBooleanExtra("KEY_DISABLE_EXIT_READ_COMMEND", false);
         boolean b = data.getBooleanExtra("need_to_jump_next", false);
         need2JumpNext = b;
