@@ -28,7 +28,8 @@ import tts.TtsPrefs;
  * Reads the reader's text aloud with the device's voice engine, screen by screen: it speaks the
  * text shown from the listen position to the end of the screen, marks on the page where it is,
  * moves on to the next screen and, at a chapter's end, to the next chapter (unless the reader chose
- * to stop there). It tells the reader through its ListenCallback.
+ * to stop there). With auto play, start speaks at once; without it, listening begins paused. It
+ * tells the reader through its ListenCallback.
  */
 public class BookPlayer {
     /** getState: the voice engine is idle, starting, speaking or paused. */
@@ -107,7 +108,7 @@ public class BookPlayer {
         this.autoPlay = autoPlay;
     }
 
-    /** Listening goes on by itself from screen to screen. */
+    /** The voice plays by itself: on start, and now if listening waits paused. */
     public void startAutoPlay() {
         autoPlay = true;
         if (listening && paused) {
@@ -115,9 +116,12 @@ public class BookPlayer {
         }
     }
 
-    /** Listening stops at the end of the screen being read. */
+    /** The voice no longer plays by itself; one speaking now pauses. */
     public void stopAutoPlay() {
         autoPlay = false;
+        if (isPlaying()) {
+            pause();
+        }
     }
 
     /** The character of the chapter where the next start begins. */
@@ -495,10 +499,6 @@ public class BookPlayer {
 
     private void onScreenDone() {
         if (!listening || paused) {
-            return;
-        }
-        if (!autoPlay) {
-            pause();
             return;
         }
         if (textDraw.handlePageScroll(true)) {
