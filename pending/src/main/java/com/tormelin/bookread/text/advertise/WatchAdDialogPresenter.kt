@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity
 import com.tormelin.ActivityUtils
 import com.tormelin.ApplicationInit
 import com.tormelin.R
-import com.tormelin.zone.AdEvent
+import com.tormelin.bookread.text.advertise.AdManager.AdEvent
 import com.tormelin.advertise.work.RewardCallback
 import com.tormelin.advertise.work.RewardTask
 import com.tormelin.advertise.work.RewardTaskExecutor
