@@ -35,7 +35,7 @@ import novelread.NovelReadParam;
  * ("download/&lt;book name&gt;/&lt;chapter name&gt;.txt"), fetched from the chapter's address as a
  * zip when it is not there yet. The book readers of local formats extend it.
  */
-public class ChapterDownloadUtil {
+public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
 
     /** Told on the main thread when a load the reader asked for is done. */
     public interface DownloadListener {
@@ -293,6 +293,14 @@ public class ChapterDownloadUtil {
             bytes.writeTo(out);
         }
         return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Whether a chapter's place holds no text file yet: the time of its file, as File.lastModified
+     * gives it, is 0 for a file that is not there.
+     */
+    public static boolean isFree(long fileModifiedTime) {
+        return fileModifiedTime <= 0L;
     }
 
     public static boolean isChapterFileReady(File file) {
