@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.tormelin.R;
 import com.tormelin.bookread.epub.EpubInfoActivity;
+import com.tormelin.common.ToastUtil;
 
 import java.io.File;
 
@@ -35,5 +37,19 @@ public final class DimenUtils {
         intent.putExtra(EpubInfoActivity.KEY_PATH, path);
         intent.putExtra("bookID", bookId);
         activity.startActivity(intent);
+    }
+
+    /**
+     * A link's request to download the book's epub: a kept copy opens at once. The link gives no
+     * address to fetch it from (unlike the read links, whose own url is the download), so a book
+     * not yet kept is not available here, as the app says for the other features it lacks.
+     */
+    public static void downloadEpub(Activity activity, String bookId, String name) {
+        File file = getEpubFile(activity, bookId, name);
+        if (file != null && file.exists()) {
+            openEpubChapters(activity, bookId, file.getAbsolutePath());
+        } else {
+            ToastUtil.showResToast(R.string.no_feature);
+        }
     }
 }

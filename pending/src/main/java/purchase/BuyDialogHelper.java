@@ -2,9 +2,11 @@ package purchase;
 
 import android.app.Activity;
 
+import com.tormelin.R;
 import com.tormelin.bookread.book.Book;
 import com.tormelin.bookread.text.FullBookBuyDialog;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.zone.novelzone.ChapterCatalog;
 import com.tormelin.zone.novelzone.ROBookChapter;
 
@@ -24,6 +26,14 @@ public final class BuyDialogHelper {
             return;
         }
         new FullBookBuyDialog(activity, bookId, bookName, priceSum(info), listener).show();
+    }
+
+    /**
+     * A book sold for score (buy type 2). No file of the app describes that purchase or its
+     * protocol, so it says so, as the app does for its other missing features.
+     */
+    public static void showScoreBuy(Activity activity, String bookId) {
+        ToastUtil.showResToast(R.string.no_feature);
     }
 
     /** The reader showing the bought book shows its chapter again, now paid for. */
