@@ -25,6 +25,9 @@ public class RecordDaoTest {
         r.chapterName = "One";
         r.chapterIndex = 3;
         r.lastReadTime = "2026-01-02 10:00:00";
+        r.chapterURL = "ndaction:readbook(bookid=b1)";
+        r.siteID = "s2";
+        r.siteFlag = 1;
         dao.insertHistory(r);
         assertTrue(r._id > 0);
 
@@ -33,6 +36,9 @@ public class RecordDaoTest {
         List<ChapterRecord> rows = dao.findActiveByBookId("b1");
         assertEquals("http://c/1.png", rows.get(0).coverUrl);
         assertEquals(3, rows.get(0).chapterIndex);
+        assertEquals("ndaction:readbook(bookid=b1)", rows.get(0).chapterURL);
+        assertEquals("s2", rows.get(0).siteID);
+        assertEquals(1, rows.get(0).siteFlag);
 
         assertEquals(1, dao.markDeletedByFileOrBookId("b1"));
         assertTrue(dao.findActiveByBookId("b1").isEmpty());

@@ -95,4 +95,21 @@ public class AdWareHouseTest {
         assertEquals(AdWareHouse.MAX_SIZE, house.ads.size());
         assertTrue(first.destroyed);
     }
+
+    @Test
+    public void aClosedStoreDestroysWhatItHeldAndWhatComesBack() {
+        AdWareHouse house = new AdWareHouse();
+        NativeAd held = new NativeAd("a");
+        house.recycle(held);
+        house.setActive(false);
+        assertTrue(held.destroyed);
+        assertTrue(house.ads.isEmpty());
+        NativeAd late = new NativeAd("a");
+        house.recycle(late);
+        assertTrue(late.destroyed);
+        house.setActive(true);
+        NativeAd kept = new NativeAd("a");
+        house.recycle(kept);
+        assertSame(kept, house.ads.getFirst());
+    }
 }

@@ -36,11 +36,15 @@ public class GetChaptersResponseTest {
     }
 
     private static byte[] answer(int freeSeconds) {
+        return answer(freeSeconds, i32(0));
+    }
+
+    private static byte[] answer(int freeSeconds, byte[] watchVideo) {
         byte[] body = record(i32(freeSeconds), i32(90), i32(1),
                 i32(1), record(i32(1)),
                 i32(1), record(str("3 days left")),
                 i32(0),
-                i32(0),
+                watchVideo,
                 i32(1), record(i32(4), i32(6)));
         ByteArrayOutputStream data = new ByteArrayOutputStream();
         data.writeBytes(i32(10000));
@@ -72,5 +76,20 @@ public class GetChaptersResponseTest {
         GetChaptersResponse response = new GetChaptersResponse(answer(0));
         assertEquals(0, response.limitFreeEndTime);
         assertEquals(1800, response.cardPopSeconds);
+    }
+
+    @Test
+    public void aWatchedVideoKeepsAdsAwayForTheSecondsSent() {
+        ByteArrayOutputStream video = new ByteArrayOutputStream();
+        video.writeBytes(i32(1));
+        video.writeBytes(record(str("No ads"), str("ndaction:watchvideo()"), i32(3), i32(120)));
+        long before = System.currentTimeMillis();
+        GetChaptersResponse response = new GetChaptersResponse(answer(0, video.toByteArray()));
+        long after = System.currentTimeMillis();
+
+        assertEquals(3, response.watchVideoDelAd.exposureNum);
+        assertTrue(response.watchVideoDelAd.noAdEndTime >= before + 120_000L
+                && response.watchVideoDelAd.noAdEndTime <= after + 120_000L);
+        assertEquals(6, response.returnPush.sendPageUpNum);
     }
 }

@@ -1,13 +1,18 @@
 package com.tormelin.bookread.text.readfile;
 
+import android.app.Activity;
+
 import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import com.alibaba.fastjson.JSON;
+import com.tormelin.advertise.AdConfigHolder;
+import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.bookread.text.ReadStatistics;
 import com.tormelin.bookread.text.advertise.AdvertiseInfo;
+import com.tormelin.bookread.text.advertise.AdvertiseManager;
 import com.tormelin.favorite.data.BookNoteBean;
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
@@ -19,6 +24,7 @@ import com.tormelin.netprotocol.data.Response_20002_AmountNotEnough;
 import com.tormelin.netprotocol.data.Response_20002_NewShopScreen;
 import com.tormelin.netprotocol.response.Action_20018_Response;
 import com.tormelin.netprotocol.response.BuyResponse;
+import com.tormelin.netprotocol.response.GetChaptersResponse;
 import com.tormelin.netprotocol.response.Response200191;
 import com.tormelin.netprotocol.response.Response_200186;
 import com.tormelin.netprotocol.response.Response_30010;
@@ -26,6 +32,7 @@ import com.tormelin.netprotocol.response.Response_30010_ShopGoodsInfo;
 import com.tormelin.netprotocol.response.Response_31002_Item;
 import com.tormelin.netprotocol.response.Response_3907;
 import com.tormelin.viewmodel.BatteryActiveHelper;
+import com.tormelin.zone.novelzone.ChapterDownloadUtil;
 import com.tormelin.zone.novelzone.ROBookChapter;
 
 import authorword.AuthorWordData;
@@ -46,7 +53,7 @@ import java.util.Random;
  * Per-chapter state for the reader: file location, cached buy/hint responses from disk, watermark
  * placement, ads, shop goods, notes and comments.
  */
-public class BookChapterInfo implements ChapterSource {
+public class BookChapterInfo implements ChapterSource, AdvertiseManager.AdTarget<ChapterDownloadUtil> {
     public static final int INVALID_STATE = 0xFFFFffff; // 对应 Java int -1
     public static final int STATE_IDLE = 0;
     public  static final int STATE_ACTIVE = 1;
@@ -961,6 +968,47 @@ public class BookChapterInfo implements ChapterSource {
             return READ_MODE_LOCAL;
         }
         return filePath != null && filePath.toLowerCase().endsWith(".epub") ? READ_MODE_EPUB : READ_MODE_ONLINE;
+    }
+
+    /**
+     * Takes the chapter's in-text ads: the ad configs held for the host's ad position
+     * (AdConfigHolder), with the book's offers to remove ads and to watch a video instead (its
+     * chapters answer). An online chapter's text alone has them: not a local file, an epub or a
+     * pay page, nor a chapter read in the ad-free time a watched video gave. A banner config lets
+     * a banner sit in the text. The configs are kept while they are the same list, so the reader
+     * lays the chapter out again only when they change.
+     */
+    @Override
+    public void attachAds(Activity host, ChapterDownloadUtil source) {
+        GetChaptersResponse answer = source.getChaptersResponse();
+        ProtocolData.WatchVideoDelAdVo video = answer == null ? null : answer.watchVideoDelAd;
+        AdConfigHolder.ConfigResult config = AdConfigHolder.getConfig();
+        boolean forHost = config != null && config.configs != null && !config.configs.isEmpty()
+                && host instanceof AdConfigHolder.PositionProvider
+                && ((AdConfigHolder.PositionProvider) host).getPositionValue() == config.position;
+        boolean adFree = video != null && video.noAdEndTime > System.currentTimeMillis();
+        if (!forHost || adFree || getReadMode() != READ_MODE_ONLINE || isBuyPage()) {
+            setParagraphAds(null);
+            setBannerInjectable(false);
+            return;
+        }
+        AdvertiseParagraph.AdData ads = paragraphAds;
+        if (ads == null || ads.advertises != config.configs) {
+            ads = new AdvertiseParagraph.AdData();
+            ads.adPosition = config.position;
+            ads.advertises = config.configs;
+        }
+        ads.delAdInfo = answer == null ? null : answer.menuDelAd;
+        ads.watchVideoDelAd = video;
+        setParagraphAds(ads);
+        boolean banner = false;
+        for (AdvertiseHelper.AdConfig ad : config.configs) {
+            if (ad.adType == AdType.BANNER) {
+                banner = true;
+                break;
+            }
+        }
+        setBannerInjectable(banner);
     }
 
     /** CHAPTER_TYPE_TRIAL for the trial chapter behind the book's detail page, else CHAPTER_TYPE_NORMAL. */
