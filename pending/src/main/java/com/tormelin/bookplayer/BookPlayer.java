@@ -63,7 +63,6 @@ public class BookPlayer {
     private boolean listening;
     private boolean paused;
     private boolean autoPlay;
-    private boolean activityPaused;
     private int startPosition = -1;
     /** The character of the chapter that the voice is at; -1 before listening. */
     private int listenPosition = -1;
@@ -289,8 +288,14 @@ public class BookPlayer {
         }
     }
 
-    public void onActivityPause(boolean paused) {
-        activityPaused = paused;
+    /**
+     * The reader went to the background: with keepPlaying the voice goes on (its notification
+     * stays), otherwise it pauses.
+     */
+    public void onActivityPause(boolean keepPlaying) {
+        if (!keepPlaying) {
+            pause();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -538,7 +543,7 @@ public class BookPlayer {
                 if (shown.isBuyPage()) {
                     // A chapter to pay for: the reader asks, and continuePlay goes on.
                     pause();
-                    if (!activityPaused && callback != null) {
+                    if (!activity.isFinishing() && callback != null) {
                         callback.onShowOptionDialog();
                     }
                     return;
