@@ -18,7 +18,6 @@ public class ChapterActionRecorder {
     }
 
     private final Callback callback;
-    private int lastAction = -1;
 
     public ChapterActionRecorder(Callback callback) {
         this.callback = callback;
@@ -43,7 +42,6 @@ public class ChapterActionRecorder {
         } else {
             action = ACTION_JUMP;
         }
-        lastAction = action;
         if (callback != null) {
             callback.onChapterAction(action, from, to);
         }
