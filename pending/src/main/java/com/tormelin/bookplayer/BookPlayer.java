@@ -69,6 +69,8 @@ public class BookPlayer {
     /** Where in the chapter the text being spoken starts. */
     private int speakingFrom;
     private int utteranceCount;
+    /** The voice engine failed to start and its install screen was opened: coming back retries. */
+    private boolean retryAfterInstall;
     private String utteranceId;
 
     private final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -302,10 +304,11 @@ public class BookPlayer {
         if (requestCode != REQUEST_INSTALL_VOICE) {
             return;
         }
-        // A voice may have been installed: the engine is made again for the next start.
+        // A voice may have been installed: the engine is made again and listening starts over.
         release();
-        if (listening && !paused) {
-            play(false);
+        if (retryAfterInstall) {
+            retryAfterInstall = false;
+            startPlay(true, true);
         }
     }
 
@@ -454,7 +457,8 @@ public class BookPlayer {
         if (status != TextToSpeech.SUCCESS) {
             tts.shutdown();
             tts = null;
-            state = STATE_IDLE;
+            engineReady = false;
+            stop(false, false);
             offerVoiceInstall();
             if (callback != null) {
                 callback.onError();
@@ -479,6 +483,7 @@ public class BookPlayer {
         }
         try {
             activity.startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA), REQUEST_INSTALL_VOICE);
+            retryAfterInstall = true;
         } catch (ActivityNotFoundException e) {
             e.getMessage();
         }
@@ -535,8 +540,13 @@ public class BookPlayer {
                 if (textDraw.isLoading() || shown == null || shown == finished) {
                     if (waits + 1 < MAX_CHAPTER_WAITS) {
                         waitForChapter(finished, waits + 1);
-                    } else if (callback != null) {
-                        callback.onFinish(true);
+                    } else {
+                        // The next chapter did not come: listening ends.
+                        ListenCallback target = callback;
+                        stop(false, false);
+                        if (target != null) {
+                            target.onFinish(true);
+                        }
                     }
                     return;
                 }
@@ -554,9 +564,9 @@ public class BookPlayer {
         }, CHAPTER_WAIT_MS);
     }
 
+    /** The engine could not speak: listening ends, and the reader hears onError. */
     private void onSpeakError() {
-        silence();
-        state = STATE_IDLE;
+        stop(false, false);
         if (callback != null) {
             callback.onError();
         }
