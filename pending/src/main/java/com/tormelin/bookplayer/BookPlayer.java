@@ -63,13 +63,14 @@ public class BookPlayer {
     private boolean listening;
     private boolean paused;
     private boolean autoPlay;
-    private boolean activityPaused;
     private int startPosition = -1;
     /** The character of the chapter that the voice is at; -1 before listening. */
     private int listenPosition = -1;
     /** Where in the chapter the text being spoken starts. */
     private int speakingFrom;
     private int utteranceCount;
+    /** The voice engine failed to start and its install screen was opened: coming back retries. */
+    private boolean retryAfterInstall;
     private String utteranceId;
 
     private final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
@@ -289,18 +290,25 @@ public class BookPlayer {
         }
     }
 
-    public void onActivityPause(boolean paused) {
-        activityPaused = paused;
+    /**
+     * The reader went to the background: with keepPlaying the voice goes on (its notification
+     * stays), otherwise it pauses.
+     */
+    public void onActivityPause(boolean keepPlaying) {
+        if (!keepPlaying) {
+            pause();
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_INSTALL_VOICE) {
             return;
         }
-        // A voice may have been installed: the engine is made again for the next start.
+        // A voice may have been installed: the engine is made again and listening starts over.
         release();
-        if (listening && !paused) {
-            play(false);
+        if (retryAfterInstall) {
+            retryAfterInstall = false;
+            startPlay(true, true);
         }
     }
 
@@ -449,7 +457,8 @@ public class BookPlayer {
         if (status != TextToSpeech.SUCCESS) {
             tts.shutdown();
             tts = null;
-            state = STATE_IDLE;
+            engineReady = false;
+            stop(false, false);
             offerVoiceInstall();
             if (callback != null) {
                 callback.onError();
@@ -474,6 +483,7 @@ public class BookPlayer {
         }
         try {
             activity.startActivityForResult(new Intent(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA), REQUEST_INSTALL_VOICE);
+            retryAfterInstall = true;
         } catch (ActivityNotFoundException e) {
             e.getMessage();
         }
@@ -530,15 +540,20 @@ public class BookPlayer {
                 if (textDraw.isLoading() || shown == null || shown == finished) {
                     if (waits + 1 < MAX_CHAPTER_WAITS) {
                         waitForChapter(finished, waits + 1);
-                    } else if (callback != null) {
-                        callback.onFinish(true);
+                    } else {
+                        // The next chapter did not come: listening ends.
+                        ListenCallback target = callback;
+                        stop(false, false);
+                        if (target != null) {
+                            target.onFinish(true);
+                        }
                     }
                     return;
                 }
                 if (shown.isBuyPage()) {
                     // A chapter to pay for: the reader asks, and continuePlay goes on.
                     pause();
-                    if (!activityPaused && callback != null) {
+                    if (!activity.isFinishing() && callback != null) {
                         callback.onShowOptionDialog();
                     }
                     return;
@@ -549,9 +564,9 @@ public class BookPlayer {
         }, CHAPTER_WAIT_MS);
     }
 
+    /** The engine could not speak: listening ends, and the reader hears onError. */
     private void onSpeakError() {
-        silence();
-        state = STATE_IDLE;
+        stop(false, false);
         if (callback != null) {
             callback.onError();
         }
