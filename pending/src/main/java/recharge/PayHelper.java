@@ -606,7 +606,7 @@ public class PayHelper {
         try {
             // Failures here are only logged, so the caller gets no signal that payment did not
             // start. (int) on getId() keeps only the low 32 bits of the long id.
-            ThirdPayActivity.COMPANION.start(activity, thirdPayInfo.payment_Channel, item.getActualPriceYuan(),
+            ThirdPayActivity.Companion.startThirdPay(activity, thirdPayInfo.payment_Channel, item.getActualPriceYuan(),
                     item.getItemId(), couponId, item.getShopItemId(), (int) item.getId(), item.getCustomData(), packageId, thirdPayInfo.payParam, url,
                     (thirdPayInfo.isH5 ? "" : action), thirdPayInfo.code, item.getMatchedItemId(),
                     item.getPrice(), item.getPriceTitleFloat(), thirdPayInfo.payLinkPageType);

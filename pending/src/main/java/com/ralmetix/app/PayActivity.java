@@ -3,12 +3,23 @@ package com.ralmetix.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
+import androidx.annotation.Nullable;
+
+import com.tormelin.extend.HttpHelper;
+import com.tormelin.extend.ResponseCallback;
 import com.tormelin.frame.pay.PayNotifier;
+import com.tormelin.frame.pay.PayResultConfirmHelper;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.netprotocol.response.Response200185;
+import com.tormelin.netprotocol.response.Response_3725;
 import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.PayConst;
 import com.ralmetix.protocol.pay.OrderCreateRequestInfo;
+import com.ralmetix.protocol.pay.ThirdOrderCreateRequestInfo;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import app.tracking.Analytics;
@@ -93,6 +104,121 @@ public abstract class PayActivity extends BaseActivity {
         if (payInfo != null) {
             jumpUrl = payInfo.JumpUrl;
         }
+    }
+
+    /**
+     * Asks the pay server (protocol 3725) for this screen's third-party order: the pay channel,
+     * what createOrderRequestInfo gives and the item, buyer and order record that the third-party
+     * pay screen's intent carries. The order's serial id is kept in orderId; where it is paid goes
+     * to onPayDataReceived, null when no order came.
+     */
+    public void requestPayData() {
+        Intent intent = getIntent();
+        OrderCreateRequestInfo order = createOrderRequestInfo();
+        NetWriter writer = new NetWriter();
+        writer.append("PayChanelId", getPayChannelId());
+        writer.append("ThirdName", getThirdName());
+        writer.append("PayCode", order.payCode);
+        if (order instanceof ThirdOrderCreateRequestInfo) {
+            ThirdOrderCreateRequestInfo thirdOrder = (ThirdOrderCreateRequestInfo) order;
+            writer.append("GoogleItemId", thirdOrder.googleItemId);
+            writer.append("OriginMoney", thirdOrder.originMoney);
+            writer.append("CurrentMoney", thirdOrder.currentMoney);
+        }
+        writer.append("ItemId", intent.getStringExtra("KEY_ITEM_ID"));
+        writer.append("ShopItemId", intent.getStringExtra("KEY_SHOP_ITEM"));
+        writer.append("Money", intent.getStringExtra("KEY_MONEY"));
+        writer.append("Id", intent.getIntExtra("KEY_ID", 0));
+        writer.append("CouponId", intent.getLongExtra("KEY_COUPON", 0L));
+        writer.append("CustomData", intent.getStringExtra("customdata"));
+        writer.append("PaySource", intent.getStringExtra("paysource"));
+        writer.append("Uuid", intent.getStringExtra("uuid"));
+        writer.append("ThirdParam", intent.getStringExtra("thirdPayParaJson"));
+        writer.append("orderCreateAction", intent.getStringExtra("order_create_json"));
+
+        showWaiting(0);
+        final WeakReference<PayActivity> activityRef = new WeakReference<>(this);
+        HttpHelper.Builder<Response_3725> builder = new HttpHelper().newBuilder();
+        builder.responseClass = Response_3725.class;
+        builder.url = writer.url(3725);
+        builder.protocolId = 3725;
+        builder.usePost = true;
+        builder.callback = new ResponseCallback<Response_3725>() {
+            @Override
+            public void onPulled(@Nullable Response_3725 response) {
+                PayActivity activity = activityRef.get();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                activity.hideWaiting();
+                ProtocolData.PayInfo payInfo = null;
+                if (response != null && response.resultState == 10000) {
+                    activity.orderId = response.orderSerialId;
+                    payInfo = response.toPayInfo();
+                }
+                activity.onPayDataReceived(payInfo);
+            }
+
+            @Override
+            public void onError(int errorCode, @Nullable Throwable ex) {
+                PayActivity activity = activityRef.get();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                activity.hideWaiting();
+                activity.onPayDataReceived(null);
+            }
+        };
+        builder.execute();
+    }
+
+    /**
+     * Back from the page the order is paid on: asks the pay server whether it went through (see
+     * onPayResult). A screen that made no order and opened no pay page has nothing to ask about.
+     */
+    public void checkPayResult() {
+        if (TextUtils.isEmpty(orderId) && TextUtils.isEmpty(getIntent().getStringExtra("customdata"))) {
+            return;
+        }
+        onPayResult(PayNotifier.PayResult.MAX_RETRY, true);
+    }
+
+    /**
+     * Asks the pay server (protocol 200185) up to tryTimes times, a second apart and with the
+     * waiting indicator when showWait, whether this screen's order is paid. Paid: notifyPayResult.
+     * Not paid: showResultDialog where the caller waits for the outcome, else the screen closes.
+     */
+    public void onPayResult(int tryTimes, boolean showWait) {
+        PayNotifier.PayResult result = new PayNotifier.PayResult();
+        result.orderId = orderId;
+        result.productId = getIntent().getStringExtra("customdata");
+        result.payType = getPayType();
+        final WeakReference<PayActivity> activityRef = new WeakReference<>(this);
+        PayResultConfirmHelper.INSTANCE.requestPayResult(this, result, tryTimes, showWait,
+                new PayResultConfirmHelper.PayConfirmResultListener() {
+                    @Override
+                    public void onResult(@Nullable Response200185 response) {
+                        PayActivity activity = activityRef.get();
+                        if (activity == null || activity.isFinishing()) {
+                            return;
+                        }
+                        if (PayResultConfirmHelper.INSTANCE.isPaySuccess(response)) {
+                            activity.notifyPayResult();
+                        } else if (activity.needsPayResult()) {
+                            activity.showResultDialog();
+                        } else {
+                            activity.finish();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * The order is not paid yet and the caller waits for the outcome. This base closes the screen;
+     * a screen with a result dialog shows it instead.
+     */
+    public void showResultDialog() {
+        finish();
     }
 
     /**

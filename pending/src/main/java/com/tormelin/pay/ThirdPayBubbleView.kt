@@ -31,8 +31,10 @@ class ThirdPayBubbleView(private val act: FragmentActivity, viewStub: AsyncViewS
 
     class BubbleData(val code: Int, val text: String?, val payInfo: ThirdPayInfo?) {
 
+        @JvmField
         var marginStart: Int? = null
 
+        @JvmField
         var marginBottom: Int? = null
     }
 
