@@ -12,7 +12,6 @@ import com.tormelin.extend.ResponseCallback;
 import com.tormelin.frame.pay.PayNotifier;
 import com.tormelin.frame.pay.PayResultConfirmHelper;
 import com.tormelin.netprotocol.netreader.NetWriter;
-import com.tormelin.netprotocol.response.Response200185;
 import com.tormelin.netprotocol.response.Response_3725;
 import com.ralmetix.protocol.ProtocolData;
 import com.ralmetix.protocol.base.PayConst;
@@ -194,23 +193,19 @@ public abstract class PayActivity extends BaseActivity {
         result.productId = getIntent().getStringExtra("customdata");
         result.payType = getPayType();
         final WeakReference<PayActivity> activityRef = new WeakReference<>(this);
-        PayResultConfirmHelper.INSTANCE.requestPayResult(this, result, tryTimes, showWait,
-                new PayResultConfirmHelper.PayConfirmResultListener() {
-                    @Override
-                    public void onResult(@Nullable Response200185 response) {
-                        PayActivity activity = activityRef.get();
-                        if (activity == null || activity.isFinishing()) {
-                            return;
-                        }
-                        if (PayResultConfirmHelper.INSTANCE.isPaySuccess(response)) {
-                            activity.notifyPayResult();
-                        } else if (activity.needsPayResult()) {
-                            activity.showResultDialog();
-                        } else {
-                            activity.finish();
-                        }
-                    }
-                });
+        PayResultConfirmHelper.INSTANCE.requestPayResult(this, result, tryTimes, showWait, response -> {
+            PayActivity activity = activityRef.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            if (PayResultConfirmHelper.INSTANCE.isPaySuccess(response)) {
+                activity.notifyPayResult();
+            } else if (activity.needsPayResult()) {
+                activity.showResultDialog();
+            } else {
+                activity.finish();
+            }
+        });
     }
 
     /**
