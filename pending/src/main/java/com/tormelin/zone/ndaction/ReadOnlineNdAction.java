@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.tormelin.bookread.book.Book;
@@ -25,9 +24,10 @@ import tracking.ActionParamSplitter;
  * "ndaction:readonline(bookid=..&name=..[&chapterindex=..|&chapterid=..][,sendid=..])" opens the
  * reader on an online book, at the chapter the link names (else where the reader left it). The
  * book it opens stays pending until the reader shows its first page (clearPending) or reports
- * that the book would not open (onReadFailed).
+ * that the book would not open (onReadFailed). As a read action, it starts the reader through
+ * ReadMetaNdAction's main-thread handler.
  */
-public class ReadOnlineNdAction extends NdActionHandler {
+public class ReadOnlineNdAction extends ReadMetaNdAction {
     public static final String KEY_NAME = "name";
     public static final String KEY_CHAPTER_INDEX = "chapterindex";
     public static final String KEY_CHAPTER_ID = "chapterid";
@@ -42,16 +42,11 @@ public class ReadOnlineNdAction extends NdActionHandler {
     }
 
     @Override
-    public int handleWebAction(WebView webView, ActionParams params, ActionCallback callback) {
-        return handleAction(params, callback);
-    }
-
-    @Override
-    public int handleAction(ActionParams params, ActionCallback callback) {
+    public void doAction(ActionParams params, ActionCallback callback) {
         Activity activity = getActivity();
         Book book = params == null ? null : BookRepository.findBook(params.getUrl());
         if (activity == null || book == null) {
-            return RESULT_UNHANDLED;
+            return;
         }
         Bundle extras = new Bundle();
         extras.putString("bookID", book.getId());
@@ -72,8 +67,8 @@ public class ReadOnlineNdAction extends NdActionHandler {
         synchronized (ReadOnlineNdAction.class) {
             pendingBookId = book.getId();
         }
-        activity.startActivity(intent);
-        return RESULT_OK;
+        handler.obtainMessage(MSG_START_INTENT, intent).sendToTarget();
+        handler.sendEmptyMessage(MSG_HIDE_WAITING_SHELF);
     }
 
     /** The link that opens the book where the reader left it. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 
@@ -23,6 +24,7 @@ public class ReadOnlineNdActionTest {
         action.setActivity(activity);
 
         assertEquals(NdActionHandler.RESULT_OK, action.handleAction(NdActionHandler.ActionParams.parse(url), null));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(TextViewerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("42", started.getStringExtra("bookID"));
