@@ -32,7 +32,7 @@ class RewardTaskExecutor(val activity: Activity, val info: UnlockPopInfo, val ch
         running = task
         val link = info.actionUrl
         if (link.isNullOrEmpty()
-            || NdActionExecutor.executeNdAction(activity, null, link, Handler(task)) == NdActionHandler.RESULT_NO_ACTION
+            || NdActionExecutor.executeNdAction(activity, null, link, RewardHandler(task)) == NdActionHandler.RESULT_NO_ACTION
         ) {
             finish(task)?.onFail()
         }
@@ -80,7 +80,7 @@ class RewardTaskExecutor(val activity: Activity, val info: UnlockPopInfo, val ch
         builder.execute()
     }
 
-    private inner class Handler(val task: RewardTask) : AdvertiseActionHandler() {
+    private inner class RewardHandler(val task: RewardTask) : AdvertiseActionHandler() {
         override fun onAdReward(adInfo: AdInfo) {
             val callback = callbackOf(task) ?: return
             BlankUserDao.startFreeze()
