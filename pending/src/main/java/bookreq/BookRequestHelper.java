@@ -14,10 +14,13 @@ import com.tormelin.zone.novelzone.NovelZoneManager;
 import com.tormelin.zone.novelzone.ROBookChapter;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import adunlock.AdUnlockCache;
 import bookcache.BookIdCache;
+import executor.BackgroundExecutor;
 
 /**
  * The book requests the reader makes off the main thread; each answers on the calling thread. A
@@ -75,6 +78,41 @@ public final class BookRequestHelper {
         ChapterDownloadUtil source = NovelZoneManager.createChapterSource(bookId, catalog.chaptersUrl,
                 catalog.bookName, null);
         return source.downloadChapter(chapterIndex, null, null);
+    }
+
+    /**
+     * Fetches, in the background, the text of the chapters with those ids (an ad or a purchase has
+     * just opened them) that is not on the device yet, looking for them in the book's catalog from
+     * that place on.
+     */
+    public static void requestChapters(final String bookId, final int fromIndex, String[] chapterIds) {
+        if (bookId == null || bookId.isEmpty() || chapterIds == null) {
+            return;
+        }
+        final Set<String> wanted = new HashSet<>();
+        for (String id : chapterIds) {
+            if (id != null && !id.trim().isEmpty()) {
+                wanted.add(id.trim());
+            }
+        }
+        if (wanted.isEmpty()) {
+            return;
+        }
+        BackgroundExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                ChapterCatalog catalog = NovelZoneManager.getCatalog(bookId);
+                ChapterDownloadUtil source = NovelZoneManager.createChapterSource(bookId, catalog.chaptersUrl,
+                        catalog.bookName, null);
+                int count = source.getChapterCount();
+                for (int i = Math.max(0, fromIndex); i < count && !wanted.isEmpty(); i++) {
+                    ROBookChapter chapter = source.getChapter(i);
+                    if (chapter != null && wanted.remove(chapter.chapterId)) {
+                        source.downloadChapter(i, null, null);
+                    }
+                }
+            }
+        });
     }
 
     /**

@@ -16,7 +16,7 @@ import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdType;
 import com.tormelin.advertise.AdTypeConverter;
 import com.tormelin.bookread.text.WatchADUnlockReadDialog;
-import com.tormelin.bookread.text.advertise.ReadAdManager;
+import com.tormelin.bookread.text.ReadErrorHandler;
 import com.tormelin.bookread.text.advertise.RechargeUnlockLimitedChapterDialog;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.common.ToastUtils;
@@ -35,19 +35,19 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import bookdownload.BookRequestHelper;
+import bookreq.BookRequestHelper;
 
 import crash.CrashReporter;
 
 import frameutil.ActivityNavigator;
 import frameutil.ActivityUtils;
 
-import adcallback.ActionCallback;
+import callback.ActionCallback;
 
 import logging.ErrorLogger;
 
-import widget.LoadingIndicator;
-import widget.TextFormatter;
+import uiresource.LoadingIndicator;
+import text.TextFormatter;
 
 public class AdRewardHandler extends DelegatingHandler {
     public WebActionContext pendingResult;
@@ -110,7 +110,7 @@ public class AdRewardHandler extends DelegatingHandler {
                 adSdkType = AdTypeConverter.toSdkCode(t);
             }
 
-            AdType type = adInfo.type;
+            AdType type = adInfo.adType;
             if (type != null) {
                 adType = AdTypeConverter.toTypeCode(type);
             }
@@ -140,7 +140,7 @@ public class AdRewardHandler extends DelegatingHandler {
         builder.responseClass = Response_1033.class;
         builder.protocolCode = 1033;
         HttpHelper.Builder requestBuilder = builder.setNetWriter(netWriter);
-        requestBuilder.ignoreCache = true;
+        requestBuilder.noCache = true;
         requestBuilder.callback = new ResponseCallback<Response_1033>(0) {
             @Override
             public void onError(int errorCode, @Nullable Throwable e) {
@@ -166,7 +166,7 @@ public class AdRewardHandler extends DelegatingHandler {
 
         AdSdkType t = adInfo == null ? null : adInfo.sdkType;
         netWriter.append("AdSdkType", t == null ? "" : t.name());
-        AdType type = adInfo == null ? null : adInfo.type;
+        AdType type = adInfo == null ? null : adInfo.adType;
         netWriter.append("AdType", type == null ? "" : type.name());
         netWriter.append("adAppId", adInfo == null ? "" : adInfo.appId);
         if (isH5Callback) {
@@ -181,7 +181,7 @@ public class AdRewardHandler extends DelegatingHandler {
         builder.responseClass = BaseResponse.class;
         builder.protocolCode = 5205;
         HttpHelper.Builder requestBuilder = builder.setNetWriter(netWriter);
-        requestBuilder.ignoreCache = true;
+        requestBuilder.noCache = true;
         requestBuilder.callback = new ResponseCallback<BaseResponse>(0) {
 
             @Override
@@ -221,7 +221,7 @@ public class AdRewardHandler extends DelegatingHandler {
                     CrashReporter.report(e);
                     ErrorLogger.log(e);
                 } finally {
-                    LoadingIndicator.dismiss(contextRef.get());
+                    LoadingIndicator.hide(contextRef.get());
                 }
             }
         }, 3000L);
@@ -243,7 +243,7 @@ public class AdRewardHandler extends DelegatingHandler {
             return false;
         }
 
-        NdActionHandler.ActionParams params = ctx.params;
+        NdActionHandler.ActionParams params = ctx.actionSource;
 
         if (!RequestAdvertiseNdAction.isWatchMore(params)) {
             return false;
@@ -258,9 +258,9 @@ public class AdRewardHandler extends DelegatingHandler {
 
         currentNum++;
 
-        params.setParam("currentwatchnum", String.valueOf(currentNum));
+        params.putParam("currentwatchnum", String.valueOf(currentNum));
 
-        Reference<WebView> webViewRef = ctx.webViewRef;
+        Reference<WebView> webViewRef = ctx.webView;
 
         RequestAdvertiseNdAction.requestAdvertise(activity, webViewRef == null ? null : webViewRef.get(), params, AdRewardHandler.this);
 
@@ -290,14 +290,14 @@ public class AdRewardHandler extends DelegatingHandler {
             return;
         }
 
-        NdActionHandler.ActionParams params = ctx.params;
+        NdActionHandler.ActionParams params = ctx.actionSource;
         BaseResponse response = ctx.response;
 
         if (params == null || response == null) {
             return;
         }
 
-        runJsCallback(contextRef, params, ctx.adUnitId, ctx.webViewRef);
+        runJsCallback(contextRef, params, ctx.url, ctx.webView);
         Message msg = Message.obtain();
         msg.what = 9088;
 
@@ -325,7 +325,7 @@ public class AdRewardHandler extends DelegatingHandler {
         ActivityNavigator.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ReadAdManager.refresh();
+                ReadErrorHandler.report();
             }
         }, 500L);
     }

@@ -4,11 +4,12 @@ import android.os.Message;
 
 import com.tormelin.advertise.RewardVediolAdvertiseListener;
 
-import action.ActionCallback;
+import callback.ActionCallback;
 
 /**
- * Forwards each overridden call to delegate. With a null delegate those calls do nothing, except
- * obtainMessage, which falls back to this handler's own implementation.
+ * Forwards what it is sent to delegate: messages sent or obtained through this handler are
+ * dispatched to delegate when they arrive. With a null delegate they, and the other overridden
+ * calls, do nothing.
  */
 public abstract class DelegatingHandler extends ActionCallback {
     public final ActionCallback delegate;
@@ -25,49 +26,14 @@ public abstract class DelegatingHandler extends ActionCallback {
 
 
     @Override
-    public void handleMessage(Message msg) {
+    public void dispatchMessage(Message msg) {
         if (delegate != null)
-            delegate.handleMessage(msg);
-    }
-
-    @Override
-    public Message obtainMessage(int what) {
-        // Falls back to super so callers still get a Message when there is no delegate.
-        return delegate != null ? delegate.obtainMessage(what) : super.obtainMessage(what);
-    }
-
-    @Override
-    public Message obtainMessage() {
-        return delegate != null ? delegate.obtainMessage() : super.obtainMessage();
+            delegate.dispatchMessage(msg);
     }
 
     @Override
     public void onExecuteSuccess() {
         if (delegate != null)
             delegate.onExecuteSuccess();
-    }
-
-    @Override
-    public void removeCallbacksAndMessages(Object callback) {
-        if (delegate != null)
-            delegate.removeCallbacksAndMessages(callback);
-    }
-
-    @Override
-    public void sendEmptyMessage(int what) {
-        if (delegate != null)
-            delegate.sendEmptyMessage(what);
-    }
-
-    @Override
-    public void sendMessage(Message message) {
-        if (delegate != null)
-            delegate.sendMessage(message);
-    }
-
-    @Override
-    public void setOnNdActionListener(ActionCallback.OnNdActionListener onNdActionListener) {
-        if (delegate != null)
-            delegate.setOnNdActionListener(onNdActionListener);
     }
 }
