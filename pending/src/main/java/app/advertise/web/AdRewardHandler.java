@@ -245,7 +245,7 @@ public class AdRewardHandler extends DelegatingHandler {
 
         NdActionHandler.ActionParams params = ctx.actionSource;
 
-        if (!RequestAdvertiseNdAction.isWatchMore(params)) {
+        if (!RequestAdvertiseNdAction.shouldLoopWatch(params)) {
             return false;
         }
 
@@ -262,7 +262,7 @@ public class AdRewardHandler extends DelegatingHandler {
 
         Reference<WebView> webViewRef = ctx.webView;
 
-        RequestAdvertiseNdAction.requestAdvertise(activity, webViewRef == null ? null : webViewRef.get(), params, AdRewardHandler.this);
+        RequestAdvertiseNdAction.showRewardAdWithConsent(activity, webViewRef == null ? null : webViewRef.get(), params, AdRewardHandler.this);
 
         return true;
     }
@@ -368,7 +368,7 @@ public class AdRewardHandler extends DelegatingHandler {
             }
         } while (false);
 
-        RequestAdvertiseNdAction.notifyReward(contextRef, adUnitId);
+        RequestAdvertiseNdAction.prioritizeAdvertise(contextRef, adUnitId);
     }
 
     public static void appendFilteredParams(NdActionHandler.ActionParams params, NetWriter netWriter) {
@@ -382,7 +382,7 @@ public class AdRewardHandler extends DelegatingHandler {
     }
 
     public final void showRewardPopups(final WeakReference<Activity> contextRef, NdActionHandler.ActionParams params, final Response_1033 resp1033, String bookId, String chapterId) {
-        if (RequestAdvertiseNdAction.isWatchMore(params)) {
+        if (RequestAdvertiseNdAction.shouldLoopWatch(params)) {
             return;
         }
 
