@@ -1098,7 +1098,9 @@ public class TextViewerActivity extends ViewerActivity
                 if (timer != null) {
                     timer.pause();
                 }
-                TextViewerActivity.this.chapterProvider.setActive(false);
+                if (TextViewerActivity.this.chapterProvider != null) {
+                    TextViewerActivity.this.chapterProvider.setActive(false);
+                }
                 com.tormelin.realvoice.receiver.RealVoiceReceiver receiver = TextViewerActivity.this.realVoiceReceiver;
                 if (receiver != null) {
                     receiver.stop();
@@ -4935,6 +4937,17 @@ public class TextViewerActivity extends ViewerActivity
             if (listenListener != null) {
                 listenListener.onFinish(true);
             }
+        }
+    }
+
+    /**
+     * The app came back to the foreground: the battery may have changed while it was away, so the
+     * low-battery tip of the chapter shown is checked again.
+     */
+    @Override
+    public void onAppStateChanged(boolean foreground) {
+        if (foreground) {
+            checkBatteryActive(getCurrentBookChapterInfo());
         }
     }
 
