@@ -6401,7 +6401,7 @@ public class TextViewerActivity extends ViewerActivity
         int previousIndex = current.chapterIndex - 1;
         // The page turn is always cancelled when the previous chapter is unavailable. The toast
         // appears only on chapter 0, so other unavailable chapters stop with no message.
-        if (model.isChapterUnavailable(previousIndex, novel)) {
+        if (model.isChapterOutOfRange(previousIndex, novel)) {
             textDraw.cancelPageTurn();
             if (current.chapterIndex == 0) {
                 ToastUtil.show(getString(com.tormelin.R.string.first_chapter));
@@ -8977,8 +8977,7 @@ public class TextViewerActivity extends ViewerActivity
         // shown.
         if (bookChapterInfo.chapterIndex > 0 && viewModel != null) {
             // the flag is consumed once
-            boolean recognizing = TextViewerViewModel.recognizing;
-            TextViewerViewModel.recognizing = false;
+            boolean recognizing = viewModel.consumeRecognizeFlag();
             if (recognizing) {
                 chapterLoader.refreshContent();
             }
