@@ -1098,7 +1098,9 @@ public class TextViewerActivity extends ViewerActivity
                 if (timer != null) {
                     timer.pause();
                 }
-                TextViewerActivity.this.chapterProvider.setActive(false);
+                if (TextViewerActivity.this.chapterProvider != null) {
+                    TextViewerActivity.this.chapterProvider.setActive(false);
+                }
                 com.tormelin.realvoice.receiver.RealVoiceReceiver receiver = TextViewerActivity.this.realVoiceReceiver;
                 if (receiver != null) {
                     receiver.stop();
@@ -4938,6 +4940,17 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
+    /**
+     * The app came back to the foreground: the battery may have changed while it was away, so the
+     * low-battery tip of the chapter shown is checked again.
+     */
+    @Override
+    public void onAppStateChanged(boolean foreground) {
+        if (foreground) {
+            checkBatteryActive(getCurrentBookChapterInfo());
+        }
+    }
+
     public final void checkBatteryActive(final BookChapterInfo chapterInfo) {
         if (chapterInfo == null) {
             return;
@@ -6388,7 +6401,7 @@ public class TextViewerActivity extends ViewerActivity
         int previousIndex = current.chapterIndex - 1;
         // The page turn is always cancelled when the previous chapter is unavailable. The toast
         // appears only on chapter 0, so other unavailable chapters stop with no message.
-        if (model.isChapterUnavailable(previousIndex, novel)) {
+        if (model.isChapterOutOfRange(previousIndex, novel)) {
             textDraw.cancelPageTurn();
             if (current.chapterIndex == 0) {
                 ToastUtil.show(getString(com.tormelin.R.string.first_chapter));
@@ -8964,8 +8977,7 @@ public class TextViewerActivity extends ViewerActivity
         // shown.
         if (bookChapterInfo.chapterIndex > 0 && viewModel != null) {
             // the flag is consumed once
-            boolean recognizing = TextViewerViewModel.recognizing;
-            TextViewerViewModel.recognizing = false;
+            boolean recognizing = viewModel.consumeRecognizeFlag();
             if (recognizing) {
                 chapterLoader.refreshContent();
             }
