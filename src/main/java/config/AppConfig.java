@@ -33,6 +33,11 @@ public final class AppConfig {
         return config.payForceExit;
     }
 
+    /** A debug build, or the debug link's debug switch is on. */
+    public boolean isDebug() {
+        return config.debug || com.tormelin.AppConfig.DEBUG;
+    }
+
     /** A new purchase flow starts: the state of an earlier pay in progress is dropped. */
     public void clearPendingState() {
         payagent.PayStateStore.getInstance().getState().clear();
@@ -45,6 +50,10 @@ public final class AppConfig {
         public boolean forceNotConsume;
         public boolean writeLog;
         public boolean advertisePlaySuccess;
+        /** Reward videos fail as if none came, after advertiseDelayTime + 2 seconds. */
+        public boolean advertiseLoadFailed;
+        /** Seconds that a test reward video takes before its result, beyond 2. */
+        public int advertiseDelayTime;
         public boolean readingScreenShot;
         public long maxAdShowTime;
         public boolean debug;

@@ -18,6 +18,9 @@ public final class ActivityNavigator {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /** The main thread's handler, for work that belongs to no screen. */
+    public static final Handler handler = MAIN;
+
     private ActivityNavigator() {
     }
 

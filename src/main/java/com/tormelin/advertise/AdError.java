@@ -6,6 +6,8 @@ package com.tormelin.advertise;
 public class AdError {
     /** The SDK had no ad to fill the request. */
     public static final int CODE_NO_FILL = 3;
+    /** A loaded ad could not be shown: its screen was no longer in front. */
+    public static final int CODE_NOT_IN_FRONT = 4;
 
     public final int code;
     public final String message;

@@ -12,6 +12,8 @@ public class AdInfo {
     public final String unitId;
     public String mediationAdapterClassName;
     public Bundle paidEventParams;
+    /** Where the ad came from when no SDK served it (a test ad); null for an SDK's ad. */
+    public String adSource;
 
     public AdInfo(AdSdkType sdkType, AdType adType, String appId, String unitId) {
         this.sdkType = sdkType;

@@ -23,4 +23,18 @@ public class AdRequest2 {
     public int getAdPosition(AdInfo ad) {
         return 0;
     }
+
+    /**
+     * The reader's chapter that the ad is shown in, as tracking reads it; a plain request has none.
+     */
+    public Object getAdSource() {
+        return null;
+    }
+
+    /**
+     * The page's tracking data (JSON) that the ad's events carry; a plain request has none.
+     */
+    public String getSensorsData() {
+        return null;
+    }
 }

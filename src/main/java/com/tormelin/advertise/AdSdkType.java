@@ -5,5 +5,8 @@ package com.tormelin.advertise;
  */
 public enum AdSdkType {
     ADMOB,
+    FACEBOOK,
+    TRAD_PLUS,
+    SDK_101,
     SENSORS
 }

@@ -38,6 +38,13 @@ public class AdvertiseFactory {
         return AdsManager.INSTANCE.isInitialized();
     }
 
+    /**
+     * Ads are downgraded while the ad SDK is not running: it was not started, or failed to start.
+     */
+    public static boolean isDowngraded() {
+        return !isInitialized();
+    }
+
     /** Ads are off in a package built without them. */
     public static boolean isAdDisabled() {
         return !Boolean.TRUE.equals(helper.DimenUtils.isAdPackage());

@@ -2,11 +2,14 @@ package com.tormelin.advertise;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ViewGroup;
 
 import com.cd.ads.AdsCallback;
 import com.cd.ads.AdsManager;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -38,6 +41,55 @@ public final class AdvertiseHelper {
      */
     public static synchronized boolean canShowAd(Activity activity) {
         return activity != null && resumed.get() == activity && !activity.isFinishing();
+    }
+
+    /**
+     * Starts the ad SDK, before a screen asks it for an ad.
+     */
+    public static void init(Activity activity) {
+        if (activity != null) {
+            AdvertiseFactory.init();
+        }
+    }
+
+    /**
+     * The configs that can be asked for, in their order: those that name an SDK, a format and a
+     * unit.
+     */
+    public static List<AdConfig> prepare(List<? extends AdConfig> configs) {
+        List<AdConfig> result = new ArrayList<>();
+        if (configs != null) {
+            for (AdConfig config : configs) {
+                if (config != null && config.sdkType != null && config.adType != null && !TextUtils.isEmpty(config.adKey)) {
+                    result.add(config);
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Loads an ad of the configs (see loadAds) and shows it over the activity when that is still
+     * in front; listener hears how the load ended, showListener the shown ad's events.
+     */
+    public static void request(final Activity activity, List<? extends AdConfig> configs, final Bundle extras,
+                               final AdvertiseListener<AdCallback> listener, final NormalAdvertiseListener<AdCallback> showListener) {
+        loadAds(configs, extras, new AdvertiseListener<AdCallback>() {
+            @Override
+            public void onAdError(AdError adError) {
+                listener.onAdError(adError);
+            }
+
+            @Override
+            public void onAdLoad(AdCallback ad) {
+                listener.onAdLoad(ad);
+                if (canShowAd(activity)) {
+                    ad.show((ViewGroup) activity.findViewById(android.R.id.content), extras, showListener);
+                } else {
+                    listener.onAdError(new AdError2(ad.sdkType, ad.adType, ad.appId, ad.adId, AdError.CODE_NOT_IN_FRONT, "The screen is not in front", null));
+                }
+            }
+        });
     }
 
     /**

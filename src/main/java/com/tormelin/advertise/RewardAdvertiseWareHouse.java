@@ -7,6 +7,7 @@ import com.tormelin.R;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * The app's store of loaded reward videos, and the screen that hosts their showing.
@@ -48,6 +49,25 @@ public final class RewardAdvertiseWareHouse {
         }
         ads.clear();
         activity = null;
+    }
+
+    /**
+     * Starts following a reward-ad task over the configs, noting how many of their units are
+     * stored here loaded and still good.
+     */
+    public synchronized AdTaskMonitor createMonitor(List<? extends AdvertiseHelper.AdConfig> configs) {
+        int cached = 0;
+        if (configs != null) {
+            for (AdvertiseHelper.AdConfig config : configs) {
+                for (AdLoader ad : ads) {
+                    if (!ad.isExpired() && ad.adId.equals(config.adKey)) {
+                        cached++;
+                        break;
+                    }
+                }
+            }
+        }
+        return new AdTaskMonitor(configs, cached);
     }
 
     public static String getNoAdMessage() {

@@ -1,8 +1,12 @@
 package com.tormelin.advertise;
 
+import android.content.Context;
+
 import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.netprotocol.response.Response_40037;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,6 +53,29 @@ public final class AdConfigHolder {
     public static void load() {
         boolean stale = !fetched || System.currentTimeMillis() - lastFetchTime > REFRESH_MS;
         ExecutorHolder.get().execute(new ConfigFetchTask(stale, false, 0, false, null, null));
+    }
+
+    /**
+     * Loads the configs of the ad position for the screen (context): fetches the setting again
+     * when it is stale or refresh is set, then, on the main thread, tells the listener the
+     * position's configs, those the screen in front shows now when they are of this position
+     * (a copy, for the caller to reorder), none otherwise. Marks a load as running until the
+     * caller applies the result.
+     */
+    public static void loadConfig(Context context, final int position, final ConfigListener listener, boolean refresh) {
+        setLoading(true);
+        boolean stale = refresh || !fetched || System.currentTimeMillis() - lastFetchTime > REFRESH_MS;
+        ExecutorHolder.get().execute(new ConfigFetchTask(stale, false, 0, refresh, new WeakReference<>(context), new ConfigCallback() {
+            @Override
+            public void onConfig(Response_40037 response) {
+                ConfigResult result = new ConfigResult();
+                result.position = position;
+                ConfigResult held = current;
+                result.configs = held != null && held.position == position && held.configs != null
+                        ? new ArrayList<>(held.configs) : new ArrayList<AdvertiseHelper.AdConfig>();
+                listener.onComplete(result);
+            }
+        }));
     }
 
     public static void setFetched(boolean value) {

@@ -3,7 +3,7 @@ package com.tormelin.advertise;
 import android.content.Context;
 import android.net.Uri;
 
-import base.ErrorLogger;
+import logging.ErrorLogger;
 import book.BookCoverLoader;
 import com.tormelin.mainutil.mutil.ParseUtil;
 import com.tormelin.zone.ndaction.NdActionHandler;

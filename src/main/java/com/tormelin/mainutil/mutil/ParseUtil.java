@@ -31,6 +31,11 @@ public final class ParseUtil {
         return true;
     }
 
+    /** The same test as isNumber. */
+    public static boolean isNumeric(String text) {
+        return isNumber(text);
+    }
+
     /**
      * The angle in degrees (-180 to 180, counter-clockwise positive in maths axes) from the
      * reference direction (refX, refY) to the direction (x, y).

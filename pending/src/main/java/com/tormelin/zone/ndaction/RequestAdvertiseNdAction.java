@@ -50,13 +50,13 @@ import callback.ActionCallback;
 import consent.ConsentHelper;
 
 import ui.ActivityNavigator;
-import ui.ActivityStack;
+import com.tormelin.common.ActivityStack;
 import ui.ActivityUtils;
 
 import marker.StaticApi;
 
-import core.AppConfig;
-import core.ErrorLogger;
+import config.AppConfig;
+import logging.ErrorLogger;
 
 import tracking.AdTaskTracker;
 import tracking.ExceptionReporter;
@@ -110,7 +110,7 @@ public class RequestAdvertiseNdAction extends NdAction2 {
     /**
      * After 2 s, reloads the ad config for the activity's position and moves the config with
      * targetAdKey to the front. Nothing happens when the position is 0, the activity is gone, or
-     * it is no longer at index 0 of ActivityStack. That last check runs before loading and again
+     * it is no longer the top of ActivityStack. That last check runs before loading and again
      * when the config arrives.
      */
     public static void prioritizeAdvertise(WeakReference<Activity> activityReference, String targetAdKey) {
@@ -120,16 +120,16 @@ public class RequestAdvertiseNdAction extends NdAction2 {
         if (position == 0) {
             return;
         }
-        ActivityNavigator.runDelayed(activity, new Runnable() {
+        ActivityNavigator.postDelayed(activity, new Runnable() {
             @Override
             public void run() {
                 Activity activity = activityReference.get();
                 if (ActivityUtils.isInvalid(activity)) return;
-                if(ActivityStack.getInstance().getActivityAt(0)!=activity) return;
+                if(ActivityStack.getInstance().getTopActivity()!=activity) return;
                 AdConfigHolder.loadConfig(activity, position, new AdConfigHolder.ConfigListener() {
                     @Override
                     public void onComplete(AdConfigHolder.ConfigResult config) {
-                        if(ActivityStack.getInstance().getActivityAt(0)!=activityReference.get()) return;
+                        if(ActivityStack.getInstance().getTopActivity()!=activityReference.get()) return;
                         if (config != null) {
                             List<AdvertiseHelper.AdConfig> configs = config.configs;
 
@@ -206,7 +206,7 @@ public class RequestAdvertiseNdAction extends NdAction2 {
                     AdConfigItem adConfig = new AdConfigItem(0);
                     adConfig.request = request2;
 
-                    adConfig.sdk = AdTypeMapper.toSdk(libraryNumber);
+                    adConfig.sdkType = AdTypeMapper.toSdk(libraryNumber);
                     adConfig.adType = AdTypeMapper.toAdType(adType);
                     adConfig.adKey = adKey;
                     advertiseKeys.add(adKey);
@@ -265,8 +265,8 @@ public class RequestAdvertiseNdAction extends NdAction2 {
             sensorsData.put("page_name", pageName);
         }
 
-        sensorsData.put("element_id", PayConstants.rewardAdElement.id);
-        sensorsData.put("element_name", PayConstants.rewardAdElement.name);
+        sensorsData.put("element_id", PayConstants.AD_REWARD_ELEMENT.id);
+        sensorsData.put("element_name", PayConstants.AD_REWARD_ELEMENT.value);
         sensorsData.put("element_type", 7);
 
         return sensorsData;
@@ -373,7 +373,8 @@ public class RequestAdvertiseNdAction extends NdAction2 {
             return;
         }
 
-        Bundle inputExtraBundle = com.android.billingclient.api.c_2.a("AD_CONTENT_URL", RequestAdvertiseNdAction.getContentUrl(actionParams));
+        Bundle inputExtraBundle = new Bundle();
+        inputExtraBundle.putString("AD_CONTENT_URL", RequestAdvertiseNdAction.getContentUrl(actionParams));
         inputExtraBundle.putString("AD_POSITION_ID", String.valueOf(instanceOfId));
         inputExtraBundle.putBoolean("KEY_ADVERTISE_PER_ITEM_TIMEOUT_ENABLED",true);
         // The per-item timeout is 15 s when the action needs the H5 fallback, otherwise the
@@ -405,7 +406,29 @@ public class RequestAdvertiseNdAction extends NdAction2 {
     }
 
     /**
-     * Simulates an ad result after mockAdDelaySeconds + 2 seconds (3 gives 5000 ms). It uses only
+     * Whether another video follows the one just watched (see shouldLoopWatch).
+     */
+    public static boolean isWatchMore(@Nullable ActionParams actionParams) {
+        return shouldLoopWatch(actionParams);
+    }
+
+    /**
+     * Asks for the next video of a loop-watch action, as the action itself does.
+     */
+    public static void requestAdvertise(Activity activity, @Nullable WebView webView, @NonNull ActionParams actionParams, AdRewardHandler adRewardHandler) {
+        showRewardAdWithConsent(activity, webView, actionParams, adRewardHandler);
+    }
+
+    /**
+     * A video of the unit adUnitId has just given its reward: the screen's ads try that unit
+     * first from now on (see prioritizeAdvertise).
+     */
+    public static void notifyReward(WeakReference<Activity> activityReference, String adUnitId) {
+        prioritizeAdvertise(activityReference, adUnitId);
+    }
+
+    /**
+     * Simulates an ad result after advertiseDelayTime + 2 seconds (3 gives 5000 ms). It uses only
      * the first config, so configs must not be empty. The app id comes from that SDK's manifest
      * meta-data and stays "" for other SDKs. With showAd true it fires exposure, reward and close
      * in that order; with false it reports error 9999.
@@ -421,7 +444,7 @@ public class RequestAdvertiseNdAction extends NdAction2 {
 
                         String appId = "";
                         String metadataKey;
-                        switch (adConfig.sdk) {
+                        switch (adConfig.sdkType) {
                             case ADMOB:
                                 metadataKey = "com.google.android.gms.ads.APPLICATION_ID";
                                 appId = AppInfoHelper.getMetaDataTrimmed(ApplicationInit.appContext, metadataKey, null);
@@ -446,17 +469,17 @@ public class RequestAdvertiseNdAction extends NdAction2 {
 
                         if (showAd) {
                             callback.showAdAnimToComplete();
-                            AdInfo adInfo = new AdInfo(adConfig.sdk, AdType.REWARDED_VIDEO, appId, adConfig.adKey);
+                            AdInfo adInfo = new AdInfo(adConfig.sdkType, AdType.REWARDED_VIDEO, appId, adConfig.adKey);
                             adInfo.adSource = AD_SOURCE_TEST;
                             callback.onAdExposure(adInfo);
                             callback.onAdReward(adInfo);
                             callback.onAdClose(adInfo);
                         } else {
-                            callback.onAdError(new AdError2(adConfig.sdk, AdType.REWARDED_VIDEO, appId, adConfig.adKey, 9999, "模拟错误", null));
+                            callback.onAdError(new AdError2(adConfig.sdkType, AdType.REWARDED_VIDEO, appId, adConfig.adKey, 9999, "模拟错误", null));
                         }
                     }
                 },
-                (appConfig.getSettings().mockAdDelaySeconds+2) * 1000L
+                (appConfig.getConfig().advertiseDelayTime+2) * 1000L
 
         );
     }
@@ -468,11 +491,11 @@ public class RequestAdvertiseNdAction extends NdAction2 {
     @StaticApi
     public static boolean tryShowRewardAds(List<AdvertiseHelper.AdConfig> configs, ActionParams actionParams, WrapRewardVideoAdvertiseCallback callback) {
         AppConfig appConfig = AppConfig.getInstance();
-        boolean showTestAd = appConfig.isMockAdSuccess();
-        boolean showOfflineAds = appConfig.isMockAdFailure();
+        boolean showTestAd = appConfig.getConfig().advertisePlaySuccess;
+        boolean showOfflineAds = appConfig.getConfig().advertiseLoadFailed;
         if (showTestAd || showOfflineAds) {
             if (configs.isEmpty()) {
-                ToastUtil.showHint("没有可用的广告配置，请检查参数是否正确。");
+                ToastUtil.show("没有可用的广告配置，请检查参数是否正确。");
                 return false;
             }
 
