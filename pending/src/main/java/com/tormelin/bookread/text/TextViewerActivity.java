@@ -3530,7 +3530,7 @@ public class TextViewerActivity extends ViewerActivity
         reloadPage(0, false);
 
         if (viewModel != null) {
-            viewModel.reloadChapter(currentInfo, true);
+            viewModel.reloadChapters(novelZoneHelper, currentInfo == null ? 0 : currentInfo.chapterIndex, null);
         }
     }
 
@@ -4361,7 +4361,7 @@ public class TextViewerActivity extends ViewerActivity
         }
         try {
             NovelReadParam state = createReadingState(true, readState);
-            viewModel.updateReadingState(state, textDraw.getReadPosition());
+            viewModel.saveHistory(getReadPosition(), textDraw.getReadPosition());
         } catch (Exception exception) {
             exception.getMessage();
         }
@@ -6008,7 +6008,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void requestChapterPage(int chapterIndex, int pageInChapter) {
         if (viewModel != null) {
-            viewModel.loadChapterPage(novelZoneHelper, chapterIndex, pageInChapter);
+            viewModel.jumpChapter(novelZoneHelper, chapterIndex, null);
         }
     }
 
@@ -6218,7 +6218,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void pauseViewModel() {
         if (viewModel != null) {
-            viewModel.pause();
+            viewModel.cancelAllJobs();
         }
     }
 
@@ -6580,7 +6580,7 @@ public class TextViewerActivity extends ViewerActivity
         // pending-payment handling and all later checks.
         if (requestCode == 333 && resultCode == Activity.RESULT_OK) {
             if (viewModel != null) {
-                viewModel.reset();
+                viewModel.clearChapterResult();
             }
             refreshBookInfo();
             return;
@@ -8955,16 +8955,16 @@ public class TextViewerActivity extends ViewerActivity
         // viewModel is read again before each call instead of being kept in one local.
         TextViewerViewModel m = viewModel;
         if (null != m) {
-            m.updateChapter(bookChapterInfo, false);
+            m.handleOnNewChapter(novelZoneHelper, bookChapterInfo);
         }
         updateViewModel(bookChapterInfo);
         m = viewModel;
         if (null != m) {
-            m.loadChapterExtras(bookChapterInfo);
+            m.startLoadParaCommentMessage(bookChapterInfo);
         }
         m = viewModel;
         if (null != m) {
-            m.requestChapterData(novelZoneHelper, bookChapterInfo);
+            m.updateWordWaterMarkInfo(novelZoneHelper, bookChapterInfo);
         }
         updateChapterMenu(bookChapterInfo);
         ChapterDownloadUtil di = novelZoneHelper;
