@@ -119,7 +119,7 @@ public class AbstractActivityGroupTest {
      * asks the system context's package manager for the SDK sandbox package. Robolectric's package
      * manager proxy does not answer that call, so here it answers "none".
      */
-    static void allowLocalActivities() {
+    public static void allowLocalActivities() {
         Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
         PackageManager packageManager = system.getPackageManager();
         final Object pm = ReflectionHelpers.getField(packageManager, "mPM");

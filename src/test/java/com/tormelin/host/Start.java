@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tormelin.AbstractActivityGroupTest;
 import com.tormelin.R;
 import com.tormelin.common.CommonConfig;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import stubs.server.BackEndServer;
 
@@ -64,8 +66,10 @@ public class Start {
             System.out.println("Activity " + component.getClassName() + " is not in the build yet");
             return;
         }
+        // The home screen shows its tabs as children, which the device's activity thread launches.
+        AbstractActivityGroupTest.allowLocalActivities();
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        settle();
         show(activity);
         if (!System.getProperty("start.input", "").isEmpty() || !System.getProperty("start.click", "").isEmpty()) {
             act(activity);
@@ -111,11 +115,12 @@ public class Start {
     }
 
     /**
-     * Lets the main thread and the background work (requests to the back end) run to their end.
+     * Lets two seconds pass, as on a device: the main thread's work, delayed work included, and the
+     * background work (requests to the back end) run to their end.
      */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
