@@ -1,5 +1,6 @@
 package com.tormelin;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -9,9 +10,14 @@ import android.os.Looper;
 
 import com.tormelin.common.DeferredActionQueue;
 import com.tormelin.common.data.DataRequester;
+import com.tormelin.frame.activity.BaseActivity;
 import com.tormelin.net.utils.ExecutorHolder;
 
 import java.util.UUID;
+
+import callback.ActionCallback;
+import resource.NdActionExecutor;
+import z4.ActionRouter;
 
 /**
  * The application. Holds the app-wide context, main-thread handler and start flags that the code
@@ -79,6 +85,10 @@ public class ApplicationInit extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        ActionRouter.launcher = new ActivityDelegate();
+        ActivityLifecycleHandler lifecycleHandler = new ActivityLifecycleHandler(new MyProcessLifeObserver());
+        BaseActivity.setActivityLifecycleListener(lifecycleHandler);
+        registerActivityLifecycleCallbacks(lifecycleHandler);
         ensureInit(this, false);
     }
 
@@ -154,5 +164,13 @@ public class ApplicationInit extends Application {
      */
     public static String getChannel() {
         return AppInfoHelper.getMetaData(appContext, META_CHANNEL);
+    }
+
+    /**
+     * Opens an ndaction link from activity, as the app's ActionRouter launcher; callback, if any,
+     * hears the action's outcome.
+     */
+    public static void openLink(Activity activity, String link, ActionCallback callback) {
+        NdActionExecutor.open(activity, link, callback);
     }
 }

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -25,6 +25,8 @@ public class ExecutorProviderTest {
 
         ExecutorProvider.detach(reader);
         ExecutorProvider.detach(home);
-        assertNull(ExecutorProvider.current());
+        // Screens of earlier tests may still be alive: the start attaches every screen it sees.
+        assertNotSame(home, ExecutorProvider.current());
+        assertNotSame(reader, ExecutorProvider.current());
     }
 }

@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import delegate.AppCompatDelegateManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityStateUtilsTest {
@@ -32,6 +36,8 @@ public class ActivityStateUtilsTest {
     @Test
     @Config(qualifiers = "night")
     public void anyOtherScreenFollowsItsConfiguration() {
+        // The start gives every screen the app's mode; here the app follows the system's.
+        AppCompatDelegateManager.INSTANCE.setNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         BaseActivity page = Robolectric.buildActivity(BaseActivity.class).setup().get();
         FrameLayout content = new FrameLayout(page);
         View view = new View(page);
@@ -39,5 +45,6 @@ public class ActivityStateUtilsTest {
         page.setContentView(content);
         assertFalse(ActivityStateUtils.isDayMode(view));
         assertTrue(ActivityStateUtils.isVisible(view));
+        AppCompatDelegateManager.INSTANCE.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 }
