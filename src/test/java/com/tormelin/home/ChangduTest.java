@@ -1,0 +1,89 @@
+package com.tormelin.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tormelin.AbstractActivityGroupTest;
+import com.tormelin.AppSettings;
+import com.tormelin.R;
+import com.tormelin.TestBackEnd;
+import com.tormelin.bookshelf.BookShelfActivity;
+import com.tormelin.bookshelf.BookShelfItem;
+import com.tormelin.mvp.personal2.Personal2Activity;
+import com.tormelin.welfare.WelfareActivity;
+import com.tormelin.zone.BookStoreActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import app.data.dao.ShelfDao;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangduTest {
+    @Before
+    public void setUp() throws Exception {
+        TestBackEnd.start();
+        AbstractActivityGroupTest.allowLocalActivities();
+    }
+
+    /**
+     * Lets time pass as on a device: delayed work and the store's background work run.
+     */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+    }
+
+    static Changdu launch() throws InterruptedException {
+        Changdu home = Robolectric.buildActivity(Changdu.class).setup().get();
+        settle();
+        return home;
+    }
+
+    @Test
+    public void theShelfTabListsTheStoredBooks() throws Exception {
+        BookShelfItem book = new BookShelfItem();
+        book.bookId = "101";
+        book.fileName = "First";
+        book.bookClass = AppSettings.rootBookClass;
+        ShelfDao.getInstance().insert(book);
+
+        Changdu home = launch();
+        assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
+        RecyclerView list = home.getCurrentActivity().findViewById(R.id.shelf_list);
+        // The book, then the add-book tile.
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView name = list.getChildAt(0).findViewById(R.id.book_name);
+        assertEquals("First", name.getText().toString());
+    }
+
+    @Test
+    public void anEmptyShelfShowsItsEmptyStateAndEachTabShowsItsScreen() throws Exception {
+        Changdu home = launch();
+        assertEquals(View.VISIBLE, home.getCurrentActivity().findViewById(R.id.goto_newbook).getVisibility());
+
+        RecyclerView tabs = home.findViewById(R.id.tab_recycler);
+        Class<?>[] screens = {BookShelfActivity.class, BookStoreActivity.class, WelfareActivity.class,
+                Personal2Activity.class};
+        int[] order = {1, 2, 3, 0};
+        for (int i : order) {
+            tabs.getChildAt(i).findViewById(R.id.tab_click_view).performClick();
+            settle();
+            assertEquals(screens[i], home.getCurrentActivity().getClass());
+        }
+    }
+}
