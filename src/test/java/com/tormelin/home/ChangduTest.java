@@ -1,9 +1,11 @@
 package com.tormelin.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.time.Duration;
 
 import app.data.dao.ShelfDao;
@@ -84,6 +88,46 @@ public class ChangduTest {
             tabs.getChildAt(i).findViewById(R.id.tab_click_view).performClick();
             settle();
             assertEquals(screens[i], home.getCurrentActivity().getClass());
+        }
+    }
+
+    @Test
+    public void twoBackPressesWithinTwoSecondsExitTheApp() throws Exception {
+        Changdu home = launch();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
+        // Past the window (the press's time put back) the next press only shows the tip again.
+        home.lastBackPressTime -= 2500;
+        ShadowToast.reset();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(home.getString(R.string.exit_tip), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+
+        // Host set-up: the process's end is heard, not done, so that the test run goes on.
+        final int[] exit = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit heard");
+            }
+        });
+        try {
+            Activity shelf = home.getCurrentActivity();
+            home.onBackPressed();
+            // The app's pages finish, then the process ends.
+            assertTrue(shelf.isFinishing());
+            TestBackEnd.runUntil(() -> exit[0] == 0);
+            assertEquals(0, exit[0]);
+        } finally {
+            System.setSecurityManager(before);
         }
     }
 }
