@@ -31,6 +31,9 @@ final class Accounts {
         long createdAt;
         /** The end of the account's VIP time (ms); 0 for none. */
         long vipUntil;
+        /** The renewal reminder stage last shown (1215) and the day (UTC) it was shown on. */
+        int reminderShownStage;
+        long reminderShownDay = -1;
     }
 
     private final SecureRandom random = new SecureRandom();

@@ -60,6 +60,11 @@ final class AudioBooks {
         return id == null ? null : books.get(id);
     }
 
+    /** The books, in the order they were added. */
+    Iterable<Book> all() {
+        return books.values();
+    }
+
     Chapter chapter(Book book, String chapterId) {
         for (Chapter c : book.chapters) {
             if (c.id.equals(chapterId)) {

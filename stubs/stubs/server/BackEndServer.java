@@ -13,12 +13,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
@@ -34,7 +37,10 @@ import javax.crypto.spec.SecretKeySpec;
  * (the account of the session or device); the home screen's: 8104 (the device's Android id),
  * 601 (whether Google Play payment is hidden in the request's store country), 1304 (the account's
  * sign-in reminder); 7001 (a user action of a link: a vote, a favourite, a comment), 40006 (coins
- * given to a book from the account's balance). Audio
+ * given to a book from the account's balance); 40037 (the ad setting, nothing beyond its state),
+ * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
+ * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
+ * (what the shelf shows of a book pushed to it). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -62,6 +68,15 @@ public final class BackEndServer {
     private int defaultPage = 1;
     /** Store countries (upper case) where the app hides Google Play payment. */
     private final Set<String> googlePayHiddenIn = new HashSet<String>();
+    /** How long the app waits before it asks for the activity tab again (160), at most. */
+    static final int ASK_AGAIN_SECONDS = 600;
+    static final long DAY = 24L * 60 * 60 * 1000;
+    /** The renewal reminder's stage for a VIP time that ran out (1214). */
+    static final int RENEW = 1;
+    /** The activity that the home screen's activity tab shows (160): its link, image and end (ms). */
+    private String activityHref;
+    private String activityImage;
+    private long activityEnd;
 
     private BackEndServer(String requestKey) throws IOException, GeneralSecurityException {
         bodyKey = MessageDigest.getInstance("MD5").digest(requestKey.getBytes(StandardCharsets.UTF_8));
@@ -111,6 +126,23 @@ public final class BackEndServer {
         }
         a.signPushOpen = open;
         a.signPushTime = time;
+        return true;
+    }
+
+    /** Runs an activity until endsAt (ms): the home screen's activity tab shows it (160). */
+    public synchronized void runActivity(String href, String image, long endsAt) {
+        activityHref = href;
+        activityImage = image;
+        activityEnd = endsAt;
+    }
+
+    /** Sets the end of an account's VIP time (ms); false when there is no such account. */
+    public synchronized boolean setVipUntil(long userId, long endsAt) {
+        Accounts.Account a = accounts.byId(userId);
+        if (a == null) {
+            return false;
+        }
+        a.vipUntil = endsAt;
         return true;
     }
 
@@ -170,6 +202,18 @@ public final class BackEndServer {
                 return userAction(p);
             case "40006":
                 return reward(p);
+            case "40037":
+                return new AnswerWriter(OK, "").toBytes();
+            case "1214":
+                return renewalReminder(p);
+            case "1215":
+                return reminderShown(p);
+            case "160":
+                return activityTab();
+            case "10004":
+                return quickTopics();
+            case "90185":
+                return shelfInfo(p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -364,6 +408,92 @@ public final class BackEndServer {
         return new AnswerWriter(OK, "").writeInt(1).beginRecord()
                 .writeInt(a.signPushOpen ? 1 : 0).writeString(a.signPushTime).writeInt(0)
                 .endRecord().toBytes();
+    }
+
+    /**
+     * 1214: once the requester's VIP time has run out, the reminder to renew (stage 1), until 1215
+     * says that it was shown that day; else none (count 0).
+     */
+    private byte[] renewalReminder(Map<String, String> p) {
+        Accounts.Account a = requester(p);
+        long now = System.currentTimeMillis();
+        AnswerWriter w = new AnswerWriter(OK, "");
+        if (a == null || a.vipUntil == 0 || a.vipUntil > now
+                || (a.reminderShownStage == RENEW && a.reminderShownDay == now / DAY)) {
+            return w.writeInt(0).toBytes();
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        day.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return w.writeInt(1).beginRecord().writeInt(RENEW)
+                .writeString("Your VIP ended on " + day.format(new Date(a.vipUntil)) + ". Renew to keep its books open.")
+                .writeString("Renew").writeString("ndaction:tovip()").endRecord().toBytes();
+    }
+
+    /** 1215: stage, the renewal reminder the app showed; 1214 offers it no more that day. */
+    private byte[] reminderShown(Map<String, String> p) {
+        Accounts.Account a = requester(p);
+        if (a == null) {
+            return refuse(NOT_SIGNED_IN, "Please log in again");
+        }
+        int stage = (int) parseLong(p.get("stage"));
+        if (stage <= 0) {
+            return refuse(BAD_REQUEST, "No reminder stage");
+        }
+        a.reminderShownStage = stage;
+        a.reminderShownDay = System.currentTimeMillis() / DAY;
+        return new AnswerWriter(OK, "").toBytes();
+    }
+
+    /**
+     * 160: the running activity, if any, for the home screen's activity tab (its end in seconds),
+     * and when to ask again: at its end, or after ASK_AGAIN_SECONDS if that comes first.
+     */
+    private byte[] activityTab() {
+        long now = System.currentTimeMillis();
+        boolean running = activityHref != null && activityEnd > now;
+        AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord().writeInt(running ? 1 : 0)
+                .writeInt(running ? (int) Math.min(ASK_AGAIN_SECONDS, (activityEnd - now + 999) / 1000) : ASK_AGAIN_SECONDS);
+        if (running) {
+            w.writeInt(1).beginRecord().writeString(activityHref).writeString(activityImage).writeString("")
+                    .writeInt64(activityEnd / 1000).endRecord();
+        } else {
+            w.writeInt(0);
+        }
+        return w.endRecord().toBytes();
+    }
+
+    /** 10004: the side menu's quick topics: one for each audio book held, opening its player. */
+    private byte[] quickTopics() {
+        int n = 0;
+        for (AudioBooks.Book ignored : audioBooks.all()) {
+            n++;
+        }
+        AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord().writeInt(n);
+        for (AudioBooks.Book b : audioBooks.all()) {
+            w.beginRecord().writeInt((int) parseLong(b.id)).writeString("").writeString("Audio books")
+                    .writeString("Listen: " + b.name).writeString("ndaction:tovoiceplayer(id=" + b.id + "&type=0)")
+                    .endRecord();
+        }
+        return w.endRecord().toBytes();
+    }
+
+    /**
+     * 90185: BookId. What the shelf shows of a book pushed to it: its name, chapter count, an
+     * introduction counted from its chapters and the corner mark of an audio book; no cover.
+     */
+    private byte[] shelfInfo(Map<String, String> p) {
+        AudioBooks.Book book = audioBooks.book(p.get("BookId"));
+        if (book == null) {
+            return refuse(BAD_REQUEST, "No such book");
+        }
+        int free = 0;
+        for (AudioBooks.Chapter c : book.chapters) {
+            free += c.coin > 0 ? 0 : 1;
+        }
+        return new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(book.name).writeString("")
+                .writeInt(book.chapters.size())
+                .writeString("An audio book in " + book.chapters.size() + " chapters, " + free + " of them free.")
+                .writeString("Audio").endRecord().toBytes();
     }
 
     /** A login's answer: a new session (the request's own session moves to the account too). */

@@ -1,0 +1,109 @@
+package stubs.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.tormelin.TestBackEnd;
+import com.tormelin.bookshelf.BookShelfItem;
+import com.tormelin.extend.HttpHelper;
+import com.tormelin.mainutil.UserInfoHolder;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.netprotocol.response.Response90185;
+import com.tormelin.netprotocol.response.Response_1214;
+import com.tormelin.netprotocol.response.TabRecommendResponse;
+import com.tormelin.netprotocol.response.TopicQuickResponse;
+import com.tormelin.pay.RenewalReminderController;
+import com.tormelin.zone.ndaction.PushToShelfNdAction;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.data.dao.ShelfDao;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import resource.NdActionExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeStartAnswersTest {
+    private static <T> T ask(Class<T> answer, int code) {
+        return new HttpHelper().<T>newBuilder().setResponseClass(answer).setCode(code).setWriter(new NetWriter()).request();
+    }
+
+    private static Response_1214 reminder(RenewalReminderController controller) throws InterruptedException {
+        Response_1214[] got = new Response_1214[1];
+        boolean[] done = new boolean[1];
+        controller.requestReminder(r -> {
+            got[0] = r;
+            done[0] = true;
+            return Unit.INSTANCE;
+        });
+        TestBackEnd.runUntil(() -> done[0]);
+        return got[0];
+    }
+
+    @Test
+    public void theRenewalReminderFollowsTheVipTimeUntilShown() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        long userId = UserInfoHolder.loadUserInfo().userId;
+        RenewalReminderController controller = new RenewalReminderController(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()));
+        backEnd.setVipUntil(userId, System.currentTimeMillis() + BackEndServer.DAY);
+        assertNull(reminder(controller));
+
+        backEnd.setVipUntil(userId, System.currentTimeMillis() - BackEndServer.DAY);
+        Response_1214 shown = reminder(controller);
+        assertEquals(BackEndServer.RENEW, shown.renewalReminder.stage);
+        assertEquals("ndaction:tovip()", shown.renewalReminder.ndAction);
+        controller.applyReminder(shown);
+        TestBackEnd.runUntil(() -> ask(Response_1214.class, 1214).renewalReminder == null);
+        assertNull(reminder(controller));
+        backEnd.stop();
+    }
+
+    @Test
+    public void theActivityTabShowsARunningActivityUntilItEnds() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        TabRecommendResponse none = ask(TabRecommendResponse.class, 160);
+        assertFalse(none.isShow);
+        assertEquals(BackEndServer.ASK_AGAIN_SECONDS, none.nextUpdateTimeSpan);
+
+        long end = System.currentTimeMillis() + 60000;
+        backEnd.runActivity("ndaction:toactivitycenter()", "", end);
+        TabRecommendResponse running = ask(TabRecommendResponse.class, 160);
+        assertTrue(running.isShow);
+        assertTrue(running.nextUpdateTimeSpan <= 60);
+        assertEquals(end / 1000, running.tabInfo.utcDateTimeStamp);
+        backEnd.runActivity("ndaction:toactivitycenter()", "", System.currentTimeMillis() - 1);
+        assertFalse(ask(TabRecommendResponse.class, 160).isShow);
+        backEnd.stop();
+    }
+
+    @Test
+    public void aQuickTopicsBookPushedToTheShelfLandsInTheStore() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        TopicQuickResponse topics = ask(TopicQuickResponse.class, 10004);
+        assertEquals(2, topics.topics.size());
+        assertEquals("ndaction:tovoiceplayer(id=9001&type=0)", topics.topics.get(0).detailActionUrl);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NdActionExecutor.open(activity, PushToShelfNdAction.buildPushUrlWithToast("9001", false), null);
+        TestBackEnd.runUntil(() -> !ShelfDao.getInstance().getByBookId("9001").isEmpty());
+        List<BookShelfItem> books = ShelfDao.getInstance().getByBookId("9001");
+        assertEquals(1, books.size());
+        assertEquals("The Lighthouse Keeper", books.get(0).fileName);
+        assertEquals(3, books.get(0).chapterNum);
+
+        Response90185 unknown = PushToShelfNdAction.requestBookShelfInfo("404", -1);
+        assertEquals(BackEndServer.BAD_REQUEST, unknown.resultState);
+        assertNull(unknown.bookShelfInfo);
+        backEnd.stop();
+    }
+}
