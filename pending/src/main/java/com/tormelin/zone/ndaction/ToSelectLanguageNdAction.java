@@ -24,7 +24,7 @@ public class ToSelectLanguageNdAction extends NdActionHandler {
     @Override
     public int handleAction(ActionParams actionParams, ActionCallback actionCallback) {
         int interval = 1000;
-        if (!ActivityUtils.checkInterval(10010, interval)) return -1;
+        if (!display.DimenUtils.checkInterval(10010, interval)) return -1;
 
         Activity activity = getActivity();
         ChangeLanguageActivity.start(activity);

@@ -7,7 +7,7 @@ import com.tormelin.common.ActivityHelper;
 public class ToWelfareNdAction extends NdAction2 {
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         // Ignores all action arguments and always reports success.
         ActivityHelper.toWelfareCenter(getActivity());
         return 0;

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
-import androidx.core.content.c_2;
 
 import callback.ActionCallback;
 
@@ -27,7 +26,7 @@ public class ToGameShareNdAction extends NdActionHandler {
         String url = params.getRawUrl();
 
         if (url.indexOf("ndaction:gameshare(") == 0) url = url.replace("ndaction:gameshare(", "");
-        String paramString = url.indexOf(")") == url.length() - 1 ? c_2.a(url, 1, 0) : url;
+        String paramString = url.indexOf(")") == url.length() - 1 ? url.substring(0, url.length() - 1) : url;
 
         url = "http://www.baidu.com?" + paramString;
 

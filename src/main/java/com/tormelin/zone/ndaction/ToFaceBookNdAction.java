@@ -50,7 +50,7 @@ public class ToFaceBookNdAction extends NdActionHandler {
         intent.setFlags(337641472);
 
         intent.setData(Uri.parse(url));
-        BrowserUtils.launchIntent(ApplicationInit.applicationContext, intent, "ToFaceBookNdAction", 3);
+        BrowserUtils.startActivity(ApplicationInit.applicationContext, intent, "ToFaceBookNdAction", 3);
         return 0;
     }
 
