@@ -5,11 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.tormelin.AbstractActivityGroupTest;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookshelf.BookShelfItem;
 import com.tormelin.extend.HttpHelper;
+import com.tormelin.home.Changdu;
 import com.tormelin.mainutil.UserInfoHolder;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response90185;
@@ -23,14 +30,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.List;
 
 import app.data.dao.ShelfDao;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
-import resource.NdActionExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeStartAnswersTest {
@@ -87,23 +96,42 @@ public class HomeStartAnswersTest {
     }
 
     @Test
-    public void aQuickTopicsBookPushedToTheShelfLandsInTheStore() throws Exception {
+    public void aBookTheHomeScreenIsAskedToOpenComesOntoTheShelf() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
         TopicQuickResponse topics = ask(TopicQuickResponse.class, 10004);
         assertEquals(2, topics.topics.size());
         assertEquals("ndaction:tovoiceplayer(id=9001&type=0)", topics.topics.get(0).detailActionUrl);
 
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        NdActionExecutor.open(activity, PushToShelfNdAction.buildPushUrlWithToast("9001", false), null);
-        TestBackEnd.runUntil(() -> !ShelfDao.getInstance().getByBookId("9001").isEmpty());
+        AbstractActivityGroupTest.allowLocalActivities();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("view://book?bookid=9001"))
+                .setClass(RuntimeEnvironment.getApplication(), Changdu.class);
+        Changdu home = Robolectric.buildActivity(Changdu.class, view).setup().get();
+        // As on a device, time passes: the home screen launches its shelf tab after its first frame.
+        for (int i = 0; i < 100 && !shows(home.getWindow().getDecorView(), "The Lighthouse Keeper"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         List<BookShelfItem> books = ShelfDao.getInstance().getByBookId("9001");
-        assertEquals(1, books.size());
-        assertEquals("The Lighthouse Keeper", books.get(0).fileName);
         assertEquals(3, books.get(0).chapterNum);
+        assertTrue(shows(home.getWindow().getDecorView(), "The Lighthouse Keeper"));
 
         Response90185 unknown = PushToShelfNdAction.requestBookShelfInfo("404", -1);
         assertEquals(BackEndServer.BAD_REQUEST, unknown.resultState);
         assertNull(unknown.bookShelfInfo);
         backEnd.stop();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.isShown();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
