@@ -1,6 +1,7 @@
 package stubs.server;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -61,8 +62,13 @@ final class AudioBooks {
     }
 
     /** The books, in the order they were added. */
-    Iterable<Book> all() {
-        return books.values();
+    List<Book> all() {
+        return new ArrayList<Book>(books.values());
+    }
+
+    /** The link that opens the book's player. */
+    static String playerLink(Book book) {
+        return "ndaction:tovoiceplayer(id=" + book.id + "&type=0)";
     }
 
     Chapter chapter(Book book, String chapterId) {

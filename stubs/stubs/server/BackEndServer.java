@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +41,8 @@ import javax.crypto.spec.SecretKeySpec;
  * given to a book from the account's balance); 40037 (the ad setting, nothing beyond its state),
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
- * (what the shelf shows of a book pushed to it). Audio
+ * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
+ * by pages). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -73,6 +75,8 @@ public final class BackEndServer {
     static final long DAY = 24L * 60 * 60 * 1000;
     /** The renewal reminder's stage for a VIP time that ran out (1214). */
     static final int RENEW = 1;
+    /** Books on a page of the shelf's top (3525, 35251). */
+    static final int TOP_PAGE = 10;
     /** The activity that the home screen's activity tab shows (160): its link, image and end (ms). */
     private String activityHref;
     private String activityImage;
@@ -214,6 +218,10 @@ public final class BackEndServer {
                 return quickTopics();
             case "90185":
                 return shelfInfo(p);
+            case "3525":
+                return shelfTop();
+            case "35251":
+                return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -464,14 +472,10 @@ public final class BackEndServer {
 
     /** 10004: the side menu's quick topics: one for each audio book held, opening its player. */
     private byte[] quickTopics() {
-        int n = 0;
-        for (AudioBooks.Book ignored : audioBooks.all()) {
-            n++;
-        }
-        AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord().writeInt(n);
+        AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord().writeInt(audioBooks.all().size());
         for (AudioBooks.Book b : audioBooks.all()) {
             w.beginRecord().writeInt((int) parseLong(b.id)).writeString("").writeString("Audio books")
-                    .writeString("Listen: " + b.name).writeString("ndaction:tovoiceplayer(id=" + b.id + "&type=0)")
+                    .writeString("Listen: " + b.name).writeString(AudioBooks.playerLink(b))
                     .endRecord();
         }
         return w.endRecord().toBytes();
@@ -494,6 +498,33 @@ public final class BackEndServer {
                 .writeInt(book.chapters.size())
                 .writeString("An audio book in " + book.chapters.size() + " chapters, " + free + " of them free.")
                 .writeString("Audio").endRecord().toBytes();
+    }
+
+    /**
+     * 3525: the top of the shelf: no watch-an-ad task and no offers, only the first page of the
+     * books held (topBooks); the next pages come by 35251 at the page's moreUrl.
+     */
+    private byte[] shelfTop() {
+        AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord().writeInt(0).writeInt(0)
+                .writeString("").writeInt(1).beginRecord().writeString("");
+        // Then no charge item, card, SVIP item, free-card limit or banner.
+        return topBooks(w, 1).writeInt(0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
+                .endRecord().endRecord().toBytes();
+    }
+
+    /** The page (from 1) of the books held, TOP_PAGE a page, each opening its player. */
+    private AnswerWriter topBooks(AnswerWriter w, int page) {
+        List<AudioBooks.Book> books = audioBooks.all();
+        int from = Math.min(books.size(), Math.max(0, page - 1) * TOP_PAGE);
+        int to = Math.min(books.size(), from + TOP_PAGE);
+        boolean more = to < books.size();
+        w.writeInt(1).beginRecord().writeString("").writeString("").writeInt(books.size()).writeInt(more ? 1 : 0)
+                .writeString(more ? url() + "?qt=35251&PageIndex=" + (page + 1) : "").writeInt(to - from);
+        for (AudioBooks.Book b : books.subList(from, to)) {
+            w.writeInt(1).beginRecord().writeString(b.id).writeString(b.name).writeString("")
+                    .writeString(AudioBooks.playerLink(b)).writeInt64(0).endRecord();
+        }
+        return w.endRecord();
     }
 
     /** A login's answer: a new session (the request's own session moves to the account too). */

@@ -21,6 +21,8 @@ import com.tormelin.mainutil.UserInfoHolder;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response90185;
 import com.tormelin.netprotocol.response.Response_1214;
+import com.tormelin.netprotocol.response.Response_3525;
+import com.tormelin.netprotocol.response.Response_35251;
 import com.tormelin.netprotocol.response.TabRecommendResponse;
 import com.tormelin.netprotocol.response.TopicQuickResponse;
 import com.tormelin.pay.RenewalReminderController;
@@ -118,6 +120,21 @@ public class HomeStartAnswersTest {
         Response90185 unknown = PushToShelfNdAction.requestBookShelfInfo("404", -1);
         assertEquals(BackEndServer.BAD_REQUEST, unknown.resultState);
         assertNull(unknown.bookShelfInfo);
+        backEnd.stop();
+    }
+
+    @Test
+    public void theShelfsTopListsTheBooksHeldByPages() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        Response_3525.TopBooks top = ask(Response_3525.class, 3525).topRes.topBooks;
+        assertEquals(2, top.total);
+        assertFalse(top.hasMore);
+        assertEquals("Night Train", top.books.get(1).bookName);
+        NetWriter page2 = new NetWriter();
+        page2.append("PageIndex", 2);
+        Response_35251 next = new HttpHelper().<Response_35251>newBuilder().setResponseClass(Response_35251.class)
+                .setCode(35251).setWriter(page2).request();
+        assertTrue(next.topRes.books.isEmpty());
         backEnd.stop();
     }
 
