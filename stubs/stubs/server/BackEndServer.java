@@ -42,7 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages). Audio
+ * by pages), 10011 (the coin shop's title). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -81,6 +81,8 @@ public final class BackEndServer {
     private String activityHref;
     private String activityImage;
     private long activityEnd;
+    /** The name the side menu gives the coin shop (10011). */
+    private String coinShopTitle = "Coin shop";
 
     private BackEndServer(String requestKey) throws IOException, GeneralSecurityException {
         bodyKey = MessageDigest.getInstance("MD5").digest(requestKey.getBytes(StandardCharsets.UTF_8));
@@ -138,6 +140,11 @@ public final class BackEndServer {
         activityHref = href;
         activityImage = image;
         activityEnd = endsAt;
+    }
+
+    /** Names the coin shop as the side menu shows it (10011). */
+    public synchronized void setCoinShopTitle(String title) {
+        coinShopTitle = title;
     }
 
     /** Sets the end of an account's VIP time (ms); false when there is no such account. */
@@ -218,6 +225,8 @@ public final class BackEndServer {
                 return quickTopics();
             case "90185":
                 return shelfInfo(p);
+            case "10011":
+                return new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(coinShopTitle).endRecord().toBytes();
             case "3525":
                 return shelfTop();
             case "35251":

@@ -20,6 +20,7 @@ import com.tormelin.home.Changdu;
 import com.tormelin.mainutil.UserInfoHolder;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response90185;
+import com.tormelin.netprotocol.response.Response_10011;
 import com.tormelin.netprotocol.response.Response_1214;
 import com.tormelin.netprotocol.response.Response_3525;
 import com.tormelin.netprotocol.response.Response_35251;
@@ -80,7 +81,7 @@ public class HomeStartAnswersTest {
     }
 
     @Test
-    public void theActivityTabShowsARunningActivityUntilItEnds() throws Exception {
+    public void theActivityTabAndTheCoinShopsTitleFollowTheBackEndsSettings() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
         TabRecommendResponse none = ask(TabRecommendResponse.class, 160);
         assertFalse(none.isShow);
@@ -94,6 +95,9 @@ public class HomeStartAnswersTest {
         assertEquals(end / 1000, running.tabInfo.utcDateTimeStamp);
         backEnd.runActivity("ndaction:toactivitycenter()", "", System.currentTimeMillis() - 1);
         assertFalse(ask(TabRecommendResponse.class, 160).isShow);
+
+        backEnd.setCoinShopTitle("Top up");
+        assertEquals("Top up", ask(Response_10011.class, 10011).coinShopTitle);
         backEnd.stop();
     }
 
