@@ -147,6 +147,10 @@ public class Start {
         Intent intent;
         if (!link.isEmpty()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            if (!activity.isEmpty()) {
+                // A link sent to one screen by name, as a notification or another app can.
+                intent.setClassName(app, activity);
+            }
         } else if (!activity.isEmpty()) {
             intent = new Intent().setClassName(app, activity);
         } else {
