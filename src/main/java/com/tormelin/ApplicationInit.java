@@ -22,7 +22,8 @@ import z4.ActionRouter;
 /**
  * The application. Holds the app-wide context, main-thread handler and start flags that the code
  * reads statically, and runs the start-up work once: InitTask on the main thread, then
- * InitSecondaryTask on the shared executor.
+ * InitSecondaryTask on the shared executor. At its creation it registers the app's link launcher
+ * (ActivityDelegate) and the lifecycle handler that sees every screen.
  */
 public class ApplicationInit extends Application {
     public static final String PREFS_NAME = "ApplicationInit";
