@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -40,6 +45,25 @@ public class ChangduTest {
     public void setUp() throws Exception {
         TestBackEnd.start();
         AbstractActivityGroupTest.allowLocalActivities();
+        // Host set-up: a tab child's attach gives it its group (mParent); Robolectric's
+        // getParent() answers from its shadow, so the shadow is told the same.
+        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                Activity parent = ReflectionHelpers.getField(activity, "mParent");
+                if (parent != null) {
+                    shadowOf(activity).setParent(parent);
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
     }
 
     /**
@@ -78,12 +102,17 @@ public class ChangduTest {
     @Test
     public void anEmptyShelfShowsItsEmptyStateAndEachTabShowsItsScreen() throws Exception {
         Changdu home = launch();
-        assertEquals(View.VISIBLE, home.getCurrentActivity().findViewById(R.id.goto_newbook).getVisibility());
+        View findBooks = home.getCurrentActivity().findViewById(R.id.goto_newbook);
+        assertEquals(View.VISIBLE, findBooks.getVisibility());
+        findBooks.performClick();
+        settle();
+        assertEquals(BookStoreActivity.class, home.getCurrentActivity().getClass());
 
         RecyclerView tabs = home.findViewById(R.id.tab_recycler);
         Class<?>[] screens = {BookShelfActivity.class, BookStoreActivity.class, WelfareActivity.class,
                 Personal2Activity.class};
-        int[] order = {1, 2, 3, 0};
+        // The store is up (Find books); the other tabs in turn.
+        int[] order = {2, 3, 0};
         for (int i : order) {
             tabs.getChildAt(i).findViewById(R.id.tab_click_view).performClick();
             settle();
