@@ -28,8 +28,8 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.ref.WeakReference;
 
-import ui.ActivityNavigator;
-import ui.ActivityUtils;
+import tools.ActivityNavigator;
+import utils.UiUtils;
 
 import v4.BaseViewHolder;
 
@@ -107,7 +107,7 @@ public class PermissionNotificationDialog extends BaseDialogFragmentWithViewHold
                                             @SceneType int sceneId,
                                             @Nullable Runnable onGranted,
                                             @Nullable Runnable onDismissed) {
-        if (ActivityUtils.isFinishing(activity))
+        if (UiUtils.isFinishing(activity))
             return false;
 
         if (!canShowDialog(activity))
