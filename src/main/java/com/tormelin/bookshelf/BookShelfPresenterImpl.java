@@ -1,11 +1,15 @@
 package com.tormelin.bookshelf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tormelin.AppSettings;
+import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.common.ReadLauncher;
 import com.tormelin.net.utils.ExecutorHolder;
 
 import java.io.File;
@@ -13,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.dao.ShelfDao;
+import book.BookIdUtils;
+import epub.EpubOpener;
 import shelfmvp.BookShelfPresenter;
 import shelfmvp.BookShelfView;
 
@@ -151,6 +157,25 @@ public class BookShelfPresenterImpl implements BookShelfPresenter {
                 }
             });
             view.onItemChanged(item);
+            openBook(item);
+        }
+    }
+
+    /**
+     * Opens the book in the reader: a book of the store by its id, a file by its path (an epub
+     * through EpubOpener, whose answer the shelf hands on).
+     */
+    void openBook(BookShelfItem item) {
+        if (!(view.getContext() instanceof Activity)) {
+            return;
+        }
+        Activity activity = (Activity) view.getContext();
+        if (!BookIdUtils.isLocalFile(item.bookId)) {
+            new ReadLauncher(activity, null).openBook(item.bookId, false);
+        } else if (!TextUtils.isEmpty(item.absolutePath) && item.absolutePath.toLowerCase().endsWith(".epub")) {
+            EpubOpener.with(activity).open(new File(item.absolutePath), null);
+        } else if (!TextUtils.isEmpty(item.absolutePath)) {
+            activity.startActivity(new Intent(activity, TextViewerActivity.class).putExtra("absolutePath", item.absolutePath));
         }
     }
 

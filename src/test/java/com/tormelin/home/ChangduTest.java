@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Application.ActivityLifecycleCallbacks;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.tormelin.AbstractActivityGroupTest;
 import com.tormelin.AppSettings;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfItem;
 import com.tormelin.mvp.personal2.Personal2Activity;
@@ -97,6 +99,11 @@ public class ChangduTest {
         assertEquals(2, list.getAdapter().getItemCount());
         TextView name = list.getChildAt(0).findViewById(R.id.book_name);
         assertEquals("First", name.getText().toString());
+        // Tapped, the book opens in the reader.
+        list.getChildAt(0).performClick();
+        Intent read = shadowOf(home.getCurrentActivity()).getNextStartedActivity();
+        assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("101", read.getStringExtra("bookID"));
     }
 
     @Test
