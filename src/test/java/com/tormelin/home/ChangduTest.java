@@ -78,6 +78,17 @@ public class ChangduTest {
         }
     }
 
+    /**
+     * Puts a store book on the shelf as the app stores one.
+     */
+    static void shelve(String bookId, String name) {
+        BookShelfItem book = new BookShelfItem();
+        book.bookId = bookId;
+        book.fileName = name;
+        book.bookClass = AppSettings.rootBookClass;
+        ShelfDao.getInstance().insert(book);
+    }
+
     static Changdu launch() throws InterruptedException {
         Changdu home = Robolectric.buildActivity(Changdu.class).setup().get();
         settle();
@@ -86,11 +97,7 @@ public class ChangduTest {
 
     @Test
     public void theShelfTabListsTheStoredBooks() throws Exception {
-        BookShelfItem book = new BookShelfItem();
-        book.bookId = "101";
-        book.fileName = "First";
-        book.bookClass = AppSettings.rootBookClass;
-        ShelfDao.getInstance().insert(book);
+        shelve("101", "First");
 
         Changdu home = launch();
         assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
@@ -107,13 +114,14 @@ public class ChangduTest {
     }
 
     @Test
-    public void anEmptyShelfShowsItsEmptyStateAndEachTabShowsItsScreen() throws Exception {
+    public void anEmptyShelfShowsItsEmptyStateAndEachTabItsScreen() throws Exception {
         Changdu home = launch();
         View findBooks = home.getCurrentActivity().findViewById(R.id.goto_newbook);
         assertEquals(View.VISIBLE, findBooks.getVisibility());
         findBooks.performClick();
         settle();
         assertEquals(BookStoreActivity.class, home.getCurrentActivity().getClass());
+        shelve("102", "Second");
 
         RecyclerView tabs = home.findViewById(R.id.tab_recycler);
         Class<?>[] screens = {BookShelfActivity.class, BookStoreActivity.class, WelfareActivity.class,
@@ -125,6 +133,9 @@ public class ChangduTest {
             settle();
             assertEquals(screens[i], home.getCurrentActivity().getClass());
         }
+        // Back on the shelf, the book shelved meanwhile is listed.
+        RecyclerView list = home.getCurrentActivity().findViewById(R.id.shelf_list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
