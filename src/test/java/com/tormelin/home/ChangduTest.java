@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Application.ActivityLifecycleCallbacks;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +20,7 @@ import com.tormelin.AbstractActivityGroupTest;
 import com.tormelin.AppSettings;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookshelf.BookShelfItem;
 import com.tormelin.mvp.personal2.Personal2Activity;
@@ -27,7 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -40,6 +47,25 @@ public class ChangduTest {
     public void setUp() throws Exception {
         TestBackEnd.start();
         AbstractActivityGroupTest.allowLocalActivities();
+        // Host set-up: a tab child's attach gives it its group (mParent); Robolectric's
+        // getParent() answers from its shadow, so the shadow is told the same.
+        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, Bundle state) {
+                Activity parent = ReflectionHelpers.getField(activity, "mParent");
+                if (parent != null) {
+                    shadowOf(activity).setParent(parent);
+                }
+            }
+
+            @Override public void onActivityCreated(Activity activity, Bundle state) {}
+            @Override public void onActivityStarted(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) {}
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
     }
 
     /**
@@ -52,6 +78,17 @@ public class ChangduTest {
         }
     }
 
+    /**
+     * Puts a store book on the shelf as the app stores one.
+     */
+    static void shelve(String bookId, String name) {
+        BookShelfItem book = new BookShelfItem();
+        book.bookId = bookId;
+        book.fileName = name;
+        book.bookClass = AppSettings.rootBookClass;
+        ShelfDao.getInstance().insert(book);
+    }
+
     static Changdu launch() throws InterruptedException {
         Changdu home = Robolectric.buildActivity(Changdu.class).setup().get();
         settle();
@@ -60,11 +97,7 @@ public class ChangduTest {
 
     @Test
     public void theShelfTabListsTheStoredBooks() throws Exception {
-        BookShelfItem book = new BookShelfItem();
-        book.bookId = "101";
-        book.fileName = "First";
-        book.bookClass = AppSettings.rootBookClass;
-        ShelfDao.getInstance().insert(book);
+        shelve("101", "First");
 
         Changdu home = launch();
         assertTrue(home.getCurrentActivity() instanceof BookShelfActivity);
@@ -73,22 +106,36 @@ public class ChangduTest {
         assertEquals(2, list.getAdapter().getItemCount());
         TextView name = list.getChildAt(0).findViewById(R.id.book_name);
         assertEquals("First", name.getText().toString());
+        // Tapped, the book opens in the reader.
+        list.getChildAt(0).performClick();
+        Intent read = shadowOf(home.getCurrentActivity()).getNextStartedActivity();
+        assertEquals(TextViewerActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals("101", read.getStringExtra("bookID"));
     }
 
     @Test
-    public void anEmptyShelfShowsItsEmptyStateAndEachTabShowsItsScreen() throws Exception {
+    public void anEmptyShelfShowsItsEmptyStateAndEachTabItsScreen() throws Exception {
         Changdu home = launch();
-        assertEquals(View.VISIBLE, home.getCurrentActivity().findViewById(R.id.goto_newbook).getVisibility());
+        View findBooks = home.getCurrentActivity().findViewById(R.id.goto_newbook);
+        assertEquals(View.VISIBLE, findBooks.getVisibility());
+        findBooks.performClick();
+        settle();
+        assertEquals(BookStoreActivity.class, home.getCurrentActivity().getClass());
+        shelve("102", "Second");
 
         RecyclerView tabs = home.findViewById(R.id.tab_recycler);
         Class<?>[] screens = {BookShelfActivity.class, BookStoreActivity.class, WelfareActivity.class,
                 Personal2Activity.class};
-        int[] order = {1, 2, 3, 0};
+        // The store is up (Find books); the other tabs in turn.
+        int[] order = {2, 3, 0};
         for (int i : order) {
             tabs.getChildAt(i).findViewById(R.id.tab_click_view).performClick();
             settle();
             assertEquals(screens[i], home.getCurrentActivity().getClass());
         }
+        // Back on the shelf, the book shelved meanwhile is listed.
+        RecyclerView list = home.getCurrentActivity().findViewById(R.id.shelf_list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
