@@ -45,6 +45,11 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup implements 
     public static class ActivityEntry {
         public final String id;
         public final Class<? extends Activity> activityClass;
+        /**
+         * Brought to the front (FLAG_ACTIVITY_REORDER_TO_FRONT): a page of the group's own, such as
+         * a tab's, which the pages opened over it stand above.
+         */
+        public boolean root;
 
         public ActivityEntry(String id, Class<? extends Activity> activityClass) {
             this.id = id;
@@ -273,6 +278,7 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup implements 
         }
         if (entry == null) {
             entry = new ActivityEntry(activityClass.getName() + "#" + (++entryCount), activityClass);
+            entry.root = (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0;
         }
         stack.addLast(entry);
         // The local manager keeps the child running; SINGLE_TOP hands the new intent to it.
@@ -293,11 +299,12 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup implements 
     }
 
     /**
-     * True when a child stands above the bottom one of the current group.
+     * True when the current child is a page opened over the group's own pages (the tabs' pages,
+     * which share the stack, don't count).
      */
     public boolean isActivityOnTop() {
         ArrayDeque<ActivityEntry> stack = groups.get(currentGroupKey);
-        return stack != null && stack.size() > 1;
+        return stack != null && stack.size() > 1 && !stack.peekLast().root;
     }
 
     /**
@@ -311,11 +318,11 @@ public abstract class AbstractActivityGroup extends AbsActivityGroup implements 
     }
 
     /**
-     * Closes every child of the current group above its bottom one.
+     * Closes every page of the current group opened over its own pages.
      */
     public void finishChild() {
         ArrayDeque<ActivityEntry> stack = groups.get(currentGroupKey);
-        while (stack != null && stack.size() > 1) {
+        while (stack != null && isActivityOnTop()) {
             removeEntry(stack, stack.peekLast().id);
         }
     }

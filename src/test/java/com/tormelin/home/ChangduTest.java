@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.security.Permission;
 import java.time.Duration;
@@ -47,25 +43,6 @@ public class ChangduTest {
     public void setUp() throws Exception {
         TestBackEnd.start();
         AbstractActivityGroupTest.allowLocalActivities();
-        // Host set-up: a tab child's attach gives it its group (mParent); Robolectric's
-        // getParent() answers from its shadow, so the shadow is told the same.
-        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, Bundle state) {
-                Activity parent = ReflectionHelpers.getField(activity, "mParent");
-                if (parent != null) {
-                    shadowOf(activity).setParent(parent);
-                }
-            }
-
-            @Override public void onActivityCreated(Activity activity, Bundle state) {}
-            @Override public void onActivityStarted(Activity activity) {}
-            @Override public void onActivityResumed(Activity activity) {}
-            @Override public void onActivityPaused(Activity activity) {}
-            @Override public void onActivityStopped(Activity activity) {}
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
-            @Override public void onActivityDestroyed(Activity activity) {}
-        });
     }
 
     /**
@@ -126,8 +103,8 @@ public class ChangduTest {
         RecyclerView tabs = home.findViewById(R.id.tab_recycler);
         Class<?>[] screens = {BookShelfActivity.class, BookStoreActivity.class, WelfareActivity.class,
                 Personal2Activity.class};
-        // The store is up (Find books); the other tabs in turn.
-        int[] order = {2, 3, 0};
+        // The store is up (Find books); the other tabs in turn, the store again after two others.
+        int[] order = {2, 3, 1, 0};
         for (int i : order) {
             tabs.getChildAt(i).findViewById(R.id.tab_click_view).performClick();
             settle();
