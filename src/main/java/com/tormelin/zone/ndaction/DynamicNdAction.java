@@ -2,6 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.content.DialogInterface;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.webkit.WebView;
 
@@ -40,10 +41,9 @@ public class DynamicNdAction extends NdActionHandler {
 	public WebView webView = null;
 
 	/**
-	 * Bound to the activity's main looper so the dialog is built on the UI thread; getActivity()
-	 * is read while this instance is being constructed.
+	 * Bound to the main looper so the dialog is built on the UI thread.
 	 */
-	public Handler mainHandler = new Handler(getActivity().getMainLooper()) {
+	public Handler mainHandler = new Handler(Looper.getMainLooper()) {
 
 		@Override
 		public void handleMessage(Message msg) {

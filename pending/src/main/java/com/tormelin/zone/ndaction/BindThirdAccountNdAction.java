@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import com.tormelin.bookshelf.usergrade.BindAccountActivity;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 
 public class BindThirdAccountNdAction extends NdActionHandler {
 

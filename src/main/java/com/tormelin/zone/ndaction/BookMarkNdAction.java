@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.tormelin.favorite.FavoritesActivity;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 
 public class BookMarkNdAction extends NdActionHandler {
 

@@ -2,7 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.webkit.WebView;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 
 public class AddNdAction extends NdActionHandler {
 

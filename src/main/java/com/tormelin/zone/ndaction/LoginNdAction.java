@@ -26,7 +26,7 @@ public class LoginNdAction extends NdActionHandler {
         // login state.
         if (view != null) {
             if (UserSession.isLoggedIn()) {
-                UserSession.logout(null);
+                UserSession.setCurrent(null);
             }
 
             Intent intent = new Intent(getActivity(), SwitchAccountActivity.class);

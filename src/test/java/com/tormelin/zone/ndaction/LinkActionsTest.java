@@ -1,0 +1,32 @@
+package com.tormelin.zone.ndaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import resource.NdActionExecutor;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkActionsTest {
+
+    @Test
+    public void backAndLoginLinksRunTheirActions() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:login()", null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please sign in again", ShadowToast.getTextOfLatestToast());
+
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:back()", null);
+        assertTrue(activity.isFinishing());
+    }
+}
