@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import account.UserSession;
 import resource.NdActionExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,6 +22,7 @@ public class LinkActionsTest {
     @Test
     public void backAndLoginLinksRunTheirActions() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSession.current = null; // another test may have signed in
 
         NdActionExecutor.executeNdAction(activity, null, "ndaction:login()", null);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
