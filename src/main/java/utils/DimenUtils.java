@@ -33,6 +33,15 @@ public final class DimenUtils {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
+    /** The number that text spells, or fallback when it is null or no whole number. */
+    public static long parseLong(String text, long fallback) {
+        try {
+            return text == null ? fallback : Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
     /** The value of a parameter of a link (an http query or an ndaction's arguments), or null. */
     public static String getParam(String url, String key) {
         return stat.Network.getParam(url, key);

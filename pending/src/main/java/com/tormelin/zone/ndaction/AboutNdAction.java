@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.tormelin.AboutActivity;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 
 public class AboutNdAction extends NdActionHandler {
 

@@ -7,7 +7,7 @@ import com.tormelin.netprotocol.data.AdjoeTaskParam;
 
 import r8.PreferenceManager;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 
 public class AdjoeSandBoxNdAction extends SandBoxNdAction {
     @Override

@@ -6,7 +6,7 @@ import c3.StringUtils;
 
 import com.tormelin.mvp.personal.AuthorActivity;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 
 public class AuthorPageNdAction extends NdAction2 {
 

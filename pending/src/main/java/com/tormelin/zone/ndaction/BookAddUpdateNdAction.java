@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.tormelin.zone.personal.ChapterAddMoreActivity;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 
 public class BookAddUpdateNdAction extends NdActionHandler {
     /**

@@ -46,7 +46,7 @@ import app.tracking.PayConstants;
 
 import z4.LoadingIndicator;
 
-import ta.ActionCallback;
+import callback.ActionCallback;
 
 /**
  * Shows a charge popup chosen by the "type" param, built from the URL-encoded JSON in "data". The

@@ -21,7 +21,7 @@ public class ToUmengFeedbackAction extends NdActionHandler {
     }
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         if(params==null)return -1;
         String str = params.getRawUrl();
         if (TextUtils.isEmpty(str))
@@ -55,7 +55,7 @@ public class ToUmengFeedbackAction extends NdActionHandler {
     }
 
     @Override
-    public int handleAction(NdActionHandler.ActionParams params, callbacks.ActionCallback callback) {
+    public int handleAction(NdActionHandler.ActionParams params, callback.ActionCallback callback) {
         return handleWebAction(null, params, callback);
     }
 

@@ -11,7 +11,7 @@ public class ToVipBookListNdAction extends NdAction2 {
     public static String TITLE_KEY = "title";
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         String title = "";
 
         // Any failure while reading or formatting the title is swallowed, and the list then opens

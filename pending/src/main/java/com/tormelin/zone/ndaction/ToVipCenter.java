@@ -14,7 +14,7 @@ public class ToVipCenter extends NdActionHandler {
     }
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         // Returns -1 only for null params. Otherwise it opens the VIP screen and reports success,
         // ignoring any URL arguments.
         if(params==null)return -1;
@@ -23,7 +23,7 @@ public class ToVipCenter extends NdActionHandler {
     }
 
     @Override
-    public int handleAction(NdActionHandler.ActionParams params, callbacks.ActionCallback callback) {
+    public int handleAction(NdActionHandler.ActionParams params, callback.ActionCallback callback) {
         return handleWebAction(null, params, callback);
     }
 

@@ -15,7 +15,7 @@ public class ToVipNdAction extends NdActionHandler {
     }
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         // Same as the VIP center action. Any URL arguments are ignored, and only null params
         // return -1.
         if(params==null)return -1;
@@ -24,7 +24,7 @@ public class ToVipNdAction extends NdActionHandler {
     }
 
     @Override
-    public int handleAction(NdActionHandler.ActionParams params, callbacks.ActionCallback callback) {
+    public int handleAction(NdActionHandler.ActionParams params, callback.ActionCallback callback) {
         return handleWebAction(null, params, callback);
     }
 

@@ -14,7 +14,7 @@ public class ToVipTaskNdAction extends NdActionHandler {
     }
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         // Opens the same VIP screen as the other VIP actions. Null params return -1; nothing else
         // is checked.
         if(params==null)return -1;
@@ -23,7 +23,7 @@ public class ToVipTaskNdAction extends NdActionHandler {
     }
 
     @Override
-    public int handleAction(NdActionHandler.ActionParams params, callbacks.ActionCallback callback) {
+    public int handleAction(NdActionHandler.ActionParams params, callback.ActionCallback callback) {
         return handleWebAction(null, params, callback);
     }
 

@@ -24,7 +24,7 @@ public class ToVoiceCartoonNdaction extends NdActionHandler {
     }
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         if (getActivity() == null)
             return -1;
 
@@ -51,7 +51,7 @@ public class ToVoiceCartoonNdaction extends NdActionHandler {
     }
 
     @Override
-    public int handleAction(NdActionHandler.ActionParams params, callbacks.ActionCallback callback) {
+    public int handleAction(NdActionHandler.ActionParams params, callback.ActionCallback callback) {
         return handleWebAction(null, params, callback);
     }
 

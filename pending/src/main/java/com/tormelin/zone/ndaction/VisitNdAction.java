@@ -19,7 +19,7 @@ public class VisitNdAction extends NdActionHandler {
     }
 
     @Override
-    public int handleWebAction(WebView v, ActionParams params, callbacks.ActionCallback callback) {
+    public int handleWebAction(WebView v, ActionParams params, callback.ActionCallback callback) {
         String url = BookRepository.resolveUrl(params.getUrl());
         if (!TextUtils.isEmpty(url)) {
             // Inside the app's web view screen, with a WebView available, the page loads in place.
@@ -36,7 +36,7 @@ public class VisitNdAction extends NdActionHandler {
     }
 
     @Override
-    public int handleAction(NdActionHandler.ActionParams params, callbacks.ActionCallback callback) {
+    public int handleAction(NdActionHandler.ActionParams params, callback.ActionCallback callback) {
         return handleWebAction(null, params, callback);
     }
 
