@@ -1,6 +1,7 @@
 package com.tormelin.zone.ndaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -30,5 +31,13 @@ public class LinkActionsTest {
 
         NdActionExecutor.executeNdAction(activity, null, "ndaction:back()", null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAScreenTheAppLacksOpensNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(-1, NdActionExecutor.executeNdAction(activity, null,
+                ToVoiceCartoonNdaction.buildUrl("42"), null));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }
