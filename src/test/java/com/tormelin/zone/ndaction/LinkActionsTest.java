@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -12,7 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 
 import account.UserSession;
 import resource.NdActionExecutor;
@@ -39,5 +44,19 @@ public class LinkActionsTest {
         assertEquals(-1, NdActionExecutor.executeNdAction(activity, null,
                 ToVoiceCartoonNdaction.buildUrl("42"), null));
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTopUpLinkAsksThenSendsASignedOutReaderToSignIn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSession.current = null;
+        NdActionExecutor.executeNdAction(activity, null,
+                "ndaction:paypandacoin(message_recharge_panda_coin=Top up for this chapter?)", null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SwitchAccountActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.tormelin.R;
 import com.tormelin.common.ToastUtil;
-import com.tormelin.common.widget.dialog.CustomDialog;
+import com.tormelin.common.widget.dialog.CommonDialog;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -59,9 +59,9 @@ public class RechargePandaCoinNdAction extends NdActionHandler {
 				if (TextUtils.isEmpty(message))
 					startRecharge();
 				else {
-					CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
+					CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());
 					builder.setTitle(R.string.hite_humoral);
-                    builder.params.message = message;
+                    builder.setMessage(message);
 					builder.setPositiveButton(R.string.recharge_now, new DialogInterface.OnClickListener() {
 						@Override
 						@SensorsDataInstrumented
@@ -146,7 +146,7 @@ public class RechargePandaCoinNdAction extends NdActionHandler {
 			return;
 		}
 
-		UserInfo userInfo = UserSession.userInfo;
+		UserInfo userInfo = UserSession.current;
 		if (userInfo == null || userInfo.getUserId() <= 0) {
 			Intent it = new Intent(getActivity(), SwitchAccountActivity.class);
 			getActivity().startActivityForResult(it, 10);
