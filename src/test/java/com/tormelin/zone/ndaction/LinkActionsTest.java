@@ -17,6 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.zone.search.SearchActivity;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 
@@ -67,5 +68,17 @@ public class LinkActionsTest {
         NdActionExecutor.executeNdAction(activity, null, "ndaction:tosearch()", null);
         assertEquals(SearchActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aShareLinkHandsItsTextToTheShareSheet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:shareto(target=1&title=A%20book"
+                + "&Intro=Good&url=https%3A%2F%2Fh.example%2Fb)", null);
+        assertEquals("1", Shadows.shadowOf(activity).getNextStartedActivity()
+                .getStringExtra(ShareDownUpActivity.EXTRA_TARGET));
+        String text = ShareDownUpActivity.buildShareText();
+        assertTrue(text, text.startsWith("Sharing a book with you: Good。@"));
+        assertTrue(text, text.endsWith("\nA book\nhttps://h.example/b"));
     }
 }
