@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -17,6 +19,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.tormelin.AboutActivity;
+import com.tormelin.R;
 import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.zone.search.SearchActivity;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
@@ -80,5 +84,15 @@ public class LinkActionsTest {
         String text = ShareDownUpActivity.buildShareText();
         assertTrue(text, text.startsWith("Sharing a book with you: Good。@"));
         assertTrue(text, text.endsWith("\nA book\nhttps://h.example/b"));
+    }
+
+    @Test
+    public void theAboutLinkOpensAPageWithTheVersion() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:about()", null);
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, opened).setup().get();
+        assertEquals("Reader, version 1.0",
+                ((TextView) about.findViewById(R.id.g6_page_message)).getText().toString());
     }
 }
