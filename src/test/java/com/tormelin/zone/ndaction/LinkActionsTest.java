@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.tormelin.AboutActivity;
 import com.tormelin.R;
 import com.tormelin.share.ShareDownUpActivity;
+import com.tormelin.vip.VipActivity;
 import com.tormelin.zone.search.SearchActivity;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 
@@ -94,5 +95,16 @@ public class LinkActionsTest {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, opened).setup().get();
         assertEquals("Reader, version 1.0",
                 ((TextView) about.findViewById(R.id.g6_page_message)).getText().toString());
+    }
+
+    @Test
+    public void theVipLinksOpenTheVipCentreOfTheAccount() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSession.current = null;
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:tovipcenter()", null);
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class, opened).setup().get();
+        assertEquals("Sign in to see your VIP level",
+                ((TextView) vip.findViewById(R.id.g6_page_message)).getText().toString());
     }
 }
