@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
@@ -27,6 +30,9 @@ import com.tormelin.zone.search.SearchActivity;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 
 import account.UserSession;
+import java.io.File;
+import java.io.FileOutputStream;
+
 import resource.NdActionExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +112,22 @@ public class LinkActionsTest {
         VipActivity vip = Robolectric.buildActivity(VipActivity.class, opened).setup().get();
         assertEquals("Sign in to see your VIP level",
                 ((TextView) vip.findViewById(R.id.g6_page_message)).getText().toString());
+    }
+
+    @Test
+    public void aPoppedUpPictureOpensItsLinkWhenTapped() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File png = File.createTempFile("popup", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ToPopupWindowNdAction.showPopupWindow(activity, "ndaction:back()", png);
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(50); // the picture loads in the background
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Dialog popup = ShadowDialog.getLatestDialog();
+        ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
     }
 }
