@@ -11,7 +11,7 @@ import account.AccountService
 import account.UserInfo
 import account.UserSession
 import app.tracking.PayConstants
-import app.tracking.Analytics
+import app.tracking.TrackingHelper
 import com.tormelin.BaseActivity
 import com.tormelin.R
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
@@ -76,8 +76,7 @@ class MultAccountManageActivity : BaseActivity(){
 
     private fun openElement(pop:Boolean, element: PayConstants.ElementInfo, payload: AutoUnlockOptions? = null) {
         val b= binding?: return
-        // TrackingHelper.sendElementEvent waits in pending/ with the reader; until then the event goes to Analytics.
-        Analytics.getInstance().logEvent(b.root.context, if (pop) "element_expose" else "element_click", mapOf("subtype" to element.id))
+        TrackingHelper.sendElementEvent(b.root.context, element.id, null, null, payload, pop)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
