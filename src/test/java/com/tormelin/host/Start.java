@@ -1,6 +1,7 @@
 package com.tormelin.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -139,6 +141,11 @@ public class Start {
             System.out.println("Toast: \"" + toast + '"');
         }
         print(activity.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog: " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), "");
+        }
     }
 
     private static Intent intent(Context app) {
@@ -159,7 +166,13 @@ public class Start {
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String value = pair.substring(eq + 1);
+                if (value.equals("true") || value.equals("false")) {
+                    // A flag, as the app's own screens pass one (e.g. cold_launch=true).
+                    intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(pair.substring(0, eq), value);
+                }
             }
         }
         if (intent.getComponent() == null) {
