@@ -67,6 +67,23 @@ public class NetWriter {
     }
 
     /**
+     * The MD5 digest of text's UTF-8 bytes in lower-case hex, as a signed page address carries it.
+     */
+    public static String getMd5String(String text) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5")
+                    .digest(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Adds the client's parameters to a page's URL; hasQuery tells whether it already has a query.
      */
     public static String addBaseParatoUrl(String url, boolean hasQuery) {

@@ -23,12 +23,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tormelin.AboutActivity;
+import com.tormelin.AppSettings;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.zone.CDWebViewActivity;
 import com.tormelin.R;
 import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.vip.VipActivity;
 import com.tormelin.zone.search.SearchActivity;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 
+import account.UserInfo;
 import account.UserSession;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,5 +133,21 @@ public class LinkActionsTest {
         Dialog popup = ShadowDialog.getLatestDialog();
         ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPayPageLinkSignsTheAccountIntoItsAddress() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfo user = new UserInfo();
+        user.userId = 7;
+        user.nickName = "ann";
+        user.userHeadImg = "h";
+        UserSession.current = user;
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:toinpayweb(1,https://h.example/pay)", null);
+        UserSession.current = null;
+        String ts = String.valueOf(AppSettings.cacheTimestamp);
+        assertEquals("https://h.example/pay?uid=7&nick=ann&headurl=h&ts=" + ts + "&sign="
+                        + NetWriter.getMd5String("7annh" + ts),
+                Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra(CDWebViewActivity.KEY_URL));
     }
 }

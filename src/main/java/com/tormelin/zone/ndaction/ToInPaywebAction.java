@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import androidx.core.content.c_2;
 
 import com.tormelin.AppSettings;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -32,7 +31,7 @@ public class ToInPaywebAction extends NdActionHandler {
 
             url = url.replace("ndaction:toinpayweb(", "");
 
-            url = c_2.a(url, 1, 0);
+            url = url.substring(0, url.length() - 1);
 
             String payType = "";
             String payUrl = url;
@@ -63,11 +62,11 @@ public class ToInPaywebAction extends NdActionHandler {
                     builder.append("&headurl=");
                     builder.append(userInfo.getHeadUrl());
                     builder.append("&ts=");
-                    builder.append(AppSettings.getTimestamp());
+                    builder.append(AppSettings.cacheTimestamp);
 
                     builder.append("&sign=");
                     builder.append(NetWriter.getMd5String(userInfo.getUserId() + userInfo.nickName
-                            + userInfo.getHeadUrl() + AppSettings.getTimestamp()));
+                            + userInfo.getHeadUrl() + AppSettings.cacheTimestamp));
 
                     payUrl = builder.toString();
                 }
