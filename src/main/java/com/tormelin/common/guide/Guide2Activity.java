@@ -95,7 +95,11 @@ public class Guide2Activity extends BaseActivity implements ActivityHost, GuideS
     }
 
     private void initAfterIdle(Bundle savedInstanceState) {
-        PrefsStorage.getDefault().getBoolean("hasAgreePrivacyOnDialog", false);
+        // Until the privacy terms are accepted, the dialog asks first; its accept goes on with the start.
+        if (!PrefsStorage.getDefault().getBoolean("hasAgreePrivacyOnDialog", false)) {
+            new PrivacyDialogRunnable(this, new WeakReference<>(this), savedInstanceState).run();
+            return;
+        }
         initAppState(savedInstanceState);
     }
 
