@@ -13,6 +13,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
+import com.tormelin.home.PermissionNotificationDialog;
 
 /**
  * The app's reminders: where the user turns its notifications on.
@@ -55,6 +56,12 @@ public final class ReminderHelper {
             if (listener != null) {
                 listener.onConfirmed();
             }
+            return;
+        }
+        // The app's own prompt, where the screen can host it; a plain dialog otherwise.
+        if (!enabled && PermissionNotificationDialog.showWithCallbacks(activity,
+                scene == 1 ? PermissionNotificationDialog.SCENE_ADD_SHELF : PermissionNotificationDialog.SCENE_ENABLE,
+                ReminderHelper::openNotificationSettings, listener == null ? null : listener::onConfirmed)) {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)

@@ -264,7 +264,7 @@ public class PermissionNotificationDialog extends BaseDialogFragmentWithViewHold
             if (config == null) {
                 return;
             }
-            TrackingHelper.track(parentView.getContext(),
+            TrackingHelper.sendElementEvent(parentView.getContext(),
                     PayConstants.NOTIFICATION_PERMISSION.value,
                     null,
                     null,
