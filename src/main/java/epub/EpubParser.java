@@ -67,7 +67,8 @@ public final class EpubParser {
         }
     }
 
-    private static String read(ZipFile zip, String name) throws IOException {
+    /** The entry's text (UTF-8), or null when the zip has no such entry. */
+    public static String read(ZipFile zip, String name) throws IOException {
         ZipEntry entry = zip.getEntry(name);
         if (entry == null) {
             return null;
@@ -83,13 +84,14 @@ public final class EpubParser {
         }
     }
 
-    private static XmlPullParser parser(String xml) throws XmlPullParserException {
+    public static XmlPullParser parser(String xml) throws XmlPullParserException {
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(new StringReader(xml));
         return parser;
     }
 
-    private static String rootFile(String container) throws XmlPullParserException, IOException {
+    /** The package document's path that container.xml names, or null. */
+    public static String rootFile(String container) throws XmlPullParserException, IOException {
         if (container == null) {
             return null;
         }
@@ -102,15 +104,16 @@ public final class EpubParser {
         return null;
     }
 
-    private static final class Package {
-        String title;
-        String identifier;
-        String tocId;
-        final Map<String, String> items = new HashMap<>();
-        final List<String> spine = new ArrayList<>();
+    /** What the package document declares: its metadata, its files by id and its reading order. */
+    public static final class Package {
+        public String title;
+        public String identifier;
+        public String tocId;
+        public final Map<String, String> items = new HashMap<>();
+        public final List<String> spine = new ArrayList<>();
     }
 
-    private static Package parsePackage(String opf) throws XmlPullParserException, IOException {
+    public static Package parsePackage(String opf) throws XmlPullParserException, IOException {
         Package pkg = new Package();
         XmlPullParser p = parser(opf);
         for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
@@ -153,7 +156,8 @@ public final class EpubParser {
         return titles;
     }
 
-    private static String localName(String name) {
+    /** An element's name without its namespace prefix. */
+    public static String localName(String name) {
         int colon = name.indexOf(':');
         return colon < 0 ? name : name.substring(colon + 1);
     }

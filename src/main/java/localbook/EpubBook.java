@@ -1,23 +1,19 @@
 package localbook;
 
 import android.text.Html;
-import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import epub.EpubParser;
 
 /**
  * An epub book (a zip): META-INF/container.xml names the package document, whose spine names the
@@ -59,7 +55,7 @@ public class EpubBook extends LocalBook {
         String[] here = split(chapters.get(chapterIndex).src);
         String html;
         try (ZipFile zip = new ZipFile(path)) {
-            html = entry(zip, base + here[0]);
+            html = EpubParser.read(zip, base + here[0]);
         }
         if (html == null) {
             return null;
@@ -100,38 +96,23 @@ public class EpubBook extends LocalBook {
             return;
         }
         try (ZipFile zip = new ZipFile(path)) {
-            String opfPath = rootFile(entry(zip, "META-INF/container.xml"));
-            String opf = opfPath == null ? null : entry(zip, opfPath);
+            String opfPath = EpubParser.rootFile(EpubParser.read(zip, "META-INF/container.xml"));
+            String opf = opfPath == null ? null : EpubParser.read(zip, opfPath);
             if (opf == null) {
                 throw new IOException("no package document in " + path);
             }
             base = opfPath.contains("/") ? opfPath.substring(0, opfPath.lastIndexOf('/') + 1) : "";
-            Map<String, String> items = new HashMap<>();
-            List<String> spine = new ArrayList<>();
-            String tocId = null;
-            XmlPullParser p = parser(opf);
-            for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
-                if (e != XmlPullParser.START_TAG) {
-                    continue;
-                }
-                String name = localName(p.getName());
-                if ("item".equals(name)) {
-                    items.put(p.getAttributeValue(null, "id"), p.getAttributeValue(null, "href"));
-                } else if ("spine".equals(name)) {
-                    tocId = p.getAttributeValue(null, "toc");
-                } else if ("itemref".equals(name)) {
-                    spine.add(p.getAttributeValue(null, "idref"));
-                }
-            }
+            EpubParser.Package pkg = EpubParser.parsePackage(opf);
+            Map<String, String> items = pkg.items;
             List<Chapter> found = new ArrayList<>();
-            String ncxHref = items.get(tocId);
-            String ncx = ncxHref == null ? null : entry(zip, base + ncxHref);
+            String ncxHref = items.get(pkg.tocId);
+            String ncx = ncxHref == null ? null : EpubParser.read(zip, base + ncxHref);
             if (ncx != null) {
                 String ncxBase = ncxHref.contains("/") ? ncxHref.substring(0, ncxHref.lastIndexOf('/') + 1) : "";
                 found.addAll(navPoints(ncx, ncxBase));
             }
             if (found.isEmpty()) {
-                for (String idref : spine) {
+                for (String idref : pkg.spine) {
                     String href = items.get(idref);
                     if (href != null) {
                         Chapter chapter = new Chapter();
@@ -152,10 +133,10 @@ public class EpubBook extends LocalBook {
         List<Chapter> points = new ArrayList<>();
         List<Chapter> open = new ArrayList<>();
         boolean inLabel = false;
-        XmlPullParser p = parser(ncx);
+        XmlPullParser p = EpubParser.parser(ncx);
         for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
             if (e == XmlPullParser.START_TAG) {
-                String name = localName(p.getName());
+                String name = EpubParser.localName(p.getName());
                 Chapter current = open.isEmpty() ? null : open.get(open.size() - 1);
                 if ("navPoint".equals(name)) {
                     Chapter point = new Chapter();
@@ -169,7 +150,7 @@ public class EpubBook extends LocalBook {
                     current.src = ncxBase + p.getAttributeValue(null, "src");
                 }
             } else if (e == XmlPullParser.END_TAG) {
-                String name = localName(p.getName());
+                String name = EpubParser.localName(p.getName());
                 if ("navLabel".equals(name)) {
                     inLabel = false;
                 } else if ("navPoint".equals(name) && !open.isEmpty()) {
@@ -184,39 +165,5 @@ public class EpubBook extends LocalBook {
             }
         }
         return usable;
-    }
-
-    private static String entry(ZipFile zip, String name) throws IOException {
-        ZipEntry entry = zip.getEntry(name);
-        if (entry == null) {
-            return null;
-        }
-        try (InputStream in = zip.getInputStream(entry)) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static XmlPullParser parser(String xml) throws XmlPullParserException {
-        XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new StringReader(xml));
-        return parser;
-    }
-
-    private static String rootFile(String container) throws XmlPullParserException, IOException {
-        if (container == null) {
-            return null;
-        }
-        XmlPullParser p = parser(container);
-        for (int e = p.getEventType(); e != XmlPullParser.END_DOCUMENT; e = p.next()) {
-            if (e == XmlPullParser.START_TAG && "rootfile".equals(p.getName())) {
-                return p.getAttributeValue(null, "full-path");
-            }
-        }
-        return null;
-    }
-
-    private static String localName(String name) {
-        int colon = name.indexOf(':');
-        return colon < 0 ? name : name.substring(colon + 1);
     }
 }
