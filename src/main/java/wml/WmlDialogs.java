@@ -19,6 +19,7 @@ import com.tormelin.netprotocol.response.BuyResponse;
 
 import java.lang.ref.WeakReference;
 
+import purchase.ChapterPurchaser;
 import textutils.StringUtils;
 import uiutil.ActivityUtils;
 
@@ -29,7 +30,6 @@ import uiutil.ActivityUtils;
  * message.
  */
 public final class WmlDialogs {
-    public static final int PROTOCOL_BUY = 20002;
 
     public interface ResultListener {
         void onResult(boolean result, String msg);
@@ -73,8 +73,8 @@ public final class WmlDialogs {
         final WeakReference<TextViewerActivity> ref = new WeakReference<>(activity);
         HttpHelper.Builder<BuyResponse> builder = HttpHelperFactory.createBuilder(HttpHelper.instance);
         builder.responseClass = BuyResponse.class;
-        builder.protocolCode = PROTOCOL_BUY;
-        builder.url = writer.url(PROTOCOL_BUY);
+        builder.protocolCode = ChapterPurchaser.PROTOCOL_BUY;
+        builder.url = writer.url(ChapterPurchaser.PROTOCOL_BUY);
         builder.callback = new ResponseCallback<BuyResponse>() {
             @Override
             public void onPulled(@Nullable BuyResponse response) {

@@ -16,6 +16,8 @@ import com.tormelin.netprotocol.response.BaseResponse;
 
 import java.lang.ref.WeakReference;
 
+import purchase.ChapterPurchaser;
+
 /**
  * The batch purchase of a book's chapters from a chapter on: asked to confirm, it buys that
  * chapter for coins (protocol 20002) and asks that the chapters after it be bought as they are
@@ -23,7 +25,6 @@ import java.lang.ref.WeakReference;
  * again, now paid for.
  */
 public final class BatchBuyChapterDialog {
-    public static final int PROTOCOL_BUY = 20002;
 
     private BatchBuyChapterDialog() {
     }
@@ -64,7 +65,7 @@ public final class BatchBuyChapterDialog {
         HttpHelper.Builder<BaseResponse> builder = new HttpHelper().newBuilder();
         builder.analysisClass = BaseResponse.class;
         builder.setNetWriter(writer);
-        builder.retryTimes = PROTOCOL_BUY;
+        builder.retryTimes = ChapterPurchaser.PROTOCOL_BUY;
         builder.requestFlag = true;
         builder.callback = new ResponseCallback<BaseResponse>() {
             @Override
