@@ -2,40 +2,17 @@ package com.tormelin.netprotocol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static com.tormelin.netprotocol.AnswerBytes.i32;
+import static com.tormelin.netprotocol.AnswerBytes.record;
+import static com.tormelin.netprotocol.AnswerBytes.str;
 
 import com.tormelin.netprotocol.response.TopicQuickResponse;
 
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 
 public class NetReaderTest {
-    private static byte[] i32(int v) {
-        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
-    }
-
-    private static byte[] str(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(i32(b.length));
-        out.writeBytes(b);
-        return out.toByteArray();
-    }
-
-    private static byte[] record(byte[]... fields) {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] f : fields) {
-            body.writeBytes(f);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(i32(body.size()));
-        out.writeBytes(body.toByteArray());
-        return out.toByteArray();
-    }
-
     @Test
     public void aRecordsUnknownTrailingFieldsAreSkipped() {
         byte[] topic1 = record(i32(7), str("icon"), str("Name"), str("Title"), str("ndaction:x"), str("newer field"));

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.tormelin.netprotocol.AnswerBytes.cat;
+import static com.tormelin.netprotocol.AnswerBytes.i32;
+import static com.tormelin.netprotocol.AnswerBytes.one;
+import static com.tormelin.netprotocol.AnswerBytes.str;
 
 import com.tormelin.bookread.text.ReadStatistics;
 import com.tormelin.netprotocol.response.Action_20018_Response;
@@ -13,10 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -30,36 +31,14 @@ public class PayAnswersTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static byte[] i32(int v) {
-        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
-    }
-
-    private static byte[] str(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        return cat(i32(b.length), b);
-    }
-
-    private static byte[] cat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            out.writeBytes(p);
-        }
-        return out.toByteArray();
-    }
-
-    private static byte[] record(byte[]... fields) {
-        byte[] body = cat(fields);
-        return cat(i32(1), i32(body.length), body);
-    }
-
     /** An unpaid answer: the price, a short balance of 3 + 2 coins and the shop screen, style 3. */
     private static byte[] unpaid(int state, byte[] moneyEnough) {
-        byte[] shopScreen = record(i32(3), i32(30), i32(1), str("third"), i32(1));
-        byte[] amountNotEnough = record(str(" | "), shopScreen);
-        return cat(i32(state), str("not enough coins"), record(
+        byte[] shopScreen = one(i32(3), i32(30), i32(1), str("third"), i32(1));
+        byte[] amountNotEnough = one(str(" | "), shopScreen);
+        return cat(i32(state), str("not enough coins"), one(
                 str("Unlock for 20 coins"), str("25"), i32(3), i32(2), i32(1), moneyEnough, i32(0), i32(0),
                 str(""), i32(1), str("{\"s\":1}"), str("{\"u\":1}"),
-                record(i32(1)), amountNotEnough, i32(0), i32(0), i32(0)));
+                one(i32(1)), amountNotEnough, i32(0), i32(0), i32(0)));
     }
 
     @Test

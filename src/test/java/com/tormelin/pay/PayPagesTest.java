@@ -2,6 +2,10 @@ package com.tormelin.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.tormelin.netprotocol.AnswerBytes.cat;
+import static com.tormelin.netprotocol.AnswerBytes.i32;
+import static com.tormelin.netprotocol.AnswerBytes.i64;
+import static com.tormelin.netprotocol.AnswerBytes.str;
 
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
@@ -17,10 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -31,27 +31,6 @@ import span.TextSpanHelper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayPagesTest {
-    private static byte[] i32(int v) {
-        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
-    }
-
-    private static byte[] i64(long v) {
-        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(v).array();
-    }
-
-    private static byte[] str(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        return cat(i32(b.length), b);
-    }
-
-    private static byte[] cat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            out.writeBytes(p);
-        }
-        return out.toByteArray();
-    }
-
     private static byte[] coupon(long id, String money, int needCharge) {
         byte[] body = cat(i64(id), str(money), str("Coupon"), str("for a recharge"), str("2026-12-31"),
                 str("2026-12-31 23:59"), i32(needCharge), str(""), str("-" + money));

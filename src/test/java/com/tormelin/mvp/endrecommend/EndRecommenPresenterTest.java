@@ -3,6 +3,10 @@ package com.tormelin.mvp.endrecommend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.tormelin.netprotocol.AnswerBytes.cat;
+import static com.tormelin.netprotocol.AnswerBytes.i32;
+import static com.tormelin.netprotocol.AnswerBytes.i64;
+import static com.tormelin.netprotocol.AnswerBytes.str;
 
 import android.content.Context;
 
@@ -17,9 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +32,14 @@ public class EndRecommenPresenterTest {
 
     @Test
     public void theKeptAnswerShowsTheRemarkTheOfferedBookAndItsLists() throws Exception {
-        ByteArrayOutputStream book = record(int64(42), str("Next Book"), str("An Author"), str("intro"),
+        ByteArrayOutputStream book = record(i64(42), str("Next Book"), str("An Author"), str("intro"),
                 str("ndaction:readbook(bookid=42)"), str("{\"position\":1}"));
-        ByteArrayOutputStream list = record(int32(461), str("More like this"), int32(1), book.toByteArray());
+        ByteArrayOutputStream list = record(i32(461), str("More like this"), i32(1), book.toByteArray());
         ByteArrayOutputStream body = record(str("The end."), str("ndaction:reward(7)"), str("ndaction:comment(7)"),
-                int32(1), book.toByteArray(), int32(1), list.toByteArray());
+                i32(1), book.toByteArray(), i32(1), list.toByteArray());
         File kept = File.createTempFile("145", ".ndb");
         try (FileOutputStream out = new FileOutputStream(kept)) {
-            out.write(cat(int32(10000), str(""), int32(1), body.toByteArray()));
+            out.write(cat(i32(10000), str(""), i32(1), body.toByteArray()));
         }
 
         EndRecommenPresenter presenter = new EndRecommenPresenter(page);
@@ -65,31 +66,10 @@ public class EndRecommenPresenterTest {
         assertTrue(ShelfDao.getInstance().getByBookId("unknown-book").isEmpty());
     }
 
-    private static byte[] int32(int value) {
-        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array();
-    }
-
-    private static byte[] int64(long value) {
-        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(value).array();
-    }
-
-    private static byte[] str(String value) {
-        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-        return cat(int32(bytes.length), bytes);
-    }
-
-    private static byte[] cat(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] part : parts) {
-            out.write(part, 0, part.length);
-        }
-        return out.toByteArray();
-    }
-
     private static ByteArrayOutputStream record(byte[]... fields) {
         byte[] body = cat(fields);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] all = cat(int32(body.length), body);
+        byte[] all = cat(i32(body.length), body);
         out.write(all, 0, all.length);
         return out;
     }

@@ -3,38 +3,15 @@ package com.tormelin.netprotocol.response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.tormelin.netprotocol.AnswerBytes.i32;
+import static com.tormelin.netprotocol.AnswerBytes.record;
+import static com.tormelin.netprotocol.AnswerBytes.str;
 
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 
 public class GetChaptersResponseTest {
-    private static byte[] i32(int v) {
-        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
-    }
-
-    private static byte[] str(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(i32(b.length));
-        out.writeBytes(b);
-        return out.toByteArray();
-    }
-
-    private static byte[] record(byte[]... fields) {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (byte[] f : fields) {
-            body.writeBytes(f);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(i32(body.size()));
-        out.writeBytes(body.toByteArray());
-        return out.toByteArray();
-    }
-
     private static byte[] answer(int freeSeconds) {
         return answer(freeSeconds, i32(0));
     }

@@ -1,18 +1,13 @@
 package com.tormelin.netprotocol.response;
 
 import static org.junit.Assert.assertEquals;
+import static com.tormelin.netprotocol.AnswerBytes.i32;
 
 import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 public class Response31002Test {
-    private static byte[] i32(int v) {
-        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
-    }
-
     private static byte[] record(int... fields) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.writeBytes(i32(fields.length * 4));

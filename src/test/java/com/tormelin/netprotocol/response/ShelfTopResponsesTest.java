@@ -4,42 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.tormelin.netprotocol.AnswerBytes.cat;
+import static com.tormelin.netprotocol.AnswerBytes.i32;
+import static com.tormelin.netprotocol.AnswerBytes.i64;
+import static com.tormelin.netprotocol.AnswerBytes.one;
+import static com.tormelin.netprotocol.AnswerBytes.str;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
-
 public class ShelfTopResponsesTest {
-    private static byte[] i32(int v) {
-        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
-    }
-
-    private static byte[] i64(long v) {
-        return ByteBuffer.allocate(8).order(ByteOrder.LITTLE_ENDIAN).putLong(v).array();
-    }
-
-    private static byte[] str(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        return join(i32(b.length), b);
-    }
-
-    private static byte[] join(byte[]... parts) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        for (byte[] p : parts) {
-            out.writeBytes(p);
-        }
-        return out.toByteArray();
-    }
-
-    /** A record sent with its count of one. */
-    private static byte[] one(byte[]... fields) {
-        byte[] body = join(fields);
-        return join(i32(1), i32(body.length), body);
-    }
-
     private static byte[] book(String id) {
         return one(str(id), str("Book " + id), str("cover"), str("ndaction:readbook(" + id + ")"), i64(0));
     }
@@ -47,7 +20,7 @@ public class ShelfTopResponsesTest {
     @Test
     public void theNextPageOfTopBooksCarriesItsBooksAndWhetherMoreFollow() {
         byte[] page = one(str("act1"), str("pos2"), i32(3), i32(0), str(""), i32(2), book("7"), book("8"));
-        Response_35251 response = new Response_35251(join(i32(10000), str(""), page));
+        Response_35251 response = new Response_35251(cat(i32(10000), str(""), page));
 
         assertEquals(10000, response.resultState);
         assertEquals("act1", response.topRes.actId);
@@ -61,7 +34,7 @@ public class ShelfTopResponsesTest {
     public void aShelfTopWithoutPanelsShowsOnlyTheAdTask() {
         byte[] video = one(str("Watch"), str(""), str(""), i32(20), i32(3), str("ndaction:ad"));
         byte[] top = one(i32(1), video, str("{}"), i32(0));
-        Response_3525 response = new Response_3525(join(i32(10000), str(""), top));
+        Response_3525 response = new Response_3525(cat(i32(10000), str(""), top));
 
         assertEquals(10000, response.resultState);
         assertTrue(response.showVideo);
