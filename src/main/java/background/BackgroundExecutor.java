@@ -1,23 +1,21 @@
 package background;
 
+import com.tormelin.net.utils.ExecutorHolder;
+
 import java.util.Calendar;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import bookmark.BookmarkStoreHolder;
 import dao.BookDao;
 
 /**
- * Runs the reader's background work, with the store of what was read.
+ * Runs the reader's background work on the app's shared executor, with the store of what was read.
  */
 public final class BackgroundExecutor {
-    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
-
     private BackgroundExecutor() {
     }
 
     public static void execute(Runnable task) {
-        EXECUTOR.execute(task);
+        ExecutorHolder.getExecutor().execute(task);
     }
 
     /**
