@@ -2,7 +2,9 @@ package stubs.server;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Part of the back-end stand-in: the accounts it holds, their sessions, the devices they were last
@@ -34,6 +36,8 @@ final class Accounts {
         /** The renewal reminder stage last shown (1215) and the day (UTC) it was shown on. */
         int reminderShownStage;
         long reminderShownDay = -1;
+        /** The ids of the text-book chapters the account has bought (TextBooks.Chapter.id). */
+        final Set<String> boughtChapters = new HashSet<String>();
     }
 
     private final SecureRandom random = new SecureRandom();

@@ -61,6 +61,8 @@ public final class BackEndServer {
     private final byte[] bodyKey;
     private final Accounts accounts = new Accounts();
     private final AudioBooks audioBooks = new AudioBooks();
+    /** The text books: the catalogue that the reader, the store and the pay screens read. */
+    private final TextBooks textBooks = new TextBooks();
     private final UserActions userActions = new UserActions();
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
