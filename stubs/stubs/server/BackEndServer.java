@@ -42,7 +42,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title). Audio
+ * by pages), 10011 (the coin shop's title); the store's (StorePages, from the text books): 140
+ * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -64,6 +65,8 @@ public final class BackEndServer {
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
     private final UserActions userActions = new UserActions();
+    /** The store's pages, from the text books (set once the address is known). */
+    private StorePages storePages;
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -100,6 +103,7 @@ public final class BackEndServer {
     public static BackEndServer start(String requestKey) throws IOException, GeneralSecurityException {
         BackEndServer backEnd = new BackEndServer(requestKey);
         backEnd.server.start();
+        backEnd.storePages = new StorePages(backEnd.textBooks, backEnd.url());
         return backEnd;
     }
 
@@ -233,6 +237,14 @@ public final class BackEndServer {
                 return shelfTop();
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
+            case "140":
+                return storePages.config();
+            case "141":
+            case "143":
+            case "144":
+                return storePages.page(Integer.parseInt(p.get("qt")), p, requester(p));
+            case "142":
+                return storePages.list(p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }

@@ -81,4 +81,17 @@ public final class DimenUtils {
             activity.overridePendingTransition(0, 0);
         }
     }
+
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** The screen's width and height in pixels. */
+    public static int[] getScreenSize() {
+        return activity.ActivityUtils.getScreenSize();
+    }
+
+    public static boolean checkClickInterval(int key, int intervalMillis) {
+        return clicks.ClickThrottle.isAllowed(key, intervalMillis);
+    }
 }

@@ -55,6 +55,19 @@ public class PayConstants {
     public static final ElementInfo SHELF_SEARCH = new ElementInfo("shelf_search");
     public static final ElementInfo SIDE_MENU = new ElementInfo("side_menu");
     public static final ElementInfo TAB_ACTIVITY = new ElementInfo("tab_activity");
+    // The store and a book's page: no file gives their ids either.
+    public static final ElementInfo DEFAULT_SOURCE = new ElementInfo("store");
+    public static final ElementInfo LAST_READ = new ElementInfo("last_read");
+    public static final ElementInfo ADD_SHELF_ELEMENT = new ElementInfo("add_shelf");
+    public static final ElementInfo AddShelfElement = ADD_SHELF_ELEMENT;
+    public static final ElementInfo AddShelf = ADD_SHELF_ELEMENT;
+    public static final ElementInfo BookElement = new ElementInfo("store_book");
+    public static final ElementInfo StartRead = new ElementInfo("start_read");
+    public static final ElementInfo Listen = new ElementInfo("listen");
+    public static final ElementInfo SendGift = new ElementInfo("send_gift");
+    public static final ElementInfo Share = new ElementInfo("share");
+    public static final ElementInfo BatchDownload = new ElementInfo("batch_download");
+    public static final ElementInfo FansList = new ElementInfo("fans_list");
 
     /**
      * One element's key. Call sites read it as the element, page, event or source id, or as its

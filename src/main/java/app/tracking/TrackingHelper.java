@@ -111,6 +111,20 @@ public class TrackingHelper {
         sendViewClick(view, eventKey, proxy, false);
     }
 
+    /**
+     * A tap on a book (bookId) of a list that carries tracking data (sensorsData): sent as the
+     * element's click with that data; nothing when the list has none.
+     */
+    public static void sendViewIfNotEmpty(View view, String bookId, String sensorsData, String elementId) {
+        if (TextUtils.isEmpty(sensorsData)) {
+            return;
+        }
+        AutoUnlockOptions options = new AutoUnlockOptions();
+        options.bookId = bookId;
+        options.sensorsData = sensorsData;
+        sendViewClickCallback(view, elementId, options);
+    }
+
     public static void sendViewSimple(View view, String eventKey, String keySubtype, String eventKeySubtype) {
         sendViewCallback(view, eventKey, keySubtype, eventKeySubtype, null);
     }

@@ -28,10 +28,18 @@ public final class RewardAdResult {
      */
     public interface Callback {
         /** A book's state changed: read the states again. */
-        void onReadyToRefresh();
+        default void onReadyToRefresh() {
+            refreshCurrentBook();
+        }
 
         /** Reading the states failed earlier: try again. */
-        void onRetryLoad();
+        default void onRetryLoad() {
+            refreshCurrentBook();
+        }
+
+        /** The same, for the screens that show one book's states: read that book's again. */
+        default void refreshCurrentBook() {
+        }
     }
 
     private RewardAdResult() {

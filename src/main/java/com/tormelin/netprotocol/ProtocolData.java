@@ -57,36 +57,98 @@ public class ProtocolData implements Serializable {
         }
     }
 
-    /** A book offered at the end of another: tapped, startReadingHref opens it. */
-    public static class EndChapterBookInfoDto implements Serializable {
+    /**
+     * A book as the store's lists show it: its cover (img), corner mark, read count and tags;
+     * tapped, href opens its detail page and startReadingHref its reader. A record of the fields in
+     * this order (the end-of-book page's books stop after sensorsData).
+     */
+    public static class BookInfoViewDto implements Serializable {
         private static final long serialVersionUID = 1L;
         public long bookId;
         public String title;
         public String author;
-        public String introduction;
+        public String introduce;
         public String startReadingHref;
         public String sensorsData;
+        public String href;
+        public String img;
+        public String readNum;
+        public String cornerMark;
+        public ArrayList<com.tormelin.netprotocol.data.TagInfo> tags = new ArrayList<>();
 
-        public static EndChapterBookInfoDto read(NetReader in) {
-            EndChapterBookInfoDto dto = new EndChapterBookInfoDto();
+        public static BookInfoViewDto read(NetReader in) {
+            return read(in, new BookInfoViewDto());
+        }
+
+        static <T extends BookInfoViewDto> T read(NetReader in, T dto) {
             in.recordBegin();
             dto.bookId = in.readInt64();
             dto.title = in.readString();
             dto.author = in.readString();
-            dto.introduction = in.readString();
+            dto.introduce = in.readString();
             dto.startReadingHref = in.readString();
+            dto.sensorsData = in.readString();
+            dto.href = in.readString();
+            dto.img = in.readString();
+            dto.readNum = in.readString();
+            dto.cornerMark = in.readString();
+            int tagCount = in.readInt();
+            for (int i = 0; i < tagCount; i++) {
+                dto.tags.add(com.tormelin.netprotocol.data.TagInfo.read(in));
+            }
+            in.recordEnd();
+            return dto;
+        }
+    }
+
+    /** A book offered at the end of another: tapped, startReadingHref opens it. */
+    public static class EndChapterBookInfoDto extends BookInfoViewDto {
+        private static final long serialVersionUID = 1L;
+
+        public static EndChapterBookInfoDto read(NetReader in) {
+            return read(in, new EndChapterBookInfoDto());
+        }
+    }
+
+    /**
+     * A list's heading: its title, the link of its "more" entry, its style name, the rows a grid of
+     * it takes, the seconds its offer still runs (countDown; appCountDownEndTime is when that ends,
+     * set as it comes) and its tracking data.
+     */
+    public static class HeaderInfoDto implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String title;
+        public String moreHref;
+        public String style;
+        public int rows;
+        public int countDown;
+        public long appCountDownEndTime;
+        public String sensorsData;
+
+        public static HeaderInfoDto read(NetReader in) {
+            HeaderInfoDto dto = new HeaderInfoDto();
+            in.recordBegin();
+            dto.title = in.readString();
+            dto.moreHref = in.readString();
+            dto.style = in.readString();
+            dto.rows = in.readInt();
+            dto.countDown = in.readInt();
             dto.sensorsData = in.readString();
             in.recordEnd();
             return dto;
         }
     }
 
-    /** A titled list of books; style is the kind of list, given with its exposure reports. */
+    /**
+     * A titled list of books; style is the kind of list (the view type its holder is registered
+     * under, ViewTypeRegistry), header its heading.
+     */
     public static class BookListViewDto implements Serializable {
         private static final long serialVersionUID = 1L;
         public int style;
         public String title;
-        public ArrayList<EndChapterBookInfoDto> books = new ArrayList<>();
+        public ArrayList<BookInfoViewDto> books = new ArrayList<>();
+        public HeaderInfoDto header;
 
         public static BookListViewDto read(NetReader in) {
             BookListViewDto dto = new BookListViewDto();
@@ -95,7 +157,14 @@ public class ProtocolData implements Serializable {
             dto.title = in.readString();
             int count = in.readInt();
             for (int i = 0; i < count; i++) {
-                dto.books.add(EndChapterBookInfoDto.read(in));
+                dto.books.add(BookInfoViewDto.read(in));
+            }
+            if (in.readInt() > 0) {
+                dto.header = HeaderInfoDto.read(in);
+            } else {
+                dto.header = new HeaderInfoDto();
+                dto.header.title = dto.title;
+                dto.header.style = "";
             }
             in.recordEnd();
             return dto;

@@ -19,7 +19,7 @@ public class BookStoreActivityTest {
     @Test
     public void storeShowsTheRenewalReminderOnlyWithAStage() {
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
-        TextView reminder = store.findViewById(R.id.g6_page_message);
+        TextView reminder = store.findViewById(R.id.store_reminder);
         Response_1214 response = new Response_1214();
         response.renewalReminder = new RenewalReminderDisplayVo();
         response.renewalReminder.stage = 1;

@@ -20,6 +20,8 @@ public class SeriesVo implements Serializable {
     public Boolean isFirstWatch;
     public String sensorsData;
     public RelatedBookVo relatedBook;
+    /** The label in its cover's corner, as the store shows it. */
+    public String cornerMark;
 
     /** Reads the optional record: a count, and with a positive count the record; null otherwise. */
     public static SeriesVo read(NetReader in) {
@@ -36,6 +38,7 @@ public class SeriesVo implements Serializable {
         vo.isFollow = in.readInt() == 1;
         vo.sensorsData = in.readString();
         vo.relatedBook = RelatedBookVo.read(in);
+        vo.cornerMark = in.readString();
         in.recordEnd();
         return vo;
     }

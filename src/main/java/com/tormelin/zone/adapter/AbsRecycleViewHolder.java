@@ -42,6 +42,14 @@ public abstract class AbsRecycleViewHolder<T> extends RecyclerView.ViewHolder {
     public abstract void bindData(T item, int index);
 
     /**
+     * Shows the item of a list that goes round (its index among the items, and realPosition the
+     * row's place in the list).
+     */
+    public void bindData(T item, int index, int realPosition) {
+        bindData(item, index);
+    }
+
+    /**
      * The row was seen. A row that sends an exposure event overrides this; the plain row has no
      * event of its own.
      */

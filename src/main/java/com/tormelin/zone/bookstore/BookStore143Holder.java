@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.tormelin.databinding.LayoutBookStoreItem3Binding;
 import com.tormelin.netprotocol.response.Response143;
 import com.tormelin.zone.BookStorePageHolder;
@@ -34,9 +36,9 @@ public class BookStore143Holder extends BookStorePageHolder<Response143> {
                 reload();
             }
         });
-        stubHolder = new BookStore143ViewStubHolder(binding.contentStub, new xk.g_2() {
+        stubHolder = new BookStore143ViewStubHolder(binding.contentStub, new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull uk.f_2 refreshLayout) {
+            public void onRefresh() {
                 // Pull-to-refresh always requests type 143 with needRefresh and the cache-care
                 // flag set.
                 request(143, true, true, false, Response143.class);

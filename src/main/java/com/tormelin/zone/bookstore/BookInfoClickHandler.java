@@ -13,10 +13,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.util.ArrayList;
 import java.util.List;
 
-import unlock.AutoUnlockOptions;
+import analytics.AutoUnlockOptions;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
-import common.ActionRouter;
+import z4.ActionRouter;
 import helper.DimenUtils;
 
 /**
@@ -120,7 +120,7 @@ public class BookInfoClickHandler implements View.OnClickListener, BookInfoClick
             // at the moment of the tap.
             overrideHeaderInfo = dataSource.getHeaderInfo();
         }
-        ActionRouter.navigate(view, book.href, null);
+        ActionRouter.execute(view, book.href, null);
 
         String bookId = String.valueOf(book.bookId);
         String itemSensorsData = book.sensorsData;

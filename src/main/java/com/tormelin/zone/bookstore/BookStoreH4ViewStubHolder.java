@@ -25,8 +25,8 @@ import com.tormelin.zone.adapter.creator.ExposeUtils;
 
 import utils.DimenUtils;
 import drawables.DrawableUtils;
-import viewstyle.BackgroundUtils;
-import common.ActivityUtils;
+import com.tormelin.common.BackgroundUtils;
+import activity.ActivityUtils;
 import v4.StubViewHolder;
 import appkit.ResourceUtils2;
 
@@ -93,7 +93,7 @@ public class BookStoreH4ViewStubHolder extends StubViewHolder<BookStoreItem> {
         // Uses the left store margin, a 13dp gap between items and the right store margin. Rows
         // are spaced 19dp apart.
         SimpleHGapItemDecorator itemDecorator = new SimpleHGapItemDecorator((int) ResourceUtils2.getDimension(R.dimen.store_margin_left), DimenUtils.dpToPx(13.0f), (int) ResourceUtils2.getDimensionPixel(R.dimen.store_margin_right));
-        itemDecorator.rowVGap = ActivityUtils.dipToPx(ApplicationInit.appContext, 19.0f);
+        itemDecorator.rowGap = ActivityUtils.dipToPx(ApplicationInit.appContext, 19.0f);
         bookList.addItemDecoration(itemDecorator);
 
         // Starts with 2 rows until a header supplies its own row count.

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.core.math.MathUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.DimenUtils;
+import utils.DimenUtils;
 import ui.DrawableUtils;
 import ui.FlowLayoutFactory;
 

@@ -16,7 +16,7 @@ import com.tormelin.netprotocol.data.DetailBookInfoDto;
 import com.tormelin.netprotocol.data.DetailBookSimplifyInfoDto;
 import com.tormelin.netprotocol.data.SeriesVo;
 import com.tormelin.video.VideoHelper;
-import com.changu.imageviewlib.roundimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Book cover tile for store lists: the image, a corner mark and a play icon. The icon shows only
@@ -36,7 +36,7 @@ public class StoreBookCoverView extends ConstraintLayout {
     }
 
     public StoreBookCoverView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         initView();
     }
 

@@ -5,8 +5,7 @@ import android.content.Context;
 import com.tormelin.ApplicationInit;
 import com.tormelin.netprotocol.ProtocolData;
 
-import report.ErrorLogger;
-import tracking.LogUtils;
+import tracking.ErrorLogger;
 
 /**
  * Maps numeric view types sent with book store lists to the holder classes that render them.
@@ -247,7 +246,7 @@ public class ViewTypeRegistry {
                     // Construction failures are reported and logged, and the caller gets null just
                     // as for an unknown type.
                     ErrorLogger.report(throwable);
-                    LogUtils.logThrowable(throwable);
+                    util.ErrorLogger.logThrowable(throwable);
                     return null;
                 }
             }

@@ -19,6 +19,7 @@ import com.tormelin.bookdetail.data.DetailHelper;
 import com.tormelin.databinding.LayoutBookStoreH5Binding;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.inflate.AsyncViewStubHolder;
+import v4.StubViewHolder;
 import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
@@ -32,10 +33,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import utils.DimenUtils;
 import drawables.DrawableUtils;
-import drawables.ViewTags;
-import viewstyle.BackgroundUtils;
-import common.ActivityNavigator;
-import common.LocaleUtils;
+import viewutil.ViewTags;
+import com.tormelin.common.BackgroundUtils;
+import util.ActivityNavigator;
+import ui.LocaleUtils;
 import crash.CrashReporter;
 import analytics.ErrorLogger;
 import app.tracking.Exposable;
@@ -52,7 +53,7 @@ import java.util.List;
  * Shows books in a ViewPager2 carousel, with a title, description, tags and read and add-to-shelf
  * buttons for the centred book. It listens for RewardAdResult changes only while attached.
  */
-public class BookStoreH5ViewStubHolder extends AsyncViewStubHolder<BookStoreItem> implements RewardAdResult.Callback {
+public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> implements RewardAdResult.Callback {
     public ViewPager2 pager;
     public BookStoreHeaderHolder headerHolder;
     public RecyclerView tagList;
@@ -112,7 +113,7 @@ public class BookStoreH5ViewStubHolder extends AsyncViewStubHolder<BookStoreItem
             // Uses the old pager position with the new book count. For example, item 12 with 5
             // books gives index 2.
             int currentIndex = pager.getCurrentItem() % length;
-            ViewTags.bindPagerData(pager, adapter, books);
+            ViewTags.setPagerData(pager, adapter, books);
             // A remainder of 0, as on the first bind or for item 10 with 5 books, starts at
             // getMidIndex() + 1 instead.
             if (currentIndex <= 0) {
@@ -172,7 +173,7 @@ public class BookStoreH5ViewStubHolder extends AsyncViewStubHolder<BookStoreItem
     public final void loadReadState(final ProtocolData.BookInfoViewDto b) {
         if (b == null) return;
         if (!DimenUtils.isMainThread()) {
-            boolean get = RewardAdResult.isAdded(b.bookId);
+            boolean get = RewardAdResult.isInShelf(String.valueOf(b.bookId));
             updateButtons(b, get, get);
             return;
         }
@@ -182,10 +183,10 @@ public class BookStoreH5ViewStubHolder extends AsyncViewStubHolder<BookStoreItem
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final boolean get = RewardAdResult.isAdded(b.bookId);
+                final boolean get = RewardAdResult.isInShelf(String.valueOf(b.bookId));
                 BookStoreH5ViewStubHolder holder = holderRef.get();
                 if (holder == null) return;
-                ActivityNavigator.postToView(holder.getAnchorView(), new Runnable() {
+                ActivityNavigator.post(holder.getAnchorView(), new Runnable() {
                     @Override
                     public void run() {
                         // Errors in the button update are reported and logged instead of
@@ -218,14 +219,14 @@ public class BookStoreH5ViewStubHolder extends AsyncViewStubHolder<BookStoreItem
             public void onViewAttachedToWindow(@NonNull View v) {
                 BookStoreH5ViewStubHolder holder = selfRef.get();
                 if (holder == null) return;
-                RewardAdResult.addCallback(holder);
+                RewardAdResult.register(holder);
             }
 
             @Override
             public void onViewDetachedFromWindow(@NonNull View v) {
                 BookStoreH5ViewStubHolder holder = selfRef.get();
                 if (holder == null) return;
-                RewardAdResult.removeCallback(holder);
+                RewardAdResult.unregister(holder);
             }
         });
 
@@ -313,7 +314,7 @@ public class BookStoreH5ViewStubHolder extends AsyncViewStubHolder<BookStoreItem
         if (vId == R.id.add_shelf) {
             ProtocolData.BookInfoViewDto book = (ProtocolData.BookInfoViewDto) v.getTag(R.id.style_click_wrap_data);
             if (book != null) {
-                NdActionHandler.ActionBuilder builder = PushToShelfNdAction.createPushDataWithToast(String.valueOf(book.bookId), -1, true);
+                PushToShelfNdAction.ActionUrlBuilder builder = PushToShelfNdAction.createPushDataWithToast(String.valueOf(book.bookId), -1, true);
                 builder.putParam("sa_element_id", PayConstants.AddShelfElement.id);
                 ActionRouter.handleAction(v, builder.build(), null);
             }

@@ -1,0 +1,13 @@
+package com.tormelin.zone.bookstore;
+
+import android.content.Context;
+
+/**
+ * The row ViewTypeRegistry registers for its view types; no layout of its own is given, so it
+ * shows its list as BookStoreListViewHolder does.
+ */
+public class BookStoreS52ViewHolder extends BookStoreListViewHolder {
+    public BookStoreS52ViewHolder(Context context) {
+        super(context);
+    }
+}
