@@ -43,7 +43,8 @@ import javax.crypto.spec.SecretKeySpec;
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
  * by pages), 10011 (the coin shop's title); the store's (StorePages, from the text books): 140
- * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again). Audio
+ * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 8001 (a
+ * book's page; 90185 answers for its text books too), 5001 (the books a search finds). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -245,6 +246,10 @@ public final class BackEndServer {
                 return storePages.page(Integer.parseInt(p.get("qt")), p, requester(p));
             case "142":
                 return storePages.list(p);
+            case "5001":
+                return storePages.search(p);
+            case "8001":
+                return storePages.detail(p, requester(p), bookRewards.getOrDefault(p.get("BookId"), 0));
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -510,6 +515,10 @@ public final class BackEndServer {
      */
     private byte[] shelfInfo(Map<String, String> p) {
         AudioBooks.Book book = audioBooks.book(p.get("BookId"));
+        TextBooks.Book textBook = textBooks.book(p.get("BookId"));
+        if (book == null && textBook != null) {
+            return storePages.shelfInfo(textBook);
+        }
         if (book == null) {
             return refuse(BAD_REQUEST, "No such book");
         }

@@ -10,8 +10,10 @@ import java.util.List;
  * (TextBooks) and the requester's account: 140 (the store's channels: "Featured" over all the
  * books, then one tab for each channel of the catalogue), 141, 143 and 144 (a channel's page of
  * book lists, each list with the view type of the row that shows it; 144 comes in pages of
- * PAGE_LISTS lists), 142 (one list of a page again). Each book carries the links of its page and of
- * its reader. The layouts are those the app's Response140 to Response144 read.
+ * PAGE_LISTS lists), 142 (one list of a page again), 8001 (a book's page), 5001 (a search); and
+ * what the shelf shows
+ * of a text book (90185). Each book carries the links of its page and of its reader. The layouts
+ * are those the app's Response140 to Response144 and Response8001 read.
  */
 final class StorePages {
     /** The channel of all the books (a 141 page). */
@@ -153,6 +155,86 @@ final class StorePages {
             }
         }
         return new AnswerWriter(BackEndServer.BAD_REQUEST, "No such list").toBytes();
+    }
+
+    /**
+     * 8001: BookId: the book's page: the book, its links (read, reward, the download of its paid
+     * chapters), its market offer (to a VIP account the book free; else, while it has chapters to
+     * buy, the whole book for 20% less) and its fans (the coins readers gave it, coinsGiven).
+     */
+    byte[] detail(java.util.Map<String, String> p, Accounts.Account account, int coinsGiven) {
+        TextBooks.Book b = books.book(p.get("BookId"));
+        if (b == null) {
+            return new AnswerWriter(BackEndServer.BAD_REQUEST, "No such book").toBytes();
+        }
+        int free = freeChapters(b);
+        int paid = b.chapters.size() - free;
+        int price = 0;
+        for (TextBooks.Chapter c : b.chapters) {
+            price += c.coin;
+        }
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeString(b.id);
+        w.writeInt(1).beginRecord().writeInt64(Long.parseLong(b.id)).writeString(b.name).writeString(b.author)
+                .writeString("").writeString(free > 0 ? "Free" : "").writeString(b.intro).writeString(b.channel)
+                .writeInt(b.chapters.size()).writeInt(1).writeInt(1);
+        w.beginRecord().writeString(b.channel).writeInt(0).endRecord();
+        w.writeString(baseUrl + "?share=" + b.id).endRecord();
+        w.beginRecord().writeInt(0).writeString(readLink(b))
+                .writeString("ndaction:readuserdo(readuserdo_type=6&bookid=" + b.id + ")");
+        if (paid > 0) {
+            w.writeInt(1).beginRecord().writeString(paid + " chapters to buy")
+                    .writeString("ndaction:readuserdo(readuserdo_type=31&bookid=" + b.id + ")").writeInt(0).endRecord();
+        } else {
+            w.writeInt(0);
+        }
+        w.endRecord();
+        boolean vip = account != null && account.vipUntil > System.currentTimeMillis();
+        if (vip) {
+            market(w, 9, "As a VIP you read this book free", "", "", 0, 0, "");
+        } else if (paid > 0) {
+            market(w, 3, "The whole book, " + paid + " chapters", "ndaction:openwholebookpurchasealert(bookid=" + b.id + ")",
+                    "Buy", price, price * 8 / 10, "-20%");
+        } else {
+            w.writeInt(0);
+        }
+        if (coinsGiven > 0) {
+            w.writeInt(1).beginRecord().writeString("Readers gave it " + coinsGiven + " coins").writeInt(0)
+                    .writeString("").endRecord();
+        } else {
+            w.writeInt(0);
+        }
+        return w.endRecord().toBytes();
+    }
+
+    /**
+     * 5001 (the search box's): Keyword: the books whose name, author or introduction holds every
+     * word of it, as one list under a heading; none for a blank keyword.
+     */
+    byte[] search(java.util.Map<String, String> p) {
+        String keyword = p.getOrDefault("Keyword", "");
+        List<TextBooks.Book> found = books.search(keyword);
+        String title = found.size() + (found.size() == 1 ? " book" : " books") + " for \"" + keyword.trim() + "\"";
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(1);
+        header(w, title, "");
+        w.writeInt(found.isEmpty() ? 0 : 1);
+        if (!found.isEmpty()) {
+            list(w, new BookList(LIST, title, found));
+        }
+        return w.writeInt(0).writeInt(1).writeInt(0).endRecord().toBytes();
+    }
+
+    /** A market offer: no VIP price, no time limit, no ad-free tip. */
+    private static void market(AnswerWriter w, int type, String text, String href, String hrefText, int price,
+                               int buyoutPrice, String disCount) {
+        w.writeInt(1).beginRecord().writeInt(type).writeString(text).writeString("").writeString(href)
+                .writeString(hrefText).writeInt(price).writeInt(buyoutPrice).writeString(disCount).writeInt(0)
+                .writeInt(0).writeInt(0).writeString("").writeInt(0).writeString("").endRecord();
+    }
+
+    /** 90185 for a text book: what the shelf shows of it (its name, chapters and introduction). */
+    byte[] shelfInfo(TextBooks.Book b) {
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeString(b.name).writeString("")
+                .writeInt(b.chapters.size()).writeString(b.intro).writeString("").endRecord().toBytes();
     }
 
     private static void header(AnswerWriter w, String title, String moreHref) {

@@ -46,4 +46,17 @@ public final class ActivityUtils {
     public static boolean isViewInvalid(View view) {
         return uiutil.ActivityUtils.isViewInvalid(view);
     }
+
+    public static boolean isViewDestroyed(View view) {
+        return isDestroyed(view);
+    }
+
+    /** dp in the screen's pixels, unrounded. */
+    public static float dp2pxFloat(float dp) {
+        return dp * android.content.res.Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    public static boolean canClick(int key, long windowMs) {
+        return isClickable(key, windowMs);
+    }
 }

@@ -52,4 +52,19 @@ public final class BookCoverLoader {
         json.put("global", global);
         trackEvent(context, EVENT_ACTION, json);
     }
+
+    /** A pooled JSON object for an event of element (its element id); release it after report. */
+    public static JSONObject createEvent(app.tracking.PayConstants.ElementInfo element) {
+        return sensors.BookCoverLoader.obtainJson(element == null ? null : element.id);
+    }
+
+    /** Adds the page of the screen behind context to json. */
+    public static void appendContext(JSONObject json, Context context) {
+        sensors.BookCoverLoader.putPageInfo(json, sensors.BookCoverLoader.getPageInfo(context));
+    }
+
+    /** Reports json as a tap on its element. */
+    public static void report(JSONObject json) {
+        EventReporter.reportEvent(EventReporter.EVENT_ELEMENT_CLICK, json);
+    }
 }

@@ -32,4 +32,9 @@ public final class ResourceUtils2 {
     public static int getDimensionPixel(int id) {
         return ApplicationInit.appContext.getResources().getDimensionPixelSize(id);
     }
+
+    /** The drawable res tinted with color. */
+    public static Drawable getTintDrawable(int color, int res) {
+        return drawables.DrawableUtils.tint(color, getDrawable(res));
+    }
 }

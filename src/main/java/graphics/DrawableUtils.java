@@ -68,4 +68,35 @@ public final class DrawableUtils {
     public static Drawable tintIcon(Context context, int color, int drawableRes) {
         return drawables.DrawableUtils.getTintedDrawable(context, color, drawableRes);
     }
+
+    /** A rectangle with a radius per corner (radii). */
+    public static GradientDrawable createRoundDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, float[] radii) {
+        return createRoundRectWithRadii(context, fillColor, strokeColor, strokeWidth, radii);
+    }
+
+    public static float[] radii(float topLeftX, float topLeftY, float topRightX, float topRightY,
+                                float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
+        return cornerRadii(topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY);
+    }
+
+    /** A gradient of colors along orientation with round corners. */
+    public static GradientDrawable createRoundGradient(Context context, int[] colors, GradientDrawable.Orientation orientation,
+                                                       int strokeColor, int strokeWidth, float radius) {
+        return createGradient(context, colors, orientation, strokeColor, strokeWidth, radius);
+    }
+
+    public static GradientDrawable createRoundGradient(Context context, int[] colors, GradientDrawable.Orientation orientation,
+                                                       int strokeColor, int strokeWidth, int radius) {
+        return createGradient(context, colors, orientation, strokeColor, strokeWidth, (float) radius);
+    }
+
+    public static GradientDrawable createGradientDrawable(Context context, int[] colors, GradientDrawable.Orientation orientation,
+                                                          int strokeColor, int strokeWidth, float radius) {
+        return createGradient(context, colors, orientation, strokeColor, strokeWidth, radius);
+    }
+
+    public static GradientDrawable createGradientDrawable(Context context, int[] colors, GradientDrawable.Orientation orientation,
+                                                          int strokeColor, int strokeWidth, int radius) {
+        return createGradient(context, colors, orientation, strokeColor, strokeWidth, (float) radius);
+    }
 }

@@ -45,4 +45,20 @@ public final class ActionRouter {
     public static void route(Activity activity, String link, callback.ActionCallback callback) {
         z4.ActionRouter.execute(activity, link, callback);
     }
+
+    public static void open(View view, String link, ActionCallback callback) {
+        route(view, link, callback);
+    }
+
+    public static void doAction(View view, String link, ActionCallback callback) {
+        route(view, link, callback);
+    }
+
+    public static void execute(View view, String link, ActionCallback callback) {
+        route(view, link, callback);
+    }
+
+    public static void navigate(View view, String link, ActionCallback callback) {
+        route(view, link, callback);
+    }
 }

@@ -94,4 +94,16 @@ public final class DimenUtils {
     public static boolean checkClickInterval(int key, int intervalMillis) {
         return clicks.ClickThrottle.isAllowed(key, intervalMillis);
     }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static float sp2px(float sp) {
+        return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
+
+    public static boolean isClickable(int key, int intervalMillis) {
+        return clicks.ClickThrottle.isAllowed(key, intervalMillis);
+    }
 }

@@ -68,6 +68,7 @@ public class PayConstants {
     public static final ElementInfo Share = new ElementInfo("share");
     public static final ElementInfo BatchDownload = new ElementInfo("batch_download");
     public static final ElementInfo FansList = new ElementInfo("fans_list");
+    public static final ElementInfo BookMarket = new ElementInfo("book_market");
 
     /**
      * One element's key. Call sites read it as the element, page, event or source id, or as its

@@ -93,4 +93,24 @@ public final class SmartBarUtils {
         int id = resources.getIdentifier(name, "dimen", "android");
         return id == 0 ? 0 : resources.getDimensionPixelSize(id);
     }
+
+    /** Dark icons on the status bar, over a light top bar. */
+    public static void setStatusBarDarkMode(Activity activity) {
+        setStatusBarIcons(activity, true);
+    }
+
+    /** Light icons on the status bar, over a dark or see-through top. */
+    public static void setStatusBarLightMode(Activity activity) {
+        setStatusBarIcons(activity, false);
+    }
+
+    private static void setStatusBarIcons(Activity activity, boolean dark) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        flags = dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(flags);
+    }
 }

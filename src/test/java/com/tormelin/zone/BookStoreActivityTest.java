@@ -1,11 +1,17 @@
 package com.tormelin.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tormelin.R;
+import com.tormelin.TestBackEnd;
+import com.tormelin.bookdetail.BookDetailActivity;
 import com.tormelin.netprotocol.data.RenewalReminderDisplayVo;
 import com.tormelin.netprotocol.response.Response_1214;
 
@@ -13,9 +19,34 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import callback.ActionCallback;
+import stubs.server.BackEndServer;
+import z4.ActionRouter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreActivityTest {
+    /** The texts of the visible views under view, one string. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
     @Test
     public void storeShowsTheRenewalReminderOnlyWithAStage() {
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
@@ -32,5 +63,49 @@ public class BookStoreActivityTest {
         response.renewalReminder.stage = 0;
         store.showRenewalReminder(response);
         assertEquals(View.GONE, reminder.getVisibility());
+    }
+
+    @Test
+    public void theStoreListsTheBackEndsBooksAndATappedBookOpensItsPage() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        ActionRouter.ActivityLauncher app = ActionRouter.launcher;
+        List<String> links = new ArrayList<>();
+        ActionRouter.launcher = new ActionRouter.ActivityLauncher() {
+            @Override
+            public void launch(Activity context, String link) {
+                links.add(link);
+            }
+
+            @Override
+            public void launchWithCallback(Activity context, String link, ActionCallback callback) {
+                links.add(link);
+            }
+        };
+        try {
+            BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+            View page = store.findViewById(R.id.store_pages);
+            TestBackEnd.runUntil(() -> texts(page).contains("Editor's picks"));
+            assertTrue(texts(store.findViewById(R.id.store_tabs)).contains("Featured|Drama|Fantasy|"));
+            TextView shown = store.findViewById(R.id.title_text);
+            String title = shown.getText().toString();
+            assertTrue(title, texts(page).contains("Read every book free while you are VIP"));
+
+            ((View) shown.getParent()).performClick();
+            assertEquals(1, links.size());
+            assertTrue(links.get(0), links.get(0).startsWith("ndaction:readbyte("));
+            assertTrue(BookDetailActivity.tryOpen(store, links.get(0)));
+            Intent opened = Shadows.shadowOf(store).getNextStartedActivity();
+            BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, opened).setup().get();
+            TestBackEnd.runUntil(() -> texts(detail.findViewById(R.id.detail_scroll)).contains("chapters"));
+            assertEquals(title, ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+
+            ((ViewGroup) store.findViewById(R.id.store_tabs)).getChildAt(1).performClick();
+            TestBackEnd.runUntil(() -> texts(page).contains("Editor's picks in Drama"));
+            assertTrue(texts(page), texts(page).startsWith("Drama|Refresh|"));
+            assertTrue(texts(page), !texts(page).contains("Salt and Iron"));
+        } finally {
+            ActionRouter.launcher = app;
+            backEnd.stop();
+        }
     }
 }

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * A book's detail as the detail screen and the reader's online first page hold it: the book and
- * its navigation links (read, reward, batch download) and whether it is on the shelf.
+ * its navigation links (read, reward, batch download) and whether it is on the shelf, its market
+ * offer and its fans.
  */
 public class BookDetailData implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -26,6 +27,12 @@ public class BookDetailData implements Serializable {
     public static class DetailInfo implements Serializable {
         private static final long serialVersionUID = 1L;
         public Navigation navigation;
+        /** The book itself, as its page shows it. */
+        public com.tormelin.netprotocol.data.DetailBookInfoDto bookDetail;
+        /** The offer of the page's market card, or null. */
+        public com.tormelin.netprotocol.data.DetailBookMarketInfoDto marketInfo;
+        /** The book's fans, or null. */
+        public com.tormelin.netprotocol.data.FanListDto fanList;
     }
 
     public static class Navigation implements Serializable {
@@ -43,5 +50,7 @@ public class BookDetailData implements Serializable {
         private static final long serialVersionUID = 1L;
         public String prompt;
         public String actionUrl;
+        /** The offer running on the download, whose count-down the tip shows, or null. */
+        public com.tormelin.netprotocol.data.ActiveData activeData;
     }
 }

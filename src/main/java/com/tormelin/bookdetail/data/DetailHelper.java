@@ -20,6 +20,11 @@ public final class DetailHelper {
         bookList = books == null ? new ArrayList<ProtocolData.BookInfoViewDto>() : books;
     }
 
+    /** The address a share of the book sends; null for no book. */
+    public static String getShareInfo(com.tormelin.netprotocol.data.DetailBookInfoDto bookDetail) {
+        return bookDetail == null ? null : bookDetail.shareUrl;
+    }
+
     /** The books of the list the page was opened from. */
     public ArrayList<ProtocolData.BookInfoViewDto> getBookList() {
         return bookList;

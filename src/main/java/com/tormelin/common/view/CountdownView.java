@@ -126,6 +126,21 @@ public class CountdownView extends LinearLayout {
         onTickTime();
     }
 
+    /** The same as start. */
+    public void startCountdown(long millisInFuture) {
+        start(millisInFuture);
+    }
+
+    /** Goes on counting from the time that was left when it stopped. */
+    public void start() {
+        start(getRemainTime());
+    }
+
+    /** The same as start(). */
+    public void resume() {
+        start(getRemainTime());
+    }
+
     /** Stops counting and keeps the time shown. */
     public void stop() {
         handler.removeCallbacks(tick);
@@ -213,6 +228,12 @@ public class CountdownView extends LinearLayout {
 
     public void setWordTextColor(int color) {
         wordView.setTextColor(color);
+    }
+
+    /** The space left and right of the word after the time, in pixels. */
+    public void setDayWordTxtPaddingLR(Number left, Number right) {
+        wordView.setPadding(Math.round(left.floatValue()), wordView.getPaddingTop(), Math.round(right.floatValue()),
+                wordView.getPaddingBottom());
     }
 
     /** The word after the time; hidden when empty. */
