@@ -57,4 +57,9 @@ public final class DimenUtils {
     public static boolean isClickAllowed(int key, int intervalMillis) {
         return dimen.DimenUtils.isClickAllowed(key, intervalMillis);
     }
+
+    /** The text, or "" for none. */
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
 }

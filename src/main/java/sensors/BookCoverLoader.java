@@ -230,4 +230,12 @@ public final class BookCoverLoader {
         EventReporter.reportEvent(event, json);
         ObjectPoolCenter.getInstance(JSONObject.class).release(json);
     }
+
+    public static void reportExposure(Context context, String bookId, String elementId) {
+        reportShow(context, bookId, elementId, null);
+    }
+
+    public static void reportClick(Context context, String bookId, String elementId) {
+        reportClick(context, bookId, elementId, null);
+    }
 }

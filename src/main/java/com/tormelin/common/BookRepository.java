@@ -39,4 +39,10 @@ public final class BookRepository {
         }
         return new Book(id, uri.getQueryParameter(KEY_NAME));
     }
+
+    /** The book the url names; a book of no id and no name when it names none. */
+    public static Book parseUrl(String url) {
+        Book book = findBook(url);
+        return book != null ? book : new Book(null, null);
+    }
 }

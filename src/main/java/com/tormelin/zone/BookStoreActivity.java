@@ -19,16 +19,23 @@ import com.tormelin.common.data.DataCacheUtil;
 import com.tormelin.common.data.DataCallback;
 import com.tormelin.common.data.Protocol;
 import com.tormelin.common.data.ResponseInfo;
+import com.tormelin.favorite.data.HistoryData;
+import com.tormelin.frame.inflate.AsyncViewStub;
+import com.tormelin.home.Changdu;
 import com.tormelin.netprotocol.ChannelDto;
 import com.tormelin.netprotocol.data.RenewalReminderDisplayVo;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response140;
 import com.tormelin.netprotocol.response.Response_1214;
+import com.tormelin.zone.bookstore.LastReadInStoreHolder;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import database.BackgroundExecutor;
+import e5.FloatLayerManager;
+import entity.ChapterRecord;
 import search.SearchLauncher;
 
 /**
@@ -36,7 +43,8 @@ import search.SearchLauncher;
  * tabs, and the chosen channel's page (BookStorePageHolder: 141, 143 or 144, each asked of the
  * back end with the channel) under them; the search box opens the search. The configuration shown
  * first is the one kept from the last time, then the back end's. A link may ask for a channel by
- * its place (ZoneState), which the store shows when it next comes up. A page's scrolling keeps the home
+ * its place (ZoneState), which the store shows when it next comes up. On the home screen, the card
+ * of the book read last (LastReadInStoreHolder, in the home screen's stub) floats over the tabs. A page's scrolling keeps the home
  * screen from taking a swipe as "back".
  */
 public class BookStoreActivity extends BaseActivity implements BookStorePageHolder.PageCallback {
@@ -56,6 +64,9 @@ public class BookStoreActivity extends BaseActivity implements BookStorePageHold
     private final SparseArray<BookStorePageHolder<?>> pages = new SparseArray<>();
     private int current = -1;
     private long lastScroll;
+    /** The card of the book read last, over the home screen's tabs (none outside the home screen). */
+    private LastReadInStoreHolder lastRead;
+    private final FloatLayerManager floatLayers = new FloatLayerManager();
 
     /**
      * Where the answer of the store configuration (its channels) is cached.
@@ -96,6 +107,12 @@ public class BookStoreActivity extends BaseActivity implements BookStorePageHold
         pagesView = findViewById(R.id.store_pages);
         findViewById(R.id.store_search).setOnClickListener(v -> SearchLauncher.launch(this, null));
         messageView.setOnClickListener(v -> loadConfig());
+        AsyncViewStub lastReadStub = getParent() instanceof Changdu ? ((Changdu) getParent()).getStoreLastReadMenuViewStub() : null;
+        if (lastReadStub != null) {
+            lastRead = new LastReadInStoreHolder(lastReadStub);
+            lastRead.setListener(floatLayers);
+            floatLayers.add(lastRead);
+        }
         Response140 kept = ApplicationInit.dataRequester.readCache(Protocol.ACT, Response140.class,
                 getStoreConfigCacheFilePath());
         if (kept != null) {
@@ -221,11 +238,32 @@ public class BookStoreActivity extends BaseActivity implements BookStorePageHold
         if (page != null) {
             page.onVisibilityChanged(true, true);
         }
+        loadLastRead();
+    }
+
+    /** Offers the reading record read last to the last-read card, which shows it when it may. */
+    private void loadLastRead() {
+        if (lastRead == null) {
+            return;
+        }
+        BackgroundExecutor.execute(() -> {
+            List<ChapterRecord> recent = BackgroundExecutor.historyDao().findRecentRead(1);
+            HistoryData last = recent == null || recent.isEmpty() ? null : HistoryData.of(recent.get(0));
+            runOnUiThread(() -> {
+                if (!isFinishing() && last != null) {
+                    lastRead.data = last;
+                    lastRead.notifyListener();
+                }
+            });
+        });
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (lastRead != null) {
+            lastRead.hide();
+        }
         BookStorePageHolder<?> page = current < 0 ? null : pages.get(current);
         if (page != null) {
             page.onVisibilityChanged(false, true);
@@ -236,6 +274,9 @@ public class BookStoreActivity extends BaseActivity implements BookStorePageHold
     protected void onDestroy() {
         for (int i = 0; i < pages.size(); i++) {
             pages.valueAt(i).onDestroy();
+        }
+        if (lastRead != null) {
+            lastRead.onDestroy();
         }
         super.onDestroy();
     }

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tormelin.AbstractActivityGroupTest;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookdetail.BookDetailActivity;
+import com.tormelin.home.Changdu;
 import com.tormelin.netprotocol.data.RenewalReminderDisplayVo;
 import com.tormelin.netprotocol.response.Response_1214;
 
@@ -19,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import callback.ActionCallback;
+import database.BackgroundExecutor;
+import entity.ChapterRecord;
 import stubs.server.BackEndServer;
 import z4.ActionRouter;
 
@@ -63,6 +70,53 @@ public class BookStoreActivityTest {
         response.renewalReminder.stage = 0;
         store.showRenewalReminder(response);
         assertEquals(View.GONE, reminder.getVisibility());
+    }
+
+    @Test
+    public void onTheHomeScreenTheStoreOffersTheBookReadLastToGoOnWith() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        AbstractActivityGroupTest.allowLocalActivities();
+        ChapterRecord record = new ChapterRecord();
+        record.bookID = "8002";
+        record.filePath = "/books/Salt and Iron.txt";
+        record.chapterName = "Chapter 2 The Blade.txt";
+        record.chapterURL = "ndaction:readonline(bookid=8002&name=Salt%20and%20Iron)";
+        record.time = System.currentTimeMillis();
+        BackgroundExecutor.historyDao().insertHistory(record);
+        ActionRouter.ActivityLauncher app = ActionRouter.launcher;
+        List<String> links = new ArrayList<>();
+        ActionRouter.launcher = new ActionRouter.ActivityLauncher() {
+            @Override
+            public void launch(Activity context, String link) {
+                links.add(link);
+            }
+
+            @Override
+            public void launchWithCallback(Activity context, String link, ActionCallback callback) {
+                links.add(link);
+            }
+        };
+        try {
+            Intent toStore = new Intent(RuntimeEnvironment.getApplication(), Changdu.class)
+                    .putExtra(Changdu.INTENT_URL_EXTRA, Changdu.BOOK_SHOP_ACTION);
+            Changdu home = Robolectric.buildActivity(Changdu.class, toStore).setup().get();
+            for (int i = 0; i < 100 && home.findViewById(R.id.chapter_name) == null; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertTrue(home.getCurrentActivity() instanceof BookStoreActivity);
+            assertEquals("Salt and Iron", ((TextView) home.findViewById(R.id.book_name)).getText().toString());
+            assertEquals("Chapter 2 The Blade", ((TextView) home.findViewById(R.id.chapter_name)).getText().toString());
+
+            home.findViewById(R.id.action).performClick();
+            assertEquals(1, links.size());
+            assertTrue(links.get(0), links.get(0).startsWith("ndaction:readonline(bookid=8002&name=Salt"));
+            assertTrue(links.get(0), links.get(0).contains("latestread_0_0_0_0_8002"));
+            assertEquals(View.GONE, home.findViewById(R.id.store_last_read_menu_stub).getVisibility());
+        } finally {
+            ActionRouter.launcher = app;
+            backEnd.stop();
+        }
     }
 
     @Test

@@ -46,10 +46,15 @@ public class StoreSvipDto implements Serializable, ISealData {
     public boolean clientToPayReport;
     public boolean clientIsHide;
 
-    /** The price of one instalment when the subscription is paid in parts. */
+    /**
+     * The price of one instalment when the subscription is paid in parts, the price of all of them
+     * and how many there are.
+     */
     public static class InstallmentInfo implements Serializable {
         private static final long serialVersionUID = 1L;
         public String periodPrice;
+        public String totalPrice;
+        public int periodCount;
 
         /**
          * Reads the optional record: a count, and with a positive count the record itself (its fields
@@ -62,6 +67,8 @@ public class StoreSvipDto implements Serializable, ISealData {
             InstallmentInfo record = new InstallmentInfo();
             in.recordBegin();
             record.periodPrice = in.readString();
+            record.totalPrice = in.readString();
+            record.periodCount = in.readInt();
             in.recordEnd();
             return record;
         }

@@ -23,11 +23,11 @@ import java.util.Observable;
 import java.util.Observer;
 
 import app.tracking.PayConstants;
-import common.ActionRouter;
-import common.ResourceUtils;
+import z4.ActionRouter;
+import resource.ResourceUtils;
 import ui.DrawableUtils;
 import helper.DimenUtils;
-import service.BackgroundExecutor;
+import dbaccess.BackgroundExecutor;
 
 /**
  * End-of-chapter panel with a continue button and an add-to-shelf button. It observes the shared
@@ -52,12 +52,12 @@ public class EndChapterBookHolder extends BasePanel<ProtocolData.EndChapterBookI
     }
 
     @Override
-    public void onDetach() {
+    public void onDestroy() {
         BookShelfUtils.shelfObservable.deleteObserver(this);
     }
 
     @Override
-    public void bindItem(View root, ProtocolData.EndChapterBookInfoDto endChapterBookInfoDto) {
+    public void bind(View root, ProtocolData.EndChapterBookInfoDto endChapterBookInfoDto) {
         // The add button is shown only while the book is not on the shelf.
         boolean isShelfAdded = com.tormelin.BookShelfChecker.isInShelf(endChapterBookInfoDto.bookId);
 
@@ -75,7 +75,7 @@ public class EndChapterBookHolder extends BasePanel<ProtocolData.EndChapterBookI
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         backgroundView = view.findViewById(R.id.bg);
         addShelfView = (ImageView) view.findViewById(R.id.add_shelf);
         continueView = (TextView) view.findViewById(R.id.tv_continue);
@@ -110,12 +110,12 @@ public class EndChapterBookHolder extends BasePanel<ProtocolData.EndChapterBookI
         if (id == R.id.add_shelf) {
             // Adds this book to the shelf through the action router. The element id goes along so
             // the add can be attributed.
-            NdActionHandler.ActionUrlBuilder actionUrlBuilder = PushToShelfNdAction.buildAddAction(
+            PushToShelfNdAction.ActionUrlBuilder actionUrlBuilder = PushToShelfNdAction.createPushData(
                     String.valueOf(this.data.bookId), 1);
 
-            actionUrlBuilder.addParam("sa_element_id", PayConstants.ADD_SHELF_ELEMENT.id);
+            actionUrlBuilder.putParam("sa_element_id", PayConstants.ADD_SHELF_ELEMENT.id);
 
-            ActionRouter.navigate(view, actionUrlBuilder.build(), null);
+            ActionRouter.execute(view, actionUrlBuilder.build(), null);
         } else if (id == R.id.tv_continue) {
             if (listener != null) {
                 listener.onContinueClick(this.data);
@@ -144,10 +144,10 @@ public class EndChapterBookHolder extends BasePanel<ProtocolData.EndChapterBookI
                     return;
                 }
 
-                List<BookShelfItem> items = BackgroundExecutor.getShelfDao().findByBookId(String.valueOf(data.bookId));
+                List<BookShelfItem> items = BackgroundExecutor.getShelfDao().getByBookId(String.valueOf(data.bookId));
                 final boolean isShelf = items != null && items.size() > 0;
 
-                ref.runOnUi(new Runnable() {
+                ref.contentView.post(new Runnable() {
                     @Override
                     public void run() {
                         EndChapterBookHolder ref = weakRef.get();

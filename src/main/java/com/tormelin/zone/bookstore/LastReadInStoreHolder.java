@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import c3.StringUtils;
+import text.StringUtils;
 
 import b6.DimenUtils;
 
@@ -19,7 +19,7 @@ import com.tormelin.ActivityUtils;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.common.BookRepository;
-import com.tormelin.common.view.CoverImageHelper;
+import com.tormelin.common.view.ImageViewHelper;
 import com.tormelin.databinding.LayoutLastReadInStoreBinding;
 import com.tormelin.favorite.data.HistoryData;
 import com.tormelin.frame.activity.DelayedTask;
@@ -36,17 +36,17 @@ import java.lang.ref.WeakReference;
 import e5.FloatLayer;
 import e5.FloatLayerManager;
 
-import r8.PreferenceManager;
+import prefs.PreferenceManager;
 
 import t4.ActivityNavigator;
 
-import x8.BookCoverLoader;
+import sensors.BookCoverLoader;
 
 import app.tracking.PayConstants;
 
 import z4.ActionRouter;
 import z4.ResourceUtils2;
-import z4.TextFormatter;
+import text.TextFormatter;
 
 /**
  * Floating "last read" card shown in the book store.
@@ -121,7 +121,7 @@ public class LastReadInStoreHolder extends AsyncViewStubHolder<HistoryData> impl
     }
 
     @Override
-    public void bindData(View view, HistoryData data) {
+    public void inflate2(View view, HistoryData data) {
         String filePath = data.getFilePath();
         String chapterName = DimenUtils.nullToEmpty(data.getChapterName()).trim();
 
@@ -139,7 +139,7 @@ public class LastReadInStoreHolder extends AsyncViewStubHolder<HistoryData> impl
         binding.bg.setTag(R.id.style_click_wrap_data, data);
 
         // Cover
-        CoverImageHelper.load(binding.cover, data.getCoverUrl(), null);
+        ImageViewHelper.loadImage(binding.cover, data.getCoverUrl(), null);
 
         // The task is posted on the anchor view, and the weak reference keeps that pending post
         // from holding this holder alive.

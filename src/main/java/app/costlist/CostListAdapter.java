@@ -1,11 +1,12 @@
 package app.costlist;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import mainutil.DimenUtils;
+import com.tormelin.mainutil.TimeFormatUtil;
 
 import com.tormelin.R;
 import com.tormelin.netprotocol.response.Response_1028_Item;
@@ -27,7 +28,7 @@ public class CostListAdapter extends SelectableAdapter<Response_1028_Item> {
         CostItemHolder holder;
 
         if (convertView == null) {
-            convertView = inflate(R.layout.list_item_cost);
+            convertView = LayoutInflater.from(context).inflate(R.layout.list_item_cost, parent, false);
             holder = new CostItemHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -47,8 +48,8 @@ public class CostListAdapter extends SelectableAdapter<Response_1028_Item> {
         public int fontColor;
 
         public CostItemHolder(View view) {
-            titleView = view.findViewById(com.tp.adx.R.id.title);
-            timeView = view.findViewById(com.tp.adx.R.id.time);
+            titleView = view.findViewById(R.id.title);
+            timeView = view.findViewById(R.id.time);
             costView = view.findViewById(R.id.cost);
             fontColor = view.getContext().getResources().getColor(R.color.classify_item_font);
             backgroundColor = view.getContext().getResources().getColor(R.color.background_item_color);
@@ -56,7 +57,7 @@ public class CostListAdapter extends SelectableAdapter<Response_1028_Item> {
 
         public void bind(Response_1028_Item item) {
             titleView.setText(item.title);
-            timeView.setText(DimenUtils.formatTime(item.time));
+            timeView.setText(TimeFormatUtil.format(item.time, true));
 
             int paymentColor = item.paymentType == 1 ? fontColor : backgroundColor;
 
