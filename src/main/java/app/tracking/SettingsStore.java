@@ -1,5 +1,7 @@
 package app.tracking;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public class SettingsStore {
 
     /**
@@ -7,7 +9,7 @@ public class SettingsStore {
      */
     public String value = "";
 
-    public SettingsStore(ConstructorMarker marker) {
+    public SettingsStore(DefaultConstructorMarker marker) {
         this();
     }
 

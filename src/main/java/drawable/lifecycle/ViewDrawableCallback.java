@@ -7,7 +7,7 @@ import androidx.annotation.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 
-import yp.k_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Adds the view the callbacks belong to. getView must not return null.
@@ -23,12 +23,12 @@ public interface ViewDrawableCallback<T extends View> extends DrawableCallback {
          */
         @MainThread
         @Deprecated
-        public static <T extends View> void onLoaded(@NotNull ViewDrawableCallback<T> $this, @k_2 Drawable drawable) {
+        public static <T extends View> void onLoaded(@NotNull ViewDrawableCallback<T> $this, @Nullable Drawable drawable) {
         }
 
         @MainThread
         @Deprecated
-        public static <T extends View> void onPlaceholder(@NotNull ViewDrawableCallback<T> $this, @k_2 Drawable drawable) {
+        public static <T extends View> void onPlaceholder(@NotNull ViewDrawableCallback<T> $this, @Nullable Drawable drawable) {
         }
 
         @MainThread

@@ -6,7 +6,7 @@ import androidx.annotation.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 
-import yp.k_2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Implementers must supply all three callbacks. DrawableCallbackDefaults holds static versions
@@ -23,13 +23,13 @@ public interface DrawableCallback {
      * @see DrawableCallbackDefaults#onPlaceholder(DrawableCallback, Drawable)
      */
     @MainThread
-    void onPlaceholder(@k_2 Drawable drawable);
+    void onPlaceholder(@Nullable Drawable drawable);
 
     /**
      * @see DrawableCallbackDefaults#onError(DrawableCallback, Drawable)
      */
     @MainThread
-    void onError(@k_2 Drawable drawable);
+    void onError(@Nullable Drawable drawable);
 
     // Default implementations do nothing.
     final class DrawableCallbackDefaults {
@@ -38,12 +38,12 @@ public interface DrawableCallback {
          */
         @MainThread
         @Deprecated
-        public static void onLoaded(@NotNull DrawableCallback $this, @k_2 Drawable drawable) {
+        public static void onLoaded(@NotNull DrawableCallback $this, @Nullable Drawable drawable) {
         }
 
         @MainThread
         @Deprecated
-        public static void onPlaceholder(@NotNull DrawableCallback $this, @k_2 Drawable drawable) {
+        public static void onPlaceholder(@NotNull DrawableCallback $this, @Nullable Drawable drawable) {
         }
 
         @MainThread

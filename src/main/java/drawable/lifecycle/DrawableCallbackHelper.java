@@ -6,7 +6,7 @@ import androidx.annotation.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 
-import yp.k_2;
+import org.jetbrains.annotations.Nullable;
 
 // All callbacks here are no-ops.
 public final class DrawableCallbackHelper {
@@ -16,14 +16,14 @@ public final class DrawableCallbackHelper {
      * is passed.
      */
     @MainThread
-    public static void setLoaded(DrawableCallback callback, @k_2 Drawable drawable) {
+    public static void setLoaded(DrawableCallback callback, @Nullable Drawable drawable) {
     }
 
     public static void setLoadedDefault(DrawableCallback callback, Drawable drawable) {
     }
 
     @MainThread
-    public static void setPlaceholder(DrawableCallback callback, @k_2 Drawable drawable) {
+    public static void setPlaceholder(DrawableCallback callback, @Nullable Drawable drawable) {
     }
 
     public static void setPlaceholderDefault(DrawableCallback callback, Drawable drawable) {

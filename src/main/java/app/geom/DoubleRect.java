@@ -2,7 +2,7 @@ package app.geom;
 
 import org.jetbrains.annotations.NotNull;
 
-import nullability.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public final class DoubleRect {
     public final double left;
@@ -71,7 +71,7 @@ public final class DoubleRect {
     }
 
     @Override
-    public boolean equals(@Nullable2 Object other) {
+    public boolean equals(@Nullable Object other) {
         if(this != other) {
             if(!(other instanceof DoubleRect)) {
                 return false;

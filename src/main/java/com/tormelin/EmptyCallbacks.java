@@ -1,5 +1,7 @@
 package com.tormelin;
 
+import app.tracking.RewardAdResult;
+
 /**
  * 使用空对象
  */
@@ -7,6 +9,6 @@ public final class EmptyCallbacks {
     /**
      * Does nothing with the callback and never invokes it.
      */
-    public static void onCallback(RewardAdResult.Listener callback) {
+    public static void onCallback(RewardAdResult callback) {
     }
 }
