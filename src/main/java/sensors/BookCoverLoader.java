@@ -70,6 +70,13 @@ public final class BookCoverLoader {
         return json;
     }
 
+    /** Marks json as an event of the given type (its "type"). */
+    public static void fillEventInfo(JSONObject json, String type) {
+        if (json != null && !StringUtils.isEmpty(type)) {
+            json.put("type", type);
+        }
+    }
+
     public static void putPageInfo(JSONObject json, Pair<String, String> pageInfo) {
         if (json == null || pageInfo == null) {
             return;

@@ -1,5 +1,7 @@
 package tracking;
 
+import android.util.Log;
+
 import com.alibaba.fastjson.JSONObject;
 
 import app.tracking.EventReporter;
@@ -13,5 +15,12 @@ public final class EventTracker {
 
     public static void trackEvent(String eventName, JSONObject properties) {
         EventReporter.reportEvent(eventName, properties);
+    }
+
+    /**
+     * A caught exception, logged and reported as a diagnostic event.
+     */
+    public static void reportException(Throwable throwable) {
+        EventReporter.reportThrowable(throwable, null, Log.ERROR, "exception");
     }
 }

@@ -22,7 +22,8 @@ import z4.ActionRouter;
 /**
  * The application. Holds the app-wide context, main-thread handler and start flags that the code
  * reads statically, and runs the start-up work once: InitTask on the main thread, then
- * InitSecondaryTask on the shared executor. At its creation it registers the app's link launcher
+ * InitSecondaryTask on the shared executor, beside the fetch of the advertising id
+ * (GoogleIdLoader) that the requests carry. At its creation it registers the app's link launcher
  * (ActivityDelegate) and the lifecycle handler that sees every screen.
  */
 public class ApplicationInit extends Application {
@@ -124,6 +125,7 @@ public class ApplicationInit extends Application {
         prefs.edit().putInt(KEY_LAUNCH_COUNT, launchCount).apply();
         RefreshTextInitializer.applyRefreshTexts();
         AppInitializer.initAsync(application);
+        GoogleIdLoader.fetchGaidAsync(application);
         ExecutorHolder.getExecutor().execute(new InitSecondaryTask());
         DeferredActionQueue.runPending();
     }

@@ -13,9 +13,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import loader.BookCoverLoader;
 import prefs.PreferenceManager;
-import prefs.PreferenceStore;
+import sensors.BookCoverLoader;
 import tracking.EventTracker;
 import util.ErrorLogger;
 
@@ -36,7 +35,8 @@ public class GoogleIdLoader {
         // Any failure here, including interruption, ends the delay quietly, and the fetch goes
         // ahead.
         try {
-            PreferenceStore store = PreferenceManager.getDefault();
+            // The delay link action (DelayFetchIdfaNdAction) keeps the delay in the "setting" store.
+            PreferenceManager store = PreferenceManager.getPrefs("setting");
             String str = DelayFetchIdfaNdAction.DELAY_FETCH_IDFA_KEY;
             int i = store.getInt(str, 0);
             // A stored value of zero or less skips the delay entirely.
