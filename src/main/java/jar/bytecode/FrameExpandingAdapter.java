@@ -1,21 +1,22 @@
 package jar.bytecode;
 
-import bq.b0_2;
-import bq.c0_2;
-import bq.r_2;
-import bq.s_2;
-import bq.w_2;
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.TypePath;
 
 /**
  * Shifts every local at or above initialLocalCount up by one slot, so the boolean[] local can sit
  * right after the arguments without colliding with existing locals.
  */
 public class FrameExpandingAdapter
-        extends s_2
+        extends MethodVisitor
         implements InitCallInserter {
 
     // label placed at the start of the method body
-    public final r_2 initialFrame;
+    public final Label initialFrame;
 
     // slot of the inserted boolean[] local, right after the arguments
     public final int initialLocalCount;
@@ -32,9 +33,9 @@ public class FrameExpandingAdapter
             int acc,
             String name,
             String desc,
-            s_2 next,
+            MethodVisitor next,
             FrameComputer frameComputer) {
-        super(589824, next); // ASM9 api version
+        super(Opcodes.ASM9, next);
         this.isClinit = "<clinit>".equals(name);
         this.frameComputer = frameComputer;
 
@@ -43,18 +44,17 @@ public class FrameExpandingAdapter
             accumulator++; // slot for this
         }
 
-        for (b0_2 type : b0_2.d(desc)) {
-            accumulator += type.z();
+        for (Type type : Type.getArgumentTypes(desc)) {
+            accumulator += type.getSize();
         }
 
         this.initialLocalCount = accumulator;
-        this.initialFrame = new r_2(
-                0);
+        this.initialFrame = new Label();
     }
 
     @Override
-    public final void G(int op, int var) {
-        H3.G(op, remapLocal(var));
+    public final void visitVarInsn(int op, int var) {
+        mv.visitVarInsn(op, remapLocal(var));
     }
 
     /**
@@ -75,26 +75,26 @@ public class FrameExpandingAdapter
      */
     @Override
     public void emitInitCall(int access) {
-        H3.G(25, initialLocalCount); // ALOAD the flag array
-        InstructionHelper.pushInt(H3, access);
-        H3.k(4); // ICONST_1
-        H3.k(84); // BASTORE
+        mv.visitVarInsn(25, initialLocalCount); // ALOAD the flag array
+        InstructionHelper.pushInt(mv, access);
+        mv.visitInsn(4); // ICONST_1
+        mv.visitInsn(84); // BASTORE
     }
 
     @Override
-    public void f() {
+    public void visitCode() {
         // initialFrame is placed before the code from insertInit, so argument variable ranges that
         // start at it cover that code too.
-        H3.p(initialFrame);
+        mv.visitLabel(initialFrame);
         this.maxStack = this.frameComputer.insertInit(
-                H3,
+                mv,
                 isClinit,
                 initialLocalCount);
-        H3.f();
+        mv.visitCode();
     }
 
     @Override
-    public final void i(int type, int nLocal, Object local[], int nStack, Object stack[]) {
+    public final void visitFrame(int type, int nLocal, Object local[], int nStack, Object stack[]) {
         if (type != -1) throw new IllegalArgumentException(
                 "ClassReader.accept() should be called with EXPAND_FRAMES flag"
         );
@@ -103,9 +103,9 @@ public class FrameExpandingAdapter
         int i = 0;
         int pos = 0;
         int j = 0;
-        // Entries equal to w_2.C0 or w_2.B0 advance pos by two, so pos counts slots while j counts
-        // entries. Example: initialLocalCount 3 and one single-slot local give [local, y0, y0,
-        // "[Z"] with j = 4.
+        // Entries equal to Opcodes.LONG or Opcodes.DOUBLE advance pos by two, so pos counts slots
+        // while j counts entries. Example: initialLocalCount 3 and one single-slot local give
+        // [local, TOP, TOP, "[Z"] with j = 4.
         while (i < nLocal || pos <= initialLocalCount) {
             if (pos == initialLocalCount) {
                 c[j++] = "[Z"; // boolean[] local
@@ -115,19 +115,19 @@ public class FrameExpandingAdapter
 
             if (i < nLocal) {
                 Object o = c[j++] = local[i++];
-                if (o == w_2.C0 || o == w_2.B0) {
+                if (o == Opcodes.LONG || o == Opcodes.DOUBLE) {
                     pos += 2;
                 } else {
                     pos += 1;
                 }
             } else {
-                c[j++] = w_2.y0; // padding
+                c[j++] = Opcodes.TOP; // padding
                 pos++;
             }
         }
 
         // j, not nLocal, is the rebuilt entry count.
-        H3.i(
+        mv.visitFrame(
                 type,
                 j,
                 c,
@@ -136,25 +136,25 @@ public class FrameExpandingAdapter
     }
 
     @Override
-    public final void j(
+    public final void visitIincInsn(
             int var,
             int inc) {
-        H3.j(
+        mv.visitIincInsn(
                 remapLocal(var),
                 inc);
     }
 
     @Override
-    public final void s(
+    public final void visitLocalVariable(
             String name,
             String desc,
             String signature,
-            r_2 start,
-            r_2 end,
+            Label start,
+            Label end,
             int index) {
         // Argument slots keep their index, and their start moves to initialFrame.
         if (index < initialLocalCount) {
-            H3.s(
+            mv.visitLocalVariable(
                     name,
                     desc,
                     signature,
@@ -162,7 +162,7 @@ public class FrameExpandingAdapter
                     end,
                     index);
         } else {
-            H3.s(
+            mv.visitLocalVariable(
                     name,
                     desc,
                     signature,
@@ -173,11 +173,11 @@ public class FrameExpandingAdapter
     }
 
     @Override
-    public bq.a_2 t(
+    public AnnotationVisitor visitLocalVariableAnnotation(
             int typeRef,
-            c0_2 typePath,
-            r_2[] start,
-            r_2[] end,
+            TypePath typePath,
+            Label[] start,
+            Label[] end,
             int[] index,
             String descriptor,
             boolean visible) {
@@ -187,7 +187,7 @@ public class FrameExpandingAdapter
             c[i] = remapLocal(index[i]);
         }
 
-        return H3.t(
+        return mv.visitLocalVariableAnnotation(
                 typeRef,
                 typePath,
                 start,
@@ -198,10 +198,10 @@ public class FrameExpandingAdapter
     }
 
     @Override
-    public void v(int maxStack, int maxLocals) {
+    public void visitMaxs(int maxStack, int maxLocals) {
         // The extra 3 covers the array, index and value pushed by emitInitCall. maxLocals grows by
         // one for the inserted slot.
         maxStack = Math.max(maxStack + 3, this.maxStack);
-        H3.v(maxStack, maxLocals + 1);
+        mv.visitMaxs(maxStack, maxLocals + 1);
     }
 }

@@ -13,7 +13,7 @@ import com.tormelin.netprotocol.response.BaseResponse;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import maps.MapUtils;
+import collection.MapUtils;
 
 public class XmlyDataHelper {
 
@@ -23,7 +23,7 @@ public class XmlyDataHelper {
      */
     public static void uploadXmlyCallback(String trackId, long duration, int playedSecs, long startedAt) {
         ArrayList<HashMap<String, Object>> uploadData = new ArrayList<>();
-        HashMap<String, Object> map = MapUtils.of("track_id", trackId);
+        HashMap<String, Object> map = MapUtils.hashMapOf("track_id", trackId);
         map.put("duration", duration);
         map.put("played_secs", playedSecs);
         map.put("started_at", startedAt);
