@@ -42,7 +42,9 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title). Audio
+ * by pages), 10011 (the coin shop's title); the rewards page (Welfare): 1305 (the page), 1306
+ * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
+ * (a series episode watched). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -64,6 +66,8 @@ public final class BackEndServer {
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
     private final UserActions userActions = new UserActions();
+    /** The rewards page's check-ins, tasks and rewards, per account. */
+    private final Welfare welfare = new Welfare();
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -233,6 +237,20 @@ public final class BackEndServer {
                 return shelfTop();
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
+            case "1305":
+                return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again")
+                        : welfare.page(requester(p), audioBooks.all(), textBooks.all());
+            case "1306":
+                return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.checkIn(requester(p));
+            case "1307":
+                return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.claim(requester(p), p);
+            case "500431":
+                return welfare.readingTasks(requester(p), p.get("BookId"));
+            case "171":
+                if (requester(p) != null) {
+                    welfare.watched(requester(p), p);
+                }
+                return new AnswerWriter(OK, "").toBytes();
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }

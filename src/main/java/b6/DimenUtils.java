@@ -57,4 +57,8 @@ public final class DimenUtils {
     public static boolean isClickAllowed(int key, int intervalMillis) {
         return dimen.DimenUtils.isClickAllowed(key, intervalMillis);
     }
+
+    public static int dp2Px(float dp) {
+        return dp2px(dp);
+    }
 }

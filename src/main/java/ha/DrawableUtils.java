@@ -76,4 +76,21 @@ public final class DrawableUtils {
         DrawableCompat.setTint(tinted, color);
         return tinted;
     }
+
+    /** A round rectangle filled with fillColor, with a strokeWidth outline in strokeColor. */
+    public static GradientDrawable getShadowDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, int cornerRadius) {
+        return createShape(context, fillColor, strokeColor, strokeWidth, cornerRadius);
+    }
+
+    public static GradientDrawable getRoundDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, int cornerRadius) {
+        return createShape(context, fillColor, strokeColor, strokeWidth, cornerRadius);
+    }
+
+    public static GradientDrawable getGradientDrawable(Context context, int[] colors, GradientDrawable.Orientation orientation) {
+        return createGradient(context, colors, orientation);
+    }
+
+    public static void setGradientOrientation(GradientDrawable drawable, GradientDrawable.Orientation orientation) {
+        drawable.setOrientation(orientation);
+    }
 }

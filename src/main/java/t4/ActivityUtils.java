@@ -40,4 +40,8 @@ public class ActivityUtils {
     public static boolean isActivityDestroyed(Activity activity) {
         return apputil.ActivityUtils.isActivityDestroyed(activity);
     }
+
+    public static int dpToPx(Context context, float dp) {
+        return dip2px(context, dp);
+    }
 }

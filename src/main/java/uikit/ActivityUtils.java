@@ -26,4 +26,12 @@ public class ActivityUtils {
     public static boolean isFinished(Context context) {
         return uiutil.ActivityUtils.isFinished(context);
     }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return contextDpToPx(context, dp);
+    }
 }

@@ -37,4 +37,12 @@ object ViewTags {
     fun tagAdapterClass(view: View?, adapterClass: Class<*>) {
         view?.setTag(R.id.tag_adapter_class, adapterClass)
     }
+
+    /** A pager shown inside a scrolling list: it scrolls on its own, without glow. */
+    @JvmStatic
+    fun setupPager(view: View?) = applyScrollFlags(view, false, false)
+
+    /** A list shown inside a scrolling list: it scrolls on its own, without glow. */
+    @JvmStatic
+    fun setupList(view: View?) = applyScrollFlags(view, false, false)
 }

@@ -48,4 +48,9 @@ public final class ActionRouter {
             execute((Activity) context, link, callback);
         }
     }
+
+    /** As execute(View, ...), under the name the welfare and series pages call it by. */
+    public static void navigate(View view, String link, ActionCallback callback) {
+        execute(view, link, callback);
+    }
 }

@@ -55,6 +55,8 @@ public class PayConstants {
     public static final ElementInfo SHELF_SEARCH = new ElementInfo("shelf_search");
     public static final ElementInfo SIDE_MENU = new ElementInfo("side_menu");
     public static final ElementInfo TAB_ACTIVITY = new ElementInfo("tab_activity");
+    /** The rewards page's tasks. */
+    public static final ElementInfo WELFARE = new ElementInfo("welfare");
 
     /**
      * One element's key. Call sites read it as the element, page, event or source id, or as its
@@ -119,6 +121,14 @@ public class PayConstants {
         public static final String PAGE = "shelf";
 
         private Shelf() {
+        }
+    }
+
+    /** The rewards page's positions. */
+    public static final class WelfarePage {
+        public static final String DEFAULT = "welfare_page";
+
+        private WelfarePage() {
         }
     }
 }

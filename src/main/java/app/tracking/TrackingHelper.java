@@ -244,6 +244,14 @@ public class TrackingHelper {
         sendCountdownView(view, chapterSource, countdownSeconds, key, sensorsData, positionId, exposure);
     }
 
+    public static void trackExpose(Context context, String subtype, String keySubtype, ChapterSource chapterSource, AutoUnlockOptions proxy, boolean exposed) {
+        trackElement(context, subtype, keySubtype, chapterSource, proxy, exposed);
+    }
+
+    public static void trackClick(Context context, String eventId, String eventName, String subtype, AutoUnlockOptions proxy, Pair<String, ?>... arrayOfPair) {
+        sendElementTrack(context, eventId, eventName, subtype, proxy, arrayOfPair);
+    }
+
     public static void trackExposure(View view, String subtype, ChapterSource chapterSource) {
         sendElementExpose(view, subtype, chapterSource);
     }

@@ -33,16 +33,31 @@ public abstract class BasePanel<D> {
      * data shows it.
      */
     public boolean isDataEmpty(D data) {
+        return hasData(data);
+    }
+
+    /** Whether the panel shows for this data, as the welfare panels name it. */
+    public boolean hasData(D data) {
         return data != null;
     }
 
     /** Finds the views once the stub is inflated; by default the reader panel's bindView. */
     public void initViews(View view) {
+        initView(view);
+    }
+
+    /** As initViews, under the welfare panels' name. */
+    public void initView(View view) {
         bindView(view);
     }
 
     /** Shows the data; by default the reader panel's theme, then its state. */
     public void bind(View v, D data) {
+        bindData(v, data);
+    }
+
+    /** As bind, under the welfare panels' name. */
+    public void bindData(View v, D data) {
         applyTheme();
         bindState(v, data);
     }

@@ -106,6 +106,46 @@ public class ProtocolData implements Serializable {
      * The lists a page of books shows, in order, under the book it offers first (h7Book, shown
      * as a large card and kept at the top once scrolled past).
      */
+    /** A banner: its picture, the link a tap opens and its analytics data. */
+    public static class BannerDto implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String img;
+        public String href;
+        public String sensorsData;
+
+        public static BannerDto read(NetReader in) {
+            BannerDto dto = new BannerDto();
+            in.recordBegin();
+            dto.img = in.readString();
+            dto.href = in.readString();
+            dto.sensorsData = in.readString();
+            in.recordEnd();
+            return dto;
+        }
+    }
+
+    /** A book as a list shows it: its id, name, cover, the link that opens it and analytics data. */
+    public static class BookInfoViewDto implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public long bookId;
+        public String bookName;
+        public String img;
+        public String startReadingHref;
+        public String sensorsData;
+
+        public static BookInfoViewDto read(NetReader in) {
+            BookInfoViewDto dto = new BookInfoViewDto();
+            in.recordBegin();
+            dto.bookId = in.readInt64();
+            dto.bookName = in.readString();
+            dto.img = in.readString();
+            dto.startReadingHref = in.readString();
+            dto.sensorsData = in.readString();
+            in.recordEnd();
+            return dto;
+        }
+    }
+
     public static class DtoResult implements Serializable {
         private static final long serialVersionUID = 1L;
         public EndChapterBookInfoDto h7Book;

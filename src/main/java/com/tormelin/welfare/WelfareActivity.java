@@ -1,46 +1,76 @@
 package com.tormelin.welfare;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.BaseActivity;
+import com.tormelin.HttpHelperFactory;
 import com.tormelin.R;
-import com.tormelin.netprotocol.NdDataHelper;
+import com.tormelin.extend.HttpHelper;
+import com.tormelin.extend.ResponseCallback;
+import com.tormelin.netprotocol.data.GameTaskInfoVo;
+import com.tormelin.netprotocol.data.TaskVo;
+import com.tormelin.netprotocol.data.WelfareFullSignRewardInfoVo;
+import com.tormelin.netprotocol.data.WelfareSignGetRewardDataVo;
+import com.tormelin.netprotocol.data.WelfareSignRewardInfoVo;
+import com.tormelin.netprotocol.netreader.NetReader;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.netprotocol.response.Response_1305;
+import com.tormelin.netprotocol.response.Response_1306;
+import com.tormelin.welfare.adapter.WelfareAdapter;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import account.UserInfo;
 import account.UserSession;
+import analytics.AutoUnlockOptions;
+import campaign.Campaign;
+import model.WelfareItem;
 import startup.SignPushHelper;
+import z4.ActionRouter;
 
 /**
- * The rewards tab of the home screen: the current user's coins and gift coins, and today's
- * sign-in, which a tap on its line makes when it is still open.
+ * The rewards tab of the home screen: the account's coins, and the rewards page that the back end
+ * gives (protocol 1305) through WelfareAdapter: the check-in card, banners, task groups and their
+ * tasks. Checking in (1306) and taking a finished task's, a game's or the full run's reward (1307)
+ * go to the back end, which answers with the account's new coins; the page is then asked again.
+ * The three numbers are chosen: no file gives them.
  */
-public class WelfareActivity extends BaseActivity {
-    private ListView listView;
+public class WelfareActivity extends BaseActivity implements WelfareCallBack {
+    public static final int PROTOCOL_PAGE = 1305;
+    public static final int PROTOCOL_SIGN = 1306;
+    public static final int PROTOCOL_CLAIM = 1307;
+
+    private TextView balanceView;
+    private WelfareAdapter adapter;
+    /** The full run's reward was offered in a pop-up since the page was opened. */
+    private boolean fullSignOffered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.w5_g6_page);
-        ((TextView) findViewById(R.id.g6_page_title)).setText(R.string.g6_title_welfare);
-        listView = findViewById(R.id.g6_page_list);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        setContentView(R.layout.welfare_page);
+        balanceView = findViewById(R.id.welfare_balance);
+        RecyclerView list = findViewById(R.id.welfare_list);
+        // Rows made without a parent (most of the page's holders) take the list's width.
+        list.setLayoutManager(new LinearLayoutManager(this) {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserInfo user = UserSession.current;
-                if (user != null && position == 0 && NdDataHelper.needSignInTip(user.getUid())) {
-                    SignPushHelper.markSigned();
-                    refresh();
-                }
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                        RecyclerView.LayoutParams.WRAP_CONTENT);
             }
         });
+        adapter = new WelfareAdapter(this, this);
+        adapter.addHolders(adapter.createPrefilledPool());
+        list.setAdapter(adapter);
     }
 
     @Override
@@ -49,16 +79,205 @@ public class WelfareActivity extends BaseActivity {
         refresh();
     }
 
+    /** Shows the account's coins and asks for the page again. */
     private void refresh() {
-        List<String> lines = new ArrayList<>();
         UserInfo user = UserSession.current;
-        if (user == null) {
-            lines.add(getString(R.string.g6_not_logged_in));
-        } else {
-            lines.add(getString(NdDataHelper.needSignInTip(user.getUid()) ? R.string.g6_sign_now : R.string.g6_sign_done));
-            lines.add(getString(R.string.g6_line_coins, user.getMoney()));
-            lines.add(getString(R.string.g6_line_gift_coins, user.getGiftMoney()));
+        balanceView.setText(user == null ? getString(R.string.s8_welfare_login)
+                : getString(R.string.s8_welfare_balance, user.getMoney(), user.getGiftMoney()));
+        HttpHelper.Builder<Response_1305> builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
+        builder.analysisClass = Response_1305.class;
+        builder.retryTimes = PROTOCOL_PAGE;
+        builder.setNetWriter(new NetWriter());
+        builder.callback = new ResponseCallback<Response_1305>() {
+            @Override
+            public void onPulled(@Nullable Response_1305 response) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (response == null || response.resultState != NetReader.RESULT_OK) {
+                    toast(response == null ? null : response.errMsg);
+                    return;
+                }
+                adapter.setDataArray(response.items);
+                adapter.refillPool();
+            }
+
+            @Override
+            public void onError(int errorCode, @Nullable Throwable ex) {
+                toast(null);
+            }
+        };
+        builder.execute();
+    }
+
+    /** Takes a reward (a check-in or a claim); the answer's coins become the account's. */
+    private void take(int protocol, NetWriter writer) {
+        HttpHelper.Builder<Response_1306> builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
+        builder.analysisClass = Response_1306.class;
+        builder.retryTimes = protocol;
+        builder.setNetWriter(writer);
+        builder.callback = new ResponseCallback<Response_1306>() {
+            @Override
+            public void onPulled(@Nullable Response_1306 response) {
+                if (isFinishing()) {
+                    return;
+                }
+                if (response == null || response.resultState != NetReader.RESULT_OK) {
+                    toast(response == null ? null : response.errMsg);
+                    return;
+                }
+                UserInfo user = UserSession.current;
+                if (user != null) {
+                    user.money = response.money;
+                    user.giftMoney = response.giftMoney;
+                }
+                if (protocol == PROTOCOL_SIGN) {
+                    SignPushHelper.markSigned();
+                }
+                toast(response.message);
+                refresh();
+            }
+
+            @Override
+            public void onError(int errorCode, @Nullable Throwable ex) {
+                toast(null);
+            }
+        };
+        builder.execute();
+    }
+
+    private void toast(String message) {
+        Toast.makeText(this, TextUtils.isEmpty(message) ? getString(R.string.s8_welfare_error) : message,
+                Toast.LENGTH_SHORT).show();
+    }
+
+    private void open(View view, String link) {
+        if (!TextUtils.isEmpty(link)) {
+            ActionRouter.execute(view, link, null);
         }
-        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lines));
+    }
+
+    /** The check-in card's button: today's check-in. */
+    @Override
+    public void onSubItemClick(View view, @Nullable WelfareItem item) {
+        if (item != null && item.type == WelfareAdapter.TYPE_SIGN && !item.todaySigned) {
+            take(PROTOCOL_SIGN, new NetWriter());
+        }
+    }
+
+    /** A finished task gives its reward; a running one opens its link. */
+    @Override
+    public void onTaskClick(View view, TaskVo taskVo) {
+        if (taskVo.status == TaskVo.STATUS_FINISHED) {
+            take(PROTOCOL_CLAIM, new NetWriter().append("TaskId", taskVo.taskId));
+        } else if (taskVo.status == TaskVo.STATUS_DOING) {
+            open(view, taskVo.btnNdaction);
+        }
+    }
+
+    @Override
+    public void onActionWithParam(View view, @Nullable String s, @Nullable AutoUnlockOptions unlockOptions) {
+        open(view, s);
+    }
+
+    @Override
+    public void onTaskFinished(@Nullable TaskVo task) {
+        refresh();
+    }
+
+    @Override
+    public void onAdClick(View view, @Nullable WelfareTaskVo adTaskVo) {
+        if (adTaskVo != null) {
+            open(view, adTaskVo.getBtnNdaction());
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        refresh();
+    }
+
+    /** An ad slot of the page was used: its task's state may have changed. */
+    @Override
+    public void onSlotClick(View view, String slotId, int expId, int strategyId) {
+        refresh();
+    }
+
+    @Override
+    public void onDismiss() {
+        refresh();
+    }
+
+    /**
+     * A game to play opens, and the back end learns that it was played; a played one gives its
+     * reward.
+     */
+    @Override
+    public void onGameTaskClick(View view, @Nullable TaskVo taskVo, GameTaskInfoVo gameTaskInfo) {
+        if (taskVo == null || gameTaskInfo.taskStatus == TaskVo.STATUS_RECEIVED) {
+            return;
+        }
+        if (gameTaskInfo.taskStatus == TaskVo.STATUS_DOING) {
+            open(view, gameTaskInfo.ndaction);
+        }
+        take(PROTOCOL_CLAIM, new NetWriter().append("TaskId", taskVo.taskId).append("GameId", gameTaskInfo.gameId));
+    }
+
+    /** The full run's reward, when it is there to take. */
+    @Override
+    public void onSignRewardGet(@Nullable WelfareSignGetRewardDataVo signRewardData) {
+        if (signRewardData != null && signRewardData.btnEnable) {
+            take(PROTOCOL_CLAIM, new NetWriter().append("FullSign", 1));
+        }
+    }
+
+    /** The days of the run, with their coins. */
+    @Override
+    public void onSignRewardsClick(View view, @Nullable ArrayList<WelfareSignRewardInfoVo> rewards) {
+        if (rewards == null || rewards.isEmpty()) {
+            return;
+        }
+        String[] lines = new String[rewards.size()];
+        for (int i = 0; i < lines.length; i++) {
+            WelfareSignRewardInfoVo day = rewards.get(i);
+            lines[i] = getString(R.string.s8_sign_day_line, day.day, day.rewardNum,
+                    day.signed ? getString(R.string.s8_sign_day_done) : "");
+        }
+        new AlertDialog.Builder(this).setTitle(R.string.s8_sign_rewards_title).setItems(lines, null).show();
+    }
+
+    @Override
+    public void onCampaignTaskClick(View view, TaskVo taskVo, Campaign.CampaignInfo campaignInfo) {
+        onTaskClick(view, taskVo);
+    }
+
+    @Override
+    public void onLinkClick(View view, String link) {
+        open(view, link);
+    }
+
+    /** Once the full run's reward can be taken, a pop-up offers it (once while the page is open). */
+    @Override
+    public void onFullSignLoaded(@Nullable WelfareFullSignRewardInfoVo fullSignRewardInfo) {
+        if (fullSignRewardInfo == null || !fullSignRewardInfo.hasFinish || fullSignRewardInfo.hasGet || fullSignOffered) {
+            return;
+        }
+        fullSignOffered = true;
+        final WelfareSignGetRewardDataVo data = WelfareSignHelper.Companion.buildRewardData(fullSignRewardInfo);
+        if (data == null) {
+            return;
+        }
+        new AlertDialog.Builder(this).setTitle(data.title).setMessage(data.remark)
+                .setPositiveButton(data.btnTitle, (dialog, which) -> onSignRewardGet(data)).show();
+    }
+
+    @Override
+    public void onTaskReceive(View view, TaskVo taskVo) {
+        onTaskClick(view, taskVo);
+    }
+
+    @Override
+    public void onTaskAction(View view, TaskVo taskVo) {
+        onTaskClick(view, taskVo);
     }
 }

@@ -39,8 +39,8 @@ import stubs.server.BackEndServer;
  * manifest names, then launches the launcher activity, or the activity that an intent names
  * (-Dstart.activity=class, -Dstart.link=uri, -Dstart.extras=key=value,key=value), prints the
  * visible views with their texts and saves a PNG of the screen (-Dstart.png, target/start.png).
- * It can type and tap as a person does (-Dstart.input, -Dstart.click) and then open another
- * screen of the same app (-Dstart.then=class).
+ * It can open another screen of the same app after it (-Dstart.then=class) and type and tap there
+ * as a person does (-Dstart.input, -Dstart.click); an extra such as 7001L is a long.
  * Run it with the README's start command; it is no test and the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,15 +73,16 @@ public class Start {
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         settle();
         show(activity);
-        if (!System.getProperty("start.input", "").isEmpty() || !System.getProperty("start.click", "").isEmpty()) {
-            act(activity);
-            show(activity);
-        }
+        // With -Dstart.then, typing and taps go to that screen.
         String then = System.getProperty("start.then", "");
         if (!then.isEmpty()) {
             activity = Robolectric.buildActivity(Class.forName(then).asSubclass(Activity.class),
                     new Intent().setClassName(app, then)).setup().get();
             settle();
+            show(activity);
+        }
+        if (!System.getProperty("start.input", "").isEmpty() || !System.getProperty("start.click", "").isEmpty()) {
+            act(activity);
             show(activity);
         }
         save(activity.getWindow().getDecorView(), System.getProperty("start.png", "target/start.png"));
@@ -170,6 +171,9 @@ public class Start {
                 if (value.equals("true") || value.equals("false")) {
                     // A flag, as the app's own screens pass one (e.g. cold_launch=true).
                     intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                } else if (value.matches("-?\\d+L")) {
+                    // A number the screen reads as a long (e.g. seriesId=7001L).
+                    intent.putExtra(pair.substring(0, eq), Long.parseLong(value.substring(0, value.length() - 1)));
                 } else {
                     intent.putExtra(pair.substring(0, eq), value);
                 }

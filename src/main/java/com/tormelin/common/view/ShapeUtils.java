@@ -290,4 +290,9 @@ public final class ShapeUtils {
     private static int dim(int color) {
         return Color.argb(Color.alpha(color), Color.red(color) * 3 / 5, Color.green(color) * 3 / 5, Color.blue(color) * 3 / 5);
     }
+
+    /** The text with the drawable after it, a space between, centred on the text. */
+    public static CharSequence asDrawableText(CharSequence text, Drawable drawable) {
+        return appendIcon(text, text == null ? 0 : text.length(), drawable, true, true, false);
+    }
 }

@@ -30,6 +30,8 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
     private View.OnClickListener itemClickListener;
     private int selectPosition = RecyclerView.NO_POSITION;
     private boolean dayMode = true;
+    /** Rows loop without end (a banner pager): positions wrap around the items. */
+    private boolean unlimited;
 
     public AbsRecycleViewAdapter(Context context) {
         this.context = context;
@@ -54,9 +56,25 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
         return items;
     }
 
-    /** The item at position, or null when there is none. */
+    /** The items shown, as the pages that set them read them back. */
+    public List<T> getDataArray() {
+        return items;
+    }
+
+    /** The item at position, or null when there is none; looping rows wrap around the items. */
     public T getItem(int position) {
+        if (unlimited && position >= 0 && !items.isEmpty()) {
+            position %= items.size();
+        }
         return position >= 0 && position < items.size() ? items.get(position) : null;
+    }
+
+    /** Loops the rows without end while there are two items or more. */
+    public void setUnlimited(boolean unlimited) {
+        if (this.unlimited != unlimited) {
+            this.unlimited = unlimited;
+            notifyDataSetChanged();
+        }
     }
 
     /** Shows list; the picked item stays picked when list holds it too. */
@@ -177,7 +195,7 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
 
     @Override
     public void onBindViewHolder(@NonNull VH holder, int position) {
-        onBindViewHolder(holder, items.get(position), position, getItemViewType(position));
+        onBindViewHolder(holder, getItem(position), position, getItemViewType(position));
     }
 
     /** Binds data at position to holder; type is the row's view type. */
@@ -194,6 +212,6 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return unlimited && items.size() > 1 ? Integer.MAX_VALUE : items.size();
     }
 }

@@ -15,7 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormelin.extend.ResponseCallback;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.DtoInfo;
 
 import java.util.ArrayList;
@@ -47,6 +49,15 @@ public class DtoFrameView extends FrameLayout {
         void onDtoResult(ProtocolData.DtoResult result);
 
         void refresh();
+    }
+
+    /** Hears a store module that loads its own lists: the requests it makes, and what came. */
+    public interface FrameListener {
+        void requestData(int type, NetWriter writer, Class<?> clazz, ResponseCallback callback);
+
+        void onDataLoaded(ProtocolData.BookListViewDto aim);
+
+        void onLoadStart();
     }
 
     /** Told on each scroll of the first offered book and how far the page has scrolled. */
