@@ -44,7 +44,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
  * by pages), 10011 (the coin shop's title); the rewards page (Welfare): 1305 (the page), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
- * (a series episode watched). Audio
+ * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
+ * the episodes' media under /video/. Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -68,6 +69,8 @@ public final class BackEndServer {
     private final UserActions userActions = new UserActions();
     /** The rewards page's check-ins, tasks and rewards, per account. */
     private final Welfare welfare = new Welfare();
+    /** The short-video series and the episodes each account unlocked. */
+    private final Series series = new Series();
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -95,6 +98,7 @@ public final class BackEndServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/audio/", this::audio);
+        server.createContext("/video/", this::video);
     }
 
     /**
@@ -246,6 +250,16 @@ public final class BackEndServer {
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.claim(requester(p), p);
             case "500431":
                 return welfare.readingTasks(requester(p), p.get("BookId"));
+            case "158":
+                return series.detail(p, requester(p), textBooks, videoBase());
+            case "200192":
+                return series.episodes(p, requester(p));
+            case "159":
+                return series.episode(p, requester(p), videoBase());
+            case "200191":
+                return series.unlock(p, requester(p));
+            case "170":
+                return series.next(p, textBooks);
             case "171":
                 if (requester(p) != null) {
                     welfare.watched(requester(p), p);
@@ -410,6 +424,31 @@ public final class BackEndServer {
         exchange.sendResponseHeaders(200, wav.length);
         OutputStream out = exchange.getResponseBody();
         out.write(wav);
+        out.close();
+    }
+
+    private String videoBase() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/video/";
+    }
+
+    /** /video/{series}/{episode}_{resolution}.wav?user=: an episode's media (Series). */
+    private void video(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), query);
+        byte[] media;
+        synchronized (this) {
+            media = series.media(exchange.getRequestURI().getPath().substring("/video/".length()),
+                    accounts.byId(parseLong(query.get("user"))));
+        }
+        if (media == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, media.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(media);
         out.close();
     }
 

@@ -3,6 +3,8 @@ package playback
 import android.content.Context
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.upstream.DataSource
 import render.PageRenderer
 
 /**
@@ -10,7 +12,11 @@ import render.PageRenderer
  * release makes a new one. A screen that stops pauses it and, started again, lets it play on if it
  * played. The listener (the page that marks what is read aloud) loses its mark when playing ends.
  */
-class PlayerHelper(private val context: Context) {
+class PlayerHelper @JvmOverloads constructor(
+    private val context: Context,
+    /** Where the player reads its media from; null: the player's own default. */
+    private val dataSourceFactory: DataSource.Factory? = null,
+) {
     private var exoPlayer: ExoPlayer? = null
     private var playOnResume = false
 
@@ -25,7 +31,9 @@ class PlayerHelper(private val context: Context) {
     }
 
     val player: ExoPlayer
-        get() = exoPlayer ?: ExoPlayer.Builder(context).build().also {
+        get() = exoPlayer ?: ExoPlayer.Builder(context).apply {
+            dataSourceFactory?.let { setMediaSourceFactory(DefaultMediaSourceFactory(it)) }
+        }.build().also {
             it.addListener(endListener)
             exoPlayer = it
         }

@@ -34,4 +34,9 @@ public final class PreferenceManager {
     public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
+
+    /** The app's default store of settings. */
+    public static PreferenceManager getPreferences() {
+        return get("preferences");
+    }
 }

@@ -132,4 +132,17 @@ public final class ToastUtil {
     public static void showTestNotice(String text) {
         showDebug(text);
     }
+
+    /** A short toast that shows view. */
+    public static void showView(final android.view.View view) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = new Toast(ApplicationInit.appContext);
+                toast.setView(view);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
+    }
 }

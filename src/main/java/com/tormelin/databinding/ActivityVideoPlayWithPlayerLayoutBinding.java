@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -11,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.R;
+import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.video.player.VideoPlayerView;
 import com.tormelin.widgets.loading.LoadingView;
 
@@ -28,14 +31,28 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
   public final VideoPlayerView playerView;
 
   @NonNull
+  public final AsyncViewStub titleGroup;
+
+  @NonNull
+  public final LinearLayout balancePanel;
+
+  @NonNull
+  public final TextView balanceText;
+
+  @NonNull
+  public final TextView unlockButton;
+
+  @NonNull
   public final LoadingView loadingView;
 
-  private ActivityVideoPlayWithPlayerLayoutBinding(@NonNull FrameLayout rootView,
-      @NonNull FrameLayout mainRoot, @NonNull VideoPlayerView playerView,
-      @NonNull LoadingView loadingView) {
+  private ActivityVideoPlayWithPlayerLayoutBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout mainRoot, @NonNull VideoPlayerView playerView, @NonNull AsyncViewStub titleGroup, @NonNull LinearLayout balancePanel, @NonNull TextView balanceText, @NonNull TextView unlockButton, @NonNull LoadingView loadingView) {
     this.rootView = rootView;
     this.mainRoot = mainRoot;
     this.playerView = playerView;
+    this.titleGroup = titleGroup;
+    this.balancePanel = balancePanel;
+    this.balanceText = balanceText;
+    this.unlockButton = unlockButton;
     this.loadingView = loadingView;
   }
 
@@ -46,13 +63,8 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
   }
 
   @NonNull
-  public static ActivityVideoPlayWithPlayerLayoutBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflate(inflater, null, false);
-  }
-
-  @NonNull
-  public static ActivityVideoPlayWithPlayerLayoutBinding inflate(@NonNull LayoutInflater inflater,
-      @Nullable ViewGroup parent, boolean attachToParent) {
+  public static ActivityVideoPlayWithPlayerLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
     View root = inflater.inflate(R.layout.activity_video_play_with_player_layout, parent, false);
     if (attachToParent) {
       parent.addView(root);
@@ -65,11 +77,33 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
     // The id of the lookup under way, for the message when a view is missing.
     int id;
     missingId: {
-      FrameLayout mainRoot = (FrameLayout) rootView;
-
       id = R.id.player_view;
       VideoPlayerView playerView = ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
+        break missingId;
+      }
+
+      id = R.id.title_group;
+      AsyncViewStub titleGroup = ViewBindings.findChildViewById(rootView, id);
+      if (titleGroup == null) {
+        break missingId;
+      }
+
+      id = R.id.balance_panel;
+      LinearLayout balancePanel = ViewBindings.findChildViewById(rootView, id);
+      if (balancePanel == null) {
+        break missingId;
+      }
+
+      id = R.id.balance_text;
+      TextView balanceText = ViewBindings.findChildViewById(rootView, id);
+      if (balanceText == null) {
+        break missingId;
+      }
+
+      id = R.id.unlock_button;
+      TextView unlockButton = ViewBindings.findChildViewById(rootView, id);
+      if (unlockButton == null) {
         break missingId;
       }
 
@@ -79,8 +113,7 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
         break missingId;
       }
 
-      return new ActivityVideoPlayWithPlayerLayoutBinding((FrameLayout) rootView, mainRoot,
-          playerView, loadingView);
+      return new ActivityVideoPlayWithPlayerLayoutBinding((FrameLayout) rootView, (FrameLayout) rootView, playerView, titleGroup, balancePanel, balanceText, unlockButton, loadingView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,6 +1,16 @@
 package com.tormelin.video
 
+import android.app.AlertDialog
 import android.view.View
+import androidx.lifecycle.lifecycleScope
+import com.tormelin.netprotocol.response.Response170
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import refresh.RefreshLayout
+import java.lang.ref.WeakReference
+import account.UserSession
+import com.tormelin.R
 import com.tormelin.databinding.ActivityVideoPlayWithPlayerLayoutBinding
 import com.tormelin.video.data.ActivityItem
 import com.tormelin.video.data.BuyEpisResultWrapper
@@ -17,16 +27,39 @@ class VideoActivityViewHolder(
     private val activity: VideoPlayerActivity,
     private val binding: ActivityVideoPlayWithPlayerLayoutBinding,
     private val viewModel: VideoViewModel,
-    videoCallback: VideoCallback,
+    private val videoCallback: VideoCallback,
     balancePanel: BalancePanel,
-) {
+) : VideoTitleCallback {
     val adapter = VideoPageAdapter(binding.playerView)
+
+    /** The episodes' adapter, as the holder's pieces name it. */
+    val videoAdapter: VideoPageAdapter?
+        get() = adapter
+
+    /** The current episode's page. */
+    val currentVideo: VideoPageData?
+        get() = adapter.data2 as? VideoPageData
+
+    /** The screen that shows the waiting indicator. */
+    val loading: VideoPlayerActivity
+        get() = activity
+
+    /** The title over the video: the current episode's number and the series' name. */
+    private val titleHolder = VideoTitleViewHolder(binding.titleGroup, this)
+
+    /** The last unlock of a locked episode did not go through (the balance was short). */
+    private var unlockFailed = false
 
     init {
         // The screen shapes its picture-in-picture window after the video.
         binding.playerView.onVideoSize = { ratio, width, height ->
             videoCallback.onPlayerSizeChanged(ratio, width, height)
         }
+        binding.playerView.onEnded = { onPlaybackCompleted() }
+    }
+
+    override fun onBackClicked(data: VideoPageData) {
+        activity.finish()
     }
 
     private var episDialog: EpisDetailDialog? = null
@@ -42,7 +75,7 @@ class VideoActivityViewHolder(
             adapter.data.indexOfFirst { it.episItem?.episIndex == result.episIndex }.coerceAtLeast(0)
         } else 0
         pendingPosition = param.playPosition
-        jumpToEpisode(index)
+        jumpAfterEpisDetailLoaded(index)
     }
 
     fun updateList(list: List<VideoPageData>) {
@@ -55,6 +88,7 @@ class VideoActivityViewHolder(
     /** Shows the current episode at index; one without its details plays once they are loaded. */
     fun jumpToEpisode(index: Int) {
         val page = adapter.select(index) ?: return
+        titleHolder.setData(page)
         if (page.episVo == null) {
             viewModel.loadEpisDetail(page)
         } else {
@@ -65,16 +99,19 @@ class VideoActivityViewHolder(
     private fun play(page: VideoPageData) {
         val episVo = page.episVo ?: return
         val media = episVo.episMedia?.mapNotNull { it.mediaUrl }?.filter { it.isNotEmpty() }.orEmpty()
-        // A locked episode brings no media: it stays held until it is bought.
-        if (page.episItem?.isLock == true || media.isEmpty()) {
+        // A locked episode brings no media: it stays held until it is bought, and the balance
+        // panel offers to unlock it.
+        if (page.episItem?.isLock == true || episVo.isLock || media.isEmpty()) {
             adapter.pauseAll()
+            if (page.episItem?.isLock == true || episVo.isLock) showLocked(page)
             return
         }
+        binding.balancePanel.visibility = View.GONE
+        unlockFailed = false
         val position = pendingPosition
         pendingPosition = 0
         activity.recordWatchTime(false, 0, page)
-        binding.playerView.play(media[0], media.getOrNull(1), false, position)
-        binding.playerView.setSubTitleDownloadUrl(episVo.subtitles)
+        playCurVideoIfActive(activity.lifecycleScope, true, true, position)
         activity.recordWatchTime(true, position, page)
     }
 
@@ -103,8 +140,28 @@ class VideoActivityViewHolder(
         dialog.show(activity.supportFragmentManager, "EpisDetailDialog")
     }
 
+    /**
+     * The balance panel over a locked episode: the account's coins and the unlock, or, once an
+     * unlock was refused, the way to more coins.
+     */
+    private fun showLocked(page: VideoPageData) {
+        val balance = UserSession.current?.money ?: 0
+        val number = page.episItem?.episNum ?: 0
+        binding.balancePanel.visibility = View.VISIBLE
+        if (unlockFailed) {
+            binding.balanceText.text = activity.getString(R.string.s8_episode_short, number, balance)
+            binding.unlockButton.setText(R.string.s8_coin_shop)
+            binding.unlockButton.setOnClickListener { z4.ActionRouter.execute(it, "ndaction:tocoinshop()", null) }
+        } else {
+            binding.balanceText.text = activity.getString(R.string.s8_episode_locked, number, balance)
+            binding.unlockButton.setText(R.string.s8_episode_unlock)
+            binding.unlockButton.setOnClickListener { viewModel.buyEpis(page) }
+        }
+    }
+
     /** Episodes bought: their pages take the new data, and the first of them plays. */
     fun showBuyResult(result: BuyEpisResultWrapper) {
+        unlockFailed = result.detail?.response?.isSuccess != true
         val pages = result.result ?: return
         pages.forEach { page ->
             if (!adapter.replace(page)) adapter.data.add(page)
@@ -142,9 +199,29 @@ class VideoActivityViewHolder(
         }
     }
 
-    /** The episode ended: the next one follows, when there is one. */
+    /** The episode ended: the next one follows; after the last, what the back end recommends. */
     fun onPlaybackCompleted() {
-        jumpToEpisode(adapter.currentIndex + 1)
+        if (adapter.currentIndex + 1 < adapter.data.size) {
+            jumpToEpisode(adapter.currentIndex + 1)
+            return
+        }
+        val weak = WeakReference(this)
+        activity.lifecycleScope.launch(Dispatchers.IO) {
+            val next = viewModel.getVideoReport() ?: return@launch
+            withContext(Dispatchers.Main) {
+                goToEndRecommend(weak, WeakReference<RefreshLayout?>(null), next)
+            }
+        }
+    }
+
+    /** The series ended: the back end's tip, and its series to watch next. */
+    fun handleEndRecommend(refreshLayout: RefreshLayout?, endRecommend: Response170) {
+        refreshLayout?.finishRefresh()
+        val series = endRecommend.seriesVo ?: return
+        if (!endRecommend.isSuccess || activity.isFinishing) return
+        AlertDialog.Builder(activity).setTitle(endRecommend.title).setMessage(series.seriesName)
+            .setPositiveButton(R.string.s8_series_watch) { _, _ -> videoCallback.onSeriesChanged(series.seriesId) }
+            .show()
     }
 
     fun pause() {

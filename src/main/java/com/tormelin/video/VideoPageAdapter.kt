@@ -37,6 +37,26 @@ class VideoPageAdapter(private val playerView: VideoPlayerView) {
         return true
     }
 
+    /**
+     * Plays page: its media at the saved resolution (ResolutionPicker), with the codec's fallback,
+     * from playPosition; the address already playing goes on unless needRestart. Without
+     * needAutoPlayOnPrepare it waits, prepared.
+     */
+    fun playAt(page: VideoPageData?, needRestart: Boolean, needAutoPlayOnPrepare: Boolean, playPosition: Int) {
+        val media = page?.episVo?.episMedia?.filter { !it.mediaUrl.isNullOrEmpty() }.orEmpty()
+        if (media.isEmpty()) return
+        val chosen = ResolutionPicker.chooseMedia(media)
+        val url = chosen.first.mediaUrl.orEmpty()
+        if (!needRestart && VideoHelper.isSameVideoUrl(url, playerView.playingUrl)) return
+        playerView.play(url, chosen.second?.mediaUrl, false, playPosition)
+        if (!needAutoPlayOnPrepare) playerView.pause()
+    }
+
+    /** Gives the player the current episode's data again: its subtitles. */
+    fun reapplyData() {
+        (data2 as? VideoPageData)?.episVo?.subtitles?.let { playerView.setSubTitleDownloadUrl(it) }
+    }
+
     fun pauseAll() {
         playerView.pause()
     }

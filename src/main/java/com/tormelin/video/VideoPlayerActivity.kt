@@ -37,6 +37,9 @@ import track.PageIdTrack
 import transition.ColorFadeTransition
 import java.lang.ref.WeakReference
 import kotlin.math.max
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import media.source.CachedDataSourceFactory
+import media.source.UrlProxyDataSourceFactory
 
 @PageIdTrack(pageId = "10010")
 class VideoPlayerActivity : BaseActivity(),
@@ -77,7 +80,12 @@ class VideoPlayerActivity : BaseActivity(),
     /**
      * 通过PlayerHelper 管理播放器
      */
-    private val playerHelper: PlayerHelper by lazy { PlayerHelper(this.applicationContext) }
+    private val playerHelper: PlayerHelper by lazy {
+        // Episodes kept on the device play from there (CachedDataSource), others through the
+        // request proxy when it is at work.
+        PlayerHelper(this.applicationContext, CachedDataSourceFactory(this.applicationContext,
+            UrlProxyDataSourceFactory(DefaultDataSource.Factory(this.applicationContext))))
+    }
 
     fun releasePlayer() {
         playerHelper.release()

@@ -18,8 +18,8 @@ import videodata.UrlData
 /**
  * The surface an episode plays on. It plays an address through the screen's PlayerHelper,
  * from a start time in ms, and falls back to the second source when the first fails; it keeps the
- * position where playback was left (mSavePosition) and asks for the episode's subtitles, whose
- * cue at the playing position it shows over the video.
+ * position where playback was left (mSavePosition), tells when an address played to its end, and
+ * asks for the episode's subtitles, whose cue at the playing position it shows over the video.
  */
 class VideoPlayerView @JvmOverloads constructor(
     context: Context,
@@ -57,12 +57,21 @@ class VideoPlayerView @JvmOverloads constructor(
     /** Told the shape of each video that starts: pixel ratio, width and height. */
     var onVideoSize: ((Float, Int, Int) -> Unit)? = null
 
+    /** Told when the address playing has played to its end. */
+    var onEnded: (() -> Unit)? = null
+
     private val listener = object : Player.Listener {
         override fun onPlayerError(error: PlaybackException) {
             val backup = backupUrl ?: return
             // The backup is tried once, from where the first source stopped.
             backupUrl = null
             start(backup, getCurrentPosition())
+        }
+
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            if (playbackState == Player.STATE_ENDED) {
+                onEnded?.invoke()
+            }
         }
 
         override fun onVideoSizeChanged(videoSize: VideoSize) {

@@ -6,6 +6,7 @@ import com.tormelin.extend.data.UrlProxiable;
 import com.tormelin.extend.data.UrlProxyFactory;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.IOException;
 
@@ -25,8 +26,8 @@ public class UrlProxyDataSource implements DataSource {
         // Only while the proxy reports it is working is the spec rebuilt from its own fields
         // before opening. Reads, URI and close pass straight through.
         if (proxy.isProxyWork()) {
-            Uri uri = Uri.parse(dataSpec.a.toString());
-            dataSpec = new DataSpec(uri, dataSpec.b, dataSpec.c, dataSpec.d, dataSpec.e,dataSpec.f, dataSpec.g);
+            Uri uri = Uri.parse(dataSpec.uri.toString());
+            dataSpec = new DataSpec(uri, dataSpec.httpBody, dataSpec.absoluteStreamPosition, dataSpec.position, dataSpec.length,dataSpec.key, dataSpec.flags);
         }
 
         return upstream.open(dataSpec);
@@ -40,6 +41,11 @@ public class UrlProxyDataSource implements DataSource {
     @Override
     public Uri getUri() {
         return upstream.getUri();
+    }
+
+    @Override
+    public void addTransferListener(TransferListener transferListener) {
+        upstream.addTransferListener(transferListener);
     }
 
     @Override

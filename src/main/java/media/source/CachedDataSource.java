@@ -8,13 +8,14 @@ import com.tormelin.R;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import logging.ExceptionPrinter;
+import log.ExceptionPrinter;
 import tracking.ErrorLogger;
 
 /**
@@ -56,14 +57,14 @@ public class CachedDataSource implements DataSource {
      */
     @Override
     public long open(final DataSpec dataSpec) throws IOException {
-        String url = dataSpec.a.toString();
+        String url = dataSpec.uri.toString();
         cacheKey = keyFactory.toCacheKey(url);
 
         try {
             if (openCacheFile()) {
-                cacheFile.seek(dataSpec.d);
+                cacheFile.seek(dataSpec.position);
                 // -1 表示长度未知，读到缓存文件末尾
-                bytesRemaining = dataSpec.e == -1L ? cacheFile.length() - dataSpec.d : dataSpec.e;
+                bytesRemaining = dataSpec.length == -1L ? cacheFile.length() - dataSpec.position : dataSpec.length;
                 // A negative count, for example when the file is shorter than the seek target,
                 // ends the open with EOFException.
                 if (bytesRemaining < 0) {
@@ -120,6 +121,11 @@ public class CachedDataSource implements DataSource {
                 ExceptionPrinter.print(t);
             }
         }
+    }
+
+    @Override
+    public void addTransferListener(TransferListener transferListener) {
+        upstream.addTransferListener(transferListener);
     }
 
     @Override
