@@ -42,7 +42,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title). Audio
+ * by pages), 10011 (the coin shop's title); the pay desk's (PayDesk): 3707 (the coin shop's
+ * packs and pay ways), 3728, 200183 and 3725 (orders), 200185 (an order's state). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -64,6 +65,7 @@ public final class BackEndServer {
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
     private final UserActions userActions = new UserActions();
+    private final PayDesk payDesk = new PayDesk(accounts, this);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -109,6 +111,12 @@ public final class BackEndServer {
 
     public void stop() {
         server.stop(0);
+        payDesk.stop();
+    }
+
+    /** A TLS context that trusts the pay desk's notify address, where Google Play purchases are reported. */
+    public javax.net.ssl.SSLContext payNotifyTrust() throws GeneralSecurityException {
+        return payDesk.clientTls();
     }
 
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
@@ -233,6 +241,16 @@ public final class BackEndServer {
                 return shelfTop();
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
+            case "3707":
+                return payDesk.shop(p);
+            case "3728":
+                return payDesk.subscriptionNotice();
+            case "200183":
+                return payDesk.googlePlayOrder(signedIn(p), p);
+            case "3725":
+                return payDesk.walletOrder(signedIn(p), p);
+            case "200185":
+                return payDesk.orderState(signedIn(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }

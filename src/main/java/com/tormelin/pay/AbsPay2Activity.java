@@ -4,7 +4,11 @@ import android.app.Activity;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
+import com.tormelin.R;
 import com.tormelin.mvp.BaseMvp2Activity;
+
+import account.UserInfo;
+import account.UserSession;
 
 import mvpbase.BasePresenterApi;
 
@@ -28,10 +32,16 @@ public abstract class AbsPay2Activity<P extends BasePresenterApi> extends BaseMv
         return false;
     }
 
-    /** Prices stand out in bold on the pay pages. */
+    /**
+     * The pay panel's price line, in bold: the coins the account holds, bought and given (none
+     * while no account is signed in).
+     */
     public void bindPriceText(TextView priceTextView) {
         if (priceTextView != null) {
             priceTextView.setTypeface(priceTextView.getTypeface(), Typeface.BOLD);
+            UserInfo user = UserSession.current;
+            priceTextView.setText(getString(R.string.s8_pay_balance, user == null ? 0 : user.getMoneyBalance(),
+                    user == null ? 0 : user.getGiftBalance()));
         }
     }
 

@@ -1,0 +1,393 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+/**
+ * Part of the back-end stand-in: the pay desk. It sells coin packs (each a price, its coins and
+ * the gift coins that come with it) through two pay ways, Google Play (pay code 12) and a web
+ * wallet (a third-party channel), and keeps the orders it has made for them: 200183 makes a
+ * Google Play order, 3725 a wallet order, 200185 tells whether an order is paid. An order is paid
+ * only by a report of its Google Play purchase, which the app posts to the order's notify address
+ * (over TLS, as the app sends it): the first report of a purchase of the order's pack credits
+ * the pack's coins to the account once. The wallet takes no payment: its page only shows the
+ * order. 3707 is the coin shop's page, 3728 its subscription notice (no subscriptions are sold).
+ */
+final class PayDesk {
+    static final int GOOGLE_PLAY = 12;
+    static final int WALLET = 21;
+
+    static final class Pack {
+        final int id;
+        final String itemId;
+        /** The price in cents (US$). */
+        final int cents;
+        final int coins;
+        final int giftCoins;
+
+        Pack(int id, String itemId, int cents, int coins, int giftCoins) {
+            this.id = id;
+            this.itemId = itemId;
+            this.cents = cents;
+            this.coins = coins;
+            this.giftCoins = giftCoins;
+        }
+
+        String price() {
+            return String.format(Locale.US, "%d.%02d", cents / 100, cents % 100);
+        }
+    }
+
+    static final class Order {
+        final String id;
+        final long userId;
+        final Pack pack;
+        final int payCode;
+        /** The purchase token that paid the order; null while unpaid. */
+        String paidBy;
+
+        Order(String id, long userId, Pack pack, int payCode) {
+            this.id = id;
+            this.userId = userId;
+            this.pack = pack;
+            this.payCode = payCode;
+        }
+    }
+
+    private final List<Pack> packs = Arrays.asList(
+            new Pack(1, "coins_099", 99, 100, 0),
+            new Pack(2, "coins_499", 499, 500, 50),
+            new Pack(3, "coins_999", 999, 1000, 150),
+            new Pack(4, "coins_1999", 1999, 2000, 400));
+    private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
+    private final Accounts accounts;
+    /** What the back end's answers hold: a purchase report (on its own thread) takes it too. */
+    private final Object lock;
+    private final SecureRandom random = new SecureRandom();
+    private HttpsServer notifyServer;
+    private KeyStore notifyKeys;
+
+    PayDesk(Accounts accounts, Object lock) {
+        this.accounts = accounts;
+        this.lock = lock;
+    }
+
+    Pack pack(String itemId) {
+        for (Pack pack : packs) {
+            if (pack.itemId.equals(itemId)) {
+                return pack;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 3707: bookId, pageSource. The pay ways, one group of the packs as coin items (each sold by
+     * its item id on either way), and the page source that the orders pass on.
+     */
+    byte[] shop(Map<String, String> p) {
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(2);
+        payWay(w, GOOGLE_PLAY, "google", "Google Play", GOOGLE_PLAY, "", true);
+        payWay(w, WALLET, "wallet", "Web wallet", WALLET, "{\"PayChanelId\":" + WALLET + "}", false);
+        w.writeInt(1).beginRecord().writeInt(packs.size());
+        for (Pack pack : packs) {
+            w.beginRecord().writeInt(1);
+            chargeItem(w, pack);
+            // No card, super VIP or VIP offer.
+            w.writeInt(0).writeInt(0).writeInt(0).endRecord();
+        }
+        w.endRecord();
+        String source = p.getOrDefault("pageSource", "");
+        // Then no tracking data, the plain pay list, no coupon, no subscription delay.
+        return w.writeString(source.isEmpty() ? "coin_shop" : source).writeString("").writeInt(0).writeInt(0)
+                .writeString("").writeInt(0).endRecord().toBytes();
+    }
+
+    private static void payWay(AnswerWriter w, int code, String pmId, String name, int channelId, String payParam,
+                               boolean isDefault) {
+        w.writeInt(1).beginRecord().writeInt(code).writeString(pmId).writeString(name).writeInt(channelId)
+                .writeString("0").writeInt(isDefault ? 1 : 0).writeInt(0).writeString("").writeString(payParam)
+                .writeInt(0).writeString("").writeString("").writeString("").writeInt(0).writeString("0")
+                .endRecord();
+    }
+
+    private static void chargeItem(AnswerWriter w, Pack pack) {
+        w.writeInt(1).beginRecord().writeInt(pack.id).writeString(pack.itemId).writeInt(0).writeInt(GOOGLE_PLAY)
+                .writeString(pack.price()).writeInt(pack.cents).writeString(pack.coins + " coins")
+                .writeInt(pack.coins + pack.giftCoins)
+                .writeString(pack.giftCoins > 0 ? "+" + pack.giftCoins + " gift coins" : "").writeString("")
+                .writeString("").writeInt(0).writeString("").writeString("")
+                // Paid on the pay way's own page; not the default; coins, not a whole book.
+                .writeInt(0).writeInt(pack.id == 2 ? 1 : 0).writeInt(0).writeInt(0).writeInt64(0)
+                .writeString("").writeString("").writeInt(0)
+                .writeString(pack.itemId).writeString("").writeString("").writeString("")
+                // No activity, no other item ids.
+                .writeInt(0).writeInt(0).endRecord();
+    }
+
+    /** 3728: no subscription is sold, so the shop shows no manage entry. */
+    byte[] subscriptionNotice() {
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(0).writeString("")
+                .endRecord().toBytes();
+    }
+
+    /**
+     * 200183: PayCode (Google Play), ItemId. A new order of the account for the pack that the item
+     * names, and the address its purchase is reported to.
+     */
+    byte[] googlePlayOrder(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        Pack pack = pack(p.get("ItemId"));
+        if (!String.valueOf(GOOGLE_PLAY).equals(p.get("PayCode")) || pack == null) {
+            return refuse(BackEndServer.BAD_REQUEST, "No such item for Google Play");
+        }
+        Order order = newOrder(a, pack, GOOGLE_PLAY);
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeString(order.id)
+                .writeString(notifyAddress() + "/notify").endRecord().toBytes();
+    }
+
+    /**
+     * 3725: PayChanelId (the wallet), ItemId. A new wallet order of the account for the pack, and
+     * the wallet's page for it.
+     */
+    byte[] walletOrder(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        Pack pack = pack(p.get("ItemId"));
+        if (!String.valueOf(WALLET).equals(p.get("PayChanelId")) || pack == null) {
+            return refuse(BackEndServer.BAD_REQUEST, "No such item for this pay channel");
+        }
+        Order order = newOrder(a, pack, WALLET);
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeString(order.id)
+                .writeString(notifyAddress() + "/wallet/" + order.id).writeString("").endRecord().toBytes();
+    }
+
+    private Order newOrder(Accounts.Account a, Pack pack, int payCode) {
+        String id;
+        do {
+            id = (payCode == GOOGLE_PLAY ? "GP" : "WL") + (100000000L + random.nextInt(900000000));
+        } while (orders.containsKey(id));
+        Order order = new Order(id, a.userId, pack, payCode);
+        orders.put(id, order);
+        return order;
+    }
+
+    /**
+     * 200185: orderSerialId. Whether the account's order is paid, and what it added; an order the
+     * desk did not make for the account is refused.
+     */
+    byte[] orderState(Accounts.Account a, Map<String, String> p) {
+        Order order = orders.get(p.getOrDefault("orderSerialId", ""));
+        if (a == null || order == null || order.userId != a.userId) {
+            return refuse(BackEndServer.BAD_REQUEST, "No such order");
+        }
+        boolean paid = order.paidBy != null;
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(paid ? 1 : 0)
+                .writeString(paid ? (order.pack.coins + order.pack.giftCoins) + " coins added" : "")
+                .writeString("").writeInt(0).writeInt(0).endRecord().toBytes();
+    }
+
+    /**
+     * A Google Play purchase report: OrderId (the order, the purchase's obfuscated account id),
+     * the form fields GoogleData (the purchase's JSON) and Signature, in Base64. "success" when the
+     * purchase of the order's pack is or was already credited; the coins go to the account once.
+     */
+    String purchaseReport(String orderId, Map<String, String> form) {
+        Order order = orders.get(orderId == null ? "" : orderId);
+        if (order == null || order.payCode != GOOGLE_PLAY) {
+            return "fail:NoSuchOrder";
+        }
+        JSONObject purchase;
+        try {
+            purchase = new JSONObject(new String(Base64.getDecoder().decode(form.getOrDefault("GoogleData", "")),
+                    StandardCharsets.UTF_8));
+        } catch (RuntimeException | org.json.JSONException e) {
+            return "fail:BadPurchaseData";
+        }
+        JSONArray products = purchase.optJSONArray("productIds");
+        if (!orderId.equals(purchase.optString("obfuscatedAccountId")) || products == null
+                || !order.pack.itemId.equals(products.optString(0))) {
+            return "fail:PurchaseMismatch";
+        }
+        if (purchase.optInt("purchaseState") != 1) {
+            return "PurchaseStateError:" + purchase.optInt("purchaseState");
+        }
+        String token = purchase.optString("purchaseToken");
+        if (order.paidBy == null) {
+            Accounts.Account a = accounts.byId(order.userId);
+            a.money += order.pack.coins;
+            a.giftMoney += order.pack.giftCoins;
+            order.paidBy = token;
+        } else if (!order.paidBy.equals(token)) {
+            return "fail:OrderPaid";
+        }
+        return "success";
+    }
+
+    Order order(String id) {
+        return orders.get(id);
+    }
+
+    /**
+     * The keys that the notify address's TLS presents, made on first use with the JDK's keytool
+     * (a certificate for this machine's loopback address): a test that reports purchases trusts
+     * them.
+     */
+    synchronized KeyStore notifyKeys() {
+        notifyAddress();
+        return notifyKeys;
+    }
+
+    private synchronized String notifyAddress() {
+        if (notifyServer == null) {
+            try {
+                startNotifyServer();
+            } catch (IOException | GeneralSecurityException e) {
+                throw new IllegalStateException("The notify address could not start", e);
+            }
+        }
+        return "https://" + notifyServer.getAddress().getHostString() + ":" + notifyServer.getAddress().getPort();
+    }
+
+    private void startNotifyServer() throws IOException, GeneralSecurityException {
+        char[] pass = "standin".toCharArray();
+        File file = File.createTempFile("paydesk", ".p12");
+        file.delete();
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "paydesk", "-keyalg", "RSA",
+                "-keysize", "2048", "-validity", "2", "-dname", "CN=localhost", "-ext", "SAN=ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", "standin")
+                .redirectErrorStream(true).start();
+        try {
+            process.getInputStream().readAllBytes();
+            if (process.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keys.load(in, pass);
+        }
+        file.delete();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/notify", this::notify);
+        server.createContext("/wallet/", this::wallet);
+        server.start();
+        notifyServer = server;
+        notifyKeys = keys;
+    }
+
+    /** A TLS context that trusts the notify address, as a test's client uses it. */
+    SSLContext clientTls() throws GeneralSecurityException {
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(notifyKeys());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, tmf.getTrustManagers(), null);
+        return tls;
+    }
+
+    void stop() {
+        if (notifyServer != null) {
+            notifyServer.stop(0);
+        }
+    }
+
+    private void notify(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), query);
+        Map<String, String> form = new HashMap<String, String>();
+        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), form);
+        String answer;
+        synchronized (lock) {
+            answer = purchaseReport(query.get("OrderId"), form);
+        }
+        send(exchange, "text/plain", answer);
+    }
+
+    /** The wallet's page of an order: what it costs; the stand-in takes no payment. */
+    private void wallet(HttpExchange exchange) throws IOException {
+        Order order;
+        synchronized (lock) {
+            order = order(exchange.getRequestURI().getPath().substring("/wallet/".length()));
+        }
+        send(exchange, "text/html", order == null ? "<p>No such order</p>"
+                : "<h1>Order " + order.id + "</h1><p>" + order.pack.coins + " coins for US$ " + order.pack.price()
+                + "</p><p>" + (order.paidBy != null ? "Paid" : "This wallet takes no payment here") + "</p>");
+    }
+
+    private static void send(HttpExchange exchange, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static byte[] refuse(int code, String message) {
+        return new AnswerWriter(code, message).toBytes();
+    }
+
+    private static void parse(String query, Map<String, String> into) {
+        if (query == null) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            out.write(chunk, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
