@@ -17,7 +17,7 @@ import java.util.Map;
  * store where nothing is paid: it connects, answers product queries from the products it holds
  * (none, unless a test adds some through StandIn), finds no purchase but those a test adds through
  * StandIn, and a purchase flow never completes (BILLING_UNAVAILABLE: there is no store app to pay
- * in). Results are delivered on the main thread, as the library does.
+ * in) unless a test's StandIn.payFlows lets it. Results are delivered on the main thread, as the library does.
  */
 public final class BillingClient {
     public static final class BillingResponseCode {
@@ -52,6 +52,8 @@ public final class BillingClient {
         /** Purchases by token, with their product type. */
         static final Map<String, Purchase> purchases = new LinkedHashMap<>();
         static final Map<String, String> purchaseTypes = new LinkedHashMap<>();
+        /** Whether a flow for a product held ends paid, as a test's call sets it. */
+        static boolean payFlows;
 
         private StandIn() {
         }
@@ -78,7 +80,17 @@ public final class BillingClient {
             purchaseTypes.put(purchase.getPurchaseToken(), productType);
         }
 
+        /**
+         * From now on (true) a purchase flow for a product the store holds and the user does not
+         * own ends paid: the store makes the purchase, with the flow's obfuscated ids, and tells the
+         * purchases listener. Only a test calls this.
+         */
+        public static synchronized void payFlows(boolean pay) {
+            payFlows = pay;
+        }
+
         public static synchronized void clear() {
+            payFlows = false;
             products.clear();
             purchases.clear();
             purchaseTypes.clear();
@@ -110,11 +122,11 @@ public final class BillingClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile int connectionState = ConnectionState.DISCONNECTED;
 
-    /**
-     * The purchases listener would hear how a flow ended; no flow completes here, so it is never
-     * told anything.
-     */
+    /** Hears how a flow ended; only a flow that a test's StandIn.payFlows lets end paid. */
+    private final PurchasesUpdatedListener listener;
+
     BillingClient(Context context, PurchasesUpdatedListener listener) {
+        this.listener = listener;
     }
 
     private static BillingResult result(int code, String message) {
@@ -224,7 +236,35 @@ public final class BillingClient {
                 return result(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned");
             }
         }
-        return result(BillingResponseCode.BILLING_UNAVAILABLE, "No store app to pay in");
+        synchronized (StandIn.class) {
+            if (!StandIn.payFlows || listener == null) {
+                return result(BillingResponseCode.BILLING_UNAVAILABLE, "No store app to pay in");
+            }
+        }
+        final Purchase purchase = newPurchase(details, params);
+        mainHandler.post(() -> listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""),
+                Collections.singletonList(purchase)));
+        return result(BillingResponseCode.OK, "");
+    }
+
+    /** The purchase a flow paid by StandIn.payFlows makes: owned from now on. */
+    private static Purchase newPurchase(ProductDetails details, BillingFlowParams params) {
+        try {
+            String token = java.util.UUID.randomUUID().toString();
+            org.json.JSONObject json = new org.json.JSONObject()
+                    .put("orderId", "GPA." + token.substring(0, 8))
+                    .put("productIds", new org.json.JSONArray().put(details.getProductId()))
+                    .put("purchaseState", Purchase.PurchaseState.PURCHASED)
+                    .put("purchaseToken", token)
+                    .put("acknowledged", false)
+                    .put("obfuscatedAccountId", params.obfuscatedAccountId)
+                    .put("obfuscatedProfileId", params.obfuscatedProfileId);
+            Purchase purchase = new Purchase(json.toString(), "");
+            StandIn.addPurchase(details.getProductType(), purchase);
+            return purchase;
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {

@@ -1,8 +1,18 @@
 package com.tormelin.pay.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.ralmetix.BillingManager;
+import com.ralmetix.app.iCDPayGooglePlayPay;
 
 import com.tormelin.TestBackEnd;
 import com.tormelin.netprotocol.data.RechargeMixingAreaVo;
@@ -11,9 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import account.AccountService;
 import account.UserInfo;
@@ -58,5 +73,81 @@ public class CoinShopTest {
         assertEquals("Balance: 120 coins + 0 bonus coins", shop.shopView.binding.priceView.getText().toString());
         assertEquals(2, shop.shopView.payWayAdapter.getItemCount());
         backEnd.stop();
+    }
+
+    /** Taps the shop's pack at index (Google Play is the pay way chosen) and opens the pay screen it starts. */
+    static iCDPayGooglePlayPay buyPack(CoinShopActivity shop, int index) throws InterruptedException {
+        RecyclerView list = shop.shopView.binding.coinList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        // Taps closer than the app's repeat guard (ClickThrottle) are dropped.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        // The item's stub holds the pack's view, which hears the tap.
+        ((ViewGroup) list.findViewHolderForAdapterPosition(index).itemView).getChildAt(0).performClick();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        TestBackEnd.runUntil(() -> {
+            started.compareAndSet(null, Shadows.shadowOf(shop).getNextStartedActivity());
+            return started.get() != null;
+        });
+        assertEquals(iCDPayGooglePlayPay.class.getName(), started.get().getComponent().getClassName());
+        iCDPayGooglePlayPay pay = Robolectric.buildActivity(iCDPayGooglePlayPay.class, started.get()).setup().get();
+        TestBackEnd.runUntil(pay::isFinishing);
+        return pay;
+    }
+
+    @Test
+    public void aGooglePlayPurchaseStaysUnpaidAndOnlyAPaidOneCreditsItsPackOnce() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(backEnd.payNotifyTrust().getSocketFactory());
+        BillingClient.StandIn.clear();
+        signIn(backEnd, 30);
+        CoinShopActivity shop = openShop();
+
+        // The store holds no such product: the order is made, the pay screen says it could not
+        // start and closes unpaid.
+        iCDPayGooglePlayPay pay = buyPack(shop, 2);
+        assertEquals(Activity.RESULT_CANCELED, Shadows.shadowOf(pay).getResultCode());
+        assertTrue(pay.orderId, pay.orderId.startsWith("GP"));
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().startsWith(pay.getString(com.tormelin.R.string.ipay_app_init_failed)));
+        assertEquals(30, new AccountService().fetchAccountInfo("", "").money);
+
+        // A test lets the store take the payment: the purchase is reported and credited.
+        BillingClient.StandIn.addProduct("coins_499", BillingClient.ProductType.INAPP);
+        BillingClient.StandIn.payFlows(true);
+        pay = buyPack(shop, 1);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pay).getResultCode());
+        UserInfo after = new AccountService().fetchAccountInfo("", "");
+        assertEquals(530, after.money);
+        assertEquals(50, after.giftMoney);
+
+        // Another purchase reported for the paid order credits nothing more.
+        AtomicReference<Boolean> again = new AtomicReference<>();
+        BillingManager.notifyServer(pay.jumpUrl, pay.orderId, lastPurchaseJson(pay.orderId), "", "1",
+                new BillingManager.PurchaseCallback() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        again.set(true);
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        again.set(false);
+                    }
+                }, true);
+        assertEquals(false, again.get());
+        assertEquals(530, new AccountService().fetchAccountInfo("", "").money);
+        BillingClient.StandIn.clear();
+        backEnd.stop();
+    }
+
+    private static String lastPurchaseJson(String orderId) throws Exception {
+        return new org.json.JSONObject().put("productIds", new org.json.JSONArray().put("coins_499"))
+                .put("purchaseState", 1).put("purchaseToken", "other").put("obfuscatedAccountId", orderId)
+                .toString();
     }
 }
