@@ -53,13 +53,16 @@ final class PayDesk {
         final int cents;
         final int coins;
         final int giftCoins;
+        /** The price in whole yuan on the native pay list (3703), which pays inland. */
+        final int yuan;
 
-        Pack(int id, String itemId, int cents, int coins, int giftCoins) {
+        Pack(int id, String itemId, int cents, int coins, int giftCoins, int yuan) {
             this.id = id;
             this.itemId = itemId;
             this.cents = cents;
             this.coins = coins;
             this.giftCoins = giftCoins;
+            this.yuan = yuan;
         }
 
         String price() {
@@ -84,10 +87,12 @@ final class PayDesk {
     }
 
     private final List<Pack> packs = Arrays.asList(
-            new Pack(1, "coins_099", 99, 100, 0),
-            new Pack(2, "coins_499", 499, 500, 50),
-            new Pack(3, "coins_999", 999, 1000, 150),
-            new Pack(4, "coins_1999", 1999, 2000, 400));
+            new Pack(1, "coins_099", 99, 100, 0, 6),
+            new Pack(2, "coins_499", 499, 500, 50, 30),
+            new Pack(3, "coins_999", 999, 1000, 150, 68),
+            new Pack(4, "coins_1999", 1999, 2000, 400, 128));
+    /** How long a new account's first-recharge offer runs (3703). */
+    static final long FIRST_RECHARGE_MS = BackEndServer.NEW_USER_DAYS * BackEndServer.DAY;
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
     private final Accounts accounts;
     /** What the back end's answers hold: a purchase report (on its own thread) takes it too. */
@@ -152,6 +157,37 @@ final class PayDesk {
                 .writeString(pack.itemId).writeString("").writeString("").writeString("")
                 // No activity, no other item ids.
                 .writeInt(0).writeInt(0).endRecord();
+    }
+
+    /**
+     * 3703: the native pay list: the packs at their yuan prices, paid through the inland pay
+     * buttons, the second picked, and the seconds left of the first-recharge offer, which runs
+     * from the account's start until it pays an order (none for no account).
+     */
+    byte[] nativePayList(Accounts.Account a) {
+        long left = 0;
+        if (a != null && !hasPaid(a)) {
+            left = Math.max(0, a.createdAt + FIRST_RECHARGE_MS - System.currentTimeMillis()) / 1000;
+        }
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt((int) left)
+                .writeInt(packs.size());
+        for (Pack pack : packs) {
+            w.writeInt(1).beginRecord().writeInt(pack.id).writeString(pack.itemId).writeInt(0)
+                    .writeString("\u00a5" + pack.yuan)
+                    .writeString(pack.coins + " coins" + (pack.giftCoins > 0 ? " +" + pack.giftCoins : ""))
+                    .writeString(String.valueOf(pack.yuan)).writeString("").writeInt(0).writeInt(pack.id == 2 ? 1 : 0)
+                    .writeString(pack.itemId).writeString("").endRecord();
+        }
+        return w.writeString("local_recharge").endRecord().toBytes();
+    }
+
+    private boolean hasPaid(Accounts.Account a) {
+        for (Order order : orders.values()) {
+            if (order.userId == a.userId && order.paidBy != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** 3728: no subscription is sold, so the shop shows no manage entry. */

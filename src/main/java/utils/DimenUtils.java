@@ -25,6 +25,11 @@ public final class DimenUtils {
         return clicks.ClickThrottle.isAllowed(key, intervalMillis);
     }
 
+    /** A click of the key counts once in 800 ms (the pay lists' interval; chosen: no file gives one). */
+    public static boolean isValidClick(int key) {
+        return clicks.ClickThrottle.isAllowed(key, 800);
+    }
+
     /**
      * Whether an image may start loading now: only on the main thread. A view bound off it (the
      * lists bind in the background) loads its image once attached.

@@ -9,7 +9,7 @@ import app.tracking.Analytics;
 
 /**
  * Reports that the user reached a scene (1 home recommendations, 2 coin shop, 3 coin bundles,
- * 4 reader closed, 7 page turned on its own, 8 home shown), with the cold start time.
+ * 4 reader closed, 7 page turned on its own, 8 home shown, 13 native pay list closed), with the cold start time.
  */
 public final class ReportHelper {
     public static final String EVENT = "scene_reached";

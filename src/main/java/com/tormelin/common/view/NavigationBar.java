@@ -35,4 +35,23 @@ public class NavigationBar extends FrameLayout {
     public void setUpLeftListener(View.OnClickListener listener) {
         leftView.setOnClickListener(listener);
     }
+
+    public void setTitleColorRes(int colorRes) {
+        titleView.setTextColor(getResources().getColor(colorRes, null));
+    }
+
+    /** The back button's background. */
+    public void setUpLeftBg(int drawableRes) {
+        leftView.setBackgroundResource(drawableRes);
+    }
+
+    /** How opaque the bar's background is (0 to 1); withTitle makes the title as opaque. */
+    public void setBarOpaque(float alpha, boolean withTitle) {
+        if (getBackground() != null) {
+            getBackground().mutate().setAlpha(Math.round(Math.max(0f, Math.min(1f, alpha)) * 255));
+        }
+        if (withTitle) {
+            titleView.setAlpha(alpha);
+        }
+    }
 }

@@ -110,7 +110,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView, PayCont
                     params.paySource = paySource;
                     params.rechargeSensorsData = moneyItem.rechargeSensorsData;
 
-                    rechargeParams = params.toUrl();
+                    rechargeParams = params.toActionUrl();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -24,8 +24,8 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import countdown.CountDownHelper;
-import events.PageEvents;
-import helpers.ContextUtils;
+import app.startup.ReportHelper;
+import com.tormelin.ContextUtils;
 import mvpbase.BaseView;
 import utils.DimenUtils;
 
@@ -188,7 +188,7 @@ public class NAPayActivity extends BaseMvpActivity<PayContract.PayPresenter> imp
 
     @Override
     public void onDestroy() {
-        PageEvents.onPageClosed(13);
+        ReportHelper.report(13);
         PayEventBroadcaster.unregister(this);
 
         // Drops the pending reload so it cannot run after destroy.

@@ -20,7 +20,7 @@ import com.tormelin.netprotocol.data.ChargeItem_3703;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import display.ActivityUtils;
+import uiutil.ActivityUtils;
 import drawable.DrawableUtils;
 import utils.DimenUtils;
 

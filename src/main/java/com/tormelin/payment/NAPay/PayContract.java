@@ -29,6 +29,8 @@ public interface PayContract {
     interface PayView extends BaseView {
 
         void showChargeItems(Response_3703 response);
+
+        void hideWaiting();
     }
 
     interface PayPresenter extends BasePresenterApi {
