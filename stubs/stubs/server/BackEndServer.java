@@ -43,7 +43,7 @@ import javax.crypto.spec.SecretKeySpec;
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
  * by pages), 10011 (the coin shop's title); the pay desk's (PayDesk): 3707 (the coin shop's
- * packs and pay ways), 3703 (the native pay list), 3728, 200183 and 3725 (orders), 200185 (an order's state). Audio
+ * packs and pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3728, 200183 and 3725 (orders), 200185 (an order's state). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -247,6 +247,8 @@ public final class BackEndServer {
                 return payDesk.subscriptionNotice();
             case "3703":
                 return payDesk.nativePayList(signedIn(p));
+            case "200182":
+                return payDesk.halfScreen(signedIn(p), textBooks.book(p.get("bookid")), p);
             case "200183":
                 return payDesk.googlePlayOrder(signedIn(p), p);
             case "3725":

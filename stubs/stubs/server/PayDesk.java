@@ -190,6 +190,38 @@ final class PayDesk {
         return false;
     }
 
+    /**
+     * 200182: bookid, chapterid. The half-screen recharge of a chapter: the account's coins, what
+     * the chapter costs and how far the balance falls short, and the packs to buy with the pay
+     * ways (the shop-screen record of the reader's pay panel).
+     */
+    byte[] halfScreen(Accounts.Account a, TextBooks.Book book, Map<String, String> p) {
+        TextBooks.Chapter chapter = book == null ? null : book.chapter(p.getOrDefault("chapterid", ""));
+        if (chapter == null) {
+            return refuse(BackEndServer.BAD_REQUEST, "No such chapter");
+        }
+        int money = a == null ? 0 : a.money;
+        int gift = a == null ? 0 : a.giftMoney;
+        int shortBy = chapter.coin - money - gift;
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(money)
+                .writeInt(gift).writeString("Unlock " + chapter.name + ": " + chapter.coin + " coins")
+                .writeString(shortBy > 0 ? "Your balance is " + shortBy + " coins short" : "");
+        // The shop screen: page style 0, no subscription delay, the plain pay list, no tracking
+        // data, no coin-shop entry, the page source, no bubble.
+        w.writeInt(1).beginRecord().writeInt(0).writeInt(0).writeInt(0).writeString("").writeInt(0)
+                .writeString("half_screen").writeString("").writeInt(0).writeInt(2);
+        payWay(w, GOOGLE_PLAY, "google", "Google Play", GOOGLE_PLAY, "", true);
+        payWay(w, WALLET, "wallet", "Web wallet", WALLET, "{\"PayChanelId\":" + WALLET + "}", false);
+        // No bonus and no card; the packs as coin items; no super VIP, zone or subscription.
+        w.writeInt(0).writeInt(0).writeInt(packs.size());
+        for (Pack pack : packs) {
+            w.writeInt(1).beginRecord().writeInt(1);
+            chargeItem(w, pack);
+            w.writeInt(0).writeInt(0).writeInt(0).endRecord();
+        }
+        return w.writeInt(0).writeInt(0).writeInt(0).endRecord().writeString("").endRecord().toBytes();
+    }
+
     /** 3728: no subscription is sold, so the shop shows no manage entry. */
     byte[] subscriptionNotice() {
         return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(0).writeString("")

@@ -27,6 +27,7 @@ public class PayConstants {
     public static final ElementInfo DAILY_BUNDLE = new ElementInfo("daily_bundle");
     public static final ElementInfo PAY_SOURCE = new ElementInfo("pay_source");
     public static final ElementInfo RECHARGE = new ElementInfo("recharge");
+    public static final ElementInfo HALF_SCREEN = new ElementInfo("half_screen");
     public static final ElementInfo RECHARGE_PAGE = new ElementInfo("recharge_page");
     public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
     /** The reader's half-screen pop offering a recharge that unlocks a limited chapter. */

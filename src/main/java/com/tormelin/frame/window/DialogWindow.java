@@ -19,6 +19,7 @@ public abstract class DialogWindow<VH extends DialogWindow.ViewBinder> extends D
 
     /** The view the dialog was opened from, for tracking; may be null. */
     protected final View trackParent;
+    private View content;
     private VH viewHolder;
 
     public DialogWindow(Context context, View trackParent) {
@@ -39,17 +40,28 @@ public abstract class DialogWindow<VH extends DialogWindow.ViewBinder> extends D
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View content = createContentView(getContext());
-        setContentView(content);
-        viewHolder = createViewHolder();
-        if (viewHolder != null) {
-            viewHolder.bind(content);
-        }
+        setContentView(content());
         setCanceledOnTouchOutside(canAutoDismiss());
     }
 
-    /** The holder bound to the content view; null before the dialog is first shown. */
+    /**
+     * The content view, made with its bound holder on first use: a subclass may set its views up
+     * in its constructor, before the dialog shows.
+     */
+    private View content() {
+        if (content == null) {
+            content = createContentView(getContext());
+            viewHolder = createViewHolder();
+            if (viewHolder != null) {
+                viewHolder.bind(content);
+            }
+        }
+        return content;
+    }
+
+    /** The holder bound to the content view. */
     public VH getViewHolder() {
+        content();
         return viewHolder;
     }
 

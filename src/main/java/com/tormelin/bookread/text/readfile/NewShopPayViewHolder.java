@@ -377,7 +377,8 @@ public abstract class NewShopPayViewHolder extends ShopScreenHolderBase<Response
         }
 
         // 点击"赠币"
-        void onBonusClick(View view, ChargeBonus bonus, ThirdPayInfo thirdPayInfo, String paySource);
+        default void onBonusClick(View view, ChargeBonus bonus, ThirdPayInfo thirdPayInfo, String paySource) {
+        }
 
         default void onChargeBonusClick(View view, ChargeBonus bonus, ThirdPayInfo thirdPayInfo, String paySource) {
             onBonusClick(view, bonus, thirdPayInfo, paySource);

@@ -1,12 +1,15 @@
 package com.tormelin.bookread.text.readfile;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.tormelin.bookshelf.BasePanel;
 import com.tormelin.frame.activity.ActivityStateUtils;
+import com.tormelin.setting.SettingManager;
 
 import app.tracking.Exposable;
 import app.tracking.TrackingHelper;
@@ -140,6 +143,16 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
 
     /** One of the names a panel applies its theme under; see refreshTheme. */
     public void applyDayMode(boolean dayMode) {
+    }
+
+    /** The reading theme the panel draws in (SettingManager's theme index). */
+    public int getColorStyle() {
+        return SettingManager.getInstance().getTheme();
+    }
+
+    /** The panel's background: the reading theme's background colour. */
+    public Drawable getBackgroundDrawable() {
+        return new ColorDrawable(SettingManager.getInstance().getBackgroundColor());
     }
 
     /** One of the names a panel applies its theme under; see refreshTheme. */

@@ -22,6 +22,7 @@ import com.tormelin.bookshelf.BookShelfTableLayout;
 import com.tormelin.common.BackgroundUtils;
 import com.tormelin.common.view.CountdownView;
 import com.tormelin.extend.HttpHelper;
+import com.tormelin.frame.activity.ActivityLifecycleAdapter;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.frame.pay.PayNotifier;
 import com.tormelin.frame.window.DialogWindow;
@@ -50,20 +51,20 @@ import dimen.DimenUtils;
 import drawable.DrawableUtils;
 import callback.ActionCallback;
 import recharge.PayHelper;
-import router.ActionRouter;
+import navigation.ActionRouter;
 import textutil.StringUtils;
 import app.tracking.Analytics;
 import app.tracking.PayConstants;
 import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
-import uihelper.ActivityNavigator;
-import uihelper.ViewUtils;
+import ui.ActivityNavigator;
+import ui.ViewUtils;
 
 import java.lang.ref.WeakReference;
 
 public class RechargeHalfScreenDialog extends DialogWindow<RechargeHalfScreenDialog.ViewHolder>
         implements View.OnClickListener, BaseSlotPage.Callback2, BookShelfTableLayout.ItemListener,
-        NewShopPayViewHolder.PayActionListener, PayNotifier.PayListener {
+        NewShopPayViewHolder.PayActionListener, PayNotifier.PayListener, ActivityLifecycleAdapter {
 
     public final String bookId;
     @Nullable
@@ -197,7 +198,7 @@ public class RechargeHalfScreenDialog extends DialogWindow<RechargeHalfScreenDia
         builder.responseClass = Response_200182.class;
         builder.requestCode = 200182;
         builder.url = url;
-        builder.enableCache = true;
+        builder.useCache = true;
         builder.callback = new ResponseCallback<Response_200182>(0) {
             @Override
             public void onError(int state, @Nullable Throwable error) {

@@ -13,8 +13,8 @@ import com.tormelin.setting.SettingManager;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import color.ColorUtils;
-import ui.DimenUtils;
+import com.tormelin.widgets.ColorUtils;
+import dimen.DimenUtils;
 
 /**
  * Shows coin and gift balances with a refresh button that calls the listener.
