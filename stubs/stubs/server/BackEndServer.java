@@ -45,7 +45,9 @@ import javax.crypto.spec.SecretKeySpec;
  * by pages), 10011 (the coin shop's title); the rewards page (Welfare): 1305 (the page), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
  * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
- * the episodes' media under /video/. Audio
+ * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
+ * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3728, 200183
+ * and 3725 (orders), 200185 (an order's state). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -71,6 +73,7 @@ public final class BackEndServer {
     private final Welfare welfare = new Welfare();
     /** The short-video series and the episodes each account unlocked. */
     private final Series series = new Series();
+    private final PayDesk payDesk = new PayDesk(accounts, this);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -117,6 +120,12 @@ public final class BackEndServer {
 
     public void stop() {
         server.stop(0);
+        payDesk.stop();
+    }
+
+    /** A TLS context that trusts the pay desk's notify address, where Google Play purchases are reported. */
+    public javax.net.ssl.SSLContext payNotifyTrust() throws GeneralSecurityException {
+        return payDesk.clientTls();
     }
 
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
@@ -265,6 +274,20 @@ public final class BackEndServer {
                     welfare.watched(requester(p), p);
                 }
                 return new AnswerWriter(OK, "").toBytes();
+            case "3707":
+                return payDesk.shop(p);
+            case "3728":
+                return payDesk.subscriptionNotice();
+            case "3703":
+                return payDesk.nativePayList(signedIn(p));
+            case "200182":
+                return payDesk.halfScreen(signedIn(p), textBooks.book(p.get("bookid")), p);
+            case "200183":
+                return payDesk.googlePlayOrder(signedIn(p), p);
+            case "3725":
+                return payDesk.walletOrder(signedIn(p), p);
+            case "200185":
+                return payDesk.orderState(signedIn(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
