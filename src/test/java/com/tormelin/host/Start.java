@@ -25,12 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.Iterator;
+import java.util.List;
 
 import stubs.server.BackEndServer;
 
@@ -39,8 +46,8 @@ import stubs.server.BackEndServer;
  * manifest names, then launches the launcher activity, or the activity that an intent names
  * (-Dstart.activity=class, -Dstart.link=uri, -Dstart.extras=key=value,key=value), prints the
  * visible views with their texts and saves a PNG of the screen (-Dstart.png, target/start.png).
- * It can type and tap as a person does (-Dstart.input, -Dstart.click) and then open another
- * screen of the same app (-Dstart.then=class).
+ * It can type and tap as a person does (-Dstart.input, -Dstart.click), following the screens
+ * that the taps open, and then open another screen of the same app (-Dstart.then=class).
  * Run it with the README's start command; it is no test and the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +81,7 @@ public class Start {
         settle();
         show(activity);
         if (!System.getProperty("start.input", "").isEmpty() || !System.getProperty("start.click", "").isEmpty()) {
-            act(activity);
+            activity = act(activity);
             show(activity);
         }
         String then = System.getProperty("start.then", "");
@@ -88,21 +95,55 @@ public class Start {
     }
 
     /**
-     * What a person does on the screen: -Dstart.input=viewId=text,... types into views, then
-     * -Dstart.click=viewId,... taps views, in order.
+     * What a person does on the screen: -Dstart.input=viewId=text,... types into each view once it
+     * is on the screen, -Dstart.click=viewId,... taps views, in order. A screen of the app that a
+     * tap opens comes on top, as on a device; when it finishes, its result goes back to the screen
+     * that opened it. Returns the screen on top at the end.
      */
-    private static void act(Activity activity) throws InterruptedException {
-        for (String pair : System.getProperty("start.input", "").split(",")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                ((TextView) find(activity, pair.substring(0, eq))).setText(pair.substring(eq + 1));
-            }
-        }
+    private static Activity act(Activity activity) throws Exception {
+        List<String> inputs = new ArrayList<>(Arrays.asList(System.getProperty("start.input", "").split(",")));
+        Deque<Activity> openers = new ArrayDeque<>();
+        Deque<Intent> requests = new ArrayDeque<>();
+        type(activity, inputs);
         for (String id : System.getProperty("start.click", "").split(",")) {
             if (!id.isEmpty()) {
                 System.out.println("Tap #" + id);
                 find(activity, id).performClick();
                 settle();
+                ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+                ComponentName opened = next == null ? null : next.intent.getComponent();
+                if (opened != null && opened.getPackageName().equals(activity.getPackageName())) {
+                    openers.push(activity);
+                    requests.push(next.intent);
+                    activity = Robolectric.buildActivity(Class.forName(opened.getClassName()).asSubclass(Activity.class),
+                            next.intent).setup().get();
+                    settle();
+                    show(activity);
+                }
+                while (activity.isFinishing() && !openers.isEmpty()) {
+                    show(activity);
+                    ShadowActivity finished = Shadows.shadowOf(activity);
+                    activity = openers.pop();
+                    Shadows.shadowOf(activity).receiveResult(requests.pop(), finished.getResultCode(),
+                            finished.getResultIntent());
+                    settle();
+                }
+                type(activity, inputs);
+            }
+        }
+        return activity;
+    }
+
+    /** Types each input whose view is on the screen, and drops it from the list. */
+    private static void type(Activity activity, List<String> inputs) {
+        for (Iterator<String> it = inputs.iterator(); it.hasNext(); ) {
+            String pair = it.next();
+            int eq = pair.indexOf('=');
+            int id = eq > 0 ? activity.getResources().getIdentifier(pair.substring(0, eq), "id", activity.getPackageName()) : 0;
+            View view = id == 0 ? null : activity.findViewById(id);
+            if (view instanceof TextView) {
+                ((TextView) view).setText(pair.substring(eq + 1));
+                it.remove();
             }
         }
     }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
 
 /**
- * The sign-in page under the name that the account and pay screens start it by. Like
- * UserLoginActivity, its screen is not part of this build: no first-commit file describes it.
+ * The sign-in page under the name that the account and pay screens start it by: the login page
+ * (UserLoginActivity).
  */
 public class SwitchAccountActivity extends UserLoginActivity {
     /**
