@@ -18,7 +18,11 @@ final class Accounts {
         /** The password as the app sends it (encrypted); "" while none is set. */
         String password = "";
         String phone = "";
+        /** The e-mail bound to the account (a forgotten password is mailed to it, 606). */
+        String email = "";
         String thirdPartyKey;
+        /** The platform accounts bound to it (612): platform type to its thirdPartyKey. */
+        final Map<String, String> linked = new HashMap<String, String>();
         boolean autoAccount;
         String token;
         int sex;
@@ -73,13 +77,17 @@ final class Accounts {
         return byId.get(userId);
     }
 
+    Iterable<Long> ids() {
+        return byId.keySet();
+    }
+
     Account byName(String name) {
         return name == null ? null : byName.get(name.toLowerCase());
     }
 
     Account byThirdParty(String key) {
         for (Account a : byId.values()) {
-            if (key.equals(a.thirdPartyKey)) {
+            if (key.equals(a.thirdPartyKey) || a.linked.containsValue(key)) {
                 return a;
             }
         }

@@ -42,7 +42,9 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title). Audio
+ * by pages), 10011 (the coin shop's title); the account pages' (AccountPages): 612 and 613 (bind
+ * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
+ * 50013 to 50015 (bind a phone with an SMS code). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -64,6 +66,7 @@ public final class BackEndServer {
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
     private final UserActions userActions = new UserActions();
+    private final AccountPages accountPages = new AccountPages(accounts);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -114,6 +117,32 @@ public final class BackEndServer {
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
     public synchronized String sendSmsCode(String phone) {
         return accounts.issueSmsCode(phone);
+    }
+
+    /** A redeem code (40032) good once for coins (gift: gift coins); returns the code. */
+    public synchronized String issueCoinCode(int coins, boolean gift) {
+        return accountPages.issueRedeemCode(new AccountPages.Redeem(gift ? 1 : 0, coins, null, null));
+    }
+
+    /** A redeem code (40032) good once for an audio book, put on the shelf; returns the code. */
+    public synchronized String issueBookCode(String bookId) {
+        AudioBooks.Book book = audioBooks.book(bookId);
+        return accountPages.issueRedeemCode(new AccountPages.Redeem(3, 0, bookId, book == null ? "" : book.name));
+    }
+
+    /** Binds an e-mail to the account of that name; false when there is none. */
+    public synchronized boolean setEmail(String account, String email) {
+        Accounts.Account a = accounts.byName(account);
+        if (a == null) {
+            return false;
+        }
+        a.email = email;
+        return true;
+    }
+
+    /** The last mail sent to the address (606), as its owner reads it; null when none. */
+    public synchronized String mailTo(String address) {
+        return accountPages.mailTo(address);
     }
 
     /** Hides Google Play payment for users in the store country (601). */
@@ -215,6 +244,22 @@ public final class BackEndServer {
                 return userAction(p);
             case "40006":
                 return reward(p);
+            case "612":
+                return accountPages.bind(signedIn(p), p);
+            case "613":
+                return accountPages.unbind(signedIn(p), p);
+            case "40032":
+                return accountPages.redeem(signedIn(p), p);
+            case "605":
+                return accountPages.changePassword(signedIn(p), p);
+            case "606":
+                return accountPages.mailPassword(p);
+            case "50013":
+                return accountPages.sendBindCode(signedIn(p), p);
+            case "50014":
+                return accountPages.bindPhone(signedIn(p), p);
+            case "50015":
+                return accountPages.unbindPhone(signedIn(p));
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":
@@ -556,7 +601,7 @@ public final class BackEndServer {
         w.writeInt64(a.userId).writeString(a.name).writeString(a.nickName).writeString("")
                 .writeInt(a.sex).writeInt(a.money).writeInt(a.giftMoney)
                 .writeString(a.name).writeString("").writeString("").writeString("").writeString("")
-                .writeString("").writeString(a.phone).writeString("")
+                .writeString(a.email).writeString(a.phone).writeString("")
                 .writeInt(0).writeInt(0).writeString("").writeString("")
                 .writeInt(a.autoAccount ? 1 : 0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
                 .writeString(token);

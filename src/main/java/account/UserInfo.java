@@ -42,6 +42,30 @@ public class UserInfo extends AccountEntity {
      * Replies to the user's comments not yet read.
      */
     public int newReplyCount;
+    /**
+     * The user's ids at the sign-in platforms bound to the account (BindAccountActivity); empty
+     * while none is bound.
+     */
+    public String facebookId;
+    public String twitterId;
+    public String lineId;
+    public String googleId;
+
+    public int getCoin() {
+        return money;
+    }
+
+    public void setCoin(int coin) {
+        money = coin;
+    }
+
+    public int getGiftCoin() {
+        return giftMoney;
+    }
+
+    public void setGiftCoin(int giftCoin) {
+        giftMoney = giftCoin;
+    }
 
     public String getDisplayName() {
         return TextUtils.isEmpty(nickName) ? account : nickName;

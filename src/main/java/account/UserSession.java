@@ -28,4 +28,9 @@ public class UserSession {
         current = account;
         AccountHolder.current = account == null ? null : new Account(account);
     }
+
+    /** Keeps the account, changed, as the one the app runs under. */
+    public static void save(UserInfo account) {
+        setCurrent(account);
+    }
 }

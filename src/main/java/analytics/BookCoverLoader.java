@@ -52,4 +52,17 @@ public final class BookCoverLoader {
         json.put("global", global);
         trackEvent(context, EVENT_ACTION, json);
     }
+
+    /**
+     * Reports event with the properties of the JSON text, the element (may be null) and where in
+     * the app it happened (position).
+     */
+    public static void trackEvent(Context context, String event, String elementId, String properties, String position) {
+        JSONObject json = parseJson(properties);
+        if (elementId != null && !elementId.isEmpty()) {
+            json.put("element_id", elementId);
+        }
+        json.put("position", position);
+        trackEvent(context, event, json);
+    }
 }

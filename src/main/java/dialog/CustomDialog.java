@@ -20,6 +20,18 @@ public class CustomDialog extends Dialog {
 
     public OnButtonClickListener buttonListener;
 
+    /**
+     * What the callers that name the buttons confirm-first hear: the left button confirms, the
+     * right one cancels; either closes the dialog.
+     */
+    public interface DialogCallback {
+        void onConfirm(int btnId);
+
+        void onCancel(int btnId);
+    }
+
+    public DialogCallback callback;
+
     public CustomDialog(Context context, int titleRes, View content, final int leftRes, final int rightRes,
                         OnButtonClickListener listener) {
         super(context);
@@ -44,12 +56,17 @@ public class CustomDialog extends Dialog {
         TextView left = button(context, leftRes);
         TextView right = button(context, rightRes);
         left.setOnClickListener(v -> {
-            if (buttonListener != null) {
+            if (callback != null) {
+                callback.onConfirm(leftRes);
+                dismiss();
+            } else if (buttonListener != null) {
                 buttonListener.onCancel(leftRes);
             }
         });
         right.setOnClickListener(v -> {
-            if (buttonListener != null) {
+            if (callback != null) {
+                callback.onCancel(rightRes);
+            } else if (buttonListener != null) {
                 buttonListener.onConfirm(rightRes);
             }
             dismiss();

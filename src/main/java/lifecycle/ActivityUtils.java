@@ -1,6 +1,7 @@
 package lifecycle;
 
 import android.app.Activity;
+import android.content.Context;
 
 public final class ActivityUtils {
     private ActivityUtils() {
@@ -11,5 +12,14 @@ public final class ActivityUtils {
      */
     public static boolean isDestroyed(Activity activity) {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
+    /** As isDestroyed. */
+    public static boolean isInvalid(Activity activity) {
+        return isDestroyed(activity);
+    }
+
+    public static int dipToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 }

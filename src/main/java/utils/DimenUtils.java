@@ -81,4 +81,10 @@ public final class DimenUtils {
             activity.overridePendingTransition(0, 0);
         }
     }
+
+    public static void hideSoftInput(Activity activity) {
+        if (activity != null) {
+            display.DimenUtils.hideSoftInput(activity);
+        }
+    }
 }

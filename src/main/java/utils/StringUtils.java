@@ -7,4 +7,8 @@ public final class StringUtils {
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
     }
+
+    public static boolean isNullOrEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
 }

@@ -5,7 +5,11 @@ import android.text.TextUtils;
 import com.tormelin.AppSettings;
 import com.tormelin.advertise.AdLoader;
 
+import java.io.File;
 import java.util.Observable;
+
+import app.data.dao.ShelfDao;
+import com.tormelin.zone.ChapterUrlHelper;
 import android.app.Activity;
 
 /**
@@ -72,6 +76,21 @@ public final class BookShelfUtils {
 
     /** A shelf screen closed, where books may have been moved or removed: the others reload. */
     public static void onFinish() {
+        refresh();
+    }
+
+    /** Puts the local book file on the shelf's top folder, once, and tells the shelf. */
+    public static void addBook(String path) {
+        if (TextUtils.isEmpty(path) || ShelfDao.getInstance().getByPath(path) != null) {
+            return;
+        }
+        BookShelfItem item = new BookShelfItem(path);
+        item.resType = ChapterUrlHelper.TYPE_LOCAL_FILE;
+        item.fileName = new File(path).getName();
+        item.bookClass = AppSettings.rootBookClass;
+        item.createTime = System.currentTimeMillis();
+        item.updateTime = item.createTime;
+        ShelfDao.getInstance().insert(item);
         refresh();
     }
 }

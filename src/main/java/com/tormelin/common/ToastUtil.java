@@ -132,4 +132,41 @@ public final class ToastUtil {
     public static void showTestNotice(String text) {
         showDebug(text);
     }
+
+    /** The text's toast, placed by gravity (0: where toasts go), for duration (0 short, 1 long). */
+    public static void show(final CharSequence text, final int gravity, final int duration) {
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(ApplicationInit.appContext, text, duration);
+                if (gravity != 0) {
+                    toast.setGravity(gravity, 0, 0);
+                }
+                toast.show();
+            }
+        });
+    }
+
+    public static void showErrorToast(String text) {
+        showText(text);
+    }
+
+    public static void showErrorToast(int resId) {
+        showRes(resId);
+    }
+
+    public static void showMessageRes(int resId) {
+        showRes(resId);
+    }
+
+    public static void showMessageAt(String text, int gravity, int yOffset) {
+        showGravityToast(text, gravity, yOffset);
+    }
+
+    public static void showMessageResAt(int resId, int gravity, int yOffset) {
+        showGravityToast(ApplicationInit.appContext.getString(resId), gravity, yOffset);
+    }
 }

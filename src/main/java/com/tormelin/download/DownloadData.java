@@ -19,7 +19,18 @@ public class DownloadData {
     public int type;
     public int flags;
     public String bookId;
+    /** Where the file is kept once it has come. */
+    public String path;
     private volatile boolean finished;
+
+    public String getPath() {
+        return path;
+    }
+
+    /** The whole file has come to getPath(). */
+    public void onDownloadFinished() {
+        setFinished(true);
+    }
 
     /** True once the whole file has come. */
     public boolean isFinished() {

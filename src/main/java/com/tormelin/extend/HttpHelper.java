@@ -156,6 +156,8 @@ public class HttpHelper {
          * The answer comes from the network only: no kept answer stands in when it fails.
          */
         public boolean forceNetwork;
+        /** As forceNetwork. */
+        public boolean forceRequest;
         /**
          * The request runs on the calling thread, even with a callback, which hears the answer
          * there too; execute returns it.
@@ -213,6 +215,9 @@ public class HttpHelper {
          * the answer's class, cacheEnabled as useCache, syncMode as sync.
          */
         public int protocolNumber;
+        public int requestId;
+        /** Whether the page shows its waiting indicator meanwhile; kept with the request only. */
+        public boolean showWaiting;
         public int protocolNum;
         public int pid;
         public Class<?> classResponse;
@@ -521,7 +526,8 @@ public class HttpHelper {
             int code = retryTimes != 0 ? retryTimes : protocolCode != 0 ? protocolCode
                     : protocolId != 0 ? protocolId : requestCode != 0 ? requestCode
                     : protocol != 0 ? protocol : actionCode != 0 ? actionCode
-                    : protocolNumber != 0 ? protocolNumber : protocolNum != 0 ? protocolNum : pid;
+                    : protocolNumber != 0 ? protocolNumber : protocolNum != 0 ? protocolNum
+                    : requestId != 0 ? requestId : pid;
             Class<?> answerClass = responseClass != null ? responseClass : analysisClass != null ? analysisClass
                     : cls != null ? cls : responseType != null ? responseType : classResponse;
             String target = url != null ? url : requestUrl != null ? requestUrl : request;
@@ -564,7 +570,7 @@ public class HttpHelper {
                 if (requestTimeListener != null) {
                     requestTimeListener.onRequestTime(took);
                 }
-                if (!useCache || forceNetwork || immediate || keep == null || !new File(keep).isFile()) {
+                if (!useCache || forceNetwork || forceRequest || immediate || keep == null || !new File(keep).isFile()) {
                     throw e;
                 }
                 return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));

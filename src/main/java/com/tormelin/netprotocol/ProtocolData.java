@@ -430,4 +430,10 @@ public class ProtocolData implements Serializable {
     public class HalfScreenInfo implements Serializable {
         public String separator;
     }
+
+    /** A quick tip of the help page: its name and whether it is new (a red dot). */
+    public static class HotProblemRepInfo implements Serializable {
+        public String name;
+        public boolean isRedNotice;
+    }
 }

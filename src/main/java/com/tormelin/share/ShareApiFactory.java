@@ -1,19 +1,21 @@
 package com.tormelin.share;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.Context;
 
 /**
- * Gives a screen its ShareApi. No share or sign-in platform SDK is part of this build, so none
- * opens a page of its own and no activity result is theirs.
+ * Gives a screen its ShareApi: the sign-in platforms' (ChangduShareApi).
  */
 public class ShareApiFactory {
     public static ShareApi getApi(Activity activity) {
-        return new ShareApi() {
-            @Override
-            public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                return false;
-            }
-        };
+        return create(activity);
+    }
+
+    public static ChangduShareApi create(Activity activity) {
+        return new ChangduShareApi();
+    }
+
+    public static ChangduShareApi get(Context context) {
+        return new ChangduShareApi();
     }
 }

@@ -1,8 +1,9 @@
 package com.tormelin.common.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,11 +12,13 @@ import android.widget.TextView;
 import com.tormelin.R;
 
 /**
- * The bar at the top of a page: a back button on the left and the page's title.
+ * The bar at the top of a page: a back button on the left, the page's title, and on the right a
+ * button of the page's (hidden until set up).
  */
 public class NavigationBar extends FrameLayout {
     private final TextView leftView;
     private final TextView titleView;
+    private final TextView rightView;
 
     public NavigationBar(Context context) {
         this(context, null);
@@ -26,6 +29,7 @@ public class NavigationBar extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.navigation_bar, this, true);
         leftView = findViewById(R.id.nav_left);
         titleView = findViewById(R.id.nav_title);
+        rightView = findViewById(R.id.nav_right);
     }
 
     public void setTitle(String title) {
@@ -34,5 +38,45 @@ public class NavigationBar extends FrameLayout {
 
     public void setUpLeftListener(View.OnClickListener listener) {
         leftView.setOnClickListener(listener);
+    }
+
+    /** Shows the right button with its icon (0: none), text, background (0: none) and text colour. */
+    public void setUpRightView(int iconRes, int textRes, int backgroundRes, int colorRes, View.OnClickListener listener) {
+        setUpRightView(iconRes == 0 ? null : getContext().getDrawable(iconRes), getContext().getString(textRes),
+                backgroundRes == 0 ? null : getContext().getDrawable(backgroundRes), colorRes, listener);
+    }
+
+    public void setUpRightView(Drawable icon, String text, Drawable background, int colorRes, View.OnClickListener listener) {
+        rightView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
+        rightView.setText(text);
+        rightView.setBackground(background);
+        if (colorRes != 0) {
+            rightView.setTextColor(getContext().getColorStateList(colorRes));
+        }
+        rightView.setOnClickListener(listener);
+        rightView.setVisibility(VISIBLE);
+    }
+
+    public void setUpRightViewTextColor(ColorStateList colors) {
+        rightView.setTextColor(colors);
+    }
+
+    /** The bar's background: fully opaque, or at alpha (0 to 255). */
+    public void setBarOpaque(int alpha, boolean opaque) {
+        if (getBackground() != null) {
+            getBackground().mutate().setAlpha(opaque ? 255 : alpha);
+        }
+    }
+
+    public boolean isLeft(View view) {
+        return view == leftView;
+    }
+
+    public boolean isLeftView(View view) {
+        return isLeft(view);
+    }
+
+    public boolean isRight(View view) {
+        return view == rightView;
     }
 }

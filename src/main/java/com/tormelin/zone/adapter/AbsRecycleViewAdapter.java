@@ -47,6 +47,11 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
         return LayoutInflater.from(context).inflate(layoutId, null);
     }
 
+    /** As inflateView(layoutId). */
+    public View inflate(@LayoutRes int layoutId) {
+        return inflateView(layoutId);
+    }
+
     /**
      * The items shown, in order; a change to it shows after the next notify.
      */

@@ -105,11 +105,15 @@ public final class ActionDispatcher {
             @Override
             public void run() {
                 final boolean fetched = fetch(DataRequester.normalizeUrl(data.url), target);
+                data.path = target.getAbsolutePath();
                 data.setFinished(fetched);
                 ApplicationInit.handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Activity current = activityRef.get();
+                        if (fetched) {
+                            data.onDownloadFinished();
+                        }
                         if (!fetched) {
                             ToastUtil.showRes(R.string.w5_g10_download_failed);
                         } else if (current != null && !current.isFinishing()) {
@@ -123,6 +127,11 @@ public final class ActionDispatcher {
                 });
             }
         });
+    }
+
+    /** As startDownload. */
+    public static void download(Activity activity, DownloadData data) {
+        startDownload(activity, data);
     }
 
     /** Copies the answer of url into target, whole or not at all. */

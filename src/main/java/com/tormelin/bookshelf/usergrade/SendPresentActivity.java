@@ -31,6 +31,7 @@ public class SendPresentActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_send_present);
+		findViewById(R.id.common_back).setOnClickListener(clickListener);
 	}
 	@Override
 	public boolean isNeedExecuteFlingExit() {

@@ -166,7 +166,7 @@ public class CodeCheckActivity extends BaseActivity implements View.OnClickListe
 
                     downloadBook.name = book.bookName;
                     downloadBook.type = 9;
-                    downloadBook.id = book.bookId + "";
+                    downloadBook.bookId = book.bookId + "";
 
                     ActionDispatcher.download(this, downloadBook);
                 }

@@ -1,0 +1,221 @@
+package stubs.server;
+
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Part of the back-end stand-in: what the account pages send, answered from the accounts it holds.
+ * Binding a platform account (612) and unbinding it (613); a redeem code (40032) for coins, gift
+ * coins or a book; a new password (605), and one mailed to an account's e-mail that has forgotten
+ * it (606); a phone bound with the code an SMS carried (50013 sends it, 50014 checks it, 50015
+ * unbinds). The codes and mails it "sends" are kept for a test to read, as a user reads them.
+ */
+final class AccountPages {
+    /** The key the app encrypts passwords with (c3.PasswordEncryptor, "n7=7=7d" in its callers). */
+    private static final String PASSWORD_KEY = "n7=7=7d";
+
+    static final class Redeem {
+        /** 0 coins, 1 gift coins, 3 a book to put on the shelf. */
+        final int type;
+        final int coins;
+        final String bookId;
+        final String bookName;
+
+        Redeem(int type, int coins, String bookId, String bookName) {
+            this.type = type;
+            this.coins = coins;
+            this.bookId = bookId;
+            this.bookName = bookName;
+        }
+    }
+
+    private final Accounts accounts;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Redeem> redeemCodes = new HashMap<String, Redeem>();
+    /** The last mail sent to each address. */
+    private final Map<String, String> mails = new HashMap<String, String>();
+    /** The phone that an account asked to bind (50013) until its code comes back (50014). */
+    private final Map<Long, String> phoneToBind = new HashMap<Long, String>();
+
+    AccountPages(Accounts accounts) {
+        this.accounts = accounts;
+    }
+
+    String issueRedeemCode(Redeem redeem) {
+        String code;
+        do {
+            code = Long.toString(100000000L + (random.nextLong() & Long.MAX_VALUE) % 900000000L, 36).toUpperCase();
+        } while (redeemCodes.containsKey(code));
+        redeemCodes.put(code, redeem);
+        return code;
+    }
+
+    String mailTo(String address) {
+        return mails.get(address.toLowerCase());
+    }
+
+    /** 612: type, OpenId, AccessToken: the platform's account is bound to the requester's. */
+    byte[] bind(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        String type = p.getOrDefault("type", "");
+        String openId = p.getOrDefault("OpenId", "");
+        if (type.isEmpty() || openId.isEmpty() || p.getOrDefault("AccessToken", "").isEmpty()) {
+            return refuse(BackEndServer.REFUSED, "The authorization failed");
+        }
+        String key = type + ":" + openId;
+        Accounts.Account holder = accounts.byThirdParty(key);
+        if (holder != null && holder != a) {
+            return refuse(BackEndServer.REFUSED, "This account is bound to another user already");
+        }
+        a.linked.put(type, key);
+        return new AnswerWriter(BackEndServer.OK, "Bound").toBytes();
+    }
+
+    /** 613: type: the requester's account of that platform is unbound. */
+    byte[] unbind(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        if (a.linked.remove(p.getOrDefault("type", "")) == null) {
+            return refuse(BackEndServer.REFUSED, "No account of this platform is bound");
+        }
+        return new AnswerWriter(BackEndServer.OK, "Unbound").toBytes();
+    }
+
+    /**
+     * 40032: sn, a redeem code, good once: coins or gift coins to the requester's balance, or a
+     * book. Answer: type, message, coins added, download address (none), the book's id and name.
+     */
+    byte[] redeem(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        String code = p.getOrDefault("sn", "").trim().toUpperCase();
+        Redeem r = redeemCodes.remove(code);
+        if (r == null) {
+            return refuse(BackEndServer.REFUSED, "This code is not valid or has been used");
+        }
+        String msg;
+        if (r.type == 0) {
+            a.money += r.coins;
+            msg = r.coins + " coins added";
+        } else if (r.type == 1) {
+            a.giftMoney += r.coins;
+            msg = r.coins + " gift coins added";
+        } else {
+            msg = r.bookName + " is yours";
+        }
+        return new AnswerWriter(BackEndServer.OK, "Code accepted").writeInt(1).beginRecord()
+                .writeInt(r.type).writeString(msg).writeInt(r.type <= 1 ? r.coins : 0).writeString("")
+                .beginRecord().writeString(r.bookId == null ? "0" : r.bookId).writeString(r.bookName == null ? "" : r.bookName)
+                .endRecord().endRecord().toBytes();
+    }
+
+    /** 605: oldpwd (while the account has a password) and Pwd, both encrypted as the app sends them. */
+    byte[] changePassword(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        String pwd = p.getOrDefault("Pwd", "");
+        if (pwd.isEmpty()) {
+            return refuse(BackEndServer.BAD_REQUEST, "The new password is missing");
+        }
+        if (!a.password.isEmpty() && !a.password.equals(p.get("oldpwd"))) {
+            return refuse(BackEndServer.REFUSED, "The old password is wrong");
+        }
+        a.password = pwd;
+        return new AnswerWriter(BackEndServer.OK, "").toBytes();
+    }
+
+    /**
+     * 606: EMail. The account bound to the address gets a new password, mailed to it; it signs in
+     * with that and may change it (605).
+     */
+    byte[] mailPassword(Map<String, String> p) {
+        String mail = p.getOrDefault("EMail", "").trim().toLowerCase();
+        Accounts.Account a = null;
+        for (long id : accounts.ids()) {
+            Accounts.Account x = accounts.byId(id);
+            if (!mail.isEmpty() && mail.equalsIgnoreCase(x.email)) {
+                a = x;
+            }
+        }
+        if (a == null || a.name.isEmpty()) {
+            return refuse(BackEndServer.REFUSED, "No account is bound to this e-mail");
+        }
+        String password = String.valueOf(100000 + random.nextInt(900000));
+        a.password = encrypt(password);
+        mails.put(mail, "Account " + a.name + ": your new password is " + password);
+        return new AnswerWriter(BackEndServer.OK, "").toBytes();
+    }
+
+    /** 50013: Phone: an SMS with a code goes to the phone, to bind it to the requester's account. */
+    byte[] sendBindCode(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        String phone = p.getOrDefault("Phone", "").trim();
+        if (phone.length() < 11) {
+            return refuse(BackEndServer.BAD_REQUEST, "Enter the whole phone number");
+        }
+        Accounts.Account holder = accounts.byPhone(phone);
+        if (holder != null && holder != a) {
+            return refuse(BackEndServer.REFUSED, "This phone is bound to another account");
+        }
+        accounts.issueSmsCode(phone);
+        phoneToBind.put(a.userId, phone);
+        return new AnswerWriter(BackEndServer.OK, "").toBytes();
+    }
+
+    /** 50014: SMSCode: the phone that 50013 sent it to is bound, once the code is the one sent. */
+    byte[] bindPhone(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        String phone = phoneToBind.get(a.userId);
+        if (phone == null || !accounts.useSmsCode(phone, p.getOrDefault("SMSCode", "").trim())) {
+            return refuse(BackEndServer.REFUSED, "Wrong verification code");
+        }
+        phoneToBind.remove(a.userId);
+        a.phone = phone;
+        return new AnswerWriter(BackEndServer.OK, "").toBytes();
+    }
+
+    /** 50015: the requester's phone is unbound. */
+    byte[] unbindPhone(Accounts.Account a) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        a.phone = "";
+        return new AnswerWriter(BackEndServer.OK, "").toBytes();
+    }
+
+    /** As the app's PasswordEncryptor: AES of the key's MD5, upper-case hex. */
+    static String encrypt(String password) {
+        try {
+            byte[] key = MessageDigest.getInstance("MD5").digest(PASSWORD_KEY.getBytes(StandardCharsets.UTF_8));
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : cipher.doFinal(password.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] refuse(int code, String message) {
+        return new AnswerWriter(code, message).toBytes();
+    }
+}
