@@ -15,7 +15,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Binding a platform account (612) and unbinding it (613); a redeem code (40032) for coins, gift
  * coins or a book; a new password (605), and one mailed to an account's e-mail that has forgotten
  * it (606); a phone bound with the code an SMS carried (50013 sends it, 50014 checks it, 50015
- * unbinds). The codes and mails it "sends" are kept for a test to read, as a user reads them.
+ * unbinds); the payment settings (1211, 1212); the account logged off for good (1101); the
+ * languages it serves (1301). The codes and mails it "sends" are kept for a test to read, as a
+ * user reads them.
  */
 final class AccountPages {
     /** The key the app encrypts passwords with (c3.PasswordEncryptor, "n7=7=7d" in its callers). */
@@ -197,6 +199,48 @@ final class AccountPages {
         }
         a.phone = "";
         return new AnswerWriter(BackEndServer.OK, "").toBytes();
+    }
+
+    /**
+     * 1211: the requester's payment settings: automatic payment (shown to a signed-in account) and
+     * a subscription made through another store (none is held: not shown).
+     */
+    byte[] paymentSettings(Accounts.Account a) {
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
+                .beginRecord().writeInt(a != null ? 1 : 0).writeInt(a != null && a.autoPay ? 1 : 0).endRecord()
+                .beginRecord().writeInt(0).writeString("").endRecord()
+                .endRecord().toBytes();
+    }
+
+    /** 1212: autoPayEnabled (1 or 0) for the requester's account. */
+    byte[] setAutoPay(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        a.autoPay = "1".equals(p.get("autoPayEnabled"));
+        return new AnswerWriter(BackEndServer.OK, a.autoPay ? "Automatic payment is on" : "Automatic payment is off").toBytes();
+    }
+
+    /** 1101: the requester's account is logged off for good. */
+    byte[] logOff(Accounts.Account a) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        accounts.delete(a);
+        phoneToBind.remove(a.userId);
+        return new AnswerWriter(BackEndServer.OK, "").toBytes();
+    }
+
+    /** The languages served (1301): their ids, as LangId, and names. */
+    static final String[] LANGUAGES = {"English", "Português", "Español", "Bahasa Indonesia"};
+
+    /** 1301: the languages served, each a record of id (from 1) and name. */
+    byte[] languages() {
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(LANGUAGES.length);
+        for (int i = 0; i < LANGUAGES.length; i++) {
+            w.beginRecord().writeInt(i + 1).writeString(LANGUAGES[i]).endRecord();
+        }
+        return w.toBytes();
     }
 
     /** As the app's PasswordEncryptor: AES of the key's MD5, upper-case hex. */

@@ -21,6 +21,8 @@ final class Accounts {
         /** The e-mail bound to the account (a forgotten password is mailed to it, 606). */
         String email = "";
         String thirdPartyKey;
+        /** Whether chapters are paid for automatically as the user reads on (1211, 1212). */
+        boolean autoPay;
         /** The platform accounts bound to it (612): platform type to its thirdPartyKey. */
         final Map<String, String> linked = new HashMap<String, String>();
         boolean autoAccount;
@@ -75,6 +77,15 @@ final class Accounts {
 
     Account byId(long userId) {
         return byId.get(userId);
+    }
+
+    /** The account is gone for good: its name, sessions, devices and tokens lead to it no more. */
+    void delete(Account a) {
+        byId.remove(a.userId);
+        byName.values().remove(a);
+        sessions.values().removeIf(id -> id == a.userId);
+        devices.values().removeIf(id -> id == a.userId);
+        tokens.values().removeIf(id -> id == a.userId);
     }
 
     Iterable<Long> ids() {

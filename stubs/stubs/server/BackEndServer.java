@@ -44,7 +44,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
  * by pages), 10011 (the coin shop's title); the account pages' (AccountPages): 612 and 613 (bind
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
- * 50013 to 50015 (bind a phone with an SMS code). Audio
+ * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
+ * the account off for good), 1301 (the languages served). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -260,6 +261,14 @@ public final class BackEndServer {
                 return accountPages.bindPhone(signedIn(p), p);
             case "50015":
                 return accountPages.unbindPhone(signedIn(p));
+            case "1211":
+                return accountPages.paymentSettings(signedIn(p));
+            case "1212":
+                return accountPages.setAutoPay(signedIn(p), p);
+            case "1101":
+                return accountPages.logOff(signedIn(p));
+            case "1301":
+                return accountPages.languages();
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":

@@ -55,4 +55,15 @@ public final class DrawableUtils {
                                       float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
         return new float[]{topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY};
     }
+
+    /** As createRoundDrawable, with a corner radius in pixels. */
+    public static GradientDrawable createShapeDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, int radius) {
+        return createRoundDrawable(context, fillColor, strokeColor, strokeWidth, radius);
+    }
+
+    /** As the one above, with the corner radius in whole pixels. */
+    public static GradientDrawable createGradientDrawable(Context context, int[] colors, GradientDrawable.Orientation orientation,
+                                                          int strokeColor, int strokeWidth, int radius) {
+        return createGradientDrawable(context, colors, orientation, strokeColor, strokeWidth, (float) radius);
+    }
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The page id that a screen's page views are reported under.
+ * The page id under which a screen's analytics events are reported.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

@@ -1,6 +1,9 @@
 package support;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.view.View;
 
 import callback.ActionCallback;
 
@@ -20,5 +23,16 @@ public final class ActionRouter {
 
     public static void navigate(Activity activity, String link, ActionCallback callback) {
         z4.ActionRouter.execute(activity, link, callback);
+    }
+
+    /** Opens the link from the screen that shows view. */
+    public static void execute(View view, String link, ActionCallback callback) {
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof Activity) {
+            navigate((Activity) context, link, callback);
+        }
     }
 }

@@ -17,4 +17,9 @@ public class ErrorLogger {
     public static void reportTime(long code, long millis) {
         logTiming(code, millis);
     }
+
+    /** As reportTime: how long the request of the page under the code took, in ms. */
+    public static void reportRequestTime(long code, long millis) {
+        reportTime(code, millis);
+    }
 }

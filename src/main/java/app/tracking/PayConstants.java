@@ -4,7 +4,11 @@ package app.tracking;
  * The ids under which screen elements report their analytics events.
  */
 public class PayConstants {
+    /** The settings page's switch-account button (chosen, like the others). */
+    public static final ElementInfo ELEMENT_100374 = new ElementInfo("100374");
     public static final ElementInfo ELEMENT_100375 = new ElementInfo("100375");
+    /** The settings page's row of a subscription made through another store. */
+    public static final ElementInfo ELEMENT_100138 = new ElementInfo("100138");
     public static final ElementInfo ELEMENT_100376 = new ElementInfo("100376");
     public static final ElementInfo ELEMENT_100378 = new ElementInfo("100378");
 

@@ -120,6 +120,8 @@ public class AppSettings {
     public static volatile String idfa = null;
 
     public static int langId = 0;
+    /** Where the language the user chose (ChangeLanguageActivity) is kept; reloadConfig reads it. */
+    public static final String KEY_LANG_ID = "lang_id";
 
 
     public static String sid = null;   //null 表示尚未读取
@@ -282,6 +284,7 @@ public class AppSettings {
         webApiVersion = ResourceUtils2.getInteger(R.integer.VER_WEB_API);
         configVersion = ResourceUtils2.getString(R.string.config_ver);
         DimenUtils.setProxyReplaceUrl(ResourceUtils2.getString(R.string.proxy_replace_url));
+        langId = prefs.PreferenceManager.getDefault().getInt(KEY_LANG_ID, langId);
     }
 
     public static void removeChangeListener(PropertyChangeListener listener) {

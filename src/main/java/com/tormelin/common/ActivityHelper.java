@@ -151,4 +151,11 @@ public final class ActivityHelper {
         startActivityByName(activity, HOME_ACTIVITY_CLASS, extras,
                 Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
+
+    /** Closes the page, as a user leaving it does. */
+    public static void exitActivity(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
 }

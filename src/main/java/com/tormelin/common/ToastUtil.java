@@ -169,4 +169,8 @@ public final class ToastUtil {
     public static void showMessageResAt(int resId, int gravity, int yOffset) {
         showGravityToast(ApplicationInit.appContext.getString(resId), gravity, yOffset);
     }
+
+    public static void showWithGravity(int resId, int gravity) {
+        show(resId, gravity, Toast.LENGTH_SHORT);
+    }
 }

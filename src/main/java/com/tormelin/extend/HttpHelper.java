@@ -139,6 +139,8 @@ public class HttpHelper {
          * Nothing is read from or kept on disk, whatever the other cache flags say.
          */
         public boolean noCache;
+        /** As noCache. */
+        public boolean ignoreCache;
         /**
          * The request is a user's act (a vote, a gift ...): as noCache, its answer is neither read
          * from nor kept on disk.
@@ -163,6 +165,8 @@ public class HttpHelper {
          * there too; execute returns it.
          */
         public boolean sync;
+        /** As sync. */
+        public boolean isSync;
         /**
          * The request needs a signed-in account: without one it is not sent, and the callback
          * hears an error.
@@ -218,6 +222,8 @@ public class HttpHelper {
         public int requestId;
         /** Whether the page shows its waiting indicator meanwhile; kept with the request only. */
         public boolean showWaiting;
+        /** Whether the request may run; kept with the request only. */
+        public boolean enabled;
         public int protocolNum;
         public int pid;
         public Class<?> classResponse;
@@ -470,7 +476,7 @@ public class HttpHelper {
                 }
                 return null;
             }
-            if (target == null || sync || syncMode) {
+            if (target == null || sync || isSync || syncMode) {
                 T response = null;
                 Exception error = null;
                 try {
@@ -514,7 +520,7 @@ public class HttpHelper {
                     }
                 }
             };
-            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD || sync || syncMode || async) {
+            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD || sync || isSync || syncMode || async) {
                 delivery.run();
             } else {
                 mainHandler.post(delivery);
@@ -536,7 +542,7 @@ public class HttpHelper {
             }
             String keep = null;
             boolean useCache = this.useCache || cacheEnabled;
-            if ((cacheable || useCache) && !noCache && !requestFlag && answerClass != null) {
+            if ((cacheable || useCache) && !noCache && !ignoreCache && !requestFlag && answerClass != null) {
                 ContentValues key = new ContentValues();
                 key.put("url", target);
                 keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
@@ -580,7 +586,7 @@ public class HttpHelper {
         @SuppressWarnings("unchecked")
         private T send(int code, Class<?> answerClass, String target, String keep)
                 throws IOException, GeneralSecurityException, ReflectiveOperationException {
-            if (cacheFirst && answerClass != null && !noCache && !requestFlag) {
+            if (cacheFirst && answerClass != null && !noCache && !ignoreCache && !requestFlag) {
                 if (keep == null) {
                     ContentValues key = new ContentValues();
                     key.put("url", target);

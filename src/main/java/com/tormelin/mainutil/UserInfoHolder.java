@@ -121,4 +121,53 @@ public class UserInfoHolder {
         };
         builder.execute();
     }
+
+    /**
+     * Asks the back end for the user's info in the background; the listener hears it on the main
+     * thread. An accepted answer replaces the info, as refresh does. flags are the caller's and
+     * change nothing here.
+     */
+    public static void requestUserInfo(int flags, final OnUserStateListener listener) {
+        listener.onStart();
+        HttpHelper.Builder<GetUserInfoResponse> builder = builder();
+        builder.callback = new ResponseCallback<GetUserInfoResponse>(ResponseCallback.ON_MAIN_THREAD) {
+            @Override
+            public void onPulled(GetUserInfoResponse response) {
+                if (response != null && response.resultState == 10000) {
+                    userInfo = response;
+                    lastRefreshTime = SystemClock.elapsedRealtime();
+                    listener.onSuccess(response);
+                } else {
+                    listener.onError();
+                }
+                listener.onFinish();
+            }
+
+            @Override
+            public void onError(int errorCode, Throwable ex) {
+                listener.onError();
+                listener.onFinish();
+            }
+        };
+        builder.execute();
+    }
+
+    /** Tells the screens that hear the user's info that the user changed (the info as it is now). */
+    public static void notifyUserChanged() {
+        final GetUserInfoResponse response = userInfo;
+        if (response == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ChangduCallback listener : listeners) {
+                    listener.onUserInfoChanged(response);
+                }
+                for (UserInfoListener listener : infoListeners) {
+                    listener.onUserInfo(response);
+                }
+            }
+        });
+    }
 }

@@ -436,4 +436,10 @@ public class ProtocolData implements Serializable {
         public String name;
         public boolean isRedNotice;
     }
+
+    /** A language the back end serves (1301): its id, sent as LangId, and its name. */
+    public static class LangInfo implements Serializable {
+        public int langId;
+        public String langName;
+    }
 }

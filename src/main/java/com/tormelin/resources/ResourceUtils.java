@@ -4,7 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.tormelin.AppSettings;
 import com.tormelin.RefreshTextInitializer;
+
+import java.util.Map;
+
+import prefs.PreferenceManager;
 
 /**
  * The texts and look that the app takes from its resources at run time: the texts it copies out
@@ -42,5 +50,32 @@ public final class ResourceUtils {
     public static boolean isNightMode(Context context) {
         int mode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
         return mode == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    /** Hears a change of language: its start, the resources it changed, its end (main thread). */
+    public interface UpdateListener {
+        void onStart();
+
+        void onResourceUpdate(boolean handleRes, boolean handleString, Map drawables);
+
+        void onFinish();
+    }
+
+    /**
+     * Makes langId the app's language: kept on the device (AppSettings.KEY_LANG_ID), sent with
+     * every request from now on (LangId), the copied texts set again; the listener hears it.
+     */
+    public static void changeLanguage(final UpdateListener listener, final int langId) {
+        listener.onStart();
+        AppSettings.setLangId(langId);
+        PreferenceManager.getDefault().putInt(AppSettings.KEY_LANG_ID, langId);
+        preload();
+        listener.onResourceUpdate(false, true, null);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFinish();
+            }
+        });
     }
 }

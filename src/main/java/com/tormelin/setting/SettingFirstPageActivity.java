@@ -3,26 +3,24 @@ package com.tormelin.setting;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.R;
-import com.tormelin.bookshelf.usergrade.MailBindingActivity;
-import com.tormelin.bookshelf.usergrade.PhoneBindingActivity;
+import com.tormelin.common.view.NavigationBar;
+import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 
-import java.io.File;
+import java.lang.ref.WeakReference;
 
+import account.UserSession;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * The settings page of the side menu: bind an e-mail or a phone, switch account, clear the
- * cache. ViewCallBack is what its sections ask of the page; the page answers each.
+ * The settings page of the side menu. Its rows are SettingFirstHolder's, shown from the page's
+ * data (BalancePanel: the signed-in account's e-mail, phone and bound accounts); ViewCallBack is
+ * what the rows ask of the page. A page they open for a result (a binding, a password, another
+ * account, the payment settings) brings the rows up to date.
  */
 public class SettingFirstPageActivity extends BaseActivity {
     public static final int REQUEST_LOGIN = 1100;
@@ -43,6 +41,46 @@ public class SettingFirstPageActivity extends BaseActivity {
         void launchActivity(Intent intent);
     }
 
+    public SettingFirstHolder holder;
+
+    /** What the rows ask of the page, answered by the page. */
+    private final ViewCallBack viewCallBack = new ViewCallBack() {
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode) {
+            SettingFirstPageActivity.this.startActivityForResult(intent, requestCode);
+        }
+
+        @Override
+        public void executeNdAction(String action) {
+            SettingFirstPageActivity.this.executeNdAction(action);
+        }
+
+        @Override
+        public void toLogin() {
+            SettingFirstPageActivity.this.toLogin();
+        }
+
+        @Override
+        public CoroutineScope getCoroutineScope() {
+            return KotlinUtils.getScope(SettingFirstPageActivity.this);
+        }
+
+        @Override
+        public void showWaiting() {
+            SettingFirstPageActivity.this.showWaiting(0);
+        }
+
+        @Override
+        public void hideWaiting() {
+            SettingFirstPageActivity.this.hideWaiting();
+        }
+
+        @Override
+        public void launchActivity(Intent intent) {
+            startActivity(intent);
+        }
+    };
+
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, SettingFirstPageActivity.class));
     }
@@ -50,79 +88,30 @@ public class SettingFirstPageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.w5_g6_page);
-        ((TextView) findViewById(R.id.g6_page_title)).setText(R.string.g6_title_settings);
-        ListView list = findViewById(R.id.g6_page_list);
-        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new String[]{
-                getString(R.string.g6_title_mail_binding), getString(R.string.g6_title_phone_binding),
-                getString(R.string.g6_setting_switch_account), getString(R.string.g6_setting_clear_cache)}));
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                switch (position) {
-                    case 0:
-                        launchActivity(new Intent(SettingFirstPageActivity.this, MailBindingActivity.class));
-                        break;
-                    case 1:
-                        launchActivity(new Intent(SettingFirstPageActivity.this, PhoneBindingActivity.class));
-                        break;
-                    case 2:
-                        toLogin();
-                        break;
-                    default:
-                        clearCache();
-                        break;
-                }
-            }
-        });
+        setContentView(R.layout.act_setting_first_page);
+        NavigationBar navigationBar = findViewById(R.id.navigationBar);
+        navigationBar.setTitle(getString(R.string.g6_title_settings));
+        navigationBar.setUpLeftListener(v -> finish());
+        AsyncViewStub stub = findViewById(R.id.setting_stub);
+        holder = new SettingFirstHolder(new WeakReference<>(this), stub, viewCallBack);
+        holder.setData(BalancePanel.create(this, UserSession.current));
     }
 
-    /**
-     * Deletes the files of the app's cache folder (the kept back-end answers and images).
-     */
-    public void clearCache() {
-        showWaiting();
-        final File dir = getCacheDir();
-        KotlinUtils.INSTANCE.launchIo(this, new Runnable() {
-            @Override
-            public void run() {
-                deleteChildren(dir);
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        hideWaiting();
-                    }
-                });
-            }
-        });
-    }
-
-    static void deleteChildren(File dir) {
-        File[] files = dir.listFiles();
-        if (files == null) {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (holder == null) {
             return;
         }
-        for (File file : files) {
-            if (file.isDirectory()) {
-                deleteChildren(file);
-            }
-            file.delete();
+        if (requestCode == PaymentSettingsActivity.REQUEST_CODE && resultCode == RESULT_OK) {
+            holder.setAutoPaySetting(PaymentSettingsActivity.getAutoPaySettingFromResult(data));
+            return;
         }
+        holder.setData(BalancePanel.create(this, UserSession.current));
+        holder.loadPaymentConfig();
     }
 
     public void toLogin() {
         startActivityForResult(new Intent(this, SwitchAccountActivity.class), REQUEST_LOGIN);
-    }
-
-    public CoroutineScope getCoroutineScope() {
-        return KotlinUtils.getScope(this);
-    }
-
-    public void showWaiting() {
-        showWaiting(0);
-    }
-
-    public void launchActivity(Intent intent) {
-        startActivity(intent);
     }
 }

@@ -290,4 +290,9 @@ public final class ShapeUtils {
     private static int dim(int color) {
         return Color.argb(Color.alpha(color), Color.red(color) * 3 / 5, Color.green(color) * 3 / 5, Color.blue(color) * 3 / 5);
     }
+
+    /** The main button's look (applyButtonStyle) with corners of radius px, or dimmed when not dayMode. */
+    public static void applyStyle(TextView view, boolean dayMode, int radius) {
+        setActionStyle(view, dayMode, radius);
+    }
 }

@@ -103,8 +103,7 @@ public class LinkActionsTest {
         NdActionExecutor.executeNdAction(activity, null, "ndaction:about()", null);
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, opened).setup().get();
-        assertEquals("Reader, version 1.0",
-                ((TextView) about.findViewById(R.id.g6_page_message)).getText().toString());
+        assertEquals("Reader, version 1.0", about.binding.versionText.getText().toString());
     }
 
     @Test

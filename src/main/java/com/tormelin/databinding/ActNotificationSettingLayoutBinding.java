@@ -100,7 +100,7 @@ public final class ActNotificationSettingLayoutBinding implements ViewBinding {
     missingId: {
       // The root type is not checked before these lookups. A wrong root type shows up only as a
       // ClassCastException at the final cast, after all ids are found.
-      id = R.ResourceIds.bt_window_play;
+      id = R.id.bt_window_play;
       SpaceView windowPlayButton = ViewBindings.findChildViewById(rootView, id);
       if (windowPlayButton == null) {
         break missingId;
@@ -108,43 +108,43 @@ public final class ActNotificationSettingLayoutBinding implements ViewBinding {
 
       // Looked up as divider_line1 but stored as dividerLine, because the field name does not
       // follow the id.
-      id = R.ResourceIds.divider_line1;
+      id = R.id.divider_line1;
       View dividerLine = ViewBindings.findChildViewById(rootView, id);
       if (dividerLine == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.everyday_sign;
+      id = R.id.everyday_sign;
       LinearLayout everydaySignPanel = ViewBindings.findChildViewById(rootView, id);
       if (everydaySignPanel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.everyday_sign_selected;
+      id = R.id.everyday_sign_selected;
       SpaceView everydaySignSelected = ViewBindings.findChildViewById(rootView, id);
       if (everydaySignSelected == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ll_window_play;
+      id = R.id.ll_window_play;
       ConstraintLayout windowPlayPanel = ViewBindings.findChildViewById(rootView, id);
       if (windowPlayPanel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.to_open_notification;
+      id = R.id.to_open_notification;
       TextView toOpenNotification = ViewBindings.findChildViewById(rootView, id);
       if (toOpenNotification == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.win_play_sub_title;
+      id = R.id.win_play_sub_title;
       TextView windowPlaySubTitle = ViewBindings.findChildViewById(rootView, id);
       if (windowPlaySubTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.win_play_title;
+      id = R.id.win_play_title;
       TextView windowPlayTitle = ViewBindings.findChildViewById(rootView, id);
       if (windowPlayTitle == null) {
         break missingId;

@@ -106,7 +106,7 @@ class PaymentSettingsActivity : BaseActivity() {
         val url = data.url(1212)
         // Any exception is logged and turned into null, which the caller treats as failure.
         return runCatching {
-            HttpHelper().newBuilder()
+            HttpHelper().newBuilder<BaseResponse>()
                 .apply {
                     this.responseClass = BaseResponse::class.java
                     this.protocolCode = 1212

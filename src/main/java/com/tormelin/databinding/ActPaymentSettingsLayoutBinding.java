@@ -89,31 +89,31 @@ public final class ActPaymentSettingsLayoutBinding implements ViewBinding {
     missingId: {
       // Ids are checked in this order and the first null ends the block, so one missing view hides
       // any others.
-      id = R.ResourceIds.auto_pay_desc;
+      id = R.id.auto_pay_desc;
       TextView autoPayDesc = ViewBindings.findChildViewById(rootView, id);
       if (autoPayDesc == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.auto_pay_divider;
+      id = R.id.auto_pay_divider;
       View autoPayDivider = ViewBindings.findChildViewById(rootView, id);
       if (autoPayDivider == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.auto_pay_row;
+      id = R.id.auto_pay_row;
       ConstraintLayout autoPayRow = ViewBindings.findChildViewById(rootView, id);
       if (autoPayRow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.auto_pay_switch;
+      id = R.id.auto_pay_switch;
       View autoPaySwitch = ViewBindings.findChildViewById(rootView, id);
       if (autoPaySwitch == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.auto_pay_title;
+      id = R.id.auto_pay_title;
       TextView autoPayTitle = ViewBindings.findChildViewById(rootView, id);
       if (autoPayTitle == null) {
         break missingId;
@@ -121,7 +121,7 @@ public final class ActPaymentSettingsLayoutBinding implements ViewBinding {
 
       // This layout's bar uses the id navigation_bar, so a bar with any other id is reported
       // missing here.
-      id = R.ResourceIds.navigation_bar;
+      id = R.id.navigation_bar;
       NavigationBar navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;

@@ -165,109 +165,109 @@ public final class AboutBinding implements ViewBinding {
 
       // Lookups run in this order and stop at the first miss, so only the earliest missing id is
       // reported. Field names do not follow the ids; for example, about_logo_2 fills logoImage.
-      id = R.ResourceIds.about_logo_2;
+      id = R.id.about_logo_2;
       ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.app_score_line;
+      id = R.id.app_score_line;
       SpaceView appScoreLine = ViewBindings.findChildViewById(rootView, id);
       if (appScoreLine == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.bg_item;
+      id = R.id.bg_item;
       View bgItem = ViewBindings.findChildViewById(rootView, id);
       if (bgItem == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.check_update_button;
+      id = R.id.check_update_button;
       TextView checkUpdateButton = ViewBindings.findChildViewById(rootView, id);
       if (checkUpdateButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.check_update_line;
+      id = R.id.check_update_line;
       SpaceView checkUpdateLine = ViewBindings.findChildViewById(rootView, id);
       if (checkUpdateLine == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.comment_us;
+      id = R.id.comment_us;
       TextView commentUs = ViewBindings.findChildViewById(rootView, id);
       if (commentUs == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.db_qa_test;
+      id = R.id.db_qa_test;
       DraggingButton dbQaTest = ViewBindings.findChildViewById(rootView, id);
       if (dbQaTest == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.img_qrcode;
+      id = R.id.img_qrcode;
       ImageView qrcodeImage = ViewBindings.findChildViewById(rootView, id);
       if (qrcodeImage == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.navigationBar;
+      id = R.id.navigationBar;
       NavigationBar navigationBar = ViewBindings.findChildViewById(rootView, id);
       if (navigationBar == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.panel_app_score;
+      id = R.id.panel_app_score;
       ConstraintLayout appScorePanel = ViewBindings.findChildViewById(rootView, id);
       if (appScorePanel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.panel_check_update;
+      id = R.id.panel_check_update;
       LinearLayout checkUpdatePanel = ViewBindings.findChildViewById(rootView, id);
       if (checkUpdatePanel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.panel_version;
+      id = R.id.panel_version;
       LinearLayout versionPanel = ViewBindings.findChildViewById(rootView, id);
       if (versionPanel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_version;
+      id = R.id.tv_version;
       TextView versionText = ViewBindings.findChildViewById(rootView, id);
       if (versionText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.update_group;
+      id = R.id.update_group;
       Group updateGroup = ViewBindings.findChildViewById(rootView, id);
       if (updateGroup == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.update_notify;
+      id = R.id.update_notify;
       View updateNotify = ViewBindings.findChildViewById(rootView, id);
       if (updateNotify == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.version_label;
+      id = R.id.version_label;
       TextView versionLabel = ViewBindings.findChildViewById(rootView, id);
       if (versionLabel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.version_line;
+      id = R.id.version_line;
       SpaceView versionLine = ViewBindings.findChildViewById(rootView, id);
       if (versionLine == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.view_qa_test;
+      id = R.id.view_qa_test;
       View viewQaTest = ViewBindings.findChildViewById(rootView, id);
       if (viewQaTest == null) {
         break missingId;

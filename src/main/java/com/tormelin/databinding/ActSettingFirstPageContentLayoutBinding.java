@@ -190,6 +190,12 @@ public final class ActSettingFirstPageContentLayoutBinding implements ViewBindin
     this.userOpGroup = userOpGroup;
   }
 
+  /** The page's scroll view, the root, as the settings holder names it. */
+  @NonNull
+  public ScrollView getScrollRoot() {
+    return rootView;
+  }
+
   @NonNull
 
   public ScrollView getRootScrollView() {
@@ -236,7 +242,7 @@ public final class ActSettingFirstPageContentLayoutBinding implements ViewBindin
     // Lookups run in field order, and id is set before each one, so only the first missing child
     // is reported even if several are absent.
     missingId: {
-      id = R.ResourceIds.about_group;
+      id = R.id.about_group;
       // Included item layouts are found as plain Views and handed to the item binding; the field
       // keeps that nested binding, not the View.
       View aboutGroup = ViewBindings.findChildViewById(rootView, id);
@@ -245,7 +251,7 @@ public final class ActSettingFirstPageContentLayoutBinding implements ViewBindin
       }
       SettingFirstPageItemLayoutBinding binding_aboutGroup = SettingFirstPageItemLayoutBinding.bind(aboutGroup);
 
-      id = R.ResourceIds.account_connect_group;
+      id = R.id.account_connect_group;
       // The cast assumes the id maps to this view type; a view of another type with this id throws
       // ClassCastException, not the missing-view error below.
       ConstraintLayout accountConnectGroup = (ConstraintLayout)ViewBindings.findChildViewById(rootView, id);
@@ -253,164 +259,164 @@ public final class ActSettingFirstPageContentLayoutBinding implements ViewBindin
         break missingId;
       }
 
-      id = R.ResourceIds.account_connect_link_ll;
+      id = R.id.account_connect_link_ll;
       LinearLayout accountConnectLinkLl = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
       if (accountConnectLinkLl == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.account_connect_link_ll_right_arrow;
+      id = R.id.account_connect_link_ll_right_arrow;
       ImageView accountConnectLinkLlRightArrow = (ImageView)ViewBindings.findChildViewById(rootView, id);
       if (accountConnectLinkLlRightArrow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.account_connect_sub_title;
+      id = R.id.account_connect_sub_title;
       TextView accountConnectSubTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
       if (accountConnectSubTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.account_connect_title;
+      id = R.id.account_connect_title;
       TextView accountConnectTitle = (TextView)ViewBindings.findChildViewById(rootView, id);
       if (accountConnectTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.account_security_group;
+      id = R.id.account_security_group;
       View accountSecurityGroup = ViewBindings.findChildViewById(rootView, id);
       if (accountSecurityGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_accountSecurityGroup = SettingFirstPageItemLayoutBinding.bind(accountSecurityGroup);
 
-      id = R.ResourceIds.app_log_group;
+      id = R.id.app_log_group;
       View appLogGroup = ViewBindings.findChildViewById(rootView, id);
       if (appLogGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_appLogGroup = SettingFirstPageItemLayoutBinding.bind(appLogGroup);
 
-      id = R.ResourceIds.app_setting_group;
+      id = R.id.app_setting_group;
       LinearLayout appSettingGroup = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
       if (appSettingGroup == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.clear_cache_group;
+      id = R.id.clear_cache_group;
       View clearCacheGroup = ViewBindings.findChildViewById(rootView, id);
       if (clearCacheGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_clearCacheGroup = SettingFirstPageItemLayoutBinding.bind(clearCacheGroup);
 
-      id = R.ResourceIds.email_group;
+      id = R.id.email_group;
       View emailGroup = ViewBindings.findChildViewById(rootView, id);
       if (emailGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_emailGroup = SettingFirstPageItemLayoutBinding.bind(emailGroup);
 
-      id = R.ResourceIds.help_call_back_group;
+      id = R.id.help_call_back_group;
       View helpCallBackGroup = ViewBindings.findChildViewById(rootView, id);
       if (helpCallBackGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_helpCallBackGroup = SettingFirstPageItemLayoutBinding.bind(helpCallBackGroup);
 
-      id = R.ResourceIds.link_fb;
+      id = R.id.link_fb;
       ImageView linkFb = (ImageView)ViewBindings.findChildViewById(rootView, id);
       if (linkFb == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.link_google;
+      id = R.id.link_google;
       ImageView linkGoogle = (ImageView)ViewBindings.findChildViewById(rootView, id);
       if (linkGoogle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.link_line;
+      id = R.id.link_line;
       ImageView linkLine = (ImageView)ViewBindings.findChildViewById(rootView, id);
       if (linkLine == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.link_tw;
+      id = R.id.link_tw;
       ImageView linkTw = (ImageView)ViewBindings.findChildViewById(rootView, id);
       if (linkTw == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.netcheck_group;
+      id = R.id.netcheck_group;
       View netcheckGroup = ViewBindings.findChildViewById(rootView, id);
       if (netcheckGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_netcheckGroup = SettingFirstPageItemLayoutBinding.bind(netcheckGroup);
 
-      id = R.ResourceIds.notification_group;
+      id = R.id.notification_group;
       View notificationGroup = ViewBindings.findChildViewById(rootView, id);
       if (notificationGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_notificationGroup = SettingFirstPageItemLayoutBinding.bind(notificationGroup);
 
-      id = R.ResourceIds.payment_setting_group;
+      id = R.id.payment_setting_group;
       View paymentSettingGroup = ViewBindings.findChildViewById(rootView, id);
       if (paymentSettingGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_paymentSettingGroup = SettingFirstPageItemLayoutBinding.bind(paymentSettingGroup);
 
-      id = R.ResourceIds.phone_group;
+      id = R.id.phone_group;
       View phoneGroup = ViewBindings.findChildViewById(rootView, id);
       if (phoneGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_phoneGroup = SettingFirstPageItemLayoutBinding.bind(phoneGroup);
 
-      id = R.ResourceIds.read_setting_group;
+      id = R.id.read_setting_group;
       View readSettingGroup = ViewBindings.findChildViewById(rootView, id);
       if (readSettingGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_readSettingGroup = SettingFirstPageItemLayoutBinding.bind(readSettingGroup);
 
-      id = R.ResourceIds.reset_pwd_group;
+      id = R.id.reset_pwd_group;
       View resetPwdGroup = ViewBindings.findChildViewById(rootView, id);
       if (resetPwdGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_resetPwdGroup = SettingFirstPageItemLayoutBinding.bind(resetPwdGroup);
 
-      id = R.ResourceIds.switch_btn;
+      id = R.id.switch_btn;
       TextView switchBtn = (TextView)ViewBindings.findChildViewById(rootView, id);
       if (switchBtn == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.terms_group;
+      id = R.id.terms_group;
       View termsGroup = ViewBindings.findChildViewById(rootView, id);
       if (termsGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_termsGroup = SettingFirstPageItemLayoutBinding.bind(termsGroup);
 
-      id = R.ResourceIds.third_sub_group;
+      id = R.id.third_sub_group;
       View thirdSubGroup = ViewBindings.findChildViewById(rootView, id);
       if (thirdSubGroup == null) {
         break missingId;
       }
       SettingFirstPageItemLayoutBinding binding_thirdSubGroup = SettingFirstPageItemLayoutBinding.bind(thirdSubGroup);
 
-      id = R.ResourceIds.top_setting_group;
+      id = R.id.top_setting_group;
       LinearLayout topSettingGroup = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
       if (topSettingGroup == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.user_op_group;
+      id = R.id.user_op_group;
       LinearLayout userOpGroup = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
       if (userOpGroup == null) {
         break missingId;

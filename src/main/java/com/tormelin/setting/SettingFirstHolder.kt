@@ -55,7 +55,7 @@ import support.ResourceUtils
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.w2_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
 import java.lang.ref.WeakReference
@@ -306,7 +306,7 @@ class SettingFirstHolder(
         val reference = WeakReference(this)
         // The version name is read on IO. If reading fails, the text falls back to "" and the
         // label reads just "V".
-        viewCallBack.getCoroutineScope().launch(w2_2.c().plus(Dispatchers.IO)) {
+        viewCallBack.getCoroutineScope().launch(SupervisorJob().plus(Dispatchers.IO)) {
             val ver = try {
                  AppInfoHelper.getVersionName(ApplicationInit.appContext)
             } catch (e: Exception) {
@@ -385,7 +385,7 @@ class SettingFirstHolder(
         val reference = WeakReference(this)
         // The cache size is computed off the main thread. The waiting indicator is shown first and
         // is hidden when the result comes back.
-        viewCallBack.getCoroutineScope().launch(w2_2.c().plus(Dispatchers.IO)) {
+        viewCallBack.getCoroutineScope().launch(SupervisorJob().plus(Dispatchers.IO)) {
             ClearCacheActivity.calculateCache(null, null)
             withContext(Dispatchers.Main) {
                 val holder = reference.get() ?: return@withContext
@@ -515,7 +515,7 @@ class SettingFirstHolder(
         private fun requestPaymentConfig(): Response_1211? {
             val url = UrlBuilder.buildUrl(1211)
             val response = runCatching {
-                HttpHelper().newBuilder().let { builder ->
+                HttpHelper().newBuilder<Response_1211>().let { builder ->
                     builder.responseClass = Response_1211::class.java
                     builder.protocol = 1211
                     builder.url = url
