@@ -16,7 +16,8 @@ import javax.crypto.spec.SecretKeySpec;
  * coins or a book; a new password (605), and one mailed to an account's e-mail that has forgotten
  * it (606); a phone bound with the code an SMS carried (50013 sends it, 50014 checks it, 50015
  * unbinds); the payment settings (1211, 1212); the account logged off for good (1101); the
- * languages it serves (1301). The codes and mails it "sends" are kept for a test to read, as a
+ * languages it serves (1301); the devices signed in to the account, blocked or signed out (6011 to
+ * 6013). The codes and mails it "sends" are kept for a test to read, as a
  * user reads them.
  */
 final class AccountPages {
@@ -43,6 +44,13 @@ final class AccountPages {
     private final Map<String, Redeem> redeemCodes = new HashMap<String, Redeem>();
     /** The last mail sent to each address. */
     private final Map<String, String> mails = new HashMap<String, String>();
+    /** Each device's name and the time (ms) of its last login, as signIn reports them. */
+    private final Map<String, String> deviceNames = new HashMap<String, String>();
+    private final Map<String, Long> deviceLogins = new HashMap<String, Long>();
+    /** The devices an account blocked (6012), per account. */
+    private final Map<Long, java.util.Set<String>> blocked = new HashMap<Long, java.util.Set<String>>();
+    /** The accounts whose protection is on (6012 AcctProtect). */
+    private final java.util.Set<Long> protectedAccounts = new java.util.HashSet<Long>();
     /** The phone that an account asked to bind (50013) until its code comes back (50014). */
     private final Map<Long, String> phoneToBind = new HashMap<Long, String>();
 
@@ -241,6 +249,80 @@ final class AccountPages {
             w.beginRecord().writeInt(i + 1).writeString(LANGUAGES[i]).endRecord();
         }
         return w.toBytes();
+    }
+
+    /** A login of the account on the device (its name as the request gives it). */
+    void signedIn(String device, String name) {
+        if (device != null && !device.isEmpty()) {
+            deviceNames.put(device, name == null || name.isEmpty() ? device : name);
+            deviceLogins.put(device, System.currentTimeMillis());
+        }
+    }
+
+    /**
+     * 6011: the devices whose last login is the requester's: the device of its VIP rights (the
+     * first of them, while it is a VIP), then each device's id, name, last login and block state.
+     */
+    byte[] devices(Accounts.Account a) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        java.util.List<String> list = accounts.devicesOf(a);
+        list.sort((x, y) -> Long.compare(deviceLogins.getOrDefault(x, 0L), deviceLogins.getOrDefault(y, 0L)));
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
+        java.util.Set<String> off = blocked.getOrDefault(a.userId, java.util.Collections.<String>emptySet());
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
+                .writeString(a.vipUntil > System.currentTimeMillis() && !list.isEmpty() ? list.get(0) : "")
+                .writeInt(list.size());
+        for (String d : list) {
+            w.beginRecord().writeString(d).writeString(deviceNames.getOrDefault(d, d))
+                    .writeString(time.format(new java.util.Date(deviceLogins.getOrDefault(d, 0L))))
+                    .writeInt(off.contains(d) ? 1 : 0).endRecord();
+        }
+        return w.endRecord().toBytes();
+    }
+
+    /**
+     * 6012: with DeviceGuid, Type 2 blocks the device and 1 lets it in again; AcctProtect (1 or 0)
+     * turns the account's protection on or off.
+     */
+    byte[] blockDevice(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        if ("1".equals(p.get("AcctProtect"))) {
+            protectedAccounts.add(a.userId);
+        } else if (p.containsKey("AcctProtect")) {
+            protectedAccounts.remove(a.userId);
+        }
+        String device = p.getOrDefault("DeviceGuid", "");
+        if (device.isEmpty()) {
+            return new AnswerWriter(BackEndServer.OK, protectedAccounts.contains(a.userId)
+                    ? "Account protection is on" : "Account protection is off").toBytes();
+        }
+        if (!accounts.devicesOf(a).contains(device)) {
+            return refuse(BackEndServer.REFUSED, "No such device");
+        }
+        java.util.Set<String> off = blocked.computeIfAbsent(a.userId, k -> new java.util.HashSet<String>());
+        if ("2".equals(p.get("Type"))) {
+            off.add(device);
+            return new AnswerWriter(BackEndServer.OK, "The device is blocked").toBytes();
+        }
+        off.remove(device);
+        return new AnswerWriter(BackEndServer.OK, "The device may sign in again").toBytes();
+    }
+
+    /** 6013: LogoutDevice: the device is signed out of the requester's account. */
+    byte[] logoutDevice(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        String device = p.getOrDefault("LogoutDevice", "");
+        if (!accounts.devicesOf(a).contains(device)) {
+            return refuse(BackEndServer.REFUSED, "No such device");
+        }
+        accounts.unbindDevice(device);
+        return new AnswerWriter(BackEndServer.OK, "The device is signed out").toBytes();
     }
 
     /** As the app's PasswordEncryptor: AES of the key's MD5, upper-case hex. */

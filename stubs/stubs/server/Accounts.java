@@ -155,6 +155,22 @@ final class Accounts {
         return n;
     }
 
+    /** The devices whose last login is the account's. */
+    java.util.List<String> devicesOf(Account a) {
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        for (Map.Entry<String, Long> e : devices.entrySet()) {
+            if (e.getValue() == a.userId) {
+                list.add(e.getKey());
+            }
+        }
+        return list;
+    }
+
+    /** The device leads to no account any more. */
+    void unbindDevice(String device) {
+        devices.remove(device);
+    }
+
     Account byDevice(String device) {
         Long id = device == null ? null : devices.get(device);
         return id == null ? null : byId.get(id);

@@ -45,7 +45,8 @@ import javax.crypto.spec.SecretKeySpec;
  * by pages), 10011 (the coin shop's title); the account pages' (AccountPages): 612 and 613 (bind
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
  * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
- * the account off for good), 1301 (the languages served). Audio
+ * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in).
+ * Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -269,6 +270,12 @@ public final class BackEndServer {
                 return accountPages.logOff(signedIn(p));
             case "1301":
                 return accountPages.languages();
+            case "6011":
+                return accountPages.devices(signedIn(p));
+            case "6012":
+                return accountPages.blockDevice(signedIn(p), p);
+            case "6013":
+                return accountPages.logoutDevice(signedIn(p), p);
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":
@@ -599,6 +606,7 @@ public final class BackEndServer {
             accounts.moveSession(sid, a);
         }
         accounts.bindDevice(device(p), a);
+        accountPages.signedIn(device(p), p.get("device"));
         String newSid = accounts.newSession(a);
         String token = accounts.newToken(a);
         AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(newSid);

@@ -15,6 +15,7 @@ import com.tormelin.AppSettings;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.mvp.changelanguage.ChangeLanguageActivity;
+import com.tormelin.mvp.devices.DeviceActivity;
 import com.tormelin.netprotocol.ProtocolData;
 
 import java.time.Duration;
@@ -28,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import account.AccountService;
 import account.UserInfo;
 import account.UserSession;
+import devicelist.DeviceItem;
 import stubs.server.BackEndServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +121,18 @@ public class SettingsTest {
 
         assertNull(UserSession.current);
         assertEquals(2, new AccountService().loginByPassword("vera_1", "secret1", 1).code);
+    }
+
+    @Test
+    public void theDeviceSignedInIsListedAndCanBeBlocked() throws Exception {
+        signedIn("wanda_1");
+        DeviceActivity page = Robolectric.buildActivity(DeviceActivity.class).setup().get();
+        TestBackEnd.runUntil(() -> page.adapter.getCount() == 1);
+        DeviceItem device = (DeviceItem) page.adapter.getItem(0);
+        assertFalse(device.data.isBlock);
+
+        page.getPresenter().setDeviceBlocked(device, false);
+        TestBackEnd.runUntil(() -> device.data.isBlock);
+        assertEquals("The device is blocked", ShadowToast.getTextOfLatestToast());
     }
 }
