@@ -17,7 +17,8 @@ import javax.crypto.spec.SecretKeySpec;
  * it (606); a phone bound with the code an SMS carried (50013 sends it, 50014 checks it, 50015
  * unbinds); the payment settings (1211, 1212); the account logged off for good (1101); the
  * languages it serves (1301); the devices signed in to the account, blocked or signed out (6011 to
- * 6013). The codes and mails it "sends" are kept for a test to read, as a
+ * 6013); a new name (6015, chosen); each account's head picture, a plain square of its own
+ * colour made on request (/head/{userId}.jpg, and _big.jpg twice the size). The codes and mails it "sends" are kept for a test to read, as a
  * user reads them.
  */
 final class AccountPages {
@@ -323,6 +324,45 @@ final class AccountPages {
         }
         accounts.unbindDevice(device);
         return new AnswerWriter(BackEndServer.OK, "The device is signed out").toBytes();
+    }
+
+    /** 6015 (chosen): NickName, the requester's new name, 1 to 20 characters. */
+    byte[] editName(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        String name = p.getOrDefault("NickName", "").trim();
+        if (name.isEmpty() || name.length() > 20) {
+            return refuse(BackEndServer.BAD_REQUEST, "A name has 1 to 20 characters");
+        }
+        a.nickName = name;
+        return new AnswerWriter(BackEndServer.OK, "").toBytes();
+    }
+
+    /** The account's head picture as PNG bytes (any decoder reads them whatever the name's ending). */
+    byte[] headPicture(String file) throws java.io.IOException {
+        boolean big = file.endsWith("_big.jpg");
+        String id = file.substring(0, file.length() - (big ? "_big.jpg" : ".jpg").length());
+        long userId;
+        try {
+            userId = Long.parseLong(id);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        if (accounts.byId(userId) == null) {
+            return null;
+        }
+        int size = big ? 240 : 120;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = 0x404040 | (int) ((userId * 2654435761L) & 0xBFBFBF);
+        for (int x = 0; x < size; x++) {
+            for (int y = 0; y < size; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /** As the app's PasswordEncryptor: AES of the key's MD5, upper-case hex. */

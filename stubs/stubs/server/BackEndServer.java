@@ -45,8 +45,8 @@ import javax.crypto.spec.SecretKeySpec;
  * by pages), 10011 (the coin shop's title); the account pages' (AccountPages): 612 and 613 (bind
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
  * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
- * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in).
- * Audio
+ * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
+ * 6015 (a new name, chosen) and the accounts' head pictures under /head/. Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -96,6 +96,7 @@ public final class BackEndServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/audio/", this::audio);
+        server.createContext("/head/", this::head);
     }
 
     /**
@@ -276,6 +277,8 @@ public final class BackEndServer {
                 return accountPages.blockDevice(signedIn(p), p);
             case "6013":
                 return accountPages.logoutDevice(signedIn(p), p);
+            case "6015":
+                return accountPages.editName(signedIn(p), p);
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":
@@ -431,6 +434,24 @@ public final class BackEndServer {
                     .endRecord();
         }
         return w.endRecord().toBytes();
+    }
+
+    /** /head/{userId}.jpg: the account's head picture (AccountPages). */
+    private void head(HttpExchange exchange) throws IOException {
+        byte[] picture;
+        synchronized (this) {
+            picture = accountPages.headPicture(exchange.getRequestURI().getPath().substring("/head/".length()));
+        }
+        if (picture == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(picture);
+        out.close();
     }
 
     private String audioBase() {
@@ -615,7 +636,9 @@ public final class BackEndServer {
     }
 
     private void writeAccount(AnswerWriter w, Accounts.Account a, String token) {
-        w.writeInt64(a.userId).writeString(a.name).writeString(a.nickName).writeString("")
+        w.writeInt64(a.userId).writeString(a.name).writeString(a.nickName)
+                .writeString("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()
+                        + "/head/" + a.userId + ".jpg")
                 .writeInt(a.sex).writeInt(a.money).writeInt(a.giftMoney)
                 .writeString(a.name).writeString("").writeString("").writeString("").writeString("")
                 .writeString(a.email).writeString(a.phone).writeString("")

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.share.PlatformMapper;
 
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,5 +149,30 @@ public class AccountPagesTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(page).getResultCode());
         assertEquals(0, new AccountService().loginByPassword("tina_1", "secret9", 1).code);
         assertEquals(2, new AccountService().loginByPassword("tina_1", mailed, 1).code);
+    }
+
+    @Test
+    public void aNewNameIsSavedAndTheHeadPictureShows() throws Exception {
+        UserInfo account = signedIn("una_1", "secret1");
+        Intent profile = new Intent(RuntimeEnvironment.getApplication(), UserEditActivity.class)
+                .putExtra("name", account.nickName).putExtra("userImg", account.getHeadUrl());
+        UserEditActivity page = Robolectric.buildActivity(UserEditActivity.class, profile).setup().get();
+        ListView rows = page.findViewById(R.id.g6_page_list);
+        rows.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult edit = Shadows.shadowOf(page).getNextStartedActivityForResult();
+        UserEditNameActivity name = Robolectric.buildActivity(UserEditNameActivity.class, edit.intent).setup().get();
+        name.nameEt.setText("Una Lee");
+        name.saveName();
+        assertEquals("Una Lee", Shadows.shadowOf(name).getResultIntent().getStringExtra("name"));
+        Shadows.shadowOf(page).receiveResult(edit.intent, Activity.RESULT_OK, Shadows.shadowOf(name).getResultIntent());
+        TestBackEnd.runUntil(() -> Shadows.shadowOf(page).getResultIntent() != null);
+        assertEquals("Una Lee", UserSession.current.nickName);
+        assertEquals("Una Lee", new AccountService().fetchAccountInfo("", "").nickName);
+
+        rows.performItemClick(null, 0, 0);
+        Intent head = Shadows.shadowOf(page).getNextStartedActivity();
+        UserHeadActivity picture = Robolectric.buildActivity(UserHeadActivity.class, head).setup().get();
+        TestBackEnd.runUntil(() -> picture.imageView.getDrawable() != null);
+        assertEquals(240, picture.imageView.getDrawable().getIntrinsicWidth());
     }
 }
