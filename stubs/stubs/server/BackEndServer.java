@@ -47,7 +47,11 @@ import javax.crypto.spec.SecretKeySpec;
  * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
  * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3728, 200183
- * and 3725 (orders), 200185 (an order's state). Audio
+ * and 3725 (orders), 200185 (an order's state); the account pages' (AccountPages): 612 and 613 (bind
+ * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
+ * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
+ * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
+ * 6015 (a new name, chosen) and the accounts' head pictures under /head/. Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -74,6 +78,7 @@ public final class BackEndServer {
     /** The short-video series and the episodes each account unlocked. */
     private final Series series = new Series();
     private final PayDesk payDesk = new PayDesk(accounts, this);
+    private final AccountPages accountPages = new AccountPages(accounts);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -102,6 +107,7 @@ public final class BackEndServer {
         server.createContext("/", this::handle);
         server.createContext("/audio/", this::audio);
         server.createContext("/video/", this::video);
+        server.createContext("/head/", this::head);
     }
 
     /**
@@ -131,6 +137,32 @@ public final class BackEndServer {
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
     public synchronized String sendSmsCode(String phone) {
         return accounts.issueSmsCode(phone);
+    }
+
+    /** A redeem code (40032) good once for coins (gift: gift coins); returns the code. */
+    public synchronized String issueCoinCode(int coins, boolean gift) {
+        return accountPages.issueRedeemCode(new AccountPages.Redeem(gift ? 1 : 0, coins, null, null));
+    }
+
+    /** A redeem code (40032) good once for an audio book, put on the shelf; returns the code. */
+    public synchronized String issueBookCode(String bookId) {
+        AudioBooks.Book book = audioBooks.book(bookId);
+        return accountPages.issueRedeemCode(new AccountPages.Redeem(3, 0, bookId, book == null ? "" : book.name));
+    }
+
+    /** Binds an e-mail to the account of that name; false when there is none. */
+    public synchronized boolean setEmail(String account, String email) {
+        Accounts.Account a = accounts.byName(account);
+        if (a == null) {
+            return false;
+        }
+        a.email = email;
+        return true;
+    }
+
+    /** The last mail sent to the address (606), as its owner reads it; null when none. */
+    public synchronized String mailTo(String address) {
+        return accountPages.mailTo(address);
     }
 
     /** Hides Google Play payment for users in the store country (601). */
@@ -232,6 +264,38 @@ public final class BackEndServer {
                 return userAction(p);
             case "40006":
                 return reward(p);
+            case "612":
+                return accountPages.bind(signedIn(p), p);
+            case "613":
+                return accountPages.unbind(signedIn(p), p);
+            case "40032":
+                return accountPages.redeem(signedIn(p), p);
+            case "605":
+                return accountPages.changePassword(signedIn(p), p);
+            case "606":
+                return accountPages.mailPassword(p);
+            case "50013":
+                return accountPages.sendBindCode(signedIn(p), p);
+            case "50014":
+                return accountPages.bindPhone(signedIn(p), p);
+            case "50015":
+                return accountPages.unbindPhone(signedIn(p));
+            case "1211":
+                return accountPages.paymentSettings(signedIn(p));
+            case "1212":
+                return accountPages.setAutoPay(signedIn(p), p);
+            case "1101":
+                return accountPages.logOff(signedIn(p));
+            case "1301":
+                return accountPages.languages();
+            case "6011":
+                return accountPages.devices(signedIn(p));
+            case "6012":
+                return accountPages.blockDevice(signedIn(p), p);
+            case "6013":
+                return accountPages.logoutDevice(signedIn(p), p);
+            case "6015":
+                return accountPages.editName(signedIn(p), p);
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":
@@ -425,6 +489,24 @@ public final class BackEndServer {
                     .endRecord();
         }
         return w.endRecord().toBytes();
+    }
+
+    /** /head/{userId}.jpg: the account's head picture (AccountPages). */
+    private void head(HttpExchange exchange) throws IOException {
+        byte[] picture;
+        synchronized (this) {
+            picture = accountPages.headPicture(exchange.getRequestURI().getPath().substring("/head/".length()));
+        }
+        if (picture == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(picture);
+        out.close();
     }
 
     private String audioBase() {
@@ -625,6 +707,7 @@ public final class BackEndServer {
             accounts.moveSession(sid, a);
         }
         accounts.bindDevice(device(p), a);
+        accountPages.signedIn(device(p), p.get("device"));
         String newSid = accounts.newSession(a);
         String token = accounts.newToken(a);
         AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(newSid);
@@ -633,10 +716,12 @@ public final class BackEndServer {
     }
 
     private void writeAccount(AnswerWriter w, Accounts.Account a, String token) {
-        w.writeInt64(a.userId).writeString(a.name).writeString(a.nickName).writeString("")
+        w.writeInt64(a.userId).writeString(a.name).writeString(a.nickName)
+                .writeString("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()
+                        + "/head/" + a.userId + ".jpg")
                 .writeInt(a.sex).writeInt(a.money).writeInt(a.giftMoney)
                 .writeString(a.name).writeString("").writeString("").writeString("").writeString("")
-                .writeString("").writeString(a.phone).writeString("")
+                .writeString(a.email).writeString(a.phone).writeString("")
                 .writeInt(0).writeInt(0).writeString("").writeString("")
                 .writeInt(a.autoAccount ? 1 : 0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
                 .writeString(token);

@@ -470,4 +470,16 @@ public class ProtocolData implements Serializable {
     public class HalfScreenInfo implements Serializable {
         public String separator;
     }
+
+    /** A quick tip of the help page: its name and whether it is new (a red dot). */
+    public static class HotProblemRepInfo implements Serializable {
+        public String name;
+        public boolean isRedNotice;
+    }
+
+    /** A language the back end serves (1301): its id, sent as LangId, and its name. */
+    public static class LangInfo implements Serializable {
+        public int langId;
+        public String langName;
+    }
 }

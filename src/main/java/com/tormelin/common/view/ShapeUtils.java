@@ -295,4 +295,9 @@ public final class ShapeUtils {
     public static CharSequence asDrawableText(CharSequence text, Drawable drawable) {
         return appendIcon(text, text == null ? 0 : text.length(), drawable, true, true, false);
     }
+
+    /** The main button's look (applyButtonStyle) with corners of radius px, or dimmed when not dayMode. */
+    public static void applyStyle(TextView view, boolean dayMode, int radius) {
+        setActionStyle(view, dayMode, radius);
+    }
 }
