@@ -23,6 +23,13 @@ public final class DimenUtils {
         }
     }
 
+    /** Opens a web address in the app's web page. */
+    public static void openUrl(Activity activity, String url) {
+        if (activity != null && url != null && !url.isEmpty()) {
+            com.tormelin.zone.CDWebViewActivity.openUrl(activity, url);
+        }
+    }
+
     public static int dp2px(float dp) {
         return dimen.DimenUtils.dp2px(dp);
     }

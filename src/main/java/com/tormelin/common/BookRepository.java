@@ -18,6 +18,21 @@ public final class BookRepository {
     }
 
     /**
+     * The web address a "visit" link gives: "www." gets its scheme, and an address relative to
+     * the back end ("/page", "?query") becomes whole against CommonConfig.apiUrlHead; blank gives "".
+     */
+    public static String resolveUrl(String url) {
+        if (TextUtils.isEmpty(url) || url.trim().isEmpty()) {
+            return "";
+        }
+        url = url.trim();
+        if (url.startsWith("www.")) {
+            return "http://" + url;
+        }
+        return UrlBuilder.resolve(CommonConfig.apiUrlHead, url);
+    }
+
+    /**
      * The book the url names, or null when it names none.
      */
     public static Book findBook(String url) {

@@ -83,6 +83,58 @@ public class BrowserUtils {
         return inApp && openWebPage(activity, url, from, true, requestCode, newTask, type);
     }
 
+    /**
+     * Starts the intent (a browser's, mostly); false when there is no activity or nothing takes it.
+     */
+    public static boolean openIntent(Activity activity, Intent intent, String from) {
+        if (activity == null || intent == null) {
+            return false;
+        }
+        Log.i("BrowserUtils", from + " opens " + intent.getData());
+        try {
+            activity.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Opens a web address in a browser (external; browserPackage, when given, names the one) or
+     * in the app's web page; tracked adds an analytics event, newTask opens it in a task of its
+     * own. False when the address is empty or nothing opened it.
+     */
+    public static boolean openUrl(Activity activity, String url, String from, String browserPackage,
+                                  boolean external, boolean tracked, boolean newTask) {
+        if (activity == null || url == null || url.isEmpty()) {
+            return false;
+        }
+        if (tracked) {
+            app.tracking.Analytics.getInstance().logEvent("open_url", from);
+        }
+        Intent intent;
+        if (external) {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            if (browserPackage != null) {
+                intent.setPackage(browserPackage);
+            }
+        } else {
+            intent = new Intent(activity, CDWebViewActivity.class);
+            intent.putExtra(CDWebViewActivity.KEY_URL, url);
+        }
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        return openIntent(activity, intent, from);
+    }
+
+    /** As the form above, untracked and in the same task. */
+    public static boolean openUrl(Activity activity, String url, String from, boolean external,
+                                  String browserPackage, boolean newTask) {
+        return openUrl(activity, url, from, browserPackage, external, false, newTask);
+    }
+
     private static boolean startForResult(Activity activity, Intent intent, String from, int requestCode, boolean newTask, int type) {
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

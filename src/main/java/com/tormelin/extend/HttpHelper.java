@@ -605,7 +605,7 @@ public class HttpHelper {
                     body = encrypt(body);
                 }
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) com.tormelin.net.app.NetInit.openConnection(new URL(target));
             try {
                 connection.setConnectTimeout(timeoutMillis);
                 connection.setReadTimeout(timeoutMillis);

@@ -19,6 +19,10 @@ public class ShareDownUpActivity extends BaseActivity {
     public static final int TYPE_SYSTEM = 0;
     public static final String EXTRA_TARGET = "share_target";
     private static final int REQUEST_SHARE = 1;
+    /** Set by a web page's share (webshare): reload that page once the share has ended. */
+    public static boolean needRefresh;
+    /** The kind of the last web page's share, as its report names it (webshare's type, "1" by default). */
+    public static String shareType = "1";
 
     private static String shareImage;
     private static String shareTitle;

@@ -25,10 +25,19 @@ public class CDWebViewActivity extends BaseActivity {
         openUrl(context, url);
     }
 
+    private WebView webView;
+
+    /** Loads the page again (a web page's share asks for it when it ends). */
+    public void refreshPage() {
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebView webView = new WebView(this);
+        webView = new WebView(this);
         webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         String url = getIntent().getStringExtra(KEY_URL);

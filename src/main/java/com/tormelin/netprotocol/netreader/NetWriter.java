@@ -47,12 +47,21 @@ public class NetWriter {
      * client's parameters.
      */
     public String url() {
+        String plain = urlWithOutSign();
+        return addBaseParatoUrl(plain, plain.indexOf('?') >= 0);
+    }
+
+    /**
+     * The address given to the constructor with the parameters added to its query, without the
+     * client's parameters: what a page outside the back end gets.
+     */
+    public String urlWithOutSign() {
         String base = baseUrl == null ? "" : baseUrl;
         StringBuffer sb = new StringBuffer(base);
         if (params.length() > 0) {
             sb.append(base.indexOf('?') < 0 ? '?' : '&').append(params, 1, params.length());
         }
-        return addBaseParatoUrl(sb.toString(), sb.indexOf("?") >= 0);
+        return sb.toString();
     }
 
     public String url(int type) {

@@ -1,6 +1,8 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
 
 import android.text.TextUtils;
 
@@ -26,6 +28,7 @@ import account.UserSession;
 import callback.ActionCallback;
 import epub.EpubOpener;
 import reader.DimenUtils;
+import logging.ErrorLogger;
 import resource.NdActionExecutor;
 
 /**
@@ -126,7 +129,7 @@ public final class ActionDispatcher {
     }
 
     /** Copies the answer of url into target, whole or not at all. */
-    private static boolean fetch(String url, File target) {
+    public static boolean fetch(String url, File target) {
         File part = new File(target.getPath() + ".part");
         HttpURLConnection connection = null;
         try {
@@ -166,6 +169,26 @@ public final class ActionDispatcher {
     /** Opens the coin shop, to buy the coins a purchase lacks. */
     public void startCharge() {
         openRecharge();
+    }
+
+    /**
+     * Runs the link from the screen (in webView's page, if one is given), handing it extras;
+     * false when it names no action that took it.
+     */
+    public boolean dispatch(WebView webView, String url, ActionCallback callback, Bundle extras) {
+        NdActionHandler.ActionParams params = NdActionHandler.ActionParams.parse(url);
+        if (activity == null || activity.isFinishing() || params == null
+                || NdActionHandler.getActionClassName(params.getAction()) == null) {
+            return false;
+        }
+        params.setExtras(extras);
+        try {
+            int result = NdActionHandler.createHandler(activity, params.getAction()).dispatchActionWithView(webView, params, callback);
+            return result != NdActionHandler.RESULT_UNHANDLED && result != NdActionHandler.RESULT_NO_ACTION;
+        } catch (Throwable e) {
+            ErrorLogger.log(e);
+            return false;
+        }
     }
 
     /** Runs the link from the screen. */

@@ -2,7 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.webkit.WebView;
 
-import app.tracking.ErrorLogger;
+import logging.ErrorLogger;
 
 import com.tormelin.common.BrowserUtils;
 

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import com.tormelin.ApplicationInit;
 import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.share.ShareParams;
-import com.tormelin.share.ShareUiActivity;
 import com.tormelin.zone.CDWebViewActivity;
 
 import app.reminder.TextJoiner;
@@ -38,7 +37,7 @@ public class ToWebsheraNdAction extends NdActionHandler {
         }
 
         if (url.indexOf(")") == url.length() - 1) {
-            url = androidx.core.content.c_2.a(url, 1, 0);
+            url = url.substring(0, url.length() - 1);
         }
 
         // The host prefix lets Uri read the action arguments as query parameters. Each value is
@@ -57,10 +56,10 @@ public class ToWebsheraNdAction extends NdActionHandler {
 
         String refresh = uri.getQueryParameter("refresh");
         uri.getQueryParameter("target");
-        // These are static fields on ShareUiActivity, so each share overwrites what the previous
+        // These are static fields on ShareDownUpActivity, so each share overwrites what the previous
         // one left. Refresh is on only for "1", and type defaults to "1".
-        ShareUiActivity.needRefresh = !TextUtils.isEmpty(refresh) && refresh.equals("1") ? true : false;
-        ShareUiActivity.shareType = TextUtils.isEmpty(type) ? "1" : type;
+        ShareDownUpActivity.needRefresh = !TextUtils.isEmpty(refresh) && refresh.equals("1") ? true : false;
+        ShareDownUpActivity.shareType = TextUtils.isEmpty(type) ? "1" : type;
 
         String changdu_share = ApplicationInit.appContext.getResources().getString(com.tormelin.R.string.changdu_share);
         String changdu = ApplicationInit.appContext.getResources().getString(com.tormelin.R.string.app_name);
@@ -84,7 +83,7 @@ public class ToWebsheraNdAction extends NdActionHandler {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("BookId", 0);
-        map.put("Type", ShareUiActivity.shareType);
+        map.put("Type", ShareDownUpActivity.shareType);
 
         // The weak reference keeps the pending share callback from holding the activity alive.
         final WeakReference activityRef = new WeakReference(getActivity());
@@ -94,7 +93,7 @@ public class ToWebsheraNdAction extends NdActionHandler {
             public void onComplete() {
                 // The static flag is read when the share completes, not when the callback is
                 // created, so a later share can change it.
-                if (ShareUiActivity.needRefresh) {
+                if (ShareDownUpActivity.needRefresh) {
                     Activity ac = (Activity) activityRef.get();
                     if (ActivityUtils.isDestroyed(ac))
                         return;

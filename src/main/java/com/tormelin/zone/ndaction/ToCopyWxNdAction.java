@@ -12,7 +12,7 @@ import com.tormelin.common.ToastUtil;
 import java.util.Calendar;
 
 import callback.ActionCallback;
-import prefs.AppPreferences;
+import prefs.PreferenceManager;
 import utils.ClipboardUtils;
 import utils.ResourceUtils2;
 
@@ -37,7 +37,7 @@ public class ToCopyWxNdAction extends NdActionHandler {
         }
         String paramUrl = params.getUrl();
 
-        final Context context = content.getContext();
+        final Context context = content != null ? content.getContext() : getActivity();
         Intent intent = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(WX_PACKAGE_NAME);
         if(intent == null) {
             ToastUtil.showToast(ResourceUtils2.getString(R.string.not_install_wx));
@@ -46,7 +46,7 @@ public class ToCopyWxNdAction extends NdActionHandler {
             ClipboardUtils clipboardUtils = ClipboardUtils.getInstance();
             clipboardUtils.setText(paramUrl);
 
-            AppPreferences prefs = AppPreferences.getInstance();
+            PreferenceManager prefs = PreferenceManager.getInstance();
             prefs.putLong("lastcliptime", Calendar.getInstance().getTimeInMillis());
 
             new WxShareDialog(getActivity(), new WxShareDialog.WxShareDialogListener() {

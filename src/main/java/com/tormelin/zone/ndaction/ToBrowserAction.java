@@ -9,7 +9,7 @@ import com.tormelin.common.BrowserUtils;
 
 import callback.ActionCallback;
 import logging.ErrorLogger;
-import reporting.ExceptionReporter;
+import tracking.ExceptionReporter;
 import uiutil.ActivityUtils;
 
 public class ToBrowserAction extends NdAction2 {

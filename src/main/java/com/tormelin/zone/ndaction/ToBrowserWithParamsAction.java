@@ -34,7 +34,7 @@ public class ToBrowserWithParamsAction extends NdActionHandler {
         }
         s = s.trim();
         s = s.replace("ndaction:tobrowserwithparams(", "");
-        s = androidx.core.content.c_2.a(s, 1, 0);
+        s = s.substring(0, s.length() - 1);
 
         NetWriter netWriter = new NetWriter(s);
         netWriter.append("osver", Build.VERSION.RELEASE);
