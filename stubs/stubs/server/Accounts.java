@@ -1,7 +1,11 @@
 package stubs.server;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -38,6 +42,30 @@ final class Accounts {
         long reminderShownDay = -1;
         /** The ids of the text-book chapters the account has bought (TextBooks.Chapter.id). */
         final Set<String> boughtChapters = new HashSet<String>();
+        /** Coins given to books (40006): the book's id, the coins, when. */
+        final List<Record> rewards = new ArrayList<Record>();
+        /** The account's points, and each time it earned (+) or spent (-) them. */
+        int points;
+        final List<Record> pointRecords = new ArrayList<Record>();
+        /** The goods taken for points: the goods' name, the points, when. */
+        final List<Record> exchanges = new ArrayList<Record>();
+        /** The channels the reader chose as interests. */
+        final Set<String> interestTags = new LinkedHashSet<String>();
+        /** The users this account blocked (41001, 41002). */
+        final Set<Long> blocked = new HashSet<Long>();
+    }
+
+    /** One entry of an account's records: what it was about, the amount, when (ms). */
+    static final class Record {
+        final String subject;
+        final int amount;
+        final long at;
+
+        Record(String subject, int amount, long at) {
+            this.subject = subject;
+            this.amount = amount;
+            this.at = at;
+        }
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -67,6 +95,10 @@ final class Accounts {
         byName.remove(a.name.toLowerCase());
         a.name = name;
         byName.put(name.toLowerCase(), a);
+    }
+
+    Collection<Account> all() {
+        return byId.values();
     }
 
     Account byId(long userId) {

@@ -42,7 +42,9 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title). Audio
+ * by pages), 10011 (the coin shop's title); the pages that links open, by LinkPages (records,
+ * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
+ * fans, games, blocking and reporting users). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -64,6 +66,8 @@ public final class BackEndServer {
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
     private final UserActions userActions = new UserActions();
+    /** The pages the app's links open (LinkPages). */
+    private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -233,6 +237,43 @@ public final class BackEndServer {
                 return shelfTop();
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
+            case "1003":
+            case "40019":
+            case "40015":
+            case "1004":
+            case "1011":
+            case "40020":
+                return linkPages.records(p.get("qt"), signedIn(p));
+            case "1071":
+                return linkPages.authorBooks(p);
+            case "1072":
+                return linkPages.interestTags(signedIn(p), p);
+            case "1073":
+                return linkPages.activities(activityHref, activityEnd);
+            case "1074":
+                return linkPages.comments(p);
+            case "1075":
+                return linkPages.vipBooks();
+            case "1076":
+                return linkPages.chapters(p);
+            case "1077":
+                return linkPages.bookActions(p);
+            case "1078":
+                return linkPages.bookRewards(p);
+            case "1079":
+            case "2003":
+                return linkPages.messages(signedIn(p), p, "2003".equals(p.get("qt")));
+            case "1015":
+                return linkPages.profile(p);
+            case "400141":
+                return linkPages.fansRank(signedIn(p), p);
+            case "11023":
+                return linkPages.game(p);
+            case "41001":
+            case "41002":
+                return linkPages.block(signedIn(p), p, "41001".equals(p.get("qt")));
+            case "41010":
+                return linkPages.report(signedIn(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -601,6 +642,7 @@ public final class BackEndServer {
             return refuse(REFUSED, "Not enough coins: the balance is " + a.money);
         }
         a.money -= (int) coins;
+        a.rewards.add(new Accounts.Record(book, (int) coins, System.currentTimeMillis()));
         Integer given = bookRewards.get(book);
         bookRewards.put(book, (given == null ? 0 : given) + (int) coins);
         return new AnswerWriter(OK, "").writeInt(1).beginRecord()

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public final class DimenUtils {
+    private static final String ADULT_TIP_SHOWN = "adult_tip_shown";
+
     private DimenUtils() {
     }
 
@@ -28,6 +30,25 @@ public final class DimenUtils {
         if (activity != null && url != null && !url.isEmpty()) {
             com.tormelin.zone.CDWebViewActivity.openUrl(activity, url);
         }
+    }
+
+    /** Whether a book for adult readers still asks the reader's age first (until confirmed once). */
+    public static boolean shouldShowAdultTip() {
+        return !prefs.PreferenceManager.getDefault().getBoolean(ADULT_TIP_SHOWN, false);
+    }
+
+    public static void setAdultTipShown() {
+        prefs.PreferenceManager.getDefault().putBoolean(ADULT_TIP_SHOWN, true);
+    }
+
+    /** The problem a "toselectproblem" link names: its decoded argument text. */
+    public static String parseProblem(String url) {
+        return url == null ? "" : com.tormelin.common.UrlBuilder.decode(url).trim();
+    }
+
+    /** A text that a link carries, decoded and trimmed; null gives "". */
+    public static String formatText(String text) {
+        return text == null ? "" : com.tormelin.common.UrlBuilder.decode(text).trim();
     }
 
     public static int dp2px(float dp) {

@@ -216,6 +216,14 @@ public class HttpHelper {
         public int protocolNum;
         public int pid;
         public Class<?> classResponse;
+        /**
+         * The answer's class once more (dataClass); with needDeserialization false the answer is
+         * not read into any class, and the callback hears null. extraOption, as forceNetwork,
+         * takes the answer from the network only.
+         */
+        public Class<?> dataClass;
+        public boolean needDeserialization = true;
+        public boolean extraOption;
         public boolean cacheEnabled;
         public boolean syncMode;
         /**
@@ -457,6 +465,18 @@ public class HttpHelper {
          * null when there is none. With one: runs it on the shared executor, returns null and
          * delivers the answer to the callback (with sync: on this thread, returning the answer).
          */
+        public T excuteSafety() {
+            try {
+                return execute();
+            } catch (RuntimeException e) {
+                ResponseCallback<T> target = responseCallback != null ? responseCallback : callback;
+                if (target != null) {
+                    target.onError(-1, e);
+                }
+                return null;
+            }
+        }
+
         public T execute() {
             final ResponseCallback<T> target = responseCallback != null ? responseCallback : callback;
             if ((relyOnLogin || autoLogin) && !UserSession.isLoggedIn()) {
@@ -522,8 +542,9 @@ public class HttpHelper {
                     : protocolId != 0 ? protocolId : requestCode != 0 ? requestCode
                     : protocol != 0 ? protocol : actionCode != 0 ? actionCode
                     : protocolNumber != 0 ? protocolNumber : protocolNum != 0 ? protocolNum : pid;
-            Class<?> answerClass = responseClass != null ? responseClass : analysisClass != null ? analysisClass
-                    : cls != null ? cls : responseType != null ? responseType : classResponse;
+            Class<?> answerClass = !needDeserialization ? null : responseClass != null ? responseClass
+                    : analysisClass != null ? analysisClass : cls != null ? cls : responseType != null ? responseType
+                    : classResponse != null ? classResponse : dataClass;
             String target = url != null ? url : requestUrl != null ? requestUrl : request;
             if (target == null) {
                 target = netWriter != null ? netWriter.url(code) : UrlBuilder.buildUrl(code);
@@ -564,7 +585,7 @@ public class HttpHelper {
                 if (requestTimeListener != null) {
                     requestTimeListener.onRequestTime(took);
                 }
-                if (!useCache || forceNetwork || immediate || keep == null || !new File(keep).isFile()) {
+                if (!useCache || forceNetwork || immediate || extraOption || keep == null || !new File(keep).isFile()) {
                     throw e;
                 }
                 return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));

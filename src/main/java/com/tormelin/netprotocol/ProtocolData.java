@@ -430,4 +430,19 @@ public class ProtocolData implements Serializable {
     public class HalfScreenInfo implements Serializable {
         public String separator;
     }
+
+    /** A reader's comment on a book: who wrote it and what. */
+    public static class Comment_Item implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public long userId;
+        public String nickName;
+        public String content;
+    }
+
+    /** A book named in a user's profile (1015): its id and name. */
+    public static class BookPair implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String bookId;
+        public String bookName;
+    }
 }

@@ -51,6 +51,11 @@ public final class ActionDispatcher {
         return with(activity);
     }
 
+    /** Whether a request may start from the activity: it is there and not closing. */
+    public static boolean canRequest(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
+    }
+
     /**
      * True when an account is signed in; otherwise the sign-in page opens from activity and the
      * action waits for another try.

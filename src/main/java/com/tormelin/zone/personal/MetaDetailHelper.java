@@ -1,6 +1,12 @@
 package com.tormelin.zone.personal;
 
+import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.zone.ndaction.NdActionHandler;
 
 import com.tormelin.netprotocol.netreader.NetWriter;
 
@@ -31,6 +37,41 @@ public final class MetaDetailHelper {
         public String code;
         public String title;
         public String iconResURL;
+    }
+
+    /**
+     * The entry of a personal record page (favourites, rewards, month tickets, payments ...).
+     */
+    public static Entry getPersonalDataEntry(MetaDetail.Meta meta) {
+        Entry entry = new Entry();
+        entry.templet = Entry.Templet.auto;
+        entry.code = meta.name();
+        entry.title = ApplicationInit.appContext.getString(meta.title);
+        return entry;
+    }
+
+    /**
+     * Opens the record page of entry; extra and the link's params go on to its request.
+     */
+    public static void toMetaDeatil(Activity activity, Entry entry, ContentValues extra, NdActionHandler.ActionParams params) {
+        if (activity == null || entry == null) {
+            return;
+        }
+        Bundle request = new Bundle();
+        if (params != null) {
+            for (java.util.Map.Entry<String, String> e : params.getParams().entrySet()) {
+                request.putString(e.getKey(), e.getValue());
+            }
+        }
+        if (extra != null) {
+            for (String key : extra.keySet()) {
+                request.putString(key, extra.getAsString(key));
+            }
+        }
+        Intent intent = new Intent(activity, MetaDetail.class);
+        intent.putExtra(MetaDetailActivity.EXTRA_META_DATA, entry);
+        intent.putExtra(MetaDetail.EXTRA_PARAMS, request);
+        activity.startActivity(intent);
     }
 
     /**

@@ -1,6 +1,6 @@
 package fans.rank
 
-import app.mvp.BasePresenter
+import basemvp.BasePresenter
 import app.tracking.ErrorLogger
 import com.tormelin.HttpHelperFactory
 import com.tormelin.extend.HttpHelper
@@ -19,7 +19,7 @@ class FansRankPresenter(iView: FansRankContract.View?) :
 
     private var loading = false
 
-    override fun createView(): FansRankContract.Model? {
+    override fun createModel(): FansRankContract.Model? {
         return null
     }
 
@@ -54,10 +54,14 @@ class FansRankPresenter(iView: FansRankContract.View?) :
         requestBuilder.needDeserialization = true
         requestBuilder.timeListener = TimeListener(weakReference)
         requestBuilder.callback = object : ResponseCallback<FansRankModel>(0) {
-            override fun onPulled(ndData: FansRankModel) {
+            override fun onPulled(ndData: FansRankModel?) {
                 // With no view attached the response is dropped, waiting indicator included.
                 val currentView = view ?: return
                 currentView.hideWaiting()
+                if (ndData == null) {
+                    currentView.onLoadFailed(isRefresh)
+                    return
+                }
                 when (ndData.resultState) {
                     10000 -> {
                         val list = ndData.fansRank
@@ -129,7 +133,7 @@ class FansRankPresenter(iView: FansRankContract.View?) :
         // Only the first call per presenter reports; loading is never cleared.
         if (loading) return
         loading = true
-        ErrorLogger.reportDuration(60000014, time)
+        ErrorLogger.reportTime(60000014, time)
     }
 
 }

@@ -3,7 +3,7 @@ package com.tormelin.zone.ndaction;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import settings.DimenUtils;
+import util.DimenUtils;
 
 import com.tormelin.AppConfig;
 import com.tormelin.R;

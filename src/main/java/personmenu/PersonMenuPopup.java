@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.lang.ref.WeakReference;
 
-import t4.ActivityUtils;
+import uiutil.ActivityUtils;
 
 public class PersonMenuPopup extends BasePopupWindow<PersonMenuPopup.ViewHolder> {
     public String userId;
@@ -157,7 +157,7 @@ public class PersonMenuPopup extends BasePopupWindow<PersonMenuPopup.ViewHolder>
         builder.responseClass = BaseResponse.class;
         builder.url = url;
         builder.protocol = protocol;
-        builder.forceRefresh = true;
+        builder.setForceRefresh(true);
         builder.callback = new ResponseCallback<BaseResponse>() {
 
             @Override
@@ -181,7 +181,7 @@ public class PersonMenuPopup extends BasePopupWindow<PersonMenuPopup.ViewHolder>
                             }
 
                             if (blocked) {
-                                ToastUtil.showResource(R.string.delete_from_blank_success);
+                                ToastUtil.showRes(R.string.delete_from_blank_success);
                                 // The local list is written asynchronously; the flag flips at once
                                 // without waiting for it.
                                 ExecutorHolder.getExecutor().execute(new Runnable() {
@@ -192,7 +192,7 @@ public class PersonMenuPopup extends BasePopupWindow<PersonMenuPopup.ViewHolder>
                                 });
                                 blocked = false;
                             } else {
-                                ToastUtil.showResource(R.string.add_to_blank_success);
+                                ToastUtil.showRes(R.string.add_to_blank_success);
                                 ExecutorHolder.getExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -227,7 +227,7 @@ public class PersonMenuPopup extends BasePopupWindow<PersonMenuPopup.ViewHolder>
         builder.responseClass = BaseResponse.class;
         builder.url = url;
         builder.protocol = protocol;
-        builder.forceRefresh = true;
+        builder.setForceRefresh(true);
         builder.callback = new ResponseCallback<BaseResponse>() {
 
             @Override

@@ -30,7 +30,7 @@ public class ToUmengFeedbackAction extends NdActionHandler {
         str = str.replace("ndaction:toumengfeedback(", "");
         int len = 1;
         int index = 0;
-        str = androidx.core.content.c_2.a(str, len, index);
+        str = str.substring(0, str.length() - len);
 
         MessageInfo userInfo = new MessageMetaData.Entry();
         String[] data = str.split(",");

@@ -1,6 +1,6 @@
 package fans.rank
 
-import app.network.RequestTimeListener
+import listener.RequestTimeListener
 import java.lang.ref.WeakReference
 
 class TimeListener(private val presenterRef: WeakReference<FansRankPresenter>) : RequestTimeListener {

@@ -3,7 +3,7 @@ package com.tormelin.zone.ndaction;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import problem.DimenUtils;
+import util.DimenUtils;
 
 import com.tormelin.bookshelf.usergrade.ProblemSelector.ProblemHandler;
 

@@ -74,7 +74,7 @@ public class ReaduserMessageNdAction extends NdActionHandler {
             }
 
             if (UserSession.isLoggedIn()) {
-                UserSession.userInfo.getUserId();
+                UserSession.current.getUserId();
             }
             // An empty id or "0" means there is no profile to show, so no page is opened.
             if (TextUtils.isEmpty(userId) || "0".equals(userId)) {

@@ -34,7 +34,7 @@ public class ViewBookInfoAction extends NdActionHandler {
         }
 
         if (url.indexOf(")") == url.length() - 1) {
-            url = androidx.core.content.c_2.a(url, 1, 0);
+            url = url.substring(0, url.length() - 1);
         }
 
         Uri uri = Uri.parse("http://www.baidu.com?" + url);
