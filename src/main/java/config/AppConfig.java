@@ -61,5 +61,31 @@ public final class AppConfig {
         public boolean userCancelPay;
         public boolean payTestMode;
         public boolean payForceExit;
+        public boolean watchAdToastDebug;
+        /** Ads are not downgraded while their SDK is not running (AdvertiseFactory.isDowngraded). */
+        public boolean ignoreDowngrade;
+        /** The consent (UMP) check: 1 skipped, 0 done, -1 as the app decides. */
+        public int ignoreUmpCheck = -1;
+
+        public void setIgnoreDowngrade(boolean ignore) {
+            ignoreDowngrade = ignore;
+        }
+
+        public void setIgnoreUmpCheck(int ignore) {
+            ignoreUmpCheck = ignore;
+        }
+
+        /** Every switch as "name=value", a line each, for the debug link's dialog. */
+        public String toDebugString() {
+            StringBuilder text = new StringBuilder();
+            for (java.lang.reflect.Field field : DebugConfig.class.getFields()) {
+                try {
+                    text.append(field.getName()).append('=').append(field.get(this)).append('\n');
+                } catch (IllegalAccessException e) {
+                    text.append(field.getName()).append("=?\n");
+                }
+            }
+            return text.toString();
+        }
     }
 }

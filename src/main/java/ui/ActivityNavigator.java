@@ -40,6 +40,11 @@ public final class ActivityNavigator {
         }, delayMillis);
     }
 
+    /** Runs the work on the main thread after the delay. */
+    public static void postDelayed(Runnable work, long delayMillis) {
+        MAIN.postDelayed(work, delayMillis);
+    }
+
     public static void runOnUiThread(Activity activity, Runnable work) {
         uiutil.ActivityNavigator.runOnUiThread(activity, work);
     }

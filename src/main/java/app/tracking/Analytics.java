@@ -19,6 +19,16 @@ public class Analytics {
         return instance;
     }
 
+    /**
+     * Asks for the remote configuration. No remote configuration service is part of this build
+     * (Firebase is not served), so the answer holds no values.
+     */
+    public void requestRemoteConfig(remoteconfig.AdLoadResult result) {
+        if (result != null) {
+            result.onResult(null, null);
+        }
+    }
+
     /** An event with nothing but its name, e.g. "ClickNewRechargeItem". */
     public void logEvent(String eventName) {
         Log.i(TAG, eventName);

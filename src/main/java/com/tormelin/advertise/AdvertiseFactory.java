@@ -3,6 +3,25 @@ package com.tormelin.advertise;
 import com.cd.ads.AdsManager;
 
 public class AdvertiseFactory {
+    private static final AdvertiseFactory INSTANCE = new AdvertiseFactory();
+    /** Test ads (the debug link's openAdTest): the SDK runs even in a package built without ads. */
+    private static volatile boolean testAds;
+
+    public static AdvertiseFactory getInstance() {
+        return INSTANCE;
+    }
+
+    /** Starts test ads: the ad SDK runs, also in a package built without ads. */
+    public void startTestAd() {
+        testAds = true;
+        init();
+    }
+
+    /** Ads go back to what the package and the SDK say: test ads end. */
+    public static void reset() {
+        testAds = false;
+    }
+
     /**
      * Set when the ads configuration switches the DPower ad mode on.
      */
@@ -42,12 +61,12 @@ public class AdvertiseFactory {
      * Ads are downgraded while the ad SDK is not running: it was not started, or failed to start.
      */
     public static boolean isDowngraded() {
-        return !isInitialized();
+        return !isInitialized() && !config.AppConfig.getInstance().getConfig().ignoreDowngrade;
     }
 
     /** Ads are off in a package built without them. */
     public static boolean isAdDisabled() {
-        return !Boolean.TRUE.equals(helper.DimenUtils.isAdPackage());
+        return !testAds && !Boolean.TRUE.equals(helper.DimenUtils.isAdPackage());
     }
 
     /**

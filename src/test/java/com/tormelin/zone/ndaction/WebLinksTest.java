@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.tormelin.R;
+import com.tormelin.TestBackEnd;
 import com.tormelin.common.CommonConfig;
 import com.tormelin.net.app.NetInit;
 import com.tormelin.zone.CDWebViewActivity;
@@ -35,6 +37,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 import account.UserInfo;
+import config.AppConfig;
+import stubs.server.BackEndServer;
 import account.UserSession;
 import install.SoftInstaller;
 import prefs.PreferenceManager;
@@ -144,5 +148,37 @@ public class WebLinksTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void theDebugLinkSetsItsSwitchesAndShowsThem() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        run(activity, "ndaction:configdebug(writelog=1&maxadshowtime=30&ignoredowngrade=1)");
+        AppConfig.DebugConfig config = AppConfig.getInstance().getConfig();
+        try {
+            assertTrue(config.writeLog);
+            assertEquals(30, config.maxAdShowTime);
+            String shown = Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+            assertTrue(shown, shown.contains("maxAdShowTime=30\n") && shown.contains("ignoreDowngrade=true\n"));
+        } finally {
+            config.writeLog = false;
+            config.maxAdShowTime = 0;
+            config.ignoreDowngrade = false;
+        }
+    }
+
+    @Test
+    public void aGameLinkAsksAboutTheGameAndOpensTheStorePageOfItsApp() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        UserSession.current = new UserInfo();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NdActionExecutor.executeNdAction(activity, null,
+                "ndaction:jumpwebgame(1,m,702,u,c,e,0,com.example.harbourpuzzle)", null);
+        Intent[] store = new Intent[1];
+        TestBackEnd.runUntil(() -> (store[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        UserSession.current = null;
+        assertEquals("market://details?id=com.example.harbourpuzzle", store[0].getDataString());
+        assertEquals(1, common.DimenUtils.getGameState("702"));
+        backEnd.stop();
     }
 }

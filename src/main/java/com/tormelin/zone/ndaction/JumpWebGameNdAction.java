@@ -48,7 +48,7 @@ public class JumpWebGameNdAction extends NdActionHandler  {
         }
         orgActionUrl = orgActionUrl.trim();
         String actionUrl = orgActionUrl.replace(actionPrefix, "");
-        actionUrl = androidx.core.content.c_2.a(actionUrl, 1, 0);
+        actionUrl = actionUrl.substring(0, actionUrl.length() - 1);
         // Comma-separated fields: 0 source type, 1 module JSON, 2 game id, 3 URI-encoded uri, 4
         // channel, 5 extra data, 6 flag, 7 package name. Fewer than two fields is a no-op that
         // returns 0.

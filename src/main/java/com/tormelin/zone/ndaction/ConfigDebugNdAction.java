@@ -6,15 +6,15 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.advertise.AdvertiseFactory;
-import com.tormelin.frame.window.MessageDialog;
+import com.tormelin.frame.window.InfoDialog;
 import com.tormelin.home.Changdu;
 import com.tormelin.net.utils.ExecutorHolder;
 
 import java.util.Map;
 
 import config.AppConfig;
-import config.LocaleUtil;
-import handlers.ActionCallback;
+import util.LocaleUtil;
+import callback.ActionCallback;
 import remoteconfig.AdLoadResult;
 import app.tracking.Analytics;
 import ui.ActivityNavigator;
@@ -178,11 +178,11 @@ public int handleWebAction(WebView webView, ActionParams params, ActionCallback 
                             try {
                                 Changdu changdu = Changdu.instance;
                                 if (changdu == null || data == null) {
-                                    new MessageDialog(changdu, "在线参数抓取",
-                                            "error:" + LocaleUtil.getInstance().getCountry(), true).show();
+                                    new InfoDialog(changdu, "在线参数抓取",
+                                            "error:" + LocaleUtil.getLocale().getCountry(), true).show();
                                 } else {
-                                    new MessageDialog(changdu, "在线参数抓取",
-                                            "CountryCode:" + LocaleUtil.getInstance().getCountry() + ",data:" + JSON.toJSONString(data), true).show();
+                                    new InfoDialog(changdu, "在线参数抓取",
+                                            "CountryCode:" + LocaleUtil.getLocale().getCountry() + ",data:" + JSON.toJSONString(data), true).show();
                                 }
 
                             } catch (Throwable th) {
@@ -197,7 +197,7 @@ public int handleWebAction(WebView webView, ActionParams params, ActionCallback 
         }
     }
 
-    MessageDialog window = new MessageDialog(getActivity(), "动态测试配置", debugConfig.toDebugString(),
+    InfoDialog window = new InfoDialog(getActivity(), "动态测试配置", debugConfig.toDebugString(),
             true);
     window.show();
     return 0;

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import com.tormelin.bookread.text.browse.AdjoeLauncher;
 import com.tormelin.netprotocol.data.AdjoeTaskParam;
 
-import r8.PreferenceManager;
+import prefs.PreferenceManager;
 
 import callback.ActionCallback;
 
