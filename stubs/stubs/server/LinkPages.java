@@ -1,5 +1,10 @@
 package stubs.server;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +30,8 @@ import java.util.TimeZone;
  * coins given to a book, by giver; Sort=1 ranks them), 1079 and 2003 (the messages between two
  * accounts; 2003 sends one). Others in their own layout: 1015 (a user's profile), 400141 (a book's
  * fans, ranked by the coins they gave), 11023 (a game), 41001/41002 (block and unblock a user),
- * 41010 (report a user).
+ * 41010 (report a user). Under /books/ it serves a text book as a file to download
+ * ("/books/8001.txt"): its free chapters, and those that the account of the address's sid bought.
  */
 final class LinkPages {
     /** Pull tag of a book's page (PullConstant.BOOK_DETAIL): a readbyte link with it opens the book. */
@@ -424,6 +430,35 @@ final class LinkPages {
         }
         reports.put(user, reportsOf(user) + 1);
         return new AnswerWriter(BackEndServer.OK, "Thank you, the user was reported").toBytes();
+    }
+
+    /** /books/{id}.txt[?sid=...]: the book's text as a file; 404 for a book it does not hold. */
+    void bookFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/books/".length());
+        TextBooks.Book book = name.endsWith(".txt") ? textBooks.book(name.substring(0, name.length() - 4)) : null;
+        if (book == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        String query = exchange.getRequestURI().getQuery();
+        Accounts.Account reader = null;
+        synchronized (this) {
+            if (query != null && query.startsWith("sid=")) {
+                reader = accounts.bySession(query.substring(4));
+            }
+            StringBuilder text = new StringBuilder(book.name).append("\nby ").append(book.author).append("\n");
+            for (TextBooks.Chapter c : book.chapters) {
+                boolean open = c.coin == 0 || (reader != null && reader.boughtChapters.contains(c.id));
+                text.append("\n").append(c.name).append("\n").append(open ? c.text : "(Buy this chapter in the app to read it.)").append("\n");
+            }
+            byte[] body = text.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
     }
 
     private static long parse(String value) {

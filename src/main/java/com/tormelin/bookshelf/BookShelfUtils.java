@@ -21,6 +21,23 @@ public final class BookShelfUtils {
     /**
      * Tells the shelf's observers that its books changed; the shelf reloads them from the store.
      */
+    /**
+     * Deletes the file at path; fromShelf also takes the shelf's entry of that file away.
+     */
+    public static boolean deleteFile(String path, boolean fromShelf) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        if (fromShelf) {
+            BookShelfItem item = app.data.dao.ShelfDao.getInstance().getByPath(path);
+            if (item != null) {
+                app.data.dao.ShelfDao.getInstance().delete(item);
+                refresh();
+            }
+        }
+        return new java.io.File(path).delete();
+    }
+
     public static void refresh() {
         shelfObservable.notifyChanged(Boolean.TRUE);
     }

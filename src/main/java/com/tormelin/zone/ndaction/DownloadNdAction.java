@@ -1,6 +1,7 @@
 package com.tormelin.zone.ndaction;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Message;
@@ -15,7 +16,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookshelf.BookShelfUtils;
-import com.tormelin.common.ServiceBinder;
+import com.tormelin.common.ServiceBindHelper;
 import com.tormelin.common.ServiceConnector;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.widget.dialog.CommonDialog;
@@ -32,9 +33,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import java.io.File;
 
 import fileutil.FileExtUtils;
-import handlers.ActionCallback;
+import callback.ActionCallback;
 import resources.ResourceUtils2;
-import store.BookmarkStoreHolder;
+import com.tormelin.database.DownloadDatabase;
 
 public class DownloadNdAction extends NdActionHandler {
 
@@ -83,6 +84,41 @@ public class DownloadNdAction extends NdActionHandler {
     public static ActionParams buildSimpleDownloadParams(boolean actionFlag, String url, String saveAsFileName,
                                                 int extension, String bookId, int pageIndex, int count, String extra) {
         return buildDownloadParams(actionFlag,url,saveAsFileName,extension,bookId,pageIndex,count,0,extra,"","");
+    }
+
+    /**
+     * The link that downloads url as name (a file of that type), with the rest of what the
+     * download carries; with actionFlag false, only the address with all that in its query.
+     */
+    public static String createAction(boolean actionFlag, String url, String name, int type, String extra,
+                                      int exclusiveFlag, int gameFlag, String source, String channel,
+                                      String reportData, String id) {
+        StringBuilder link = new StringBuilder(url == null ? "" : url);
+        link.append(link.indexOf("?") < 0 ? '?' : '&');
+        link.append("save_as_file_name=").append(Uri.encode(name));
+        link.append("&file_extension=").append(type);
+        link.append("&id=").append(Uri.encode(id));
+        link.append("&extra=").append(Uri.encode(extra));
+        link.append("&exclusive_flag=").append(exclusiveFlag);
+        link.append("&game_flag=").append(gameFlag);
+        link.append("&source=").append(Uri.encode(source));
+        link.append("&channel=").append(Uri.encode(channel));
+        link.append("&report_data=").append(Uri.encode(reportData));
+        return actionFlag ? ActionUrlBuilder.format("download", link.toString()) : link.toString();
+    }
+
+    /** The download that a link (or address) of createAction names. */
+    public static DownloadData parseDownloadData(String action) {
+        ActionParams params = ActionParams.parse(hasPrefix(action, NDACTION_PREFIX) ? action
+                : ActionUrlBuilder.format("download", action));
+        DownloadData d = buildDownloadData(params);
+        d.extra = params.getParam("extra");
+        d.exclusiveFlag = ParseUtil.parseInt(params.getParam("exclusive_flag"), 0);
+        d.gameFlag = ParseUtil.parseInt(params.getParam("game_flag"), 0);
+        d.source = params.getParam("source");
+        d.channel = params.getParam("channel");
+        d.reportData = params.getParam("report_data");
+        return d;
     }
 
     public static boolean isListedFileType(String path) {
@@ -143,7 +179,7 @@ public class DownloadNdAction extends NdActionHandler {
         }
         else
         {
-        	d.id = androidx.concurrent.futures.b_2.a(extName, "_", d.fileName);
+        	d.id = extName + "_" + d.fileName;
 		}
 
         if (d.count == 1) {
@@ -152,7 +188,7 @@ public class DownloadNdAction extends NdActionHandler {
         }
         // 先检测数据库中是否存在path
 
-        String path = BookmarkStoreHolder.getInstance().getLocalPath(d.extension, d.id);
+        String path = DownloadDatabase.getInstance().getLocalPath(d.extension, d.id);
         if (TextUtils.isEmpty(path)) {
             path = d.getDefaultPath();
 
@@ -183,7 +219,7 @@ public class DownloadNdAction extends NdActionHandler {
                 int divider = path.lastIndexOf(File.separator);
                 if (dot < 0 || dot < divider
                         || (dot >= 0 && dot < path.length() && needsExtensionFix(path, extension))) {
-                    path = androidx.concurrent.futures.a_2.a(path, extension);
+                    path = path + extension;
                 }
             }
         }
@@ -241,12 +277,12 @@ public class DownloadNdAction extends NdActionHandler {
                                     it.putExtra("download_data", (Parcelable) data);
                                     getActivity().startActivity(it);
                                 } else {
-                                    ServiceBinder.getInstance().bind(getActivity().getApplicationContext(), DownloadManagerService.class,
+                                    ServiceBindHelper.getInstance().bindService(getActivity().getApplicationContext(), DownloadManagerService.class,
                                             null, new DownloadServiceCallback(0) {
                                                 @Override
                                                 public void onServiceReady() {
                                                     try {
-                                                        binder.addTask(data);
+                                                        binder.addDownload(data);
                                                     } catch (RemoteException e) {
                                                         e.getMessage();
                                                     }
@@ -306,12 +342,12 @@ public class DownloadNdAction extends NdActionHandler {
                                     it.putExtra("download_data", (Parcelable) data);
                                     getActivity().startActivity(it);
                                 } else {
-                                    ServiceBinder.getInstance().bind(getActivity().getApplicationContext(), DownloadManagerService.class,
+                                    ServiceBindHelper.getInstance().bindService(getActivity().getApplicationContext(), DownloadManagerService.class,
                                             null, new DownloadServiceCallback(0) {
                                                 @Override
                                                 public void onServiceReady() {
                                                     try {
-                                                        binder.addTask(data);
+                                                        binder.addDownload(data);
                                                     } catch (RemoteException e) {
                                                         e.getMessage();
                                                     }
@@ -336,7 +372,7 @@ public class DownloadNdAction extends NdActionHandler {
                     	
                     	@Override
                     	public void run() {
-                    		BookmarkStoreHolder.getInstance().remove(data);
+                    		DownloadDatabase.getInstance().remove(data);
                     	}
                     });
                     
@@ -376,7 +412,7 @@ public class DownloadNdAction extends NdActionHandler {
                 @Override
                 public void onServiceReady() {
                     try {
-                        binder.addTask(data);
+                        binder.addDownload(data);
                         connector.unbind();
                     } catch (RemoteException e) {
                         e.getMessage();
@@ -427,7 +463,7 @@ public class DownloadNdAction extends NdActionHandler {
         @Override
         public void run() {
             DownloadData data = buildDownloadData(params);
-            data.setStatus(BookmarkStoreHolder.getInstance().getStatus(data.getType(),
+            data.setStatus(DownloadDatabase.getInstance().getStatus(data.getType(),
                     data.getId(), data.getPath()));
 
             Activity activity = action.getActivity();

@@ -16,11 +16,11 @@ import android.util.SparseArray;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.common.ServiceBindHelper;
-import com.tormelin.common.ToastHelper;
+import com.tormelin.common.ToastUtil;
 import com.tormelin.download.url.UrlMapper;
 import com.tormelin.download.url.UrlMapperFactory;
-import com.tormelin.frameutil.ResourceUtils;
-import com.tormelin.libutil.ThreadPool;
+import resources.ResourceUtils2;
+import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.zone.ndaction.DownloadNdAction;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public class DownloadManagerService extends Service {
             downloadList.remove(task);
             activeTasks.remove(taskId);
 
-            ThreadPool.EXECUTOR.execute(new Runnable() {
+            ExecutorHolder.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     com.tormelin.database.DownloadDatabase.getInstance().delete(task.getType(), task.getId(), task.getPath());
@@ -157,7 +157,7 @@ public class DownloadManagerService extends Service {
             com.tormelin.mainutil.tutil.AppUtils.logEvent("unknown---download", task.getUrl());
         } else {
             task.setState(STATUS_FAILED);
-            ThreadPool.EXECUTOR.execute(new Runnable() {
+            ExecutorHolder.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     com.tormelin.database.DownloadDatabase.getInstance().update(task);
@@ -176,13 +176,13 @@ public class DownloadManagerService extends Service {
             if (errorCode == -7) {
                 if (lastErrorCode != taskId) {
                     lastErrorCode = taskId;
-                    ToastHelper.showToastRes(storage.StorageUtils.isSdCardAvailable() ? R.string.space_insufficient_sdcard : R.string.space_insufficient_mem);
+                    ToastUtil.showRes(storage.StorageUtils.isSdCardAvailable() ? R.string.space_insufficient_sdcard : R.string.space_insufficient_mem);
                 }
             } else {
                 if (lastErrorCode != taskId) {
                     lastErrorCode = taskId;
                     if (task.shouldShowFailureToast()) {
-                        ToastHelper.showToastText(task.getName() + ":"
+                        ToastUtil.showText(task.getName() + ":"
                                 + getText(R.string.toast_msg_download_index_fail));
                     }
                 }
@@ -231,7 +231,7 @@ public class DownloadManagerService extends Service {
         final DownloadData idle = findByStatus(STATUS_WAITING, list);
         if (idle != null) {
             pendingAction = STATE_SWITCHING;
-            ThreadPool.EXECUTOR.execute(new Runnable() {
+            ExecutorHolder.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     com.nd.net.netengine.NetEngine.getInstance().cancel(idle.getTaskId(), handler);
@@ -350,7 +350,7 @@ public class DownloadManagerService extends Service {
                 // file right away.
                 if (data.getState() == STATUS_WAITING) {
                     pendingAction = STATE_PAUSING;
-                    ThreadPool.EXECUTOR.execute(new Runnable() {
+                    ExecutorHolder.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             com.nd.net.netengine.NetEngine.getInstance().cancel(data.getTaskId(), netEngine);
@@ -358,7 +358,7 @@ public class DownloadManagerService extends Service {
                     });
                 } else {
                     downloadList.remove(data);
-                    ThreadPool.EXECUTOR.execute(new Runnable() {
+                    ExecutorHolder.getExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             com.tormelin.database.DownloadDatabase.getInstance().delete(
@@ -386,7 +386,7 @@ public class DownloadManagerService extends Service {
                 // callback takes the removing branch.
                 pendingAction = STATUS_PAUSED;
                 downloadList.remove(data);
-                ThreadPool.EXECUTOR.execute(new Runnable() {
+                ExecutorHolder.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         com.nd.net.netengine.NetEngine.getInstance().cancel(data.getTaskId(), netEngine);
@@ -419,7 +419,7 @@ public class DownloadManagerService extends Service {
             if (data != null) {
                 pendingAction = STATE_STOPPING;
                 data.setState(STATUS_PAUSED);
-                ThreadPool.EXECUTOR.execute(new Runnable() {
+                ExecutorHolder.getExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         com.nd.net.netengine.NetEngine.getInstance().cancel(data.getTaskId(), netEngine);
@@ -460,7 +460,7 @@ public class DownloadManagerService extends Service {
                     // is deleted before the insert.
                     if (data.getState() == STATUS_NONE) {
                         final String savedPath = path;
-                        ThreadPool.EXECUTOR.execute(new Runnable() {
+                        ExecutorHolder.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 com.tormelin.database.DownloadDatabase.getInstance().delete(
@@ -485,7 +485,7 @@ public class DownloadManagerService extends Service {
                             if (com.tormelin.mainutil.tutil.AppUtils.isGameToastSuppressed()) {
                                 com.tormelin.mainutil.tutil.AppUtils.setGameToastSuppressed(false);
                             } else {
-                                ToastHelper.showTip(ResourceUtils.getString(R.string.already_download_game));
+                                ToastUtil.showText(ResourceUtils2.getString(R.string.already_download_game));
                             }
                         }
                     }
@@ -523,7 +523,7 @@ public class DownloadManagerService extends Service {
         com.nd.net.netengine.NetEngine.getInstance().setDelay(0L);
         com.nd.net.netengine.NetEngine.getInstance().setResumable(true);
 
-        ThreadPool.EXECUTOR.execute(new Runnable() {
+        ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final ArrayList<DownloadData> saved = com.tormelin.database.DownloadDatabase.getInstance().getAll();
@@ -571,7 +571,7 @@ public class DownloadManagerService extends Service {
                     // result pauses it and stores "1", the value of STATUS_PAUSED.
                     if (result == 0) {
                         data.setState(STATUS_WAITING);
-                        ThreadPool.EXECUTOR.execute(new Runnable() {
+                        ExecutorHolder.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 com.tormelin.database.DownloadDatabase.getInstance().updateState(data.getType(),
@@ -587,14 +587,14 @@ public class DownloadManagerService extends Service {
                         }
                     } else {
                         data.setState(STATUS_PAUSED);
-                        ThreadPool.EXECUTOR.execute(new Runnable() {
+                        ExecutorHolder.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 com.tormelin.database.DownloadDatabase.getInstance().updateState(data.getType(),
                                         data.getId(), "1");
                             }
                         });
-                        ToastHelper.showToastRes(R.string.common_message_netConnectFail);
+                        ToastUtil.showRes(R.string.common_message_netConnectFail);
                     }
                 }
             }
@@ -821,7 +821,7 @@ public class DownloadManagerService extends Service {
                             // resume it once an active task ends.
                             case STATE_SWITCHING:
                                 data.setState(STATUS_QUEUED);
-                                ThreadPool.EXECUTOR.execute(new Runnable() {
+                                ExecutorHolder.getExecutor().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         com.tormelin.database.DownloadDatabase.getInstance().update(data);
@@ -894,7 +894,7 @@ public class DownloadManagerService extends Service {
                         pendingAction = STATE_STOPPING;
                         com.nd.net.netengine.NetEngine.getInstance().cancel(data.getTaskId(), netEngine);
                         data.setState(STATUS_PAUSED);
-                        ThreadPool.EXECUTOR.execute(new Runnable() {
+                        ExecutorHolder.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 com.tormelin.database.DownloadDatabase.getInstance().update(data);
@@ -903,7 +903,7 @@ public class DownloadManagerService extends Service {
                     }
                     if (status == STATUS_QUEUED) {
                         data.setState(STATUS_PAUSED);
-                        ThreadPool.EXECUTOR.execute(new Runnable() {
+                        ExecutorHolder.getExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (data != null) {
