@@ -51,7 +51,10 @@ import javax.crypto.spec.SecretKeySpec;
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
  * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
  * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
- * 6015 (a new name, chosen) and the accounts' head pictures under /head/. Audio
+ * 6015 (a new name, chosen) and the accounts' head pictures under /head/; the pages that links
+ * open, by LinkPages (records,
+ * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
+ * fans, games, blocking and reporting users). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -79,6 +82,8 @@ public final class BackEndServer {
     private final Series series = new Series();
     private final PayDesk payDesk = new PayDesk(accounts, this);
     private final AccountPages accountPages = new AccountPages(accounts);
+    /** The pages the app's links open (LinkPages). */
+    private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -108,6 +113,7 @@ public final class BackEndServer {
         server.createContext("/audio/", this::audio);
         server.createContext("/video/", this::video);
         server.createContext("/head/", this::head);
+        server.createContext("/books/", linkPages::bookFile);
     }
 
     /**
@@ -352,6 +358,43 @@ public final class BackEndServer {
                 return payDesk.walletOrder(signedIn(p), p);
             case "200185":
                 return payDesk.orderState(signedIn(p), p);
+            case "1003":
+            case "40019":
+            case "40015":
+            case "1004":
+            case "1011":
+            case "40020":
+                return linkPages.records(p.get("qt"), signedIn(p));
+            case "1071":
+                return linkPages.authorBooks(p);
+            case "1072":
+                return linkPages.interestTags(signedIn(p), p);
+            case "1073":
+                return linkPages.activities(activityHref, activityEnd);
+            case "1074":
+                return linkPages.comments(p);
+            case "1075":
+                return linkPages.vipBooks();
+            case "1076":
+                return linkPages.chapters(p);
+            case "1077":
+                return linkPages.bookActions(p);
+            case "1078":
+                return linkPages.bookRewards(p);
+            case "1079":
+            case "2003":
+                return linkPages.messages(signedIn(p), p, "2003".equals(p.get("qt")));
+            case "1015":
+                return linkPages.profile(p);
+            case "400141":
+                return linkPages.fansRank(signedIn(p), p);
+            case "11023":
+                return linkPages.game(p);
+            case "41001":
+            case "41002":
+                return linkPages.block(signedIn(p), p, "41001".equals(p.get("qt")));
+            case "41010":
+                return linkPages.report(signedIn(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -766,6 +809,7 @@ public final class BackEndServer {
             return refuse(REFUSED, "Not enough coins: the balance is " + a.money);
         }
         a.money -= (int) coins;
+        a.rewards.add(new Accounts.Record(book, (int) coins, System.currentTimeMillis()));
         Integer given = bookRewards.get(book);
         bookRewards.put(book, (given == null ? 0 : given) + (int) coins);
         return new AnswerWriter(OK, "").writeInt(1).beginRecord()
