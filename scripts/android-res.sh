@@ -28,6 +28,7 @@ for aar in "$aars"/*.aar; do
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         # aapt 1 takes no <id name="..."/> in a values file; the same declaration as an item.
         for values in "$dir"/res/values/*.xml; do
+            [ -f "$values" ] || continue
             sed -i 's/<id name=\("[^"]*"\) *\/>/<item type="id" name=\1\/>/g' "$values"
         done
         resargs+=(-S "$dir/res")

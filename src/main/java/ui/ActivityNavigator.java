@@ -15,6 +15,7 @@ import com.tormelin.ApplicationInit;
 public final class ActivityNavigator {
     public static String sendId;
     public static Context appContext = ApplicationInit.appContext;
+    public static Context context = ApplicationInit.appContext;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 

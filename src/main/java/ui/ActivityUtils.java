@@ -48,4 +48,14 @@ public final class ActivityUtils {
     public static int dpToPx(Context context, float dp) {
         return uiutil.ActivityUtils.dp2px(context, dp);
     }
+
+    /** Pixels for the dp given, on the app's display. */
+    public static int dpToPx(float dp) {
+        return dpToPx(com.tormelin.ApplicationInit.appContext, dp);
+    }
+
+    /** Pixels for the dp given, on context's display (the app's when context is null). */
+    public static int dpToPxWithContext(Context context, float dp) {
+        return context == null ? dpToPx(dp) : dpToPx(context, dp);
+    }
 }

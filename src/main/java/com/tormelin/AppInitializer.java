@@ -23,6 +23,7 @@ public class AppInitializer {
     public static void init(Application application) {
 
         initAds(application);
+        com.tormelin.notification.SdkInitializer.INSTANCE.initOnce();
     }
 
     public static void initAds(Application application) {

@@ -25,7 +25,7 @@ import z4.ActionRouter;
  * InitSecondaryTask on the shared executor. At its creation it registers the app's link launcher
  * (ActivityDelegate) and the lifecycle handler that sees every screen.
  */
-public class ApplicationInit extends Application {
+public class ApplicationInit extends Application implements androidx.work.Configuration.Provider {
     public static final String PREFS_NAME = "ApplicationInit";
     public static final String KEY_LAUNCH_COUNT = "launchCount";
     public static final String KEY_INSTALL_ID = "installId";
@@ -173,5 +173,14 @@ public class ApplicationInit extends Application {
      */
     public static void openLink(Activity activity, String link, ActionCallback callback) {
         NdActionExecutor.open(activity, link, callback);
+    }
+
+    /**
+     * WorkManager (PushMessageWorker) starts on its first use with this configuration: its work
+     * runs in the app's process, the one named after its package.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(packageName).build();
     }
 }

@@ -38,6 +38,8 @@ object KotlinUtils {
 
     fun launchOnIo(owner: Any?, task: Runnable) = launchIo(owner, task)
 
+    fun launch(owner: Any?, task: Runnable) = launchIo(owner, task)
+
     fun executeAsync(owner: Any?, task: Runnable) = launchIo(owner, task)
 
     fun launchOnDefault(owner: Any?, task: Runnable) {

@@ -7,11 +7,11 @@ import android.os.SystemClock;
 
 import org.jetbrains.annotations.NotNull;
 
-import u2.ErrorLogger;
+import logging.ErrorLogger;
 
 import annotation.Nullable2;
 
-import z4.LoadingIndicator;
+import resources.LoadingIndicator;
 
 /**
  * Starts KeepTestService, allowing at most one start request per 15 seconds.
@@ -38,7 +38,7 @@ public final class KeepAliveHelper {
         }
 
         // 标记为真时不启动服务
-        if (LoadingIndicator.active) {
+        if (LoadingIndicator.activityResumed) {
             return;
         }
 

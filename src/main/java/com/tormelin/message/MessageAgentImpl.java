@@ -35,10 +35,10 @@ public class MessageAgentImpl implements MessageAgent {
         // setup failure never reaches the caller of init.
         KotlinUtils.Companion.launch(null, () -> {
             try {
-                if (FirebaseApp.o(context).isEmpty()) {
-                    FirebaseApp.x(context);
+                if (FirebaseApp.getApps(context).isEmpty()) {
+                    FirebaseApp.initializeApp(context);
                 }
-                FirebaseMessaging.y().c0(true);
+                FirebaseMessaging.getInstance().setAutoInitEnabled(true);
             } catch (Throwable ignored) {
             }
         });
@@ -74,7 +74,7 @@ public class MessageAgentImpl implements MessageAgent {
         // otherwise the callback is never called.
         int googlePlayServicesAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if (googlePlayServicesAvailable == ConnectionResult.SUCCESS) {
-            FirebaseMessaging.y().B().addOnCompleteListener(new OnCompleteListener<String>() {
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
                     if (task.isSuccessful()) {

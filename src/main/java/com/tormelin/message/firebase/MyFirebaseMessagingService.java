@@ -51,13 +51,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
-        RemoteMessage.Notification notification = remoteMessage.l();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
         // Title and message stay empty for pushes without a notification part.
         String title = "";
         String message = "";
         if (null != notification) {
-            title = notification.w();
-            message = notification.a();
+            title = notification.getTitle();
+            message = notification.getBody();
         }
 
         Map<String, String> data = remoteMessage.getData();

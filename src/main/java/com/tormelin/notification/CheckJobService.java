@@ -3,7 +3,7 @@ package com.tormelin.notification;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import u2.ErrorLogger;
+import logging.ErrorLogger;
 
 import annotation.Nullable2;
 

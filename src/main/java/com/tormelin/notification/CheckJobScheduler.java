@@ -5,11 +5,11 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 
-import mn.StaticAccess;
+import marker.StaticApi;
 
 import org.jetbrains.annotations.NotNull;
 
-import u2.ErrorLogger;
+import logging.ErrorLogger;
 
 import annotation.Nullable2;
 
@@ -26,7 +26,7 @@ public final class CheckJobScheduler {
     private CheckJobScheduler() {
     }
 
-    @StaticAccess
+    @StaticApi
     public static void scheduleCheckJob(@Nullable2 Context context) {
         try {
             Context contextNonNull = context != null ? context.getApplicationContext() : null;

@@ -11,7 +11,6 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import androidx.core.app.NotificationCompat
-import androidx.core.app.ServiceCompat
 import com.tormelin.R
 import logging.ErrorLogger
 
@@ -47,7 +46,7 @@ class KeepTestService : Service() {
         try {
             startForegroundNotification()
         } catch (throwable: Throwable) {
-            ErrorLogger.printLogReport(throwable)
+            ErrorLogger.logError(throwable)
             stopSelf(startId)
             return START_NOT_STICKY
         }
@@ -103,8 +102,7 @@ class KeepTestService : Service() {
         // From API 34 a foreground type is required. The short-service type fits the brief run
         // this service makes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            ServiceCompat.startForeground(
-                this,
+            startForeground(
                 101,
                 notification,
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE
