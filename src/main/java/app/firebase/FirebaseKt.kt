@@ -1,7 +1,10 @@
 package app.firebase
 
-val eh.b_2.remoteConfig: uf.j_2
-    get() = uf.j_2.e()
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+val Firebase.remoteConfig: FirebaseRemoteConfig
+    get() = FirebaseRemoteConfig.getInstance()
 
 @Deprecated(
     message = "Migrate to use the KTX API from the main module: https://firebase.google.com/docs/android/kotlin-migration.",
@@ -10,6 +13,6 @@ val eh.b_2.remoteConfig: uf.j_2
 /**
  * Passes a RemoteConfigBuilder wrapping this receiver to init, inlined at the call site.
  */
-inline fun uf.j_2.configure(crossinline init: (RemoteConfigBuilder.() -> Unit)) {
+inline fun FirebaseRemoteConfig.configure(crossinline init: (RemoteConfigBuilder.() -> Unit)) {
     init(RemoteConfigBuilder(this))
 }
