@@ -23,6 +23,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response_1009;
 import com.tormelin.netprotocol.response.Response_1009_PandaChapterInfoForBinary;
 import com.tormelin.realvoice.service.RealVoicePlayer;
+import com.tormelin.realvoice.service.RealVoiceService;
 import com.tormelin.realvoice.service.VoicePlayer;
 
 import java.util.ArrayList;
@@ -187,6 +188,7 @@ public class RealVoiceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         chapterList.removeCallbacks(progressTask);
+        RealVoiceService.hide(this);
         player.release();
         super.onDestroy();
     }
@@ -202,6 +204,10 @@ public class RealVoiceActivity extends BaseActivity {
         @Override
         public void onStateChanged(boolean play, boolean buffing) {
             playButton.setText(play ? R.string.voice_pause : R.string.voice_play);
+            // the notification shows from the first play on, and follows each change after
+            if (play || RealVoiceService.player != null) {
+                RealVoiceService.show(RealVoiceActivity.this, player);
+            }
         }
 
         @Override
@@ -250,6 +256,7 @@ public class RealVoiceActivity extends BaseActivity {
         public void onFinish() {
             chapterList.removeCallbacks(progressTask);
             onStateChanged(false, false);
+            RealVoiceService.hide(RealVoiceActivity.this);
         }
 
         @Override

@@ -2,13 +2,17 @@ package com.tormelin.realvoice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
+import com.tormelin.realvoice.notify.RealVoiceServiceReceiver;
+import com.tormelin.realvoice.service.RealVoiceService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackEndServer;
@@ -89,5 +94,34 @@ public class RealVoiceActivityTest {
 
         assertEquals("No such book", ShadowToast.getTextOfLatestToast());
         assertEquals(0, controller.get().adapter.getCount());
+    }
+
+    @Test
+    public void whilePlayingItsNotificationShowsTheChapterAndDrivesThePlayer() throws Exception {
+        RealVoiceActivity activity = open("9001", null);
+        activity.chapterList.performItemClick(null, 1, 1);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(RealVoiceService.class.getName(), started.getComponent().getClassName());
+        ServiceController<RealVoiceService> service = Robolectric.buildService(RealVoiceService.class, started).create().startCommand(0, 1);
+
+        Notification shown = shadowOf(service.get()).getLastForegroundNotification();
+        View views = shown.contentView.apply(activity, null);
+        assertEquals("Chapter 2 The Light", ((TextView) views.findViewById(R.id.voice_notify_chapter)).getText().toString());
+        TextView play = views.findViewById(R.id.voice_notify_play);
+        assertEquals(activity.getString(R.string.voice_pause), play.getText().toString());
+        // Its tap opens the player on the book.
+        assertEquals("9001", shadowOf(shown.contentIntent).getSavedIntent().getStringExtra(RealVoiceActivity.EXTRA_BOOK_ID));
+
+        // Pause pauses, and the notification stays; close stops the player and takes it away. (The
+        // pause tap is sent as the system sends it: Robolectric keeps the one Intent that both
+        // buttons' PendingIntents were made from, with the last button's id.)
+        activity.sendBroadcast(new Intent(RealVoiceServiceReceiver.ACTION_BUTTON_CLICK)
+                .putExtra(RealVoiceServiceReceiver.EXTRA_BUTTON_ID, RealVoiceServiceReceiver.BUTTON_PLAY_PAUSE));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!activity.player.isPlaying());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        views.findViewById(R.id.voice_notify_close).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(RealVoiceService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }

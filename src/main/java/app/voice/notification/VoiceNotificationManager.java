@@ -10,7 +10,7 @@ import com.tormelin.realvoice.RealVoiceActivity;
 import com.tormelin.realvoice.notify.RealVoiceServiceReceiver;
 import com.tormelin.realvoice.service.VoicePlayer;
 
-import receivercompat.ReceiverRegistrar;
+import receiver.ReceiverCompat;
 
 public class VoiceNotificationManager {
 
@@ -72,7 +72,7 @@ public class VoiceNotificationManager {
     public void register() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.reader.notifications.intent.action.ButtonClick");
-        ReceiverRegistrar.register(service, receiver, intentFilter, false);
+        ReceiverCompat.register(service, receiver, intentFilter, false);
     }
 
     public void unregister() {
