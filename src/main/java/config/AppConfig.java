@@ -33,6 +33,11 @@ public final class AppConfig {
         return config.payForceExit;
     }
 
+    /** The debug link's log switch: ad logs are shown. */
+    public boolean isLogEnabled() {
+        return config.writeLog;
+    }
+
     /** A debug build, or the debug link's debug switch is on. */
     public boolean isDebug() {
         return config.debug || com.tormelin.AppConfig.DEBUG;

@@ -137,6 +137,14 @@ public final class AdvertiseHelper {
     }
 
     /**
+     * The chapter that an ad is asked for in; null outside the reader.
+     */
+    public static class ChapterInfo {
+        public String bookId;
+        public String chapterId;
+    }
+
+    /**
      * One ad to load: the SDK, the format and the key of its unit at the SDK.
      */
     public static class AdConfig {

@@ -26,6 +26,14 @@ public final class ToastUtil {
         showText(text);
     }
 
+    public static void showShort(CharSequence text) {
+        showText(text);
+    }
+
+    public static void showLong(CharSequence text) {
+        showText(text);
+    }
+
     public static void showToast(int resId) {
         showRes(resId);
     }

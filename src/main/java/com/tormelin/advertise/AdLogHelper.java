@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.Set;
 
-import base.AppConfig;
+import config.AppConfig;
 
 public final class AdLogHelper {
 

@@ -10,8 +10,8 @@ import java.util.List;
 
 import com.tormelin.net.utils.ExecutorHolder;
 import text.StringUtils;
-import tracking.ErrorReporter;
-import utils.ActivityUtils;
+import app.tracking.ErrorReporter;
+import util.ActivityUtils;
 
 /**
  * Pool of loaded ads, newest first, capped at 5. ads and cachedIds are updated on the main thread;
@@ -112,7 +112,7 @@ public class AdCache<T extends AdLoadResult> {
         for (T ad : ads) {
             if (ad != null && ad.sdkType == config.sdkType
                     && ad.adType == config.adType
-                    && ad.adId.equals(config.adId)) {
+                    && ad.adId.equals(config.adKey)) {
                 result = ad;
                 break;
             }

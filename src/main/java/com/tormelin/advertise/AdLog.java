@@ -5,7 +5,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.tormelin.common.ToastUtil;
-import com.tormelin.frame.window.MessageDialog;
+import com.tormelin.frame.window.InfoDialog;
 
 /**
  * Sends ad logs to an installed AdLogger when one is set, otherwise to android Log or toasts. The
@@ -119,7 +119,7 @@ public final class AdLog {
             return;
         }
 
-        new MessageDialog(context, title, text.toString(), true).show();
+        new InfoDialog((android.app.Activity) context, title, text.toString(), true).show();
     }
 
     public static void showToastWithoutContext(String title, CharSequence text) {
