@@ -256,9 +256,9 @@ final class StorePages {
     /** A book as a list shows it. */
     void book(AnswerWriter w, TextBooks.Book b) {
         int free = freeChapters(b);
-        w.beginRecord().writeInt64(Long.parseLong(b.id)).writeString(b.name).writeString(b.author)
-                .writeString(b.intro).writeString(readLink(b)).writeString("{\"book\":" + b.id + "}")
-                .writeString(detailLink(b)).writeString("").writeString(b.chapters.size() + " chapters")
+        w.beginRecord().writeInt64(Long.parseLong(b.id)).writeString(b.name).writeString("")
+                .writeString(readLink(b)).writeString("{\"book\":" + b.id + "}").writeString(b.author)
+                .writeString(b.intro).writeString(detailLink(b)).writeString(b.chapters.size() + " chapters")
                 .writeString(free > 0 ? "Free" : "");
         w.writeInt(free > 0 ? 2 : 1);
         w.beginRecord().writeString(b.channel).writeInt(0).endRecord();

@@ -62,4 +62,8 @@ public final class DimenUtils {
     public static String nullToEmpty(String text) {
         return text == null ? "" : text;
     }
+
+    public static int dp2Px(float dp) {
+        return dp2px(dp);
+    }
 }

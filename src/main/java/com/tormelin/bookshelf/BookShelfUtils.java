@@ -5,7 +5,11 @@ import android.text.TextUtils;
 import com.tormelin.AppSettings;
 import com.tormelin.advertise.AdLoader;
 
+import java.io.File;
 import java.util.Observable;
+
+import app.data.dao.ShelfDao;
+import com.tormelin.zone.ChapterUrlHelper;
 import android.app.Activity;
 
 /**
@@ -21,6 +25,23 @@ public final class BookShelfUtils {
     /**
      * Tells the shelf's observers that its books changed; the shelf reloads them from the store.
      */
+    /**
+     * Deletes the file at path; fromShelf also takes the shelf's entry of that file away.
+     */
+    public static boolean deleteFile(String path, boolean fromShelf) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        if (fromShelf) {
+            BookShelfItem item = app.data.dao.ShelfDao.getInstance().getByPath(path);
+            if (item != null) {
+                app.data.dao.ShelfDao.getInstance().delete(item);
+                refresh();
+            }
+        }
+        return new java.io.File(path).delete();
+    }
+
     public static void refresh() {
         shelfObservable.notifyChanged(Boolean.TRUE);
     }
@@ -72,6 +93,21 @@ public final class BookShelfUtils {
 
     /** A shelf screen closed, where books may have been moved or removed: the others reload. */
     public static void onFinish() {
+        refresh();
+    }
+
+    /** Puts the local book file on the shelf's top folder, once, and tells the shelf. */
+    public static void addBook(String path) {
+        if (TextUtils.isEmpty(path) || ShelfDao.getInstance().getByPath(path) != null) {
+            return;
+        }
+        BookShelfItem item = new BookShelfItem(path);
+        item.resType = ChapterUrlHelper.TYPE_LOCAL_FILE;
+        item.fileName = new File(path).getName();
+        item.bookClass = AppSettings.rootBookClass;
+        item.createTime = System.currentTimeMillis();
+        item.updateTime = item.createTime;
+        ShelfDao.getInstance().insert(item);
         refresh();
     }
 }

@@ -58,9 +58,10 @@ public class ProtocolData implements Serializable {
     }
 
     /**
-     * A book as the store's lists show it: its cover (img), corner mark, read count and tags;
-     * tapped, href opens its detail page and startReadingHref its reader. A record of the fields in
-     * this order (the end-of-book page's books stop after sensorsData).
+     * A book as the store's lists (and a rewards page's modules) show it: its name (title), cover
+     * (img), corner mark, read count and tags; tapped, href opens its detail page and
+     * startReadingHref its reader. A record of bookId, title, img, startReadingHref, sensorsData
+     * (where a module's books stop), author, introduce, href, readNum, cornerMark and the tags.
      */
     public static class BookInfoViewDto implements Serializable {
         private static final long serialVersionUID = 1L;
@@ -77,19 +78,16 @@ public class ProtocolData implements Serializable {
         public ArrayList<com.tormelin.netprotocol.data.TagInfo> tags = new ArrayList<>();
 
         public static BookInfoViewDto read(NetReader in) {
-            return read(in, new BookInfoViewDto());
-        }
-
-        static <T extends BookInfoViewDto> T read(NetReader in, T dto) {
+            BookInfoViewDto dto = new BookInfoViewDto();
             in.recordBegin();
             dto.bookId = in.readInt64();
             dto.title = in.readString();
-            dto.author = in.readString();
-            dto.introduce = in.readString();
+            dto.img = in.readString();
             dto.startReadingHref = in.readString();
             dto.sensorsData = in.readString();
+            dto.author = in.readString();
+            dto.introduce = in.readString();
             dto.href = in.readString();
-            dto.img = in.readString();
             dto.readNum = in.readString();
             dto.cornerMark = in.readString();
             int tagCount = in.readInt();
@@ -101,12 +99,24 @@ public class ProtocolData implements Serializable {
         }
     }
 
-    /** A book offered at the end of another: tapped, startReadingHref opens it. */
+    /**
+     * A book offered at the end of another: tapped, startReadingHref opens it. A record of bookId,
+     * title, author, introduce, startReadingHref and sensorsData.
+     */
     public static class EndChapterBookInfoDto extends BookInfoViewDto {
         private static final long serialVersionUID = 1L;
 
         public static EndChapterBookInfoDto read(NetReader in) {
-            return read(in, new EndChapterBookInfoDto());
+            EndChapterBookInfoDto dto = new EndChapterBookInfoDto();
+            in.recordBegin();
+            dto.bookId = in.readInt64();
+            dto.title = in.readString();
+            dto.author = in.readString();
+            dto.introduce = in.readString();
+            dto.startReadingHref = in.readString();
+            dto.sensorsData = in.readString();
+            in.recordEnd();
+            return dto;
         }
     }
 
@@ -175,6 +185,24 @@ public class ProtocolData implements Serializable {
      * The lists a page of books shows, in order, under the book it offers first (h7Book, shown
      * as a large card and kept at the top once scrolled past).
      */
+    /** A banner: its picture, the link a tap opens and its analytics data. */
+    public static class BannerDto implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String img;
+        public String href;
+        public String sensorsData;
+
+        public static BannerDto read(NetReader in) {
+            BannerDto dto = new BannerDto();
+            in.recordBegin();
+            dto.img = in.readString();
+            dto.href = in.readString();
+            dto.sensorsData = in.readString();
+            in.recordEnd();
+            return dto;
+        }
+    }
+
     public static class DtoResult implements Serializable {
         private static final long serialVersionUID = 1L;
         public EndChapterBookInfoDto h7Book;
@@ -498,5 +526,32 @@ public class ProtocolData implements Serializable {
     /** The half-screen pay list of a chapter: the separator shown between its prices. */
     public class HalfScreenInfo implements Serializable {
         public String separator;
+    }
+
+    /** A quick tip of the help page: its name and whether it is new (a red dot). */
+    public static class HotProblemRepInfo implements Serializable {
+        public String name;
+        public boolean isRedNotice;
+    }
+
+    /** A language the back end serves (1301): its id, sent as LangId, and its name. */
+    public static class LangInfo implements Serializable {
+        public int langId;
+        public String langName;
+    }
+
+    /** A reader's comment on a book: who wrote it and what. */
+    public static class Comment_Item implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public long userId;
+        public String nickName;
+        public String content;
+    }
+
+    /** A book named in a user's profile (1015): its id and name. */
+    public static class BookPair implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String bookId;
+        public String bookName;
     }
 }

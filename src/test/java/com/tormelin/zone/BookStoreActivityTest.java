@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +38,8 @@ import z4.ActionRouter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreActivityTest {
+    private ActivityController<Changdu> home;
+
     /** The texts of the visible views under view, one string. */
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
@@ -99,7 +102,8 @@ public class BookStoreActivityTest {
         try {
             Intent toStore = new Intent(RuntimeEnvironment.getApplication(), Changdu.class)
                     .putExtra(Changdu.INTENT_URL_EXTRA, Changdu.BOOK_SHOP_ACTION);
-            Changdu home = Robolectric.buildActivity(Changdu.class, toStore).setup().get();
+            home = Robolectric.buildActivity(Changdu.class, toStore).setup();
+            Changdu home = this.home.get();
             for (int i = 0; i < 100 && home.findViewById(R.id.chapter_name) == null; i++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(50);
@@ -114,6 +118,10 @@ public class BookStoreActivityTest {
             assertTrue(links.get(0), links.get(0).contains("latestread_0_0_0_0_8002"));
             assertEquals(View.GONE, home.findViewById(R.id.store_last_read_menu_stub).getVisibility());
         } finally {
+            if (this.home != null) {
+                // Its background work, still to come, then finds it gone.
+                this.home.pause().stop().destroy();
+            }
             ActionRouter.launcher = app;
             backEnd.stop();
         }

@@ -22,7 +22,7 @@ public class BookGalneNixViewHolder extends BookStoreChannelAdapter.ViewHolder<B
         title = findViewById(R.id.store_vip_title);
         text = findViewById(R.id.store_vip_text);
         itemView.setOnClickListener(v -> {
-            UserBookGalneNixVo vip = data instanceof BookGalneNixItem ? ((BookGalneNixItem) data).vipVo : null;
+            UserBookGalneNixVo vip = getData() instanceof BookGalneNixItem ? ((BookGalneNixItem) getData()).vipVo : null;
             if (vip != null) {
                 ActionRouter.execute(v, vip.href, null);
             }

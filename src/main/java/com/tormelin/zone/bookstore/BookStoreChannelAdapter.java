@@ -8,6 +8,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormelin.zone.adapter.AbsRecycleViewHolder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,37 +80,34 @@ public class BookStoreChannelAdapter extends RecyclerView.Adapter<BookStoreChann
     }
 
     /**
-     * A row of a store page: it keeps the item it shows, and its taps on books go through its
-     * BookInfoClickHandler, which reads the row's item (its books, header and source).
+     * A row of a store page, or a store module of another page: it keeps the item it shows, and
+     * its taps on books go through its BookInfoClickHandler, which reads the row's item (its books,
+     * header and source). A module tells its frame listener of the lists it loads.
      */
-    public abstract static class ViewHolder<T> extends RecyclerView.ViewHolder {
-        public final int flags;
-        public T data;
+    public abstract static class ViewHolder<T> extends AbsRecycleViewHolder<T> {
         public DtoFrameView.DataListener dataListener;
+        protected DtoFrameView.FrameListener frameListener;
         private BookInfoClickHandler bookClickHandler;
 
+        public ViewHolder(@NonNull View itemView) {
+            this(itemView, 0);
+        }
+
         public ViewHolder(@NonNull View itemView, int flags) {
-            super(itemView);
-            this.flags = flags;
+            super(itemView, flags);
             if (itemView.getLayoutParams() == null) {
                 itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         }
 
-        public final void bind(T item, int position) {
-            data = item;
-            bindData(item, position);
+        public void setFrameListener(DtoFrameView.FrameListener listener) {
+            frameListener = listener;
         }
 
-        public abstract void bindData(T data, int position);
-
-        public T getData() {
-            return data;
-        }
-
-        /** The row was seen. */
-        public void expose() {
+        /** Binds item at position, as the channel list does. */
+        public void doBind(T item, int position) {
+            bind(item, position);
         }
 
         public <V extends View> V findViewById(@IdRes int id) {

@@ -81,6 +81,15 @@ public class DtoFrameView extends FrameLayout {
         void onBookListChanged(ProtocolData.BookListViewDto listViewDto);
     }
 
+    /** Hears a store module that loads its own lists: the requests it makes, and what came. */
+    public interface FrameListener {
+        void requestData(int type, NetWriter writer, Class<?> clazz, ResponseCallback callback);
+
+        void onDataLoaded(ProtocolData.BookListViewDto aim);
+
+        void onLoadStart();
+    }
+
     /** Told on each scroll of the first offered book and how far the page has scrolled. */
     public interface H7ScrollListener {
         void onH7Scroll(ProtocolData.EndChapterBookInfoDto changeBook, int y, int actionBarHeight);

@@ -23,13 +23,13 @@ public class StorePageAnswersTest {
 
     @Test
     public void aPageIsReadWithItsHeadingListsBooksVipCardAndPlace() {
-        byte[] book = record(i64(8001), str("The Harbour Wall"), str("Ada Fenn"), str("intro"), str("ndaction:readonline(bookid=8001)"),
-                str("{}"), str("ndaction:readbyte(x?bookid=8001)"), str(""), str("4 chapters"), str("Free"),
+        byte[] book = record(i64(8001), str("The Harbour Wall"), str(""), str("ndaction:readonline(bookid=8001)"), str("{}"),
+                str("Ada Fenn"), str("intro"), str("ndaction:readbyte(x?bookid=8001)"), str("4 chapters"), str("Free"),
                 i32(1), record(str("Drama"), i32(0)));
         byte[] heading = record(str("Editor's picks"), str(""), str("S5"), i32(2), i32(90), str("{}"));
         byte[] list = record(i32(461), str("Editor's picks"), i32(1), book, i32(1), heading);
-        // A list as the end-of-book page writes it: no heading, books with their first six fields.
-        byte[] oldList = record(i32(460), str("More"), i32(1), record(i64(7), str("Old"), str(""), str(""), str(""), str("")));
+        // A list with no heading, its book with only the fields a rewards module gives.
+        byte[] oldList = record(i32(460), str("More"), i32(1), record(i64(7), str("Old"), str(""), str(""), str("")));
         Response144 page = new Response144(answer(one(i32(1), record(str("Fantasy"), str(""), str(""), i32(1), i32(0), str("")),
                 i32(2), list, oldList, i32(1), record(str("VIP"), str("Read free"), str(""), str("ndaction:tovip()")),
                 i32(2), i32(1))));
