@@ -130,33 +130,19 @@ public class BookStoreActivityTest {
     @Test
     public void theStoreListsTheBackEndsBooksAndATappedBookOpensItsPage() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
-        ActionRouter.ActivityLauncher app = ActionRouter.launcher;
-        List<String> links = new ArrayList<>();
-        ActionRouter.launcher = new ActionRouter.ActivityLauncher() {
-            @Override
-            public void launch(Activity context, String link) {
-                links.add(link);
-            }
-
-            @Override
-            public void launchWithCallback(Activity context, String link, ActionCallback callback) {
-                links.add(link);
-            }
-        };
         try {
             BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
             View page = store.findViewById(R.id.store_pages);
             TestBackEnd.runUntil(() -> texts(page).contains("Editor's picks"));
             assertTrue(texts(store.findViewById(R.id.store_tabs)).contains("Featured|Drama|Fantasy|"));
+            assertTrue(texts(page), texts(page).contains("Read every book free while you are VIP"));
             TextView shown = store.findViewById(R.id.title_text);
             String title = shown.getText().toString();
-            assertTrue(title, texts(page).contains("Read every book free while you are VIP"));
 
+            // The carousel's book, tapped, runs its link (readbyte), which opens its page.
             ((View) shown.getParent()).performClick();
-            assertEquals(1, links.size());
-            assertTrue(links.get(0), links.get(0).startsWith("ndaction:readbyte("));
-            assertTrue(BookDetailActivity.tryOpen(store, links.get(0)));
             Intent opened = Shadows.shadowOf(store).getNextStartedActivity();
+            assertEquals(BookDetailActivity.class.getName(), opened.getComponent().getClassName());
             BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, opened).setup().get();
             TestBackEnd.runUntil(() -> texts(detail.findViewById(R.id.detail_scroll)).contains("chapters"));
             assertEquals(title, ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
@@ -166,7 +152,6 @@ public class BookStoreActivityTest {
             assertTrue(texts(page), texts(page).startsWith("Drama|Refresh|"));
             assertTrue(texts(page), !texts(page).contains("Salt and Iron"));
         } finally {
-            ActionRouter.launcher = app;
             backEnd.stop();
         }
     }
