@@ -24,21 +24,38 @@ import com.tormelin.mvp.personal2.Personal2Activity;
 import com.tormelin.welfare.WelfareActivity;
 import com.tormelin.zone.BookStoreActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.data.dao.ShelfDao;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangduTest {
+    /** The home screens a test launched; each is closed after it, so that its late work finds it gone. */
+    private static final List<ActivityController<Changdu>> LAUNCHED = new ArrayList<>();
+
+    @After
+    public void tearDown() {
+        for (ActivityController<Changdu> controller : LAUNCHED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        LAUNCHED.clear();
+    }
+
     @Before
     public void setUp() throws Exception {
         TestBackEnd.start();
@@ -67,7 +84,9 @@ public class ChangduTest {
     }
 
     static Changdu launch() throws InterruptedException {
-        Changdu home = Robolectric.buildActivity(Changdu.class).setup().get();
+        ActivityController<Changdu> controller = Robolectric.buildActivity(Changdu.class).setup();
+        LAUNCHED.add(controller);
+        Changdu home = controller.get();
         settle();
         return home;
     }

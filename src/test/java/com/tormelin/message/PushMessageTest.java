@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import push.MessageRegistry;
@@ -54,8 +55,11 @@ public class PushMessageTest {
 
         // Tapped while the app runs, it comes to the home screen, which runs the link.
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-        Changdu home = Robolectric.buildActivity(Changdu.class).setup().newIntent(tap).get();
+        ActivityController<Changdu> controller = Robolectric.buildActivity(Changdu.class).setup().newIntent(tap);
+        Changdu home = controller.get();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), opened.getComponent().getClassName());
+        // The home screen closes, so that its late work (a user-info update) finds it gone.
+        controller.pause().stop().destroy();
     }
 }
