@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -111,7 +112,8 @@ public class HomeStartAnswersTest {
         AbstractActivityGroupTest.allowLocalActivities();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("view://book?bookid=9001"))
                 .setClass(RuntimeEnvironment.getApplication(), Changdu.class);
-        Changdu home = Robolectric.buildActivity(Changdu.class, view).setup().get();
+        ActivityController<Changdu> controller = Robolectric.buildActivity(Changdu.class, view).setup();
+        Changdu home = controller.get();
         // As on a device, time passes: the home screen launches its shelf tab after its first frame.
         for (int i = 0; i < 100 && !shows(home.getWindow().getDecorView(), "The Lighthouse Keeper"); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -124,6 +126,8 @@ public class HomeStartAnswersTest {
         Response90185 unknown = PushToShelfNdAction.requestBookShelfInfo("404", -1);
         assertEquals(BackEndServer.BAD_REQUEST, unknown.resultState);
         assertNull(unknown.bookShelfInfo);
+        // The home screen closes, so that its late work (a user-info update) finds it gone.
+        controller.pause().stop().destroy();
         backEnd.stop();
     }
 
