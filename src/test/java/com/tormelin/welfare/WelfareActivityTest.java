@@ -76,7 +76,16 @@ public class WelfareActivityTest {
     }
 
     @Test
-    public void theTabListsTheAccountsTasks() {
+    public void theTabListsTheAccountsTasks() throws Exception {
+        RecyclerView list = activity.findViewById(R.id.welfare_list);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            list.scrollToPosition(i);
+            int position = i;
+            TestBackEnd.runUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+            assertTrue("row " + i, list.findViewHolderForAdapterPosition(i) != null);
+        }
+        TestBackEnd.runUntil(() -> activity.findViewById(R.id.top_game_list) != null);
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.top_game_list)).getAdapter().getItemCount());
         assertEquals(0, row(WelfareAdapter.TYPE_SIGN).signDays.stream().filter(d -> d.signed).count());
         assertEquals("Watch 3 episodes of a series", row(WelfareAdapter.TYPE_TASK).task.title);
         assertEquals(2, row(WelfareAdapter.TYPE_EXTRA_11).task.needValue);
