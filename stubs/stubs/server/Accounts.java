@@ -1,7 +1,11 @@
 package stubs.server;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -18,7 +22,13 @@ final class Accounts {
         /** The password as the app sends it (encrypted); "" while none is set. */
         String password = "";
         String phone = "";
+        /** The e-mail bound to the account (a forgotten password is mailed to it, 606). */
+        String email = "";
         String thirdPartyKey;
+        /** Whether chapters are paid for automatically as the user reads on (1211, 1212). */
+        boolean autoPay;
+        /** The platform accounts bound to it (612): platform type to its thirdPartyKey. */
+        final Map<String, String> linked = new HashMap<String, String>();
         boolean autoAccount;
         String token;
         int sex;
@@ -38,6 +48,30 @@ final class Accounts {
         long reminderShownDay = -1;
         /** The ids of the text-book chapters the account has bought (TextBooks.Chapter.id). */
         final Set<String> boughtChapters = new HashSet<String>();
+        /** Coins given to books (40006): the book's id, the coins, when. */
+        final List<Record> rewards = new ArrayList<Record>();
+        /** The account's points, and each time it earned (+) or spent (-) them. */
+        int points;
+        final List<Record> pointRecords = new ArrayList<Record>();
+        /** The goods taken for points: the goods' name, the points, when. */
+        final List<Record> exchanges = new ArrayList<Record>();
+        /** The channels the reader chose as interests. */
+        final Set<String> interestTags = new LinkedHashSet<String>();
+        /** The users this account blocked (41001, 41002). */
+        final Set<Long> blocked = new HashSet<Long>();
+    }
+
+    /** One entry of an account's records: what it was about, the amount, when (ms). */
+    static final class Record {
+        final String subject;
+        final int amount;
+        final long at;
+
+        Record(String subject, int amount, long at) {
+            this.subject = subject;
+            this.amount = amount;
+            this.at = at;
+        }
     }
 
     private final SecureRandom random = new SecureRandom();
@@ -69,8 +103,25 @@ final class Accounts {
         byName.put(name.toLowerCase(), a);
     }
 
+    Collection<Account> all() {
+        return byId.values();
+    }
+
     Account byId(long userId) {
         return byId.get(userId);
+    }
+
+    /** The account is gone for good: its name, sessions, devices and tokens lead to it no more. */
+    void delete(Account a) {
+        byId.remove(a.userId);
+        byName.values().remove(a);
+        sessions.values().removeIf(id -> id == a.userId);
+        devices.values().removeIf(id -> id == a.userId);
+        tokens.values().removeIf(id -> id == a.userId);
+    }
+
+    Iterable<Long> ids() {
+        return byId.keySet();
     }
 
     Account byName(String name) {
@@ -79,7 +130,7 @@ final class Accounts {
 
     Account byThirdParty(String key) {
         for (Account a : byId.values()) {
-            if (key.equals(a.thirdPartyKey)) {
+            if (key.equals(a.thirdPartyKey) || a.linked.containsValue(key)) {
                 return a;
             }
         }
@@ -134,6 +185,22 @@ final class Accounts {
             }
         }
         return n;
+    }
+
+    /** The devices whose last login is the account's. */
+    java.util.List<String> devicesOf(Account a) {
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        for (Map.Entry<String, Long> e : devices.entrySet()) {
+            if (e.getValue() == a.userId) {
+                list.add(e.getKey());
+            }
+        }
+        return list;
+    }
+
+    /** The device leads to no account any more. */
+    void unbindDevice(String device) {
+        devices.remove(device);
     }
 
     Account byDevice(String device) {

@@ -15,6 +15,7 @@ import com.tormelin.ApplicationInit;
 public final class ActivityNavigator {
     public static String sendId;
     public static Context appContext = ApplicationInit.appContext;
+    public static Context context = ApplicationInit.appContext;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -38,6 +39,11 @@ public final class ActivityNavigator {
                 }
             }
         }, delayMillis);
+    }
+
+    /** Runs the work on the main thread after the delay. */
+    public static void postDelayed(Runnable work, long delayMillis) {
+        MAIN.postDelayed(work, delayMillis);
     }
 
     public static void runOnUiThread(Activity activity, Runnable work) {

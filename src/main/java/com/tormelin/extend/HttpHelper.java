@@ -139,6 +139,8 @@ public class HttpHelper {
          * Nothing is read from or kept on disk, whatever the other cache flags say.
          */
         public boolean noCache;
+        /** As noCache. */
+        public boolean ignoreCache;
         /**
          * The request is a user's act (a vote, a gift ...): as noCache, its answer is neither read
          * from nor kept on disk.
@@ -156,11 +158,15 @@ public class HttpHelper {
          * The answer comes from the network only: no kept answer stands in when it fails.
          */
         public boolean forceNetwork;
+        /** As forceNetwork. */
+        public boolean forceRequest;
         /**
          * The request runs on the calling thread, even with a callback, which hears the answer
          * there too; execute returns it.
          */
         public boolean sync;
+        /** As sync. */
+        public boolean isSync;
         /**
          * The request needs a signed-in account: without one it is not sent, and the callback
          * hears an error.
@@ -213,9 +219,22 @@ public class HttpHelper {
          * the answer's class, cacheEnabled as useCache, syncMode as sync.
          */
         public int protocolNumber;
+        public int requestId;
+        /** Whether the page shows its waiting indicator meanwhile; kept with the request only. */
+        public boolean showWaiting;
+        /** Whether the request may run; kept with the request only. */
+        public boolean enabled;
         public int protocolNum;
         public int pid;
         public Class<?> classResponse;
+        /**
+         * The answer's class once more (dataClass); with needDeserialization false the answer is
+         * not read into any class, and the callback hears null. extraOption, as forceNetwork,
+         * takes the answer from the network only.
+         */
+        public Class<?> dataClass;
+        public boolean needDeserialization = true;
+        public boolean extraOption;
         public boolean cacheEnabled;
         public boolean syncMode;
         /**
@@ -457,6 +476,18 @@ public class HttpHelper {
          * null when there is none. With one: runs it on the shared executor, returns null and
          * delivers the answer to the callback (with sync: on this thread, returning the answer).
          */
+        public T excuteSafety() {
+            try {
+                return execute();
+            } catch (RuntimeException e) {
+                ResponseCallback<T> target = responseCallback != null ? responseCallback : callback;
+                if (target != null) {
+                    target.onError(-1, e);
+                }
+                return null;
+            }
+        }
+
         public T execute() {
             final ResponseCallback<T> target = responseCallback != null ? responseCallback : callback;
             if ((relyOnLogin || autoLogin) && !UserSession.isLoggedIn()) {
@@ -465,7 +496,7 @@ public class HttpHelper {
                 }
                 return null;
             }
-            if (target == null || sync || syncMode) {
+            if (target == null || sync || isSync || syncMode) {
                 T response = null;
                 Exception error = null;
                 try {
@@ -509,7 +540,7 @@ public class HttpHelper {
                     }
                 }
             };
-            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD || sync || syncMode || async) {
+            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD || sync || isSync || syncMode || async) {
                 delivery.run();
             } else {
                 mainHandler.post(delivery);
@@ -521,16 +552,18 @@ public class HttpHelper {
             int code = retryTimes != 0 ? retryTimes : protocolCode != 0 ? protocolCode
                     : protocolId != 0 ? protocolId : requestCode != 0 ? requestCode
                     : protocol != 0 ? protocol : actionCode != 0 ? actionCode
-                    : protocolNumber != 0 ? protocolNumber : protocolNum != 0 ? protocolNum : pid;
-            Class<?> answerClass = responseClass != null ? responseClass : analysisClass != null ? analysisClass
-                    : cls != null ? cls : responseType != null ? responseType : classResponse;
+                    : protocolNumber != 0 ? protocolNumber : protocolNum != 0 ? protocolNum
+                    : requestId != 0 ? requestId : pid;
+            Class<?> answerClass = !needDeserialization ? null : responseClass != null ? responseClass
+                    : analysisClass != null ? analysisClass : cls != null ? cls : responseType != null ? responseType
+                    : classResponse != null ? classResponse : dataClass;
             String target = url != null ? url : requestUrl != null ? requestUrl : request;
             if (target == null) {
                 target = netWriter != null ? netWriter.url(code) : UrlBuilder.buildUrl(code);
             }
             String keep = null;
             boolean useCache = this.useCache || cacheEnabled;
-            if ((cacheable || useCache) && !noCache && !requestFlag && answerClass != null) {
+            if ((cacheable || useCache) && !noCache && !ignoreCache && !requestFlag && answerClass != null) {
                 ContentValues key = new ContentValues();
                 key.put("url", target);
                 keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
@@ -564,7 +597,7 @@ public class HttpHelper {
                 if (requestTimeListener != null) {
                     requestTimeListener.onRequestTime(took);
                 }
-                if (!useCache || forceNetwork || immediate || keep == null || !new File(keep).isFile()) {
+                if (!useCache || forceNetwork || forceRequest || immediate || extraOption || keep == null || !new File(keep).isFile()) {
                     throw e;
                 }
                 return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));
@@ -574,7 +607,7 @@ public class HttpHelper {
         @SuppressWarnings("unchecked")
         private T send(int code, Class<?> answerClass, String target, String keep)
                 throws IOException, GeneralSecurityException, ReflectiveOperationException {
-            if (cacheFirst && answerClass != null && !noCache && !requestFlag) {
+            if (cacheFirst && answerClass != null && !noCache && !ignoreCache && !requestFlag) {
                 if (keep == null) {
                     ContentValues key = new ContentValues();
                     key.put("url", target);
@@ -605,7 +638,7 @@ public class HttpHelper {
                     body = encrypt(body);
                 }
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(target).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) com.tormelin.net.app.NetInit.openConnection(new URL(target));
             try {
                 connection.setConnectTimeout(timeoutMillis);
                 connection.setReadTimeout(timeoutMillis);

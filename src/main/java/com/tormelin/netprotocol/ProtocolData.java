@@ -470,4 +470,31 @@ public class ProtocolData implements Serializable {
     public class HalfScreenInfo implements Serializable {
         public String separator;
     }
+
+    /** A quick tip of the help page: its name and whether it is new (a red dot). */
+    public static class HotProblemRepInfo implements Serializable {
+        public String name;
+        public boolean isRedNotice;
+    }
+
+    /** A language the back end serves (1301): its id, sent as LangId, and its name. */
+    public static class LangInfo implements Serializable {
+        public int langId;
+        public String langName;
+    }
+
+    /** A reader's comment on a book: who wrote it and what. */
+    public static class Comment_Item implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public long userId;
+        public String nickName;
+        public String content;
+    }
+
+    /** A book named in a user's profile (1015): its id and name. */
+    public static class BookPair implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String bookId;
+        public String bookName;
+    }
 }
