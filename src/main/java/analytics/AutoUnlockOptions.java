@@ -12,6 +12,8 @@ public class AutoUnlockOptions {
     public int elementType;
     /** What the element did, in words (e.g. auto_unlock_next_chapter). */
     public String extraContent;
+    /** Where the book was opened from (RelatedBookLauncher.MODE_*). */
+    public int sourceType;
 
     public static class Builder {
         public final AutoUnlockOptions options = new AutoUnlockOptions();

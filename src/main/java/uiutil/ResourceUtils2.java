@@ -30,4 +30,13 @@ public final class ResourceUtils2 {
         DrawableCompat.setTint(drawable, color);
         return drawable;
     }
+
+    public static float getDimension(int id) {
+        return ApplicationInit.appContext.getResources().getDimension(id);
+    }
+
+    /** The dimension in whole pixels. */
+    public static float getDimensionPx(int id) {
+        return ApplicationInit.appContext.getResources().getDimensionPixelSize(id);
+    }
 }

@@ -60,6 +60,8 @@ public class PayConstants {
     public static final ElementInfo SHELF_SEARCH = new ElementInfo("shelf_search");
     public static final ElementInfo SIDE_MENU = new ElementInfo("side_menu");
     public static final ElementInfo TAB_ACTIVITY = new ElementInfo("tab_activity");
+    /** A series' related book, opened from the player. */
+    public static final ElementInfo RELATED_BOOK = new ElementInfo("related_book");
     /** The rewards page's tasks. */
     public static final ElementInfo WELFARE = new ElementInfo("welfare");
 
@@ -75,6 +77,7 @@ public class PayConstants {
         public final String pageId;
         public final String eventId;
         public final String pageSource;
+        public final String payWay;
 
         public ElementInfo(String id) {
             this.id = id;
@@ -84,6 +87,7 @@ public class PayConstants {
             this.pageId = id;
             this.eventId = id;
             this.pageSource = id;
+            this.payWay = id;
         }
 
         // No file gives these ids either: each is a distinct key named for its element.

@@ -31,6 +31,10 @@ data class VideoPageData(
 
     var activityItem: ActivityItem? = null
 
+    /** The series, under the name the series dialogs read it by. */
+    val seriesVo: SeriesVo?
+        get() = seriesVO
+
     var title: String? = ""
 
     var response: Response200191? = null

@@ -1,8 +1,8 @@
 package com.tormelin.video
 
-import android.app.AlertDialog
 import android.view.View
 import androidx.lifecycle.lifecycleScope
+import com.tormelin.netprotocol.data.SeriesVo
 import com.tormelin.netprotocol.response.Response170
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ class VideoActivityViewHolder(
     private val viewModel: VideoViewModel,
     private val videoCallback: VideoCallback,
     balancePanel: BalancePanel,
-) : VideoTitleCallback {
+) : SeriesEndRecommendDialog.Callback2 {
     val adapter = VideoPageAdapter(binding.playerView)
 
     /** The episodes' adapter, as the holder's pieces name it. */
@@ -214,14 +214,26 @@ class VideoActivityViewHolder(
         }
     }
 
-    /** The series ended: the back end's tip, and its series to watch next. */
+    /** The series ended: the back end's tip and its series to watch next, over the player. */
     fun handleEndRecommend(refreshLayout: RefreshLayout?, endRecommend: Response170) {
         refreshLayout?.finishRefresh()
-        val series = endRecommend.seriesVo ?: return
         if (!endRecommend.isSuccess || activity.isFinishing) return
-        AlertDialog.Builder(activity).setTitle(endRecommend.title).setMessage(series.seriesName)
-            .setPositiveButton(R.string.s8_series_watch) { _, _ -> videoCallback.onSeriesChanged(series.seriesId) }
-            .show()
+        SeriesEndRecommendDialog.show(activity, currentVideo, endRecommend, this)
+    }
+
+    /** Another series was chosen: the view model turns to it, and the screen plays it. */
+    override fun onSeriesClick(series: SeriesVo) {
+        viewModel.selectSeries(series)
+        videoCallback.onSeriesChanged(series.seriesId)
+    }
+
+    override fun onSubscribeChanged(subscribed: Boolean) {
+        currentVideo?.seriesVO?.isFollow = subscribed
+    }
+
+    /** The episodes of the series, from a series dialog. */
+    override fun onSelect(pageData: VideoPageData?) {
+        viewModel.onVideoSetClick(pageData)
     }
 
     fun pause() {

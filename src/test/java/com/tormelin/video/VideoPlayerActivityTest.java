@@ -100,4 +100,19 @@ public class VideoPlayerActivityTest {
         assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().contains("/700104_"));
         assertEquals(View.GONE, panel.getVisibility());
     }
+
+    @Test
+    public void theEndOfASeriesOffersTheNextOne() throws Exception {
+        VideoPlayerActivity activity = open(7002, -1);
+        TestBackEnd.runUntil(() -> player(activity).getPlayingUrl().contains("/video/7002/700201_"));
+        playUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(SeriesEndRecommendDialog.TAG) != null);
+        playUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(SeriesEndRecommendDialog.TAG).getView() != null);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag(SeriesEndRecommendDialog.TAG).getView();
+        assertTrue(player(activity).getPlayingUrl().contains("/700203_"));
+        assertEquals("You finished The Last Lantern. Up next:", ((TextView) dialog.findViewById(R.id.tip)).getText().toString());
+
+        dialog.findViewById(R.id.btn_more).performClick();
+        TestBackEnd.runUntil(() -> player(activity).getPlayingUrl().contains("/video/7001/700101_"));
+        assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().contains("/video/7001/700101_"));
+    }
 }

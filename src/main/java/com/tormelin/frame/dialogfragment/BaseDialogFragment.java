@@ -152,12 +152,30 @@ public class BaseDialogFragment extends DialogFragment {
 
     /** Whether a touch outside the dialog closes it. */
     public boolean cancelOnTouchOutside() {
+        return isCancelableOnOutside();
+    }
+
+    /** As cancelOnTouchOutside, under the name the series dialogs give it. */
+    public boolean isCancelableOnOutside() {
         return canceledOnTouchOutside;
     }
 
+    /** Whether touches outside the dialog go on to what lies behind it. */
+    public boolean isOutsideTouchable() {
+        return false;
+    }
+
+    /** Whether the dialog covers the whole screen, its content keeping clear of the bars itself. */
+    public boolean isNeedSmartBar() {
+        return false;
+    }
+
+    /** Whether the dialog comes in with the system's dialog animation (useAnimation). */
+    public boolean animateEnter = false;
+
     /** Whether the dialog comes and goes with the system's dialog animation. */
     public boolean useAnimation() {
-        return false;
+        return animateEnter;
     }
 
     /** Whether the dialog has a title bar; call before the dialog is made (in onCreate). */
@@ -199,9 +217,12 @@ public class BaseDialogFragment extends DialogFragment {
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
+        if (isOutsideTouchable()) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        }
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        if (isFullScreen()) {
+        if (isFullScreen() || isNeedSmartBar()) {
             width = ViewGroup.LayoutParams.MATCH_PARENT;
             height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (isFullWidth()) {

@@ -46,6 +46,16 @@ public final class DialogFragmentHelper {
         void attach(@NonNull FragmentActivity activity, @NonNull T dialog);
     }
 
+    /** Makes a dialog's content on the screen that shows it (the series dialogs' name for Callback). */
+    public interface Initializer<T extends DialogFragment> {
+        void onCreateContent(@NonNull FragmentActivity activity, @NonNull T dialogFragment);
+    }
+
+    /** As show with a Callback, for the dialogs that make their content in an Initializer. */
+    public static <T extends DialogFragment> void show(@Nullable Activity activity, final T dialog, final Initializer<T> initializer, String tag) {
+        show(activity, dialog, (Callback<T>) initializer::onCreateContent, tag);
+    }
+
     /** Told when any of the app's dialogs (BaseDialogFragment) comes up or goes away. */
     public interface Listener {
         void onDialogShow(@NonNull BaseDialogFragment fragment);

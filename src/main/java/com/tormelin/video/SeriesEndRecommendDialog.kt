@@ -20,10 +20,10 @@ import com.tormelin.netprotocol.data.SeriesVo
 import com.tormelin.netprotocol.response.Response170
 import com.tormelin.video.adapter.VideoRelateBookViewHolder
 import com.tormelin.zone.adapter.creator.ItemBinder
-import clickutil.ActivityUtils
-import drawableutil.DrawableUtils
+import uiutil.ActivityUtils
+import ha.DrawableUtils
 import textutil.StringUtils
-import uiutil.ActionRouter
+import z4.ActionRouter
 import uiutil.ResourceUtils2
 import video.page.VideoPageData
 import viewholder.BaseViewHolder
@@ -182,7 +182,7 @@ class SeriesEndRecommendDialog : BaseDialogFragmentWithViewHolder<Response170, S
                 return
             }
 
-            RelatedBookLauncher.launch(context2, data, isLong, 1)
+            RelatedBookLauncher.open(context2, data, isLong, 1)
         }
 
         fun notifySelected(pageData: VideoPageData?) {

@@ -3,7 +3,7 @@ package com.tormelin.video
 import android.content.Context
 import app.tracking.PayConstants
 import com.tormelin.netprotocol.data.RelatedBookVo
-import bookcover.AutoUnlockOptions
+import analytics.AutoUnlockOptions
 import bookcover.BookCoverLoader
 
 object RelatedBookLauncher {
