@@ -203,4 +203,17 @@ public class LinkPagesTest {
         assertEquals("Activity", line(centre, 0, R.id.activity_title));
         backEnd.stop();
     }
+
+    @Test
+    public void anAdultBookAsksTheReadersAgeOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:readbyte18(bookid=8003&pull_tag=8001)", null);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.confirm_button2).performClick();
+        assertEquals(BookDetailActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Confirmed once, the next such book opens at once.
+        assertEquals(BookDetailActivity.class.getName(),
+                run(activity, "ndaction:readbyte18(bookid=8004&pull_tag=8001)").getComponent().getClassName());
+    }
 }
