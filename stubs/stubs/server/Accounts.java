@@ -22,7 +22,13 @@ final class Accounts {
         /** The password as the app sends it (encrypted); "" while none is set. */
         String password = "";
         String phone = "";
+        /** The e-mail bound to the account (a forgotten password is mailed to it, 606). */
+        String email = "";
         String thirdPartyKey;
+        /** Whether chapters are paid for automatically as the user reads on (1211, 1212). */
+        boolean autoPay;
+        /** The platform accounts bound to it (612): platform type to its thirdPartyKey. */
+        final Map<String, String> linked = new HashMap<String, String>();
         boolean autoAccount;
         String token;
         int sex;
@@ -105,13 +111,26 @@ final class Accounts {
         return byId.get(userId);
     }
 
+    /** The account is gone for good: its name, sessions, devices and tokens lead to it no more. */
+    void delete(Account a) {
+        byId.remove(a.userId);
+        byName.values().remove(a);
+        sessions.values().removeIf(id -> id == a.userId);
+        devices.values().removeIf(id -> id == a.userId);
+        tokens.values().removeIf(id -> id == a.userId);
+    }
+
+    Iterable<Long> ids() {
+        return byId.keySet();
+    }
+
     Account byName(String name) {
         return name == null ? null : byName.get(name.toLowerCase());
     }
 
     Account byThirdParty(String key) {
         for (Account a : byId.values()) {
-            if (key.equals(a.thirdPartyKey)) {
+            if (key.equals(a.thirdPartyKey) || a.linked.containsValue(key)) {
                 return a;
             }
         }
@@ -166,6 +185,22 @@ final class Accounts {
             }
         }
         return n;
+    }
+
+    /** The devices whose last login is the account's. */
+    java.util.List<String> devicesOf(Account a) {
+        java.util.List<String> list = new java.util.ArrayList<String>();
+        for (Map.Entry<String, Long> e : devices.entrySet()) {
+            if (e.getValue() == a.userId) {
+                list.add(e.getKey());
+            }
+        }
+        return list;
+    }
+
+    /** The device leads to no account any more. */
+    void unbindDevice(String device) {
+        devices.remove(device);
     }
 
     Account byDevice(String device) {

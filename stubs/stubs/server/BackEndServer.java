@@ -42,7 +42,17 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title); the pages that links open, by LinkPages (records,
+ * by pages), 10011 (the coin shop's title); the rewards page (Welfare): 1305 (the page), 1306
+ * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
+ * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
+ * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
+ * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3728, 200183
+ * and 3725 (orders), 200185 (an order's state); the account pages' (AccountPages): 612 and 613 (bind
+ * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
+ * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
+ * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
+ * 6015 (a new name, chosen) and the accounts' head pictures under /head/; the pages that links
+ * open, by LinkPages (records,
  * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
  * fans, games, blocking and reporting users). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
@@ -66,6 +76,12 @@ public final class BackEndServer {
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
     private final UserActions userActions = new UserActions();
+    /** The rewards page's check-ins, tasks and rewards, per account. */
+    private final Welfare welfare = new Welfare();
+    /** The short-video series and the episodes each account unlocked. */
+    private final Series series = new Series();
+    private final PayDesk payDesk = new PayDesk(accounts, this);
+    private final AccountPages accountPages = new AccountPages(accounts);
     /** The pages the app's links open (LinkPages). */
     private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
     /** Coins each book was given (40006). */
@@ -95,6 +111,8 @@ public final class BackEndServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/audio/", this::audio);
+        server.createContext("/video/", this::video);
+        server.createContext("/head/", this::head);
         server.createContext("/books/", linkPages::bookFile);
     }
 
@@ -114,11 +132,43 @@ public final class BackEndServer {
 
     public void stop() {
         server.stop(0);
+        payDesk.stop();
+    }
+
+    /** A TLS context that trusts the pay desk's notify address, where Google Play purchases are reported. */
+    public javax.net.ssl.SSLContext payNotifyTrust() throws GeneralSecurityException {
+        return payDesk.clientTls();
     }
 
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
     public synchronized String sendSmsCode(String phone) {
         return accounts.issueSmsCode(phone);
+    }
+
+    /** A redeem code (40032) good once for coins (gift: gift coins); returns the code. */
+    public synchronized String issueCoinCode(int coins, boolean gift) {
+        return accountPages.issueRedeemCode(new AccountPages.Redeem(gift ? 1 : 0, coins, null, null));
+    }
+
+    /** A redeem code (40032) good once for an audio book, put on the shelf; returns the code. */
+    public synchronized String issueBookCode(String bookId) {
+        AudioBooks.Book book = audioBooks.book(bookId);
+        return accountPages.issueRedeemCode(new AccountPages.Redeem(3, 0, bookId, book == null ? "" : book.name));
+    }
+
+    /** Binds an e-mail to the account of that name; false when there is none. */
+    public synchronized boolean setEmail(String account, String email) {
+        Accounts.Account a = accounts.byName(account);
+        if (a == null) {
+            return false;
+        }
+        a.email = email;
+        return true;
+    }
+
+    /** The last mail sent to the address (606), as its owner reads it; null when none. */
+    public synchronized String mailTo(String address) {
+        return accountPages.mailTo(address);
     }
 
     /** Hides Google Play payment for users in the store country (601). */
@@ -220,6 +270,38 @@ public final class BackEndServer {
                 return userAction(p);
             case "40006":
                 return reward(p);
+            case "612":
+                return accountPages.bind(signedIn(p), p);
+            case "613":
+                return accountPages.unbind(signedIn(p), p);
+            case "40032":
+                return accountPages.redeem(signedIn(p), p);
+            case "605":
+                return accountPages.changePassword(signedIn(p), p);
+            case "606":
+                return accountPages.mailPassword(p);
+            case "50013":
+                return accountPages.sendBindCode(signedIn(p), p);
+            case "50014":
+                return accountPages.bindPhone(signedIn(p), p);
+            case "50015":
+                return accountPages.unbindPhone(signedIn(p));
+            case "1211":
+                return accountPages.paymentSettings(signedIn(p));
+            case "1212":
+                return accountPages.setAutoPay(signedIn(p), p);
+            case "1101":
+                return accountPages.logOff(signedIn(p));
+            case "1301":
+                return accountPages.languages();
+            case "6011":
+                return accountPages.devices(signedIn(p));
+            case "6012":
+                return accountPages.blockDevice(signedIn(p), p);
+            case "6013":
+                return accountPages.logoutDevice(signedIn(p), p);
+            case "6015":
+                return accountPages.editName(signedIn(p), p);
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":
@@ -238,6 +320,44 @@ public final class BackEndServer {
                 return shelfTop();
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
+            case "1305":
+                return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again")
+                        : welfare.page(requester(p), audioBooks.all(), textBooks.all());
+            case "1306":
+                return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.checkIn(requester(p));
+            case "1307":
+                return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.claim(requester(p), p);
+            case "500431":
+                return welfare.readingTasks(requester(p), p.get("BookId"));
+            case "158":
+                return series.detail(p, requester(p), textBooks, videoBase());
+            case "200192":
+                return series.episodes(p, requester(p));
+            case "159":
+                return series.episode(p, requester(p), videoBase());
+            case "200191":
+                return series.unlock(p, requester(p));
+            case "170":
+                return series.next(p, textBooks);
+            case "171":
+                if (requester(p) != null) {
+                    welfare.watched(requester(p), p);
+                }
+                return new AnswerWriter(OK, "").toBytes();
+            case "3707":
+                return payDesk.shop(p);
+            case "3728":
+                return payDesk.subscriptionNotice();
+            case "3703":
+                return payDesk.nativePayList(signedIn(p));
+            case "200182":
+                return payDesk.halfScreen(signedIn(p), textBooks.book(p.get("bookid")), p);
+            case "200183":
+                return payDesk.googlePlayOrder(signedIn(p), p);
+            case "3725":
+                return payDesk.walletOrder(signedIn(p), p);
+            case "200185":
+                return payDesk.orderState(signedIn(p), p);
             case "1003":
             case "40019":
             case "40015":
@@ -414,6 +534,24 @@ public final class BackEndServer {
         return w.endRecord().toBytes();
     }
 
+    /** /head/{userId}.jpg: the account's head picture (AccountPages). */
+    private void head(HttpExchange exchange) throws IOException {
+        byte[] picture;
+        synchronized (this) {
+            picture = accountPages.headPicture(exchange.getRequestURI().getPath().substring("/head/".length()));
+        }
+        if (picture == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(picture);
+        out.close();
+    }
+
     private String audioBase() {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/audio/";
     }
@@ -434,6 +572,31 @@ public final class BackEndServer {
         exchange.sendResponseHeaders(200, wav.length);
         OutputStream out = exchange.getResponseBody();
         out.write(wav);
+        out.close();
+    }
+
+    private String videoBase() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/video/";
+    }
+
+    /** /video/{series}/{episode}_{resolution}.wav?user=: an episode's media (Series). */
+    private void video(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), query);
+        byte[] media;
+        synchronized (this) {
+            media = series.media(exchange.getRequestURI().getPath().substring("/video/".length()),
+                    accounts.byId(parseLong(query.get("user"))));
+        }
+        if (media == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, media.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(media);
         out.close();
     }
 
@@ -587,6 +750,7 @@ public final class BackEndServer {
             accounts.moveSession(sid, a);
         }
         accounts.bindDevice(device(p), a);
+        accountPages.signedIn(device(p), p.get("device"));
         String newSid = accounts.newSession(a);
         String token = accounts.newToken(a);
         AnswerWriter w = new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(newSid);
@@ -595,10 +759,12 @@ public final class BackEndServer {
     }
 
     private void writeAccount(AnswerWriter w, Accounts.Account a, String token) {
-        w.writeInt64(a.userId).writeString(a.name).writeString(a.nickName).writeString("")
+        w.writeInt64(a.userId).writeString(a.name).writeString(a.nickName)
+                .writeString("http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()
+                        + "/head/" + a.userId + ".jpg")
                 .writeInt(a.sex).writeInt(a.money).writeInt(a.giftMoney)
                 .writeString(a.name).writeString("").writeString("").writeString("").writeString("")
-                .writeString("").writeString(a.phone).writeString("")
+                .writeString(a.email).writeString(a.phone).writeString("")
                 .writeInt(0).writeInt(0).writeString("").writeString("")
                 .writeInt(a.autoAccount ? 1 : 0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
                 .writeString(token);

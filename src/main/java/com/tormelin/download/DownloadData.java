@@ -70,6 +70,11 @@ public class DownloadData implements IDownloadData, Parcelable {
         this.finished = finished;
     }
 
+    /** The whole file has come to getPath(). */
+    public void onDownloadFinished() {
+        setFinished(true);
+    }
+
     private static String[] endings() {
         return ApplicationInit.appContext.getResources().getStringArray(R.array.list_file);
     }

@@ -139,6 +139,8 @@ public class HttpHelper {
          * Nothing is read from or kept on disk, whatever the other cache flags say.
          */
         public boolean noCache;
+        /** As noCache. */
+        public boolean ignoreCache;
         /**
          * The request is a user's act (a vote, a gift ...): as noCache, its answer is neither read
          * from nor kept on disk.
@@ -156,11 +158,15 @@ public class HttpHelper {
          * The answer comes from the network only: no kept answer stands in when it fails.
          */
         public boolean forceNetwork;
+        /** As forceNetwork. */
+        public boolean forceRequest;
         /**
          * The request runs on the calling thread, even with a callback, which hears the answer
          * there too; execute returns it.
          */
         public boolean sync;
+        /** As sync. */
+        public boolean isSync;
         /**
          * The request needs a signed-in account: without one it is not sent, and the callback
          * hears an error.
@@ -213,6 +219,11 @@ public class HttpHelper {
          * the answer's class, cacheEnabled as useCache, syncMode as sync.
          */
         public int protocolNumber;
+        public int requestId;
+        /** Whether the page shows its waiting indicator meanwhile; kept with the request only. */
+        public boolean showWaiting;
+        /** Whether the request may run; kept with the request only. */
+        public boolean enabled;
         public int protocolNum;
         public int pid;
         public Class<?> classResponse;
@@ -485,7 +496,7 @@ public class HttpHelper {
                 }
                 return null;
             }
-            if (target == null || sync || syncMode) {
+            if (target == null || sync || isSync || syncMode) {
                 T response = null;
                 Exception error = null;
                 try {
@@ -529,7 +540,7 @@ public class HttpHelper {
                     }
                 }
             };
-            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD || sync || syncMode || async) {
+            if (target.deliverOn == ResponseCallback.ON_WORKER_THREAD || sync || isSync || syncMode || async) {
                 delivery.run();
             } else {
                 mainHandler.post(delivery);
@@ -541,7 +552,8 @@ public class HttpHelper {
             int code = retryTimes != 0 ? retryTimes : protocolCode != 0 ? protocolCode
                     : protocolId != 0 ? protocolId : requestCode != 0 ? requestCode
                     : protocol != 0 ? protocol : actionCode != 0 ? actionCode
-                    : protocolNumber != 0 ? protocolNumber : protocolNum != 0 ? protocolNum : pid;
+                    : protocolNumber != 0 ? protocolNumber : protocolNum != 0 ? protocolNum
+                    : requestId != 0 ? requestId : pid;
             Class<?> answerClass = !needDeserialization ? null : responseClass != null ? responseClass
                     : analysisClass != null ? analysisClass : cls != null ? cls : responseType != null ? responseType
                     : classResponse != null ? classResponse : dataClass;
@@ -551,7 +563,7 @@ public class HttpHelper {
             }
             String keep = null;
             boolean useCache = this.useCache || cacheEnabled;
-            if ((cacheable || useCache) && !noCache && !requestFlag && answerClass != null) {
+            if ((cacheable || useCache) && !noCache && !ignoreCache && !requestFlag && answerClass != null) {
                 ContentValues key = new ContentValues();
                 key.put("url", target);
                 keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
@@ -585,7 +597,7 @@ public class HttpHelper {
                 if (requestTimeListener != null) {
                     requestTimeListener.onRequestTime(took);
                 }
-                if (!useCache || forceNetwork || immediate || extraOption || keep == null || !new File(keep).isFile()) {
+                if (!useCache || forceNetwork || forceRequest || immediate || extraOption || keep == null || !new File(keep).isFile()) {
                     throw e;
                 }
                 return (T) answerClass.getConstructor(byte[].class).newInstance((Object) readAll(new FileInputStream(keep)));
@@ -595,7 +607,7 @@ public class HttpHelper {
         @SuppressWarnings("unchecked")
         private T send(int code, Class<?> answerClass, String target, String keep)
                 throws IOException, GeneralSecurityException, ReflectiveOperationException {
-            if (cacheFirst && answerClass != null && !noCache && !requestFlag) {
+            if (cacheFirst && answerClass != null && !noCache && !ignoreCache && !requestFlag) {
                 if (keep == null) {
                     ContentValues key = new ContentValues();
                     key.put("url", target);
