@@ -84,7 +84,7 @@ final class UserActions {
         return counts;
     }
 
-    /** The texts kept about the book, oldest first: each as {writer's user id, text}. */
+    /** The texts kept about the book (each action's oldest first): each as {writer's user id, text}. */
     List<Object[]> textsFor(String bookId) {
         List<Object[]> found = new ArrayList<Object[]>();
         for (Map.Entry<String, List<String>> e : texts.entrySet()) {
