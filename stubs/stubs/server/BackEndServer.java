@@ -42,7 +42,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title). Audio
+ * by pages), 10011 (the coin shop's title). The reader's (ReaderBooks): 20001 (a text book's
+ * chapters), and the chapters' text under /chapter/. Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -63,6 +64,7 @@ public final class BackEndServer {
     private final AudioBooks audioBooks = new AudioBooks();
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
+    private final ReaderBooks readerBooks = new ReaderBooks(textBooks);
     private final UserActions userActions = new UserActions();
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
@@ -91,6 +93,7 @@ public final class BackEndServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/audio/", this::audio);
+        server.createContext("/chapter/", this::chapter);
     }
 
     /**
@@ -157,6 +160,12 @@ public final class BackEndServer {
         }
         a.vipUntil = endsAt;
         return true;
+    }
+
+    /** Gives an account a text-book chapter as bought (its id); false when there is no such account. */
+    public synchronized boolean addBoughtChapter(long userId, String chapterId) {
+        Accounts.Account a = accounts.byId(userId);
+        return a != null && a.boughtChapters.add(chapterId);
     }
 
     /** Sets an account's coin balance; false when there is no such account. */
@@ -231,6 +240,8 @@ public final class BackEndServer {
                 return new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(coinShopTitle).endRecord().toBytes();
             case "3525":
                 return shelfTop();
+            case "20001":
+                return readerBooks.chapters(p, requester(p), base() + "/chapter/");
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
             default:
@@ -370,6 +381,31 @@ public final class BackEndServer {
                     .endRecord();
         }
         return w.endRecord().toBytes();
+    }
+
+    private String base() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    /** /chapter/{book}/{chapter}: a text book's chapter for the requester (ReaderBooks). */
+    private void chapter(HttpExchange exchange) throws IOException {
+        Map<String, String> p = new HashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), p);
+        Object[] answer;
+        synchronized (this) {
+            answer = readerBooks.content(exchange.getRequestURI().getPath().substring("/chapter/".length()), requester(p));
+        }
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = (byte[]) answer[1];
+        exchange.getResponseHeaders().set("Content-Type", (String) answer[0]);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     private String audioBase() {

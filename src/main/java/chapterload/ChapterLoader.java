@@ -78,6 +78,15 @@ public class ChapterLoader {
         this.host = host;
         this.textDraw = textDraw;
         this.files = files;
+        // Turning past an end of the chapter goes on into the adjacent one, through the reader.
+        textDraw.setChapterEdgeListener(new TextDraw.ChapterEdgeListener() {
+            @Override
+            public void onChapterEdge(boolean next) {
+                if (!destroyed && ChapterLoader.this.host != null) {
+                    ChapterLoader.this.host.scrollPage(next);
+                }
+            }
+        });
     }
 
     // ---- the chapters ----

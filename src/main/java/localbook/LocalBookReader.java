@@ -33,9 +33,13 @@ public class LocalBookReader extends ChapterDownloadUtil {
     private boolean opened;
 
     public LocalBookReader(TextOpenInfo info, LocalBook book, DownloadListener listener) {
-        super(info.bookId, info.primevalUrl, nameOf(book.path), book.path, listener);
+        this(info.bookId, info.primevalUrl, book, listener);
+    }
+
+    public LocalBookReader(String bookId, String primevalUrl, LocalBook book, DownloadListener listener) {
+        super(bookId, primevalUrl, nameOf(book.path), book.path, listener);
         this.book = book;
-        this.chapters = new ChapterCatalog(info.bookId);
+        this.chapters = new ChapterCatalog(bookId);
         chapters.bookName = getBookName();
     }
 
@@ -71,6 +75,8 @@ public class LocalBookReader extends ChapterDownloadUtil {
             chapter.chapterName = fileSafe(titles.get(i), i, names);
             chapter.chapterId = String.valueOf(i);
             chapter.realChapterIndex = i;
+            // A chapter's source is the book's file (a read history keeps it, to open the book).
+            chapter.downloadURL = book.path;
             list.add(chapter);
         }
         chapters.putChapters(list, list.size());
@@ -127,7 +133,7 @@ public class LocalBookReader extends ChapterDownloadUtil {
         if (chapter == null) {
             return null;
         }
-        File text = new File(FilePathHelper.toAbsolutePath(getChapterFilePath(chapter)));
+        File text = new File(FilePathHelper.toAbsolutePath(getChapterPlace(chapter)));
         if (!isChapterFileReady(text)) {
             try {
                 String content = book.text(chapterIndex);

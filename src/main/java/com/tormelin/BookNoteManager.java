@@ -165,8 +165,11 @@ public class BookNoteManager {
         if (position == null || chapterInfo == null) {
             return;
         }
+        boolean byId = !StringUtils.isEmpty(bookId);
+        // A book without an id is kept by its file, which its chapters come from (chapterUrl).
+        String file = byId || StringUtils.isEmpty(chapterInfo.chapterUrl) ? chapterInfo.filePath : chapterInfo.chapterUrl;
         ContentValues values = new ContentValues();
-        values.put("AbsoluteFileName", chapterInfo.filePath);
+        values.put("AbsoluteFileName", file);
         values.put("BookID", bookId);
         values.put("chapterId", chapterInfo.getChapterId());
         values.put("ChapterName", chapterInfo.chapterName);
@@ -182,9 +185,8 @@ public class BookNoteManager {
         values.put("type", ndType);
         values.put("deleteFlag", 0);
         SQLiteDatabase db = RecordDatabase.db();
-        boolean byId = !StringUtils.isEmpty(bookId);
         String where = byId ? "BookID=?" : "AbsoluteFileName=?";
-        String[] args = {byId ? bookId : chapterInfo.filePath};
+        String[] args = {byId ? bookId : file};
         if (db.update(RecordDatabase.T_HISTORY, values, where, args) == 0) {
             db.insert(RecordDatabase.T_HISTORY, null, values);
         }

@@ -19,4 +19,10 @@ public final class SmartSplitChapter {
                     Pattern.CASE_INSENSITIVE | Pattern.MULTILINE);
         }
     }
+
+    /** The heading pattern, compiled on first use. */
+    public static Pattern getHeadingPattern() {
+        init();
+        return headingPattern;
+    }
 }

@@ -3551,7 +3551,7 @@ public class TextViewerActivity extends ViewerActivity
     public static final int MAX_RETRY_COUNT = 9;
     public static final int NOTIFY_REQUEST_CODE = 100008;
 
-    public BookStateManager bookStateManager;
+    public BookStateManager bookStateManager = new BookStateManager();
     public ReaderController readerController;
     public boolean refreshRequested;
     public SpeechHelper speechHelper;
@@ -3599,7 +3599,7 @@ public class TextViewerActivity extends ViewerActivity
         // A nonzero page index wins over the offset. For example, saved pageIndex 3 and position
         // 5000 pass 3; pageIndex 0 and position 5000 pass 5000.
         loadChapterInternal(currentChapter, true, tmpTextPageIndex != 0 ? tmpTextPageIndex : tmpTextPosition);
-        textDraw.setToolControlHandler(handler2);
+        textDraw.setToolControlHandler(messageHandler);
         if (textDraw != null) {
             textDraw.setWaiting(false);
         }
@@ -4148,7 +4148,9 @@ public class TextViewerActivity extends ViewerActivity
         return false;
     }
 
-    public final void applyBookInfo(TextOpenInfo readInfo) {
+    @Override
+    public final void setBookInfo(TextOpenInfo readInfo) {
+        super.setBookInfo(readInfo);
         if (readInfo == null)
             return;
         viewModel.updateTextOpenInfo(readInfo);
@@ -4350,7 +4352,7 @@ public class TextViewerActivity extends ViewerActivity
     public static final short MAX_CHAPTER_GAP = 15;
     public DelayedTask delayedTask2;
     public ReaderAssist readerAssist;
-    public LoadingCoordinator loadingCoordinator;
+    public LoadingCoordinator loadingCoordinator = new LoadingCoordinator();
     public boolean isPendingReload;
 
     public void updateReadPosition() {
@@ -5844,7 +5846,7 @@ public class TextViewerActivity extends ViewerActivity
             // Passing null removes every pending callback and message on both handlers.
             handler.removeCallbacksAndMessages(null);
         }
-        Handler handler = handler2;
+        Handler handler = messageHandler;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -6053,7 +6055,7 @@ public class TextViewerActivity extends ViewerActivity
         if (!StringUtils.isEmpty(url) && !chapterInfo.actionDone) {
             // The callback can run after the activity is gone, so it keeps only a weak reference
             // and checks it is still valid before use.
-            final WeakReference<TextViewerActivity> activityRef = selfRef;
+            final WeakReference<TextViewerActivity> activityRef = this.activityRef;
             ActionRouter.instance.dispatch(this, url, new ActionCallback(0) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -6124,17 +6126,17 @@ public class TextViewerActivity extends ViewerActivity
         // compared with the new value. If all six match, the list is cleared and true is returned.
         // Otherwise the oldest value is dropped, so at most five are kept. For example, 3,3,3,3,3
         // returns false five times, a sixth 3 returns true, and the count starts over.
-        // recentClickTimes must already be created.
-        recentClickTimes.add(Integer.valueOf(value));
-        if (recentClickTimes.size() > 5) {
-            Iterator<Integer> iterator = recentClickTimes.iterator();
+        // pendingChapters must already be created.
+        pendingChapters.add(Integer.valueOf(value));
+        if (pendingChapters.size() > 5) {
+            Iterator<Integer> iterator = pendingChapters.iterator();
             do {
                 if (!iterator.hasNext()) {
-                    recentClickTimes.clear();
+                    pendingChapters.clear();
                     return true;
                 }
             } while (value == iterator.next().intValue());
-            recentClickTimes.remove();
+            pendingChapters.remove();
         }
         return false;
     }
@@ -6468,7 +6470,7 @@ public class TextViewerActivity extends ViewerActivity
         if (isEpub()) {
             final String filePath = getFilePath();
             showWaiting(0);
-            final WeakReference<TextViewerActivity> activityRef = selfRef;
+            final WeakReference<TextViewerActivity> activityRef = this.activityRef;
             // The EPUB file is parsed on a background executor. The result goes back through a
             // weak reference, so the activity can finish in the meantime.
             ExecutorHolder.getExecutor().execute(new Runnable() {
@@ -6552,7 +6554,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void postActivityTask(int delay) {
-        final WeakReference<TextViewerActivity> activityRef = selfRef;
+        final WeakReference<TextViewerActivity> activityRef = this.activityRef;
         activityutil.ActivityNavigator.postDelayed(this, new Runnable() {
             @Override
             public void run() {
@@ -6783,7 +6785,7 @@ public class TextViewerActivity extends ViewerActivity
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    onChapterInit(activity, chapterInfo0);
+                    dispatchChapterCheck(activity, chapterInfo0);
                 }
             });
 
@@ -6919,6 +6921,8 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
                     // Unlike the other chapter observers, this one also passes null values on.
+                    // The chapter a jump asked for is shown, as its load options say.
+                    activity.onChapterLoaded(chapterInfo0);
                     activity.updateChapterMenu(chapterInfo0);
                 }
             });
@@ -7249,7 +7253,7 @@ public class TextViewerActivity extends ViewerActivity
             // The loader uses the same TextDraw and file cache that were set up just above.
             chapterLoader = new ChapterLoader(TextViewerActivity.this, TextViewerActivity.this, textDraw, fileManager);
             bookPlayer = new BookPlayer(TextViewerActivity.this, textDraw, listenListener, readingProgressHelper);
-            applyReadModeSetting();
+            initMode();
             bindDisplayInfoListener(listener);
 
             playerHelper = new PlayerHelper(TextViewerActivity.this);
@@ -8359,7 +8363,7 @@ public class TextViewerActivity extends ViewerActivity
      * chapter index matches.
      */
     public final void applyBuyNowEntrance(BuyNowData buyNowData) {
-        chargeInfoHolder.chargeInfoResponse = buyNowData == null ? null : buyNowData.response;
+        adTaskHolder.chargeInfoResponse = buyNowData == null ? null : buyNowData.response;
         if (buyNowData == null) {
             return;
         }
@@ -9115,6 +9119,10 @@ public class TextViewerActivity extends ViewerActivity
         ChapterLoader.LoadOptions param = new ChapterLoader.LoadOptions();
         param.asyncLoad = asyncLoad;
         param.delay = delay;
+        // The third value is the place in the chapter to open at (resumeReading passes the read
+        // position), as the loader takes it.
+        param.jumpToPosition = delay > 0;
+        param.position = delay;
         try {
             // Only NullPointerException is caught and reported. Book name, index and chapter name
             // are attached when known, and the map stays empty for a null chapter. Other
@@ -9134,7 +9142,7 @@ public class TextViewerActivity extends ViewerActivity
     public void sendUpdateMessage() {
         Message msg = new Message();
         msg.what = 100012;
-        handler2.sendMessage(msg);
+        messageHandler.sendMessage(msg);
     }
 
     public final void applyNightTheme() {
@@ -9338,6 +9346,11 @@ public class TextViewerActivity extends ViewerActivity
         } catch (Throwable e) {
             e.getMessage();
         }
+    }
+
+    /** The reader opens in scroll mode when the read mode setting is 1, else in page mode. */
+    public final void initMode() {
+        SettingManager.getInstance().scrollMode = display.DimenUtils.getReadMode() == 1;
     }
 
     public void applyReadModeSetting() {
@@ -9619,10 +9632,6 @@ public class TextViewerActivity extends ViewerActivity
         } else {
             activity.tryExitWithRecord();
         }
-    }
-
-    public static void onChapterInit(TextViewerActivity activity, BookChapterInfo chapter) {
-        activity.onChapterLoaded(chapter);
     }
 
     /** The book's data changed on the server: the chapter's content is loaded again. */

@@ -6,12 +6,18 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.BookInfoDetail;
 import com.tormelin.netprotocol.data.ReturnPush;
 import com.tormelin.netprotocol.netreader.NetReader;
+import com.tormelin.zone.novelzone.ROBookChapter;
+
+import java.util.ArrayList;
 
 /**
  * The answer with a book's chapters that the reader keeps while the book is open: the limited free
  * reading (seconds left, and when it and the card offer after it end), the discount time, whether
  * a free card applies, the ad cooling rule, the page's activity, the ad removal offers of the menu
- * and of a video, the return offer, the book's detail and its watermark.
+ * and of a video, the return offer, the book's detail and its watermark; then the book's chapter
+ * count and the chapters of the page asked for (ChapterCatalog.PROTOCOL_CHAPTERS): id, name, place
+ * in the book (0 on), price in coins, whether it is charged for this account and locked, and the
+ * address of its text.
  */
 public class GetChaptersResponse extends BaseNdData {
     private static final long serialVersionUID = 1L;
@@ -33,6 +39,10 @@ public class GetChaptersResponse extends BaseNdData {
     public BookInfoDetail bookInfoDetail;
     /** The watermark drawn in the book's chapters. */
     public ProtocolData.WaterMark waterMark;
+    /** The number of chapters in the book. */
+    public int chapterCount;
+    /** The chapters of the page asked for (set by parseData, which the super constructor runs). */
+    public ArrayList<ROBookChapter> chapters;
 
     public GetChaptersResponse() {
     }
@@ -43,6 +53,7 @@ public class GetChaptersResponse extends BaseNdData {
 
     @Override
     public void parseData(byte[] data) {
+        chapters = new ArrayList<>();
         NetReader in = new NetReader(data);
         if (in.check()) {
             int count = in.readInt();
@@ -103,6 +114,22 @@ public class GetChaptersResponse extends BaseNdData {
                         in.recordEnd();
                     }
                     in.recordEnd();
+                }
+                chapterCount = in.readInt();
+                int size = in.readInt();
+                for (int i = 0; i < size; i++) {
+                    ROBookChapter chapter = new ROBookChapter();
+                    in.recordBegin();
+                    chapter.chapterId = in.readString();
+                    chapter.itemId = chapter.chapterId;
+                    chapter.chapterName = in.readString();
+                    chapter.realChapterIndex = in.readInt();
+                    chapter.chapterPrice = in.readInt();
+                    chapter.charge = in.readInt() == 1;
+                    chapter.lock = in.readInt();
+                    chapter.downloadURL = in.readString();
+                    in.recordEnd();
+                    chapters.add(chapter);
                 }
                 in.recordEnd();
             }

@@ -2,7 +2,11 @@ package com.tormelin.zone.novelzone;
 
 import android.content.Context;
 
+import com.tormelin.HttpHelperFactory;
 import com.tormelin.bookread.text.TextOpenInfo;
+import com.tormelin.extend.HttpHelper;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.netprotocol.response.GetChaptersResponse;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -11,14 +15,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import book.BookIdUtils;
 import buy.ChapterBuyInfo;
 import fileutil.FilePathHelper;
 import novelread.NovelReadParam;
 
 /**
  * A book's chapter list, held by place in the book and read in pages (the reader asks for pages
- * of 100: page 1 holds chapters 0 to 99). The chapters of a book kept on the device are the text
- * files of its download folder ("download/&lt;book name&gt;/"), in name order.
+ * of 100: page 1 holds chapters 0 to 99). A book of the back end has its pages from there
+ * (PROTOCOL_CHAPTERS, whose answer is kept as the book's chapters answer); the chapters of a book
+ * kept on the device, or of one the back end can't give now, are the text files of its download
+ * folder ("download/&lt;book name&gt;/"), in name order.
  */
 public class ChapterCatalog implements ChapterListProvider, ChapterBuyInfo {
 
@@ -41,6 +48,11 @@ public class ChapterCatalog implements ChapterListProvider, ChapterBuyInfo {
     public static final int BUY_BY_CHAPTER = 0;
     /** How many chapters after the one read are fetched ahead. */
     public static final int PREFETCH_COUNT = 5;
+    /**
+     * The back end's chapter list of a book (BookId, PageIndex from 1, PageSize), answered as
+     * GetChaptersResponse. Chosen: no file of the app names the protocol of the reader's list.
+     */
+    public static final int PROTOCOL_CHAPTERS = 20001;
 
     public final String bookId;
     public String bookName;
@@ -48,6 +60,8 @@ public class ChapterCatalog implements ChapterListProvider, ChapterBuyInfo {
     public int buyType = BUY_BY_CHAPTER;
     private final TreeMap<Integer, ROBookChapter> chapters = new TreeMap<>();
     private int chapterCount = -1;
+    /** The back end's last answer for the book's chapters. */
+    public volatile GetChaptersResponse response;
 
     public ChapterCatalog(String bookId) {
         this.bookId = bookId;
@@ -102,11 +116,39 @@ public class ChapterCatalog implements ChapterListProvider, ChapterBuyInfo {
         }
         int from = Math.max(0, page - 1) * pageSize;
         int to = from + pageSize;
-        if (pageOf(from, to).isEmpty() && !isChapterInfoReady()) {
+        if (pageOf(from, to).isEmpty() && !isChapterInfoReady() && !requestPage(page, pageSize)) {
             readFolder();
         }
         List<ROBookChapter> found = pageOf(from, to);
         result.chapters = found.toArray(new ROBookChapter[0]);
+    }
+
+    /** Asks the back end for a page of a book of its own; false when it gives none. */
+    boolean requestPage(int page, int pageSize) {
+        if (BookIdUtils.isLocalFile(bookId)) {
+            return false;
+        }
+        NetWriter writer = new NetWriter();
+        writer.append("BookId", bookId);
+        writer.append("PageIndex", page);
+        writer.append("PageSize", pageSize);
+        HttpHelper.Builder<GetChaptersResponse> builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
+        builder.requestCode = PROTOCOL_CHAPTERS;
+        builder.responseClass = GetChaptersResponse.class;
+        builder.sync = true;
+        builder.forceNetwork = true;
+        builder.url = writer.url(PROTOCOL_CHAPTERS);
+        GetChaptersResponse answer = builder.execute();
+        if (answer == null || answer.resultState != 10000) {
+            return false;
+        }
+        response = answer;
+        for (ROBookChapter chapter : answer.chapters) {
+            chapter.bookId = bookId;
+            chapter.bookName = bookName;
+        }
+        putChapters(answer.chapters, answer.chapterCount);
+        return true;
     }
 
     private synchronized List<ROBookChapter> pageOf(int from, int to) {

@@ -6,9 +6,11 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tormelin.bookread.text.ReadStatistics;
 import com.tormelin.bookread.text.TextOpenInfo;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.GetChaptersResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +35,9 @@ import novelread.NovelReadParam;
  * The reader's chapter source for a book: its chapter catalog (read in pages of 100), the
  * chapters' answer from the back end, and each chapter's text file in the book's download folder
  * ("download/&lt;book name&gt;/&lt;chapter name&gt;.txt"), fetched from the chapter's address as a
- * zip when it is not there yet. The book readers of local formats extend it.
+ * zip when it is not there yet. A chapter not bought is answered with its pay page instead, which
+ * is kept beside the chapter's file (ReadStatistics.getResponsePath) until its text comes. The
+ * book readers of local formats extend it.
  */
 public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
 
@@ -43,6 +47,8 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
     }
 
     public static final int PAGE_SIZE = 100;
+    /** The content type of the back end's own answers (NetReader's layout), as against a text. */
+    public static final String ANSWER_TYPE = "application/octet-stream";
 
     public final String bookId;
     public final String chaptersUrl;
@@ -126,10 +132,13 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
         return catalog.getChapterCount();
     }
 
-    /** Reads a page (1 on) of the catalog. */
+    /** Reads a page (1 on) of the catalog; the back end's answer is kept as the book's. */
     public void downloadPage(int page) {
         catalog.loadChapters(bookId, bookName, chaptersUrl, page, PAGE_SIZE, null, null,
                 new ChapterCatalog.LoadResult(0));
+        if (catalog.response != null) {
+            response = catalog.response;
+        }
     }
 
     public void loadPage(int page) {
@@ -138,8 +147,11 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
 
     /** Reads the book's chapters again, then tells the listener of the page that holds from. */
     public void reloadChapters(int from, final DownloadListener listener) {
-        catalog.readFolder();
-        downloadPage(Math.max(0, from) / PAGE_SIZE + 1);
+        int page = Math.max(0, from) / PAGE_SIZE + 1;
+        if (!catalog.requestPage(page, PAGE_SIZE)) {
+            catalog.readFolder();
+        }
+        downloadPage(page);
         if (listener != null) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -195,13 +207,29 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
         if (chapter == null || released) {
             return null;
         }
-        String relative = getChapterFilePath(chapter);
+        String relative = getChapterPlace(chapter);
         File text = new File(FilePathHelper.toAbsolutePath(relative));
+        File payPage = new File(ReadStatistics.getResponsePath(text.getAbsolutePath()));
         if (!isChapterFileReady(text)) {
             String zip = relative.substring(0, relative.length() - ".txt".length()) + ".zip";
-            if (chapter.downloadURL == null || !fetch(chapter.downloadURL, new File(FilePathHelper.toAbsolutePath(zip)))) {
+            File fetched = new File(FilePathHelper.toAbsolutePath(zip));
+            String type = chapter.downloadURL == null ? null : fetch(chapter.downloadURL, fetched);
+            if (type == null) {
                 return null;
             }
+            if (type.startsWith(ANSWER_TYPE)) {
+                // Not the text but the back end's answer (a chapter not bought): it is kept beside
+                // the chapter's file as the chapter's pay page.
+                payPage.delete();
+                if (!fetched.renameTo(payPage)) {
+                    return null;
+                }
+                BookChapterInfo info = new BookChapterInfo(text.getAbsolutePath(), bookId, bookName,
+                        chapter.downloadURL, chapter.realChapterIndex, chapter.chapterName);
+                info.bindChapter(chapter);
+                return info;
+            }
+            payPage.delete();
             String content = null;
             try {
                 content = readChapter(chapter.downloadURL, zip, chapter.chapterName);
@@ -218,24 +246,30 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
         return info;
     }
 
-    private static boolean fetch(String address, File target) {
+    /**
+     * Fetches the address, with the client's parameters (its session), into target; answers the
+     * answer's content type ("" for none), or null when the fetch failed.
+     */
+    private static String fetch(String address, File target) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(address).openConnection();
+            String url = NetWriter.addBaseParatoUrl(address, address.indexOf('?') >= 0);
+            connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                return false;
+                return null;
             }
             File parent = target.getParentFile();
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
-                return false;
+                return null;
             }
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(target)) {
                 copy(in, out);
             }
-            return true;
+            String type = connection.getContentType();
+            return type == null ? "" : type;
         } catch (IOException e) {
             target.delete();
-            return false;
+            return null;
         } finally {
             if (connection != null) {
                 connection.disconnect();
@@ -252,11 +286,20 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
     }
 
     /** Where a chapter's text is kept, relative to the app's folder. */
-    public static String getChapterFilePath(ROBookChapter chapter) {
+    public static String getChapterPlace(ROBookChapter chapter) {
         if (chapter == null || chapter.chapterName == null) {
             return null;
         }
         return "download/" + chapter.bookName + "/" + chapter.chapterName + ".txt";
+    }
+
+    /**
+     * The chapter's kept text file, relative to the app's folder; null while its text is not on
+     * the device, so that the reader fetches it.
+     */
+    public static String getChapterFilePath(ROBookChapter chapter) {
+        String place = getChapterPlace(chapter);
+        return place != null && isChapterFileReady(new File(FilePathHelper.toAbsolutePath(place))) ? place : null;
     }
 
     /**

@@ -1,10 +1,13 @@
 package com.tormelin.zone.novelzone;
 
-import java.io.File;
+import book.BookIdUtils;
+import localbook.LocalBookReader;
+import localbook.TxtBook;
 
 /**
- * Makes the reader's chapter source for a book that is no local format of its own: the book's
- * name is its file's name without the extension, or its id when it has no file.
+ * Makes the reader's chapter source for a book that is no local format of its own: a text file on
+ * the device is read as a plain text book (localbook.TxtBook), cut into chapters at its headings;
+ * a book of the back end is named by its id.
  */
 public final class NovelZoneReaders {
     private NovelZoneReaders() {
@@ -12,12 +15,9 @@ public final class NovelZoneReaders {
 
     public static ChapterDownloadUtil create(String bookId, String primevalUrl, String localPath,
                                              ChapterDownloadUtil.DownloadListener listener) {
-        String bookName = bookId;
-        if (localPath != null && !localPath.isEmpty()) {
-            String name = new File(localPath).getName();
-            int dot = name.lastIndexOf('.');
-            bookName = dot > 0 ? name.substring(0, dot) : name;
+        if (BookIdUtils.isLocalFile(bookId) && localPath != null && !localPath.isEmpty()) {
+            return new LocalBookReader(bookId, primevalUrl, new TxtBook(localPath), listener);
         }
-        return new ChapterDownloadUtil(bookId, primevalUrl, bookName, localPath, listener);
+        return new ChapterDownloadUtil(bookId, primevalUrl, bookId, null, listener);
     }
 }

@@ -36,7 +36,8 @@ import textpage.WaterMarkPaintHelper;
  * window of the text column (scroll mode, SettingManager.pageTurnMode 0), turns pages and rolls
  * them for auto reading, marks a selected paragraph and the book's notes, and reports taps to the
  * reader: the middle of the page opens the menu (message 2), the sides turn pages, and turning
- * past either end of the chapter sends 1111 or 1112.
+ * past either end of the chapter sends 1111 or 1112 and tells the chapter edge listener, which
+ * goes on into the next or previous chapter.
  * Positions are character offsets in the chapter's text ("location"); an "offset" is the place
  * within its paragraph.
  */
@@ -45,6 +46,11 @@ public class TextDraw extends View {
     /** Hears the view's size, which the chapter loader lays pages out for. */
     public interface SizeChangeListener {
         void onSizeChanged(int w, int h);
+    }
+
+    /** Told when a turn goes past the end (next) or the start of the chapter shown. */
+    public interface ChapterEdgeListener {
+        void onChapterEdge(boolean next);
     }
 
     /** Takes layout overrides from the reader and lays the text out again with them. */
@@ -119,6 +125,7 @@ public class TextDraw extends View {
     private PageInvalidator pageInvalidator;
     private WaterMarkPaintHelper waterMarkPaintHelper;
     private SizeChangeListener sizeChangeListener;
+    private ChapterEdgeListener chapterEdgeListener;
     private Handler toolControlHandler;
 
     private boolean popWndShowing;
@@ -364,6 +371,16 @@ public class TextDraw extends View {
                         ? textPaint.breakText(text, start, paragraphEnd, true, width, null) : 0;
                 if (start < paragraphEnd && count == 0) {
                     count = 1;
+                }
+                // A line that would end inside a word ends after the word's space before it, if
+                // the line has one (text without spaces, as Chinese, breaks anywhere).
+                int end = start + count;
+                if (end < paragraphEnd && !Character.isWhitespace(text.charAt(end))
+                        && !Character.isWhitespace(text.charAt(end - 1))) {
+                    int space = text.lastIndexOf(' ', end - 1);
+                    if (space > start) {
+                        count = space + 1 - start;
+                    }
                 }
                 lines.add(new Line(start, start + count, paragraphStart, y));
                 y += lineHeight;
@@ -642,9 +659,16 @@ public class TextDraw extends View {
         toolControlHandler = handler;
     }
 
+    public void setChapterEdgeListener(ChapterEdgeListener listener) {
+        chapterEdgeListener = listener;
+    }
+
     private void send(int what) {
         if (toolControlHandler != null) {
             toolControlHandler.sendEmptyMessage(what);
+        }
+        if ((what == MSG_CHAPTER_END || what == MSG_CHAPTER_START) && chapterEdgeListener != null) {
+            chapterEdgeListener.onChapterEdge(what == MSG_CHAPTER_END);
         }
     }
 
@@ -990,8 +1014,12 @@ public class TextDraw extends View {
         return getPageText();
     }
 
+    /**
+     * The last character of the page: the place of a read position, which opens on this page again
+     * (the page's end is where the next one starts).
+     */
     public long getPageEnd() {
-        return getPageEndLocationInt();
+        return Math.max(getPageStartLocationInt(), getPageEndLocationInt() - 1);
     }
 
     public float getPagePercent() {
@@ -1044,8 +1072,9 @@ public class TextDraw extends View {
         return getScrollText();
     }
 
+    /** The last character shown, as getPageEnd. */
     public long getScrollEnd() {
-        return scrollEndLocation(0);
+        return Math.max(scrollStartLocation(), scrollEndLocation(0) - 1);
     }
 
     public int getScrollPageIndex() {

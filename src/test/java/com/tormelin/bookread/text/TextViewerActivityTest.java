@@ -1,0 +1,140 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.tormelin.TestBackEnd;
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.textpanel.TextDraw;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import account.AccountService;
+import stubs.server.BackEndServer;
+
+/** The reader as the shelf and the book links open it: a text file, a book of the back end. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextViewerActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void aTextFileShowsItsFirstWordsAndTurnsIntoItsNextChapter() throws Exception {
+        TestBackEnd.start();
+        TextViewerActivity reader = open(new Intent().putExtra("absolutePath", harbour().getPath())).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The boats came in at dawn."));
+        assertTrue(reader.textDraw.getPageText().startsWith("Chapter 1 The Harbour"));
+        assertEquals(2, reader.novelZoneHelper.getChapterCount());
+
+        tapRight(reader.textDraw);
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("By noon the sky had turned grey."));
+        assertEquals(1, reader.getCurrentBookChapterInfo().chapterIndex);
+    }
+
+    @Test
+    public void aBookOfTheBackEndShowsItsChapterTurnsToTheBoughtNextAndPaysForTheOneAfter() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        backEnd.addBoughtChapter(new AccountService().loginAsGuest().data.userId, "8003-2");
+        TextViewerActivity reader = open(new Intent().putExtra("bookID", "8003")).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The lawyer's letter arrived on a Tuesday."));
+        assertEquals(3, reader.novelZoneHelper.getChapterCount());
+
+        tapRight(reader.textDraw);
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("Inside, the air was warm"));
+        assertTrue(reader.textDraw.getPageText().startsWith("Chapter 2 The Greenhouse"));
+        assertTrue(reader.getCurrentBookChapterInfo().isPurchased());
+
+        tapRight(reader.textDraw);
+        TestBackEnd.runUntil(() -> reader.getCurrentBookChapterInfo().chapterIndex == 2);
+        BookChapterInfo third = reader.getCurrentBookChapterInfo();
+        assertTrue(third.isBuyPage());
+        assertEquals("Chapter 3 The Debt: 12 coins to read on (your balance: 0)", third.response.errMsg);
+    }
+
+    @Test
+    public void theReadPlaceIsKeptOnLeavingAndTakenUpOnOpeningAgain() throws Exception {
+        TestBackEnd.start();
+        StringBuilder text = new StringBuilder("Chapter 1 The Long Day\n");
+        for (int i = 1; i <= 60; i++) {
+            text.append("Line ").append(i).append(" of the long day, told slowly.\n");
+        }
+        File book = folder.newFile("long.txt");
+        Files.write(book.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent().putExtra("absolutePath", book.getPath());
+
+        ActivityController<TextViewerActivity> first = open(intent);
+        TextViewerActivity reader = first.get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("Line 1 "));
+        tapRight(reader.textDraw);
+        tapRight(reader.textDraw);
+        String third = reader.textDraw.getPageText();
+        assertTrue(!third.contains("Line 1 "));
+        first.pause().stop().destroy();
+        settle();
+
+        TextViewerActivity again = open(intent).get();
+        TestBackEnd.runUntil(() -> again.textDraw.getPageText().equals(third));
+        assertEquals(third, again.textDraw.getPageText());
+    }
+
+    @Test
+    public void aMissingOrEmptyFileOpensOnNoPage() throws Exception {
+        TestBackEnd.start();
+        File empty = folder.newFile("empty.txt");
+        for (File file : new File[]{new File(folder.getRoot(), "gone.txt"), empty}) {
+            TextViewerActivity reader = open(new Intent().putExtra("absolutePath", file.getPath())).get();
+            settle();
+            assertEquals(0, reader.novelZoneHelper.getChapterCount());
+            assertEquals("", reader.textDraw.getPageText());
+            assertTrue(!reader.isFinishing());
+        }
+    }
+
+    private File harbour() throws Exception {
+        File file = folder.newFile("harbour.txt");
+        Files.write(file.toPath(), ("Chapter 1 The Harbour\nThe boats came in at dawn.\n\n"
+                + "Chapter 2 The Storm\nBy noon the sky had turned grey.\n").getBytes(StandardCharsets.UTF_8));
+        return file;
+    }
+
+    private static ActivityController<TextViewerActivity> open(Intent intent) {
+        return Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
+    }
+
+    /** Lets a second of the main thread's and the background's work pass. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(40);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap on the right third of the page, as a reader turns on. */
+    private static void tapRight(TextDraw page) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        float x = page.getWidth() * 0.9f;
+        float y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+}

@@ -1,0 +1,110 @@
+package stubs.server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Part of the back-end stand-in: what the reader asks of the text books (TextBooks). 20001 (a
+ * book's chapters, a page at a time, in GetChaptersResponse's layout: the book's reading offers,
+ * none of which the stand-in makes, then its chapter count and the page's chapters with their
+ * price, whether the requester still has to buy them and the address of their text), and the
+ * chapters' text under /chapter/{book}/{chapter}: a zip of the chapter's text file for a chapter
+ * that is free or that the requester has bought, else the chapter's pay page (the answer that
+ * buying it, 20002, gives while it is not bought: its price and the requester's balance).
+ */
+final class ReaderBooks {
+    /** The content types of a chapter's text and of an answer in NetReader's layout. */
+    static final String ZIP = "application/zip";
+    static final String ANSWER = "application/octet-stream";
+
+    private final TextBooks books;
+
+    ReaderBooks(TextBooks books) {
+        this.books = books;
+    }
+
+    /** 20001: BookId, PageIndex (from 1), PageSize; base is where /chapter/ is served. */
+    byte[] chapters(Map<String, String> p, Accounts.Account requester, String base) {
+        TextBooks.Book book = books.book(p.get("BookId"));
+        if (book == null) {
+            return new AnswerWriter(BackEndServer.BAD_REQUEST, "No such book").toBytes();
+        }
+        int size = Math.max(1, parseInt(p.get("PageSize"), 100));
+        int from = Math.max(0, parseInt(p.get("PageIndex"), 1) - 1) * size;
+        int to = Math.min(book.chapters.size(), from + size);
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
+                // free reading seconds, discount time, free card; cooling rule, page activity,
+                // menu and video ad removal, return offer: none
+                .writeInt(0).writeInt(0).writeInt(0)
+                .writeInt(0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
+                // the book's detail page (none) and watermark (none)
+                .writeString("").writeInt(0)
+                .writeInt(book.chapters.size()).writeInt(Math.max(0, to - from));
+        for (int i = from; i < to; i++) {
+            TextBooks.Chapter c = book.chapters.get(i);
+            w.beginRecord().writeString(c.id).writeString(c.name).writeInt(c.index - 1).writeInt(c.coin)
+                    .writeInt(c.coin > 0 ? 1 : 0).writeInt(owed(requester, c) ? 1 : 0)
+                    .writeString(base + book.id + "/" + c.id).endRecord();
+        }
+        return w.endRecord().toBytes();
+    }
+
+    /**
+     * /chapter/{book}/{chapter}: the content type and body of a chapter's text for the requester,
+     * or null when there is no such chapter.
+     */
+    Object[] content(String path, Accounts.Account requester) throws IOException {
+        String[] parts = path.split("/");
+        TextBooks.Book book = parts.length == 2 ? books.book(parts[0]) : null;
+        TextBooks.Chapter c = book == null ? null : book.chapter(parts[1]);
+        if (c == null) {
+            return null;
+        }
+        if (owed(requester, c)) {
+            return new Object[]{ANSWER, payPage(requester, c)};
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(c.id + ".txt"));
+            zip.write((c.name + "\n" + c.text + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return new Object[]{ZIP, bytes.toByteArray()};
+    }
+
+    /** Whether the chapter costs coin and the requester has not bought it. */
+    private static boolean owed(Accounts.Account requester, TextBooks.Chapter c) {
+        return c.coin > 0 && (requester == null || !requester.boughtChapters.contains(c.id));
+    }
+
+    /**
+     * The pay page of a chapter not bought, in BuyResponse's layout: the price, the balance, and
+     * no offers (charging, short balance, sign card, VIP, discount, batch unlock, speed, whole
+     * book, ad, discount card).
+     */
+    private static byte[] payPage(Accounts.Account requester, TextBooks.Chapter c) {
+        int money = requester == null ? 0 : requester.money;
+        int gift = requester == null ? 0 : requester.giftMoney;
+        String message = c.name + ": " + c.coin + " coins to read on"
+                + (money + gift < c.coin ? " (your balance: " + (money + gift) + ")" : "");
+        AnswerWriter w = new AnswerWriter(BackEndServer.REFUSED, message).writeInt(1).beginRecord()
+                .writeString(message).writeString(String.valueOf(c.coin)).writeInt(money).writeInt(gift)
+                .writeInt(0).writeInt(0).writeInt(0).writeString("").writeInt(1).writeString("").writeString("");
+        for (int i = 0; i < 10; i++) {
+            w.writeInt(0);
+        }
+        return w.endRecord().toBytes();
+    }
+
+    private static int parseInt(String value, int otherwise) {
+        try {
+            return value == null ? otherwise : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
