@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -140,6 +141,23 @@ public class LocalBookTest {
         assertEquals("One & only\n", book.text(0));
         String second = book.text(1);
         assertTrue(second, second.startsWith("Two") && second.contains("More") && !second.contains("One"));
+    }
+
+    @Test
+    public void aTextFileIsCutAtItsHeadingsWithTheTextBeforeTheFirstTitledByTheFile() throws IOException {
+        File txt = folder.newFile("tales.txt");
+        Files.write(txt.toPath(), ("A foreword.\r\nChapter 1 Dawn\r\nBoats.\r\n第2章 午后\r\n下午。\r\n  CHAPTER 3 Dusk\r\nLight.")
+                .getBytes(Charset.forName("GBK")));
+        TxtBook book = new TxtBook(txt.getPath());
+        assertEquals(Arrays.asList("tales", "Chapter 1 Dawn", "第2章 午后", "CHAPTER 3 Dusk"), book.titles());
+        assertEquals("A foreword.\n", book.text(0));
+        assertEquals("第2章 午后\n下午。\n", book.text(2));
+        assertEquals("CHAPTER 3 Dusk\nLight.\n", book.text(3));
+
+        File plain = folder.newFile("plain.txt");
+        Files.write(plain.toPath(), "No headings here.\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(Arrays.asList("plain"), new TxtBook(plain.getPath()).titles());
+        assertEquals(0, new TxtBook(folder.newFile("empty.txt").getPath()).titles().size());
     }
 
     private static void put(ZipOutputStream out, String name, String text) throws IOException {
