@@ -4,7 +4,11 @@ package app.tracking;
  * The ids under which screen elements report their analytics events.
  */
 public class PayConstants {
+    /** The settings page's switch-account button (chosen, like the others). */
+    public static final ElementInfo ELEMENT_100374 = new ElementInfo("100374");
     public static final ElementInfo ELEMENT_100375 = new ElementInfo("100375");
+    /** The settings page's row of a subscription made through another store. */
+    public static final ElementInfo ELEMENT_100138 = new ElementInfo("100138");
     public static final ElementInfo ELEMENT_100376 = new ElementInfo("100376");
     public static final ElementInfo ELEMENT_100378 = new ElementInfo("100378");
 
@@ -27,6 +31,7 @@ public class PayConstants {
     public static final ElementInfo DAILY_BUNDLE = new ElementInfo("daily_bundle");
     public static final ElementInfo PAY_SOURCE = new ElementInfo("pay_source");
     public static final ElementInfo RECHARGE = new ElementInfo("recharge");
+    public static final ElementInfo HALF_SCREEN = new ElementInfo("half_screen");
     public static final ElementInfo RECHARGE_PAGE = new ElementInfo("recharge_page");
     public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
     /** The reader's half-screen pop offering a recharge that unlocks a limited chapter. */
@@ -55,6 +60,8 @@ public class PayConstants {
     public static final ElementInfo SHELF_SEARCH = new ElementInfo("shelf_search");
     public static final ElementInfo SIDE_MENU = new ElementInfo("side_menu");
     public static final ElementInfo TAB_ACTIVITY = new ElementInfo("tab_activity");
+    /** The rewards page's tasks. */
+    public static final ElementInfo WELFARE = new ElementInfo("welfare");
 
     /**
      * One element's key. Call sites read it as the element, page, event or source id, or as its
@@ -119,6 +126,14 @@ public class PayConstants {
         public static final String PAGE = "shelf";
 
         private Shelf() {
+        }
+    }
+
+    /** The rewards page's positions. */
+    public static final class WelfarePage {
+        public static final String DEFAULT = "welfare_page";
+
+        private WelfarePage() {
         }
     }
 }

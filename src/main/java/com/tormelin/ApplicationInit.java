@@ -22,10 +22,11 @@ import z4.ActionRouter;
 /**
  * The application. Holds the app-wide context, main-thread handler and start flags that the code
  * reads statically, and runs the start-up work once: InitTask on the main thread, then
- * InitSecondaryTask on the shared executor. At its creation it registers the app's link launcher
+ * InitSecondaryTask on the shared executor, beside the fetch of the advertising id
+ * (GoogleIdLoader) that the requests carry. At its creation it registers the app's link launcher
  * (ActivityDelegate) and the lifecycle handler that sees every screen.
  */
-public class ApplicationInit extends Application {
+public class ApplicationInit extends Application implements androidx.work.Configuration.Provider {
     public static final String PREFS_NAME = "ApplicationInit";
     public static final String KEY_LAUNCH_COUNT = "launchCount";
     public static final String KEY_INSTALL_ID = "installId";
@@ -124,6 +125,7 @@ public class ApplicationInit extends Application {
         prefs.edit().putInt(KEY_LAUNCH_COUNT, launchCount).apply();
         RefreshTextInitializer.applyRefreshTexts();
         AppInitializer.initAsync(application);
+        GoogleIdLoader.fetchGaidAsync(application);
         ExecutorHolder.getExecutor().execute(new InitSecondaryTask());
         DeferredActionQueue.runPending();
     }
@@ -173,5 +175,14 @@ public class ApplicationInit extends Application {
      */
     public static void openLink(Activity activity, String link, ActionCallback callback) {
         NdActionExecutor.open(activity, link, callback);
+    }
+
+    /**
+     * WorkManager (PushMessageWorker) starts on its first use with this configuration: its work
+     * runs in the app's process, the one named after its package.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(packageName).build();
     }
 }

@@ -26,6 +26,14 @@ public final class ToastUtil {
         showText(text);
     }
 
+    public static void showShort(CharSequence text) {
+        showText(text);
+    }
+
+    public static void showLong(CharSequence text) {
+        showText(text);
+    }
+
     public static void showToast(int resId) {
         showRes(resId);
     }
@@ -131,5 +139,59 @@ public final class ToastUtil {
     /** A note for testers; shown only in builds with logging on, as showDebug. */
     public static void showTestNotice(String text) {
         showDebug(text);
+    }
+
+    /** A short toast that shows view. */
+    public static void showView(final android.view.View view) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = new Toast(ApplicationInit.appContext);
+                toast.setView(view);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
+    }
+
+    /** The text's toast, placed by gravity (0: where toasts go), for duration (0 short, 1 long). */
+    public static void show(final CharSequence text, final int gravity, final int duration) {
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = Toast.makeText(ApplicationInit.appContext, text, duration);
+                if (gravity != 0) {
+                    toast.setGravity(gravity, 0, 0);
+                }
+                toast.show();
+            }
+        });
+    }
+
+    public static void showErrorToast(String text) {
+        showText(text);
+    }
+
+    public static void showErrorToast(int resId) {
+        showRes(resId);
+    }
+
+    public static void showMessageRes(int resId) {
+        showRes(resId);
+    }
+
+    public static void showMessageAt(String text, int gravity, int yOffset) {
+        showGravityToast(text, gravity, yOffset);
+    }
+
+    public static void showMessageResAt(int resId, int gravity, int yOffset) {
+        showGravityToast(ApplicationInit.appContext.getString(resId), gravity, yOffset);
+    }
+
+    public static void showWithGravity(int resId, int gravity) {
+        show(resId, gravity, Toast.LENGTH_SHORT);
     }
 }

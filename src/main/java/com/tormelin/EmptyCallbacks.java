@@ -1,0 +1,14 @@
+package com.tormelin;
+
+import app.tracking.RewardAdResult;
+
+/**
+ * 使用空对象
+ */
+public final class EmptyCallbacks {
+    /**
+     * Does nothing with the callback and never invokes it.
+     */
+    public static void onCallback(RewardAdResult callback) {
+    }
+}
