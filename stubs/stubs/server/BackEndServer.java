@@ -54,7 +54,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 6015 (a new name, chosen) and the accounts' head pictures under /head/; the pages that links
  * open, by LinkPages (records,
  * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
- * fans, games, blocking and reporting users). Audio
+ * fans, games, blocking and reporting users); the reader's (ReaderBooks): 20001 (a text book's
+ * chapters), and the chapters' text under /chapter/. Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -75,6 +76,7 @@ public final class BackEndServer {
     private final AudioBooks audioBooks = new AudioBooks();
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
+    private final ReaderBooks readerBooks = new ReaderBooks(textBooks);
     private final UserActions userActions = new UserActions();
     /** The rewards page's check-ins, tasks and rewards, per account. */
     private final Welfare welfare = new Welfare();
@@ -111,6 +113,7 @@ public final class BackEndServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/audio/", this::audio);
+        server.createContext("/chapter/", this::chapter);
         server.createContext("/video/", this::video);
         server.createContext("/head/", this::head);
         server.createContext("/books/", linkPages::bookFile);
@@ -212,6 +215,12 @@ public final class BackEndServer {
         }
         a.vipUntil = endsAt;
         return true;
+    }
+
+    /** Gives an account a text-book chapter as bought (its id); false when there is no such account. */
+    public synchronized boolean addBoughtChapter(long userId, String chapterId) {
+        Accounts.Account a = accounts.byId(userId);
+        return a != null && a.boughtChapters.add(chapterId);
     }
 
     /** Sets an account's coin balance; false when there is no such account. */
@@ -318,6 +327,8 @@ public final class BackEndServer {
                 return new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(coinShopTitle).endRecord().toBytes();
             case "3525":
                 return shelfTop();
+            case "20001":
+                return readerBooks.chapters(p, requester(p), base() + "/chapter/");
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
             case "1305":
@@ -532,6 +543,31 @@ public final class BackEndServer {
                     .endRecord();
         }
         return w.endRecord().toBytes();
+    }
+
+    private String base() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    /** /chapter/{book}/{chapter}: a text book's chapter for the requester (ReaderBooks). */
+    private void chapter(HttpExchange exchange) throws IOException {
+        Map<String, String> p = new HashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), p);
+        Object[] answer;
+        synchronized (this) {
+            answer = readerBooks.content(exchange.getRequestURI().getPath().substring("/chapter/".length()), requester(p));
+        }
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = (byte[]) answer[1];
+        exchange.getResponseHeaders().set("Content-Type", (String) answer[0]);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
     }
 
     /** /head/{userId}.jpg: the account's head picture (AccountPages). */
