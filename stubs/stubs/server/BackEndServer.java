@@ -55,7 +55,9 @@ import javax.crypto.spec.SecretKeySpec;
  * open, by LinkPages (records,
  * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
  * fans, games, blocking and reporting users); the reader's (ReaderBooks): 20001 (a text book's
- * chapters), and the chapters' text under /chapter/. Audio
+ * chapters), and the chapters' text under /chapter/; the store's (StorePages, from the text books): 140
+ * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 8001 (a
+ * book's page; 90185 answers for its text books too), 5001 (the books a search finds). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -78,6 +80,8 @@ public final class BackEndServer {
     private final TextBooks textBooks = new TextBooks();
     private final ReaderBooks readerBooks = new ReaderBooks(textBooks);
     private final UserActions userActions = new UserActions();
+    /** The store's pages, from the text books (set once the address is known). */
+    private StorePages storePages;
     /** The rewards page's check-ins, tasks and rewards, per account. */
     private final Welfare welfare = new Welfare();
     /** The short-video series and the episodes each account unlocked. */
@@ -126,6 +130,7 @@ public final class BackEndServer {
     public static BackEndServer start(String requestKey) throws IOException, GeneralSecurityException {
         BackEndServer backEnd = new BackEndServer(requestKey);
         backEnd.server.start();
+        backEnd.storePages = new StorePages(backEnd.textBooks, backEnd.url());
         return backEnd;
     }
 
@@ -331,6 +336,18 @@ public final class BackEndServer {
                 return readerBooks.chapters(p, requester(p), base() + "/chapter/");
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
+            case "140":
+                return storePages.config();
+            case "141":
+            case "143":
+            case "144":
+                return storePages.page(Integer.parseInt(p.get("qt")), p, requester(p));
+            case "142":
+                return storePages.list(p);
+            case "5001":
+                return storePages.search(p);
+            case "8001":
+                return storePages.detail(p, requester(p), bookRewards.getOrDefault(p.get("BookId"), 0));
             case "1305":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again")
                         : welfare.page(requester(p), audioBooks.all(), textBooks.all());
@@ -739,6 +756,10 @@ public final class BackEndServer {
      */
     private byte[] shelfInfo(Map<String, String> p) {
         AudioBooks.Book book = audioBooks.book(p.get("BookId"));
+        TextBooks.Book textBook = textBooks.book(p.get("BookId"));
+        if (book == null && textBook != null) {
+            return storePages.shelfInfo(textBook);
+        }
         if (book == null) {
             return refuse(BAD_REQUEST, "No such book");
         }

@@ -62,6 +62,20 @@ public class PayConstants {
     public static final ElementInfo TAB_ACTIVITY = new ElementInfo("tab_activity");
     /** A series' related book, opened from the player. */
     public static final ElementInfo RELATED_BOOK = new ElementInfo("related_book");
+    // The store and a book's page: no file gives their ids either.
+    public static final ElementInfo DEFAULT_SOURCE = new ElementInfo("store");
+    public static final ElementInfo LAST_READ = new ElementInfo("last_read");
+    public static final ElementInfo ADD_SHELF_ELEMENT = new ElementInfo("add_shelf");
+    public static final ElementInfo AddShelfElement = ADD_SHELF_ELEMENT;
+    public static final ElementInfo AddShelf = ADD_SHELF_ELEMENT;
+    public static final ElementInfo BookElement = new ElementInfo("store_book");
+    public static final ElementInfo StartRead = new ElementInfo("start_read");
+    public static final ElementInfo Listen = new ElementInfo("listen");
+    public static final ElementInfo SendGift = new ElementInfo("send_gift");
+    public static final ElementInfo Share = new ElementInfo("share");
+    public static final ElementInfo BatchDownload = new ElementInfo("batch_download");
+    public static final ElementInfo FansList = new ElementInfo("fans_list");
+    public static final ElementInfo BookMarket = new ElementInfo("book_market");
     /** The rewards page's tasks. */
     public static final ElementInfo WELFARE = new ElementInfo("welfare");
 

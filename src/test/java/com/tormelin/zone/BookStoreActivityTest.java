@@ -1,11 +1,20 @@
 package com.tormelin.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tormelin.AbstractActivityGroupTest;
 import com.tormelin.R;
+import com.tormelin.TestBackEnd;
+import com.tormelin.bookdetail.BookDetailActivity;
+import com.tormelin.home.Changdu;
 import com.tormelin.netprotocol.data.RenewalReminderDisplayVo;
 import com.tormelin.netprotocol.response.Response_1214;
 
@@ -13,13 +22,45 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import callback.ActionCallback;
+import database.BackgroundExecutor;
+import entity.ChapterRecord;
+import stubs.server.BackEndServer;
+import z4.ActionRouter;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreActivityTest {
+    private ActivityController<Changdu> home;
+
+    /** The texts of the visible views under view, one string. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
     @Test
     public void storeShowsTheRenewalReminderOnlyWithAStage() {
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
-        TextView reminder = store.findViewById(R.id.g6_page_message);
+        TextView reminder = store.findViewById(R.id.store_reminder);
         Response_1214 response = new Response_1214();
         response.renewalReminder = new RenewalReminderDisplayVo();
         response.renewalReminder.stage = 1;
@@ -32,5 +73,101 @@ public class BookStoreActivityTest {
         response.renewalReminder.stage = 0;
         store.showRenewalReminder(response);
         assertEquals(View.GONE, reminder.getVisibility());
+    }
+
+    @Test
+    public void onTheHomeScreenTheStoreOffersTheBookReadLastToGoOnWith() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        AbstractActivityGroupTest.allowLocalActivities();
+        ChapterRecord record = new ChapterRecord();
+        record.bookID = "8002";
+        record.filePath = "/books/Salt and Iron.txt";
+        record.chapterName = "Chapter 2 The Blade.txt";
+        record.chapterURL = "ndaction:readonline(bookid=8002&name=Salt%20and%20Iron)";
+        record.time = System.currentTimeMillis();
+        BackgroundExecutor.historyDao().insertHistory(record);
+        ActionRouter.ActivityLauncher app = ActionRouter.launcher;
+        List<String> links = new ArrayList<>();
+        ActionRouter.launcher = new ActionRouter.ActivityLauncher() {
+            @Override
+            public void launch(Activity context, String link) {
+                links.add(link);
+            }
+
+            @Override
+            public void launchWithCallback(Activity context, String link, ActionCallback callback) {
+                links.add(link);
+            }
+        };
+        try {
+            Intent toStore = new Intent(RuntimeEnvironment.getApplication(), Changdu.class)
+                    .putExtra(Changdu.INTENT_URL_EXTRA, Changdu.BOOK_SHOP_ACTION);
+            home = Robolectric.buildActivity(Changdu.class, toStore).setup();
+            Changdu home = this.home.get();
+            for (int i = 0; i < 100 && home.findViewById(R.id.chapter_name) == null; i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertTrue(home.getCurrentActivity() instanceof BookStoreActivity);
+            assertEquals("Salt and Iron", ((TextView) home.findViewById(R.id.book_name)).getText().toString());
+            assertEquals("Chapter 2 The Blade", ((TextView) home.findViewById(R.id.chapter_name)).getText().toString());
+
+            home.findViewById(R.id.action).performClick();
+            assertEquals(1, links.size());
+            assertTrue(links.get(0), links.get(0).startsWith("ndaction:readonline(bookid=8002&name=Salt"));
+            assertTrue(links.get(0), links.get(0).contains("latestread_0_0_0_0_8002"));
+            assertEquals(View.GONE, home.findViewById(R.id.store_last_read_menu_stub).getVisibility());
+        } finally {
+            if (this.home != null) {
+                // Its background work, still to come, then finds it gone.
+                this.home.pause().stop().destroy();
+            }
+            ActionRouter.launcher = app;
+            backEnd.stop();
+        }
+    }
+
+    @Test
+    public void theStoreListsTheBackEndsBooksAndATappedBookOpensItsPage() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        ActionRouter.ActivityLauncher app = ActionRouter.launcher;
+        List<String> links = new ArrayList<>();
+        ActionRouter.launcher = new ActionRouter.ActivityLauncher() {
+            @Override
+            public void launch(Activity context, String link) {
+                links.add(link);
+            }
+
+            @Override
+            public void launchWithCallback(Activity context, String link, ActionCallback callback) {
+                links.add(link);
+            }
+        };
+        try {
+            BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+            View page = store.findViewById(R.id.store_pages);
+            TestBackEnd.runUntil(() -> texts(page).contains("Editor's picks"));
+            assertTrue(texts(store.findViewById(R.id.store_tabs)).contains("Featured|Drama|Fantasy|"));
+            TextView shown = store.findViewById(R.id.title_text);
+            String title = shown.getText().toString();
+            assertTrue(title, texts(page).contains("Read every book free while you are VIP"));
+
+            ((View) shown.getParent()).performClick();
+            assertEquals(1, links.size());
+            assertTrue(links.get(0), links.get(0).startsWith("ndaction:readbyte("));
+            assertTrue(BookDetailActivity.tryOpen(store, links.get(0)));
+            Intent opened = Shadows.shadowOf(store).getNextStartedActivity();
+            BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, opened).setup().get();
+            TestBackEnd.runUntil(() -> texts(detail.findViewById(R.id.detail_scroll)).contains("chapters"));
+            assertEquals(title, ((TextView) detail.findViewById(R.id.detail_title)).getText().toString());
+
+            ((ViewGroup) store.findViewById(R.id.store_tabs)).getChildAt(1).performClick();
+            TestBackEnd.runUntil(() -> texts(page).contains("Editor's picks in Drama"));
+            assertTrue(texts(page), texts(page).startsWith("Drama|Refresh|"));
+            assertTrue(texts(page), !texts(page).contains("Salt and Iron"));
+        } finally {
+            ActionRouter.launcher = app;
+            backEnd.stop();
+        }
     }
 }
