@@ -68,4 +68,13 @@ public final class DrawableUtils {
     public static Drawable tintIcon(Context context, int color, int drawableRes) {
         return drawables.DrawableUtils.getTintedDrawable(context, color, drawableRes);
     }
+
+    /**
+     * The eight radii that GradientDrawable.setCornerRadii takes (x and y of top left, top right,
+     * bottom right, bottom left), the top ones in whole pixels.
+     */
+    public static float[] buildRadii(int topLeftX, int topLeftY, int topRightX, int topRightY,
+                                     float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
+        return new float[]{topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY};
+    }
 }

@@ -94,6 +94,10 @@ public abstract class BaseViewHolder<D> {
     public void onExpose() {
     }
 
+    /** The content was seen (expose), under the name some holders give it. */
+    public void onShown() {
+    }
+
     public void onHide() {
     }
 
@@ -103,6 +107,11 @@ public abstract class BaseViewHolder<D> {
     @Nullable
     public D getData() {
         return data;
+    }
+
+    /** As setData. */
+    public void updateData(@Nullable D data) {
+        setData(data);
     }
 
     public void setData(@Nullable D data) {
@@ -138,6 +147,7 @@ public abstract class BaseViewHolder<D> {
     /** Reports the content as seen (again, after new data came to a dialog already shown). */
     public void expose() {
         onExpose();
+        onShown();
     }
 
     public void attach(@Nullable DialogFragment host) {

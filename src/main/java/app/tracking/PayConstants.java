@@ -7,6 +7,8 @@ public class PayConstants {
     /** The settings page's switch-account button (chosen, like the others). */
     public static final ElementInfo ELEMENT_100374 = new ElementInfo("100374");
     public static final ElementInfo ELEMENT_100375 = new ElementInfo("100375");
+    /** The dialog that asks for the app-usage permission (AppUsageDialog; chosen, like the others). */
+    public static final ElementInfo APP_USAGE_DIALOG = new ElementInfo("100377");
     /** The settings page's row of a subscription made through another store. */
     public static final ElementInfo ELEMENT_100138 = new ElementInfo("100138");
     public static final ElementInfo ELEMENT_100376 = new ElementInfo("100376");

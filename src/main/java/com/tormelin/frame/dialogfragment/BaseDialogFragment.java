@@ -76,9 +76,12 @@ public class BaseDialogFragment extends DialogFragment {
         return false;
     }
 
+    /** Whether the dialog spans the screen's width (isFullWidth). */
+    public boolean fullWidth = false;
+
     /** A full-width dialog spans the screen's width (its height follows its content). */
     public boolean isFullWidth() {
-        return false;
+        return fullWidth;
     }
 
     /** A bottom sheet sits at the bottom of the screen. */
@@ -131,6 +134,12 @@ public class BaseDialogFragment extends DialogFragment {
     /** How much what lies behind is dimmed while the dialog shows (0 to 1); below 0, as the theme says. */
     public float getDimAmount() {
         return -1F;
+    }
+
+    /** As setCanceledOnTouchOutside(canceled), for the dialog being made (onCreateDialog). */
+    public void setCanceledOnTouchOutside(Dialog dialog, boolean canceled) {
+        canceledOnTouchOutside = canceled;
+        dialog.setCanceledOnTouchOutside(canceled);
     }
 
     public void setCanceledOnTouchOutside(boolean canceled) {

@@ -85,4 +85,11 @@ public abstract class BaseDialogFragmentWithViewHolder<D, VH extends BaseViewHol
         }
         super.onDestroyView();
     }
+
+    /** The dialog's data, handed to its view holder. */
+    public void setData(@Nullable D data) {
+        if (viewHolder != null) {
+            viewHolder.setData(data);
+        }
+    }
 }

@@ -24,6 +24,10 @@ public final class DialogFragmentHelper {
         DialogFragment create(@Nullable FragmentActivity activity);
     }
 
+    /** A {@link DialogFactory} under the name the app-usage dialog's factory gives it. */
+    public interface Factory extends DialogFactory {
+    }
+
     /**
      * A {@link DialogFactory} that some callers write with {@code createDialog}: each of the two
      * names answers with the other, so a creator overrides the one it uses.
