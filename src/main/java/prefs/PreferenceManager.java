@@ -88,6 +88,11 @@ public final class PreferenceManager {
     }
 
     /** The named store, to write to. */
+    /** Writes to the default store. */
+    public static Preferences edit() {
+        return new Preferences(getDefault().prefs);
+    }
+
     public static PreferenceManager edit(String name) {
         return getPrefs(name);
     }

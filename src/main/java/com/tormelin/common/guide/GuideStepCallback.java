@@ -3,7 +3,7 @@ package com.tormelin.common.guide;
 /**
  * The steps of the launch gate, as its fragments (the splash) drive them.
  */
-public interface GuideStepCallback {
+public interface GuideStepCallback extends navigation.GuideNavigator {
     /**
      * Goes on to the given step.
      */
