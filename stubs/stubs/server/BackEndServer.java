@@ -42,11 +42,19 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title); the account pages' (AccountPages): 612 and 613 (bind
+ * by pages), 10011 (the coin shop's title); the rewards page (Welfare): 1305 (the page), 1306
+ * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
+ * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
+ * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
+ * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3728, 200183
+ * and 3725 (orders), 200185 (an order's state); the account pages' (AccountPages): 612 and 613 (bind
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
  * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
  * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
- * 6015 (a new name, chosen) and the accounts' head pictures under /head/. Audio
+ * 6015 (a new name, chosen) and the accounts' head pictures under /head/; the pages that links
+ * open, by LinkPages (records,
+ * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
+ * fans, games, blocking and reporting users). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -68,7 +76,14 @@ public final class BackEndServer {
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
     private final UserActions userActions = new UserActions();
+    /** The rewards page's check-ins, tasks and rewards, per account. */
+    private final Welfare welfare = new Welfare();
+    /** The short-video series and the episodes each account unlocked. */
+    private final Series series = new Series();
+    private final PayDesk payDesk = new PayDesk(accounts, this);
     private final AccountPages accountPages = new AccountPages(accounts);
+    /** The pages the app's links open (LinkPages). */
+    private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -96,7 +111,9 @@ public final class BackEndServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/audio/", this::audio);
+        server.createContext("/video/", this::video);
         server.createContext("/head/", this::head);
+        server.createContext("/books/", linkPages::bookFile);
     }
 
     /**
@@ -115,6 +132,12 @@ public final class BackEndServer {
 
     public void stop() {
         server.stop(0);
+        payDesk.stop();
+    }
+
+    /** A TLS context that trusts the pay desk's notify address, where Google Play purchases are reported. */
+    public javax.net.ssl.SSLContext payNotifyTrust() throws GeneralSecurityException {
+        return payDesk.clientTls();
     }
 
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
@@ -297,6 +320,81 @@ public final class BackEndServer {
                 return shelfTop();
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
+            case "1305":
+                return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again")
+                        : welfare.page(requester(p), audioBooks.all(), textBooks.all());
+            case "1306":
+                return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.checkIn(requester(p));
+            case "1307":
+                return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.claim(requester(p), p);
+            case "500431":
+                return welfare.readingTasks(requester(p), p.get("BookId"));
+            case "158":
+                return series.detail(p, requester(p), textBooks, videoBase());
+            case "200192":
+                return series.episodes(p, requester(p));
+            case "159":
+                return series.episode(p, requester(p), videoBase());
+            case "200191":
+                return series.unlock(p, requester(p));
+            case "170":
+                return series.next(p, textBooks);
+            case "171":
+                if (requester(p) != null) {
+                    welfare.watched(requester(p), p);
+                }
+                return new AnswerWriter(OK, "").toBytes();
+            case "3707":
+                return payDesk.shop(p);
+            case "3728":
+                return payDesk.subscriptionNotice();
+            case "3703":
+                return payDesk.nativePayList(signedIn(p));
+            case "200182":
+                return payDesk.halfScreen(signedIn(p), textBooks.book(p.get("bookid")), p);
+            case "200183":
+                return payDesk.googlePlayOrder(signedIn(p), p);
+            case "3725":
+                return payDesk.walletOrder(signedIn(p), p);
+            case "200185":
+                return payDesk.orderState(signedIn(p), p);
+            case "1003":
+            case "40019":
+            case "40015":
+            case "1004":
+            case "1011":
+            case "40020":
+                return linkPages.records(p.get("qt"), signedIn(p));
+            case "1071":
+                return linkPages.authorBooks(p);
+            case "1072":
+                return linkPages.interestTags(signedIn(p), p);
+            case "1073":
+                return linkPages.activities(activityHref, activityEnd);
+            case "1074":
+                return linkPages.comments(p);
+            case "1075":
+                return linkPages.vipBooks();
+            case "1076":
+                return linkPages.chapters(p);
+            case "1077":
+                return linkPages.bookActions(p);
+            case "1078":
+                return linkPages.bookRewards(p);
+            case "1079":
+            case "2003":
+                return linkPages.messages(signedIn(p), p, "2003".equals(p.get("qt")));
+            case "1015":
+                return linkPages.profile(p);
+            case "400141":
+                return linkPages.fansRank(signedIn(p), p);
+            case "11023":
+                return linkPages.game(p);
+            case "41001":
+            case "41002":
+                return linkPages.block(signedIn(p), p, "41001".equals(p.get("qt")));
+            case "41010":
+                return linkPages.report(signedIn(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -474,6 +572,31 @@ public final class BackEndServer {
         exchange.sendResponseHeaders(200, wav.length);
         OutputStream out = exchange.getResponseBody();
         out.write(wav);
+        out.close();
+    }
+
+    private String videoBase() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/video/";
+    }
+
+    /** /video/{series}/{episode}_{resolution}.wav?user=: an episode's media (Series). */
+    private void video(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), query);
+        byte[] media;
+        synchronized (this) {
+            media = series.media(exchange.getRequestURI().getPath().substring("/video/".length()),
+                    accounts.byId(parseLong(query.get("user"))));
+        }
+        if (media == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, media.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(media);
         out.close();
     }
 
@@ -686,6 +809,7 @@ public final class BackEndServer {
             return refuse(REFUSED, "Not enough coins: the balance is " + a.money);
         }
         a.money -= (int) coins;
+        a.rewards.add(new Accounts.Record(book, (int) coins, System.currentTimeMillis()));
         Integer given = bookRewards.get(book);
         bookRewards.put(book, (given == null ? 0 : given) + (int) coins);
         return new AnswerWriter(OK, "").writeInt(1).beginRecord()

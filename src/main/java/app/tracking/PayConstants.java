@@ -33,6 +33,7 @@ public class PayConstants {
     public static final ElementInfo DAILY_BUNDLE = new ElementInfo("daily_bundle");
     public static final ElementInfo PAY_SOURCE = new ElementInfo("pay_source");
     public static final ElementInfo RECHARGE = new ElementInfo("recharge");
+    public static final ElementInfo HALF_SCREEN = new ElementInfo("half_screen");
     public static final ElementInfo RECHARGE_PAGE = new ElementInfo("recharge_page");
     public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
     /** The reader's half-screen pop offering a recharge that unlocks a limited chapter. */
@@ -61,6 +62,8 @@ public class PayConstants {
     public static final ElementInfo SHELF_SEARCH = new ElementInfo("shelf_search");
     public static final ElementInfo SIDE_MENU = new ElementInfo("side_menu");
     public static final ElementInfo TAB_ACTIVITY = new ElementInfo("tab_activity");
+    /** The rewards page's tasks. */
+    public static final ElementInfo WELFARE = new ElementInfo("welfare");
 
     /**
      * One element's key. Call sites read it as the element, page, event or source id, or as its
@@ -125,6 +128,14 @@ public class PayConstants {
         public static final String PAGE = "shelf";
 
         private Shelf() {
+        }
+    }
+
+    /** The rewards page's positions. */
+    public static final class WelfarePage {
+        public static final String DEFAULT = "welfare_page";
+
+        private WelfarePage() {
         }
     }
 }

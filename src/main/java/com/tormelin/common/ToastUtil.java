@@ -26,6 +26,14 @@ public final class ToastUtil {
         showText(text);
     }
 
+    public static void showShort(CharSequence text) {
+        showText(text);
+    }
+
+    public static void showLong(CharSequence text) {
+        showText(text);
+    }
+
     public static void showToast(int resId) {
         showRes(resId);
     }
@@ -131,6 +139,19 @@ public final class ToastUtil {
     /** A note for testers; shown only in builds with logging on, as showDebug. */
     public static void showTestNotice(String text) {
         showDebug(text);
+    }
+
+    /** A short toast that shows view. */
+    public static void showView(final android.view.View view) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast toast = new Toast(ApplicationInit.appContext);
+                toast.setView(view);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
     }
 
     /** The text's toast, placed by gravity (0: where toasts go), for duration (0 short, 1 long). */
