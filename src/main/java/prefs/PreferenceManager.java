@@ -90,7 +90,7 @@ public final class PreferenceManager {
     /** The named store, to write to. */
     /** Writes to the default store. */
     public static Preferences edit() {
-        return new Preferences(getDefault().prefs);
+        return new Preferences(getPrefs(DEFAULT_NAME).prefs);
     }
 
     public static PreferenceManager edit(String name) {
