@@ -42,7 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title). Audio
+ * by pages), 10011 (the coin shop's title); 1033 (the reward of a watched ad, AdRewards). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -64,6 +64,7 @@ public final class BackEndServer {
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
     private final UserActions userActions = new UserActions();
+    private final AdRewards adRewards = new AdRewards();
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -160,6 +161,11 @@ public final class BackEndServer {
     }
 
     /** Sets an account's coin balance; false when there is no such account. */
+    /** How many watched ads of the account were rewarded (1033). */
+    public synchronized int adRewardsOf(long userId) {
+        return adRewards.watchedBy(userId);
+    }
+
     public synchronized boolean setBalance(long userId, int coins) {
         Accounts.Account a = accounts.byId(userId);
         if (a == null) {
@@ -215,6 +221,8 @@ public final class BackEndServer {
                 return userAction(p);
             case "40006":
                 return reward(p);
+            case "1033":
+                return adRewards.reward(signedIn(p), p);
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":

@@ -12,12 +12,12 @@ public abstract class AdCallback extends AdLoader {
         super(sdkType, adType, appId, adId);
     }
 
-    public abstract void show(ViewGroup group, Bundle extras, NormalAdvertiseListener<AdCallback> listener);
+    public abstract void show(ViewGroup group, Bundle extras, NormalAdvertiseListener<? super AdCallback> listener);
 
     /**
      * Shows the ad in the provider's container; without a container nothing is shown.
      */
-    public void show(AdViewProvider provider, Bundle extras, NormalAdvertiseListener<AdCallback> listener) {
+    public void show(AdViewProvider provider, Bundle extras, NormalAdvertiseListener<? super AdCallback> listener) {
         ViewGroup container = provider == null ? null : provider.getContainer();
         show(container, extras, listener);
     }

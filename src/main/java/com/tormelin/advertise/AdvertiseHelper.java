@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.cd.ads.AdsCallback;
 import com.cd.ads.AdsManager;
+import com.tormelin.ApplicationInit;
+import com.tormelin.advertise.admob.AdmobInterstitialLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -18,12 +20,18 @@ import java.util.List;
  */
 public final class AdvertiseHelper {
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
+    private static final AdmobInterstitialLoader INTERSTITIALS = new AdmobInterstitialLoader();
 
     private AdvertiseHelper() {
     }
 
     public static synchronized void onActivityResumed(Activity activity) {
         resumed = new WeakReference<>(activity);
+    }
+
+    /** The screen in front, or null. */
+    public static synchronized Activity getResumedActivity() {
+        return resumed.get();
     }
 
     public static synchronized void onActivityPaused(Activity activity) {
@@ -73,7 +81,7 @@ public final class AdvertiseHelper {
      * in front; listener hears how the load ended, showListener the shown ad's events.
      */
     public static void request(final Activity activity, List<? extends AdConfig> configs, final Bundle extras,
-                               final AdvertiseListener<AdCallback> listener, final NormalAdvertiseListener<AdCallback> showListener) {
+                               final AdvertiseListener<? super AdCallback> listener, final NormalAdvertiseListener<? super AdCallback> showListener) {
         loadAds(configs, extras, new AdvertiseListener<AdCallback>() {
             @Override
             public void onAdError(AdError adError) {
@@ -100,7 +108,7 @@ public final class AdvertiseHelper {
         loadAds(configs, 0, extras, listener);
     }
 
-    private static void loadAds(List<? extends AdConfig> configs, int index, Bundle extras, AdvertiseListener<AdCallback> listener) {
+    private static void loadAds(final List<? extends AdConfig> configs, final int index, final Bundle extras, final AdvertiseListener<AdCallback> listener) {
         if (configs == null || index >= configs.size()) {
             if (listener != null) {
                 listener.onAdError(new AdError(AdError.CODE_NO_FILL, "No ad config"));
@@ -108,6 +116,27 @@ public final class AdvertiseHelper {
             return;
         }
         AdConfig config = configs.get(index);
+        // AdMob's full-screen units (a reward slot takes an interstitial) load through AdMob.
+        if (config.sdkType == AdSdkType.ADMOB && (config.adType == AdType.INTERSTITIAL || config.adType == AdType.REWARDED_VIDEO)) {
+            INTERSTITIALS.loadAd(ApplicationInit.appContext, config.adKey, extras, new AdvertiseListener<AdLoader>() {
+                @Override
+                public void onAdError(AdError adError) {
+                    if (index + 1 < configs.size()) {
+                        loadAds(configs, index + 1, extras, listener);
+                    } else if (listener != null) {
+                        listener.onAdError(adError);
+                    }
+                }
+
+                @Override
+                public void onAdLoad(AdLoader ad) {
+                    if (listener != null) {
+                        listener.onAdLoad((AdCallback) ad);
+                    }
+                }
+            });
+            return;
+        }
         if (!AdsManager.INSTANCE.isInitialized()) {
             AdsManager.INSTANCE.init();
         }
@@ -133,6 +162,11 @@ public final class AdvertiseHelper {
     }
 
     public static void destroyAd(AdLoadResult ad) {
+        destroy(ad);
+    }
+
+    /** A reward ad whose screen is done with it: released. */
+    public static void recycleResult(RewardAdvertise ad) {
         destroy(ad);
     }
 

@@ -27,7 +27,7 @@ public class AdWareHouseTest {
         }
 
         @Override
-        public void show(ViewGroup group, Bundle extras, NormalAdvertiseListener<AdCallback> listener) {
+        public void show(ViewGroup group, Bundle extras, NormalAdvertiseListener<? super AdCallback> listener) {
         }
     }
 

@@ -63,6 +63,7 @@ public class RewardAdRequestTest {
                 throw new AssertionError("the stand-in SDK never fills");
             }
         }, null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, errors.size());
         assertEquals(AdError.CODE_NO_FILL, errors.get(0).code);
         assertEquals("b", ((AdError2) errors.get(0)).adId);

@@ -29,7 +29,7 @@ class AdmobBannerAd(
 
     var extras: Bundle? = null
 
-    private var listener: NormalAdvertiseListener<AdCallback>? = null
+    private var listener: NormalAdvertiseListener<in AdCallback>? = null
 
     /**
      * Construction time counts as load time, and the hour-long expiry in isExpired is measured
@@ -51,7 +51,7 @@ class AdmobBannerAd(
     override fun show(
         group: ViewGroup?,
         extras: Bundle?,
-        listener: NormalAdvertiseListener<AdCallback>
+        listener: NormalAdvertiseListener<in AdCallback>
     ) {
         // With no container, nothing is recorded, not even the extras.
         if (group == null) return

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.tormelin.advertise.AdCallback;
+import com.tormelin.advertise.AdLoader;
 import com.tormelin.advertise.AdError;
 import com.tormelin.advertise.AdInfo;
 import com.tormelin.advertise.AdPositionConfig;
-import com.tormelin.advertise.NormalAdvertiseListener;
 import com.tormelin.advertise.RewardAdvertiseHelper;
 import com.tormelin.advertise.RewardAdvertiseWareHouse;
 import com.tormelin.advertise.RewardVediolAdvertiseListener;
@@ -27,7 +26,7 @@ import uiresource.LoadingIndicator;
  * listener that the action's caller gave, if any. When no video comes, an action with
  * fallbackh5=1 lets the page reward through its own (H5) route; any other says so and ends.
  */
-public class WrapRewardVideoAdvertiseCallback implements NormalAdvertiseListener<AdCallback> {
+public class WrapRewardVideoAdvertiseCallback implements RewardVediolAdvertiseListener {
     public static final String KEY_FALLBACK_H5 = "fallbackh5";
 
     private final WeakReference<Activity> activityRef;
@@ -88,7 +87,7 @@ public class WrapRewardVideoAdvertiseCallback implements NormalAdvertiseListener
     }
 
     @Override
-    public void onAdLoad(AdCallback ad) {
+    public void onAdLoad(AdLoader ad) {
         RewardVediolAdvertiseListener listener = listener();
         if (listener != null) {
             listener.onAdLoad(ad);
@@ -117,6 +116,7 @@ public class WrapRewardVideoAdvertiseCallback implements NormalAdvertiseListener
     }
 
     /** The video was watched: the page's handler asks for the reward. */
+    @Override
     public void onAdReward(AdInfo adInfo) {
         if (handler != null) {
             handler.showAdForView(activityRef, adInfo, params, webViewRef);

@@ -2,6 +2,7 @@ package com.tormelin.advertise.admob
 
 import android.content.Context
 import android.os.Bundle
+import com.tormelin.BundleEventListener
 import com.tormelin.advertise.AdError2
 import com.tormelin.advertise.AdLoader
 import com.tormelin.advertise.AdSdkType
@@ -65,7 +66,7 @@ class AdmobInterstitialLoader {
                         bundle = extras,
                         adError = loadAdError,
                         adUnitId = adUnitId,
-                        listener = advertiseListener
+                        listener = advertiseListener as? BundleEventListener
                     )
                     advertiseListener.onAdError(
                         AdError2(
@@ -111,7 +112,7 @@ class AdmobInterstitialLoader {
             bundle = extras,
             adUnitId = interstitialAd.adUnitId,
             responseInfo = interstitialAd.responseInfo,
-            listener = listener
+            listener = listener as? BundleEventListener
         )
         listener.onAdLoad(
             AdmobInterstitialAd(

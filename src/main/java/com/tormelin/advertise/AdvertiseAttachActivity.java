@@ -187,7 +187,7 @@ public class AdvertiseAttachActivity extends AppCompatActivity {
         ActivityNavigator.run(self, new Runnable() {
             @Override
             public void run() {
-                rewardResult.c(self, extras, adapter);
+                rewardResult.show2(self, extras, adapter);
             }
         });
     }
