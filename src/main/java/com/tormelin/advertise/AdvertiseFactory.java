@@ -46,6 +46,11 @@ public class AdvertiseFactory {
         return CURRENT;
     }
 
+    /** Readies the ad SDK before a screen loads or shows an ad: starts it. */
+    public static void prepare() {
+        init();
+    }
+
     /** Starts the ad SDK. */
     public static void init() {
         if (!AdsManager.INSTANCE.isInitialized()) {

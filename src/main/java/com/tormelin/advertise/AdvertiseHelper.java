@@ -21,6 +21,8 @@ import java.util.List;
 public final class AdvertiseHelper {
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
     private static final AdmobInterstitialLoader INTERSTITIALS = new AdmobInterstitialLoader();
+    /** Reward ads loaded ahead (reloadAds), shown first by showRewardAds. */
+    private static final AdCache<AdCallback> CACHE = new AdCache<>();
 
     private AdvertiseHelper() {
     }
@@ -98,6 +100,49 @@ public final class AdvertiseHelper {
                 }
             }
         });
+    }
+
+    /**
+     * Shows a reward ad of the configs over activity: one loaded ahead (reloadAds) when the pool
+     * has one, else one loaded now (see request); listener hears its events and the reward.
+     */
+    public static void showRewardAds(Activity activity, List<? extends AdConfig> configs, Bundle extras, RewardVediolAdvertiseListener listener) {
+        for (AdConfig config : prepare(configs)) {
+            AdCallback ad = CACHE.pollAd(config.adKey);
+            if (ad != null) {
+                ad.show((ViewGroup) activity.findViewById(android.R.id.content), extras, listener);
+                return;
+            }
+        }
+        request(activity, prepare(configs), extras, listener, listener);
+    }
+
+    /**
+     * Loads an ad of the configs from index on into the pool, for a later showRewardAds.
+     * positionId names the ad position; force loads even when the pool holds one of the units.
+     */
+    public static void reloadAds(List<? extends AdConfig> configs, int index, String positionId, boolean force) {
+        List<AdConfig> rest = prepare(configs == null || index >= configs.size() ? null : configs.subList(index, configs.size()));
+        for (AdConfig config : rest) {
+            if (!force && CACHE.getCachedIds().contains(config.adKey)) {
+                return;
+            }
+        }
+        loadAds(rest, null, new AdvertiseListener<AdCallback>() {
+            @Override
+            public void onAdError(AdError adError) {
+            }
+
+            @Override
+            public void onAdLoad(AdCallback ad) {
+                CACHE.addAd(ad);
+            }
+        });
+    }
+
+    /** The screen that asked for ads is gone: the ads loaded ahead are released. */
+    public static void releaseAds(Activity activity) {
+        CACHE.clearAll();
     }
 
     /**
@@ -186,5 +231,31 @@ public final class AdvertiseHelper {
         public AdSdkType sdkType;
         public AdType adType;
         public boolean isVertical;
+    }
+
+    /**
+     * An ad config as the ad settings write it (JSON: adSdkType, adType, gdsId, isVertical,
+     * ratio): gdsId is the unit's key.
+     */
+    public static class AdConfig2 extends AdConfig {
+        public float ratio;
+
+        public AdConfig2() {
+        }
+
+        public AdConfig2(int flags) {
+        }
+
+        public String getGdsId() {
+            return adKey;
+        }
+
+        public void setGdsId(String gdsId) {
+            adKey = gdsId;
+        }
+
+        public void setAdSdkType(AdSdkType type) {
+            sdkType = type;
+        }
     }
 }

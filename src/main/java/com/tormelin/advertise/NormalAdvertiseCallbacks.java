@@ -13,4 +13,7 @@ public final class NormalAdvertiseCallbacks {
 
 	public static void notifyAdShown(NormalAdvertiseListener listener, AdInfo info) {
 	}
+
+	public static void notifyAdClosed(NormalAdvertiseListener listener, AdInfo info) {
+	}
 }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.tormelin.R;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -50,7 +51,7 @@ public class AdvertiseAttachActivity2 extends AppCompatActivity {
             public void onClick(View v) {
                 // A single native AdMob unit, passed as a one-element list.
                 AdvertiseHelper.AdConfig2 config = new AdvertiseHelper.AdConfig2(0);
-                config.gdsId = "ca-app-pub-3940256099942544/2247696110";
+                config.setGdsId("ca-app-pub-3940256099942544/2247696110");
                 config.sdkType = AdSdkType.ADMOB;
                 config.adType = AdType.NATIVE;
                 ArrayList<AdvertiseHelper.AdConfig2> l1 = new ArrayList<>();
@@ -140,7 +141,7 @@ public class AdvertiseAttachActivity2 extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onAdLoad(RewardAdvertise adLo) {
+                            public void onAdLoad(AdLoader adLo) {
                                 // When a reward ad reports loaded, the same list is reloaded from
                                 // index 0. The error path does the same but passes null instead of
                                 // "".
