@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.tormelin.AbstractActivityGroupTest;
+import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.home.Changdu;
 import com.tormelin.message.firebase.MyFirebaseMessagingService;
+import com.tormelin.notification.PushNotifier;
 import com.tormelin.sdkpush.PushManager;
 import com.tormelin.vip.VipActivity;
 
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import push.MessagePayload;
 import push.MessageRegistry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +63,26 @@ public class PushMessageTest {
         Changdu home = Robolectric.buildActivity(Changdu.class).setup().newIntent(tap).get();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushThatAsksForTheCustomStyleIsPostedWithItsViewsAsAHeadsUp() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MessagePayload payload = new MessagePayload();
+        payload.setContent("{\"push_style\":1,\"title\":\"Sale\",\"msg\":\"Half price today\","
+                + "\"MessageId\":\"m9\",\"headsUp\":\"1\",\"act\":\"ndaction:tovipcenter()\"}");
+        PushNotifier.showNotification(payload);
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(nm).getNotification("m9".hashCode());
+        View views = posted.contentView.apply(context, null);
+        assertEquals("Sale", ((TextView) views.findViewById(R.id.notification_title)).getText().toString());
+        assertEquals("Half price today", ((TextView) views.findViewById(R.id.notification_body)).getText().toString());
+        // No tag: its view is gone. No pictures: neither cover shows.
+        assertEquals(View.GONE, views.findViewById(R.id.notification_tag).getVisibility());
+        assertEquals(View.GONE, views.findViewById(R.id.cover_right).getVisibility());
+        assertEquals(NotificationManager.IMPORTANCE_HIGH, nm.getNotificationChannel(posted.getChannelId()).getImportance());
+        assertEquals("ndaction:tovipcenter()", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("act"));
     }
 }
