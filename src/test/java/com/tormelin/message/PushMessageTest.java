@@ -63,6 +63,11 @@ public class PushMessageTest {
         Changdu home = Robolectric.buildActivity(Changdu.class).setup().newIntent(tap).get();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(VipActivity.class.getName(), opened.getComponent().getClassName());
+        // The home screen's own requests end before the next test.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
     }
 
     @Test
