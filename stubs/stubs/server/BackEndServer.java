@@ -42,7 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title); the rewards page (Welfare): 1305 (the page), 1306
+ * by pages), 10011 (the coin shop's title); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
  * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
@@ -82,6 +82,7 @@ public final class BackEndServer {
     private final UserActions userActions = new UserActions();
     /** The store's pages, from the text books (set once the address is known). */
     private StorePages storePages;
+    private final AdRewards adRewards = new AdRewards();
     /** The rewards page's check-ins, tasks and rewards, per account. */
     private final Welfare welfare = new Welfare();
     /** The short-video series and the episodes each account unlocked. */
@@ -229,6 +230,11 @@ public final class BackEndServer {
     }
 
     /** Sets an account's coin balance; false when there is no such account. */
+    /** How many watched ads of the account were rewarded (1033). */
+    public synchronized int adRewardsOf(long userId) {
+        return adRewards.watchedBy(userId);
+    }
+
     public synchronized boolean setBalance(long userId, int coins) {
         Accounts.Account a = accounts.byId(userId);
         if (a == null) {
@@ -284,6 +290,8 @@ public final class BackEndServer {
                 return userAction(p);
             case "40006":
                 return reward(p);
+            case "1033":
+                return adRewards.reward(signedIn(p), p);
             case "612":
                 return accountPages.bind(signedIn(p), p);
             case "613":
