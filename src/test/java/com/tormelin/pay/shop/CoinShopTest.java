@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.billingclient.api.BillingClient;
 import com.ralmetix.BillingManager;
 import com.ralmetix.app.iCDPayGooglePlayPay;
+import com.tormelin.pay.ThirdPayActivity;
 
 import com.tormelin.TestBackEnd;
 import com.tormelin.netprotocol.data.RechargeMixingAreaVo;
@@ -22,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,14 +80,27 @@ public class CoinShopTest {
         backEnd.stop();
     }
 
+    private static int taps;
+
+    /**
+     * Taps closer than the app's repeat guard (ClickThrottle, on the clock that each test starts
+     * anew) are dropped: each tap of the class comes a minute of that clock after the one before.
+     */
+    static void tapLater() {
+        long at = 60_000L * ++taps;
+        long now = SystemClock.elapsedRealtime();
+        if (now < at) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(at - now));
+        }
+    }
+
     /** Taps the shop's pack at index (Google Play is the pay way chosen) and opens the pay screen it starts. */
     static iCDPayGooglePlayPay buyPack(CoinShopActivity shop, int index) throws InterruptedException {
         RecyclerView list = shop.shopView.binding.coinList;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
-        // Taps closer than the app's repeat guard (ClickThrottle) are dropped.
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+        tapLater();
         // The item's stub holds the pack's view, which hears the tap.
         ((ViewGroup) list.findViewHolderForAdapterPosition(index).itemView).getChildAt(0).performClick();
         AtomicReference<Intent> started = new AtomicReference<>();
@@ -142,6 +160,43 @@ public class CoinShopTest {
         assertEquals(false, again.get());
         assertEquals(530, new AccountService().fetchAccountInfo("", "").money);
         BillingClient.StandIn.clear();
+        backEnd.stop();
+    }
+
+    @Test
+    public void aWalletPackMakesAThirdPartyOrderWhosePageTakesNoPayment() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        signIn(backEnd, 30);
+        CoinShopActivity shop = openShop();
+        RecyclerView ways = shop.shopView.binding.payWayList;
+        ways.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        ways.layout(0, 0, 480, ways.getMeasuredHeight());
+        tapLater();
+        ways.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestBackEnd.runUntil(() -> shop.shopData.payInfo != null && shop.shopData.payInfo.code == 21);
+
+        tapLater();
+        RecyclerView list = shop.shopView.binding.coinList;
+        ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0).performClick();
+        Intent started = Shadows.shadowOf(shop).getNextStartedActivity();
+        assertEquals(ThirdPayActivity.class.getName(), started.getComponent().getClassName());
+
+        ActivityController<ThirdPayActivity> controller = Robolectric.buildActivity(ThirdPayActivity.class, started).setup();
+        ThirdPayActivity pay = controller.get();
+        AtomicReference<Intent> page = new AtomicReference<>();
+        TestBackEnd.runUntil(() -> {
+            page.compareAndSet(null, Shadows.shadowOf(pay).getNextStartedActivity());
+            return page.get() != null;
+        });
+        assertEquals(Intent.ACTION_VIEW, page.get().getAction());
+        assertTrue(page.get().getDataString(), page.get().getDataString().contains("/wallet/" + pay.orderId));
+
+        // Back from the wallet's page: the order is not paid, the pay screen closes.
+        controller.pause().resume();
+        TestBackEnd.runUntil(pay::isFinishing);
+        assertTrue(pay.isFinishing());
+        assertEquals(30, new AccountService().fetchAccountInfo("", "").money);
         backEnd.stop();
     }
 
