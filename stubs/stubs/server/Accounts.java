@@ -36,6 +36,8 @@ final class Accounts {
         /** The renewal reminder stage last shown (1215) and the day (UTC) it was shown on. */
         int reminderShownStage;
         long reminderShownDay = -1;
+        /** The days of the sign-in week the account has signed in on (0 to 7). */
+        int signedDays;
         /** The ids of the text-book chapters the account has bought (TextBooks.Chapter.id). */
         final Set<String> boughtChapters = new HashSet<String>();
     }

@@ -91,6 +91,8 @@ final class PayDesk {
             new Pack(2, "coins_499", 499, 500, 50, 30),
             new Pack(3, "coins_999", 999, 1000, 150, 68),
             new Pack(4, "coins_1999", 1999, 2000, 400, 128));
+    /** The days of the sign-in week (200185's invitation after a pack with gift coins). */
+    static final int SIGN_WEEK = 7;
     /** How long a new account's first-recharge offer runs (3703). */
     static final long FIRST_RECHARGE_MS = BackEndServer.NEW_USER_DAYS * BackEndServer.DAY;
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
@@ -282,9 +284,22 @@ final class PayDesk {
             return refuse(BackEndServer.BAD_REQUEST, "No such order");
         }
         boolean paid = order.paidBy != null;
-        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(paid ? 1 : 0)
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(paid ? 1 : 0)
                 .writeString(paid ? (order.pack.coins + order.pack.giftCoins) + " coins added" : "")
-                .writeString("").writeInt(0).writeInt(0).endRecord().toBytes();
+                .writeString("").writeInt(0);
+        if (!paid || order.pack.giftCoins == 0) {
+            return w.writeInt(0).endRecord().toBytes();
+        }
+        // A paid pack with gift coins invites to the sign-in week: each day gives a tenth of them,
+        // the days signed already say so.
+        w.writeInt(1).beginRecord().writeString("Sign in for bonus coins")
+                .writeString("Sign in each day of the week for more bonus coins.").writeString("Sign in")
+                .writeString("ndaction:towelfarecenter()").writeInt(SIGN_WEEK);
+        for (int day = 1; day <= SIGN_WEEK; day++) {
+            w.writeInt(1).beginRecord().writeString("Day " + day)
+                    .writeString(day <= a.signedDays ? "Signed" : "+" + Math.max(1, order.pack.giftCoins / 10)).endRecord();
+        }
+        return w.endRecord().endRecord().toBytes();
     }
 
     /**

@@ -3,10 +3,12 @@ package com.tormelin.netprotocol.data;
 import com.tormelin.netprotocol.netreader.NetReader;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * The pop-up after a bonus purchase that invites the reader to sign in for its daily coins: its
- * title and text, and the button with the sign-in link it runs. No file fixes its byte layout:
+ * title and text, the button with the sign-in link it runs, and the sign-in days with what each
+ * gives. No file fixes its byte layout:
  * the fields are read in the order they are declared.
  */
 public class BonusBuySuccessPopVo implements Serializable {
@@ -15,6 +17,7 @@ public class BonusBuySuccessPopVo implements Serializable {
     public String content;
     public String btnText;
     public String ndAction;
+    public ArrayList<BonusSignInfoVo> signInfoList;
 
     /** Reads the optional record: a count, and with a positive count the record; null otherwise. */
     public static BonusBuySuccessPopVo read(NetReader in) {
@@ -27,6 +30,7 @@ public class BonusBuySuccessPopVo implements Serializable {
         vo.content = in.readString();
         vo.btnText = in.readString();
         vo.ndAction = in.readString();
+        vo.signInfoList = RecordReader.readList(in, BonusSignInfoVo::read);
         in.recordEnd();
         return vo;
     }

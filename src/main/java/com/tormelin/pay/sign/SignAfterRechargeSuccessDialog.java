@@ -5,15 +5,22 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
 import com.tormelin.netprotocol.data.BonusBuySuccessPopVo;
+import com.tormelin.netprotocol.data.BonusSignInfoVo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import z4.ActionRouter;
 
 /**
- * After a bonus purchase: the invitation to sign in for its daily coins. Its button runs the
- * sign-in link; closing it only closes it. Nothing shows on a screen that is going away or for a
+ * After a bonus purchase: the invitation to sign in for its daily coins, with the sign-in days
+ * and what each gives (CheckInDayAdapter). Its button runs the sign-in link; closing it only
+ * closes it. Nothing shows on a screen that is going away or for a
  * pop-up without a title and text.
  */
 public final class SignAfterRechargeSuccessDialog {
@@ -33,6 +40,20 @@ public final class SignAfterRechargeSuccessDialog {
         if (!TextUtils.isEmpty(pop.ndAction)) {
             CharSequence button = TextUtils.isEmpty(pop.btnText) ? activity.getString(R.string.w5_g5_sign_in) : pop.btnText;
             builder.setPositiveButton(button, (d, which) -> ActionRouter.execute(activity, pop.ndAction, null));
+        }
+        if (pop.signInfoList != null && !pop.signInfoList.isEmpty()) {
+            List<CheckInDayAdapter.CheckInItem> days = new ArrayList<>();
+            for (BonusSignInfoVo day : pop.signInfoList) {
+                days.add(new CheckInDayAdapter.CheckInItem(day));
+            }
+            CheckInDayAdapter adapter = new CheckInDayAdapter(activity);
+            adapter.setWrapLayout(true);
+            adapter.setDataArray(days);
+            RecyclerView list = new RecyclerView(activity);
+            list.setId(R.id.s8_pay_sign_days);
+            list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+            list.setAdapter(adapter);
+            builder.setView(list);
         }
         AlertDialog dialog = builder.create();
         dialog.setOnDismissListener(onDismiss);

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -138,6 +140,15 @@ public class CoinShopTest {
         UserInfo after = new AccountService().fetchAccountInfo("", "");
         assertEquals(530, after.money);
         assertEquals(50, after.giftMoney);
+        // The pack came with gift coins: the shop invites to the sign-in week, day by day.
+        TestBackEnd.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        RecyclerView days = (RecyclerView) ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(com.tormelin.R.id.s8_pay_sign_days);
+        assertEquals(7, days.getAdapter().getItemCount());
+        days.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        days.layout(0, 0, 480, days.getMeasuredHeight());
+        TestBackEnd.runUntil(() -> days.findViewById(com.tormelin.R.id.tv_daily_gift) != null);
+        assertEquals("+5", ((android.widget.TextView) days.findViewById(com.tormelin.R.id.tv_daily_gift)).getText().toString());
 
         // Another purchase reported for the paid order credits nothing more.
         AtomicReference<Boolean> again = new AtomicReference<>();

@@ -15,7 +15,7 @@ import com.tormelin.netprotocol.data.BonusSignInfoVo;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter2;
 import com.tormelin.zone.adapter.AsyncRecycleViewHolder2;
 
-import display.DimenUtils;
+import util.DimenUtils;
 
 import graphics.DrawableUtils;
 
@@ -62,7 +62,7 @@ public class CheckInDayAdapter extends AbsRecycleViewAdapter2<CheckInDayAdapter.
     }
 
     @Override
-    public void configureHolder(@NonNull AsyncRecycleViewHolder2<CheckInItem, WrapDayHolder> holder) {
+    public void onBindItem(@NonNull AsyncRecycleViewHolder2<CheckInItem, WrapDayHolder> holder) {
         // wrapLayout switches item width from match-parent to wrap-content. Height is always
         // wrap-content.
         holder.setLayoutSize(wrapLayout ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT,
@@ -71,7 +71,7 @@ public class CheckInDayAdapter extends AbsRecycleViewAdapter2<CheckInDayAdapter.
 
     @NonNull
     @Override
-    public ItemConfig<WrapDayHolder> createItemHolder(int type) {
+    public ItemConfig<WrapDayHolder> createItemConfig(int type) {
         ItemConfig<WrapDayHolder> holder;
 
         // Wrap-day items are 23dp wide. Check-in items are 41dp wide when wrapLayout is set,
