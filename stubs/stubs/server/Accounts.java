@@ -36,6 +36,10 @@ final class Accounts {
         /** The renewal reminder stage last shown (1215) and the day (UTC) it was shown on. */
         int reminderShownStage;
         long reminderShownDay = -1;
+        /** Whether the reader buys the next chapters on its own (1212); books show it as subscribed (80009). */
+        boolean autoPay;
+        /** The day (UTC) the offer that keeps a leaving recharger was last made (3709); -1 for never. */
+        long retentionOfferDay = -1;
         /** The days of the sign-in week the account has signed in on (0 to 7). */
         int signedDays;
         /** The ids of the text-book chapters the account has bought (TextBooks.Chapter.id). */

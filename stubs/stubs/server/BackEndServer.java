@@ -43,7 +43,9 @@ import javax.crypto.spec.SecretKeySpec;
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
  * by pages), 10011 (the coin shop's title); the pay desk's (PayDesk): 3707 (the coin shop's
- * packs and pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3728, 200183 and 3725 (orders), 200185 (an order's state). Audio
+ * packs and pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3709 (the offer that keeps a leaving
+ * recharger), 1212 (buying the next chapters on one's own), 80009 (what the reader shows of a
+ * book), 200186 (its buy-now entrance), 3728, 200183 and 3725 (orders), 200185 (an order's state). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -249,6 +251,14 @@ public final class BackEndServer {
                 return payDesk.nativePayList(signedIn(p));
             case "200182":
                 return payDesk.halfScreen(signedIn(p), textBooks.book(p.get("bookid")), p);
+            case "3709":
+                return payDesk.retentionOffer(signedIn(p), p);
+            case "1212":
+                return payDesk.autoPay(signedIn(p), p);
+            case "80009":
+                return payDesk.bookInfo(signedIn(p), textBooks.book(p.get("bid")), audioBooks.book(p.get("bid")));
+            case "200186":
+                return payDesk.buyNowEntrance(signedIn(p), textBooks.book(p.get("BookId")), p);
             case "200183":
                 return payDesk.googlePlayOrder(signedIn(p), p);
             case "3725":

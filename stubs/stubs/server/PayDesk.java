@@ -224,6 +224,68 @@ final class PayDesk {
         return w.writeInt(0).writeInt(0).writeInt(0).endRecord().writeString("").endRecord().toBytes();
     }
 
+    /**
+     * 3709: the offer that keeps a reader who leaves a recharge: once a day, to an account that has
+     * paid no order, the cheapest pack (type 3) through its recharge link; else none (type 0).
+     */
+    byte[] retentionOffer(Accounts.Account a, Map<String, String> p) {
+        long today = System.currentTimeMillis() / BackEndServer.DAY;
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord();
+        if (a == null || hasPaid(a) || a.retentionOfferDay == today) {
+            w.writeInt(0).writeInt(0).writeString("").writeString("");
+        } else {
+            a.retentionOfferDay = today;
+            Pack pack = packs.get(0);
+            String source = p.getOrDefault("pageSource", "");
+            w.writeInt(3).writeInt(0).writeString("ndaction:rechargecoin(code=" + GOOGLE_PLAY + "&money=" + pack.price()
+                    + "&itemid=" + pack.itemId + "&id=" + pack.id + "&actualprice=" + pack.cents + ")")
+                    .writeString(source.isEmpty() ? "retention" : source);
+        }
+        // No tracking data, custom data or card.
+        return w.writeString("").writeString("").writeString("").writeInt(0).endRecord().toBytes();
+    }
+
+    /** 1212: autoPayEnabled (1 or 0), the account's own buying of the next chapters. */
+    byte[] autoPay(Accounts.Account a, Map<String, String> p) {
+        if (a == null) {
+            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
+        }
+        a.autoPay = "1".equals(p.get("autoPayEnabled"));
+        return new AnswerWriter(BackEndServer.OK, "").toBytes();
+    }
+
+    /**
+     * 80009: bid. What the reader shows of a text book: no new comments, reading aloud, the
+     * break-page interval kept, its recording where the audio books hold the same book, whether
+     * the account buys its chapters on its own (subscribed), no invite or close link, no series.
+     */
+    byte[] bookInfo(Accounts.Account a, TextBooks.Book book, AudioBooks.Book audio) {
+        if (book == null) {
+            return refuse(BackEndServer.BAD_REQUEST, "No such book");
+        }
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(0).writeInt(1).writeInt(0)
+                .writeInt(audio != null ? 1 : 0).writeString(audio != null ? AudioBooks.playerLink(audio) : "")
+                .writeInt(a != null && a.autoPay ? 1 : 0).writeString("").writeString("").writeInt(0).writeString("")
+                .endRecord().toBytes();
+    }
+
+    /**
+     * 200186: BookId, ChapterId. The buy-now entrance: for a chapter sold for coin that the
+     * account has not bought and cannot pay from its balance, the chapter's half-screen recharge;
+     * else none.
+     */
+    byte[] buyNowEntrance(Accounts.Account a, TextBooks.Book book, Map<String, String> p) {
+        TextBooks.Chapter chapter = book == null ? null : book.chapter(p.getOrDefault("ChapterId", ""));
+        if (chapter == null) {
+            return refuse(BackEndServer.BAD_REQUEST, "No such chapter");
+        }
+        boolean bought = a != null && a.boughtChapters.contains(chapter.id);
+        int balance = a == null ? 0 : a.money + a.giftMoney;
+        String link = chapter.coin > 0 && !bought && balance < chapter.coin
+                ? "ndaction:openhalfcharge(bookid=" + book.id + "&chapterid=" + chapter.id + ")" : "";
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeString(link).endRecord().toBytes();
+    }
+
     /** 3728: no subscription is sold, so the shop shows no manage entry. */
     byte[] subscriptionNotice() {
         return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(0).writeString("")

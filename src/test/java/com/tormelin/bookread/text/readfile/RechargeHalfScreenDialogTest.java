@@ -31,7 +31,7 @@ public class RechargeHalfScreenDialogTest {
         UserSession.setCurrent(user);
         Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
 
-        NdActionExecutor.executeNdAction(reader, null, "ndaction:openhalfcharge(bookid=8002,chapterid=8002-2)", null);
+        NdActionExecutor.executeNdAction(reader, null, "ndaction:openhalfcharge(bookid=8002&chapterid=8002-2)", null);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         RechargeHalfScreenDialog dialog = (RechargeHalfScreenDialog) ShadowDialog.getLatestDialog();
         TestBackEnd.runUntil(() -> dialog.lastResponse != null);
