@@ -119,7 +119,18 @@ public class CoinShopTest {
     @Test
     public void aGooglePlayPurchaseStaysUnpaidAndOnlyAPaidOneCreditsItsPackOnce() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
+        javax.net.ssl.SSLSocketFactory tls = HttpsURLConnection.getDefaultSSLSocketFactory();
         HttpsURLConnection.setDefaultSSLSocketFactory(backEnd.payNotifyTrust().getSocketFactory());
+        try {
+            buyUnpaidThenPaid(backEnd);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls);
+            BillingClient.StandIn.clear();
+            backEnd.stop();
+        }
+    }
+
+    private static void buyUnpaidThenPaid(BackEndServer backEnd) throws Exception {
         BillingClient.StandIn.clear();
         signIn(backEnd, 30);
         CoinShopActivity shop = openShop();
@@ -170,8 +181,6 @@ public class CoinShopTest {
                 }, true);
         assertEquals(false, again.get());
         assertEquals(530, new AccountService().fetchAccountInfo("", "").money);
-        BillingClient.StandIn.clear();
-        backEnd.stop();
     }
 
     @Test
