@@ -91,8 +91,6 @@ final class PayDesk {
             new Pack(2, "coins_499", 499, 500, 50, 30),
             new Pack(3, "coins_999", 999, 1000, 150, 68),
             new Pack(4, "coins_1999", 1999, 2000, 400, 128));
-    /** The days of the sign-in week (200185's invitation after a pack with gift coins). */
-    static final int SIGN_WEEK = 7;
     /** How long a new account's first-recharge offer runs (3703). */
     static final long FIRST_RECHARGE_MS = BackEndServer.NEW_USER_DAYS * BackEndServer.DAY;
     private final Map<String, Order> orders = new LinkedHashMap<String, Order>();
@@ -245,15 +243,6 @@ final class PayDesk {
         return w.writeString("").writeString("").writeString("").writeInt(0).endRecord().toBytes();
     }
 
-    /** 1212: autoPayEnabled (1 or 0), the account's own buying of the next chapters. */
-    byte[] autoPay(Accounts.Account a, Map<String, String> p) {
-        if (a == null) {
-            return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
-        }
-        a.autoPay = "1".equals(p.get("autoPayEnabled"));
-        return new AnswerWriter(BackEndServer.OK, "").toBytes();
-    }
-
     /**
      * 80009: bid. What the reader shows of a text book: no new comments, reading aloud, the
      * break-page interval kept, its recording where the audio books hold the same book, whether
@@ -340,7 +329,7 @@ final class PayDesk {
      * 200185: orderSerialId. Whether the account's order is paid, and what it added; an order the
      * desk did not make for the account is refused.
      */
-    byte[] orderState(Accounts.Account a, Map<String, String> p) {
+    byte[] orderState(Accounts.Account a, Map<String, String> p, int checkedInDays) {
         Order order = orders.get(p.getOrDefault("orderSerialId", ""));
         if (a == null || order == null || order.userId != a.userId) {
             return refuse(BackEndServer.BAD_REQUEST, "No such order");
@@ -352,14 +341,14 @@ final class PayDesk {
         if (!paid || order.pack.giftCoins == 0) {
             return w.writeInt(0).endRecord().toBytes();
         }
-        // A paid pack with gift coins invites to the sign-in week: each day gives a tenth of them,
-        // the days signed already say so.
-        w.writeInt(1).beginRecord().writeString("Sign in for bonus coins")
-                .writeString("Sign in each day of the week for more bonus coins.").writeString("Sign in")
-                .writeString("ndaction:towelfarecenter()").writeInt(SIGN_WEEK);
-        for (int day = 1; day <= SIGN_WEEK; day++) {
+        // A paid pack with gift coins invites to the rewards page's check-in run: its days with their
+        // coins, the days of the account's run so far marked.
+        w.writeInt(1).beginRecord().writeString("Check in for bonus coins")
+                .writeString("Check in each day for more bonus coins.").writeString("Check in")
+                .writeString("ndaction:towelfarecenter()").writeInt(Welfare.SIGN_COINS.length);
+        for (int day = 1; day <= Welfare.SIGN_COINS.length; day++) {
             w.writeInt(1).beginRecord().writeString("Day " + day)
-                    .writeString(day <= a.signedDays ? "Signed" : "+" + Math.max(1, order.pack.giftCoins / 10)).endRecord();
+                    .writeString(day <= checkedInDays ? "Checked in" : "+" + Welfare.SIGN_COINS[day - 1]).endRecord();
         }
         return w.endRecord().endRecord().toBytes();
     }

@@ -159,7 +159,7 @@ public class CoinShopTest {
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
         days.layout(0, 0, 480, days.getMeasuredHeight());
         TestBackEnd.runUntil(() -> days.findViewById(com.tormelin.R.id.tv_daily_gift) != null);
-        assertEquals("+5", ((android.widget.TextView) days.findViewById(com.tormelin.R.id.tv_daily_gift)).getText().toString());
+        assertEquals("+10", ((android.widget.TextView) days.findViewById(com.tormelin.R.id.tv_daily_gift)).getText().toString());
 
         // Another purchase reported for the paid order credits nothing more.
         AtomicReference<Boolean> again = new AtomicReference<>();
