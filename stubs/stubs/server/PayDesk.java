@@ -40,7 +40,10 @@ import javax.net.ssl.TrustManagerFactory;
  * only by a report of its Google Play purchase, which the app posts to the order's notify address
  * (over TLS, as the app sends it): the first report of a purchase of the order's pack credits
  * the pack's coins to the account once. The wallet takes no payment: its page only shows the
- * order. 3707 is the coin shop's page, 3728 its subscription notice (no subscriptions are sold).
+ * order. 3707 is the coin shop's page, 3728 its subscription notice (no subscriptions are sold),
+ * 3703 the native pay list, 200182 a chapter's half-screen recharge and 200186 its buy-now
+ * entrance, 3709 the offer that keeps a leaving recharger and 80009 what the reader shows of a
+ * book.
  */
 final class PayDesk {
     static final int GOOGLE_PLAY = 12;
