@@ -46,8 +46,10 @@ import javax.crypto.spec.SecretKeySpec;
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
  * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
- * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3728, 200183
- * and 3725 (orders), 200185 (an order's state); the account pages' (AccountPages): 612 and 613 (bind
+ * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3709 (the
+ * offer that keeps a leaving recharger), 80009 (what the reader shows of a book), 200186 (its
+ * buy-now entrance), 3728, 200183 and 3725 (orders), 200185 (an order's state, with the check-in
+ * run after a pack with gift coins); the account pages' (AccountPages): 612 and 613 (bind
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
  * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
  * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
@@ -388,12 +390,18 @@ public final class BackEndServer {
                 return payDesk.nativePayList(signedIn(p));
             case "200182":
                 return payDesk.halfScreen(signedIn(p), textBooks.book(p.get("bookid")), p);
+            case "3709":
+                return payDesk.retentionOffer(signedIn(p), p);
+            case "80009":
+                return payDesk.bookInfo(signedIn(p), textBooks.book(p.get("bid")), audioBooks.book(p.get("bid")));
+            case "200186":
+                return payDesk.buyNowEntrance(signedIn(p), textBooks.book(p.get("BookId")), p);
             case "200183":
                 return payDesk.googlePlayOrder(signedIn(p), p);
             case "3725":
                 return payDesk.walletOrder(signedIn(p), p);
             case "200185":
-                return payDesk.orderState(signedIn(p), p);
+                return payDesk.orderState(signedIn(p), p, signedIn(p) == null ? 0 : welfare.checkedInDays(signedIn(p)));
             case "1003":
             case "40019":
             case "40015":
