@@ -34,14 +34,16 @@ public class RecommendBookDataHelperTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
         RecommendBookDataHelper.INSTANCE.load(home);
-        for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
+        // Waits for this toast: work that an earlier test left running may show one of its own.
+        for (int i = 0; i < 100 && !"Read on: Night Garden".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Read on: Night Garden", ShadowToast.getTextOfLatestToast());
 
+        int shown = ShadowToast.shownToastCount();
         RecommendBookDataHelper.INSTANCE.check(home);
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(shown, ShadowToast.shownToastCount());
 
         RecommendBookDataHelper.INSTANCE.release();
         assertNull(RecommendBookDataHelper.INSTANCE.getBook());

@@ -6158,7 +6158,8 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         try {
-            Intent intent = ReadChapterLauncher.createIntent(this);
+            // The book's contents (its chapter list), which answers with the chapter to read.
+            Intent intent = new Intent(this, com.tormelin.zone.novelzone.ROChapterActivity.class);
             Set<String> set = BookIdCache.getCached(bookId);
             // When the book has no cached entry, a book request is made first. A failure there is
             // ignored, and the editor still opens.

@@ -20,9 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The chapter list of a book read online (extras "bookid" or "bookID", "bookname",
+ * The chapter list of a book read online (extras "bookid" or "bookID", "bookname" or "book_name",
  * "chaptersurl", and "chapterIndex" for the chapter being read), from the book's chapter catalog.
- * Tapping a chapter answers the opener with its "chapterIndex" and "chapterId".
+ * Tapping a chapter answers the opener with the extras it was opened with and the chapter's
+ * "chapterIndex" and "chapterId", which the reader opens the book at.
  */
 public class ROChapterActivity extends BaseActivity {
     public static final int PAGE_SIZE = 100;
@@ -38,6 +39,9 @@ public class ROChapterActivity extends BaseActivity {
         setContentView(R.layout.w5_g7_chapter_list);
         Intent intent = getIntent();
         String bookName = intent.getStringExtra("bookname");
+        if (TextUtils.isEmpty(bookName)) {
+            bookName = intent.getStringExtra("book_name");
+        }
         ((TextView) findViewById(R.id.chapter_list_title)).setText(bookName);
         emptyView = findViewById(R.id.chapter_list_empty);
         listView = findViewById(R.id.chapter_list);
@@ -48,7 +52,9 @@ public class ROChapterActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ROBookChapter chapter = chapters.get(position);
-                Intent data = new Intent();
+                // The answer opens the book again, at the chapter chosen.
+                Intent data = new Intent().putExtras(getIntent());
+                data.removeExtra("file_location");
                 data.putExtra("chapterIndex", chapter.realChapterIndex);
                 data.putExtra("chapterId", chapter.getChapterId());
                 setResult(Activity.RESULT_OK, data);

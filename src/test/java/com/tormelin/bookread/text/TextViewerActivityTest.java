@@ -3,14 +3,18 @@ package com.tormelin.bookread.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.ListView;
 
+import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.zone.novelzone.ROChapterActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -70,15 +75,34 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void theContentsOpenTheChapterChosenAndAnErrorIsReportedOnIt() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        backEnd.addBoughtChapter(new AccountService().loginAsGuest().data.userId, "8003-2");
+        TextViewerActivity reader = open(new Intent().putExtra("bookID", "8003")).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The lawyer's letter"));
+
+        reader.openBookDetailByFormat();
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(ROChapterActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ROChapterActivity contents = Robolectric.buildActivity(ROChapterActivity.class, asked.intent).setup().get();
+        ListView list = contents.findViewById(R.id.chapter_list);
+        TestBackEnd.runUntil(() -> list.getCount() == 3);
+        assertEquals("Chapter 2 The Greenhouse", list.getItemAtPosition(1));
+        list.performItemClick(null, 1, 1);
+        Shadows.shadowOf(reader).receiveResult(asked.intent, Activity.RESULT_OK, Shadows.shadowOf(contents).getResultIntent());
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("Inside, the air was warm"));
+        assertEquals(1, reader.getCurrentBookChapterInfo().chapterIndex);
+
+        reader.reportReadError();
+        Intent report = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(ReadErrorReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("Chapter 2 The Greenhouse", report.getStringExtra(ReadErrorReportActivity.KEY_CHAPTER_NAME));
+    }
+
+    @Test
     public void theReadPlaceIsKeptOnLeavingAndTakenUpOnOpeningAgain() throws Exception {
         TestBackEnd.start();
-        StringBuilder text = new StringBuilder("Chapter 1 The Long Day\n");
-        for (int i = 1; i <= 60; i++) {
-            text.append("Line ").append(i).append(" of the long day, told slowly.\n");
-        }
-        File book = folder.newFile("long.txt");
-        Files.write(book.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent().putExtra("absolutePath", book.getPath());
+        Intent intent = new Intent().putExtra("absolutePath", longDay().getPath());
 
         ActivityController<TextViewerActivity> first = open(intent);
         TextViewerActivity reader = first.get();
@@ -96,6 +120,20 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void autoReadingRollsThePageOn() throws Exception {
+        TestBackEnd.start();
+        TextViewerActivity reader = open(new Intent().putExtra("absolutePath", longDay().getPath())).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("Line 1 "));
+
+        reader.showReaderPanel(2);
+        settle();
+        float rolled = reader.textDraw.getScrollOffset();
+        settle();
+        assertTrue(reader.isAutoPlaying());
+        assertTrue(reader.textDraw.getScrollOffset() > rolled);
+    }
+
+    @Test
     public void aMissingOrEmptyFileOpensOnNoPage() throws Exception {
         TestBackEnd.start();
         File empty = folder.newFile("empty.txt");
@@ -106,6 +144,16 @@ public class TextViewerActivityTest {
             assertEquals("", reader.textDraw.getPageText());
             assertTrue(!reader.isFinishing());
         }
+    }
+
+    private File longDay() throws Exception {
+        StringBuilder text = new StringBuilder("Chapter 1 The Long Day\n");
+        for (int i = 1; i <= 60; i++) {
+            text.append("Line ").append(i).append(" of the long day, told slowly.\n");
+        }
+        File book = folder.newFile("long.txt");
+        Files.write(book.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        return book;
     }
 
     private File harbour() throws Exception {
