@@ -636,7 +636,7 @@ public class ReadMenuManager {
         return !isMenuShowing() && !isSettingsShowing();
     }
 
-    /** Takes every menu off the page: the bars, the smart bar and the settings panel. */
+    /** Takes the menus off the page: the bars and the smart bar (the settings panel stays; stopSettings closes it). */
     public void hide(boolean animate) {
         if (topBar != null) {
             topBar.setShown(false);
@@ -647,7 +647,6 @@ public class ReadMenuManager {
         if (smartBar != null) {
             smartBar.hideBar();
         }
-        stopSettings();
     }
 
     /** The menus are about to show: the top items are built once and the top bar comes up. */

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
@@ -32,6 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import account.AccountService;
+import bookmark.BookmarkStore;
+import bookmark.BookmarkStoreHolder;
 import stubs.server.BackEndServer;
 
 /** The reader as the shelf and the book links open it: a text file, a book of the back end. */
@@ -117,6 +122,61 @@ public class TextViewerActivityTest {
         TextViewerActivity again = open(intent).get();
         TestBackEnd.runUntil(() -> again.textDraw.getPageText().equals(third));
         assertEquals(third, again.textDraw.getPageText());
+    }
+
+    @Test
+    public void theMenusBookmarkMarksThePageShownAndTakesTheMarkOffAgain() throws Exception {
+        TestBackEnd.start();
+        TextViewerActivity reader = open(new Intent().putExtra("absolutePath", harbour().getPath())).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The boats came in at dawn."));
+        BookmarkStore marks = BookmarkStoreHolder.getStore();
+
+        reader.refreshDataObserver();
+        TestBackEnd.runUntil(() -> pageMarks(marks) == 1);
+        assertEquals(1, pageMarks(marks));
+        reader.refreshDataObserver();
+        TestBackEnd.runUntil(() -> pageMarks(marks) == 0);
+        assertEquals(0, pageMarks(marks));
+    }
+
+    @Test
+    public void theSettingsPanelTurnsThePageToNightAndBackAndATapClosesIt() throws Exception {
+        TestBackEnd.start();
+        TextViewerActivity reader = open(new Intent().putExtra("absolutePath", harbour().getPath())).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The boats came in at dawn."));
+        int day = reader.textDraw.getBackgroundColor();
+
+        reader.showSettingPanel();
+        settle();
+        View night = find(reader.getWindow().getDecorView(), reader.getString(R.string.w5_g2_set_night));
+        assertTrue(night.isShown());
+        night.performClick();
+        settle();
+        assertTrue(reader.textDraw.getBackgroundColor() != day);
+        find(reader.getWindow().getDecorView(), reader.getString(R.string.w5_g2_set_day)).performClick();
+        settle();
+        assertEquals(day, reader.textDraw.getBackgroundColor());
+
+        tapRight(reader.textDraw);
+        assertTrue(!night.isShown());
+    }
+
+    /** The view that shows the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int pageMarks(BookmarkStore marks) {
+        return marks.queryBookmarks(null, "", 0, null, "Chapter 1 The Harbour", 0, 0, 1000, 0, 0, 100).size();
     }
 
     @Test

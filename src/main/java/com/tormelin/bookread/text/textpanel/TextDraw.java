@@ -70,6 +70,8 @@ public class TextDraw extends View {
 
     public static final int MSG_MENU = 2;
     public static final int MSG_CLOSE_MENU = -2;
+    /** Closes the settings panel (the reader's resetReaderState). */
+    public static final int MSG_CLOSE_SETTINGS = -12;
     public static final int MSG_CHAPTER_END = 1111;
     public static final int MSG_CHAPTER_START = 1112;
 
@@ -1435,7 +1437,7 @@ public class TextDraw extends View {
     /** The middle third opens the menu, the sides turn pages; over a panel, a tap closes it. */
     private void onTap(float x) {
         if (isTouchBlocked()) {
-            send(MSG_CLOSE_MENU);
+            send(settingPanelShow ? MSG_CLOSE_SETTINGS : MSG_CLOSE_MENU);
             return;
         }
         int width = getWidth();
