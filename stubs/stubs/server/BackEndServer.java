@@ -56,7 +56,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 6015 (a new name, chosen) and the accounts' head pictures under /head/; the pages that links
  * open, by LinkPages (records,
  * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
- * fans, games, blocking and reporting users); the reader's (ReaderBooks): 20001 (a text book's
+ * fans, games, blocking and reporting users); the reader's (ReaderBooks): 8004 (a text book's cover
+ * and intro), 20001 (a text book's
  * chapters), and the chapters' text under /chapter/; the store's (StorePages, from the text books): 140
  * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 8001 (a
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds). Audio
@@ -342,6 +343,8 @@ public final class BackEndServer {
                 return new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(coinShopTitle).endRecord().toBytes();
             case "3525":
                 return shelfTop();
+            case "8004":
+                return readerBooks.bookInfo(p);
             case "20001":
                 return readerBooks.chapters(p, requester(p), base() + "/chapter/");
             case "35251":

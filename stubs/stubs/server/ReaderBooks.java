@@ -8,7 +8,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * Part of the back-end stand-in: what the reader asks of the text books (TextBooks). 20001 (a
+ * Part of the back-end stand-in: what the reader asks of the text books (TextBooks). 8004 (a
+ * book's cover and intro), 20001 (a
  * book's chapters, a page at a time, in GetChaptersResponse's layout: the book's reading offers,
  * none of which the stand-in makes, then its chapter count and the page's chapters with their
  * price, whether the requester still has to buy them and the address of their text), and the
@@ -51,6 +52,16 @@ final class ReaderBooks {
                     .writeString(base + book.id + "/" + c.id).endRecord();
         }
         return w.endRecord().toBytes();
+    }
+
+    /** 8004: BookId; the book's cover address (the stand-in holds no pictures: none) and intro. */
+    byte[] bookInfo(Map<String, String> p) {
+        TextBooks.Book book = books.book(p.get("BookId"));
+        if (book == null) {
+            return new AnswerWriter(BackEndServer.BAD_REQUEST, "No such book").toBytes();
+        }
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
+                .writeString("").writeString(book.intro).endRecord().toBytes();
     }
 
     /**

@@ -261,9 +261,13 @@ public class ChapterLoader {
                 return;
             }
             loading = false;
-            if (text == null) {
+            if (text == null && !chapterInfo.isBuyPage()) {
                 textDraw.setLoading(false);
                 return;
+            }
+            if (text == null) {
+                // A chapter not bought has no text: its page stays empty for its pay panel.
+                text = "";
             }
             currentChapter = chapterInfo;
             currentText = text;

@@ -76,6 +76,7 @@ public class TextViewerActivityTest {
         TestBackEnd.runUntil(() -> reader.getCurrentBookChapterInfo().chapterIndex == 2);
         BookChapterInfo third = reader.getCurrentBookChapterInfo();
         assertTrue(third.isBuyPage());
+        assertEquals("", reader.textDraw.getPageText());
         assertEquals("Chapter 3 The Debt: 12 coins to read on (your balance: 0)", third.response.errMsg);
     }
 
