@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
+import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.zone.novelzone.ROChapterActivity;
@@ -31,8 +32,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import account.AccountService;
 import bookmark.BookmarkStore;
@@ -78,6 +83,36 @@ public class TextViewerActivityTest {
         assertTrue(third.isBuyPage());
         assertEquals("", reader.textDraw.getPageText());
         assertEquals("Chapter 3 The Debt: 12 coins to read on (your balance: 0)", third.response.errMsg);
+    }
+
+    @Test
+    public void anEpubShowsItsFirstChapterAndItsContentsOpenTheChapterChosen() throws Exception {
+        TestBackEnd.start();
+        File epub = folder.newFile("lighthouse.epub");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(epub))) {
+            put(out, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/c.opf\"/></rootfiles></container>");
+            put(out, "OPS/c.opf", "<package><manifest><item id=\"ncx\" href=\"toc.ncx\"/><item id=\"a\" href=\"a.html\"/>"
+                    + "<item id=\"b\" href=\"b.html\"/></manifest><spine toc=\"ncx\"><itemref idref=\"a\"/><itemref idref=\"b\"/></spine></package>");
+            put(out, "OPS/toc.ncx", "<ncx><navMap><navPoint><navLabel><text>The Keeper</text></navLabel><content src=\"a.html\"/></navPoint>"
+                    + "<navPoint><navLabel><text>The Fog</text></navLabel><content src=\"b.html\"/></navPoint></navMap></ncx>");
+            put(out, "OPS/a.html", "<html><body><p>The keeper climbed the stairs at dusk.</p></body></html>");
+            put(out, "OPS/b.html", "<html><body><p>Fog rolled in from the sea.</p></body></html>");
+        }
+        TextViewerActivity reader = open(new Intent().putExtra("absolutePath", epub.getPath())).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The keeper climbed the stairs at dusk."));
+
+        reader.openBookDetailByFormat();
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(EpubInfoActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Intent chosen = new Intent().putExtra(EpubInfoActivity.KEY_CHAPTER_INDEX, 1);
+        Shadows.shadowOf(reader).receiveResult(asked.intent, Activity.RESULT_OK, chosen);
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("Fog rolled in from the sea."));
+        assertEquals(1, reader.getCurrentBookChapterInfo().chapterIndex);
+    }
+
+    private static void put(ZipOutputStream out, String name, String text) throws IOException {
+        out.putNextEntry(new ZipEntry(name));
+        out.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
