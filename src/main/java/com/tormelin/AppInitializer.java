@@ -23,7 +23,13 @@ public class AppInitializer {
     public static void init(Application application) {
 
         initAds(application);
-        com.tormelin.notification.SdkInitializer.INSTANCE.initOnce();
+        // The push SDK starts on the IO threads, leaving the shared executor to the screens.
+        com.tormelin.frame.kotlin.KotlinUtils.INSTANCE.launchIo(null, new Runnable() {
+            @Override
+            public void run() {
+                com.tormelin.notification.SdkInitializer.INSTANCE.initOnce();
+            }
+        });
     }
 
     public static void initAds(Application application) {
