@@ -48,6 +48,10 @@ final class Accounts {
         long reminderShownDay = -1;
         /** The ids of the text-book chapters the account has bought (TextBooks.Chapter.id). */
         final Set<String> boughtChapters = new HashSet<String>();
+        /** The books whose chapters are bought as they are opened (20002's AutoBuyNext, ChapterShop). */
+        final Set<String> autoBuyBooks = new HashSet<String>();
+        /** The chapters ads unlocked (ChapterShop): the chapter's id, 0, when. */
+        final List<Record> adUnlocks = new ArrayList<Record>();
         /** Coins given to books (40006): the book's id, the coins, when. */
         final List<Record> rewards = new ArrayList<Record>();
         /** The account's points, and each time it earned (+) or spent (-) them. */

@@ -54,7 +54,9 @@ import javax.crypto.spec.SecretKeySpec;
  * 6015 (a new name, chosen) and the accounts' head pictures under /head/; the pages that links
  * open, by LinkPages (records,
  * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
- * fans, games, blocking and reporting users). Audio
+ * fans, games, blocking and reporting users); the reader's chapter shop (ChapterShop): 20002 (buy a
+ * chapter or a batch), 20011 (a whole book), 1032 (the chapters an ad unlocks), 1033, 1037 and 5205
+ * (an ad watched), 1041 (a chapter's recharge offer), 31003 (a paragraph's comments). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -84,6 +86,8 @@ public final class BackEndServer {
     private final AccountPages accountPages = new AccountPages(accounts);
     /** The pages the app's links open (LinkPages). */
     private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
+    /** The reader's chapter shop (ChapterShop). */
+    private final ChapterShop chapterShop = new ChapterShop(textBooks);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -395,6 +399,20 @@ public final class BackEndServer {
                 return linkPages.block(signedIn(p), p, "41001".equals(p.get("qt")));
             case "41010":
                 return linkPages.report(signedIn(p), p);
+            case "20002":
+                return chapterShop.buy(requester(p), p);
+            case "20011":
+                return chapterShop.buyBook(requester(p), p);
+            case "1032":
+                return chapterShop.adOffers(requester(p), p);
+            case "1033":
+            case "1037":
+            case "5205":
+                return chapterShop.adReward(requester(p), p, p.get("qt"));
+            case "1041":
+                return chapterShop.rechargeOffer(requester(p), p);
+            case "31003":
+                return chapterShop.paragraphComments(p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
