@@ -55,7 +55,7 @@ import javax.crypto.spec.SecretKeySpec;
  * open, by LinkPages (records,
  * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
  * fans, games, blocking and reporting users); the reader's chapter shop (ChapterShop): 20002 (buy a
- * chapter or a batch), 20011 (a whole book), 1032 (the chapters an ad unlocks), 1033, 1037 and 5205
+ * chapter or a batch), 40122 and 20011 (a whole book's offer, and buying it), 1032 (the chapters an ad unlocks), 1033, 1037 and 5205
  * (an ad watched), 1041 (a chapter's recharge offer), 31003 (a paragraph's comments). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
@@ -403,6 +403,8 @@ public final class BackEndServer {
                 return chapterShop.buy(requester(p), p);
             case "20011":
                 return chapterShop.buyBook(requester(p), p);
+            case "40122":
+                return chapterShop.bookOffer(requester(p), p);
             case "1032":
                 return chapterShop.adOffers(requester(p), p);
             case "1033":

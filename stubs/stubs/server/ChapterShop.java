@@ -12,7 +12,8 @@ import java.util.Map;
  * recharge. Answers: 20002 (buy a chapter, or a batch of them at a discount; AutoBuyNext keeps the
  * book bought as it is read on), the chapter's pay hint (20018's layout, which the chapter text
  * answers with while it is not bought: price, balance, whether it covers the price, the batch
- * offers, the ad offer, the recharge offer), 20011 (the whole book), 1032 (the chapters an ad
+ * offers, the ad offer, the recharge offer), 40122 and 20011 (the whole book's offer, and buying
+ * it), 1032 (the chapters an ad
  * unlocks), 1033, 1037 and 5205 (an ad watched: its chapter unlocked, at most AD_UNLOCKS_PER_DAY
  * a day), 1041 (the recharge offer that opens a chapter), 31003 (a paragraph's comments: none is
  * kept). Chosen, as no file gives them: the batch offers (BATCH_NEXT: the next BATCH_SIZE chapters
@@ -107,7 +108,31 @@ final class ChapterShop {
         return payAnswer(a, bookOf(c), c, true);
     }
 
-    /** 20011: BookId. Every chapter of the book not bought yet, at the sum of their prices. */
+    /**
+     * 40122: bookid. The offer of the whole book: the chapters not bought yet at BATCH_REST_OFF
+     * percent off, bought at once (status 0) when the balance covers it, else a recharge first.
+     */
+    byte[] bookOffer(Accounts.Account a, Map<String, String> p) {
+        TextBooks.Book book = books.book(p.get("bookid"));
+        if (book == null) {
+            return refuse(BackEndServer.BAD_REQUEST, "No such book");
+        }
+        List<TextBooks.Chapter> rest = owedFrom(a, book, book.chapters.get(0), book.chapters.size());
+        int price = price(rest, BATCH_REST);
+        int balance = a == null ? 0 : a.money + a.giftMoney;
+        String recharge = "ndaction:rechargecoin(pickchannel=1&bookid=" + book.id + ")";
+        boolean enough = balance >= price;
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
+                .writeInt(a == null ? 0 : a.money).writeInt(a == null ? 0 : a.giftMoney)
+                .writeString(rest.isEmpty() ? "Every chapter of " + book.name + " is yours"
+                        : enough ? rest.size() + " chapters of " + book.name
+                        : "Your balance is " + (price - balance) + " coins short")
+                .writeString(String.valueOf(price)).writeString(String.valueOf(sum(rest)))
+                .writeString(BATCH_REST_OFF + "% off").writeInt(enough ? 0 : 2).writeString(enough ? "" : recharge)
+                .writeString(enough ? "Buy the whole book" : "Recharge").writeString(recharge).endRecord().toBytes();
+    }
+
+    /** 20011: BookId. Every chapter of the book not bought yet, BATCH_REST_OFF percent off. */
     byte[] buyBook(Accounts.Account a, Map<String, String> p) {
         if (a == null) {
             return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
@@ -117,7 +142,7 @@ final class ChapterShop {
             return refuse(BackEndServer.BAD_REQUEST, "No such book");
         }
         List<TextBooks.Chapter> chapters = owedFrom(a, book, book.chapters.get(0), book.chapters.size());
-        int cost = sum(chapters);
+        int cost = price(chapters, BATCH_REST);
         if (a.money + a.giftMoney < cost) {
             return refuse(BackEndServer.REFUSED, "Not enough coins: " + cost + " needed, your balance is "
                     + (a.money + a.giftMoney));

@@ -266,6 +266,15 @@ public class BaseActivity extends AppCompatActivity {
         view.bringToFront();
     }
 
+    /** The waiting overlay over the whole screen (a screen with more to cover overrides it). */
+    public void showWaitingAll() {
+        showWaiting(0);
+    }
+
+    public void hideWaitingAll() {
+        hideWaiting();
+    }
+
     public void hideWaiting() {
         View view = waitingView;
         if (view != null && view.getParent() instanceof ViewGroup) {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import text.StringUtils;
 
-import com.tormelin.bookread.text.FullBookBuyDialog2;
+import com.tormelin.bookread.text.PayBubbleView;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.netprotocol.response.Response_40122;
@@ -35,7 +35,7 @@ public class OpenWholeBookPurchaseAlertNdAction extends NdActionHandler {
         }
 
         // Returns 0 as soon as the request starts; the outcome arrives later in the callback.
-        FullBookBuyDialog2.fetchBuyInfo(bookId, new ResponseCallback<Response_40122>(0) {
+        PayBubbleView.fetchBuyInfo(bookId, new ResponseCallback<Response_40122>(0) {
             @Override
             public void onPulled(@Nullable Response_40122 value) {
                 // The activity may be gone by the time the reply arrives, so it is checked on
@@ -43,7 +43,7 @@ public class OpenWholeBookPurchaseAlertNdAction extends NdActionHandler {
                 if(!ActivityUtils.isDestroyed(getActivity())){
                     // 10000 marks success; any other state shows the server's errMsg.
                     if (value.resultState == 10000) {
-                        new FullBookBuyDialog2(getActivity(), bookId, value, callback)
+                        new PayBubbleView(getActivity(), bookId, value, callback)
                                 .show();
                     }
                     else{

@@ -40,9 +40,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import java.lang.ref.WeakReference;
 
+import callback.ActionCallback;
+
 import apputil.ActivityUtils;
-import drawutil.DrawableUtils;
-import handlers.SafeHandler;
+import drawable.DrawableUtils;
 import purchase.FullBookPurchaser;
 import router.ActionRouter;
 import textutil.StringUtils;
@@ -63,7 +64,7 @@ public class PayBubbleView extends ActivityAwarePopupWindow<PayBubbleView.FullBo
     public static int STATE_REFRESH_PENDING = 1;
 
     public int state = STATE_IDLE;
-    public SafeHandler resultHandler;
+    public ActionCallback resultHandler;
 
     public Activity activity;
 
@@ -79,7 +80,7 @@ public class PayBubbleView extends ActivityAwarePopupWindow<PayBubbleView.FullBo
      * When response is null the offer is fetched asynchronously. Until it arrives the views keep
      * their layout defaults.
      */
-    public PayBubbleView(Activity activity, String bookId, Response_40122 response, SafeHandler resultHandler) {
+    public PayBubbleView(Activity activity, String bookId, Response_40122 response, ActionCallback resultHandler) {
         super(activity, null);
         this.activity = activity;
         this.bookId = bookId;
@@ -105,7 +106,7 @@ public class PayBubbleView extends ActivityAwarePopupWindow<PayBubbleView.FullBo
         netWriter.append("bookid", bookId);
         String url_param = netWriter.url(40122);
         HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
-        builder.responseObjectClass = Response_40122.class;
+        builder.responseClass = Response_40122.class;
         builder.url = url_param;
         builder.protocolNumber = 40122;
         builder.useCache = true;
@@ -252,7 +253,7 @@ public class PayBubbleView extends ActivityAwarePopupWindow<PayBubbleView.FullBo
     public CharSequence buildPresentCoinsText(Context context, int coins) {
         String coinStr = String.valueOf(coins);
         int coinColor = context.getResources().getColor(R.color.uniform_text_5);
-        String contentText = androidx.constraintlayout.core.a_2.a(coinStr).append(context.getString(R.string.present_yuebi)).toString();
+        String contentText = new StringBuilder(coinStr).append(context.getString(R.string.present_yuebi)).toString();
         SpannableString spanText = new SpannableString(contentText);
         spanText.setSpan(new ForegroundColorSpan(coinColor), 0, coinStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spanText;
@@ -300,7 +301,7 @@ public class PayBubbleView extends ActivityAwarePopupWindow<PayBubbleView.FullBo
                 if (this.response.status == 0) {
                     buyBook(bookId, false);
                 } else {
-                    ActionRouter.dispatch(v, this.response.href, null);
+                    ActionRouter.route(v, this.response.href, null);
                 }
                 break;
             case R.id.charge:
@@ -308,13 +309,13 @@ public class PayBubbleView extends ActivityAwarePopupWindow<PayBubbleView.FullBo
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 } else {
-                    ActionRouter.dispatch(v, this.response.tochargelink, null);
+                    ActionRouter.route(v, this.response.tochargelink, null);
                 }
                 break;
             case R.id.charge_text:
                 // mContext is cast to Activity, so this popup only works when it was created with
                 // an Activity.
-                ActionDispatcher.from((Activity) mContext).openCharge();
+                ActionDispatcher.from((Activity) mContext).openRecharge();
                 break;
             default:
                 break;
