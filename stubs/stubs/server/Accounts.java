@@ -46,6 +46,8 @@ final class Accounts {
         /** The renewal reminder stage last shown (1215) and the day (UTC) it was shown on. */
         int reminderShownStage;
         long reminderShownDay = -1;
+        /** The day (UTC) the offer that keeps a leaving recharger was last made (3709); -1 for never. */
+        long retentionOfferDay = -1;
         /** The ids of the text-book chapters the account has bought (TextBooks.Chapter.id). */
         final Set<String> boughtChapters = new HashSet<String>();
         /** The books whose chapters are bought as they are opened (20002's AutoBuyNext, ChapterShop). */

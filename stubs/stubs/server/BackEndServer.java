@@ -42,21 +42,27 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title); the rewards page (Welfare): 1305 (the page), 1306
+ * by pages), 10011 (the coin shop's title); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
  * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
- * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3728, 200183
- * and 3725 (orders), 200185 (an order's state); the account pages' (AccountPages): 612 and 613 (bind
+ * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3709 (the
+ * offer that keeps a leaving recharger), 80009 (what the reader shows of a book), 200186 (its
+ * buy-now entrance), 3728, 200183 and 3725 (orders), 200185 (an order's state, with the check-in
+ * run after a pack with gift coins); the account pages' (AccountPages): 612 and 613 (bind
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
  * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
  * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
  * 6015 (a new name, chosen) and the accounts' head pictures under /head/; the pages that links
  * open, by LinkPages (records,
  * author, tags, activities, comments, VIP books, chapters, gifts, rewards, messages, profiles,
- * fans, games, blocking and reporting users); the reader's chapter shop (ChapterShop): 20002 (buy a
- * chapter or a batch), 40122 and 20011 (a whole book's offer, and buying it), 1032 (the chapters an ad unlocks), 1033, 1037 and 5205
- * (an ad watched), 1041 (a chapter's recharge offer), 31003 (a paragraph's comments). Audio
+ * fans, games, blocking and reporting users); the reader's (ReaderBooks): 20001 (a text book's
+ * chapters), and the chapters' text under /chapter/; the store's (StorePages, from the text books): 140
+ * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 8001 (a
+ * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
+ * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
+ * offer, and buying it), 1032 (the chapters an ad unlocks), 1033, 1037 and 5205 (an ad watched),
+ * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -77,7 +83,11 @@ public final class BackEndServer {
     private final AudioBooks audioBooks = new AudioBooks();
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
+    private final ReaderBooks readerBooks = new ReaderBooks(textBooks);
     private final UserActions userActions = new UserActions();
+    /** The store's pages, from the text books (set once the address is known). */
+    private StorePages storePages;
+    private final AdRewards adRewards = new AdRewards();
     /** The rewards page's check-ins, tasks and rewards, per account. */
     private final Welfare welfare = new Welfare();
     /** The short-video series and the episodes each account unlocked. */
@@ -115,6 +125,7 @@ public final class BackEndServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.createContext("/audio/", this::audio);
+        server.createContext("/chapter/", this::chapter);
         server.createContext("/video/", this::video);
         server.createContext("/head/", this::head);
         server.createContext("/books/", linkPages::bookFile);
@@ -127,6 +138,7 @@ public final class BackEndServer {
     public static BackEndServer start(String requestKey) throws IOException, GeneralSecurityException {
         BackEndServer backEnd = new BackEndServer(requestKey);
         backEnd.server.start();
+        backEnd.storePages = new StorePages(backEnd.textBooks, backEnd.url());
         return backEnd;
     }
 
@@ -218,7 +230,18 @@ public final class BackEndServer {
         return true;
     }
 
+    /** Gives an account a text-book chapter as bought (its id); false when there is no such account. */
+    public synchronized boolean addBoughtChapter(long userId, String chapterId) {
+        Accounts.Account a = accounts.byId(userId);
+        return a != null && a.boughtChapters.add(chapterId);
+    }
+
     /** Sets an account's coin balance; false when there is no such account. */
+    /** How many watched ads of the account were rewarded (1033). */
+    public synchronized int adRewardsOf(long userId) {
+        return adRewards.watchedBy(userId);
+    }
+
     public synchronized boolean setBalance(long userId, int coins) {
         Accounts.Account a = accounts.byId(userId);
         if (a == null) {
@@ -274,6 +297,8 @@ public final class BackEndServer {
                 return userAction(p);
             case "40006":
                 return reward(p);
+            case "1033":
+                return adRewards.reward(signedIn(p), p);
             case "612":
                 return accountPages.bind(signedIn(p), p);
             case "613":
@@ -322,8 +347,22 @@ public final class BackEndServer {
                 return new AnswerWriter(OK, "").writeInt(1).beginRecord().writeString(coinShopTitle).endRecord().toBytes();
             case "3525":
                 return shelfTop();
+            case "20001":
+                return readerBooks.chapters(p, requester(p), base() + "/chapter/");
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
+            case "140":
+                return storePages.config();
+            case "141":
+            case "143":
+            case "144":
+                return storePages.page(Integer.parseInt(p.get("qt")), p, requester(p));
+            case "142":
+                return storePages.list(p);
+            case "5001":
+                return storePages.search(p);
+            case "8001":
+                return storePages.detail(p, requester(p), bookRewards.getOrDefault(p.get("BookId"), 0));
             case "1305":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again")
                         : welfare.page(requester(p), audioBooks.all(), textBooks.all());
@@ -356,12 +395,18 @@ public final class BackEndServer {
                 return payDesk.nativePayList(signedIn(p));
             case "200182":
                 return payDesk.halfScreen(signedIn(p), textBooks.book(p.get("bookid")), p);
+            case "3709":
+                return payDesk.retentionOffer(signedIn(p), p);
+            case "80009":
+                return payDesk.bookInfo(signedIn(p), textBooks.book(p.get("bid")), audioBooks.book(p.get("bid")));
+            case "200186":
+                return payDesk.buyNowEntrance(signedIn(p), textBooks.book(p.get("BookId")), p);
             case "200183":
                 return payDesk.googlePlayOrder(signedIn(p), p);
             case "3725":
                 return payDesk.walletOrder(signedIn(p), p);
             case "200185":
-                return payDesk.orderState(signedIn(p), p);
+                return payDesk.orderState(signedIn(p), p, signedIn(p) == null ? 0 : welfare.checkedInDays(signedIn(p)));
             case "1003":
             case "40019":
             case "40015":
@@ -554,6 +599,31 @@ public final class BackEndServer {
         return w.endRecord().toBytes();
     }
 
+    private String base() {
+        return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
+    }
+
+    /** /chapter/{book}/{chapter}: a text book's chapter for the requester (ReaderBooks). */
+    private void chapter(HttpExchange exchange) throws IOException {
+        Map<String, String> p = new HashMap<String, String>();
+        parse(exchange.getRequestURI().getRawQuery(), p);
+        Object[] answer;
+        synchronized (this) {
+            answer = readerBooks.content(exchange.getRequestURI().getPath().substring("/chapter/".length()), requester(p));
+        }
+        if (answer == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = (byte[]) answer[1];
+        exchange.getResponseHeaders().set("Content-Type", (String) answer[0]);
+        exchange.sendResponseHeaders(200, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
     /** /head/{userId}.jpg: the account's head picture (AccountPages). */
     private void head(HttpExchange exchange) throws IOException {
         byte[] picture;
@@ -723,6 +793,10 @@ public final class BackEndServer {
      */
     private byte[] shelfInfo(Map<String, String> p) {
         AudioBooks.Book book = audioBooks.book(p.get("BookId"));
+        TextBooks.Book textBook = textBooks.book(p.get("BookId"));
+        if (book == null && textBook != null) {
+            return storePages.shelfInfo(textBook);
+        }
         if (book == null) {
             return refuse(BAD_REQUEST, "No such book");
         }

@@ -58,6 +58,11 @@ public final class DimenUtils {
         return dimen.DimenUtils.isClickAllowed(key, intervalMillis);
     }
 
+    /** The text, or "" for none. */
+    public static String nullToEmpty(String text) {
+        return text == null ? "" : text;
+    }
+
     public static int dp2Px(float dp) {
         return dp2px(dp);
     }

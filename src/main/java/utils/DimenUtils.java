@@ -87,6 +87,31 @@ public final class DimenUtils {
         }
     }
 
+    public static boolean isMainThread() {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+
+    /** The screen's width and height in pixels. */
+    public static int[] getScreenSize() {
+        return activity.ActivityUtils.getScreenSize();
+    }
+
+    public static boolean checkClickInterval(int key, int intervalMillis) {
+        return clicks.ClickThrottle.isAllowed(key, intervalMillis);
+    }
+
+    public static int dp2px(float dp) {
+        return dpToPx(dp);
+    }
+
+    public static float sp2px(float sp) {
+        return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
+
+    public static boolean isClickable(int key, int intervalMillis) {
+        return clicks.ClickThrottle.isAllowed(key, intervalMillis);
+    }
+
     public static void hideSoftInput(Activity activity) {
         if (activity != null) {
             display.DimenUtils.hideSoftInput(activity);

@@ -7,6 +7,8 @@ public class PayConstants {
     /** The settings page's switch-account button (chosen, like the others). */
     public static final ElementInfo ELEMENT_100374 = new ElementInfo("100374");
     public static final ElementInfo ELEMENT_100375 = new ElementInfo("100375");
+    /** The dialog that asks for the app-usage permission (AppUsageDialog; chosen, like the others). */
+    public static final ElementInfo APP_USAGE_DIALOG = new ElementInfo("100377");
     /** The settings page's row of a subscription made through another store. */
     public static final ElementInfo ELEMENT_100138 = new ElementInfo("100138");
     public static final ElementInfo ELEMENT_100376 = new ElementInfo("100376");
@@ -60,6 +62,22 @@ public class PayConstants {
     public static final ElementInfo SHELF_SEARCH = new ElementInfo("shelf_search");
     public static final ElementInfo SIDE_MENU = new ElementInfo("side_menu");
     public static final ElementInfo TAB_ACTIVITY = new ElementInfo("tab_activity");
+    /** A series' related book, opened from the player. */
+    public static final ElementInfo RELATED_BOOK = new ElementInfo("related_book");
+    // The store and a book's page: no file gives their ids either.
+    public static final ElementInfo DEFAULT_SOURCE = new ElementInfo("store");
+    public static final ElementInfo LAST_READ = new ElementInfo("last_read");
+    public static final ElementInfo ADD_SHELF_ELEMENT = new ElementInfo("add_shelf");
+    public static final ElementInfo AddShelfElement = ADD_SHELF_ELEMENT;
+    public static final ElementInfo AddShelf = ADD_SHELF_ELEMENT;
+    public static final ElementInfo BookElement = new ElementInfo("store_book");
+    public static final ElementInfo StartRead = new ElementInfo("start_read");
+    public static final ElementInfo Listen = new ElementInfo("listen");
+    public static final ElementInfo SendGift = new ElementInfo("send_gift");
+    public static final ElementInfo Share = new ElementInfo("share");
+    public static final ElementInfo BatchDownload = new ElementInfo("batch_download");
+    public static final ElementInfo FansList = new ElementInfo("fans_list");
+    public static final ElementInfo BookMarket = new ElementInfo("book_market");
     /** The rewards page's tasks. */
     public static final ElementInfo WELFARE = new ElementInfo("welfare");
 
@@ -75,6 +93,7 @@ public class PayConstants {
         public final String pageId;
         public final String eventId;
         public final String pageSource;
+        public final String payWay;
 
         public ElementInfo(String id) {
             this.id = id;
@@ -84,6 +103,7 @@ public class PayConstants {
             this.pageId = id;
             this.eventId = id;
             this.pageSource = id;
+            this.payWay = id;
         }
 
         // No file gives these ids either: each is a distinct key named for its element.

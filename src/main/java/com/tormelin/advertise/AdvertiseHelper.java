@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.cd.ads.AdsCallback;
 import com.cd.ads.AdsManager;
+import com.tormelin.ApplicationInit;
+import com.tormelin.advertise.admob.AdmobInterstitialLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -18,12 +20,20 @@ import java.util.List;
  */
 public final class AdvertiseHelper {
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
+    private static final AdmobInterstitialLoader INTERSTITIALS = new AdmobInterstitialLoader();
+    /** Reward ads loaded ahead (reloadAds), shown first by showRewardAds. */
+    private static final AdCache<AdCallback> CACHE = new AdCache<>();
 
     private AdvertiseHelper() {
     }
 
     public static synchronized void onActivityResumed(Activity activity) {
         resumed = new WeakReference<>(activity);
+    }
+
+    /** The screen in front, or null. */
+    public static synchronized Activity getResumedActivity() {
+        return resumed.get();
     }
 
     public static synchronized void onActivityPaused(Activity activity) {
@@ -73,7 +83,7 @@ public final class AdvertiseHelper {
      * in front; listener hears how the load ended, showListener the shown ad's events.
      */
     public static void request(final Activity activity, List<? extends AdConfig> configs, final Bundle extras,
-                               final AdvertiseListener<AdCallback> listener, final NormalAdvertiseListener<AdCallback> showListener) {
+                               final AdvertiseListener<? super AdCallback> listener, final NormalAdvertiseListener<? super AdCallback> showListener) {
         loadAds(configs, extras, new AdvertiseListener<AdCallback>() {
             @Override
             public void onAdError(AdError adError) {
@@ -93,6 +103,49 @@ public final class AdvertiseHelper {
     }
 
     /**
+     * Shows a reward ad of the configs over activity: one loaded ahead (reloadAds) when the pool
+     * has one, else one loaded now (see request); listener hears its events and the reward.
+     */
+    public static void showRewardAds(Activity activity, List<? extends AdConfig> configs, Bundle extras, RewardVediolAdvertiseListener listener) {
+        for (AdConfig config : prepare(configs)) {
+            AdCallback ad = CACHE.pollAd(config.adKey);
+            if (ad != null) {
+                ad.show((ViewGroup) activity.findViewById(android.R.id.content), extras, listener);
+                return;
+            }
+        }
+        request(activity, prepare(configs), extras, listener, listener);
+    }
+
+    /**
+     * Loads an ad of the configs from index on into the pool, for a later showRewardAds.
+     * positionId names the ad position; force loads even when the pool holds one of the units.
+     */
+    public static void reloadAds(List<? extends AdConfig> configs, int index, String positionId, boolean force) {
+        List<AdConfig> rest = prepare(configs == null || index >= configs.size() ? null : configs.subList(index, configs.size()));
+        for (AdConfig config : rest) {
+            if (!force && CACHE.getCachedIds().contains(config.adKey)) {
+                return;
+            }
+        }
+        loadAds(rest, null, new AdvertiseListener<AdCallback>() {
+            @Override
+            public void onAdError(AdError adError) {
+            }
+
+            @Override
+            public void onAdLoad(AdCallback ad) {
+                CACHE.addAd(ad);
+            }
+        });
+    }
+
+    /** The screen that asked for ads is gone: the ads loaded ahead are released. */
+    public static void releaseAds(Activity activity) {
+        CACHE.clearAll();
+    }
+
+    /**
      * Loads the first config's ad from its SDK; when that SDK has none, the next config is asked,
      * and the listener hears the last error once every config failed.
      */
@@ -100,7 +153,7 @@ public final class AdvertiseHelper {
         loadAds(configs, 0, extras, listener);
     }
 
-    private static void loadAds(List<? extends AdConfig> configs, int index, Bundle extras, AdvertiseListener<AdCallback> listener) {
+    private static void loadAds(final List<? extends AdConfig> configs, final int index, final Bundle extras, final AdvertiseListener<AdCallback> listener) {
         if (configs == null || index >= configs.size()) {
             if (listener != null) {
                 listener.onAdError(new AdError(AdError.CODE_NO_FILL, "No ad config"));
@@ -108,6 +161,27 @@ public final class AdvertiseHelper {
             return;
         }
         AdConfig config = configs.get(index);
+        // AdMob's full-screen units (a reward slot takes an interstitial) load through AdMob.
+        if (config.sdkType == AdSdkType.ADMOB && (config.adType == AdType.INTERSTITIAL || config.adType == AdType.REWARDED_VIDEO)) {
+            INTERSTITIALS.loadAd(ApplicationInit.appContext, config.adKey, extras, new AdvertiseListener<AdLoader>() {
+                @Override
+                public void onAdError(AdError adError) {
+                    if (index + 1 < configs.size()) {
+                        loadAds(configs, index + 1, extras, listener);
+                    } else if (listener != null) {
+                        listener.onAdError(adError);
+                    }
+                }
+
+                @Override
+                public void onAdLoad(AdLoader ad) {
+                    if (listener != null) {
+                        listener.onAdLoad((AdCallback) ad);
+                    }
+                }
+            });
+            return;
+        }
         if (!AdsManager.INSTANCE.isInitialized()) {
             AdsManager.INSTANCE.init();
         }
@@ -136,6 +210,11 @@ public final class AdvertiseHelper {
         destroy(ad);
     }
 
+    /** A reward ad whose screen is done with it: released. */
+    public static void recycleResult(RewardAdvertise ad) {
+        destroy(ad);
+    }
+
     /**
      * The chapter that an ad is asked for in; null outside the reader.
      */
@@ -152,5 +231,31 @@ public final class AdvertiseHelper {
         public AdSdkType sdkType;
         public AdType adType;
         public boolean isVertical;
+    }
+
+    /**
+     * An ad config as the ad settings write it (JSON: adSdkType, adType, gdsId, isVertical,
+     * ratio): gdsId is the unit's key.
+     */
+    public static class AdConfig2 extends AdConfig {
+        public float ratio;
+
+        public AdConfig2() {
+        }
+
+        public AdConfig2(int flags) {
+        }
+
+        public String getGdsId() {
+            return adKey;
+        }
+
+        public void setGdsId(String gdsId) {
+            adKey = gdsId;
+        }
+
+        public void setAdSdkType(AdSdkType type) {
+            sdkType = type;
+        }
     }
 }

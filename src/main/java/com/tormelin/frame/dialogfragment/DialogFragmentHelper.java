@@ -24,6 +24,10 @@ public final class DialogFragmentHelper {
         DialogFragment create(@Nullable FragmentActivity activity);
     }
 
+    /** A {@link DialogFactory} under the name the app-usage dialog's factory gives it. */
+    public interface Factory extends DialogFactory {
+    }
+
     /**
      * A {@link DialogFactory} that some callers write with {@code createDialog}: each of the two
      * names answers with the other, so a creator overrides the one it uses.
@@ -44,6 +48,16 @@ public final class DialogFragmentHelper {
     /** Readies a dialog made by the caller (its content, its listeners) on the screen that shows it. */
     public interface Callback<T extends DialogFragment> {
         void attach(@NonNull FragmentActivity activity, @NonNull T dialog);
+    }
+
+    /** Makes a dialog's content on the screen that shows it (the series dialogs' name for Callback). */
+    public interface Initializer<T extends DialogFragment> {
+        void onCreateContent(@NonNull FragmentActivity activity, @NonNull T dialogFragment);
+    }
+
+    /** As show with a Callback, for the dialogs that make their content in an Initializer. */
+    public static <T extends DialogFragment> void show(@Nullable Activity activity, final T dialog, final Initializer<T> initializer, String tag) {
+        show(activity, dialog, (Callback<T>) initializer::onCreateContent, tag);
     }
 
     /** Told when any of the app's dialogs (BaseDialogFragment) comes up or goes away. */

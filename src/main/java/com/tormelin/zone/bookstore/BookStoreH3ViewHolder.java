@@ -83,7 +83,7 @@ public class BookStoreH3ViewHolder extends BookStoreChannelAdapter.ViewHolder<Bo
 
             @Override
             public void bindData(ProtocolData.BookInfoViewDto book, int index) {
-                ((TextView) itemView.findViewById(R.id.book_name)).setText(book.bookName);
+                ((TextView) itemView.findViewById(R.id.book_name)).setText(book.title);
                 DrawablePulloverFactory.createDrawablePullover().pullForImageView(book.img,
                         R.drawable.s8_book_cover, (ImageView) itemView.findViewById(R.id.book_cover));
             }
