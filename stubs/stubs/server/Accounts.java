@@ -50,8 +50,6 @@ final class Accounts {
         long retentionOfferDay = -1;
         /** The ids of the text-book chapters the account has bought (TextBooks.Chapter.id). */
         final Set<String> boughtChapters = new HashSet<String>();
-        /** The books whose chapters are bought as they are opened (20002's AutoBuyNext, ChapterShop). */
-        final Set<String> autoBuyBooks = new HashSet<String>();
         /** The chapters ads unlocked (ChapterShop): the chapter's id, 0, when. */
         final List<Record> adUnlocks = new ArrayList<Record>();
         /** Coins given to books (40006): the book's id, the coins, when. */

@@ -61,7 +61,7 @@ import javax.crypto.spec.SecretKeySpec;
  * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 8001 (a
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
  * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
- * offer, and buying it), 1032 (the chapters an ad unlocks), 1033, 1037 and 5205 (an ad watched),
+ * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
  * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
@@ -83,7 +83,6 @@ public final class BackEndServer {
     private final AudioBooks audioBooks = new AudioBooks();
     /** The text books: the catalogue that the reader, the store and the pay screens read. */
     private final TextBooks textBooks = new TextBooks();
-    private final ReaderBooks readerBooks = new ReaderBooks(textBooks);
     private final UserActions userActions = new UserActions();
     /** The store's pages, from the text books (set once the address is known). */
     private StorePages storePages;
@@ -98,6 +97,7 @@ public final class BackEndServer {
     private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
     /** The reader's chapter shop (ChapterShop). */
     private final ChapterShop chapterShop = new ChapterShop(textBooks);
+    private final ReaderBooks readerBooks = new ReaderBooks(textBooks, chapterShop);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -234,6 +234,16 @@ public final class BackEndServer {
     public synchronized boolean addBoughtChapter(long userId, String chapterId) {
         Accounts.Account a = accounts.byId(userId);
         return a != null && a.boughtChapters.add(chapterId);
+    }
+
+    /** Sets an account's gift coins; false when there is no such account. */
+    public synchronized boolean setGiftBalance(long userId, int coins) {
+        Accounts.Account a = accounts.byId(userId);
+        if (a == null) {
+            return false;
+        }
+        a.giftMoney = coins;
+        return true;
     }
 
     /** Sets an account's coin balance; false when there is no such account. */
@@ -452,7 +462,6 @@ public final class BackEndServer {
                 return chapterShop.bookOffer(requester(p), p);
             case "1032":
                 return chapterShop.adOffers(requester(p), p);
-            case "1033":
             case "1037":
             case "5205":
                 return chapterShop.adReward(requester(p), p, p.get("qt"));
@@ -609,7 +618,8 @@ public final class BackEndServer {
         parse(exchange.getRequestURI().getRawQuery(), p);
         Object[] answer;
         synchronized (this) {
-            answer = readerBooks.content(exchange.getRequestURI().getPath().substring("/chapter/".length()), requester(p));
+            answer = readerBooks.content(exchange.getRequestURI().getPath().substring("/chapter/".length()), requester(p),
+                    "1".equals(p.get("Buy")));
         }
         if (answer == null) {
             exchange.sendResponseHeaders(404, -1);

@@ -9,16 +9,15 @@ import java.util.Map;
  * chapters' prices) and the accounts (Accounts: money, giftMoney, boughtChapters). A chapter is
  * paid for once, gift coins first; a buy past the balance is refused (REFUSED) with the chapter's
  * pay answer in BuyResponse's layout, so the reader shows the price, the balance and the way to
- * recharge. Answers: 20002 (buy a chapter, or a batch of them at a discount; AutoBuyNext keeps the
- * book bought as it is read on), the chapter's pay hint (20018's layout, which the chapter text
- * answers with while it is not bought: price, balance, whether it covers the price, the batch
- * offers, the ad offer, the recharge offer), 40122 and 20011 (the whole book's offer, and buying
- * it), 1032 (the chapters an ad
- * unlocks), 1033, 1037 and 5205 (an ad watched: its chapter unlocked, at most AD_UNLOCKS_PER_DAY
- * a day), 1041 (the recharge offer that opens a chapter), 31003 (a paragraph's comments: none is
- * kept). Chosen, as no file gives them: the batch offers (BATCH_NEXT: the next BATCH_SIZE chapters
- * not bought, BATCH_NEXT_OFF percent off; BATCH_REST: every chapter left, BATCH_REST_OFF off), the
- * ads' day limit and the links the offers carry.
+ * recharge. Answers: 20002 (buy a chapter, or a batch of them at a discount), the chapter's pay
+ * hint (20018's layout, which the chapter text answers with while it is not bought: price,
+ * balance, whether it covers the price, the batch offers, the ad offer, the recharge offer), 40122
+ * and 20011 (the whole book's offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and
+ * 5205 (an ad watched: its chapter unlocked, at most AD_UNLOCKS_PER_DAY a day; 1033, from a web
+ * page, is AdRewards'), 1041 (the recharge offer that opens a chapter), 31003 (a paragraph's
+ * comments: none is kept). Chosen, as no file gives them: the batch offers (BATCH_NEXT: the next
+ * BATCH_SIZE chapters not bought, BATCH_NEXT_OFF percent off; BATCH_REST: every chapter left,
+ * BATCH_REST_OFF off), the ads' day limit and the links the offers carry.
  */
 final class ChapterShop {
     static final int BATCH_NEXT = 1;
@@ -41,8 +40,8 @@ final class ChapterShop {
 
     /**
      * 20002: the chapter by ChapterId (and BookId) or by BookData (its id); BatchBuyStatus (a batch
-     * offer of the pay hint, 0 or none for the chapter alone); AutoBuyNext (1: buy the book's
-     * chapters as they are opened, 0: no longer).
+     * offer of the pay hint, 0 or none for the chapter alone). AutoBuyNext is the reader's own
+     * setting: it buys each next chapter as it opens it (the chapter text's Buy=1).
      */
     byte[] buy(Accounts.Account a, Map<String, String> p) {
         if (a == null) {
@@ -56,16 +55,12 @@ final class ChapterShop {
         }
         book = bookOf(c);
         int status = parseInt(p.get("BatchBuyStatus"), 0);
-        List<TextBooks.Chapter> chapters = status == 0 ? owedFrom(a, book, c, 1) : batch(a, book, c, status);
+        List<TextBooks.Chapter> chapters = status == 0 ? new ArrayList<TextBooks.Chapter>() : batch(a, book, c, status);
+        if (status == 0 && owed(a, c)) {
+            chapters.add(c);
+        }
         if (chapters == null) {
             return refuse(BackEndServer.BAD_REQUEST, "No such offer");
-        }
-        if (p.containsKey("AutoBuyNext")) {
-            if ("1".equals(p.get("AutoBuyNext"))) {
-                a.autoBuyBooks.add(book.id);
-            } else {
-                a.autoBuyBooks.remove(book.id);
-            }
         }
         int cost = status == 0 ? sum(chapters) : price(chapters, status);
         if (a.money + a.giftMoney < cost) {
@@ -79,8 +74,8 @@ final class ChapterShop {
     }
 
     /**
-     * Buys the chapter for the account as its text is asked for (the chapter answer with Buy=1, or
-     * a book bought as it is read on); null once it is open, else the refusal with its pay answer.
+     * Buys the chapter for the account as its text is asked for (the chapter answer with Buy=1);
+     * null once it is open, else the refusal with its pay answer.
      */
     byte[] buyChapter(Accounts.Account a, TextBooks.Chapter c) {
         if (!owed(a, c)) {
@@ -96,11 +91,6 @@ final class ChapterShop {
         one.add(c);
         pay(a, one, c.coin);
         return null;
-    }
-
-    /** Whether the account has its chapters of the book bought as they are opened. */
-    boolean autoBuys(Accounts.Account a, TextBooks.Chapter c) {
-        return a != null && a.autoBuyBooks.contains(bookOf(c).id);
     }
 
     /** The pay hint of a chapter not bought (20018's layout): what the reader's pay page shows. */
@@ -186,17 +176,16 @@ final class ChapterShop {
     }
 
     /**
-     * An ad watched for a chapter (1033: BookId, ChapterId from a web page; 1037: bookId,
-     * chapterId from the reader; 5205: the link's bookId and chapterId): the chapter unlocked,
-     * then what to offer next. Refused once today's ads are used up.
+     * An ad watched for a chapter (1037: bookId, chapterId from the reader; 5205: the link's bookId
+     * and chapterId): the chapter unlocked, then (1037) what to offer next. Refused once today's
+     * ads are used up.
      */
     byte[] adReward(Accounts.Account a, Map<String, String> p, String qt) {
         if (a == null) {
             return refuse(BackEndServer.NOT_SIGNED_IN, "Please log in first");
         }
-        boolean web = "1033".equals(qt);
-        TextBooks.Book book = books.book(web ? p.get("BookId") : p.get("bookId"));
-        TextBooks.Chapter c = book == null ? null : book.chapter(web ? p.get("ChapterId") : p.get("chapterId"));
+        TextBooks.Book book = books.book(p.get("bookId"));
+        TextBooks.Chapter c = book == null ? null : book.chapter(p.get("chapterId"));
         if (c == null) {
             return refuse(BackEndServer.BAD_REQUEST, "No such chapter");
         }
@@ -211,12 +200,8 @@ final class ChapterShop {
         if ("5205".equals(qt)) {
             return w.toBytes();
         }
-        if (web) {
-            w.writeString("1").writeString(c.id);
-        } else {
-            w.writeInt(1).beginRecord().writeString("Chapter unlocked").writeString(c.name).writeString("Read on")
-                    .writeString("").writeString("").writeInt(0).endRecord();
-        }
+        w.writeInt(1).beginRecord().writeString("Chapter unlocked").writeString(c.name).writeString("Read on")
+                .writeString("").writeString("").writeInt(0).endRecord();
         List<TextBooks.Chapter> next = owedFrom(a, book, c, 1);
         if (next.isEmpty() || adsLeft(a) == 0) {
             w.writeInt(0);
@@ -312,7 +297,7 @@ final class ChapterShop {
         return w.endRecord().toBytes();
     }
 
-    /** The recharge pop of a chapter (none for null), as 1033, 1037 and 1041 end. */
+    /** The recharge pop of a chapter (none for null), as 1037 and 1041 end. */
     private static AnswerWriter rechargePop(AnswerWriter w, Accounts.Account a, TextBooks.Book book, TextBooks.Chapter c) {
         if (c == null) {
             return w.writeInt(0);

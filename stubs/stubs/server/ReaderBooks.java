@@ -13,8 +13,8 @@ import java.util.zip.ZipOutputStream;
  * none of which the stand-in makes, then its chapter count and the page's chapters with their
  * price, whether the requester still has to buy them and the address of their text), and the
  * chapters' text under /chapter/{book}/{chapter}: a zip of the chapter's text file for a chapter
- * that is free or that the requester has bought, else the chapter's pay page (the answer that
- * buying it, 20002, gives while it is not bought: its price and the requester's balance).
+ * that is free or that the requester has bought, else the chapter's pay page (ChapterShop: its
+ * pay hint, or the answer to buying it when Buy=1 asked for that and the balance fell short).
  */
 final class ReaderBooks {
     /** The content types of a chapter's text and of an answer in NetReader's layout. */
@@ -22,9 +22,11 @@ final class ReaderBooks {
     static final String ANSWER = "application/octet-stream";
 
     private final TextBooks books;
+    private final ChapterShop shop;
 
-    ReaderBooks(TextBooks books) {
+    ReaderBooks(TextBooks books, ChapterShop shop) {
         this.books = books;
+        this.shop = shop;
     }
 
     /** 20001: BookId, PageIndex (from 1), PageSize; base is where /chapter/ is served. */
@@ -55,17 +57,19 @@ final class ReaderBooks {
 
     /**
      * /chapter/{book}/{chapter}: the content type and body of a chapter's text for the requester,
-     * or null when there is no such chapter.
+     * or null when there is no such chapter. With buy (Buy=1) a chapter not bought is bought first
+     * (ChapterShop).
      */
-    Object[] content(String path, Accounts.Account requester) throws IOException {
+    Object[] content(String path, Accounts.Account requester, boolean buy) throws IOException {
         String[] parts = path.split("/");
         TextBooks.Book book = parts.length == 2 ? books.book(parts[0]) : null;
         TextBooks.Chapter c = book == null ? null : book.chapter(parts[1]);
         if (c == null) {
             return null;
         }
-        if (owed(requester, c)) {
-            return new Object[]{ANSWER, payPage(requester, c)};
+        byte[] answer = !owed(requester, c) ? null : buy ? shop.buyChapter(requester, c) : shop.hint(requester, c);
+        if (answer != null) {
+            return new Object[]{ANSWER, answer};
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -79,25 +83,6 @@ final class ReaderBooks {
     /** Whether the chapter costs coin and the requester has not bought it. */
     private static boolean owed(Accounts.Account requester, TextBooks.Chapter c) {
         return c.coin > 0 && (requester == null || !requester.boughtChapters.contains(c.id));
-    }
-
-    /**
-     * The pay page of a chapter not bought, in BuyResponse's layout: the price, the balance, and
-     * no offers (charging, short balance, sign card, VIP, discount, batch unlock, speed, whole
-     * book, ad, discount card).
-     */
-    private static byte[] payPage(Accounts.Account requester, TextBooks.Chapter c) {
-        int money = requester == null ? 0 : requester.money;
-        int gift = requester == null ? 0 : requester.giftMoney;
-        String message = c.name + ": " + c.coin + " coins to read on"
-                + (money + gift < c.coin ? " (your balance: " + (money + gift) + ")" : "");
-        AnswerWriter w = new AnswerWriter(BackEndServer.REFUSED, message).writeInt(1).beginRecord()
-                .writeString(message).writeString(String.valueOf(c.coin)).writeInt(money).writeInt(gift)
-                .writeInt(0).writeInt(0).writeInt(0).writeString("").writeInt(1).writeString("").writeString("");
-        for (int i = 0; i < 10; i++) {
-            w.writeInt(0);
-        }
-        return w.endRecord().toBytes();
     }
 
     private static int parseInt(String value, int otherwise) {

@@ -261,6 +261,10 @@ public class ChapterLoader {
                 return;
             }
             loading = false;
+            if (text == null && chapterInfo.isBuyPage()) {
+                // A chapter not bought has no text: its page is its pay panel.
+                text = "";
+            }
             if (text == null) {
                 textDraw.setLoading(false);
                 return;

@@ -29,10 +29,11 @@ public final class DimenUtils {
     }
 
     /**
-     * True when the same key was let through less than intervalMillis ago.
+     * True when a click of the key may go through (none was let through in the last
+     * intervalMillis), as its callers take it: they act on true and drop the click on false.
      */
     public static boolean isFastClick(int key, long intervalMillis) {
-        return !helper.DimenUtils.isClickAllowed(key, intervalMillis);
+        return helper.DimenUtils.isClickAllowed(key, intervalMillis);
     }
 
     /**

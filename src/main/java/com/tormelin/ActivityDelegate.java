@@ -5,7 +5,7 @@ import android.app.Activity;
 import callback.ActionCallback;
 import z4.ActionRouter;
 
-public final class ActivityDelegate implements ActionRouter.ActivityLauncher
+public final class ActivityDelegate implements ActionRouter.ActivityLauncher, router.ActionRouter.ActivityLauncher
 {
 
     public ActivityDelegate() {

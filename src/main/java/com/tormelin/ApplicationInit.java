@@ -87,7 +87,10 @@ public class ApplicationInit extends Application implements androidx.work.Config
     @Override
     public void onCreate() {
         super.onCreate();
-        ActionRouter.launcher = new ActivityDelegate();
+        ActivityDelegate delegate = new ActivityDelegate();
+        ActionRouter.launcher = delegate;
+        // The screens (BaseActivity.executeNdAction) open links through router.ActionRouter's.
+        router.ActionRouter.launcher = delegate;
         ActivityLifecycleHandler lifecycleHandler = new ActivityLifecycleHandler(new MyProcessLifeObserver());
         BaseActivity.setActivityLifecycleListener(lifecycleHandler);
         registerActivityLifecycleCallbacks(lifecycleHandler);

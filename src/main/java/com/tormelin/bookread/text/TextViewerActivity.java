@@ -5489,6 +5489,9 @@ public class TextViewerActivity extends ViewerActivity
             opts.resumeOffset = 0L;
             this.chapterLoadListener = opts;
             viewModel.jumpChapter(novelZoneHelper, 0, null);
+        } else if (chapter != null && chapter.isBuyPage()) {
+            // A pay page is asked of the back end again: the chapter may be bought now.
+            loadChapterAt(false, 1, chapter);
         } else if (chapterLoader != null) {
             chapterLoader.reloadCurrent();
         }
@@ -5805,6 +5808,10 @@ public class TextViewerActivity extends ViewerActivity
         // With flag bit 0x10, a paid chapter that can be bought directly starts a purchase instead
         // of loading.
         if ((flag & 0x10) == 16 && current.isBuyPage() && current.isMoneyEnough()) {
+            // The purchase names the chapter shown (its id is the pay data the back end takes).
+            if (openInfo != null) {
+                openInfo.bookData = current.getChapterId();
+            }
             requestChapterBuy(null, true);
             return;
         }

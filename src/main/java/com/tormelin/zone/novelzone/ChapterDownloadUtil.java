@@ -210,18 +210,25 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
         String relative = getChapterPlace(chapter);
         File text = new File(FilePathHelper.toAbsolutePath(relative));
         File payPage = new File(ReadStatistics.getResponsePath(text.getAbsolutePath()));
+        File hintPage = new File(ReadStatistics.getActionResponsePath(text.getAbsolutePath()));
+        // A load with the pay flag (2) buys the chapter as it fetches it (Buy=1, chosen).
+        boolean buy = param != null && (param.stateCode & 2) != 0;
         if (!isChapterFileReady(text)) {
             String zip = relative.substring(0, relative.length() - ".txt".length()) + ".zip";
             File fetched = new File(FilePathHelper.toAbsolutePath(zip));
-            String type = chapter.downloadURL == null ? null : fetch(chapter.downloadURL, fetched);
+            String address = chapter.downloadURL == null || !buy ? chapter.downloadURL
+                    : chapter.downloadURL + (chapter.downloadURL.indexOf('?') < 0 ? "?" : "&") + "Buy=1";
+            String type = address == null ? null : fetch(address, fetched);
             if (type == null) {
                 return null;
             }
             if (type.startsWith(ANSWER_TYPE)) {
                 // Not the text but the back end's answer (a chapter not bought): it is kept beside
-                // the chapter's file as the chapter's pay page.
+                // the chapter's file as the chapter's pay page, the answer to buying it (20002)
+                // after a buy, else its pay hint (20018).
                 payPage.delete();
-                if (!fetched.renameTo(payPage)) {
+                hintPage.delete();
+                if (!fetched.renameTo(buy ? payPage : hintPage)) {
                     return null;
                 }
                 BookChapterInfo info = new BookChapterInfo(text.getAbsolutePath(), bookId, bookName,
@@ -230,6 +237,7 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
                 return info;
             }
             payPage.delete();
+            hintPage.delete();
             String content = null;
             try {
                 content = readChapter(chapter.downloadURL, zip, chapter.chapterName);

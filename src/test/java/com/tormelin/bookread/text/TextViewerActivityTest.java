@@ -14,6 +14,7 @@ import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.netprotocol.response.Action_20018_Response;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 
 import org.junit.Rule;
@@ -71,7 +72,7 @@ public class TextViewerActivityTest {
         TestBackEnd.runUntil(() -> reader.getCurrentBookChapterInfo().chapterIndex == 2);
         BookChapterInfo third = reader.getCurrentBookChapterInfo();
         assertTrue(third.isBuyPage());
-        assertEquals("Chapter 3 The Debt: 12 coins to read on (your balance: 0)", third.response.errMsg);
+        assertEquals("Chapter 3 The Debt: 12 coins", ((Action_20018_Response) third.response).message);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.tormelin.bookread.text.TextLayoutParams;
 import com.tormelin.bookread.text.TextStatus;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.PageLayoutInfo;
+import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.favorite.data.BookNoteBean;
 import com.tormelin.setting.SettingManager;
@@ -26,6 +27,7 @@ import com.tormelin.setting.SettingManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import page.PageContext;
 import pageturn.PageFlipListener;
 import textpage.PageInvalidator;
 import textpage.WaterMarkPaintHelper;
@@ -121,6 +123,8 @@ public class TextDraw extends View {
 
     private TextPanelManager.DisplayInfoListener displayInfoListener;
     private ViewGroup pageAttachGroup;
+    /** The pay panel of a chapter not bought (its pay page), on the page's view group. */
+    private PayParagraph payParagraph;
     private PageFlipListener pageSwitchListener;
     private PageInvalidator pageInvalidator;
     private WaterMarkPaintHelper waterMarkPaintHelper;
@@ -201,7 +205,21 @@ public class TextDraw extends View {
             scrollOffset = pageTop(pageIndex);
             loading = false;
         }
+        showPayPage(chapterInfo);
         onPageShown(0);
+    }
+
+    /** A chapter not bought shows its pay panel (PayParagraph) over its page; any other, none. */
+    private void showPayPage(BookChapterInfo chapterInfo) {
+        if (payParagraph != null) {
+            payParagraph.recycle2();
+            payParagraph = null;
+        }
+        if (chapterInfo != null && chapterInfo.isBuyPage() && pageAttachGroup != null) {
+            payParagraph = new PayParagraph(getContext(), new StringBuffer(), new PageContext(getWidth(), getHeight()));
+            payParagraph.chapter = chapterInfo;
+            payParagraph.attachView(pageAttachGroup);
+        }
     }
 
     /** The paragraphs of the chapter, for the note tools. */
