@@ -79,6 +79,13 @@ public class CoinShopTest {
         assertEquals("[100 coins 0.99, 500 coins 4.99, 1000 coins 9.99, 2000 coins 19.99]", titles.toString());
         assertEquals("Balance: 120 coins + 0 bonus coins", shop.shopView.binding.priceView.getText().toString());
         assertEquals(2, shop.shopView.payWayAdapter.getItemCount());
+        // A pack's cell (of a fixed height) shows its title and price on screen within it.
+        View cell = shop.shopView.binding.coinList.getChildAt(1);
+        View price = cell.findViewById(com.tormelin.R.id.price);
+        assertTrue(price.isShown() && price.getHeight() > 0);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        ((ViewGroup) cell).offsetDescendantRectToMyCoords(price, shown);
+        assertTrue(shown.top + price.getHeight() <= cell.getHeight());
         backEnd.stop();
     }
 

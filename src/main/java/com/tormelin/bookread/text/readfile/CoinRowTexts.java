@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.readfile;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,6 +54,11 @@ final class CoinRowTexts {
         if (priceView != null) {
             priceView.setText(price);
         }
+        // The coin, gift and free-card lines show only with a text (a coin item's gift and free
+        // card), so that empty ones leave the row's height to the title and price.
+        bindLine(row, R.id.coin_text, null);
+        bindLine(row, R.id.gift_text, item == null ? null : item.extStr);
+        bindLine(row, R.id.free_card_text, item == null ? null : item.freeCardStr);
         CustomCountDowView countdown = SvipPanelHolder.findCountdown(row);
         if (countdown != null) {
             int secondsLeft = active == null ? 0 : active.actLeftTime;
@@ -63,6 +69,14 @@ final class CoinRowTexts {
             } else {
                 countdown.stop();
             }
+        }
+    }
+
+    private static void bindLine(View row, int textId, CharSequence text) {
+        TextView line = row.findViewById(textId);
+        if (line != null) {
+            line.setText(text);
+            ((View) line.getParent()).setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
         }
     }
 }
