@@ -26,6 +26,8 @@ final class ChapterShop {
     static final int BATCH_NEXT_OFF = 10;
     static final int BATCH_REST_OFF = 20;
     static final int AD_UNLOCKS_PER_DAY = 3;
+    /** The ad unit of the offers' reward videos (chosen). */
+    static final String AD_UNIT = "chapter-unlock";
 
     private final TextBooks books;
 
@@ -282,7 +284,8 @@ final class ChapterShop {
         w.writeInt(0).writeInt(0);
         int left = adsLeft(a);
         if (left > 0) {
-            w.writeInt(1).beginRecord().writeInt(1).writeInt(0).writeInt(1)
+            // a video ad (show type 1) that unlocks the chapter (award type 1)
+            w.writeInt(1).beginRecord().writeInt(1).writeInt(1).writeInt(1)
                     .writeInt(AD_UNLOCKS_PER_DAY - left).writeInt(AD_UNLOCKS_PER_DAY)
                     .writeString("Watch an ad to unlock this chapter").writeString(adLink(book, c)).writeString("")
                     .writeString(c.id).writeInt(0).writeInt(0).writeString("").writeString("").endRecord();
@@ -310,7 +313,8 @@ final class ChapterShop {
     }
 
     private static String adLink(TextBooks.Book book, TextBooks.Chapter c) {
-        return "ndaction:requestadvertise(bookId=" + book.id + "&chapterId=" + c.id + ")";
+        // a reward video (type 1, AdMob 4) of the unit AD_UNIT
+        return "ndaction:requestadvertise(advertise=1|4|" + AD_UNIT + "&bookId=" + book.id + "&chapterId=" + c.id + ")";
     }
 
     /** The chapters of a batch offer from c on; null for no such offer. */

@@ -30,6 +30,8 @@ import com.tormelin.bookread.text.ReadErrorHandler;
 import com.tormelin.bookread.text.ReadStatistics;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.ViewerActivity;
+import com.tormelin.bookread.text.advertise.UnlockPopInfo;
+import com.tormelin.bookread.text.advertise.WatchAdDialogManager;
 import com.tormelin.bookshelf.BasePanel;
 import com.tormelin.common.BackgroundUtils;
 import com.tormelin.common.BrowserUtils;
@@ -377,6 +379,11 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
             public void onBatchUnlockExpose(MulityWMLInfo wmlInfo) {
                 trackUnlock(wmlInfo, true);
             }
+
+            @Override
+            public void onWatchAds() {
+                watchAds();
+            }
         });
 
         payPanel = new PayAmountNotEnoughHolder((ViewStub) findViewById(R.id.panel_pay_stub), new PayAmountNotEnoughHolder.PayActionListener() {
@@ -414,6 +421,11 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
 
             @Override
             public void onDismiss() {
+            }
+
+            @Override
+            public void onWatchAds() {
+                watchAds();
             }
         });
 
@@ -628,6 +640,16 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
             boolean needRefresh = data instanceof Action_20018_Response;
             ReadErrorHandler.reloadChapter(needRefresh, 1, null);
         });
+    }
+
+    /** A tap on the ad offer of the pay answer: the watch dialog of the offer shows. */
+    private void watchAds() {
+        AdmobAdDto20018 ad = data instanceof Action_20018_Response ? ((Action_20018_Response) data).admobAdNew
+                : data instanceof BuyResponse ? ((BuyResponse) data).admobAdNew : null;
+        if (ad != null && WatchAdDialogManager.INSTANCE.canShowWatchAd(ad)) {
+            WatchAdDialogManager.INSTANCE.showDialog(ActivityUtils.fromView(this), UnlockPopInfo.fromDto(ad), true,
+                    chapterInfo, null);
+        }
     }
 
     public boolean isUnlockPanelShowing() {

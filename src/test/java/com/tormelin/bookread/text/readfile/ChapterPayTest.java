@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import account.AccountService;
 import account.UserInfo;
@@ -47,7 +49,7 @@ public class ChapterPayTest {
     }
 
     @Test
-    public void tooFewCoinsRefusesTheBuyAndLeadsToTheRecharge() throws Exception {
+    public void tooFewCoinsRefusesTheBuyAndLeadsToTheRechargeOrAnAdWithNoAdToShow() throws Exception {
         TextViewerActivity reader = open("8004", 1, 5);
         assertNull(reader.findViewById(R.id.unlock));
         assertEquals("15 coins short", text(reader, R.id.unlock_hint));
@@ -58,6 +60,18 @@ public class ChapterPayTest {
         assertTrue(chapter.isBuyPage());
         assertEquals("Not enough coins: 20 needed, your balance is 5", chapter.response.errMsg);
         assertEquals(5, account().getBalance());
+
+        // The ad offer of the chapter: its watch has no ad to show (the ads stand-in fills none).
+        TextView offer = reader.findViewById(R.id.title);
+        assertEquals("Watch an ad to unlock this chapter(0/3)", offer.getText().toString());
+        ((View) offer.getParent()).performClick();
+        TestBackEnd.runUntil(() -> reader.getSupportFragmentManager().findFragmentByTag("WATCH_AD_DIALOG") != null);
+        Dialog watch = ((DialogFragment) reader.getSupportFragmentManager().findFragmentByTag("WATCH_AD_DIALOG")).getDialog();
+        watch.findViewById(R.id.watch_button).performClick();
+        TestBackEnd.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(reader.getString(R.string.advertise_no_ad), ShadowToast.getTextOfLatestToast());
+        assertTrue(reader.getCurrentBookChapterInfo().isBuyPage());
+        watch.dismiss();
 
         TextView recharge = reader.findViewById(R.id.goToGp);
         assertEquals("Recharge", recharge.getText().toString());
