@@ -8,10 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
+import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.netprotocol.response.Action_20018_Response;
@@ -29,10 +33,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import account.AccountService;
+import bookmark.BookmarkStore;
+import bookmark.BookmarkStoreHolder;
 import stubs.server.BackEndServer;
 
 /** The reader as the shelf and the book links open it: a text file, a book of the back end. */
@@ -72,7 +82,38 @@ public class TextViewerActivityTest {
         TestBackEnd.runUntil(() -> reader.getCurrentBookChapterInfo().chapterIndex == 2);
         BookChapterInfo third = reader.getCurrentBookChapterInfo();
         assertTrue(third.isBuyPage());
+        assertEquals("", reader.textDraw.getPageText());
         assertEquals("Chapter 3 The Debt: 12 coins", ((Action_20018_Response) third.response).message);
+    }
+
+    @Test
+    public void anEpubShowsItsFirstChapterAndItsContentsOpenTheChapterChosen() throws Exception {
+        TestBackEnd.start();
+        File epub = folder.newFile("lighthouse.epub");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(epub))) {
+            put(out, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/c.opf\"/></rootfiles></container>");
+            put(out, "OPS/c.opf", "<package><manifest><item id=\"ncx\" href=\"toc.ncx\"/><item id=\"a\" href=\"a.html\"/>"
+                    + "<item id=\"b\" href=\"b.html\"/></manifest><spine toc=\"ncx\"><itemref idref=\"a\"/><itemref idref=\"b\"/></spine></package>");
+            put(out, "OPS/toc.ncx", "<ncx><navMap><navPoint><navLabel><text>The Keeper</text></navLabel><content src=\"a.html\"/></navPoint>"
+                    + "<navPoint><navLabel><text>The Fog</text></navLabel><content src=\"b.html\"/></navPoint></navMap></ncx>");
+            put(out, "OPS/a.html", "<html><body><p>The keeper climbed the stairs at dusk.</p></body></html>");
+            put(out, "OPS/b.html", "<html><body><p>Fog rolled in from the sea.</p></body></html>");
+        }
+        TextViewerActivity reader = open(new Intent().putExtra("absolutePath", epub.getPath())).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The keeper climbed the stairs at dusk."));
+
+        reader.openBookDetailByFormat();
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(EpubInfoActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Intent chosen = new Intent().putExtra(EpubInfoActivity.KEY_CHAPTER_INDEX, 1);
+        Shadows.shadowOf(reader).receiveResult(asked.intent, Activity.RESULT_OK, chosen);
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("Fog rolled in from the sea."));
+        assertEquals(1, reader.getCurrentBookChapterInfo().chapterIndex);
+    }
+
+    private static void put(ZipOutputStream out, String name, String text) throws IOException {
+        out.putNextEntry(new ZipEntry(name));
+        out.write(text.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -118,6 +159,61 @@ public class TextViewerActivityTest {
         TextViewerActivity again = open(intent).get();
         TestBackEnd.runUntil(() -> again.textDraw.getPageText().equals(third));
         assertEquals(third, again.textDraw.getPageText());
+    }
+
+    @Test
+    public void theMenusBookmarkMarksThePageShownAndTakesTheMarkOffAgain() throws Exception {
+        TestBackEnd.start();
+        TextViewerActivity reader = open(new Intent().putExtra("absolutePath", harbour().getPath())).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The boats came in at dawn."));
+        BookmarkStore marks = BookmarkStoreHolder.getStore();
+
+        reader.refreshDataObserver();
+        TestBackEnd.runUntil(() -> pageMarks(marks) == 1);
+        assertEquals(1, pageMarks(marks));
+        reader.refreshDataObserver();
+        TestBackEnd.runUntil(() -> pageMarks(marks) == 0);
+        assertEquals(0, pageMarks(marks));
+    }
+
+    @Test
+    public void theSettingsPanelTurnsThePageToNightAndBackAndATapClosesIt() throws Exception {
+        TestBackEnd.start();
+        TextViewerActivity reader = open(new Intent().putExtra("absolutePath", harbour().getPath())).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The boats came in at dawn."));
+        int day = reader.textDraw.getBackgroundColor();
+
+        reader.showSettingPanel();
+        settle();
+        View night = find(reader.getWindow().getDecorView(), reader.getString(R.string.w5_g2_set_night));
+        assertTrue(night.isShown());
+        night.performClick();
+        settle();
+        assertTrue(reader.textDraw.getBackgroundColor() != day);
+        find(reader.getWindow().getDecorView(), reader.getString(R.string.w5_g2_set_day)).performClick();
+        settle();
+        assertEquals(day, reader.textDraw.getBackgroundColor());
+
+        tapRight(reader.textDraw);
+        assertTrue(!night.isShown());
+    }
+
+    /** The view that shows the text. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static int pageMarks(BookmarkStore marks) {
+        return marks.queryBookmarks(null, "", 0, null, "Chapter 1 The Harbour", 0, 0, 1000, 0, 0, 100).size();
     }
 
     @Test
