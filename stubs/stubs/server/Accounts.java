@@ -46,8 +46,12 @@ final class Accounts {
         /** The renewal reminder stage last shown (1215) and the day (UTC) it was shown on. */
         int reminderShownStage;
         long reminderShownDay = -1;
+        /** The day (UTC) the offer that keeps a leaving recharger was last made (3709); -1 for never. */
+        long retentionOfferDay = -1;
         /** The ids of the text-book chapters the account has bought (TextBooks.Chapter.id). */
         final Set<String> boughtChapters = new HashSet<String>();
+        /** The chapters ads unlocked (ChapterShop): the chapter's id, 0, when. */
+        final List<Record> adUnlocks = new ArrayList<Record>();
         /** Coins given to books (40006): the book's id, the coins, when. */
         final List<Record> rewards = new ArrayList<Record>();
         /** The account's points, and each time it earned (+) or spent (-) them. */

@@ -40,7 +40,10 @@ import javax.net.ssl.TrustManagerFactory;
  * only by a report of its Google Play purchase, which the app posts to the order's notify address
  * (over TLS, as the app sends it): the first report of a purchase of the order's pack credits
  * the pack's coins to the account once. The wallet takes no payment: its page only shows the
- * order. 3707 is the coin shop's page, 3728 its subscription notice (no subscriptions are sold).
+ * order. 3707 is the coin shop's page, 3728 its subscription notice (no subscriptions are sold),
+ * 3703 the native pay list, 200182 a chapter's half-screen recharge and 200186 its buy-now
+ * entrance, 3709 the offer that keeps a leaving recharger and 80009 what the reader shows of a
+ * book.
  */
 final class PayDesk {
     static final int GOOGLE_PLAY = 12;
@@ -222,6 +225,59 @@ final class PayDesk {
         return w.writeInt(0).writeInt(0).writeInt(0).endRecord().writeString("").endRecord().toBytes();
     }
 
+    /**
+     * 3709: the offer that keeps a reader who leaves a recharge: once a day, to an account that has
+     * paid no order, the cheapest pack (type 3) through its recharge link; else none (type 0).
+     */
+    byte[] retentionOffer(Accounts.Account a, Map<String, String> p) {
+        long today = System.currentTimeMillis() / BackEndServer.DAY;
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord();
+        if (a == null || hasPaid(a) || a.retentionOfferDay == today) {
+            w.writeInt(0).writeInt(0).writeString("").writeString("");
+        } else {
+            a.retentionOfferDay = today;
+            Pack pack = packs.get(0);
+            String source = p.getOrDefault("pageSource", "");
+            w.writeInt(3).writeInt(0).writeString("ndaction:rechargecoin(code=" + GOOGLE_PLAY + "&money=" + pack.price()
+                    + "&itemid=" + pack.itemId + "&id=" + pack.id + "&actualprice=" + pack.cents + ")")
+                    .writeString(source.isEmpty() ? "retention" : source);
+        }
+        // No tracking data, custom data or card.
+        return w.writeString("").writeString("").writeString("").writeInt(0).endRecord().toBytes();
+    }
+
+    /**
+     * 80009: bid. What the reader shows of a text book: no new comments, reading aloud, the
+     * break-page interval kept, its recording where the audio books hold the same book, whether
+     * the account buys its chapters on its own (subscribed), no invite or close link, no series.
+     */
+    byte[] bookInfo(Accounts.Account a, TextBooks.Book book, AudioBooks.Book audio) {
+        if (book == null) {
+            return refuse(BackEndServer.BAD_REQUEST, "No such book");
+        }
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(0).writeInt(1).writeInt(0)
+                .writeInt(audio != null ? 1 : 0).writeString(audio != null ? AudioBooks.playerLink(audio) : "")
+                .writeInt(a != null && a.autoPay ? 1 : 0).writeString("").writeString("").writeInt(0).writeString("")
+                .endRecord().toBytes();
+    }
+
+    /**
+     * 200186: BookId, ChapterId. The buy-now entrance: for a chapter sold for coin that the
+     * account has not bought and cannot pay from its balance, the chapter's half-screen recharge;
+     * else none.
+     */
+    byte[] buyNowEntrance(Accounts.Account a, TextBooks.Book book, Map<String, String> p) {
+        TextBooks.Chapter chapter = book == null ? null : book.chapter(p.getOrDefault("ChapterId", ""));
+        if (chapter == null) {
+            return refuse(BackEndServer.BAD_REQUEST, "No such chapter");
+        }
+        boolean bought = a != null && a.boughtChapters.contains(chapter.id);
+        int balance = a == null ? 0 : a.money + a.giftMoney;
+        String link = chapter.coin > 0 && !bought && balance < chapter.coin
+                ? "ndaction:openhalfcharge(bookid=" + book.id + "&chapterid=" + chapter.id + ")" : "";
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeString(link).endRecord().toBytes();
+    }
+
     /** 3728: no subscription is sold, so the shop shows no manage entry. */
     byte[] subscriptionNotice() {
         return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(0).writeString("")
@@ -276,15 +332,28 @@ final class PayDesk {
      * 200185: orderSerialId. Whether the account's order is paid, and what it added; an order the
      * desk did not make for the account is refused.
      */
-    byte[] orderState(Accounts.Account a, Map<String, String> p) {
+    byte[] orderState(Accounts.Account a, Map<String, String> p, int checkedInDays) {
         Order order = orders.get(p.getOrDefault("orderSerialId", ""));
         if (a == null || order == null || order.userId != a.userId) {
             return refuse(BackEndServer.BAD_REQUEST, "No such order");
         }
         boolean paid = order.paidBy != null;
-        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(paid ? 1 : 0)
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(paid ? 1 : 0)
                 .writeString(paid ? (order.pack.coins + order.pack.giftCoins) + " coins added" : "")
-                .writeString("").writeInt(0).writeInt(0).endRecord().toBytes();
+                .writeString("").writeInt(0);
+        if (!paid || order.pack.giftCoins == 0) {
+            return w.writeInt(0).endRecord().toBytes();
+        }
+        // A paid pack with gift coins invites to the rewards page's check-in run: its days with their
+        // coins, the days of the account's run so far marked.
+        w.writeInt(1).beginRecord().writeString("Check in for bonus coins")
+                .writeString("Check in each day for more bonus coins.").writeString("Check in")
+                .writeString("ndaction:towelfarecenter()").writeInt(Welfare.SIGN_COINS.length);
+        for (int day = 1; day <= Welfare.SIGN_COINS.length; day++) {
+            w.writeInt(1).beginRecord().writeString("Day " + day)
+                    .writeString(day <= checkedInDays ? "Checked in" : "+" + Welfare.SIGN_COINS[day - 1]).endRecord();
+        }
+        return w.endRecord().endRecord().toBytes();
     }
 
     /**

@@ -69,6 +69,11 @@ final class Welfare {
     }
 
     /** The run as it stands today: it goes on while yesterday or today was checked in. */
+    /** The days of the account's check-in run that still goes on (the pay desk's invitation shows them). */
+    int checkedInDays(Accounts.Account a) {
+        return liveRun(state(a));
+    }
+
     private static int liveRun(State s) {
         return s.lastSignDay >= today() - 1 ? s.run : 0;
     }

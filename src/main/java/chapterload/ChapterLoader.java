@@ -78,6 +78,15 @@ public class ChapterLoader {
         this.host = host;
         this.textDraw = textDraw;
         this.files = files;
+        // Turning past an end of the chapter goes on into the adjacent one, through the reader.
+        textDraw.setChapterEdgeListener(new TextDraw.ChapterEdgeListener() {
+            @Override
+            public void onChapterEdge(boolean next) {
+                if (!destroyed && ChapterLoader.this.host != null) {
+                    ChapterLoader.this.host.scrollPage(next);
+                }
+            }
+        });
     }
 
     // ---- the chapters ----
@@ -252,9 +261,13 @@ public class ChapterLoader {
                 return;
             }
             loading = false;
-            if (text == null) {
+            if (text == null && !chapterInfo.isBuyPage()) {
                 textDraw.setLoading(false);
                 return;
+            }
+            if (text == null) {
+                // A chapter not bought has no text: its page stays empty for its pay panel.
+                text = "";
             }
             currentChapter = chapterInfo;
             currentText = text;

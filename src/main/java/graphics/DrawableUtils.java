@@ -99,4 +99,13 @@ public final class DrawableUtils {
                                                           int strokeColor, int strokeWidth, int radius) {
         return createGradient(context, colors, orientation, strokeColor, strokeWidth, (float) radius);
     }
+
+    /**
+     * The eight radii that GradientDrawable.setCornerRadii takes (x and y of top left, top right,
+     * bottom right, bottom left), the top ones in whole pixels.
+     */
+    public static float[] buildRadii(int topLeftX, int topLeftY, int topRightX, int topRightY,
+                                     float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
+        return cornerRadii(topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY);
+    }
 }

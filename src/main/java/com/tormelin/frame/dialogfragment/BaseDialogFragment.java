@@ -76,9 +76,12 @@ public class BaseDialogFragment extends DialogFragment {
         return false;
     }
 
+    /** Whether the dialog spans the screen's width (isFullWidth). */
+    public boolean fullWidth = false;
+
     /** A full-width dialog spans the screen's width (its height follows its content). */
     public boolean isFullWidth() {
-        return false;
+        return fullWidth;
     }
 
     /** A bottom sheet sits at the bottom of the screen. */
@@ -133,6 +136,12 @@ public class BaseDialogFragment extends DialogFragment {
         return -1F;
     }
 
+    /** As setCanceledOnTouchOutside(canceled), for the dialog being made (onCreateDialog). */
+    public void setCanceledOnTouchOutside(Dialog dialog, boolean canceled) {
+        canceledOnTouchOutside = canceled;
+        dialog.setCanceledOnTouchOutside(canceled);
+    }
+
     public void setCanceledOnTouchOutside(boolean canceled) {
         canceledOnTouchOutside = canceled;
         Dialog dialog = getDialog();
@@ -152,12 +161,30 @@ public class BaseDialogFragment extends DialogFragment {
 
     /** Whether a touch outside the dialog closes it. */
     public boolean cancelOnTouchOutside() {
+        return isCancelableOnOutside();
+    }
+
+    /** As cancelOnTouchOutside, under the name the series dialogs give it. */
+    public boolean isCancelableOnOutside() {
         return canceledOnTouchOutside;
     }
 
+    /** Whether touches outside the dialog go on to what lies behind it. */
+    public boolean isOutsideTouchable() {
+        return false;
+    }
+
+    /** Whether the dialog covers the whole screen, its content keeping clear of the bars itself. */
+    public boolean isNeedSmartBar() {
+        return false;
+    }
+
+    /** Whether the dialog comes in with the system's dialog animation (useAnimation). */
+    public boolean animateEnter = false;
+
     /** Whether the dialog comes and goes with the system's dialog animation. */
     public boolean useAnimation() {
-        return false;
+        return animateEnter;
     }
 
     /** Whether the dialog has a title bar; call before the dialog is made (in onCreate). */
@@ -199,9 +226,12 @@ public class BaseDialogFragment extends DialogFragment {
         } else {
             window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
+        if (isOutsideTouchable()) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
+        }
         int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         int height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        if (isFullScreen()) {
+        if (isFullScreen() || isNeedSmartBar()) {
             width = ViewGroup.LayoutParams.MATCH_PARENT;
             height = ViewGroup.LayoutParams.MATCH_PARENT;
         } else if (isFullWidth()) {

@@ -19,6 +19,7 @@ import com.tormelin.bookread.text.TextLayoutParams;
 import com.tormelin.bookread.text.TextStatus;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.PageLayoutInfo;
+import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.favorite.data.BookNoteBean;
 import com.tormelin.setting.SettingManager;
@@ -26,6 +27,7 @@ import com.tormelin.setting.SettingManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import page.PageContext;
 import pageturn.PageFlipListener;
 import textpage.PageInvalidator;
 import textpage.WaterMarkPaintHelper;
@@ -36,7 +38,8 @@ import textpage.WaterMarkPaintHelper;
  * window of the text column (scroll mode, SettingManager.pageTurnMode 0), turns pages and rolls
  * them for auto reading, marks a selected paragraph and the book's notes, and reports taps to the
  * reader: the middle of the page opens the menu (message 2), the sides turn pages, and turning
- * past either end of the chapter sends 1111 or 1112.
+ * past either end of the chapter sends 1111 or 1112 and tells the chapter edge listener, which
+ * goes on into the next or previous chapter.
  * Positions are character offsets in the chapter's text ("location"); an "offset" is the place
  * within its paragraph.
  */
@@ -45,6 +48,11 @@ public class TextDraw extends View {
     /** Hears the view's size, which the chapter loader lays pages out for. */
     public interface SizeChangeListener {
         void onSizeChanged(int w, int h);
+    }
+
+    /** Told when a turn goes past the end (next) or the start of the chapter shown. */
+    public interface ChapterEdgeListener {
+        void onChapterEdge(boolean next);
     }
 
     /** Takes layout overrides from the reader and lays the text out again with them. */
@@ -64,6 +72,8 @@ public class TextDraw extends View {
 
     public static final int MSG_MENU = 2;
     public static final int MSG_CLOSE_MENU = -2;
+    /** Closes the settings panel (the reader's resetReaderState). */
+    public static final int MSG_CLOSE_SETTINGS = -12;
     public static final int MSG_CHAPTER_END = 1111;
     public static final int MSG_CHAPTER_START = 1112;
 
@@ -115,10 +125,13 @@ public class TextDraw extends View {
 
     private TextPanelManager.DisplayInfoListener displayInfoListener;
     private ViewGroup pageAttachGroup;
+    /** The pay panel of a chapter not bought (its pay page), on the page's view group. */
+    private PayParagraph payParagraph;
     private PageFlipListener pageSwitchListener;
     private PageInvalidator pageInvalidator;
     private WaterMarkPaintHelper waterMarkPaintHelper;
     private SizeChangeListener sizeChangeListener;
+    private ChapterEdgeListener chapterEdgeListener;
     private Handler toolControlHandler;
 
     private boolean popWndShowing;
@@ -194,7 +207,21 @@ public class TextDraw extends View {
             scrollOffset = pageTop(pageIndex);
             loading = false;
         }
+        showPayPage(chapterInfo);
         onPageShown(0);
+    }
+
+    /** A chapter not bought shows its pay panel (PayParagraph) over its page; any other, none. */
+    private void showPayPage(BookChapterInfo chapterInfo) {
+        if (payParagraph != null) {
+            payParagraph.recycle2();
+            payParagraph = null;
+        }
+        if (chapterInfo != null && chapterInfo.isBuyPage() && pageAttachGroup != null) {
+            payParagraph = new PayParagraph(getContext(), new StringBuffer(), new PageContext(getWidth(), getHeight()));
+            payParagraph.chapter = chapterInfo;
+            payParagraph.attachView(pageAttachGroup);
+        }
     }
 
     /** The paragraphs of the chapter, for the note tools. */
@@ -364,6 +391,16 @@ public class TextDraw extends View {
                         ? textPaint.breakText(text, start, paragraphEnd, true, width, null) : 0;
                 if (start < paragraphEnd && count == 0) {
                     count = 1;
+                }
+                // A line that would end inside a word ends after the word's space before it, if
+                // the line has one (text without spaces, as Chinese, breaks anywhere).
+                int end = start + count;
+                if (end < paragraphEnd && !Character.isWhitespace(text.charAt(end))
+                        && !Character.isWhitespace(text.charAt(end - 1))) {
+                    int space = text.lastIndexOf(' ', end - 1);
+                    if (space > start) {
+                        count = space + 1 - start;
+                    }
                 }
                 lines.add(new Line(start, start + count, paragraphStart, y));
                 y += lineHeight;
@@ -642,9 +679,16 @@ public class TextDraw extends View {
         toolControlHandler = handler;
     }
 
+    public void setChapterEdgeListener(ChapterEdgeListener listener) {
+        chapterEdgeListener = listener;
+    }
+
     private void send(int what) {
         if (toolControlHandler != null) {
             toolControlHandler.sendEmptyMessage(what);
+        }
+        if ((what == MSG_CHAPTER_END || what == MSG_CHAPTER_START) && chapterEdgeListener != null) {
+            chapterEdgeListener.onChapterEdge(what == MSG_CHAPTER_END);
         }
     }
 
@@ -990,8 +1034,12 @@ public class TextDraw extends View {
         return getPageText();
     }
 
+    /**
+     * The last character of the page: the place of a read position, which opens on this page again
+     * (the page's end is where the next one starts).
+     */
     public long getPageEnd() {
-        return getPageEndLocationInt();
+        return Math.max(getPageStartLocationInt(), getPageEndLocationInt() - 1);
     }
 
     public float getPagePercent() {
@@ -1044,8 +1092,9 @@ public class TextDraw extends View {
         return getScrollText();
     }
 
+    /** The last character shown, as getPageEnd. */
     public long getScrollEnd() {
-        return scrollEndLocation(0);
+        return Math.max(scrollStartLocation(), scrollEndLocation(0) - 1);
     }
 
     public int getScrollPageIndex() {
@@ -1406,7 +1455,7 @@ public class TextDraw extends View {
     /** The middle third opens the menu, the sides turn pages; over a panel, a tap closes it. */
     private void onTap(float x) {
         if (isTouchBlocked()) {
-            send(MSG_CLOSE_MENU);
+            send(settingPanelShow ? MSG_CLOSE_SETTINGS : MSG_CLOSE_MENU);
             return;
         }
         int width = getWidth();
