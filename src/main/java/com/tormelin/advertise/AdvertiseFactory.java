@@ -46,6 +46,17 @@ public class AdvertiseFactory {
         return CURRENT;
     }
 
+    private static final AdvertiseApi SDK_API = new AdvertiseSdkApi();
+    private static final AdvertiseApi NO_API = new AdvertiseApiStubImpl();
+
+    /**
+     * The ad layer that loads ads: the ad SDK's, or one that supports nothing while ads are
+     * downgraded (the SDK is not running).
+     */
+    public static AdvertiseApi getApi() {
+        return isDowngraded() ? NO_API : SDK_API;
+    }
+
     /** Readies the ad SDK before a screen loads or shows an ad: starts it. */
     public static void prepare() {
         init();

@@ -5,10 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.cd.ads.AdsCallback;
-import com.cd.ads.AdsManager;
 import com.tormelin.ApplicationInit;
-import com.tormelin.advertise.admob.AdmobInterstitialLoader;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -20,7 +17,6 @@ import java.util.List;
  */
 public final class AdvertiseHelper {
     private static WeakReference<Activity> resumed = new WeakReference<>(null);
-    private static final AdmobInterstitialLoader INTERSTITIALS = new AdmobInterstitialLoader();
     /** Reward ads loaded ahead (reloadAds), shown first by showRewardAds. */
     private static final AdCache<AdCallback> CACHE = new AdCache<>();
 
@@ -146,8 +142,9 @@ public final class AdvertiseHelper {
     }
 
     /**
-     * Loads the first config's ad from its SDK; when that SDK has none, the next config is asked,
-     * and the listener hears the last error once every config failed.
+     * Loads the first config's ad through the ad layer (AdvertiseFactory.getApi); when its SDK has
+     * none, the next config is asked, and the listener hears the last error once every config
+     * failed.
      */
     public static void loadAds(List<? extends AdConfig> configs, Bundle extras, AdvertiseListener<AdCallback> listener) {
         loadAds(configs, 0, extras, listener);
@@ -160,41 +157,15 @@ public final class AdvertiseHelper {
             }
             return;
         }
-        AdConfig config = configs.get(index);
-        // AdMob's full-screen units (a reward slot takes an interstitial) load through AdMob.
-        if (config.sdkType == AdSdkType.ADMOB && (config.adType == AdType.INTERSTITIAL || config.adType == AdType.REWARDED_VIDEO)) {
-            INTERSTITIALS.loadAd(ApplicationInit.appContext, config.adKey, extras, new AdvertiseListener<AdLoader>() {
-                @Override
-                public void onAdError(AdError adError) {
-                    if (index + 1 < configs.size()) {
-                        loadAds(configs, index + 1, extras, listener);
-                    } else if (listener != null) {
-                        listener.onAdError(adError);
-                    }
-                }
+        AdvertiseFactory.prepare();
+        new AdvertiseViewRequestHelper().requestAds(ApplicationInit.appContext, configs.subList(index, configs.size()), extras, listener);
+    }
 
-                @Override
-                public void onAdLoad(AdLoader ad) {
-                    if (listener != null) {
-                        listener.onAdLoad((AdCallback) ad);
-                    }
-                }
-            });
-            return;
-        }
-        if (!AdsManager.INSTANCE.isInitialized()) {
-            AdsManager.INSTANCE.init();
-        }
-        AdsManager.INSTANCE.showAd(new AdsCallback() {
-            @Override
-            public void onAdFailed(int errorCode, String message) {
-                if (index + 1 < configs.size()) {
-                    loadAds(configs, index + 1, extras, listener);
-                } else if (listener != null) {
-                    listener.onAdError(new AdError2(config.sdkType, config.adType, null, config.adKey, errorCode, message, null));
-                }
-            }
-        });
+    /** An ad earned money (its SDK's paid event): logged with its unit and values. */
+    public static void recordPayEvent(String adId, Bundle payData) {
+        Bundle params = payData == null ? new Bundle() : new Bundle(payData);
+        params.putString("ad_unit_id", adId);
+        app.tracking.Analytics.getInstance().onEvent(ApplicationInit.appContext, "ad_pay", params);
     }
 
     /**

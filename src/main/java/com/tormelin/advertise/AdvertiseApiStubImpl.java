@@ -21,23 +21,23 @@ public class AdvertiseApiStubImpl implements AdvertiseApi {
     }
 
     @Override
-    public void requestAd(AdPlatform channel, AdType adType, String adId, AdvertiseListener listener) {
+    public void requestAd(AdSdkType channel, AdType adType, String adId, AdvertiseListener listener) {
 
     }
 
     @Override
-    public boolean requestAdvertise(Context context, AdPlatform channel, AdType adType, String adId, Bundle params, AdvertiseListener listener) {
+    public boolean requestAdvertise(Context context, AdSdkType channel, AdType adType, String adId, Bundle params, AdvertiseListener listener) {
         return false;
     }
 
     @Override
-    public RewardAd loadRewardAd(Context context, String adUnitIp, AdPlatform adPlatform, RewardLoadParams params, boolean force) {
+    public RewardAdvertise loadRewardAd(Context context, String adUnitIp, AdSdkType adPlatform, Bundle params, boolean force) {
         // Null means no reward ad, so callers always get nothing to show.
         return null;
     }
 
     @Override
-    public <T extends AdvertiseListener> boolean configAdvertise(ViewGroup frame, AdPlatform channel, AdType adType, String adId, Bundle params, T listener) {
+    public <T extends AdvertiseListener> boolean configAdvertise(ViewGroup frame, AdSdkType channel, AdType adType, String adId, Bundle params, T listener) {
         return false;
     }
 
@@ -46,14 +46,14 @@ public class AdvertiseApiStubImpl implements AdvertiseApi {
     }
 
     @Override
-    public boolean isSupport(AdPlatform adPlatform, AdType adType) {
+    public boolean isSupport(AdSdkType adPlatform, AdType adType) {
         // False for every pair means AdvertiseViewRequestHelper skips all slots and ends with its
         // "no ad." error.
         return false;
     }
 
     @Override
-    public void init(Context application, AdvertiseConfig config) {
+    public void init(Context application, Bundle config) {
 
     }
 

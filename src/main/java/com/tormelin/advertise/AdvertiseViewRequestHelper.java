@@ -7,12 +7,11 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
+import com.tormelin.ApplicationInit;
 import com.tormelin.analytics.AdAnalytics;
 import app.tracking.Analytics;
-import com.tormelin.frame.AppFrame;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Tries ad slots in list order until a platform accepts a request. If an accepted request later
@@ -32,7 +31,7 @@ public class AdvertiseViewRequestHelper {
      * @param data 额外参数
      * @param advertiseListener 回调
      */
-    private void dispatchOnMainThread(AdError error, final Context context,final  List<AdvertiseHelper.Slot> advertiseList, final int index,final  Bundle data,final  AdvertiseListener<AdData> advertiseListener) {
+    private void dispatchOnMainThread(AdError error, final Context context,final  List<? extends AdvertiseHelper.AdConfig> advertiseList, final int index,final  Bundle data,final  AdvertiseListener<AdCallback> advertiseListener) {
         // With no context the error is dropped. Nothing is reported, no fallback runs, and the
         // listener is never told.
         if(null == context){
@@ -44,7 +43,7 @@ public class AdvertiseViewRequestHelper {
                 try {
                     // A missing bundle reports an empty position.
                     String position = null == data? "":data.getString("position", "");
-                    AdAnalytics.report(error.platform, error.adType, error.getMessage(), error.adId, error.adPosition, position);
+                    AdAnalytics.report(error, position);
                 } catch (Throwable e) {
                     e.getLocalizedMessage();
                 }
@@ -62,7 +61,7 @@ public class AdvertiseViewRequestHelper {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            AppFrame.handler.post(runnable);
+            ApplicationInit.handler.post(runnable);
         }
     }
 
@@ -75,7 +74,7 @@ public class AdvertiseViewRequestHelper {
      * @param data 额外参数
      * @param advertiseListener 回调
      */
-    private boolean tryRequestAds(Context context, List<AdvertiseHelper.Slot> advertiseList, int index, Bundle data, AdvertiseListener<AdData> advertiseListener) {
+    private boolean tryRequestAds(Context context, List<? extends AdvertiseHelper.AdConfig> advertiseList, int index, Bundle data, AdvertiseListener<AdCallback> advertiseListener) {
         // Also covers an empty list or an index past the end. Both return false without touching
         // the API.
         if (advertiseList.size() <= index){
@@ -86,14 +85,14 @@ public class AdvertiseViewRequestHelper {
         AdvertiseApi advertiseApi = AdvertiseFactory.getApi();
         NormalAdvertiseListener listener;
         for (;index < size;index++) {
-            AdvertiseHelper.Slot info = advertiseList.get(index);
+            AdvertiseHelper.AdConfig info = advertiseList.get(index);
             boolean next = false;
             // Slots the API does not support are skipped without creating a listener. A false from
             // requestAdvertise also moves on.
-            if(advertiseApi.isSupport(info.platform, info.adType)){
+            if(advertiseApi.isSupport(info.sdkType, info.adType)){
                 // Each listener keeps its own index, so its error continues from the right slot.
                 listener = createListener(context, advertiseList, index, data, advertiseListener);
-                next =  advertiseApi.requestAdvertise(context, info.platform, info.adType, info.adId, data, listener);
+                next =  advertiseApi.requestAdvertise(context, info.sdkType, info.adType, info.adKey, data, listener);
             }
             if(next) {
                 return true;
@@ -102,53 +101,53 @@ public class AdvertiseViewRequestHelper {
         return false;
     }
 
-    public void requestAds(final Context context, final List<AdvertiseHelper.Slot> advertiseList, final Bundle data, final AdvertiseListener<AdData> advertiseListener) {
+    public void requestAds(final Context context, final List<? extends AdvertiseHelper.AdConfig> advertiseList, final Bundle data, final AdvertiseListener<AdCallback> advertiseListener) {
         // Only an immediate failure, where no slot accepted, ends here: code 9999 with the slot
         // list as JSON. Later failures arrive through dispatchOnMainThread.
         if(!tryRequestAds(context, advertiseList, 0, data, advertiseListener) && advertiseListener != null) {
-            advertiseListener.onAdError(new AdError(AdPlatform.NONE, AdType.NONE, "", JSON.toJSONString(advertiseList), 9999, "no ad."));
+            advertiseListener.onAdError(new AdError2(null, AdType.NONE, "", JSON.toJSONString(advertiseList), 9999, "no ad.", null));
         }
 
     }
 
     @NonNull
-    private NormalAdvertiseListener createListener(final Context context, final List<AdvertiseHelper.Slot> advertiseList, final int index, final Bundle data, final AdvertiseListener<AdData> advertiseListener) {
-        return new NormalAdvertiseListener<AdLoadedAd>() {
+    private NormalAdvertiseListener createListener(final Context context, final List<? extends AdvertiseHelper.AdConfig> advertiseList, final int index, final Bundle data, final AdvertiseListener<AdCallback> advertiseListener) {
+        return new NormalAdvertiseListener<AdCallback>() {
             @Override
-            public void onADClicked(AdPlatform adPlatform, AdType adType, String adId, String position) {
+            public void onADClicked(AdInfo adInfo) {
                 AdState.clicked = true;
 
                 if (advertiseListener instanceof NormalAdvertiseListener) {
-                    ((NormalAdvertiseListener) advertiseListener).onADClicked(adPlatform, adType, adId, position);
+                    ((NormalAdvertiseListener) advertiseListener).onADClicked(adInfo);
                 }
             }
 
             @Override
-            public void onAdExposure(AdPlatform adPlatform, AdType adType, String adId, String position) {
+            public void onAdExposure(AdInfo adInfo) {
                 if (advertiseListener instanceof NormalAdvertiseListener) {
-                    ((NormalAdvertiseListener) advertiseListener).onAdExposure(adPlatform, adType, adId, position);
+                    ((NormalAdvertiseListener) advertiseListener).onAdExposure(adInfo);
                 }
             }
 
             @Override
-            public void onAdLoad (AdPlatform adPlatform, AdType adType, String adId, String position) {
+            public void onAdLoaded(AdInfo adInfo) {
 
             }
 
             @Override
-            public void onAdLoad (AdLoadedAd adData) {
+            public void onAdLoad (AdCallback adData) {
                 if(advertiseListener != null) {
                     advertiseListener.onAdLoad(adData);
                 } else {
                     // With no one to receive it, the loaded ad is released here.
-                    adData.release();
+                    adData.destroy();
                 }
             }
 
             @Override
-            public void onAdClose(AdPlatform platform, AdType adType, String adId, String position) {
+            public void onAdClose(AdInfo adInfo) {
                 // Passes this wrapper, not the caller's listener.
-                AdCallbacks.notifyClose(this, platform, adType, adId, position);
+                NormalAdvertiseCallbacks.notifyAdClosed(this, adInfo);
             }
 
             @Override
@@ -158,12 +157,12 @@ public class AdvertiseViewRequestHelper {
 
             @Override
             public void onEvent(String event, Bundle bundle) {
-                Analytics.getInstance().onEvent(AppFrame.context, event, bundle);
+                Analytics.getInstance().onEvent(ApplicationInit.appContext, event, bundle);
             }
 
             @Override
-            public void onPayEvent(AdPlatform adPlatform, AdType adType, String source, String adId, Map<String, Object> payData) {
-                AdvertiseHelper.recordPayEvent(adId, payData);
+            public void onPayEvent(AdInfo adInfo) {
+                AdvertiseHelper.recordPayEvent(adInfo.unitId, adInfo.paidEventParams);
             }
         };
     }

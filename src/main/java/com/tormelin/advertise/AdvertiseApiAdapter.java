@@ -21,20 +21,20 @@ public abstract class AdvertiseApiAdapter implements AdvertiseApi {
     }
 
     @Override
-    public boolean requestAdvertise(Context context, AdPlatform adPlatform, AdType adType, String adId, Bundle bundle, AdvertiseListener listener) {
+    public boolean requestAdvertise(Context context, AdSdkType adPlatform, AdType adType, String adId, Bundle bundle, AdvertiseListener listener) {
         // False tells AdvertiseViewRequestHelper that nothing was issued, so it moves on to the
         // next slot.
         return false;
     }
 
     @Override
-    public RewardAd loadRewardAd(Context context, String adUnitIp, AdPlatform adPlatform, RewardLoadParams params, boolean force) {
+    public RewardAdvertise loadRewardAd(Context context, String adUnitIp, AdSdkType adPlatform, Bundle params, boolean force) {
         return null;
     }
 
 
     @Override
-    public void init(Context application, AdvertiseConfig config) {
+    public void init(Context application, Bundle config) {
 
     }
 
