@@ -3,7 +3,6 @@ package app.tracking;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSONObject;
-import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +10,7 @@ import java.util.Map;
 import logging.ErrorLogger;
 
 /**
- * Sends analytics events to the SensorsData SDK. The caller's JSON is copied, so a pooled object
+ * Sends analytics events to the SensorsData SDK, through the app's analytics sink (AnalyticsSa). The caller's JSON is copied, so a pooled object
  * may be released right after the call.
  */
 public final class EventReporter {
@@ -36,7 +35,7 @@ public final class EventReporter {
             }
         }
         try {
-            SensorsDataAPI.sharedInstance().track(eventName, new org.json.JSONObject(text));
+            com.tormelin.analytics.AnalyticsSa.getSink().reportEvent(eventName, new org.json.JSONObject(text));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }

@@ -49,6 +49,8 @@ public interface ReportSink extends BaseService {
 
   void reportPageClick(JSONObject param, String pageName);
 
+  void reportExposureEvent(JSONObject param, String pageName);
+
   // 用户信息属性设置
   void updateUserInfo(Map<String, String> param);
 

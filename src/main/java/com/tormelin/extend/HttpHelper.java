@@ -55,6 +55,8 @@ public class HttpHelper {
     }
 
     public static final Companion Companion = new Companion();
+    /** Hears each request that failed (the analytics' network errors). */
+    static final com.tormelin.extend.data.UrlProxiable NETWORK_ERRORS = new com.tormelin.analytics.NetWorkErrorProxy();
     public static final Companion INSTANCE = Companion;
     public static final Companion instance = Companion;
 
@@ -590,6 +592,7 @@ public class HttpHelper {
                 }
                 return answer;
             } catch (IOException e) {
+                NETWORK_ERRORS.onNetWorkError(target, e);
                 long took = System.currentTimeMillis() - start;
                 if (timeListener != null) {
                     timeListener.onRequestTime(took);
@@ -692,11 +695,11 @@ public class HttpHelper {
         }
     }
 
-    static final class HttpStatusException extends IOException {
+    static final class HttpStatusException extends com.tormelin.net.utils.ConnectException {
         final int status;
 
         HttpStatusException(int status, String message) {
-            super(message);
+            super(status, message);
             this.status = status;
         }
     }

@@ -5,7 +5,9 @@ package com.tormelin.extend.data;
  * failed requests.
  */
 public interface UrlProxiable {
-    boolean isProxyWork();
+    default boolean isProxyWork() {
+        return false;
+    }
 
     /** A request to url failed with e. */
     default void onNetWorkError(String url, Throwable e) {

@@ -7,7 +7,12 @@ import android.text.TextUtils;
  * named.
  */
 public final class UrlProxyFactory {
-    private static final UrlProxiable SYSTEM_PROXY = () -> !TextUtils.isEmpty(System.getProperty("http.proxyHost"));
+    private static final UrlProxiable SYSTEM_PROXY = new UrlProxiable() {
+        @Override
+        public boolean isProxyWork() {
+            return !TextUtils.isEmpty(System.getProperty("http.proxyHost"));
+        }
+    };
 
     private UrlProxyFactory() {
     }

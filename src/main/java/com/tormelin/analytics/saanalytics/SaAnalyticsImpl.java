@@ -23,12 +23,15 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import tracking.RewardAdResult;
+import app.tracking.RewardAdResult;
 import app.tracking.ReportSink;
-import ve.ServiceAgent;
+import service.ServiceAgent;
 
 @ServiceAgent(ReportSink.class)
 public class SaAnalyticsImpl implements ReportSink {
+
+    /** The event of a book read (reportRead), with the page it was opened from as "refer". */
+    public static final String EVENT_READ = "read";
 
     private Context context;
     AdErrorListener errorCallBack;
@@ -502,6 +505,21 @@ public class SaAnalyticsImpl implements ReportSink {
     @Override
     public void reportReadEvent(JSONObject Properties, String from) {
 
+    }
+
+    @Override
+    public void reportRead(JSONObject reddNovel, String refer) {
+        try {
+            if (null != this.service) {
+                JSONObject properties = new JSONObject(null == reddNovel ? "{}" : reddNovel.toString());
+                properties.put("refer", refer);
+                this.service.reportEvent(EVENT_READ, properties);
+            }
+        } catch (Throwable e) {
+            if (null != this.errorCallBack) {
+                this.errorCallBack.onAdError(AdSdkType.SENSORS, e, null);
+            }
+        }
     }
 
     @Override

@@ -1,0 +1,58 @@
+package com.tormelin.analytics;
+
+import com.tormelin.AppSettings;
+import com.tormelin.ApplicationInit;
+import com.tormelin.analytics.saanalytics.SaAnalyticsImpl;
+import com.tormelin.common.ChapterInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.tracking.ReportSink;
+import helper.DimenUtils;
+
+/**
+ * The app's SensorsData analytics: the ReportSink (SaAnalyticsImpl) that the app's events go
+ * through, started on first use with the client's values, as the requests send them.
+ */
+public final class AnalyticsSa {
+    public static final String EVENT_NETWORK_ERROR = "networkError";
+
+    private static ReportSink sink;
+
+    private AnalyticsSa() {
+    }
+
+    public static synchronized ReportSink getSink() {
+        if (sink == null) {
+            sink = new SaAnalyticsImpl();
+            sink.init(ApplicationInit.application, params());
+        }
+        return sink;
+    }
+
+    private static Map<String, String> params() {
+        Map<String, String> params = new HashMap<>();
+        params.put(ChapterInfo.KEY_APP_ID, String.valueOf(AppSettings.cacheTimestamp));
+        params.put(ChapterInfo.KEY_PRODUCT_X, String.valueOf(AppSettings.pageSize));
+        params.put(ChapterInfo.KEY_CORE_VERSION, "1");
+        params.put(ChapterInfo.KEY_PROTOCOL_VERSION, String.valueOf(AppSettings.webApiVersion));
+        params.put(ChapterInfo.KEY_LANG_ID, String.valueOf(AppSettings.langId));
+        params.put(ChapterInfo.KEY_CHANNEL, AppSettings.getChannelName());
+        params.put(ChapterInfo.KEY_GUID, DimenUtils.getGuid());
+        params.put(ChapterInfo.KEY_XGUID, AppSettings.getXguid());
+        params.put(ChapterInfo.KEY_SESSION_ID, AppSettings.getSid());
+        return params;
+    }
+
+    /** A request to url failed: its protocol (actionId), the error's code and message. */
+    public static void trackNetworkError(String url, int code, String message, String actionId, Throwable e) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", url);
+        params.put("actionid", actionId);
+        params.put("errcode", code);
+        params.put("errmsg", message);
+        params.put("exception", e == null ? null : e.getClass().getName());
+        getSink().reportEvent(EVENT_NETWORK_ERROR, params);
+    }
+}

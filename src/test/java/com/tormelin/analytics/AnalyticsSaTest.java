@@ -1,0 +1,62 @@
+package com.tormelin.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.tormelin.AppSettings;
+import com.tormelin.net.utils.ConnectException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.tracking.EventReporter;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsSaTest {
+
+    private static SensorsDataAPI.Event last(String name) {
+        List<SensorsDataAPI.Event> events = SensorsDataAPI.StandIn.events();
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).name.equals(name)) {
+                return events.get(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anAppEventGoesThroughTheSinkToTheSdkWithTheClientsValues() throws Exception {
+        JSONObject data = new JSONObject();
+        data.put("book_id", "9001");
+        EventReporter.reportEvent("element_click", data);
+        SensorsDataAPI.Event event = last("element_click");
+        assertNotNull(event);
+        assertEquals("9001", event.properties.getString("book_id"));
+        assertEquals(AppSettings.getChannelName(), event.properties.getString("channel"));
+
+        AnalyticsSa.getSink().reportRead(new org.json.JSONObject().put("book_id", "8003"), "shelf");
+        SensorsDataAPI.Event read = last("read");
+        assertEquals("shelf", read.properties.getString("refer"));
+        assertEquals("8003", read.properties.getString("book_id"));
+    }
+
+    @Test
+    public void aFailedRequestIsReportedOnlyWithItsProtocol() throws Exception {
+        NetWorkErrorProxy proxy = new NetWorkErrorProxy();
+        proxy.onNetWorkError("http://host/api?actionid=1012&x=1", new ConnectException(500, "a"));
+        proxy.onNetWorkError("http://host/api?x=1", new ConnectException(500, "b"));
+        proxy.onNetWorkError("http://host/api?actionid=8001", new ConnectException(502, "c"));
+        SensorsDataAPI.Event event = last(AnalyticsSa.EVENT_NETWORK_ERROR);
+        assertEquals("8001", event.properties.getString("actionid"));
+        assertEquals(502, event.properties.getInt("errcode"));
+        for (SensorsDataAPI.Event e : SensorsDataAPI.StandIn.events()) {
+            assertTrue(!e.name.equals(AnalyticsSa.EVENT_NETWORK_ERROR) || "c".equals(e.properties.getString("errmsg")));
+        }
+    }
+}
