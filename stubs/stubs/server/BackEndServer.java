@@ -42,7 +42,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page), 1306
+ * by pages), 10011 (the coin shop's title), 40034 (the ad pop-ups it runs, HomePopups, with their
+ * pictures under /popup/); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
  * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
@@ -87,6 +88,7 @@ public final class BackEndServer {
     private final UserActions userActions = new UserActions();
     /** The store's pages, from the text books (set once the address is known). */
     private StorePages storePages;
+    private HomePopups homePopups;
     private final AdRewards adRewards = new AdRewards();
     /** The rewards page's check-ins, tasks and rewards, per account. */
     private final Welfare welfare = new Welfare();
@@ -129,6 +131,7 @@ public final class BackEndServer {
         server.createContext("/chapter/", this::chapter);
         server.createContext("/video/", this::video);
         server.createContext("/head/", this::head);
+        server.createContext("/popup/", this::popup);
         server.createContext("/books/", linkPages::bookFile);
     }
 
@@ -140,6 +143,7 @@ public final class BackEndServer {
         BackEndServer backEnd = new BackEndServer(requestKey);
         backEnd.server.start();
         backEnd.storePages = new StorePages(backEnd.textBooks, backEnd.url());
+        backEnd.homePopups = new HomePopups(backEnd.url().replace("/api", "/popup/"));
         return backEnd;
     }
 
@@ -160,6 +164,14 @@ public final class BackEndServer {
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
     public synchronized String sendSmsCode(String phone) {
         return accounts.issueSmsCode(phone);
+    }
+
+    /**
+     * Schedules a home-screen ad pop-up (40034) that opens href, between begin and end (ms);
+     * returns its id.
+     */
+    public int addHomePopup(String href, long begin, long end) {
+        return homePopups.add(href, begin, end);
     }
 
     /** A redeem code (40032) good once for coins (gift: gift coins); returns the code. */
@@ -342,6 +354,8 @@ public final class BackEndServer {
                 return accountPages.logoutDevice(signedIn(p), p);
             case "6015":
                 return accountPages.editName(signedIn(p), p);
+            case "40034":
+                return homePopups.answer(System.currentTimeMillis());
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":
@@ -638,6 +652,21 @@ public final class BackEndServer {
     }
 
     /** /head/{userId}.jpg: the account's head picture (AccountPages). */
+    /** /popup/{id}.png: a home-screen pop-up's picture (HomePopups). */
+    private void popup(HttpExchange exchange) throws IOException {
+        byte[] picture = homePopups.picture(exchange.getRequestURI().getPath().substring("/popup/".length()));
+        if (picture == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(picture);
+        out.close();
+    }
+
     private void head(HttpExchange exchange) throws IOException {
         byte[] picture;
         synchronized (this) {

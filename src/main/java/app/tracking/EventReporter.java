@@ -41,6 +41,14 @@ public final class EventReporter {
         }
     }
 
+    /** An event of a link (url) that an element (code) opened. */
+    public static void report(String eventName, String url, String code) {
+        JSONObject data = new JSONObject();
+        data.put("url", url);
+        data.put("code", code);
+        reportEvent(eventName, data);
+    }
+
     /** A copy of the last element click reported, or null before the first one. */
     public static JSONObject getLastClick() {
         synchronized (EventReporter.class) {

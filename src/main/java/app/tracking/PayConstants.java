@@ -80,6 +80,9 @@ public class PayConstants {
     public static final ElementInfo BookMarket = new ElementInfo("book_market");
     /** The rewards page's tasks. */
     public static final ElementInfo WELFARE = new ElementInfo("welfare");
+    /** The home screen's ad pop-up (AppAdvertDialog), and the time its picture took to load. */
+    public static final ElementInfo APP_ADVERT = new ElementInfo("app_advert");
+    public static final ElementInfo TIMING = new ElementInfo("timing");
 
     /**
      * One element's key. Call sites read it as the element, page, event or source id, or as its

@@ -101,6 +101,11 @@ public class HttpHelper {
          * The same as analysisClass; where both are set, this one counts.
          */
         public Class<?> responseClass;
+        /** A protocol request: its answer is read by responseClass, as every request with one is. */
+        public boolean isProtocol;
+        /** Where download() saves the file; isDownload marks such a request. */
+        public String savePath;
+        public boolean isDownload;
         public String url;
         /**
          * The same as url; url counts where both are set.
@@ -360,6 +365,32 @@ public class HttpHelper {
          */
         public T request() {
             return execute();
+        }
+
+        /**
+         * Fetches url into savePath; the result's code is ResultCode.OK_0's, else the HTTP status
+         * that the server answered, or -1 when the request failed.
+         */
+        public HttpResult download() {
+            String target = url != null ? url : requestUrl != null ? requestUrl : request;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) com.tormelin.net.app.NetInit.openConnection(new URL(target));
+                try {
+                    connection.setConnectTimeout(timeoutMillis);
+                    connection.setReadTimeout(timeoutMillis);
+                    int status = connection.getResponseCode();
+                    if (status != HttpURLConnection.HTTP_OK) {
+                        return new HttpResult(status);
+                    }
+                    writeCache(savePath, readAll(connection.getInputStream()));
+                    return new HttpResult(new File(savePath).isFile() ? com.tormelin.net.ResultCode.OK_0.getCode() : -1);
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (IOException e) {
+                NETWORK_ERRORS.onNetWorkError(target, e);
+                return new HttpResult(-1);
+            }
         }
 
         public T submit() {

@@ -2034,6 +2034,23 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
 
     @Override
     public void onIdle() {
+        // Its pop-ups show over the tab it shows (AppAdvertDialog: the shelf or the store), so
+        // before one shows they wait for a later idle.
+        if (getCurrentActivity() == null) {
+            android.os.Looper.myQueue().addIdleHandler(() -> {
+                if (isFinishing()) {
+                    return false;
+                }
+                if (getCurrentActivity() == null) {
+                    return true;
+                }
+                onIdle();
+                return false;
+            });
+            return;
+        }
+        // The home screen's pop-ups, one at a time: its ad pop-up (40034).
+        popup.PopupQueue.add(this, AppAdvertDialog.class, () -> AppAdvertDialog.requestAdvert(this));
     }
 
 

@@ -554,4 +554,16 @@ public class ProtocolData implements Serializable {
         public String bookId;
         public String bookName;
     }
+
+    /**
+     * A pop-up of the home screen (40034): its picture, the link a tap opens, its tracking data and
+     * the times it runs between (server time, "yyyy-MM-dd HH:mm:ss").
+     */
+    public static class PopInfo implements Serializable {
+        public String imgSrc;
+        public String href;
+        public String sensorsData;
+        public String beginTime;
+        public String endTime;
+    }
 }

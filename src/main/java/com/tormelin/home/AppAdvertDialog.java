@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import popup.AdError2;
 import popup.PopupQueue;
 
-import tracking.EventReporter;
+import app.tracking.EventReporter;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
@@ -65,12 +65,12 @@ import callback.ActionCallback;
 
 import log.ErrorLogger;
 
-import holder.BaseViewHolder;
+import v4.BaseViewHolder;
 
 import analytics.AutoUnlockOptions;
 import analytics.BookCoverLoader;
 
-import action.ActionRouter;
+import z4.ActionRouter;
 
 // 广告的弹窗
 public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<ProtocolData.PopInfo, Bitmap>, AppAdvertDialog.AdvertViewHolder> {
@@ -90,8 +90,8 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
     public static int clickCloseDelay = 2000;
 
     public AppAdvertDialog() {
-        setUseBottomStyle(false);
-        setNeedAnimation(false);
+        showAtBottom = false;
+        animateEnter = false;
     }
 
     public static void openAction(Context activity, String url, boolean global, String data) {
@@ -200,7 +200,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
         }
 
         if ((null != file) && file.exists()) {
-            Bitmap bitmap   = BitmapUtils.decodeFile(file.getAbsolutePath());
+            Bitmap bitmap   = BitmapUtils.loadBitmap(file.getAbsolutePath());
             return new android.util.Pair<Bitmap, Long>(bitmap, loadNetCost);
         } else {
             return null;
@@ -242,7 +242,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
 
         // Reports the end of this popup to PopupQueue. It fires at most once, through notifyClosed
         // or the close button.
-        BaseViewHolder.OnCloseListener closeListener = new BaseViewHolder.OnCloseListener() {
+        BaseViewHolder.CloseListener closeListener = new BaseViewHolder.CloseListener() {
             @Override
             public void onClose() {
                 PopupQueue.onPopupFinished(AppAdvertDialog.class, activity);
@@ -282,7 +282,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
 
     public static class AdvertViewHolder extends BaseViewHolder<Pair<ProtocolData.PopInfo, Bitmap>> implements View.OnClickListener {
         public AppAdvertDialogBinding binding;
-        public BaseViewHolder.OnCloseListener closeListener;
+        public BaseViewHolder.CloseListener closeListener;
 
         public AdvertViewHolder(FragmentActivity activity) {
             super(activity, R.layout.app_advert_dialog);
@@ -380,7 +380,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
         }
 
 
-        public void setOnCloseListener(BaseViewHolder.OnCloseListener listener) {
+        public void setOnCloseListener(BaseViewHolder.CloseListener listener) {
             closeListener = listener;
         }
 
@@ -404,7 +404,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
                     String url = info.href;
                     if (!TextUtils.isEmpty(url)) {
                         EventReporter.report("ShowAd", url, "10010000");
-                        ActionRouter.openUrl(v, url, null);
+                        ActionRouter.execute(v, url, null);
                         // Clearing the listener means the dismiss that follows this click does not
                         // notify PopupQueue.
                         closeListener = null;
@@ -435,7 +435,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
     }
 
     @Override
-    public boolean isCancelableOnTouchOutside() {
+    public boolean isCancelableOnOutside() {
         return true;
     }
 
@@ -517,7 +517,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
             Bitmap bitmap = pair.first;
             Long loadCost = pair.second;
             if ((null != loadCost) && (loadCost > 0)) {
-                JSONObject data = BookCoverLoader.createJson(PayConstants.TIMING.code);
+                JSONObject data = BookCoverLoader.createEvent(PayConstants.TIMING);
                 // 换算成秒，保留两位小数
                 data.put("requestTime", Float.valueOf((loadCost / 10) / 100f));
                 BookCoverLoader.trackEvent(activity, "CDTiming", data);
