@@ -45,6 +45,11 @@ public final class AnalyticsSa {
         return params;
     }
 
+    /** An app event with its data (as EventReporter.reportEvent, which sends it through the sink). */
+    public static void trackEvent(String eventName, com.alibaba.fastjson.JSONObject data) {
+        app.tracking.EventReporter.reportEvent(eventName, data);
+    }
+
     /** A request to url failed: its protocol (actionId), the error's code and message. */
     public static void trackNetworkError(String url, int code, String message, String actionId, Throwable e) {
         Map<String, Object> params = new HashMap<>();

@@ -47,6 +47,17 @@ public class AnalyticsSaTest {
     }
 
     @Test
+    public void theHelpersLaunchEventGoesOutOnlyWithItsModule() throws Exception {
+        int before = SensorsDataAPI.StandIn.events().size();
+        AnalyticsHelper.trackAppLaunch(true, "");
+        assertEquals(before, SensorsDataAPI.StandIn.events().size());
+        AnalyticsHelper.trackAppLaunch(false, "shelf");
+        SensorsDataAPI.Event launch = last("appLaunch");
+        assertEquals(1, launch.properties.getInt("start_type"));
+        assertEquals("shelf", launch.properties.getString("app_module"));
+    }
+
+    @Test
     public void aFailedRequestIsReportedOnlyWithItsProtocol() throws Exception {
         NetWorkErrorProxy proxy = new NetWorkErrorProxy();
         proxy.onNetWorkError("http://host/api?actionid=1012&x=1", new ConnectException(500, "a"));

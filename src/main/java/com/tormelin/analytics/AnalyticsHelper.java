@@ -9,13 +9,15 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.tormelin.AndroidCompatUtils;
+import com.tormelin.ActivityUtils;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.ObjectPoolCenter;
-import com.tormelin.frame.FrameConst;
-import com.tormelin.tracking.TrackExtraData;
-import com.tormelin.tracking.TrackPositionHelper2;
+
+import analytics.AutoUnlockOptions;
+import app.tracking.CustomNotificationBuilder;
+import concurrent.ActivityNavigator;
+import sensors.BookCoverLoader;
 
 /**
  * SA埋点帮助类
@@ -35,7 +37,7 @@ public class AnalyticsHelper {
         trackOperationEvent(view.getContext(), bookChapterInfo, isExposure ? null : page_id, page_name, event_id, null, isExposure, pairs);
     }
 
-    public static void trackOperation(View view, String event_id, TrackExtraData data, boolean isExposure) {
+    public static void trackOperation(View view, String event_id, AutoUnlockOptions data, boolean isExposure) {
         if (view == null)
             return;
         trackOperationEvent(view.getContext(), null, null, null, event_id, data, isExposure);
@@ -56,7 +58,7 @@ public class AnalyticsHelper {
     public static void trackChapterPosition(View context, String bookId, String chapterIndex, int countdown, String pageId, String pageName, String eventId, boolean isExposure) {
         BookChapterInfo bookChapterInfo = new BookChapterInfo();
         bookChapterInfo.bookId = bookId;
-        bookChapterInfo.setChapterIndex(chapterIndex);
+        bookChapterInfo.chapterIndex = com.tormelin.mainutil.mutil.NumberUtils.parseInt(chapterIndex, -1);
         trackChapterOperation(context, bookChapterInfo, countdown, pageId, pageName, eventId, isExposure);
     }
 
@@ -90,7 +92,7 @@ public class AnalyticsHelper {
      * @param event_id
      * @param trackData
      */
-    public static void trackOperationClick(View view, String event_id, TrackExtraData trackData) {
+    public static void trackOperationClick(View view, String event_id, AutoUnlockOptions trackData) {
         trackOperation(view, event_id, trackData, false);
     }
 
@@ -158,8 +160,8 @@ public class AnalyticsHelper {
         if (view == null) {
             return;
         }
-        // This path uses TrackPositionHelper2.isViewVisible rather than the 66% area rule.
-        if (isExposure && !TrackPositionHelper2.isViewVisible(view)) {
+        // This path uses BookCoverLoader.isVisible rather than the 66% area rule.
+        if (isExposure && !BookCoverLoader.isVisible(view)) {
             return;
         }
         trackListPosition(view.getContext(), null, pageName, list_sort, event_id, true);
@@ -172,7 +174,7 @@ public class AnalyticsHelper {
      * @param event_id
      * @param trackData
      */
-    public static void trackOperationExposure(View view, String event_id, TrackExtraData trackData) {
+    public static void trackOperationExposure(View view, String event_id, AutoUnlockOptions trackData) {
         if (view == null) {
             return;
         }
@@ -188,7 +190,7 @@ public class AnalyticsHelper {
     }
 
     public static void trackPushClick(final String push_title, final String content_name, final String pageId) {
-        FrameConst.execute(new Runnable() {
+        ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
                 // This object comes from the pool and is released after trackEvent, so nothing may
@@ -201,7 +203,7 @@ public class AnalyticsHelper {
                 if (!StringUtil.isEmpty(content_name)) {
                     jsonObject.put("content_name", content_name);
                 }
-                TrackPositionHelper2.putJsonString(pageId, jsonObject);
+                BookCoverLoader.mergeSensorsData(pageId, jsonObject);
                 AnalyticsSa.trackEvent("pushClick", jsonObject);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(jsonObject);
 
@@ -221,15 +223,15 @@ public class AnalyticsHelper {
     public static void trackRechargeExposure(Context activity, BookChapterInfo bookChapterInfo, int countdown, final String extraInfo, final String event_id) {
         // The position is read on the calling thread before the Runnable is handed off. It
         // therefore reflects the page at call time rather than when the task runs.
-        final Pair<String, String> position = TrackPositionHelper2.getPosition(activity);
-        FrameConst.execute(new Runnable() {
+        final Pair<String, String> position = BookCoverLoader.getPageInfo(activity);
+        ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject jsonObject = TrackPositionHelper2.createEventJson(event_id);
+                JSONObject jsonObject = BookCoverLoader.obtainJson(event_id);
                 fillChapterInfo(bookChapterInfo, jsonObject);
                 if (countdown > 0)
                     jsonObject.put("countdown", countdown);
-                TrackPositionHelper2.putPosition(jsonObject, position);
+                BookCoverLoader.putPageInfo(jsonObject, position);
                 if (!StringUtil.isEmpty(extraInfo)) {
                     try {
                         // extraInfo must be JSON object text, and putAll overwrites keys already
@@ -298,13 +300,13 @@ public class AnalyticsHelper {
 
         String bookId = bookChapterInfo.bookId;
         String chapterId = bookChapterInfo.getChapterId();
-        String chapterName = bookChapterInfo.getChapterName();
-        TrackExtraData.Builder builder = new TrackExtraData.Builder();
+        String chapterName = bookChapterInfo.chapterName;
+        AutoUnlockOptions.Builder builder = new AutoUnlockOptions.Builder();
         // Only chapterName is set on the extra data; the ids are written separately by
         // putBookAndChapterIds.
-        TrackExtraData trackExtraData = builder.data;
-        trackExtraData.chapterName = chapterName;
-        TrackPositionHelper2.putExtraData(jsonObject, trackExtraData);
+        AutoUnlockOptions trackExtraData = builder.options;
+        trackExtraData.sensorsData = BookCoverLoader.appendJson(null, "chapter_name", chapterName);
+        BookCoverLoader.putOptions(jsonObject, trackExtraData);
         putBookAndChapterIds(jsonObject, bookId, chapterId);
 
         // chapterIndex counts from 0 and is reported counting from 1, so index 0 becomes
@@ -362,10 +364,10 @@ public class AnalyticsHelper {
     }
 
     public static void trackEvent(Context context, String pageId, String pageName, String eventId, boolean isExposure) {
-        sendTrackEvent(context, pageId, pageName, eventId, isExposure, (TrackExtraData) null);
+        sendTrackEvent(context, pageId, pageName, eventId, isExposure, (AutoUnlockOptions) null);
     }
 
-    public static void sendTrackEvent(Context context, String pageId, String pageName, String eventId, boolean isExposure, TrackExtraData mTrackData) {
+    public static void sendTrackEvent(Context context, String pageId, String pageName, String eventId, boolean isExposure, AutoUnlockOptions mTrackData) {
         if (context == null) {
             return;
         }
@@ -375,14 +377,14 @@ public class AnalyticsHelper {
             return;
         }
 
-        TrackPositionHelper2.trackPageEvent(context, pageId, eventId, pageName, isExposure, mTrackData);
+        BookCoverLoader.track(context, pageId, eventId, pageName, isExposure, mTrackData);
     }
 
     public static void trackClickEvent(Context context, String pageId, String pageName, String eventId) {
-        sendTrackEvent(context, pageId, pageName, eventId, false, (TrackExtraData) null);
+        sendTrackEvent(context, pageId, pageName, eventId, false, (AutoUnlockOptions) null);
     }
 
-    public static void trackClickEventWithData(Context context, String pageId, String pageName, String eventId, TrackExtraData mTrackData) {
+    public static void trackClickEventWithData(Context context, String pageId, String pageName, String eventId, AutoUnlockOptions mTrackData) {
         sendTrackEvent(context, pageId, pageName, eventId, false, mTrackData);
     }
 
@@ -400,10 +402,10 @@ public class AnalyticsHelper {
     }
 
     public static void trackExposureEvent(Context context, String pageId, String pageName, String eventId) {
-        sendTrackEvent(context, pageId, pageName, eventId, true, (TrackExtraData) null);
+        sendTrackEvent(context, pageId, pageName, eventId, true, (AutoUnlockOptions) null);
     }
 
-    public static void trackExposureEventWithData(Context context, String pageId, String pageName, String eventId, TrackExtraData trackExtraData) {
+    public static void trackExposureEventWithData(Context context, String pageId, String pageName, String eventId, AutoUnlockOptions trackExtraData) {
         sendTrackEvent(context, pageId, pageName, eventId, true, trackExtraData);
     }
 
@@ -411,7 +413,7 @@ public class AnalyticsHelper {
         trackViewEventChecked(view, pageId, pageName, eventId, false, null);
     }
 
-    public static void trackViewExposureWithData(View view, String pageId, String pageName, String eventId, TrackExtraData trackExtraData) {
+    public static void trackViewExposureWithData(View view, String pageId, String pageName, String eventId, AutoUnlockOptions trackExtraData) {
         trackViewEventChecked(view, pageId, pageName, eventId, false, trackExtraData);
     }
 
@@ -419,7 +421,7 @@ public class AnalyticsHelper {
         trackViewEventChecked(view, pageId, pageName, eventId, isExposure, null);
     }
 
-    public static void trackViewEventChecked(View v, String pageId, String pageName, String eventId, boolean isExposure, TrackExtraData mTrackData) {
+    public static void trackViewEventChecked(View v, String pageId, String pageName, String eventId, boolean isExposure, AutoUnlockOptions mTrackData) {
         if (v == null) {
             return;
         }
@@ -445,14 +447,14 @@ public class AnalyticsHelper {
         }
         // The position is captured before queuing, for the same reason as in
         // trackRechargeExposure.
-        final Pair<String, String> corePair = TrackPositionHelper2.getPosition(activity);
-        FrameConst.execute(new Runnable() {
+        final Pair<String, String> corePair = BookCoverLoader.getPageInfo(activity);
+        ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject jsonObject = TrackPositionHelper2.createEventJson(eventId);
+                JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
                 fillChapterInfo(reportBookChapterInfo, jsonObject);
-                TrackPositionHelper2.putPosition(jsonObject, corePair);
-                TrackPositionHelper2.putPairs(jsonObject, corePairs);
+                BookCoverLoader.putPageInfo(jsonObject, corePair);
+                BookCoverLoader.putPairs(jsonObject, corePairs);
                 AnalyticsSa.trackEvent(isExposure ? "element_expose" : "element_click", jsonObject);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(jsonObject);
             }
@@ -474,7 +476,7 @@ public class AnalyticsHelper {
         }
 
         // If this yields null, trackElementEvent returns without sending anything.
-        Activity activity = AndroidCompatUtils.getActivity(view);
+        Activity activity = ActivityUtils.getActivity(view);
 
         // The click_content pair is passed even when clickContent is null, as it is for exposures.
         trackElementEvent(activity, eventId, reportBookChapterInfo, isExposure, new Pair<>("click_content", clickContent));
@@ -484,13 +486,13 @@ public class AnalyticsHelper {
         trackElementClick(view, eventId, reportBookChapterInfo, false, clickContent);
     }
 
-    public static void trackElementClose(View view, String eventId, TrackExtraData extraData) {
-        JSONObject jsonObject = TrackPositionHelper2.createEventJson(eventId);
-        TrackPositionHelper2.putExtraData(jsonObject, extraData);
-        TrackPositionHelper2.reportEvent(view.getContext(), "elementClose", jsonObject);
+    public static void trackElementClose(View view, String eventId, AutoUnlockOptions extraData) {
+        JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
+        BookCoverLoader.putOptions(jsonObject, extraData);
+        AnalyticsSa.trackEvent("elementClose", jsonObject);
     }
 
-    public static void trackJsonEvent(View view, String eventId, String extraInfo, boolean isExpose, TrackExtraData trackData) {
+    public static void trackJsonEvent(View view, String eventId, String extraInfo, boolean isExpose, AutoUnlockOptions trackData) {
         if (view == null) {
             return;
         }
@@ -503,7 +505,7 @@ public class AnalyticsHelper {
             return;
         }
         // Unlike the queued helpers, this builds and reports the event on the calling thread.
-        JSONObject jsonObject = TrackPositionHelper2.createEventJson(eventId);
+        JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
 
         if (!StringUtil.isEmpty(extraInfo)) {
             try {
@@ -514,15 +516,15 @@ public class AnalyticsHelper {
                 throwable.printStackTrace();
             }
         }
-        TrackPositionHelper2.putExtraData(jsonObject, trackData);
-        TrackPositionHelper2.reportEvent(view.getContext(), isExpose ? "element_expose" : "element_click", jsonObject);
+        BookCoverLoader.putOptions(jsonObject, trackData);
+        AnalyticsSa.trackEvent(isExpose ? "element_expose" : "element_click", jsonObject);
     }
 
     public static void trackElementExposure(View view, String eventId, BookChapterInfo bookChapterInfo) {
         trackElementClick(view, eventId, bookChapterInfo, true, null);
     }
 
-    public static void trackCustomEvent(View view, String customEvent, String eventId, String extraInfo, TrackExtraData trackData) {
+    public static void trackCustomEvent(View view, String customEvent, String eventId, String extraInfo, AutoUnlockOptions trackData) {
         if (view == null) {
             return;
         }
@@ -533,7 +535,7 @@ public class AnalyticsHelper {
 
         // This is also built and reported on the calling thread. An unparsable extraInfo only
         // drops the extra keys.
-        JSONObject jsonObject = TrackPositionHelper2.createEventJson(eventId);
+        JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
         if (!StringUtil.isEmpty(extraInfo)) {
             try {
                 JSONObject other = JSON.parseObject(extraInfo);
@@ -543,43 +545,43 @@ public class AnalyticsHelper {
                 throwable.printStackTrace();
             }
         }
-        TrackPositionHelper2.putExtraData(jsonObject, trackData);
-        TrackPositionHelper2.reportEvent(view.getContext(), customEvent, jsonObject);
+        BookCoverLoader.putOptions(jsonObject, trackData);
+        AnalyticsSa.trackEvent(customEvent, jsonObject);
     }
 
     /**
      * Reports operationPositionClick or operationPositionExposure. An empty eventId sends nothing.
      */
     @SafeVarargs
-    public static void trackOperationEvent(Context context, final BookChapterInfo reportBookChapterInfo, final String pageId, final String pageName, final String eventId, final TrackExtraData trackData, final boolean isExposure, final Pair<String, ?>... corePairs) {
+    public static void trackOperationEvent(Context context, final BookChapterInfo reportBookChapterInfo, final String pageId, final String pageName, final String eventId, final AutoUnlockOptions trackData, final boolean isExposure, final Pair<String, ?>... corePairs) {
         if (StringUtil.isEmpty(eventId)) {
             return;
         }
 
-        final Pair<String, String> corePair = TrackPositionHelper2.getPosition(context);
+        final Pair<String, String> corePair = BookCoverLoader.getPageInfo(context);
         // this event is only reported from page 100554
-        if (SaConst.PAGE_RESTRICTED_EVENT.id.equals(eventId) && !"100554".equals(corePair.first)) {
+        if (CustomNotificationBuilder.PAGE_BOUND_POSITION.id.equals(eventId) && !"100554".equals(corePair.first)) {
             return;
         }
-        FrameConst.execute(new Runnable() {
+        ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject jsonObject = TrackPositionHelper2.createEventJson(eventId);
+                JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
                 fillChapterInfo(reportBookChapterInfo, jsonObject);
                 if (trackData != null) {
-                    TrackPositionHelper2.putExtraData(jsonObject, trackData);
+                    BookCoverLoader.putOptions(jsonObject, trackData);
                 }
-                TrackPositionHelper2.putPosition(jsonObject, corePair);
+                BookCoverLoader.putPageInfo(jsonObject, corePair);
 
                 // This must run after putPosition so that any page fields it wrote are removed as
                 // well. Moving it earlier would leave them in.
-                if (SaConst.PAGELESS_EVENT.id.equals(eventId)) {
+                if (CustomNotificationBuilder.PAGELESS_POSITION.id.equals(eventId)) {
                     jsonObject.remove("page_id");
                     jsonObject.remove("page_name");
                 }
-                TrackPositionHelper2.putJsonString(pageId, jsonObject);
-                TrackPositionHelper2.putJsonString(pageName, jsonObject);
-                TrackPositionHelper2.putPairs(jsonObject, corePairs);
+                BookCoverLoader.mergeSensorsData(pageId, jsonObject);
+                BookCoverLoader.mergeSensorsData(pageName, jsonObject);
+                BookCoverLoader.putPairs(jsonObject, corePairs);
                 AnalyticsSa.trackEvent(isExposure ? "operationPositionExposure" : "operationPositionClick", jsonObject);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(jsonObject);
             }
