@@ -2,18 +2,24 @@ package com.tormelin.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.tormelin.AppSettings;
+import com.tormelin.analytics.saanalytics.SaAnalyticsImpl;
+import com.tormelin.common.ChapterInfo;
 import com.tormelin.net.utils.ConnectException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.tracking.EventReporter;
 
@@ -44,6 +50,16 @@ public class AnalyticsSaTest {
         SensorsDataAPI.Event read = last("read");
         assertEquals("shelf", read.properties.getString("refer"));
         assertEquals("8003", read.properties.getString("book_id"));
+    }
+
+    @Test
+    public void aSinkStartedWithoutItsRequiredValuesReportsNothing() throws Exception {
+        SaAnalyticsImpl sink = new SaAnalyticsImpl();
+        Map<String, String> params = new HashMap<>();
+        params.put(ChapterInfo.KEY_APP_ID, "1");
+        sink.init(RuntimeEnvironment.getApplication(), params);
+        sink.reportEvent("unstarted", new org.json.JSONObject());
+        assertNull(last("unstarted"));
     }
 
     @Test
