@@ -14,6 +14,11 @@ public final class ActivityUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    /** True for a missing order fix service and for one that has been destroyed. */
+    public static boolean isDestroyed(com.ralmetix.app.OrderFixService service) {
+        return service == null || service.isDestroyed();
+    }
+
     /** As isDestroyed. */
     public static boolean isInvalid(Activity activity) {
         return isDestroyed(activity);

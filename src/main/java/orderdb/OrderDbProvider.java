@@ -24,4 +24,8 @@ public final class OrderDbProvider {
     public OrderDao getDao() {
         return dao;
     }
+
+    public OrderDb getOrderDb() {
+        return dao;
+    }
 }

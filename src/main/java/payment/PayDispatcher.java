@@ -4,8 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ralmetix.app.PayCallback;
+import com.ralmetix.util.PayInit;
 import com.ralmetix.util.PayUtil;
 import com.tormelin.ApplicationInit;
+
+import payagent.PayAgent;
 
 /**
  * Gets the payment module ready before a payment: it needs the application's context, which the
@@ -17,11 +20,17 @@ public final class PayDispatcher {
 
     /**
      * Answers on the main thread: ready, or failed (no message: the caller shows its own) when
-     * the application has not started.
+     * the application has not started; a pay channel with an agent (PayInit.getAgent) answers
+     * once it has reached its pay service.
      */
     public static void prepare(int payCode, final PayCallback callback) {
         if (PayUtil.context == null && ApplicationInit.appContext != null) {
             PayUtil.context = ApplicationInit.appContext;
+        }
+        PayAgent agent = PayInit.getAgent(payCode);
+        if (agent != null && PayUtil.context != null) {
+            agent.checkPayServiceConnection(callback);
+            return;
         }
         final boolean ready = PayUtil.context != null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -9,6 +9,11 @@ public class ErrorLogger {
         Log.e("ErrorLogger", message + (details == null ? "" : " " + Arrays.toString(details)));
     }
 
+    /** Reports a step of a path that is followed (e.g. the order fix's), with its fields. */
+    public static void report(String path, java.util.Map<String, Object> fields) {
+        Log.i("ErrorLogger", path + " " + fields);
+    }
+
     /** Logs how long the step under the code given took, in ms. */
     public static void logTiming(long code, long millis) {
         Log.i("ErrorLogger", "timing " + code + ": " + millis + " ms");

@@ -7,10 +7,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Given the valid purchases a query found, and a stats event (action id and its fields).
+ * Given the valid purchases a query found, and a stats event (action id and its fields). The
+ * order fix hears them as onPurchasesQueried and onQueryEvent, the same calls under its names.
  */
 public interface PurchaseQueryCallback {
-    void onResult(BillingResult billingResult, List<Purchase> purchases);
+    default void onResult(BillingResult billingResult, List<Purchase> purchases) {
+        onPurchasesQueried(billingResult, purchases);
+    }
 
-    void onStats(long action, Map<String, Object> params);
+    default void onStats(long action, Map<String, Object> params) {
+        onQueryEvent(action, params);
+    }
+
+    default void onPurchasesQueried(BillingResult billingResult, List<Purchase> purchases) {
+    }
+
+    default void onQueryEvent(long action, Map<String, Object> params) {
+    }
 }

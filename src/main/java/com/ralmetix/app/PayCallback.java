@@ -12,8 +12,19 @@ public interface PayCallback {
 
     class PayResult {
         public String message;
+        /** The pay service's answer code (Google Play's response code; 0 when it went away). */
+        public int code;
 
         public PayResult(String message) {
+            this.message = message;
+        }
+
+        public PayResult(int code) {
+            this(code, null);
+        }
+
+        public PayResult(int code, String message) {
+            this.code = code;
             this.message = message;
         }
     }

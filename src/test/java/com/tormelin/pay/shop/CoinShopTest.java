@@ -191,6 +191,37 @@ public class CoinShopTest {
     }
 
     @Test
+    public void aPaidOrderThatThePayScreenLeftUnreportedIsCreditedByTheOrderFix() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        javax.net.ssl.SSLSocketFactory tls = HttpsURLConnection.getDefaultSSLSocketFactory();
+        HttpsURLConnection.setDefaultSSLSocketFactory(backEnd.payNotifyTrust().getSocketFactory());
+        config.AppConfig.DebugConfig debug = config.AppConfig.getInstance().getConfig();
+        try {
+            BillingClient.StandIn.clear();
+            signIn(backEnd, 30);
+            CoinShopActivity shop = openShop();
+            BillingClient.StandIn.addProduct("coins_499", BillingClient.ProductType.INAPP);
+            BillingClient.StandIn.payFlows(true);
+            // The pay test switch: the screen exits once the purchase is consumed, before reporting it.
+            debug.payForceExit = true;
+            buyPack(shop, 1);
+            debug.payForceExit = false;
+            assertEquals(30, new AccountService().fetchAccountInfo("", "").money);
+
+            // The Google Play agent's fix (the next start) finishes the order the device kept.
+            com.ralmetix.business.GoogleOrderFixService fix = Robolectric.buildService(
+                    com.ralmetix.business.GoogleOrderFixService.class, new Intent()).create().startCommand(0, 1).get();
+            TestBackEnd.runUntil(() -> !fix.running);
+            assertEquals(530, new AccountService().fetchAccountInfo("", "").money);
+        } finally {
+            debug.payForceExit = false;
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls);
+            BillingClient.StandIn.clear();
+            backEnd.stop();
+        }
+    }
+
+    @Test
     public void aWalletPackMakesAThirdPartyOrderWhosePageTakesNoPayment() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
         signIn(backEnd, 30);

@@ -23,7 +23,7 @@ import payagent.PayAgent;
 
 import java.lang.ref.WeakReference;
 
-import appbase.ActivityNavigator;
+import ui.ActivityNavigator;
 import service.ServiceAgent;
 
 @ServiceAgent(PayAgent.class)
@@ -40,14 +40,14 @@ public class GooglePayAgent extends AbsPayAgent {
 				if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 					callback.onSuccess();
 				} else {
-					callback.onError(new PayCallback.PayResult(result.getResponseCode(), result.getDebugMessage()));
+					callback.onFail(new PayCallback.PayResult(result.getResponseCode(), result.getDebugMessage()));
 				}
 			}
 
 			@Override
 			public void onBillingServiceDisconnected() {
 				// A disconnect is reported as an error with code 0.
-				callback.onError(new PayCallback.PayResult(0));
+				callback.onFail(new PayCallback.PayResult(0));
 			}
 		});
 
@@ -133,7 +133,8 @@ public class GooglePayAgent extends AbsPayAgent {
 				// Only subscription status updates reach the listener, as event "inAppMessages"
 				// with the purchase token under "token".
 				if(listener!=null&&responseCode==InAppMessageResult.InAppMessageResponseCode.SUBSCRIPTION_STATUS_UPDATED){
-					Bundle bundle = android.support.v4.media.session.a_2.a("code",responseCode);
+					Bundle bundle = new Bundle();
+					bundle.putInt("code", responseCode);
 					bundle.putString("token",inAppMessageResult.getPurchaseToken());
 					listener.onEvent("inAppMessages",bundle);
 				}

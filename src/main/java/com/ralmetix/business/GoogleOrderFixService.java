@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.applovin.impl.fe_2;
 import com.tormelin.common.data.Cancellable;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.net.utils.ExecutorHolder;
@@ -36,7 +35,7 @@ import java.util.Map;
 
 import app.tracking.Analytics;
 import app.tracking.ErrorLogger;
-import orders.OrderStore;
+import orderstore.OrderStore;
 import orderdb.OrderDb;
 import orderdb.OrderDbProvider;
 import orderdb.OrderIdGenerator;
@@ -115,7 +114,9 @@ public class GoogleOrderFixService extends OrderFixService implements EventLogge
             if (end != -1 && idx < end) {
                 String priceStr = sku.substring(idx, end);
                 // Currency is always reported as USD, whatever the SKU holds.
-                HashMap<String, Object> params = fe_2.a("price", priceStr, "currency", "USD");
+                HashMap<String, String> params = new HashMap<>();
+                params.put("price", priceStr);
+                params.put("currency", "USD");
                 Analytics.getInstance().logEvent(this, "TYPE_PURCHASE", params);
             }
         }
@@ -165,10 +166,11 @@ public class GoogleOrderFixService extends OrderFixService implements EventLogge
         if (billingManager == null) {
             return;
         }
-        billingManager.handlePurchase(purchase);
+        billingManager.handlePurchaseSafely(purchase);
 
-        // A null item sends a null orderId to the server.
-        final String orderId = item != null ? item.orderId : null;
+        // The order's notify address takes the purchase's obfuscated id; a null item's purchase
+        // goes to the address saved last.
+        final String jumpUrl = item != null ? item.jumpUrl : null;
         String obfuscatedId = BillingManager.getObfuscatedId(purchase);
 
         {
@@ -179,7 +181,7 @@ public class GoogleOrderFixService extends OrderFixService implements EventLogge
         }
 
         // Server success and failure both call the callback, so the chain moves on either way.
-        BillingManager.notifyServer(orderId, obfuscatedId, purchase.getOriginalJson(), purchase.getSignature(), "1",
+        BillingManager.notifyServer(jumpUrl, obfuscatedId, purchase.getOriginalJson(), purchase.getSignature(), "1",
                 new BillingManager.PurchaseCallback() {
                     @Override
                     public void onStart() {
@@ -600,7 +602,7 @@ public class GoogleOrderFixService extends OrderFixService implements EventLogge
             orderItem.signature = purchase.getSignature();
             orderItem.extraData = "";
 
-            OrderStore.saveOrder(orderItem);
+            OrderStore.insert(orderItem);
         }
     }
 
@@ -733,14 +735,14 @@ public class GoogleOrderFixService extends OrderFixService implements EventLogge
         WeakReference<GoogleOrderFixService> serviceRef = new WeakReference<>(this);
         String purchaseData = orderItem.purchaseData;
         String purchaseSign = orderItem.signature;
-        final String orderId = orderItem.orderId;
+        final String jumpUrl = orderItem.jumpUrl;
         String obfuscatedId = orderItem.obfuscatedId;
         {
             HashMap<String, Object> params = new HashMap<>();
             params.put("order_item", JSON.toJSON(orderItem));
             logFixEvent(99990065, params);
         }
-        BillingManager.notifyServer(orderId, obfuscatedId, purchaseData, purchaseSign, "1", new BillingManager.PurchaseCallback() {
+        BillingManager.notifyServer(jumpUrl, obfuscatedId, purchaseData, purchaseSign, "1", new BillingManager.PurchaseCallback() {
                     @Override
                     public void onStart() {
                     }
