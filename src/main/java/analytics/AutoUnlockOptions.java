@@ -14,6 +14,8 @@ public class AutoUnlockOptions {
     public String extraContent;
     /** Where the book was opened from (RelatedBookLauncher.MODE_*). */
     public int sourceType;
+    /** The tracking data of the element closed or seen (the recharge popup's offer). */
+    public String trackTag;
 
     public static class Builder {
         public final AutoUnlockOptions options = new AutoUnlockOptions();

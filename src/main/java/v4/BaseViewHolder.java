@@ -109,6 +109,12 @@ public abstract class BaseViewHolder<D> {
         return data;
     }
 
+    /** The data last set, under the name some holders give it. */
+    @Nullable
+    public D getCurrentData() {
+        return data;
+    }
+
     /** As setData. */
     public void updateData(@Nullable D data) {
         setData(data);

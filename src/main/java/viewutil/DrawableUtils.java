@@ -1,5 +1,6 @@
 package viewutil;
 
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 
 /**
@@ -7,6 +8,17 @@ import android.graphics.drawable.GradientDrawable;
  */
 public final class DrawableUtils {
     private DrawableUtils() {
+    }
+
+    /** A gradient with a border (none for a width of 0) and round corners of cornerRadius. */
+    public static GradientDrawable createGradient(Context context, int[] colors, GradientDrawable.Orientation orientation,
+                                                  int strokeColor, int strokeWidth, int cornerRadius) {
+        return shape.DrawableUtils.createGradient(context, colors, orientation, strokeColor, strokeWidth, cornerRadius);
+    }
+
+    public static float[] cornerRadii(float topLeftX, float topLeftY, float topRightX, float topRightY,
+                                      float bottomRightX, float bottomRightY, float bottomLeftX, float bottomLeftY) {
+        return shape.DrawableUtils.cornerRadii(topLeftX, topLeftY, topRightX, topRightY, bottomRightX, bottomRightY, bottomLeftX, bottomLeftY);
     }
 
     /**

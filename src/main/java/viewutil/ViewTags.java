@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
+import com.tormelin.zone.adapter.creator.ExposeUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +78,21 @@ public final class ViewTags {
         adapter.setDataArray(items);
         if (pager != null && pager.getAdapter() != adapter) {
             pager.setAdapter(adapter);
+        }
+    }
+
+    /**
+     * Marks the list's items reported seen (true) or not (false), so that the next exposure pass
+     * reports them again.
+     */
+    public static void setExposed(View list, boolean exposed) {
+        if (list == null) {
+            return;
+        }
+        if (exposed) {
+            ExposeUtils.recordExpose(list);
+        } else {
+            ExposeUtils.resetExpose(list);
         }
     }
 

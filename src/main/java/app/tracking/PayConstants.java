@@ -35,6 +35,14 @@ public class PayConstants {
     public static final ElementInfo RECHARGE = new ElementInfo("recharge");
     public static final ElementInfo HALF_SCREEN = new ElementInfo("half_screen");
     public static final ElementInfo RECHARGE_PAGE = new ElementInfo("recharge_page");
+    /** The recharge popup (RechargeDialog), and the one that offers a returning reader a pack. */
+    public static final ElementInfo RECHARGE_DEFAULT = new ElementInfo("recharge_default");
+    public static final ElementInfo RECHARGE_RETURN = new ElementInfo("recharge_return");
+    /** The renewal offers of the charge links (RenewalCardDialog, RenewalVipDialog). */
+    /** The limited free card that a chargealert link shows (type 4). */
+    public static final ElementInfo LIMIT_FREE_CARD_SOURCE = new ElementInfo("limit_free_card");
+    public static final ElementInfo RENEWAL_CARD = new ElementInfo("renewal_card");
+    public static final ElementInfo RENEWAL_VIP = new ElementInfo("renewal_vip");
     public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
     /** The reader's half-screen pop offering a recharge that unlocks a limited chapter. */
     public static final ElementInfo UNLOCK_POP = new ElementInfo("unlock_pop");

@@ -266,6 +266,15 @@ public class TrackingHelper {
         sendElementTrack(context, eventId, eventName, subtype, proxy, arrayOfPair);
     }
 
+    /** A view with a countdown seen once it is visible enough (the recharge popup). */
+    public static void trackExpose(View view, ChapterSource chapterSource, int countdownSeconds, String subtype, String positionId) {
+        sendVisibleCountdown(view, chapterSource, countdownSeconds, subtype, positionId);
+    }
+
+    public static void trackClose(View view, String keySubtype, AutoUnlockOptions proxy) {
+        sendElementClose(view, keySubtype, proxy);
+    }
+
     public static void trackExposure(View view, String subtype, ChapterSource chapterSource) {
         sendElementExpose(view, subtype, chapterSource);
     }

@@ -25,6 +25,10 @@ public class DiscountPresenter {
         private final String discount;
 
         public DiscountPriceInfo(Object offer) {
+            // A recharge popup's data shows the price of the offer it pays first.
+            if (offer instanceof RechargeData) {
+                offer = ((RechargeData) offer).getOffer();
+            }
             if (offer instanceof CardInfo) {
                 CardInfo card = (CardInfo) offer;
                 price = yuan(card.getActualPriceYuan());

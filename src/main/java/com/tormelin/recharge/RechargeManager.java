@@ -27,7 +27,7 @@ public class RechargeManager {
 
     private static final Map<Activity, RechargeManager> SHARED = new WeakHashMap<>();
 
-    public final int source;
+    public int source;
     private int subscribeEffectMinutes = -1;
     /** The limited-time pop-ups this screen has reported seen, by identity. */
     private final Set<LimitTimePopVo> trackedPops = Collections.newSetFromMap(new IdentityHashMap<>());
@@ -90,6 +90,16 @@ public class RechargeManager {
 
     public static RechargeManager from(Context context) {
         return getInstance(context);
+    }
+
+    /** The recharges come from source now (the offer a popup shows says where it is paid from). */
+    public void setSource(int source) {
+        this.source = source;
+    }
+
+    /** The key under which the screen's offers are reported seen. */
+    public String getExposeKey() {
+        return "recharge_" + source;
     }
 
     public void setSubscribeEffectMinutes(int minutes) {

@@ -109,7 +109,7 @@ public class CountdownView extends LinearLayout {
 
     /** Ticks every intervalMillis and tells the listener. */
     @SuppressWarnings("unchecked")
-    public void setOnCountdownListener(long intervalMillis, CountdownListener<? extends CountdownView> listener) {
+    public void setOnCountdownListener(long intervalMillis, CountdownListener<?> listener) {
         this.interval = intervalMillis > 0 ? intervalMillis : DEFAULT_INTERVAL;
         this.listener = (CountdownListener<CountdownView>) listener;
     }

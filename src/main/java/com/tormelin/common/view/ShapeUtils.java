@@ -58,6 +58,13 @@ public final class ShapeUtils {
     }
 
     /** A pill of the height given in the accent colour (darker at night). */
+    /** A left-to-right gradient of colors with round corners of radius. */
+    public static GradientDrawable roundGradient(int radius, int[] colors) {
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
+        drawable.setCornerRadius(radius);
+        return drawable;
+    }
+
     public static GradientDrawable createRoundButton(Context context, boolean night, int height) {
         int color = context.getResources().getColor(R.color.uniform_button_normal, null);
         GradientDrawable shape = new GradientDrawable();

@@ -13,6 +13,24 @@ public class ActiveData implements Serializable {
     public int actLeftTime;
     public String costKey;
 
+    public ActiveData() {
+    }
+
+    /**
+     * The activity of an offer that a link gives (a coin item, a card or a super VIP offer): a
+     * copy of the one the offer came with, so that its pop-up counts its time apart; none gives
+     * no time left.
+     */
+    public ActiveData(Object offer) {
+        ActiveData given = offer instanceof ChargeItem_3707 ? ((ChargeItem_3707) offer).activeData
+                : offer instanceof CardInfo ? ((CardInfo) offer).activeData
+                : offer instanceof StoreSvipDto ? ((StoreSvipDto) offer).activeData : null;
+        if (given != null) {
+            actLeftTime = given.actLeftTime;
+            costKey = given.costKey;
+        }
+    }
+
     /**
      * Reads the optional record: a count, and with a positive count the record itself (its fields
      * in the order declared); null otherwise.

@@ -42,6 +42,8 @@ public class CardInfo implements Serializable, ISealData {
     public String rechargeSensorsData;
     public ActiveData activeData;
     public FirstRechargeInfoVo firstRechargeInfo;
+    /** What a charge link's popup says under the card's first-recharge offer. */
+    public String describe;
     public ArrayList<ChargeItemOther> allItemIdList;
     public ThirdPayInfo toPayInfo;
     public ThirdPayInfo selectedPayInfo;
@@ -87,6 +89,7 @@ public class CardInfo implements Serializable, ISealData {
         rechargeSensorsData = other.rechargeSensorsData;
         activeData = other.activeData;
         firstRechargeInfo = other.firstRechargeInfo;
+        describe = other.describe;
         allItemIdList = other.allItemIdList;
         toPayInfo = other.toPayInfo;
         selectedPayInfo = other.selectedPayInfo;

@@ -39,6 +39,10 @@ public class StoreSvipDto implements Serializable, ISealData {
     public String eleSensorsData;
     public String rechargeSensorsData;
     public ActiveData activeData;
+    /** A charge link's super VIP offer: its title, first-recharge offer and what is said under it. */
+    public String title;
+    public FirstRechargeInfoVo firstRechargeInfo;
+    public String describe;
     public ArrayList<SvipChargeInfoDto> allItems;
     public ThirdPayInfo toPayInfo;
     public ThirdPayInfo selectedPayInfo;
@@ -84,6 +88,9 @@ public class StoreSvipDto implements Serializable, ISealData {
     public StoreSvipDto(StoreSvipDto other) {
         id = other.id;
         itemId = other.itemId;
+        title = other.title;
+        firstRechargeInfo = other.firstRechargeInfo;
+        describe = other.describe;
         shopItem = other.shopItem;
         code = other.code;
         price = other.price;

@@ -24,6 +24,11 @@ public class Response_3721 extends BaseNdData {
     public Response_3721() {
     }
 
+    /** Whether it holds no offer. */
+    public boolean isEmpty() {
+        return chargeItem == null && cardInfo == null && svipItem == null;
+    }
+
     public Response_3721(byte[] tmpBytes) {
         super(tmpBytes);
     }

@@ -11,7 +11,7 @@ import cardprice.CardSubPriceItem;
 import chargeprice.ChargeItemPriceItem;
 import chargeprice.ChargeItemSubPriceItem;
 
-import logging.Logger;
+import errorreport.ErrorLogger;
 
 import price.PriceProvider;
 
@@ -135,7 +135,7 @@ public class PriceTextUtil {
                 try {
                     subTitle = TextFormatter.format(svipData.localizedSubTitle, price);
                 } catch (Exception e) {
-                    Logger.logException(e);
+                    ErrorLogger.logException(e);
                     subTitle = svipData.subTitle;
                 }
             }

@@ -22,7 +22,7 @@ import com.tormelin.pay.RenewalCardDialog;
 import com.tormelin.pay.RenewalVipDialog;
 import com.tormelin.recharge.RechargeData;
 import com.tormelin.recharge.RechargeManager;
-import com.tormelin.recharge.RechargePopDialog;
+import com.tormelin.recharge.RechargeDialog;
 import com.tormelin.shelfpop.ChargeAlertBundleData;
 import com.tormelin.shelfpop.ChargeAlertCoinData;
 import com.tormelin.shelfpop.ChargeAlertRenewalBonusData;
@@ -35,16 +35,16 @@ import org.json.JSONObject;
 
 import countdown.LimitFreeListener;
 
-import u2.ErrorLogger;
+import logging.ErrorLogger;
 
 import v4.BaseViewHolder;
 
-import x7.RechargeListener;
+import binder.RechargeListener;
 
-import app.tracking.CrashReporter;
+import tracking.CrashReporter;
 import app.tracking.PayConstants;
 
-import z4.LoadingIndicator;
+import navigation.AppCompatActivityUtils;
 
 import callback.ActionCallback;
 
@@ -83,7 +83,7 @@ public class ChargeAlertNdAction extends NdAction2 {
                 return -1;
             }
             // Nothing can be shown without an AppCompatActivity, so finish and return -1.
-            AppCompatActivity activity = LoadingIndicator.toAppCompatActivity(getActivity());
+            AppCompatActivity activity = AppCompatActivityUtils.asAppCompatActivity(getActivity());
             if (activity == null) {
                 sendFinish(callback);
                 return -1;
@@ -200,7 +200,7 @@ public class ChargeAlertNdAction extends NdAction2 {
 
             if (rechargeData != null) {
                 // onConfirm does nothing; only closing the popup finishes the callback.
-                RechargePopDialog.Companion.show(activity, rechargeData, RechargeManager.POP_SOURCE_CHARGE_ALERT, new RechargeListener() {
+                RechargeDialog.Companion.show(activity, rechargeData, RechargeManager.POP_SOURCE_CHARGE_ALERT, new RechargeListener() {
                     @Override
                     public void onConfirm() {
                     }

@@ -4,7 +4,11 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.content.DialogInterface
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.tormelin.frame.dialogfragment.BaseDialogFragmentWithViewHolder
+import com.tormelin.frame.dialogfragment.DialogFragmentHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import textutil.StringUtils
 import com.tormelin.R
@@ -31,7 +35,7 @@ import app.tracking.TrackingHelper
 import app.tracking.PayConstants
 import viewutil.DrawableUtils
 import viewutil.ViewTags
-import apputil.ActivityNavigator
+import ui.ActivityNavigator
 import apputil.ActivityUtils
 import v4.BaseViewHolder
 import binder.CardInfoBinder
@@ -44,7 +48,7 @@ import resutil.ResourceUtils2
 import payutil.ThirdPayUtils
 import rechargeview.RechargeViewBinderHelper
 import java.lang.ref.WeakReference
-import trackdata.AutoUnlockOptions
+import analytics.AutoUnlockOptions
 
 /**
  * activity must not be null: the base constructor dereferences it with !! and throws otherwise.
@@ -52,10 +56,10 @@ import trackdata.AutoUnlockOptions
  */
 class RechargeDialog(
     val activity: FragmentActivity?,
-    val position: String,
+    val position: Int,
     val listener: RechargeListener?
 ) : BaseViewHolder<RechargeData>(activity!!, R.layout.dialog_recharge_base),
-    CountdownView.CountdownListener,
+    CountdownView.CountdownListener<View>,
     RechargeDiscountNotifyDialog.RechargeDiscountListener,
     RollingTextView.ScrollEndListener,
     View.OnClickListener {
@@ -71,7 +75,7 @@ class RechargeDialog(
         override fun onLaunchPay() {
         }
 
-        override fun onPaySuccess(result: PayNotifier.PayResult) {
+        override fun onPaySuccess(result: PayNotifier.PayResult?) {
             reference.get()?.onPayDialogClosed()
         }
     }
@@ -107,7 +111,7 @@ class RechargeDialog(
     } else {
         PayConstants.RECHARGE_DEFAULT
     }
-    val readerContext = ChapterFileHelper.from(activity)
+    val readerContext = ChapterFileHelper.getChapterInfo(activity)
     val rechargeSource = RechargeManager(activity, position)
 
     /**
@@ -141,13 +145,13 @@ class RechargeDialog(
      * Reports 0 unless the countdown view is visible, so a hidden or finished timer never reports
      * leftover seconds.
      */
-    override fun getCountdownRemaining(): Int {
+    fun getCountdownRemaining(): Int {
         val view = binding
         if (view != null) {
             val counter = view.countDown
             if (counter != null) {
                 val isCounting = counter.visibility == View.VISIBLE
-                if (isCounting) return counter.getRemainSeconds()
+                if (isCounting) return (counter.leftTime / 1000).toInt()
             }
         }
         return 0
@@ -186,21 +190,21 @@ class RechargeDialog(
      * The bubble plays one repeat. Any earlier bubble is stopped before the new one is stored, so
      * at most one runs.
      */
-    override fun showTipBubble() {
+    fun showTipBubble() {
         val dialogBinding = binding ?: return
         val bubbleColor = Color.parseColor("#ffb40b")
         val bubbleMargin = ActivityUtils.dp2px(10f)
-        val bubble = ScrollLightView.show(
+        val bubble = ScrollLightView.showOnWithParams(
             dialogBinding.buttonLight,
             bubbleColor,
-            bubbleMargin
+            bubbleMargin.toFloat()
         )
-        bubble.setRepeatCount(1)
+        bubble.showWithRepeatCount(1)
         clearTipBubble()
         tipBubble = bubble
     }
 
-    override fun onInit(view: View?, rechargeData: RechargeData?) {
+    override fun bindData(view: View?, rechargeData: RechargeData?) {
         val presenter = rechargeData ?: return
         val methods = ThirdPayUtils.getDefaultPayInfo(presenter.payInfoList)
         applyRechargeData(rechargeData, methods)
@@ -226,14 +230,14 @@ class RechargeDialog(
         }
         val remark = cardPackage?.describe ?: subscriptionData?.describe
         if (remark == null) return
-        val firstPrice = if (cardPackage != null) PriceTextUtil.getCardPrice(
+        val firstPrice = if (cardPackage != null) PriceTextUtil.getCardPriceTextByMode(
             cardPackage,
             0
-        ) else PriceTextUtil.getSvipPrice(subscriptionData, 0)
-        val firstCurrency = if (cardPackage != null) PriceTextUtil.getCardBonus(
+        ) else PriceTextUtil.getSvipPriceTextByMode(subscriptionData, 0)
+        val firstCurrency = if (cardPackage != null) PriceTextUtil.getCardSubPriceTextByMode(
             cardPackage,
             0
-        ) else PriceTextUtil.getSvipBonus(subscriptionData)
+        ) else PriceTextUtil.getSvipSubPriceText(subscriptionData)
         // The {0} slot takes the tier-0 price and {1} the bonus. For example, "Pay {0} get {1}"
         // with "0.99" and "100" gives "Pay 0.99 get 100".
         val formattedDescription = offer.description
@@ -310,12 +314,12 @@ class RechargeDialog(
         bindFirstRechargeOffer(enriched)
     }
 
-    override fun onPaySuccess(result: PayNotifier.PayResult) {
+    override fun onPaySuccess(result: PayNotifier.PayResult?) {
     }
 
     fun clearTipBubble() {
         val currentTip = tipBubble
-        currentTip?.stop()
+        currentTip?.dismiss()
         tipBubble = null
     }
 
@@ -368,7 +372,7 @@ class RechargeDialog(
         val costKey = activeData?.costKey
         val querySource = presenter.getCostType()
         val weakSelf = WeakReference(this)
-        CostRequest.fetch(
+        CostRequest.request(
             costKey,
             querySource,
             0,
@@ -376,7 +380,7 @@ class RechargeDialog(
         )
     }
 
-    override fun target(vo: LimitTimePopVo?): View? {
+    override fun findTargetView(vo: LimitTimePopVo?): View? {
         val dialogBinding = binding ?: return null
         return dialogBinding.priceText
     }
@@ -393,7 +397,7 @@ class RechargeDialog(
         val entranceCode = entrance.id
         trackRechargeClick(entranceCode, false)
         val activeAccount = selectedPayInfo
-        SubsInterfereHelper.pay(
+        SubsInterfereHelper.payRechargeData(
             activity,
             presenter,
             activeAccount,
@@ -403,7 +407,7 @@ class RechargeDialog(
         val weakSelf = WeakReference(this)
         // The listener is registered after the pay call. Success dismisses the dialog and notifies
         // onRecharged.
-        PayHelper.setPayListener(activity, PayCallback(weakSelf))
+        PayHelper.observePayResult(activity, PayCallback(weakSelf))
     }
 
     fun onPayDialogClosed() {
@@ -460,7 +464,7 @@ class RechargeDialog(
         return position == RechargeManager.RETURN_RECOMMEND
     }
 
-    override fun bindViews(view: View) {
+    override fun onBindView(view: View) {
         val dialogBinding = DialogRechargeBaseBinding.bind(view)
         binding = dialogBinding
         val context = view.context
@@ -598,7 +602,7 @@ class RechargeDialog(
         dialogBinding.panelPrice.setOnClickListener(this)
         val root = dialogBinding.dialogRoot
         // Night mode gets a darkening mask
-        root.foreground = if (dayMode) null else ResourceUtils2.getDrawable(R.drawable.night_dialog_mask)
+        root.foreground = if (isWhiteSkin) null else ResourceUtils2.getDrawable(R.drawable.night_dialog_mask)
     }
 
     fun onCountdownTick(view: CustomCountDowView?, remainingMillis: Long) {
@@ -652,7 +656,37 @@ class RechargeDialog(
         )
     }
 
+    /**
+     * The dialog that hosts a recharge popup; cancelled (back, or a tap outside) it closes as the
+     * close button does.
+     */
+    class Host : BaseDialogFragmentWithViewHolder<RechargeData, RechargeDialog>() {
+        override fun onCancel(dialog: DialogInterface) {
+            super.onCancel(dialog)
+            viewHolder?.listener?.onClose()
+        }
+    }
+
     companion object {
+        const val TAG = "RechargeDialog"
+
+        /**
+         * Shows data in a recharge popup over activity, its recharges counted under position
+         * (RechargeManager's source); the charge links' RechargePopDialog. listener hears it paid
+         * or closed.
+         */
+        @JvmStatic
+        fun show(activity: FragmentActivity?, data: RechargeData, position: Int, listener: RechargeListener?) {
+            DialogFragmentHelper.show(activity, object : DialogFragmentHelper.DialogCreator {
+                override fun createDialog(host: FragmentActivity?): DialogFragment? {
+                    host ?: return null
+                    val holder = RechargeDialog(host, position, listener)
+                    holder.setData(data)
+                    return Host().also { it.viewHolder = holder }
+                }
+            }, TAG)
+        }
+
         @JvmStatic
         fun onClick(dialog: RechargeDialog, v: View) {
             handleThirdPayClick(dialog, v)
