@@ -27,6 +27,26 @@ public final class Analytics {
         app.tracking.Analytics.getInstance().logEvent(EVENT_POSITION, event);
     }
 
+    /** A click of a screen element, its event (AnalyticsParams.build) as the page gave it. */
+    public static void trackClick(String event) {
+        app.tracking.Analytics.getInstance().logEvent("click", event);
+    }
+
+    /**
+     * Elements seen: the event of the whole (may be null) and one event per item seen (may be
+     * null).
+     */
+    public static void trackExposure(String event, java.util.List<String> itemEvents) {
+        if (event != null) {
+            app.tracking.Analytics.getInstance().logEvent("exposure", event);
+        }
+        if (itemEvents != null) {
+            for (String item : itemEvents) {
+                app.tracking.Analytics.getInstance().logEvent("exposure", item);
+            }
+        }
+    }
+
     /**
      * As send, with extra values added to the event; extras may be null.
      */

@@ -57,6 +57,121 @@ public class ProtocolData implements Serializable {
         }
     }
 
+    /** An answer that carries only its state and message (the rating sent, 10009). */
+    public static class BaseResponse extends com.tormelin.netprotocol.response.BaseResponse {
+        private static final long serialVersionUID = 1L;
+    }
+
+    /** A tag of what a low rating of the app is about: its id and name; a record of the two. */
+    public static class EvaluateTag implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public long id;
+        public String name;
+
+        static ArrayList<EvaluateTag> readList(NetReader in) {
+            ArrayList<EvaluateTag> tags = new ArrayList<>();
+            int count = in.readInt();
+            for (int i = 0; i < count; i++) {
+                in.recordBegin();
+                EvaluateTag tag = new EvaluateTag();
+                tag.id = in.readInt64();
+                tag.name = in.readString();
+                in.recordEnd();
+                tags.add(tag);
+            }
+            return tags;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof EvaluateTag && ((EvaluateTag) o).id == id;
+        }
+
+        @Override
+        public int hashCode() {
+            return Long.hashCode(id);
+        }
+    }
+
+    /**
+     * What a good rating earns: the link that gives it (ndaction), the send button's text
+     * (btnStr), the reward in words (coinStr) and the line under the title (tips).
+     */
+    public static class AppEvaluateExtraBonus implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String ndaction;
+        public String btnStr;
+        public String coinStr;
+        public String tips;
+    }
+
+    /**
+     * The app-rating prompt (protocol 100080, chosen): where it is asked from (source), the key of
+     * its tags (index), the first page of tags and whether more can be asked for (hasRefresh),
+     * and the reward of a good rating, if any. A record of source, index, hasRefresh, the tags
+     * (a count of records) and the optional reward record.
+     */
+    public static class AppEvaluate_Response extends BaseNdData {
+        private static final long serialVersionUID = 1L;
+        public String source;
+        public String index;
+        public boolean hasRefresh;
+        public ArrayList<EvaluateTag> tagList;
+        public AppEvaluateExtraBonus extraBonus;
+
+        @Override
+        public void parseData(byte[] data) {
+            NetReader in = new NetReader(data);
+            if (in.check() && in.readInt() > 0) {
+                in.recordBegin();
+                source = in.readString();
+                index = in.readString();
+                hasRefresh = in.readInt() == 1;
+                tagList = EvaluateTag.readList(in);
+                if (in.readInt() > 0) {
+                    in.recordBegin();
+                    extraBonus = new AppEvaluateExtraBonus();
+                    extraBonus.ndaction = in.readString();
+                    extraBonus.btnStr = in.readString();
+                    extraBonus.coinStr = in.readString();
+                    extraBonus.tips = in.readString();
+                    in.recordEnd();
+                }
+                in.recordEnd();
+            }
+            resultState = in.getResult();
+            errMsg = in.getErrorMsg();
+        }
+    }
+
+    /**
+     * Answer to 100081, a page of the rating's tags: their key (index), the page (pagination) and
+     * its tags; a record of index, page index, page size, tag count and the tags.
+     */
+    public static class Response100081 extends BaseNdData {
+        private static final long serialVersionUID = 1L;
+        public String index;
+        public Pagination pagination;
+        public ArrayList<EvaluateTag> tagList;
+
+        @Override
+        public void parseData(byte[] data) {
+            NetReader in = new NetReader(data);
+            if (in.check() && in.readInt() > 0) {
+                in.recordBegin();
+                index = in.readString();
+                pagination = new Pagination();
+                pagination.pageIndex = in.readInt();
+                pagination.pageSize = in.readInt();
+                pagination.recordNum = in.readInt();
+                tagList = EvaluateTag.readList(in);
+                in.recordEnd();
+            }
+            resultState = in.getResult();
+            errMsg = in.getErrorMsg();
+        }
+    }
+
     /**
      * A book as the store's lists (and a rewards page's modules) show it: its name (title), cover
      * (img), corner mark, read count and tags; tapped, href opens its detail page and

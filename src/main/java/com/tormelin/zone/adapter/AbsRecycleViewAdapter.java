@@ -33,6 +33,9 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
     /** Rows loop without end (a banner pager): positions wrap around the items. */
     private boolean unlimited;
 
+    /** The picks when several items are picked at once (setSelectItems); null for one pick. */
+    private List<T> picks;
+
     public AbsRecycleViewAdapter(Context context) {
         this.context = context;
     }
@@ -93,6 +96,10 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
         notifyDataSetChanged();
     }
 
+    public void setDataArray(T[] array) {
+        setDataArray(array == null ? null : java.util.Arrays.asList(array));
+    }
+
     /** Shows list with select picked. */
     public void setDataArray(List<T> list, T select) {
         setDataArray(list);
@@ -117,12 +124,36 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
     }
 
     public boolean isSelected(T item) {
+        if (picks != null) {
+            return picks.contains(item);
+        }
         T selected = getItem(selectPosition);
         return selected != null && selected.equals(item);
     }
 
-    /** The picked items: the one pick, or none. */
+    /**
+     * Several items picked at once (a list of tags): the picks are items, not one position; the
+     * list is redrawn by the caller.
+     */
+    public void setSelectItems(List<T> selected) {
+        picks = new ArrayList<>(selected == null ? new ArrayList<T>() : selected);
+    }
+
+    /** Picks item among several, or unpicks it when it is picked. */
+    public void updateSelectState(T item) {
+        if (picks == null) {
+            picks = getSelectItems();
+        }
+        if (!picks.remove(item)) {
+            picks.add(item);
+        }
+    }
+
+    /** The picked items: the one pick, or none; the picks of setSelectItems in their order. */
     public List<T> getSelectItems() {
+        if (picks != null) {
+            return new ArrayList<>(picks);
+        }
         List<T> selected = new ArrayList<>();
         T item = getItem(selectPosition);
         if (item != null) {

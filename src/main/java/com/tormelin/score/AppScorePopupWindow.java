@@ -42,7 +42,7 @@ import com.tormelin.ActivityHelper;
 import com.tormelin.frame.dialogfragment.BaseDialogFragment;
 import com.tormelin.frameutil.ActionUtils;
 import com.tormelin.frameutil.ResourceUtil;
-import com.tormelin.frame.window.WindowHolder.ViewBinder;
+import com.tormelin.frame.window.DialogWindow.ViewBinder;
 import com.tormelin.mainutil.tutil.MainUtils;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -81,7 +81,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
     private HashSet<Long> selectedTagIds = new HashSet<>();
 
     public AppScorePopupWindow() {
-        setDismissible(false);
+        setCancelable(false);
         views = new PopupViews();
     }
 
@@ -92,7 +92,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
     boolean visible = false;
 
     @Override
-    protected boolean isFullWidth() {
+    public boolean isFullWidth() {
         return true;
     }
 
@@ -423,7 +423,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
         }
         String url = netWriter.url(100081);
         WeakReference<AppScorePopupWindow> ref = new WeakReference<>(this);
-        protocolClient.pullData(Protocol.ACT, 100081, url, ProtocolData.Response100081.class, null, null, new DataCallback<ProtocolData.Response100081>() {
+        protocolClient.pull(Protocol.ACT, 100081, url, ProtocolData.Response100081.class, null, null, new DataCallback<ProtocolData.Response100081>() {
 
             @Override
             public void onFailure(int cmdId, int requestId, ResponseInfo responseInfo, Throwable tr) {
@@ -590,7 +590,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
 
         String url = netWriter.url(10009);
         WeakReference<AppScorePopupWindow> ref = new WeakReference<>(this);
-        protocolClient.pullData(Protocol.ACT, 10009, url, ProtocolData.BaseResponse.class, null, null, new DataCallback<ProtocolData.BaseResponse>() {
+        protocolClient.pull(Protocol.ACT, 10009, url, ProtocolData.BaseResponse.class, null, null, new DataCallback<ProtocolData.BaseResponse>() {
             @Override
             public void onFailure(int cmdId, int requestId, ResponseInfo responseInfo, Throwable tr) {
                 onError(cmdId, requestId, responseInfo);
@@ -880,7 +880,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
 
         @androidx.annotation.NonNull
         @Override
-        public TextViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+        public TextViewHolder createAbsViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.layout_app_score_tag, null);
             TextViewHolder textViewHolder = new TextViewHolder(view, this);
             // The listener is read at creation time, so setRefreshClickListener must be called
@@ -965,7 +965,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public ViewHolder createAbsViewHolder(@NonNull ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             ImageView imageView = new ImageView(context);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(MainUtils.dipToPx(36), MainUtils.dipToPx(34)));
