@@ -25,10 +25,10 @@ public class ReadingBackgrounds {
 
     public static void applyGradientBackground(View req, boolean isNight, boolean left2right) {
         GradientDrawable drawable = DrawableUtils.createGradient(ApplicationInit.appContext, new int[]{Color.parseColor(isNight ? "#ff6060" : "#b94646"), Color.parseColor(isNight ? "#ff2d35" : "#bd252b")}, GradientDrawable.Orientation.TL_BR);
-        float radius = DimenUtils.dp2px(6.0F);
+        float radius = DimenUtils.dpToPxF(6.0F);
         // left2right zeroes the third corner pair; otherwise the fourth pair is zeroed. The other
         // corners get 6dp.
-        DrawableUtils.setCornerRadii(drawable, left2right ?
+        drawable.setCornerRadii(left2right ?
                 DrawableUtils.cornerRadii(radius, radius, radius, radius, 0, 0, radius, radius)
                 : DrawableUtils.cornerRadii(radius, radius, radius, radius, radius, radius, 0, 0));
         ViewCompat.setBackground(req, drawable);

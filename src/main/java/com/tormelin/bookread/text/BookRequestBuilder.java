@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.common.BitmapUtils;
-import com.tormelin.common.Size;
+import com.tormelin.common.IntSize;
 import com.tormelin.common.StatusBarHelper;
 import com.tormelin.netprotocol.netreader.NetWriter;
 
@@ -24,7 +24,7 @@ public class BookRequestBuilder{
         if (context != null){
             //计算展示规则
             DisplayMetrics metrics = ApplicationInit.appContext.getResources().getDisplayMetrics();
-            Size backgroundSize = BitmapUtils.getDrawableSize(R.drawable.cover_background);
+            IntSize backgroundSize = BitmapUtils.getDrawableSize(R.drawable.cover_background);
             int height = metrics.heightPixels;
 
             // On the Kindle Fire model, 60 px is removed from the height before any layout math.

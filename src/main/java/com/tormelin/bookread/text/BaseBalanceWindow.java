@@ -39,7 +39,7 @@ public abstract class BaseBalanceWindow<VH extends DialogWindow.ViewBinder> exte
         UserInfo user = UserSession.current;
         if (null != user){
             userHeadView.setHeadUrl(user.getHeadUrl());
-            userHeadView.setVip(user.vip,user.vipLevel);
+            userHeadView.setVip(user.vipLevel > 0,user.vipLevel);
         }
     }
 }
