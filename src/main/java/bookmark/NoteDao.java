@@ -1,7 +1,10 @@
 package bookmark;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
+import com.tormelin.favorite.data.BookNoteBean;
+import com.tormelin.favorite.data.BookNoteData;
 import com.tormelin.favorite.data.HistoryData;
 
 import java.util.ArrayList;
@@ -45,6 +48,29 @@ public class NoteDao {
     /** Sets the cover of every history row of the book; the number of rows changed. */
     public int updateCoverUrl(String coverUrl, String bookId) {
         return historyDao.updateCoverUrl(coverUrl, bookId);
+    }
+
+    /** Keeps a new note (the note pop-up's save); its row id. */
+    public long insert(BookNoteData note) {
+        ContentValues values = new ContentValues();
+        values.put("BookPath", note.bookName);
+        values.put("BookID", note.bookID);
+        values.put("ChapterPath", note.chapterURL);
+        values.put("ChapterIndex", note.chapterIndex);
+        values.put("ChapterName", note.chapterName);
+        values.put("NoteBeginLocation", note.noteBeginLocation);
+        values.put("NoteEndLocation", note.noteEndLocation);
+        values.put("Color", note.color);
+        values.put("NoteContent", note.noteContent);
+        return RecordDatabase.db().insert(RecordDatabase.T_NOTE, null, values);
+    }
+
+    /** Stores a kept note's new colour and text. */
+    public void update(BookNoteBean note) {
+        ContentValues values = new ContentValues();
+        values.put("Color", note.getColor());
+        values.put("NoteContent", note.getNoteContent());
+        RecordDatabase.db().update(RecordDatabase.T_NOTE, values, "_id = ?", new String[]{String.valueOf(note.getId())});
     }
 
     public void delete(long noteId) {

@@ -14,6 +14,13 @@ public class ProtocolData implements Serializable {
     private static final long serialVersionUID = 1L;
     private static final ProtocolData instance = new ProtocolData();
 
+    /** A kind of error a reader may report on a paragraph (8100): its id, sent as ErrorTypeId, and its name. */
+    public static class ErrorType implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public int id;
+        public String errorTypeName;
+    }
+
     public static ProtocolData getInstance() {
         return instance;
     }

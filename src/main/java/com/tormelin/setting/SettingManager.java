@@ -301,6 +301,11 @@ public class SettingManager {
         return isNightMode() ? Color.argb(0x80, Color.red(color), Color.green(color), Color.blue(color)) : color;
     }
 
+    /** The colour a new note takes: an index into BookNoteManager.noteColors. */
+    public int getNoteColorIndex() {
+        return noteColorIndex;
+    }
+
     public void setNoteColorIndex(int index) {
         noteColorIndex = index;
         save();

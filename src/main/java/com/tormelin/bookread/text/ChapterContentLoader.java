@@ -1,30 +1,27 @@
 package com.tormelin.bookread.text;
 
 import android.app.Activity;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tormelin.R;
+import com.tormelin.BookNoteManager;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.ChapterFile;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.favorite.data.BookNoteBean;
+import com.tormelin.setting.SettingManager;
 
 /**
  * The reader's text selection: a long press selects a paragraph on the {@link TextDraw}, and this
- * shows the menu at the start or the end of the selection (to write a note on it or close it),
- * closes the selection and its menu, and tells whether one is up.
+ * shows the note pop-up of {@link PermissionCallback} over it (a new note's actions, or those of
+ * the note the selection touches), closes the selection and its pop-up, and tells whether one is
+ * up.
  */
-public class ChapterContentLoader {
+public class ChapterContentLoader extends PermissionCallback {
 
     /** What the selection menu needs of the reader: the book, its chapter files, its dialog. */
-    public interface Host {
+    public interface Host extends PermissionCallback.TextProvider {
         @Nullable
         TextOpenInfo getBookInfo();
 
@@ -34,112 +31,111 @@ public class ChapterContentLoader {
         void dismissDialog();
 
         void recycleChapter(@Nullable ChapterFile content);
+
+        @Override
+        @Nullable
+        default TextOpenInfo getTextOpenInfo() {
+            return getBookInfo();
+        }
+
+        @Override
+        @Nullable
+        default ChapterFile loadChapterFile(@NonNull BookChapterInfo chapter) {
+            return readChapter(chapter);
+        }
+
+        @Override
+        default void releaseChapterFile(@Nullable ChapterFile chapterFile) {
+            recycleChapter(chapterFile);
+        }
+
+        @Override
+        default void prepareComment() {
+            dismissDialog();
+        }
     }
 
-    private final Activity activity;
-    private PopupWindow menu;
-
     public ChapterContentLoader(Activity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     public boolean isSelecting(TextDraw textDraw) {
         return textDraw != null && (textDraw.isSelecting() || textDraw.isPopupShowing());
     }
 
-    /** The menu above the selection's first line. */
+    /** The pop-up above the selection's first line. */
     public void showStartMenu(TextDraw textDraw, Host host) {
-        showMenu(textDraw, host, true);
+        showMenu(textDraw, host);
     }
 
-    /** The menu below the selection's last line. */
+    /** The pop-up over the selection's last line. */
     public void showEndMenu(TextDraw textDraw, Host host) {
-        showMenu(textDraw, host, false);
+        showMenu(textDraw, host);
     }
 
     /**
-     * Shows the menu only for a chapter whose file can be read, since a note is kept against the
+     * Shows the pop-up only for a chapter whose file can be read, since a note is kept against the
      * chapter's text; the file goes back to the reader's cache at once.
      */
-    private void showMenu(final TextDraw textDraw, Host host, boolean atStart) {
-        if (textDraw == null || activity.isFinishing() || !textDraw.isSelecting()) {
+    private void showMenu(final TextDraw textDraw, Host host) {
+        if (textDraw == null || host == null || activity.isFinishing() || !textDraw.isSelecting()) {
             return;
         }
         BookChapterInfo chapter = textDraw.getCurrentChapter();
-        if (host != null) {
-            host.dismissDialog();
-            if (chapter == null || host.getBookInfo() == null) {
-                return;
-            }
-            ChapterFile file = host.readChapter(chapter);
-            if (file == null) {
-                return;
-            }
-            host.recycleChapter(file);
+        host.dismissDialog();
+        if (chapter == null || host.getBookInfo() == null) {
+            return;
         }
-        closeMenu();
-
-        LinearLayout bar = new LinearLayout(activity);
-        bar.setBackgroundColor(Color.DKGRAY);
-        bar.addView(item(R.string.selection_note, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                closeMenu();
-                textDraw.setNoteEditing(true);
-                textDraw.setPopWndShowing(true);
-            }
-        }));
-        bar.addView(item(R.string.selection_close, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismissPopup(textDraw);
-            }
-        }));
-        bar.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-        menu = new PopupWindow(bar, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        menu.setOutsideTouchable(false);
-        float y = atStart ? textDraw.getNoteLineTop() - bar.getMeasuredHeight() : textDraw.getNoteLineBottom();
-        int screenY = (int) textDraw.toScreenY(Math.max(0f, y));
-        menu.showAtLocation(textDraw, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, screenY);
+        ChapterFile file = host.readChapter(chapter);
+        if (file == null) {
+            return;
+        }
+        host.recycleChapter(file);
+        textDraw.setPopWndShowing(true);
+        if (textDraw.getCurrentNote() != null) {
+            editNote(textDraw, host);
+            return;
+        }
+        BookNoteManager.select(selectionNote(textDraw), chapter);
+        addNote(textDraw, host);
     }
 
-    private TextView item(int text, View.OnClickListener listener) {
-        TextView view = new TextView(activity);
-        int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
-        view.setPadding(pad, pad / 2, pad, pad / 2);
-        view.setTextColor(Color.WHITE);
-        view.setText(text);
-        view.setOnClickListener(listener);
-        return view;
+    /** The selection as a new note: from its first line's start to its last line's end, with its words. */
+    private static BookNoteBean selectionNote(TextDraw textDraw) {
+        float top = textDraw.getNoteLineTop();
+        float bottom = textDraw.getNoteLineBottom() - 1;
+        BookNoteBean note = new BookNoteBean();
+        note.setNoteBeginLocation(textDraw.computeNoteOffset(0, 0, top, top));
+        note.setNoteEndLocation(textDraw.computeNoteOffset(textDraw.getWidth(), 0, bottom, bottom));
+        StringBuilder words = textDraw.getNoteText(note);
+        note.setNoteContent(words == null ? null : words.toString());
+        note.setColor(SettingManager.getInstance().getNoteColorIndex());
+        return note;
     }
 
     public void closeMenu() {
-        PopupWindow shown = menu;
-        menu = null;
-        if (shown != null && shown.isShowing()) {
-            shown.dismiss();
-        }
+        dismiss();
     }
 
-    /** Closes the selection's menu; the selection stays, for the next menu. */
+    /** Closes the selection's pop-up; the selection stays, for the next pop-up. */
     public void closeSelection(TextDraw textDraw) {
-        closeMenu();
+        dismissPopupIfShowing(textDraw);
         if (textDraw != null) {
             textDraw.setPopWndShowing(false);
         }
     }
 
     /**
-     * Closes the menu and the selection with the note being started, answering whether anything
+     * Closes the pop-up and the selection with the note being started, answering whether anything
      * was up: a back press stops there.
      */
     public boolean dismissPopup(TextDraw textDraw) {
-        boolean shown = menu != null && menu.isShowing();
+        boolean shown = isShowing();
         boolean selecting = textDraw != null && (textDraw.isPopupShowing() || textDraw.isSelecting());
         if (!shown && !selecting) {
             return false;
         }
-        closeMenu();
+        dismiss();
         if (textDraw != null) {
             textDraw.finishNoting();
             textDraw.setPopWndShowing(false);
@@ -148,10 +144,6 @@ public class ChapterContentLoader {
     }
 
     public void reset() {
-        closeMenu();
-    }
-
-    public void release() {
-        closeMenu();
+        dismiss();
     }
 }

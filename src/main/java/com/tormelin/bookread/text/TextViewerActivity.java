@@ -168,6 +168,7 @@ import com.tormelin.desk.ChangduAppWidgetManager;
 import com.tormelin.desk.DeskReadTracker;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.favorite.BookNoteEditListActivity;
+import com.tormelin.favorite.data.BookNoteBean;
 import com.tormelin.frame.activity.ActivityCallback;
 import com.tormelin.frame.activity.ActivityHelper;
 import com.tormelin.frame.activity.DelayedTask;
@@ -3728,6 +3729,15 @@ public class TextViewerActivity extends ViewerActivity
         if (currentChapterInfo == null)
             return;
 
+        // The page's paragraph is reported through the report window (8100, 8101) as a selection's
+        // is; a page without one (a pay page) through the report screen.
+        BookNoteBean page = new BookNoteBean();
+        page.setNoteBeginLocation(textDraw == null ? 0 : textDraw.getPageStartLocation());
+        page.setNoteEndLocation(textDraw == null ? 0 : textDraw.getPageEndLocation());
+        if (textDraw != null && textDraw.findParagraph(page) != null) {
+            clickHandler.reportTranslateError(page, textDraw);
+            return;
+        }
         ReadErrorReportActivity.start(this, currentChapterInfo.bookId, currentChapterInfo.chapterId,
                 currentChapterInfo.chapterIndex, currentChapterInfo.chapterName);
     }
@@ -7255,6 +7265,14 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.setWaterMarkPaintHelper(helper);
             // 绑定显示组件事件
             textDraw.setSizeChangeListener(sizeListener);
+            // A long press selects a paragraph: its note pop-up shows over it (100005).
+            textDraw.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    messageHandler.sendEmptyMessage(CODE_100005);
+                    return true;
+                }
+            });
             // 变量初始化
             ChapterFileCache fileManager = new ChapterFileCache(TextViewerActivity.this);
             bookFileManager = fileManager;

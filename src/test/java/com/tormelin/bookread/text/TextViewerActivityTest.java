@@ -162,6 +162,24 @@ public class TextViewerActivityTest {
     }
 
     @Test
+    public void aBookOfTheBackEndOpensAgainAtTheChapterLeft() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        backEnd.addBoughtChapter(new AccountService().loginAsGuest().data.userId, "8003-2");
+        Intent intent = new Intent().putExtra("bookID", "8003");
+        ActivityController<TextViewerActivity> first = open(intent);
+        TextViewerActivity reader = first.get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The lawyer's letter"));
+        tapRight(reader.textDraw);
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("Inside, the air was warm"));
+        first.pause().stop().destroy();
+        settle();
+
+        TextViewerActivity again = open(intent).get();
+        TestBackEnd.runUntil(() -> again.textDraw.getPageText().contains("Inside, the air was warm"));
+        assertEquals(1, again.getCurrentBookChapterInfo().chapterIndex);
+    }
+
+    @Test
     public void theMenusBookmarkMarksThePageShownAndTakesTheMarkOffAgain() throws Exception {
         TestBackEnd.start();
         TextViewerActivity reader = open(new Intent().putExtra("absolutePath", harbour().getPath())).get();
@@ -199,7 +217,7 @@ public class TextViewerActivityTest {
     }
 
     /** The view that shows the text. */
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
@@ -260,12 +278,12 @@ public class TextViewerActivityTest {
         return file;
     }
 
-    private static ActivityController<TextViewerActivity> open(Intent intent) {
+    static ActivityController<TextViewerActivity> open(Intent intent) {
         return Robolectric.buildActivity(TextViewerActivity.class, intent).setup();
     }
 
     /** Lets a second of the main thread's and the background's work pass. */
-    private static void settle() throws InterruptedException {
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 25; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(40);
@@ -274,7 +292,7 @@ public class TextViewerActivityTest {
     }
 
     /** A tap on the right third of the page, as a reader turns on. */
-    private static void tapRight(TextDraw page) throws InterruptedException {
+    static void tapRight(TextDraw page) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
         float x = page.getWidth() * 0.9f;
         float y = page.getHeight() / 2f;

@@ -1,5 +1,10 @@
 package com.tormelin.bookread.text.readfile;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import reader.ChapterReader;
 
 /**
@@ -43,6 +48,16 @@ public class ChapterFile extends ChapterReader implements ChapterProvider {
     /** Reads the file's line offsets, so the chapter can be read from any place. */
     public void open() throws java.io.IOException {
         parse();
+    }
+
+    /**
+     * The chapter's text from character begin to end, as the page shows it (the file read as
+     * UTF-8): a note's words.
+     */
+    public String readText(long begin, long end) throws IOException {
+        String text = new String(Files.readAllBytes(new File(filePath).toPath()), StandardCharsets.UTF_8);
+        int from = (int) Math.max(0, Math.min(begin, text.length()));
+        return text.substring(from, (int) Math.max(from, Math.min(end, text.length())));
     }
 
     public ChapterStateHelper getChapterState() {

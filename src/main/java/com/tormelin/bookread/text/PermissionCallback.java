@@ -15,12 +15,12 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import account.UserSession;
-import collections.MapUtils;
+import collection.MapUtils;
 import com.tormelin.AppSettings;
 import com.tormelin.ApplicationInit;
 import com.tormelin.HttpHelperFactory;
 import com.tormelin.NetworkManager;
-import com.tormelin.NoteUtils;
+import com.tormelin.BookNoteManager;
 import com.tormelin.R;
 import com.tormelin.UrlBuilder;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
@@ -37,25 +37,23 @@ import com.tormelin.favorite.data.BookNoteBean;
 import com.tormelin.favorite.data.BookNoteData;
 import com.tormelin.frame.activity.BaseActivity;
 import com.tormelin.frame.kotlin.KotlinUtils;
-import com.tormelin.frame.window.PopupDialog;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response_8004_Book;
 import com.tormelin.netprotocol.response.Response_8100;
 import com.tormelin.paragraphmark.ParagraphMarkActivity;
 import com.tormelin.setting.SettingManager;
-import com.tormelin.setting.TextSizeSettings;
 import com.tormelin.share.ShareDownUpActivity;
 import com.tormelin.share.ShareParams;
 import com.tormelin.zone.CDWebViewActivity;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 import display.DimenUtils;
-import display.ScreenDensity;
 import mark.MarkType;
-import paragraph.ParagraphInfo;
-import resources.ClipboardUtils;
+import textfile.OffsetMap;
+import utils.ClipboardUtils;
 import resources.ResourceUtils2;
-import storage.BookmarkStoreHolder;
-import storage.NoteDao;
+import app.data.dao.ShelfDao;
+import bookmark.BookmarkStoreHolder;
+import bookmark.NoteDao;
 import strings.StringUtils;
 import ui.ActivityNavigator;
 import ui.ActivityUtils;
@@ -99,8 +97,8 @@ public class PermissionCallback {
     }
 
     public void addNote(@NonNull TextDraw draw, @NonNull TextProvider provider) {
-        BookChapterInfo chapter = NoteUtils.getCurrentBook();
-        showPopup(R.array.text_note_add, NoteUtils.currentNote, chapter, draw, resolveBookId(chapter, provider), provider);
+        BookChapterInfo chapter = BookNoteManager.getCurrentBook();
+        showPopup(R.array.text_note_add, BookNoteManager.currentNote, chapter, draw, resolveBookId(chapter, provider), provider);
     }
 
     public void editNote(@NonNull TextDraw draw, @NonNull TextProvider provider) {
@@ -188,7 +186,7 @@ public class PermissionCallback {
 
         popupWindow.setItems(items, listener);
 
-        final float textSize = TextSizeSettings.getTextSize();
+        final float textSize = SettingManager.getInstance().getTextSize();
         int top = (int) draw.toScreenY(draw.getNoteLineBottom());
         int popHeight = popupWindow.getHeight();
         // The popup is first placed above the selection with a 7dp gap. For example, line bottom
@@ -344,7 +342,7 @@ public class PermissionCallback {
         String content = text == null ? "" : text.toString();
         if (paragraph == null) return;
 
-        if (paragraph.getChapter() == null) return;
+        if (paragraph.chapter == null) return;
 
         HttpHelper httpHelper = NetworkManager.getHttpHelper();
         if (httpHelper == null) return;
@@ -366,7 +364,7 @@ public class PermissionCallback {
                     // The report window needs a BaseActivity. Any other activity drops the
                     // response.
                     if (!(activity instanceof BaseActivity)) return;
-                    PopupDialog<?> window = new TranslateErrorReportWindow((BaseActivity) activity, paragraph, res_8100.errorTypes, content);
+                    TranslateErrorReportWindow window = new TranslateErrorReportWindow((BaseActivity) activity, paragraph, res_8100.errorTypes, content);
                     if (activity.isFinishing() || activity.isDestroyed()) {
                         return;
                     }
@@ -406,7 +404,7 @@ public class PermissionCallback {
         if (chapter == null) return;
 
         if (!UserSession.isLoggedIn()) {
-            ToastUtil.showResource(R.string.please_login);
+            ToastUtil.showRes(R.string.please_login);
             openAccountSwitch();
             return;
         }
@@ -423,14 +421,14 @@ public class PermissionCallback {
                 BookShelfItem book = null;
                 String bookId = openInfo.bookId;
                 if (!StringUtils.isEmpty(bookId)) {
-                    List<BookShelfItem> list = BookmarkStoreHolder.getBookShelf().findBooksById(bookId);
+                    List<BookShelfItem> list = ShelfDao.getInstance().getByBookId(bookId);
                     if (list != null && list.size() > 0) {
                         book = list.get(0);
                     }
                 }
 
                 if (book == null) {
-                    book = BookmarkStoreHolder.getBookShelf().findBookByName(openInfo.bookName);
+                    book = ShelfDao.getInstance().getByPath(openInfo.bookPath);
                 }
 
                 // Not on the shelf: fetch the book info from the server
@@ -443,7 +441,7 @@ public class PermissionCallback {
                     builder.responseClass = Response_8004_Book.class;
                     builder.useCache = true;
                     builder.url = url;
-                    builder.showLoading = true;
+                    builder.setShowLoading(true);
 
                     // This call blocks and returns the parsed response, which is why it runs on
                     // the background thread.
@@ -458,13 +456,13 @@ public class PermissionCallback {
                 // The activity is held weakly so the task does not keep it alive. It is checked
                 // again on the UI thread because it can finish between post and run.
                 Activity current = reference.get();
-                if (ActivityUtils.isFinishedOrDestroyed(current)) return;
+                if (ActivityUtils.isInvalid(current)) return;
 
                 final BookShelfItem result = book;
                 current.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ActivityUtils.isFinishedOrDestroyed(reference.get())) return;
+                        if (ActivityUtils.isInvalid(reference.get())) return;
 
                         if (result == null) {
                             ToastUtil.show(ResourceUtils2.getString(R.string.share_failed_unkown_book));
@@ -486,13 +484,7 @@ public class PermissionCallback {
                     // A missing text is copied as an empty string rather than skipped.
                     if (result == null) result = "";
 
-                    ClipboardManager manager = ClipboardUtils.getManager();
-
-                    if (manager == null) {
-                        return;
-                    }
-
-                    manager.setText(result);
+                    ClipboardUtils.getInstance().setText(result);
                     ToastUtil.show(ResourceUtils2.getString(R.string.hint_copy_success));
                 }
             });
@@ -517,7 +509,7 @@ public class PermissionCallback {
         KotlinUtils.Companion.runInBackground(activity, new Runnable() {
             @Override
             public void run() {
-                NoteUtils.deleteNote(bean);
+                BookNoteManager.deleteNote(bean);
             }
         });
     }
@@ -528,7 +520,7 @@ public class PermissionCallback {
         if (openInfo == null) return;
 
         try {
-            float density = ScreenDensity.get();
+            float density = activity.getResources().getDisplayMetrics().density;
             // The offset is computed on the calling thread because it reads the draw's layout. The
             // background task then only uses the captured int.
             final int offset = (int) draw.computeNoteOffset(density, density, draw.getNoteLineBottom(), draw.getNoteLineBottom());
@@ -547,11 +539,12 @@ public class PermissionCallback {
                     if (chapter.fileSize > start) {
                         chapterPercent = 100L * start / chapter.fileSize;
                     }
-                    insert(content, bookNoteLocation, chapterPercent, 0, offset, start, end, chapter, openInfo);
-                    ActivityNavigator.whenReady(reference.get(), new Runnable() {
+                    // The row's id goes to the note, so that it can be deleted or recoloured at once.
+                    bean.setId(insert(content, bookNoteLocation, chapterPercent, 0, offset, start, end, chapter, openInfo));
+                    ActivityNavigator.post(reference.get(), new Runnable() {
                         @Override
                         public void run() {
-                            if (ActivityUtils.isFinishedOrDestroyed(reference.get())) return;
+                            if (ActivityUtils.isInvalid(reference.get())) return;
 
                             // The note is added to the chapter only after the insert has run, and
                             // only if the activity is still alive. If the activity is gone, the
@@ -587,14 +580,14 @@ public class PermissionCallback {
             return;
         }
 
-        HashMap<String, String> params = MapUtils.of("BookId", bookId);
+        HashMap<String, Object> params = MapUtils.hashMapOf("BookId", bookId);
         WeakReference<Activity> reference = new WeakReference<>(activity);
 
         ShareParams params1 = new ShareParams(params) {
             @Override
             public void onSuccess() {
                 Activity current = reference.get();
-                if (ActivityUtils.isFinishedOrDestroyed(current)) return;
+                if (ActivityUtils.isInvalid(current)) return;
                 hidePopup(draw);
 
                 View findViewById = current.findViewById(R.id.share_tip);
@@ -670,7 +663,7 @@ public class PermissionCallback {
 
     public final void openParagraphMark(@Nullable TextParagraph paragraph) {
         if (paragraph == null) return;
-        ParagraphInfo info = paragraph.getInfo();
+        OffsetMap info = paragraph.getInfo();
 
         if (info == null) return;
         String text = info.getText();
@@ -682,7 +675,7 @@ public class PermissionCallback {
         }
 
         int line = paragraph.lineIndex;
-        BookChapterInfo chapter = paragraph.getChapter();
+        BookChapterInfo chapter = paragraph.chapter;
         if (chapter == null) return;
 
         ParagraphMarkActivity.start(activity, text, chapter.bookId, chapter.getChapterId(), line, MarkType.DEFAULT);
@@ -713,7 +706,7 @@ public class PermissionCallback {
                 // The chosen color also becomes the stored default color index.
                 SettingManager.getInstance().setNoteColorIndex(which);
                 draw.setNoteEditing(false);
-                NoteUtils.setCurrent(null, null);
+                BookNoteManager.setCurrent(null, null);
                 draw.refresh();
                 dialog.dismiss();
                 draw.setPopWndShowing(false);
@@ -722,7 +715,7 @@ public class PermissionCallback {
             @Override
             public void onCancel(DialogInterface dialog) {
                 draw.setNoteEditing(false);
-                NoteUtils.setCurrent(null, null);
+                BookNoteManager.setCurrent(null, null);
                 dialog.dismiss();
                 draw.setPopWndShowing(false);
             }
@@ -730,7 +723,7 @@ public class PermissionCallback {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 draw.setNoteEditing(false);
-                NoteUtils.setCurrent(null, null);
+                BookNoteManager.setCurrent(null, null);
                 dialog.dismiss();
                 draw.setPopWndShowing(false);
             }
@@ -745,7 +738,7 @@ public class PermissionCallback {
         KotlinUtils.Companion.runInBackground(activity, new Runnable() {
             @Override
             public void run() {
-                NoteDao dao = BookmarkStoreHolder.get();
+                NoteDao dao = BookmarkStoreHolder.getNoteDao();
                 try {
                     // Update failures are swallowed, so the new color may show but not persist.
                     dao.update(bean);
@@ -756,7 +749,7 @@ public class PermissionCallback {
         });
     }
 
-    public static void insert(
+    public static long insert(
             String excursionView,
             long excursion,
             float hundredBegin,
@@ -813,17 +806,18 @@ public class PermissionCallback {
             bookNoteData.setNoteBeginLocation(beginExcursion);
             bookNoteData.setNoteEndLocation(endExcursion);
 
-            // Color and note content come from NoteUtils.currentNote, not from the arguments. With
+            // Color and note content come from BookNoteManager.currentNote, not from the arguments. With
             // no current note, both keep BookNoteData's defaults.
-            if (NoteUtils.getCurrentNote() != null) {
-                bookNoteData.setColor(NoteUtils.currentNote.getColor());
-                bookNoteData.setNoteContent(NoteUtils.currentNote.getNoteContent());
+            if (BookNoteManager.getCurrentNote() != null) {
+                bookNoteData.setColor(BookNoteManager.currentNote.getColor());
+                bookNoteData.setNoteContent(BookNoteManager.currentNote.getNoteContent());
             }
 
-            NoteDao dao = BookmarkStoreHolder.get();
-            dao.insert(bookNoteData);
+            NoteDao dao = BookmarkStoreHolder.getNoteDao();
+            return dao.insert(bookNoteData);
         } catch (Exception e) {
             e.getMessage();
         }
+        return 0;
     }
 }

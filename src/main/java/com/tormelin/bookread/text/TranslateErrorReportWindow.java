@@ -48,11 +48,11 @@ public class TranslateErrorReportWindow extends DialogWindow<TranslateErrorRepor
     public TranslateErrorReportWindow(BaseActivity activity, TextParagraph paragraph, List<ProtocolData.ErrorType> errorList,String originText) {
         super(activity, null);
 
-        setSoftInputMode(0);
+        getWindow().setSoftInputMode(0);
 
         getViewHolder().typeAdapter.setDataArray(errorList);
         if (StringUtils.isEmpty(originText))
-            originText = paragraph.getBuffer().toString();
+            originText = String.valueOf(paragraph.getInfo() == null ? "" : paragraph.getInfo().getText());
         getViewHolder().contentText.setText(originText);
         // Effectively-final copy so the submit listener captures the resolved text, not the
         // possibly empty argument.
@@ -87,25 +87,26 @@ public class TranslateErrorReportWindow extends DialogWindow<TranslateErrorRepor
                 activity.showWaiting(0);
 
                 NetWriter writer = new NetWriter();
-                writer.append("BookId", paragraph.getChapter().bookId);
-                writer.append("ChapterId", paragraph.getChapter().getChapterId());
+                writer.append("BookId", paragraph.chapter.bookId);
+                writer.append("ChapterId", paragraph.chapter.getChapterId());
                 // The chapter index is sent 1-based, so chapterIndex 0 goes out as 1.
-                writer.append("ChapterIndex", paragraph.getChapter().chapterIndex + 1);
+                writer.append("ChapterIndex", paragraph.chapter.chapterIndex + 1);
                 writer.append("ErrorTypeId", selectItem.id);
                 writer.append("ParagraphIndex", paragraph.lineIndex);
                 // 8101 is used both to build the URL and as the request code below, so the two
                 // must change together.
                 String url = writer.url(8101);
                 // The original text and the feedback go in the form body, not in the URL query.
-                HashMap params = new HashMap<>();
+                HashMap<String, String> params = new HashMap<>();
                 params.put("OriginText", finalOriginText);
                 params.put("FeedBack", feedback);
 
                 HttpHelper.Builder httpBuilder = HttpHelperFactory.createBuilder(HttpHelper.Companion);
-                httpBuilder.resultClass = BaseResponse.class;
+                httpBuilder.responseClass = BaseResponse.class;
                 httpBuilder.requestCode = 8101;
                 httpBuilder.url = url;
-                httpBuilder.formMap = params;
+                httpBuilder.params = params;
+                httpBuilder.usePost = true;
                 httpBuilder.callback = new ResponseCallback<BaseResponse>() {
                     @Override
                     public void onPulled(@Nullable BaseResponse result) {
@@ -140,7 +141,7 @@ public class TranslateErrorReportWindow extends DialogWindow<TranslateErrorRepor
                         ToastUtil.show("errorCode:" + errorCode);
                     }
                 };
-                httpBuilder.requestAsync();
+                httpBuilder.execute();
             }
         });
     }
