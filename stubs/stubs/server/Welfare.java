@@ -48,6 +48,8 @@ final class Welfare {
     }
 
     private final Map<Long, State> states = new HashMap<Long, State>();
+    /** The page's browse tasks (BrowseTasks). */
+    final BrowseTasks browseTasks = new BrowseTasks();
 
     private static long today() {
         return System.currentTimeMillis() / BackEndServer.DAY;
@@ -81,7 +83,7 @@ final class Welfare {
     /** 1305: the page's rows. */
     byte[] page(Accounts.Account a, List<AudioBooks.Book> audioBooks, List<TextBooks.Book> textBooks) {
         State s = state(a);
-        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(8);
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(8 + browseTasks.rowCount());
         boolean signedToday = s.lastSignDay == today();
         int run = liveRun(s);
         int next = signedToday ? run : run % SIGN_COINS.length + 1;
@@ -112,6 +114,7 @@ final class Welfare {
                 WATCH_COINS, watched, WATCH_EPISODES, status(watched >= WATCH_EPISODES, s.tasksTaken.contains(TASK_WATCH)),
                 "ndaction:tobookstore()").writeInt(0).writeInt(0).endRecord();
         end(w.writeInt(0).writeInt(0).writeInt(0));
+        browseTasks.rows(w, a);
 
         int read = Math.min(s.booksRead.size(), READ_BOOKS);
         row(w, TYPE_READ_TASK, "").writeInt(0);
@@ -208,6 +211,10 @@ final class Welfare {
             return taken(a, "Full run: +" + FULL_RUN_COINS + " coins", FULL_RUN_COINS);
         }
         int task = (int) parse(p.get("TaskId"));
+        byte[] browsed = browseTasks.claim(a, task);
+        if (browsed != null) {
+            return browsed;
+        }
         if (task == TASK_GAMES) {
             int game = (int) parse(p.get("GameId"));
             if (!p.containsKey("GameId") || game < 0 || game >= GAMES.length) {

@@ -14,6 +14,10 @@ public final class DrawableUtils {
     private DrawableUtils() {
     }
 
+    public static GradientDrawable createShape(Context context, int fillColor, int strokeColor, int strokeWidth, int cornerRadius) {
+        return createShape(context, fillColor, strokeColor, strokeWidth, (float) cornerRadius);
+    }
+
     public static GradientDrawable createShape(Context context, int fillColor, int strokeColor, int strokeWidth, float cornerRadius) {
         return solidDrawable(context, fillColor, strokeColor, strokeWidth, cornerRadius);
     }

@@ -46,6 +46,10 @@ public final class ActionRouter {
         z4.ActionRouter.execute(activity, link, callback);
     }
 
+    public static void execute(Activity activity, String link, callback.ActionCallback callback) {
+        route(activity, link, callback);
+    }
+
     public static void open(View view, String link, ActionCallback callback) {
         route(view, link, callback);
     }

@@ -41,6 +41,10 @@ public class ActivityUtils {
         return apputil.ActivityUtils.isActivityDestroyed(activity);
     }
 
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
     public static int dpToPx(Context context, float dp) {
         return dip2px(context, dp);
     }

@@ -69,6 +69,14 @@ public abstract class BaseViewHolder<D> {
     public void onBind(@Nullable View view, @Nullable D data) {
     }
 
+    /** As onBindView, under the name some holders give it. */
+    public void bindView(@NonNull View view) {
+    }
+
+    /** As bindData, under the name some holders give it. */
+    public void attachDataToView(@Nullable View view, @Nullable D data) {
+    }
+
     /**
      * Runs each time the dialog comes up with the data bound: the background is set for the host,
      * then onShow runs.
@@ -118,6 +126,7 @@ public abstract class BaseViewHolder<D> {
         this.data = data;
         bindScene(contentView, data);
         bindData(contentView, data);
+        attachDataToView(contentView, data);
         onBind(contentView, data);
     }
 
@@ -138,6 +147,14 @@ public abstract class BaseViewHolder<D> {
 
     public boolean isWhiteSkin() {
         return !isDark();
+    }
+
+    public boolean isLight() {
+        return !isDark();
+    }
+
+    public boolean isNightMode() {
+        return isDark();
     }
 
     public void setCloseListener(@Nullable CloseListener listener) {
@@ -164,8 +181,10 @@ public abstract class BaseViewHolder<D> {
     /** The hosting dialog has made its view: the holders that bind there bind now. */
     public void performViewCreated() {
         onBindView(contentView);
+        bindView(contentView);
         onViewCreated(contentView);
         bindData(contentView, data);
+        attachDataToView(contentView, data);
         onBind(contentView, data);
         bindDefaultLayout();
         expose();
@@ -175,8 +194,17 @@ public abstract class BaseViewHolder<D> {
      * Closes the hosting dialog; nothing happens while none hosts this content.
      */
     public void dismiss() {
+        dismissView();
+    }
+
+    /** As dismiss, for the holders whose own dismiss does more before it closes the dialog. */
+    public void dismissView() {
         if (host != null && host.getFragmentManager() != null) {
             host.dismissAllowingStateLoss();
         }
+    }
+
+    public void dismissSelf() {
+        dismissView();
     }
 }

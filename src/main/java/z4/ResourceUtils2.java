@@ -14,6 +14,14 @@ public final class ResourceUtils2 {
     private ResourceUtils2() {
     }
 
+    public static Drawable getDrawable(int id) {
+        return ContextCompat.getDrawable(ApplicationInit.appContext, id);
+    }
+
+    public static String getString(int id) {
+        return ApplicationInit.appContext.getString(id);
+    }
+
     public static float getDimension(int id) {
         return ApplicationInit.appContext.getResources().getDimension(id);
     }

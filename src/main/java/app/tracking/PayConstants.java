@@ -41,6 +41,9 @@ public class PayConstants {
     /** The reader's dialog that unlocks a chapter for watched ads, and its watch button. */
     public static final ElementInfo watchAdDialog = new ElementInfo("watch_ad_dialog");
     public static final ElementInfo watchAdButton = new ElementInfo("watch_ad_button");
+    /** The tip before a browse task's page opens, and the half-screen ad-unlock offer. */
+    public static final ElementInfo BROWSE_THIRD_PAGE_TIP = new ElementInfo("browse_third_page_tip");
+    public static final ElementInfo halfScreenAd = new ElementInfo("half_screen_ad");
     public static final Element AD_REWARD_ELEMENT = new Element("ad_reward");
     public static final Element DEFAULT_ELEMENT = new Element("default");
     public static final Element LIMIT_FREE_ELEMENT = new Element("limit_free");

@@ -82,6 +82,13 @@ public class HttpHelper {
         destroyed = true;
     }
 
+    /**
+     * For a helper used again after destroy: its new requests' answers are heard again.
+     */
+    public void reset() {
+        destroyed = false;
+    }
+
     public static class Builder<T> {
         /**
          * The parameters go in the body, encrypted (see ENCRYPT_HEADER); implies a POST.

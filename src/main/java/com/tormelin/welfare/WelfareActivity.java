@@ -8,12 +8,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.BaseActivity;
 import com.tormelin.HttpHelperFactory;
 import com.tormelin.R;
+import com.tormelin.bookread.text.browse.BrowseTaskData;
+import com.tormelin.bookread.text.browse.DefaultBrowserTaskAdapter;
+import com.tormelin.bookread.text.browse.TaskVoBrowseData;
+import com.tormelin.bookread.text.browse.WelfareBrowseData;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.netprotocol.data.GameTaskInfoVo;
@@ -26,6 +31,8 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response_1305;
 import com.tormelin.netprotocol.response.Response_1306;
 import com.tormelin.welfare.adapter.WelfareAdapter;
+import com.tormelin.welfare.dialog.BrowseThirdPageTipDialog;
+import com.tormelin.welfare.dialog.DialogTaskBase;
 
 import java.util.ArrayList;
 
@@ -165,14 +172,34 @@ public class WelfareActivity extends BaseActivity implements WelfareCallBack {
         }
     }
 
-    /** A finished task gives its reward; a running one opens its link. */
+    /** A finished task gives its reward; a running one opens its link (a browse task, its tip first). */
     @Override
     public void onTaskClick(View view, TaskVo taskVo) {
         if (taskVo.status == TaskVo.STATUS_FINISHED) {
             take(PROTOCOL_CLAIM, new NetWriter().append("TaskId", taskVo.taskId));
+        } else if (taskVo.status == TaskVo.STATUS_DOING && taskVo.browsingSeconds > 0) {
+            browse(new TaskVoBrowseData(taskVo));
         } else if (taskVo.status == TaskVo.STATUS_DOING) {
             open(view, taskVo.btnNdaction);
         }
+    }
+
+    /**
+     * A browse task: its tip, then its page; back from the page the task's new state shows, or, back
+     * too soon, what it asks.
+     */
+    private void browse(DialogTaskBase task) {
+        BrowseThirdPageTipDialog.show(this, task, new DefaultBrowserTaskAdapter(this) {
+            @Override
+            public void onResultChanged(boolean success, @Nullable BrowseTaskData data) {
+                refresh();
+            }
+
+            @Override
+            public void onFailure(@Nullable FragmentActivity activity) {
+                Toast.makeText(WelfareActivity.this, R.string.browse_task_unfinished, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
@@ -187,7 +214,9 @@ public class WelfareActivity extends BaseActivity implements WelfareCallBack {
 
     @Override
     public void onAdClick(View view, @Nullable WelfareTaskVo adTaskVo) {
-        if (adTaskVo != null) {
+        if (adTaskVo != null && adTaskVo.getBrowsingSeconds() > 0) {
+            browse(new WelfareBrowseData(adTaskVo));
+        } else if (adTaskVo != null) {
             open(view, adTaskVo.getBtnNdaction());
         }
     }

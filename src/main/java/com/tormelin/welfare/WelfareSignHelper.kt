@@ -26,6 +26,12 @@ class WelfareSignHelper {
             } ?: false
 
         /**
+         * A task's action that sends the user to a page (isOpenInBrowser): the task waits for the
+         * user to come back.
+         */
+        public fun isRequired(action: String?): Boolean = isOpenInBrowser(action)
+
+        /**
          * Always returns a new object despite the nullable type.
          */
         public fun buildRewardData(fullData: WelfareFullSignRewardInfoVo): WelfareSignGetRewardDataVo? {

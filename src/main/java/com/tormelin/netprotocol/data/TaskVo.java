@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * A task of the rewards page: its id and type, its texts, the coins it gives, how far the user got
  * (currValue of needValue), its state (STATUS_*), its button's label and link, its analytics data,
- * and the books a reading task offers or the games a game task lists.
+ * the books a reading task offers or the games a game task lists, and what a browse task asks.
  */
 public class TaskVo implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -32,6 +32,10 @@ public class TaskVo implements Serializable {
     public String sensorsData;
     public ArrayList<ProtocolData.BookInfoViewDto> books = new ArrayList<>();
     public ArrayList<GameTaskInfoVo> games = new ArrayList<>();
+    /** A browse task (taskType 122): the seconds to stay on its page, its tip's count-down, the back end's key for it. */
+    public int browsingSeconds;
+    public int guideSeconds;
+    public String fireFlyTaskInfo;
 
     /** Reads the optional record: a count, and with a positive count the record; null otherwise. */
     public static TaskVo read(NetReader in) {
@@ -59,6 +63,9 @@ public class TaskVo implements Serializable {
         for (int i = 0; i < count; i++) {
             vo.games.add(GameTaskInfoVo.read(in));
         }
+        vo.browsingSeconds = in.readInt();
+        vo.guideSeconds = in.readInt();
+        vo.fireFlyTaskInfo = in.readString();
         in.recordEnd();
         return vo;
     }

@@ -25,6 +25,16 @@ public final class ChapterFileHelper {
         return view == null ? null : getChapterInfo(view.getContext());
     }
 
+    /** The chapter that tracking reports a screen's events against: the reader's current one. */
+    public static BookChapterInfo getDefaultSource(Context context) {
+        return getChapterInfo(context);
+    }
+
+    /** The chapter of the reader behind the screen, for the pops that unlock it. */
+    public static BookChapterInfo getTextViewer(Context context) {
+        return getChapterInfo(context);
+    }
+
     public static BookChapterInfo getCurrentChapter(Activity activity) {
         return getChapterInfo(activity);
     }

@@ -25,7 +25,13 @@ import androidx.core.view.ViewCompat;
 import com.tormelin.ActivityUtils;
 import com.tormelin.ApplicationInit;
 import com.tormelin.DrawableCache;
+import androidx.fragment.app.FragmentActivity;
+
 import com.tormelin.R;
+import com.tormelin.bookread.text.browse.AdmobAdData;
+import com.tormelin.common.ToastUtil;
+import com.tormelin.bookread.text.browse.HalfBrowserTaskAdapter;
+import com.tormelin.welfare.dialog.BrowseThirdPageTipDialog;
 import com.tormelin.bookread.text.ReadErrorHandler;
 import com.tormelin.bookread.text.ReadStatistics;
 import com.tormelin.bookread.text.TextViewerActivity;
@@ -642,10 +648,24 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
         });
     }
 
-    /** A tap on the ad offer of the pay answer: the watch dialog of the offer shows. */
+    /**
+     * A tap on the ad offer of the pay answer: the watch dialog of the offer shows; a page to browse
+     * shows its tip, then the page, and back from it the chapter's reward (HalfBrowserTaskAdapter).
+     */
     private void watchAds() {
         AdmobAdDto20018 ad = data instanceof Action_20018_Response ? ((Action_20018_Response) data).admobAdNew
                 : data instanceof BuyResponse ? ((BuyResponse) data).admobAdNew : null;
+        Activity host = ActivityUtils.fromView(this);
+        if (ad != null && ad.isBrowseTask() && host instanceof FragmentActivity) {
+            BrowseThirdPageTipDialog.show((FragmentActivity) host, new AdmobAdData(ad),
+                    new HalfBrowserTaskAdapter((FragmentActivity) host) {
+                        @Override
+                        public void onFailure(FragmentActivity activity) {
+                            ToastUtil.show(R.string.browse_task_unfinished);
+                        }
+                    });
+            return;
+        }
         if (ad != null && WatchAdDialogManager.INSTANCE.canShowWatchAd(ad)) {
             WatchAdDialogManager.INSTANCE.showDialog(ActivityUtils.fromView(this), UnlockPopInfo.fromDto(ad), true,
                     chapterInfo, null);

@@ -20,12 +20,12 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import t4.ActivityUtils
-import t4.ApplicationHolder
+import com.tormelin.ApplicationInit
 import v4.BaseViewHolder
 import app.tracking.PayConstants
 import app.tracking.TrackingHelper
-import z4.ResourceUtils
-import z4.TextFormatter
+import ui.TextFormatter
+import z4.ResourceUtils2 as ResourceUtils
 import z4.TextSpanHelper
 
 /**
@@ -60,10 +60,11 @@ class BrowseThirdPageTipDialogHolder(
         // span is built off the main thread and only the view writes hop to Main.
         job = scope.launch(SupervisorJob() + Dispatchers.Default) {
             if (!isActive) return@launch
-            val content = ShapeUtils.insertImage(
+            val content = ShapeUtils.appendIcon(
                 item.content,
                 0,
-                ResourceUtils.getDrawable(R.drawable.browse_third_page_icon)
+                ResourceUtils.getDrawable(R.drawable.browse_third_page_icon),
+                false, true, true
             )
 
             // Re-checked after the span is built, so a job cancelled meanwhile never touches the
@@ -88,7 +89,7 @@ class BrowseThirdPageTipDialogHolder(
      * The callback runs first, then the hidden state is reported to tracking, then the view is
      * removed.
      */
-    fun dismiss() {
+    override fun dismiss() {
         callback.onDismiss()
         setContentVisible(false)
         dismissView()
@@ -136,9 +137,9 @@ class BrowseThirdPageTipDialogHolder(
         val red = if (isLight) "#fd39a3" else "#DCfd39a3"
         val color = Color.parseColor(red)
 
-        val style = TextSpanHelper.Style(0)
+        val style = TextSpanHelper.SpanStyle(0)
         style.color = color
-        val span = ShapeUtils.applySpan(content, style)
+        val span = ShapeUtils.buildSpan(content, style)
         withContext(Dispatchers.Main) {
             binding.tvContent.text = span
         }
@@ -205,7 +206,7 @@ class BrowseThirdPageTipDialogHolder(
                     Color.parseColor("#252525"),
                     0,
                     0,
-                    ActivityUtils.dip2px(ApplicationHolder.context, 25f)
+                    ActivityUtils.dip2px(ApplicationInit.appContext, 25f)
                 )
             gradientDrawableText.setColors(
                 intArrayOf(
@@ -237,7 +238,7 @@ class BrowseThirdPageTipDialogHolder(
                     Color.parseColor("#252525"),
                     0,
                     0,
-                    ActivityUtils.dip2px(ApplicationHolder.context, 25f)
+                    ActivityUtils.dip2px(ApplicationInit.appContext, 25f)
                 )
 
             // 设置渐变色

@@ -2,7 +2,7 @@ package com.tormelin.bookread.text.browse
 
 import androidx.annotation.WorkerThread
 import androidx.fragment.app.FragmentActivity
-import com.tormelin.activity_center.HttpHelperFactory
+import com.tormelin.HttpHelperFactory
 import com.tormelin.bookread.text.readfile.ChapterFileHelper
 import com.tormelin.extend.HttpHelper
 import com.tormelin.frame.kotlin.KotlinUtils
@@ -71,12 +71,12 @@ abstract class DefaultBrowserTaskAdapter(activity: FragmentActivity) :
         internet.append("FireFlyTaskInfo", fireFlyTaskInfo ?: "")
         // The helper is shared across retries, so it is reset before each new request.
         helper.reset()
-        val builder = helper.newBuilder()
+        val builder = helper.newBuilder<Response_5309>()
         builder.responseClass = Response_5309::class.java
         builder.protocolId = 5309
         val request = builder.params(internet)
         request.sync = true
-        request.direct = true
+        request.noCache = true
         return request.timeout(3000L).execute() as Response_5309?
     }
 

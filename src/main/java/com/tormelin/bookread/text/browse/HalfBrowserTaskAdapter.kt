@@ -53,10 +53,10 @@ abstract class HalfBrowserTaskAdapter(activity: FragmentActivity) :
 
     fun loadUnlockData(data: BrowseTaskData) {
         val activity = activityRef2.get() ?: return
-        val source = readSource
+        val source = getReadSource()
         // The default source is used only when readSource is null; both are read here, before the
         // background work starts.
-        val defaultSource = if (source == null) this.defaultSource else null
+        val defaultSource = if (source == null) getDefaultSource() else null
         // Runs on the IO dispatcher because the request below is synchronous and blocks until a
         // response arrives.
         activity.lifecycleScope.launch(SupervisorJob() + Dispatchers.IO) {
@@ -75,7 +75,7 @@ abstract class HalfBrowserTaskAdapter(activity: FragmentActivity) :
                 }
                 .params(param)
                 .apply {
-                    cachable = true
+                    cacheable = true
                     // With sync set, execute() returns the parsed response directly; it may be
                     // null.
                     sync = true

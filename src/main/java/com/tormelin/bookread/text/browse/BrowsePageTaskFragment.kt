@@ -12,7 +12,7 @@ import com.tormelin.welfare.WelfareSignHelper
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import java.lang.ref.WeakReference
 import router.ActionRouter
-import utils.ActivityChecker
+import threading.ActivityChecker
 
 /**
  * Headless task fragment. It starts a browse action, then decides complete or failed when the user
@@ -75,7 +75,7 @@ class BrowsePageTaskFragment : Fragment() {
             if (pauseTime > 0 && waiting && time > 1000L) {
                 waiting = false
                 // A pause longer than browsingSeconds completes the task; a shorter one fails it.
-                if (time > this.browsingSeconds) {
+                if (time > this.browsingSeconds * 1000L) {
                     notifyComplete()
                 } else {
                     notifyFailed()
@@ -87,7 +87,7 @@ class BrowsePageTaskFragment : Fragment() {
 
     private fun startTaskIfNeeded() {
         taskData?.let {
-            val content = it.content
+            val content = it.btnNdaction
             // Only required tasks begin tracking and wait for a return. The action runs either
             // way.
             if (WelfareSignHelper.isRequired(content)) {
@@ -218,7 +218,7 @@ class BrowsePageTaskFragment : Fragment() {
             if (activity == null) {
                 return
             }
-            if (ActivityChecker.isActivityUnavailable(activity)) {
+            if (ActivityChecker.isInvalid(activity)) {
                 return
             }
             val fragment = BrowsePageTaskFragment().apply {
@@ -240,7 +240,7 @@ class BrowsePageTaskFragment : Fragment() {
         }
 
         fun dismiss(activity: FragmentActivity?) {
-            if (ActivityChecker.isActivityUnavailable(activity)) {
+            if (ActivityChecker.isInvalid(activity)) {
                 return
             }
             val fragmentManager = activity!!.supportFragmentManager
