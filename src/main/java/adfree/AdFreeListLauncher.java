@@ -2,16 +2,20 @@ package adfree;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
-
-import androidx.appcompat.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import com.tormelin.ActivityUtils;
 import com.tormelin.R;
+import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.netprotocol.data.AdFreeListHeaderVo;
+import com.tormelin.zone.bookstore.AdFreeHeaderHolder;
 
 /**
- * Tells how reading without ads works: the tip of the offer in a dialog over the screen of view.
+ * Tells how reading without ads works: the tip of the offer (AdFreeHeaderHolder) just above the
+ * view tapped, over its screen, until a touch outside both hides it (dispatchTouchEvent).
  */
 public final class AdFreeListLauncher {
     private AdFreeListLauncher() {
@@ -22,10 +26,29 @@ public final class AdFreeListLauncher {
         if (activity == null || info == null || TextUtils.isEmpty(info.adFreeTip)) {
             return;
         }
-        new AlertDialog.Builder(activity)
-                .setTitle(R.string.s8_detail_ad_free)
-                .setMessage(info.adFreeTip)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        holderOf(activity, true).onAnchorAttached(view, info);
+    }
+
+    /** Hands a touch of the activity to its tip: true when the tip took it. */
+    public static boolean dispatchTouchEvent(Activity activity, MotionEvent ev) {
+        AdFreeHeaderHolder holder = holderOf(activity, false);
+        return holder != null && holder.dispatchTouchEvent(ev);
+    }
+
+    private static AdFreeHeaderHolder holderOf(Activity activity, boolean create) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        if (content == null) {
+            return null;
+        }
+        Object tag = content.getTag(R.id.ad_free_tip);
+        if (tag instanceof AdFreeHeaderHolder || !create) {
+            return tag instanceof AdFreeHeaderHolder ? (AdFreeHeaderHolder) tag : null;
+        }
+        AsyncViewStub stub = new AsyncViewStub(activity, R.layout.layout_arrow_message);
+        content.addView(stub, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        AdFreeHeaderHolder holder = new AdFreeHeaderHolder(stub);
+        content.setTag(R.id.ad_free_tip, holder);
+        return holder;
     }
 }

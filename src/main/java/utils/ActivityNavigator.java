@@ -10,6 +10,9 @@ import android.app.Activity;
 public final class ActivityNavigator {
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    /** The application's context. */
+    public static final android.content.Context appContext = com.tormelin.ApplicationInit.appContext;
+
     private ActivityNavigator() {
     }
 
@@ -48,5 +51,14 @@ public final class ActivityNavigator {
     /** Posts the work to the main thread, to run after what is queued there now. */
     public static void post(Runnable work) {
         mainHandler.post(work);
+    }
+
+    /** Runs the work on the main thread once the view is attached to its window. */
+    public static void postWhenReady(android.view.View view, Runnable work) {
+        if (view != null) {
+            view.post(work);
+        } else {
+            mainHandler.post(work);
+        }
     }
 }

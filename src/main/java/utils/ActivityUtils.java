@@ -24,6 +24,15 @@ public final class ActivityUtils {
     }
 
     /** dp in pixels of the context's screen, rounded. */
+    public static int dpToPxByContext(Context context, float dp) {
+        return dipToPx(context, dp);
+    }
+
+    public static boolean isMainThread() {
+        return android.os.Looper.myLooper() == android.os.Looper.getMainLooper();
+    }
+
+    /** dp in pixels of the context's screen, rounded. */
     public static int dipToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

@@ -262,4 +262,10 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallBa
         List<BookShelfItem> items = ShelfDao.getInstance().getByBookId(bookId);
         return items == null || items.isEmpty() ? null : items.get(0);
     }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        // A touch outside the ad-free tip hides it (AdFreeListLauncher).
+        return adfree.AdFreeListLauncher.dispatchTouchEvent(this, ev) || super.dispatchTouchEvent(ev);
+    }
 }

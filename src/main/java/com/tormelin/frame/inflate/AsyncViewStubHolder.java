@@ -631,6 +631,11 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
         return false;
     }
 
+    /** The anchor that the holder's view points at is on the screen: shows the data. */
+    public void onAnchorAttached(@NonNull View anchor, @NonNull D data) {
+        setData(data);
+    }
+
     public boolean isViewInflated() {
         return view != null;
     }

@@ -49,6 +49,16 @@ public class AdFreeHeaderHolder2 extends AsyncViewStubHolder<AdFreeListHeaderVo>
         }
     }
 
+    /** Whether the header has a tip to show: the reader still has ad-free reads. */
+    public boolean isHeaderValid(AdFreeListHeaderVo headerItem) {
+        return headerItem != null && headerItem.hasAdFreeNum;
+    }
+
+    @Override
+    public boolean hasData(AdFreeListHeaderVo data) {
+        return isHeaderValid(data);
+    }
+
     public boolean shouldOffsetArrow() {
         return false;
     }

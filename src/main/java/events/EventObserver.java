@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * What registers with the EventCenter.
+ */
+public interface EventObserver {
+}
