@@ -110,7 +110,7 @@ public class SettingsTest {
     public void anAccountLoggedOffForGoodCannotSignInAgain() throws Exception {
         signedIn("vera_1");
         AccountSecurityActivity page = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TestBackEnd.runUntil(() -> page.findViewById(R.id.security_logoff) != null);
         page.findViewById(R.id.security_logoff).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button1).performClick();
         TestBackEnd.runUntil(() -> ShadowDialog.getLatestDialog() != null
