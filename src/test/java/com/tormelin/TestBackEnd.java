@@ -21,11 +21,24 @@ public final class TestBackEnd {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         BackEndServer backEnd = BackEndServer.start(app.getString(R.string.request_key));
         CommonConfig.apiUrlHead = backEnd.url();
+        forgetEarlierClicks();
         return backEnd;
     }
 
     /**
-     * Runs the main looper until the condition holds, while background work goes on (10 s at most).
+     * The app's repeat-click guard (clicks.ClickThrottle) is static, while each test's clock starts
+     * anew: a click that an earlier test made later on its clock would drop this test's clicks.
+     */
+    static void forgetEarlierClicks() throws Exception {
+        java.lang.reflect.Field lastClicks = clicks.ClickThrottle.class.getDeclaredField("LAST_CLICKS");
+        lastClicks.setAccessible(true);
+        synchronized (clicks.ClickThrottle.class) {
+            ((java.util.Map<?, ?>) lastClicks.get(null)).clear();
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background work goes on (30 s at most).
      */
     public static void runUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;

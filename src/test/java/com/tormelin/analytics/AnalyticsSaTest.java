@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.tormelin.AppSettings;
 import com.tormelin.net.utils.ConnectException;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +20,14 @@ import app.tracking.EventReporter;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsSaTest {
+
+    /** The sink starts once, with the values of its start: each test starts it on its own app. */
+    @Before
+    public void startTheSinkAnew() throws Exception {
+        java.lang.reflect.Field sink = AnalyticsSa.class.getDeclaredField("sink");
+        sink.setAccessible(true);
+        sink.set(null, null);
+    }
 
     private static SensorsDataAPI.Event last(String name) {
         List<SensorsDataAPI.Event> events = SensorsDataAPI.StandIn.events();
@@ -37,8 +47,7 @@ public class AnalyticsSaTest {
         SensorsDataAPI.Event event = last("element_click");
         assertNotNull(event);
         assertEquals("9001", event.properties.getString("book_id"));
-        // The sink keeps the channel it started with (an earlier test of this JVM may have started it).
-        assertTrue(event.properties.getString("channel").length() > 0);
+        assertEquals(AppSettings.getChannelName(), event.properties.getString("channel"));
 
         AnalyticsSa.getSink().reportRead(new org.json.JSONObject().put("book_id", "8003"), "shelf");
         SensorsDataAPI.Event read = last("read");
