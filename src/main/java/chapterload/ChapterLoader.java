@@ -23,6 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.reader.text.ChapterFileCache;
+import page.NoteActions;
 
 /**
  * The reader's chapter loader: it reads a chapter's text file through the reader's file cache
@@ -226,6 +227,8 @@ public class ChapterLoader {
             @Override
             public void run() {
                 final String text = readText(chapterInfo);
+                // The chapter's kept notes, for its page to mark and its note pop-up to find.
+                new NoteActions().request(chapterInfo);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

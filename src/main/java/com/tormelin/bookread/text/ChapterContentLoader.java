@@ -113,6 +113,26 @@ public class ChapterContentLoader extends PermissionCallback {
         return note;
     }
 
+    /**
+     * The ids of the chapter's kept notes that the selection touches, joined by commas (the note
+     * list's "booknoteids"); empty without a selection.
+     */
+    public String selectedNoteIds(TextDraw textDraw) {
+        BookChapterInfo chapter = textDraw == null ? null : textDraw.getCurrentChapter();
+        StringBuilder ids = new StringBuilder();
+        if (chapter == null || chapter.getBookNotes() == null || !textDraw.isSelecting()) {
+            return "";
+        }
+        BookNoteBean selection = selectionNote(textDraw);
+        for (BookNoteBean note : chapter.getBookNotes()) {
+            if (note.getNoteBeginLocation() < selection.getNoteEndLocation()
+                    && note.getNoteEndLocation() > selection.getNoteBeginLocation()) {
+                ids.append(ids.length() > 0 ? "," : "").append(note.getId());
+            }
+        }
+        return ids.toString();
+    }
+
     public void closeMenu() {
         dismiss();
     }

@@ -7265,11 +7265,14 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.setWaterMarkPaintHelper(helper);
             // 绑定显示组件事件
             textDraw.setSizeChangeListener(sizeListener);
-            // A long press selects a paragraph: its note pop-up shows over it (100005).
+            // A long press selects a paragraph: its note pop-up shows over it (100005), or the list
+            // of the notes kept on it where there are several (100007).
             textDraw.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    messageHandler.sendEmptyMessage(CODE_100005);
+                    String noteIds = clickHandler.selectedNoteIds(textDraw);
+                    messageHandler.sendMessage(noteIds.contains(",")
+                            ? messageHandler.obtainMessage(CODE_100007, noteIds) : messageHandler.obtainMessage(CODE_100005));
                     return true;
                 }
             });

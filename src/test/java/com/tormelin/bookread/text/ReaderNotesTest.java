@@ -11,6 +11,8 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.tormelin.TestBackEnd;
+import com.tormelin.favorite.BookNoteEditListActivity;
+import com.tormelin.favorite.data.BookNoteData;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.netprotocol.ProtocolData;
@@ -83,11 +85,39 @@ public class ReaderNotesTest {
         assertEquals("Thank you, the typo was reported", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aParagraphWithSeveralNotesOpensTheListOfThem() throws Exception {
+        TestBackEnd.start();
+        new AccountService().loginAsGuest();
+        long first = keep(0, 400, "the whole letter");
+        long second = keep(5, 400, "the letter's words");
+        TextViewerActivity reader = TextViewerActivityTest.open(new Intent().putExtra("bookID", "8003")).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The lawyer's letter"));
+
+        longPressOnText(reader, null);
+        Intent list = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(BookNoteEditListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(first + "," + second, list.getStringExtra("booknoteids"));
+    }
+
+    private static long keep(long begin, long end, String words) {
+        BookNoteData note = new BookNoteData();
+        note.setBookID("8003");
+        note.setChapterIndex(0);
+        note.setNoteBeginLocation(begin);
+        note.setNoteEndLocation(end);
+        note.setNoteContent(words);
+        return BookmarkStoreHolder.getNoteDao().insert(note);
+    }
+
     private static List<NoteRecord> notes() {
         return BookmarkStoreHolder.getNoteDao().query(null, "8003", null, 0, null);
     }
 
-    /** Presses down the page's lines until the pop-up shows over the note's paragraph. */
+    /**
+     * Presses down the page's lines until the pop-up shows over the paragraph with the words, or
+     * (words null) until a screen opens.
+     */
     private static void longPressOnText(TextViewerActivity reader, String words) throws Exception {
         TextDraw page = reader.textDraw;
         for (float y = 4; y < page.getHeight(); y += 8) {
@@ -96,7 +126,10 @@ public class ReaderNotesTest {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
             page.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, page.getWidth() / 3f, y, 0));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            if (reader.clickHandler.isShowing()) {
+            if (words == null && Shadows.shadowOf(reader).peekNextStartedActivity() != null) {
+                return;
+            }
+            if (words != null && reader.clickHandler.isShowing()) {
                 assertNotNull(com.tormelin.BookNoteManager.getCurrentBook());
                 if (page.getNoteText(notePressed(reader)).toString().contains(words)) {
                     return;
