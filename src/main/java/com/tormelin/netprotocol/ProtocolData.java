@@ -14,6 +14,18 @@ public class ProtocolData implements Serializable {
     private static final long serialVersionUID = 1L;
     private static final ProtocolData instance = new ProtocolData();
 
+    /**
+     * A font of the reader's font list: its name (a family name of the device's, or a font
+     * file's), a picture of its name, its price in coins (0 free) and whether the reader bought it.
+     */
+    public static class FontInfo implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String fontName;
+        public String fontImgUrl;
+        public int price;
+        public boolean hasBuy;
+    }
+
     /** A kind of error a reader may report on a paragraph (8100): its id, sent as ErrorTypeId, and its name. */
     public static class ErrorType implements Serializable {
         private static final long serialVersionUID = 1L;

@@ -327,6 +327,28 @@ public class SettingManager {
         return fontName;
     }
 
+    /** The families of the device that the font list offers; "default" is the system's font. */
+    public static final String[] FONT_FAMILIES = {"default", "serif", "sans-serif", "monospace"};
+    /** The text sizes (sp) that the settings panel steps through. Chosen: no file gives them. */
+    public static final int MIN_FONT_SIZE = 12;
+    public static final int MAX_FONT_SIZE = 36;
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
+        save();
+    }
+
+    /** The page's typeface: the family of the font chosen; null (the paint's own) for "default". */
+    public Typeface getTypeface() {
+        return fontName == null || "default".equals(fontName) ? null : Typeface.create(fontName, Typeface.NORMAL);
+    }
+
+    /** Sets the text size (sp), kept between MIN_FONT_SIZE and MAX_FONT_SIZE. */
+    public void setFontSize(int size) {
+        fontSize = Math.max(MIN_FONT_SIZE, Math.min(MAX_FONT_SIZE, size));
+        save();
+    }
+
     public Typeface getItalicTypeface() {
         if (italicTypeface == null) {
             italicTypeface = Typeface.create(Typeface.DEFAULT, Typeface.ITALIC);

@@ -259,6 +259,10 @@ public class TextDraw extends View {
         float scale = TextPanelConfig.getInstance().getScale();
         textPaint.setTextSize(TextLayoutParams.pick(p.textSize,
                 (int) px(TypedValue.COMPLEX_UNIT_SP, settings.getTextSize())) * scale);
+        android.graphics.Typeface typeface = settings.getTypeface();
+        if (textPaint.getTypeface() != typeface) {
+            textPaint.setTypeface(typeface);
+        }
         textPaint.setColor(getTextColor());
         markPaint.setColor(settings.getHighlightColor());
         lineHeight = textPaint.getFontSpacing()

@@ -28,8 +28,6 @@ import drawables.DrawableUtils;
 
 import java.lang.ref.WeakReference;
 
-import fonts.FontItem;
-
 import helper.ResourceUtils2;
 
 /**
