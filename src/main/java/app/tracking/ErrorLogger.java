@@ -10,6 +10,12 @@ public class ErrorLogger {
     }
 
     /** Logs how long the step under the code given took, in ms. */
+    /** Reports a diagnostic event of that subtype with its details. */
+    public static void report(String subtype, java.util.Map<String, Object> details) {
+        details.put("subtype", subtype);
+        EventReporter.reportDiagnostic(details);
+    }
+
     public static void logTiming(long code, long millis) {
         Log.i("ErrorLogger", "timing " + code + ": " + millis + " ms");
     }

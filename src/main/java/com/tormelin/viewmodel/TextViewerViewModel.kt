@@ -53,6 +53,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
 import log.ErrorLogger
 import prefs.PrefStore as PrefsHelper
 import novelread.NovelReadParam
@@ -67,15 +68,15 @@ import java.util.Calendar
 import java.util.Objects
 
 class TextViewerViewModel(application: Application?) : AbsViewModel(application!!) {
-    private val chapterInitData: MutableLiveData<BookChapterInfo> = MutableLiveData()
-    private val chapterSwitchData: MutableLiveData<BookChapterInfo> = MutableLiveData()
-    private val buyInfoData: MutableLiveData<BuyNowData> = MutableLiveData()
+    internal val chapterInitData: MutableLiveData<BookChapterInfo> = MutableLiveData()
+    internal val chapterSwitchData: MutableLiveData<BookChapterInfo> = MutableLiveData()
+    internal val buyInfoData: MutableLiveData<BuyNowData> = MutableLiveData()
     private val response202Data: MutableLiveData<Response202?> = MutableLiveData()
     private val chapterUpdateData: MutableLiveData<BookChapterInfo?> = MutableLiveData()
     private val messageData: MutableLiveData<String?> = MutableLiveData()
     private val bookUpdateData: MutableLiveData<BookChapterInfo?> = MutableLiveData()
     private val chapterLoadedData: MutableLiveData<BookChapterInfo?> = MutableLiveData()
-    private val authorWordData: MutableLiveData<BookChapterInfo> = MutableLiveData()
+    internal val authorWordData: MutableLiveData<BookChapterInfo> = MutableLiveData()
     var textOpenInfo: TextOpenInfo? = null
     private var bookInfoState: BookInfoHolder.BookInfoState? = null
 
@@ -147,7 +148,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         chapterJobs.clear()
     }
 
-    private fun createBookInfo(): BookChapterInfo {
+    internal fun createBookInfo(): BookChapterInfo {
         val out = BookChapterInfo()
         out.fileSource = bookInfoState
         val openInfo = textOpenInfo
@@ -337,7 +338,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         // onNewChapter runs in the background and is not awaited. The discount check below
         // proceeds at once.
         viewModelScope.launch(Dispatchers.Default) {
-            downloadUtils.onNewChapter(bookInfo)
+            com.tormelin.viewmodel.handleOnNewChapter(downloadUtils, bookInfo)
         }
 
         val chapterDiscountInfo = bookInfo.getPopPriceDiscount()
@@ -466,14 +467,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         }
 
         viewModelScope.launch(Dispatchers.Default) {
-            val authorWord = loadOnLineAuthorWord(bookInfo, readPosition)
-            // 10000 is the success state checked throughout. The update is posted only when
-            // applyAuthorWordResponse reports changed content.
-            if (authorWord != null && authorWord.resultState == 10000
-                && applyAuthorWordResponse(bookInfo, authorWord, true)
-            ) {
-                authorWordData.postValue(bookInfo)
-            }
+            com.tormelin.viewmodel.loadAuthorWord(bookInfo, readPosition, this@TextViewerViewModel)
         }
     }
 
@@ -483,19 +477,13 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         // A buy page without loaded info fetches it in the background. Any other page posts right
         // away with null info. setValue requires the main thread.
         if (book.isBuyPage() && !book.isBuyInfoLoaded()) {
-            val imageLoadJob = viewModelScope.launch(Dispatchers.Default) {
-                val buyNowInfo = book.requestBuyNowInfo()
-                withContext(Dispatchers.Main) {
-                    buyInfoData.value = BuyNowData(book, buyNowInfo)
-                }
-            }
-            buyNowJob = imageLoadJob
+            buyNowJob = com.tormelin.viewmodel.loadBuyNowData(this, book)
             return
         }
         buyInfoData.value = BuyNowData(book, null)
     }
 
-    private suspend fun loadChapterData(
+    internal suspend fun loadChapterData(
         downloadUtils: ChapterDownloadUtil?,
         chapterIndex: Int,
         novelReadPara: NovelReadParam?
@@ -518,13 +506,10 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             return
         }
 
-        viewModelScope.launch(Dispatchers.Default) {
-            // postMessage drops empty results.
-            postMessage(LimitCardHelper.requestFree(bookId, action))
-        }
+        com.tormelin.viewmodel.loadLimitCardFree(bookId, action, this)
     }
 
-    private suspend fun loadPage(
+    internal suspend fun loadPage(
         downloadUtils: ChapterDownloadUtil?,
         loadType: Int
     ) {
@@ -536,7 +521,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         }
     }
 
-    private fun postChapterUpdate(bookInfo: BookChapterInfo?) {
+    internal fun postChapterUpdate(bookInfo: BookChapterInfo?) {
         if (!isCurrentBook(bookInfo)) {
             return
         }
@@ -544,11 +529,18 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         chapterUpdateData.postValue(bookInfo)
     }
 
-    private fun postMessage(message: String?) {
+    internal fun postMessage(message: String?) {
         if (TextUtil.isEmpty(message)) {
             return
         }
         messageData.postValue(message)
+    }
+
+    /** A prepared chapter's result, from any thread: it is posted on the main thread. */
+    fun forwardChapterLoaded(chapterIndex: Int, bookInfo: BookChapterInfo?) {
+        viewModelScope.launch(Dispatchers.Main) {
+            postChapterLoaded(chapterIndex, bookInfo)
+        }
     }
 
     @MainThread
@@ -562,14 +554,14 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         chapterLoadedData.setValue(bookInfo)
     }
 
-    private fun postBookUpdate(bookInfo: BookChapterInfo?) {
+    internal fun postBookUpdate(bookInfo: BookChapterInfo?) {
         if (!isCurrentBook(bookInfo)) {
             return
         }
         bookUpdateData.postValue(bookInfo)
     }
 
-    private fun postRecognizeState(recognized: Boolean) {
+    internal fun postRecognizeState(recognized: Boolean) {
         loadingData.postValue(recognized)
     }
 
@@ -626,15 +618,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             }
 
             if (chapterInfo != null) {
-                val parepareChapter = chapterInfo
-                withContext(Dispatchers.Main) {
-                    viewModelRef.get()?.let {
-                        it.postChapterLoaded(
-                            chapterIndex,
-                            parepareChapter
-                        )
-                    }
-                }
+                prepareChapterSubmit1(viewModelRef, chapterIndex, Ref.ObjectRef<BookChapterInfo?>().also { it.element = chapterInfo })
                 return@launch
             }
             try {
@@ -654,15 +638,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
 
             // A null result is still posted. postChapterLoaded ignores null, so the finished job
             // stays in chapterJobs until the next prepareChapter for this index replaces it.
-            val loadedChapter = chapterInfo
-            withContext(Dispatchers.Main) {
-                viewModelRef.get()?.let {
-                    it.postChapterLoaded(
-                        chapterIndex,
-                        loadedChapter
-                    )
-                }
-            }
+            prepareChapterSubmit2(viewModelRef, chapterIndex, Ref.ObjectRef<BookChapterInfo?>().also { it.element = chapterInfo })
         }
         // Put after launch, on the main thread. postChapterLoaded also runs on Main, so its remove
         // can never run before this put, even if the job finishes at once.
@@ -685,15 +661,13 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         if (downloadUtils == null) {
             return
         }
-        viewModelScope.launch(Dispatchers.Default) {
-            downloadUtils.reloadChapters(from, listener)
-        }
+        com.tormelin.viewmodel.reloadChapters(from, downloadUtils, listener)
     }
 
     /**
      * Errors are reported only for books with an id.
      */
-    private fun reportBookOpenError(t: Exception?, openInfo: TextOpenInfo?, msg: String?) {
+    internal fun reportBookOpenError(t: Exception?, openInfo: TextOpenInfo?, msg: String?) {
         openInfo ?: return
         if (TextUtil.isEmpty(openInfo.bookId)) {
             return
@@ -703,7 +677,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         val bookId = openInfo.bookId
 
         viewModelScope.launch {
-            BookOpenErrorReporter.report(bookName, msg, bookId, t)
+            com.tormelin.viewmodel.reportBookOpenError(openInfo.absolutePath, openInfo.filePath, bookId, t ?: Exception("$bookName: $msg"))
         }
     }
 
@@ -732,14 +706,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             return
         }
         viewModelScope.launch(Dispatchers.Default) {
-            val paraComment = getParaCommentOnLineData(bookId, chapterId)
-            if (paraComment != null && paraComment.resultState == 10000) {
-                val items = paraComment.items
-                chapterInfo.setCommentList(
-                    ItemListPage(items, items?.size ?: 0, false).also { it.fromOnline = true }
-                )
-                postBookUpdate(chapterInfo)
-            }
+            com.tormelin.viewmodel.loadParaCommentMessage(bookId, chapterId ?: return@launch, comment, chapterInfo, this@TextViewerViewModel)
         }
     }
 
@@ -798,7 +765,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
      * While the discount dialog is showing, the pending Response202 is held back. resetDiscount
      * calls this again to release it.
      */
-    private fun dispatchPendingResponse() {
+    internal fun dispatchPendingResponse() {
         if (discountShowing) {
             // 正在弹窗，延迟发送
             return
@@ -832,8 +799,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         }
 
         viewModelScope.launch(Dispatchers.Default) {
-            bookInfo.updateWaterMark(downloadUtils.getWaterMark(bookInfo.chapterIndex))
-            postBookUpdate(bookInfo)
+            com.tormelin.viewmodel.updateWordWaterMarkInfo(downloadUtils, bookInfo, this@TextViewerViewModel)
         }
     }
 
@@ -938,10 +904,9 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
 
         private val DEBUG = false
 
-        val isDebugEnabled: Boolean
-            get() = DEBUG
+        fun isDebugEnabled(): Boolean = DEBUG
 
-        private fun applyFirstChapterData(
+        internal fun applyFirstChapterData(
             bookInfo: BookChapterInfo?, openInfo: TextOpenInfo,
             downloadUtils: ChapterDownloadUtil?
         ) {
@@ -1050,7 +1015,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             }
         }
 
-        private suspend fun configBookChapterInfoAsync(
+        internal suspend fun configBookChapterInfoAsync(
             downloadUtils: ChapterDownloadUtil?, bookInfo: BookChapterInfo?,
             openInfo: TextOpenInfo
         ) {
@@ -1159,7 +1124,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         }
 
         @WorkerThread
-        private suspend fun getParaCommentOnLineData(
+        internal suspend fun getParaCommentOnLineData(
             bookId: String?,
             chapterId: String?
         ): Response_31002? {
@@ -1230,7 +1195,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         }
 
         @WorkerThread
-        private suspend fun loadChapterInfo(
+        internal suspend fun loadChapterInfo(
             downloadUtils: ChapterDownloadUtil?,
             chapterIndex: Int, openInfo: TextOpenInfo?,
             novelReadPara: NovelReadParam?

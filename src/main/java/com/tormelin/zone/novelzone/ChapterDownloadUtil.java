@@ -147,7 +147,11 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
 
     /** Reads the book's chapters again, then tells the listener of the page that holds from. */
     public void reloadChapters(int from, final DownloadListener listener) {
-        int page = Math.max(0, from) / PAGE_SIZE + 1;
+        reloadPage(Math.max(0, from) / PAGE_SIZE + 1, listener);
+    }
+
+    /** Reads a page (1 on) of the book's chapters again, then tells the listener. */
+    public void reloadPage(int page, final DownloadListener listener) {
         if (!catalog.requestPage(page, PAGE_SIZE)) {
             catalog.readFolder();
         }

@@ -14,6 +14,8 @@ public class ItemListPage
 	public boolean hasMore = false;
 	/** The items came from the back end now, not from the kept answer. */
 	public boolean fromOnline = false;
+	/** The hash of the items' JSON, which tells a changed list from the same one fetched again. */
+	public int listKey;
 	
 	public ItemListPage()
 	{

@@ -1,6 +1,6 @@
 package com.tormelin.viewmodel
 
-import c3.StringUtils
+import strings.StringUtils
 import com.alibaba.fastjson.JSON
 import com.tormelin.bookread.text.readfile.BookChapterInfo
 import com.tormelin.netprotocol.response.Response_30010
@@ -24,8 +24,8 @@ internal suspend fun loadAuthorWord(
     // Only result state 10000 is applied; anything else leaves the chapter unposted.
     if (responseData == null || responseData.resultState != 10000) return
     if (!TextViewerViewModel.applyAuthorWordResponse(bookChapterInfo, responseData, true)) return
-    if (TextViewerViewModel.isDebug) {
+    if (TextViewerViewModel.isDebugEnabled()) {
         val debugJson = JSON.toJSONString(responseData)
     }
-    viewModel.chapterInitData.postValue(bookChapterInfo)
+    viewModel.authorWordData.postValue(bookChapterInfo)
 }

@@ -1,6 +1,5 @@
 package com.tormelin.viewmodel
 
-import fileutil.FileHelper
 import java.io.File
 import java.util.HashMap
 import app.tracking.ErrorLogger
@@ -26,7 +25,7 @@ internal fun reportBookOpenError(
         })
         if (realPathExist)
             // Deleted only after the report has recorded that the file existed.
-            FileHelper.deleteFile(File(realPath!!))
+            File(realPath!!).delete()
     } catch (t: Throwable) {
         t.message;
     }

@@ -7,5 +7,5 @@ import com.tormelin.zone.novelzone.ChapterDownloadUtil
  * Hands the newly opened chapter to the download helper unchanged.
  */
 internal fun handleOnNewChapter(downloadUtil: ChapterDownloadUtil, bookChapterInfo: BookChapterInfo) {
-    downloadUtil.handleNewChapter(bookChapterInfo)
+    downloadUtil.onNewChapter(bookChapterInfo)
 }

@@ -26,7 +26,7 @@ internal suspend fun loadParaCommentMessage(
             bookChapterInfo.toDebugString()
         }
         // 段评消息数据与当前章节通知的数据不一致
-        val listPage = ItemListPage(paraList, listKey, true)
+        val listPage = ItemListPage(paraList, paraList?.size ?: 0, false).also { it.listKey = listKey; it.fromOnline = true }
         bookChapterInfo.setCommentList(listPage)
         viewModel.chapterSwitchData.postValue(bookChapterInfo)
     }

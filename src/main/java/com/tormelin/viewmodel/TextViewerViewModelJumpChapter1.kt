@@ -1,6 +1,6 @@
 package com.tormelin.viewmodel
 
-import c3.StringUtils
+import strings.StringUtils
 import com.tormelin.R
 import com.tormelin.bookread.text.TextOpenInfo
 import com.tormelin.bookread.text.readfile.BookChapterInfo
@@ -8,8 +8,8 @@ import com.tormelin.zone.novelzone.ChapterDownloadUtil
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
-import p5.NovelReadParam
-import z4.ResourceUtils2
+import novelread.NovelReadParam
+import res.ResUtils
 
 internal suspend fun jumpChapter(
     scope: CoroutineScope,
@@ -26,13 +26,13 @@ internal suspend fun jumpChapter(
     // Type 0, or index -1, tries the local load first; a result there is posted directly and the
     // online load is skipped.
     if (buyType == 0 || chapterIndex == -1) {
-        bookChapterInfo = TextViewerViewModel.loadBookChapter(viewModel, downloadUtils, chapterIndex, readPara)
+        bookChapterInfo = viewModel.loadChapterData(downloadUtils, chapterIndex, readPara)
     }
     if (!scope.isActive) return
     if (bookChapterInfo != null) {
         // The view model is held weakly; once gone, nothing is posted.
         val model = weakReference.get() ?: return
-        TextViewerViewModel.forwardChapterUpdate(model, bookChapterInfo)
+        model.postChapterUpdate(bookChapterInfo)
         return
     }
     if (!scope.isActive) return
@@ -47,18 +47,18 @@ internal suspend fun jumpChapter(
     val model = weakReference.get() ?: return
     // The waiting state is cleared before any error or result is shown.
     if (showWaiting) {
-        TextViewerViewModel.forwardRecognizeState(model, false)
+        model.postRecognizeState(false)
     }
     if (!StringUtils.isEmpty(errorMessage)) {
-        TextViewerViewModel.forwardMessage(model, errorMessage)
+        model.postMessage(errorMessage)
         return
     }
 
     // Bit 1 of buyType marks a reload, which also shows the success text.
     if ((buyType and 1) == 1) {
-        val success = ResourceUtils2.getString(R.string.success_chapter_reload)
+        val success = ResUtils.getString(R.string.success_chapter_reload)
         if (!StringUtils.isEmpty(success)) {
-            TextViewerViewModel.forwardMessage(model, success)
+            model.postMessage(success)
         }
     }
     TextViewerViewModel.applyFirstChapterData(bookChapterInfo, textOpenInfo, downloadUtils)

@@ -11,10 +11,8 @@ import com.tormelin.netprotocol.response.Response202
 fun loadLimitCardFreeNdData(tag: Int, url: String): Response202? {
     return HttpHelperFactory.createBuilder(
         HttpHelper.Companion,
-    ).responseClazz(Response202::class.java)
-        .apply { this.isCloseResult = true }
-        .tag(tag)
-        .url(url)
-        .shield(true)
-        .execute()
+    ).responseClass(Response202::class.java)
+        .protocolId(tag)
+        .setUrl(url)
+        .execute() as Response202?
 }

@@ -8,7 +8,7 @@ internal suspend fun updateWordWaterMarkInfo(
     bookChapterInfo: BookChapterInfo,
     viewModel: TextViewerViewModel
 ) {
-    val mark = finalDownloadUtils.getWaterMark(bookChapterInfo.bookId)
+    val mark = finalDownloadUtils.getWaterMark(bookChapterInfo.chapterIndex)
     // Posts when updateWaterMark returns true, or while authorWordData is still null, so observers
     // get a first value.
     if (bookChapterInfo.updateWaterMark(mark) || viewModel.authorWordData.value == null) {
