@@ -413,7 +413,7 @@ public final class BackEndServer {
             case "80009":
                 return payDesk.bookInfo(signedIn(p), textBooks.book(p.get("bid")), audioBooks.book(p.get("bid")));
             case "200186":
-                return payDesk.buyNowEntrance(signedIn(p), textBooks.book(p.get("BookId")), p);
+                return payDesk.buyNowEntrance(signedIn(p), textBooks.book(p.get("bookId")), p);
             case "200183":
                 return payDesk.googlePlayOrder(signedIn(p), p);
             case "3725":

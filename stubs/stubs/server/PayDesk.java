@@ -262,12 +262,12 @@ final class PayDesk {
     }
 
     /**
-     * 200186: BookId, ChapterId. The buy-now entrance: for a chapter sold for coin that the
+     * 200186: bookId, chapterId. The buy-now entrance: for a chapter sold for coin that the
      * account has not bought and cannot pay from its balance, the chapter's half-screen recharge;
      * else none.
      */
     byte[] buyNowEntrance(Accounts.Account a, TextBooks.Book book, Map<String, String> p) {
-        TextBooks.Chapter chapter = book == null ? null : book.chapter(p.getOrDefault("ChapterId", ""));
+        TextBooks.Chapter chapter = book == null ? null : book.chapter(p.getOrDefault("chapterId", ""));
         if (chapter == null) {
             return refuse(BackEndServer.BAD_REQUEST, "No such chapter");
         }

@@ -7,7 +7,10 @@ import androidx.annotation.NonNull;
 import com.tormelin.R;
 import com.tormelin.bookread.text.TextOpenInfo;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.textpanel.DisplayInfoHelper;
+import com.tormelin.bookread.text.textpanel.DisplayTopNameHelper;
 import com.tormelin.bookread.text.textpanel.PageInfo;
+import com.tormelin.bookread.text.textpanel.StateBarHelper;
 import com.tormelin.bookread.text.textpanel.TextPanelSettings;
 import com.tormelin.databinding.LayoutDisplayInfoUdBinding;
 import com.tormelin.frame.inflate.AsyncViewStub;
@@ -27,6 +30,8 @@ import utils.DimenUtils;
 public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implements View.OnClickListener {
 
     public InfoPainter adapter;
+    /** Draws the caption line (book or chapter name) of the strip's top name view. */
+    public DisplayTopNameHelper nameHelper;
     public LayoutDisplayInfoUdBinding binding;
 
     public TextPanelSettings.OnInfoClickListener listener;
@@ -40,6 +45,7 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
     @Override
     public void inflate2(View view, TextOpenInfo data) {
         adapter.setOpenInfo(data);
+        nameHelper.setOpenInfo(data);
 
         // The pending page is consumed once. Clearing it keeps a later rebind from reapplying a
         // stale page.
@@ -48,6 +54,8 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
 
         if (info != null) {
             adapter.setPage(info);
+            nameHelper.setPage(info);
+            binding.topName.postInvalidate();
             // postInvalidate queues the redraw through the view's message queue instead of drawing
             // right away.
             binding.displayInfo.postInvalidate();
@@ -84,6 +92,8 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
             if (adapter != null) {
                 adapter.setPage(chapter);
                 binding.displayInfo.invalidate();
+                nameHelper.setPage(chapter);
+                binding.topName.invalidate();
             }
         }
     }
@@ -94,6 +104,8 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
             return;
         }
         adapter.setTextColor(TextPanelSettings.getInstance().getTextColor());
+        nameHelper.refreshTheme();
+        binding.topName.invalidate();
         refresh();
     }
 
@@ -199,8 +211,14 @@ public class ReaderInfoPanel extends AsyncViewStubHolder<TextOpenInfo> implement
         adapter.setTextColor(TextPanelSettings.getInstance().getTextColor());
         adapter.setStatus(ReaderStatus.getCurrent());
 
+        nameHelper = new DisplayTopNameHelper(true);
+        nameHelper.setPaint(StateBarHelper.getPaint());
+        nameHelper.setIndent(DisplayInfoHelper.getInstance().getIndent());
+        nameHelper.setHeight(DisplayInfoHelper.getInstance().getBarHeight());
+
         binding = LayoutDisplayInfoUdBinding.bind(view);
         binding.stateBanner.setOnClickListener(this);
+        binding.topName.setDrawer(nameHelper);
         binding.displayInfo.setPainter(adapter);
         binding.topBack.setOnClickListener(this);
     }

@@ -36,6 +36,14 @@ public final class PageTurnHelper {
         frameInsets.set(inset, inset, inset, inset);
     }
 
+    /**
+     * The page view laid its text out with these margins: the page's margin follows them.
+     */
+    public static synchronized void setMargin(int left, int top, int right, int bottom) {
+        ensureMeasured();
+        margin.set(left, top, right, bottom);
+    }
+
     private static void ensureMeasured() {
         if (screenWidth == 0 && ApplicationInit.appContext != null) {
             apply(ApplicationInit.appContext.getResources().getDisplayMetrics());

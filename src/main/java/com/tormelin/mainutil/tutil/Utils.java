@@ -25,4 +25,15 @@ public final class Utils {
     public static int dipToPxInt(float dp) {
         return dipToPx(dp);
     }
+
+    /** The screen's width and height, in px. */
+    public static int[] getScreenSize() {
+        android.util.DisplayMetrics metrics = ApplicationInit.appContext.getResources().getDisplayMetrics();
+        return new int[]{metrics.widthPixels, metrics.heightPixels};
+    }
+
+    /** The array, or a copy twice as long when it holds fewer than size values. */
+    public static float[] ensureCapacity(float[] array, int size) {
+        return array.length >= size ? array : java.util.Arrays.copyOf(array, Math.max(size, array.length * 2));
+    }
 }

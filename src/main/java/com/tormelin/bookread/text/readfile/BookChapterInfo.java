@@ -129,6 +129,8 @@ public class BookChapterInfo implements ChapterSource, AdvertiseManager.AdTarget
     public String bookExtra;
 
     public long fileSize;
+    /** The length of the chapter's text, in chars, as the page view laid it out. */
+    public long chapterSize;
 
     public long fileModifiedTime;
     /**
@@ -574,6 +576,11 @@ public class BookChapterInfo implements ChapterSource, AdvertiseManager.AdTarget
     /**
      * 更新水印配置--去重策略
      */
+    /** A chapter whose text carries a word watermark has its last lines shaded. */
+    public boolean needTextBackground() {
+        return waterMark != null && waterMark.wordWaterMark != null && !StringUtils.isEmpty(waterMark.wordWaterMark.words);
+    }
+
     public boolean updateWaterMark(ProtocolData.WaterMark waterMark) {
         // The old and new settings are compared by their JSON text. Equal content, including null
         // against null, changes nothing and skips the file re-read in computeWaterMarkPos.
@@ -1034,8 +1041,8 @@ public class BookChapterInfo implements ChapterSource, AdvertiseManager.AdTarget
     @WorkerThread
     public Response_200186 requestBuyNowInfo() {
         NetWriter writer = new NetWriter();
-        writer.append("BookId", bookId);
-        writer.append("ChapterId", getChapterId());
+        writer.append("bookId", bookId);
+        writer.append("chapterId", getChapterId());
         HttpHelper.Builder<Response_200186> request = new HttpHelper().newBuilder();
         request.setResponseClass(Response_200186.class);
         request.url = writer.url(200186);

@@ -57,6 +57,8 @@ public abstract class TextParagraph implements Exposable {
      * index.
      */
     public int lineIndex = -1;
+    /** Where the paragraph's first line lies on the page that shows it, in px. */
+    public float top;
 
     public TextParagraph() {
     }
@@ -431,6 +433,11 @@ public abstract class TextParagraph implements Exposable {
 
     // 获取起始字符全局位置
     public abstract long getStartLocation();
+
+    /** The height of its lines on the page. */
+    public float getHeight() {
+        return getHeight2();
+    }
 
     public abstract float getHeight2();
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.mainutil.tutil.Utils;
 
 /**
@@ -24,6 +25,34 @@ public class DisplayInfoHelper {
 
     public int getIndent() {
         return TextPanel.MARGIN;
+    }
+
+    /** The room kept at the right of a page's caption line, as much as its indent. */
+    public int getReservedWidth() {
+        return getIndent();
+    }
+
+    /** The height of the info bar above a page's text. */
+    public int getBarHeight() {
+        return Utils.dipToPx(20);
+    }
+
+    /**
+     * The chapter's progress under a page's last line (at y): a thin line across the text's width,
+     * the part read in the text colour, the rest in a faint form of it.
+     */
+    public void drawProgress(Canvas canvas, float progress, BookChapterInfo chapter, int width, int y) {
+        if (canvas == null || chapter == null || width <= 0) {
+            return;
+        }
+        Paint paint = StateBarHelper.getPaint();
+        int color = paint.getColor();
+        float top = y + Utils.dipToPx(4);
+        float bottom = top + Math.max(1, Utils.dipToPx(2));
+        paint.setColor(Color.argb(0x40, Color.red(color), Color.green(color), Color.blue(color)));
+        canvas.drawRect(0, top, width, bottom, paint);
+        paint.setColor(color);
+        canvas.drawRect(0, top, width * progress, bottom, paint);
     }
 
     /** White, so that the banner's paint alpha decides how strong it shows. */

@@ -1,9 +1,13 @@
 package com.tormelin.bookread.text.textpanel;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
+import com.tormelin.bookread.text.readfile.PageLayoutInfo;
 import com.tormelin.netprotocol.response.Response_200186;
+
+import textpage.PageInvalidator;
 
 /**
  * A page of the reader: its chapter, its place in the chapter's text and the colours it is drawn
@@ -34,8 +38,74 @@ public class PageInfo extends TextPanel {
     public String text = "";
     public Activity buyNowHost;
 
+    /** What the page's picture shows, as the page view laid it out: its words, lines and images. */
+    public PageDrawHelper drawHelper;
+    /** Told when the page's picture has been drawn. */
+    public PageInvalidator invalidate;
+    /** The holder that draws the page's picture, while it does. */
+    public ParagraphGroup paragraphGroup;
+    /** Tells one laid-out page from another (a page laid out again is another). */
+    public long pageKey;
+    /** A view shown over the page, drawn into its picture too. */
+    public View attachView;
+    /** How far down the page its text may reach. */
+    public int layoutLimit;
+
     public PageInfo(int pageIndex) {
         super(pageIndex);
+    }
+
+    @Override
+    public void setLayout(PageLayoutInfo info, int viewWidth, int viewHeight, int margin) {
+        super.setLayout(info, viewWidth, viewHeight, margin);
+        layoutLimit = info == null ? viewHeight : viewHeight - info.marginBottom;
+    }
+
+    public int getIndex() {
+        return pageIndex;
+    }
+
+    public int getWidth() {
+        return viewWidth;
+    }
+
+    public int getHeight() {
+        return viewHeight;
+    }
+
+    /** Where the page's text starts, from its top. */
+    public int getContentTop() {
+        return layoutInfo == null ? 0 : layoutInfo.marginTop;
+    }
+
+    /** Where the page's text ends, from its top. */
+    public int getLayoutEnd() {
+        return (int) (getContentTop() + usedHeight);
+    }
+
+    /** Its picture can be drawn: the page view has laid it out. */
+    public boolean isReady() {
+        return drawHelper != null && viewWidth > 0 && viewHeight > 0;
+    }
+
+    public PageDrawHelper getLayouts() {
+        return drawHelper;
+    }
+
+    public PageInvalidator getInvalidate() {
+        return invalidate;
+    }
+
+    public void setParagraphGroup(ParagraphGroup group) {
+        this.paragraphGroup = group;
+    }
+
+    /** What the page shows changed: its holder draws it again (at once with reset). */
+    public void notifyChanged(boolean reset) {
+        ParagraphGroup group = paragraphGroup;
+        if (group != null) {
+            group.notifyChanged(reset);
+        }
     }
 
     public BookChapterInfo getChapterInfo() {

@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text.textpanel;
 
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -21,6 +22,10 @@ import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.PageLayoutInfo;
 import com.tormelin.bookread.text.readfile.PayParagraph;
 import com.tormelin.bookread.text.readfile.TextParagraph;
+import com.tormelin.bookread.text.warehouse.BitmapHolder;
+import com.tormelin.bookread.text.warehouse.DrawExecutor;
+import com.tormelin.bookread.text.warehouse.DrawPaint;
+import com.tormelin.common.PageTurnHelper;
 import com.tormelin.favorite.data.BookNoteBean;
 import com.tormelin.setting.SettingManager;
 
@@ -130,6 +135,10 @@ public class TextDraw extends View {
     private PageFlipListener pageSwitchListener;
     private PageInvalidator pageInvalidator;
     private WaterMarkPaintHelper waterMarkPaintHelper;
+    /** The page renderer: the shown page's picture, drawn on a worker, and what draws it. */
+    private DrawExecutor drawExecutor;
+    BitmapHolder bitmapHolder;
+    private static long pageKeys;
     private SizeChangeListener sizeChangeListener;
     private ChapterEdgeListener chapterEdgeListener;
     private Handler toolControlHandler;
@@ -192,6 +201,11 @@ public class TextDraw extends View {
             }
         });
         reloadSettings(false);
+        DrawPaint.textPaint = textPaint;
+        if (context instanceof Activity) {
+            drawExecutor = new DrawExecutor((Activity) context);
+            bitmapHolder = new BitmapHolder((Activity) context, drawExecutor);
+        }
     }
 
     // ---- the chapter ----
@@ -331,6 +345,10 @@ public class TextDraw extends View {
 
     public void refreshNightMode() {
         reloadSettings(false);
+        PageInfo shown = pageGroup.getCurrentPage();
+        if (shown != null) {
+            shown.notifyChanged(true);
+        }
         invalidatePage();
         invalidate();
     }
@@ -419,6 +437,10 @@ public class TextDraw extends View {
             }
         }
         pageStarts.add(lines.size());
+        PageTurnHelper.setMargin(left, top, right, bottom);
+        if (chapter != null) {
+            chapter.chapterSize = length;
+        }
         List<PageInfo> pages = new ArrayList<>();
         int pageCount = pageStarts.size() - 1;
         for (int i = 0; i < pageCount; i++) {
@@ -444,9 +466,35 @@ public class TextDraw extends View {
             info.endIndex = (int) page.endOffset;
             info.charCount = info.endIndex - info.startIndex;
             page.setLayout(info, getWidth(), getHeight(), left);
+            page.drawHelper = pageDrawing(page, pageStarts.get(i), pageStarts.get(i + 1));
+            page.invalidate = pageInvalidator;
+            page.pageKey = ++pageKeys;
             pages.add(page);
         }
         pageGroup.setPages(pages, pageIndex);
+    }
+
+    /**
+     * What the page's picture shows: its lines' words, from the left of the text (the renderer
+     * draws the picture at the text's margin) and at the height the page shows them.
+     */
+    private PageDrawHelper pageDrawing(PageInfo page, int firstLine, int endLine) {
+        PageDrawHelper helper = new PageDrawHelper(page);
+        helper.init();
+        float ascent = -textPaint.ascent();
+        float pageTop = lines.get(firstLine).top;
+        for (int i = firstLine; i < endLine; i++) {
+            Line line = lines.get(i);
+            if (line.end > line.start) {
+                PageDrawHelper.WordElement word = new PageDrawHelper.WordElement();
+                word.text = text;
+                word.start = line.start;
+                word.end = line.end;
+                word.y = line.top - pageTop + top + ascent;
+                helper.addWord(word);
+            }
+        }
+        return helper;
     }
 
     private int pageCount() {
@@ -634,6 +682,12 @@ public class TextDraw extends View {
 
     public void release() {
         released = true;
+        if (bitmapHolder != null) {
+            bitmapHolder.release();
+            bitmapHolder = null;
+            drawExecutor.clearQueue();
+            drawExecutor.releaseResources();
+        }
         stopAnimation();
         removeCallbacks(longPress);
         clearCache();
@@ -705,6 +759,9 @@ public class TextDraw extends View {
 
     private void onPageShown(int action) {
         pageGroup.setCurrentIndex(pageIndex);
+        if (bitmapHolder != null && !released) {
+            bitmapHolder.setPage(pageGroup.getCurrentPage());
+        }
         invalidatePage();
         if (pageSwitchListener != null) {
             pageSwitchListener.onPageChanged(action);
@@ -1359,9 +1416,18 @@ public class TextDraw extends View {
                     canvas.translate(slide * getWidth(), 0);
                 }
             }
+            List<BookNoteBean> notes = chapter == null ? null : chapter.getBookNotes();
+            // A page with nothing marked on it shows its picture, once the renderer has drawn it.
+            BitmapHolder holder = bitmapHolder;
+            if (!column && !animator.isRunning() && selectStart < 0 && listenPosition < 0
+                    && (notes == null || notes.isEmpty()) && holder != null && holder.ready && holder.buffer != null
+                    && holder.getPage() == pageGroup.getCurrentPage()) {
+                holder.drawAt(canvas, left, 0, null);
+                canvas.restore();
+                return;
+            }
             canvas.clipRect(0, top, getWidth(), getHeight() - bottom);
             float ascent = -textPaint.ascent();
-            List<BookNoteBean> notes = chapter == null ? null : chapter.getBookNotes();
             for (int i = first; i < last; i++) {
                 Line line = lines.get(i);
                 float y = viewY(line.top);

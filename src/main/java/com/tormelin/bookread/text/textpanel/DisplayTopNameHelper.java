@@ -10,7 +10,7 @@ import com.tormelin.R;
 import com.tormelin.bookread.text.TextOpenInfo;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.changdulib.util.StringUtil;
-import com.tormelin.frameutil.ResourceExtractor;
+import com.tormelin.frameutil.ResourceUtil;
 import com.tormelin.mainutil.LanguageHelper;
 import com.tormelin.mainutil.tutil.Utils;
 import com.tormelin.setting.SettingContent;
@@ -18,6 +18,7 @@ import com.tormelin.setting.SettingContent;
 import java.util.Objects;
 
 import render.TopNameDrawer;
+import z4.ResourceUtils2;
 
 /**
  * Draws the caption line at the top of a page: the book or chapter name, an optional back icon and
@@ -33,7 +34,7 @@ public class DisplayTopNameHelper implements TopNameDrawer {
 
     public int indent = 0;
 
-    public PageBitmap page;
+    public PageInfo page;
 
     public Drawable backDrawable;
 
@@ -62,13 +63,13 @@ public class DisplayTopNameHelper implements TopNameDrawer {
         loadBackIcon();
     }
 
-    public void setPage(PageBitmap page) {
+    public void setPage(PageInfo page) {
         this.page = page;
         updateDisplayName();
     }
 
     public final void loadBackIcon() {
-        backDrawable = ResourceExtractor.getTintedDrawable(SettingContent.getInstance().getTextColor(), R.drawable.btn_topbar_back_unsel_685);
+        backDrawable = ResourceUtils2.getTintedDrawable(SettingContent.getInstance().getTextColor(), R.drawable.btn_topbar_back_unsel_685);
         if (bounds != null && backDrawable != null) {
             backDrawable.setBounds(bounds);
         }
@@ -91,18 +92,18 @@ public class DisplayTopNameHelper implements TopNameDrawer {
             return;
         }
 
-        int pageWidth = page == null ? Utils.getScreenSize()[0] : page.getPageWidth();
+        int pageWidth = page == null ? Utils.getScreenSize()[0] : page.getWidth();
 
         // Example: page 1080, indent 100, 20dp = 40px, left margin 30px gives 1080 - 140 - 30 =
         // 910px. The indent and its 20dp gap are only subtracted when indent > 0.
-        int drawWidth = pageWidth - (indent > 0 ? indent + Utils.dipToPx(20.0F) : 0) - Utils.dimensionToPx(SettingContent.getInstance().getLeftMargin());
+        int drawWidth = pageWidth - (indent > 0 ? indent + Utils.dipToPx(20.0F) : 0) - Utils.dipToPx(SettingContent.getInstance().getLeftMargin());
 
         // 计算绘制的最大宽度，之后的文字需要截取（省略号）
         float textSize = SettingContent.getInstance().getRightMargin();
 
         // The right margin setting is converted as a dp value and taken off the width, the same
         // way the left margin is.
-        float backIconMargin = com.tormelin.frame.Utils.dp2px(ApplicationInit.appContext, textSize);
+        float backIconMargin = com.tormelin.frame.Utils.dpToPx(ApplicationInit.appContext, textSize);
 
         drawWidth = (int) (drawWidth - backIconMargin);
 
@@ -138,7 +139,7 @@ public class DisplayTopNameHelper implements TopNameDrawer {
     public void draw(Canvas canvas, float offsetY) {
         if (drawBackgroundColor) {
             canvas.save();
-            canvas.clipRect(0, 0, null == page ? Utils.getScreenSize()[0] : page.getPageWidth(), height);
+            canvas.clipRect(0, 0, null == page ? Utils.getScreenSize()[0] : page.getWidth(), height);
             canvas.drawColor(SettingContent.getInstance().getBackgroundColor());
             canvas.restore();
         }
@@ -153,11 +154,11 @@ public class DisplayTopNameHelper implements TopNameDrawer {
         // 8, descent 7 gives baseline offsetY + 49 - 7 = offsetY + 42.
         float baseline = offsetY + (height + textHeight) / 2 - fontMetrics.descent;
 
-        float drawX = Utils.dimensionToPx(SettingContent.getInstance().getLeftMargin());
+        float drawX = Utils.dipToPx(SettingContent.getInstance().getLeftMargin());
 
         if (showBackIcon) {
             if (backDrawable != null) {
-                int backIcoSize = com.tormelin.frame.Utils.dp2px(ApplicationInit.appContext, 10);
+                int backIcoSize = com.tormelin.frame.Utils.dpToPx(ApplicationInit.appContext, 10);
                 // Shifts the icon down by half the gap between top and ascent, so it centers on
                 // the glyphs rather than the full line box.
                 float backIcoOffset = (fontMetrics.ascent - fontMetrics.top) / 2;
@@ -170,7 +171,7 @@ public class DisplayTopNameHelper implements TopNameDrawer {
                 backDrawable.draw(canvas);
             }
 
-            float backIconMargin = com.tormelin.frame.Utils.dp2px(ApplicationInit.appContext, 15);
+            float backIconMargin = com.tormelin.frame.Utils.dpToPx(ApplicationInit.appContext, 15);
 
             // The 15dp gap is applied whenever showBackIcon is set, even if the drawable failed to
             // load.
@@ -207,7 +208,7 @@ public class DisplayTopNameHelper implements TopNameDrawer {
         if (page != null) {
             BookChapterInfo currentChapterInfo = page.getChapterInfo();
             if (currentChapterInfo != null) {
-                if (page.isChapterStart) {
+                if (page.isFirstPage) {
                     caption = currentChapterInfo.bookName;
                 } else {
                     caption = currentChapterInfo.chapterName;
@@ -220,7 +221,7 @@ public class DisplayTopNameHelper implements TopNameDrawer {
         }
 
         if (caption == null) {
-            caption = ResourceExtractor.getString(R.string.hint_loading);
+            caption = ResourceUtil.getString(R.string.hint_loading);
         }
 
         caption = LanguageHelper.convert(caption);

@@ -8,18 +8,19 @@ import android.graphics.Rect;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.bookread.text.TextDrawBackgroundManager;
-import com.tormelin.bookread.text.textpanel.PageBitmap;
+import com.tormelin.bookread.text.textpanel.PageInfo;
 import com.tormelin.bookread.text.textpanel.PageBitmapDrawThread;
-import com.tormelin.bookread.text.textpanel.PageInvalidate;
 import com.tormelin.bookread.text.textpanel.ParagraphGroup;
-import com.tormelin.changdulib.LogManager;
-import com.tormelin.common.BitmapHelper;
+import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.PageTurnHelper;
 import com.tormelin.mainutil.tutil.Utils;
-import com.tormelin.net.utils.ExecutorUtil;
+import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.setting.SettingContent;
 
 import java.lang.ref.WeakReference;
+
+import log.ErrorLogger;
+import textpage.PageInvalidator;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
@@ -45,7 +46,7 @@ public class BitmapHolder implements ParagraphGroup {
     /** 本 holder 的绘制线程 */
     public PageBitmapDrawThread drawThread;
     /** 绑定的页面数据 */
-    public PageBitmap page;
+    public PageInfo page;
     /** 位图缓冲区（RGB_565 或 ARGB_8888） */
     public Bitmap buffer;
     /** 缓冲区 Canvas，供绘制线程使用 */
@@ -68,7 +69,7 @@ public class BitmapHolder implements ParagraphGroup {
     public boolean skipRedraw = false;
 
     public BitmapHolder(Activity dwa, DrawExecutor executor) {
-        bufferCanvas = new PageBitmapDrawThread.PageDrawCanvas(0);
+        bufferCanvas = new PageBitmapDrawThread.PageDrawCanvas();
         // buffer stays null until the allocation callback runs on the main thread. Until then,
         // draws fall back to the background or nothing.
         drawThread = new PageBitmapDrawThread(dwa, this, bufferCanvas, executor);
@@ -85,7 +86,7 @@ public class BitmapHolder implements ParagraphGroup {
         // A weak reference lets the holder be collected while allocation is still running on the
         // executor.
         final WeakReference<BitmapHolder> holderRef = new WeakReference<>(this);
-        ExecutorUtil.getExecutor().execute(() -> {
+        ExecutorHolder.getExecutor().execute(() -> {
             if (holderRef.get() == null) {
                 return;
             }
@@ -96,7 +97,7 @@ public class BitmapHolder implements ParagraphGroup {
                 try {
                     bitmap = createBuffer();
                 } catch (Throwable e) {
-                    LogManager.logError(e);
+                    ErrorLogger.logError(e);
                     if (!(e instanceof OutOfMemoryError)) {
                         break;
                     }
@@ -113,7 +114,7 @@ public class BitmapHolder implements ParagraphGroup {
             }
             // Nobody will own the bitmap now, so it is recycled here.
             if (holderRef.get() == null) {
-                BitmapHelper.recycleBitmap(bitmap);
+                BitmapUtils.recycleBitmap(bitmap);
                 return;
             }
             final Bitmap newBuffer = bitmap;
@@ -122,13 +123,13 @@ public class BitmapHolder implements ParagraphGroup {
             ApplicationInit.handler.post(() -> {
                 final BitmapHolder holder2 = holderRef.get();
                 if (holder2 == null) {
-                    BitmapHelper.recycleBitmap(newBuffer);
+                    BitmapUtils.recycleBitmap(newBuffer);
                     return;
                 }
                 // release may have run between the post and this callback; installing the bitmap
                 // then would keep it alive.
                 if (holder2.released) {
-                    BitmapHelper.recycleBitmap(newBuffer);
+                    BitmapUtils.recycleBitmap(newBuffer);
                     return;
                 }
                 holder2.setBuffer(newBuffer);
@@ -160,9 +161,9 @@ public class BitmapHolder implements ParagraphGroup {
             // This may only be deferred (paused) or do nothing (no page or buffer). The page is
             // invalidated regardless.
             scheduleDraw(true);
-            PageBitmap page = this.page;
+            PageInfo page = this.page;
             if (page != null) {
-                PageInvalidate action = page.getInvalidate();
+                PageInvalidator action = page.getInvalidate();
                 if (action != null) {
                     action.invalidate();
                 }
@@ -176,7 +177,7 @@ public class BitmapHolder implements ParagraphGroup {
      * @param page 页面数据，可为 null
      *
      */
-    public void setPage(PageBitmap page) {
+    public void setPage(PageInfo page) {
         int pageRenderMode = SettingContent.getInstance().pageRenderMode;
         // The duplicate-page shortcut applies only in mode 0; in other modes rebinding the same
         // page restarts drawing.
@@ -240,7 +241,7 @@ public class BitmapHolder implements ParagraphGroup {
             this.bufferCanvas.setBitmap(null);
             this.bufferCanvas = null;
         }
-        BitmapHelper.recycleBitmap(buffer);
+        BitmapUtils.recycleBitmap(buffer);
         buffer = null;
         this.drawThread.detachCanvas();
         this.drawThread = null;
@@ -252,7 +253,7 @@ public class BitmapHolder implements ParagraphGroup {
      * @param canvas 画布
      */
     public final void drawClippedBuffer(Canvas canvas) {
-        PageBitmap page = this.page;
+        PageInfo page = this.page;
         if (page == null)
             return;
 
@@ -307,7 +308,7 @@ public class BitmapHolder implements ParagraphGroup {
             try {
                 drawClippedBuffer(canvas);
             } catch (Exception e) {
-                com.tormelin.changdulib.LogManager.logError(e);
+                ErrorLogger.logError(e);
             }
             canvas.restore();
         } finally {
@@ -336,7 +337,7 @@ public class BitmapHolder implements ParagraphGroup {
             try {
                 drawClippedBuffer(canvas);
             } catch (Throwable e) {
-                com.tormelin.changdulib.LogManager.logError(e);
+                ErrorLogger.logError(e);
             }
             canvas.restore();
         } finally {
@@ -386,7 +387,7 @@ public class BitmapHolder implements ParagraphGroup {
         }
     }
 
-    public PageBitmap getPage() {
+    public PageInfo getPage() {
         return page;
     }
 
@@ -427,7 +428,7 @@ public class BitmapHolder implements ParagraphGroup {
         if(skipRedraw && !needsRedraw){
             return;
         }
-        PageBitmap page = this.page;
+        PageInfo page = this.page;
         if (page == null) return;
 
         // Cleared before drawing so that a change arriving mid-draw sets it again.
@@ -451,7 +452,7 @@ public class BitmapHolder implements ParagraphGroup {
             return;
         }
 
-        PageBitmap page = this.page;
+        PageInfo page = this.page;
         if (page == null) return;
 
         Bitmap buffer = this.buffer;
@@ -477,7 +478,7 @@ public class BitmapHolder implements ParagraphGroup {
     public final void setBuffer(Bitmap bitmap) {
         // Passing the current bitmap again keeps it rather than recycling it.
         if (this.buffer != null && this.buffer != bitmap) {
-            BitmapHelper.recycleBitmap(this.buffer);
+            BitmapUtils.recycleBitmap(this.buffer);
         }
         this.buffer = bitmap;
 
@@ -504,7 +505,7 @@ public class BitmapHolder implements ParagraphGroup {
         this.buffer = null;
         this.bufferCanvas.setBitmap(null);
 
-        BitmapHelper.recycleBitmap(holdBuffer);
+        BitmapUtils.recycleBitmap(holdBuffer);
 
         // 异步申请新配置的 bitmap，避免阻塞主线程
         allocateBufferAsync();

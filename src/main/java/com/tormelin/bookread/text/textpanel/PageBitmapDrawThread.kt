@@ -8,16 +8,17 @@ import android.graphics.PorterDuff
 import android.graphics.Rect
 import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
-import com.tormelin.analytics.AnalyticsSa
+import android.util.Log
+import app.tracking.EventReporter
 import com.tormelin.bookread.text.TextDrawBackgroundManager
 import com.tormelin.bookread.text.warehouse.BitmapHolder
 import com.tormelin.bookread.text.warehouse.DrawExecutor
 import com.tormelin.bookread.text.warehouse.DrawPaint
-import com.tormelin.changdulib.LogManager
-import com.tormelin.common.BitmapHelper
+import log.ErrorLogger
+import com.tormelin.common.BitmapUtils
 import com.tormelin.common.PageTurnHelper
 import com.tormelin.common.data.Cancellable
-import com.tormelin.frame.FrameConst
+import frameutil.ActivityNavigator
 import com.tormelin.frame.activity.Executable
 import java.lang.ref.WeakReference
 import java.util.Objects
@@ -70,14 +71,14 @@ class PageBitmapDrawThread(
     /**
      * 更新canvas关联的Page，更新后重绘触发绘制
      */
-    fun setPage(pageBitmap: PageBitmap?, updateDraw: Boolean = true) {
+    fun setPage(pageBitmap: PageInfo?, updateDraw: Boolean = true) {
         this.pageBitmap = pageBitmap
         // landscape lives in the companion, so the last page set on any instance decides rotation
         // for all; e.g. 1920x1080 gives true.
         landscape = pageBitmap != null && pageBitmap.width > pageBitmap.height
         val mainHandler = activity
         // Drops a pending delayed restartDraw so the page is not enqueued a second time.
-        FrameConst.removeCallbacks(mainHandler, updateDrawRunnable)
+        ActivityNavigator.removeTask(mainHandler, updateDrawRunnable)
         if (updateDraw) {
             scheduleDraw()
         }
@@ -86,7 +87,7 @@ class PageBitmapDrawThread(
     /**
      * 执行重绘任务
      */
-    fun postPage(pageBitmap: PageBitmap?) {
+    fun postPage(pageBitmap: PageInfo?) {
         setPage(pageBitmap, true)
     }
 
@@ -102,15 +103,15 @@ class PageBitmapDrawThread(
         return cancelled
     }
 
-    private fun postDraw(page: PageBitmap?) {
+    private fun postDraw(page: PageInfo?) {
         val mainHandler = activity
-        FrameConst.post(mainHandler) { drawAndFinish(this@PageBitmapDrawThread, page) }
+        ActivityNavigator.post(mainHandler) { drawAndFinish(this@PageBitmapDrawThread, page) }
     }
 
     /**
      * 由UI线程将绘制结果 更新到canvas
      */
-    private fun renderToCanvas(page: PageBitmap?) {
+    private fun renderToCanvas(page: PageInfo?) {
         //在子线程绘制的过程页面是否没有更新过, 更新过则丢弃
         if (null == page
             || this.pageBitmap == null
@@ -124,7 +125,7 @@ class PageBitmapDrawThread(
         // pixels.
         bottomCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         val bottomBitmap = drawExecutor.bitmap
-        if (BitmapHelper.isRecycled(bottomBitmap)) {
+        if (BitmapUtils.isRecycled(bottomBitmap)) {
             // 底层缓存不可用，直接绘制页面内容
             drawPageContent(
                 page,
@@ -152,7 +153,7 @@ class PageBitmapDrawThread(
                     pageB.toString()
                     Objects.toString(bp)
                 }
-                invalidate.refresh(pageB)
+                invalidate.invalidatePage(pageB)
             }
         }
     }
@@ -174,10 +175,10 @@ class PageBitmapDrawThread(
         bitmapHolder.ready = false
         cancel()
         val mainHandler = activity
-        FrameConst.removeCallbacks(mainHandler, updateDrawRunnable)
+        ActivityNavigator.removeTask(mainHandler, updateDrawRunnable)
         // Calls within WAIT_DRAW_TIME (50) collapse into one draw, because each call removes the
         // pending runnable before posting.
-        FrameConst.postDelayed(mainHandler, updateDrawRunnable, WAIT_DRAW_TIME.toLong())
+        ActivityNavigator.postTask(mainHandler, updateDrawRunnable, WAIT_DRAW_TIME.toLong())
     }
 
     fun detachCanvas() {
@@ -247,7 +248,7 @@ class PageBitmapDrawThread(
             }
             drawCanvas.restore()
         }
-        pageBitmap!!.attachView?.drawOn(drawCanvas)
+        pageBitmap!!.attachView?.draw(drawCanvas)
     }
 
     /**
@@ -258,7 +259,7 @@ class PageBitmapDrawThread(
      */
     @WorkerThread
     private fun drawPageContent(
-        page: PageBitmap?,
+        page: PageInfo?,
         canvas: Canvas,
         cancellable: Cancellable?,
         paint: Paint
@@ -311,7 +312,7 @@ class PageBitmapDrawThread(
 
     @WorkerThread
     private fun drawTextBackground(
-        pageBitmap: PageBitmap?,
+        pageBitmap: PageInfo?,
         canvas: Canvas,
         paint: Paint
     ) {
@@ -366,15 +367,15 @@ class PageBitmapDrawThread(
                 bounds
             )
         } catch (e: Throwable) {
-            LogManager.logError(e)
-            AnalyticsSa.reportError(e)
+            ErrorLogger.logError(e)
+            EventReporter.reportThrowable(e, null, Log.ERROR, TAG)
         } finally {
             canvas.restore()
         }
     }
 
     // page could be null
-    var pageBitmap: PageBitmap? = null
+    var pageBitmap: PageInfo? = null
     private val paint: DrawPaint = DrawPaint()
     private val bounds = Rect()
     private var cancelled = false
@@ -413,7 +414,7 @@ class PageBitmapDrawThread(
          * do page draw
          */
         @MainThread
-        private fun drawAndFinish(thread: PageBitmapDrawThread, page: PageBitmap?) {
+        private fun drawAndFinish(thread: PageBitmapDrawThread, page: PageInfo?) {
             // onTaskFinished runs on every path, including a throw, so the executor always gets
             // its task back.
             if (thread.cancelled) {
@@ -423,8 +424,8 @@ class PageBitmapDrawThread(
             try {
                 thread.renderToCanvas(page)
             } catch (e: Throwable) {
-                LogManager.logError(e)
-                AnalyticsSa.reportException(e)
+                ErrorLogger.logError(e)
+                EventReporter.reportThrowable(e, null, Log.ERROR, TAG)
             } finally {
                 thread.drawExecutor.onTaskFinished(thread)
             }

@@ -7,16 +7,18 @@ import android.graphics.Canvas;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import com.tormelin.analytics.AnalyticsSa;
-import com.tormelin.changdulib.LogManager;
-import com.tormelin.common.BitmapHelper;
-import com.tormelin.frame.FrameConst;
+import android.util.Log;
+import com.tormelin.common.BitmapUtils;
+import frameutil.ActivityNavigator;
 import com.tormelin.frame.activity.Executable;
 import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.setting.SettingContent;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
+
+import app.tracking.EventReporter;
+import log.ErrorLogger;
 
 /**
  * Draw 执行器 —— 串行化的绘制任务调度器，持有共享的 bitmap 与 Canvas。
@@ -57,8 +59,8 @@ public class DrawExecutor {
             try {
                 recycleBitmap();
             } catch (Exception e) {
-                LogManager.logError(e);
-                AnalyticsSa.reportException(e);
+                ErrorLogger.logError(e);
+                EventReporter.reportThrowable(e, null, Log.ERROR, TAG);
             }
             onTaskFinished(this);
         }
@@ -90,7 +92,7 @@ public class DrawExecutor {
         Bitmap b = bitmap;
         bitmap = null;
         if (b != null) {
-            KotlinUtils.INSTANCE.launchOnDefault(null, () -> BitmapHelper.recycleBitmap(b));
+            KotlinUtils.INSTANCE.launchOnDefault(null, () -> BitmapUtils.recycleBitmap(b));
         }
     }
 
@@ -111,7 +113,7 @@ public class DrawExecutor {
 
         // 仅当 bitmap 空或配置变化时才重新分配
         if (bitmap == null || bitmap.getConfig() != config) {
-            BitmapHelper.recycleBitmap(bitmap);
+            BitmapUtils.recycleBitmap(bitmap);
 
             bitmap = BitmapHolder.createBuffer();
             canvas = new Canvas(bitmap);
@@ -146,14 +148,14 @@ public class DrawExecutor {
                     }
                 } catch (Throwable t) {
                     try {
-                        LogManager.logError(t);
-                        AnalyticsSa.reportException(t);
+                        ErrorLogger.logError(t);
+                        EventReporter.reportThrowable(t, null, Log.ERROR, TAG);
                     } catch (Throwable reportError) {
                         try {
                             drawTask.execute();
                         } catch (Exception e) {
-                            LogManager.logError(e);
-                            AnalyticsSa.reportException(e);
+                            ErrorLogger.logError(e);
+                            EventReporter.reportThrowable(e, null, Log.ERROR, TAG);
                             onTaskFinished(drawTask);
                         }
                         throw reportError;
@@ -162,8 +164,8 @@ public class DrawExecutor {
                     try {
                         drawTask.execute();
                     } catch (Exception e) {
-                        LogManager.logError(e);
-                        AnalyticsSa.reportException(e, 5);
+                        ErrorLogger.logError(e);
+                        EventReporter.reportThrowable(e, null, Log.WARN, TAG);
                         onTaskFinished(drawTask);
                     }
                     return;
@@ -172,14 +174,14 @@ public class DrawExecutor {
                 try {
                     drawTask.execute();
                 } catch (Exception e) {
-                    LogManager.logError(e);
-                    AnalyticsSa.reportException(e);
+                    ErrorLogger.logError(e);
+                    EventReporter.reportThrowable(e, null, Log.ERROR, TAG);
                     onTaskFinished(drawTask);
                 }
             });
         } catch (Exception e) {
-            LogManager.logError(e);
-            AnalyticsSa.reportException(e);
+            ErrorLogger.logError(e);
+            EventReporter.reportThrowable(e, null, Log.ERROR, TAG);
             onTaskFinished(drawTask);
         }
     }
@@ -216,14 +218,14 @@ public class DrawExecutor {
      */
     public void scheduleTimeout() {
         // The single submitTask instance is what lets cancelTimeout remove it.
-        FrameConst.postDelayed(activityRef.get(), submitTask, 15000L);
+        ActivityNavigator.postTask(activityRef.get(), submitTask, 15000L);
     }
 
     /**
      * 取消 15 秒后的回收。
      */
     public void cancelTimeout() {
-        FrameConst.removeCallbacks(activityRef.get(), submitTask);
+        ActivityNavigator.removeTask(activityRef.get(), submitTask);
     }
 
     /**
@@ -288,7 +290,7 @@ public class DrawExecutor {
                 runTask(currentTask);
             }
         } catch (Throwable e) {
-            com.tormelin.changdulib.LogManager.logError(e);
+            ErrorLogger.logError(e);
         }
     }
 

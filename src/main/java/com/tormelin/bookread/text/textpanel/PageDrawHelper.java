@@ -9,13 +9,12 @@ import android.graphics.Rect;
 
 import androidx.core.math.MathUtils;
 
-import com.tormelin.analytics.AnalyticsSa;
+import android.util.Log;
 import com.tormelin.bookread.text.TextDrawBackgroundManager;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.ILayout;
 import com.tormelin.bookread.text.readfile.ViewParagraph;
-import com.tormelin.changdulib.LogManager;
-import com.tormelin.common.BitmapHelper;
+import com.tormelin.common.BitmapUtils;
 import com.tormelin.common.PageTurnHelper;
 import com.tormelin.common.data.Cancellable;
 import com.tormelin.common.data.ObjectPoolCenter;
@@ -26,6 +25,9 @@ import com.tormelin.setting.SettingContent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import app.tracking.EventReporter;
+import log.ErrorLogger;
 
 /**
  * Collects a page's draw primitives during layout (rects, lines, positioned chars, words, images,
@@ -130,7 +132,7 @@ public class PageDrawHelper {
          * Nulls the field after recycling, so a second call does nothing.
          */
         public void recycleIfOwned() {
-            if (ownsBitmap && !BitmapHelper.isNullOrRecycled(bitmap)) {
+            if (ownsBitmap && !BitmapUtils.isNullOrRecycled(bitmap)) {
                 bitmap.recycle();
                 bitmap = null;
             }
@@ -238,7 +240,7 @@ public class PageDrawHelper {
 
     public static final int CHAR_BUFFER_SIZE = 2048;
 
-    public PageBitmap bitmap;
+    public PageInfo bitmap;
 
     public static final int WORD_LIST_CAPACITY = 204;
 
@@ -270,7 +272,7 @@ public class PageDrawHelper {
 
     public DisplayTopNameHelper topNameHelper;
 
-    public PageDrawHelper(PageBitmap bitmap) {
+    public PageDrawHelper(PageInfo bitmap) {
         this.bitmap = bitmap;
         textElement = new TextElement();
     }
@@ -392,7 +394,9 @@ public class PageDrawHelper {
 
         synchronized (words) {
             // The pool receives the list contents, so the release must come before words.clear().
-            ObjectPoolCenter.getInstance(WordElement.class).release(words);
+            for (WordElement word : words) {
+                ObjectPoolCenter.getInstance(WordElement.class).release(word);
+            }
             words.clear();
         }
 
@@ -428,7 +432,7 @@ public class PageDrawHelper {
             layouts = null;
             paragraphLayouts = null;
         } catch (Exception ex) {
-            LogManager.logException(ex);
+            ErrorLogger.log(ex);
         }
     }
 
@@ -444,7 +448,7 @@ public class PageDrawHelper {
                 drawPageBackground(canvas);
             }
         } catch (Throwable ex) {
-            LogManager.logException(ex);
+            ErrorLogger.log(ex);
         }
 
     }
@@ -461,8 +465,8 @@ public class PageDrawHelper {
         Rect payPageRect = PageTurnHelper.getPagePadding();
         bgRect.left = 0;
         bgRect.top = payPageRect.top;
-        bgRect.right = bitmap.getPageWidth() - (payPageRect.right + payPageRect.left);
-        bgRect.bottom = bitmap.getPageHeight() - payPageRect.bottom;
+        bgRect.right = bitmap.getWidth() - (payPageRect.right + payPageRect.left);
+        bgRect.bottom = bitmap.getHeight() - payPageRect.bottom;
         clipRect.left = payPageRect.left;
         clipRect.top = payPageRect.top;
         clipRect.right = clipRect.left + bgRect.width();
@@ -502,7 +506,7 @@ public class PageDrawHelper {
 
     public final void drawImgs(Canvas canvas, Paint paint) {
         for (ImgDrawInfo imgs : imgDrawInfos) {
-            if (!BitmapHelper.isNullOrRecycled(imgs.bitmap)) {
+            if (!BitmapUtils.isNullOrRecycled(imgs.bitmap)) {
                 canvas.drawBitmap(imgs.bitmap, null, imgs.bounds, paint);
             }
         }
@@ -512,7 +516,7 @@ public class PageDrawHelper {
      * Only page mode 1 gets the caption and the progress bar. setPage runs before setIndent and
      * setPaint so that their truncation works on the new caption.
      */
-    public void drawPageInfo(PageBitmap page, Canvas canvas) {
+    public void drawPageInfo(PageInfo page, Canvas canvas) {
         SettingContent contentSetting = SettingContent.getInstance();
         if (contentSetting.pageMode == 1) {
             float topY;
@@ -524,7 +528,7 @@ public class PageDrawHelper {
             topNameHelper.setIndent(DisplayInfoHelper.getInstance().getReservedWidth());
             topNameHelper.setPaint(StateBarHelper.getPaint());
 
-            int topNameHeight = (int) (DisplayInfoHelper.getInstance().getBarHeight() + Utils.dimensionToPx(contentSetting.getTopMargin()));
+            int topNameHeight = (int) (DisplayInfoHelper.getInstance().getBarHeight() + Utils.dipToPx(contentSetting.getTopMargin()));
 
             topY = page.getContentTop() - topNameHeight;
 
@@ -538,8 +542,8 @@ public class PageDrawHelper {
 
             // Progress through the chapter: 0 on a chapter-start page, 1 on a chapter-end page,
             // otherwise the start offset divided by chapterSize. For example, 2500 / 10000 = 0.25.
-            long start = !page.isChapterStart ? PageBitmap.getStartOffset(page) : 0L;
-            float progress = (float) (page.isChapterEnd ? chapter.chapterSize : start) / chapter.chapterSize;
+            long start = !page.isFirstPage ? page.getOffset() : 0L;
+            float progress = (float) (page.isLastPage ? chapter.chapterSize : start) / chapter.chapterSize;
             progress = MathUtils.clamp(progress, 0, 1);
 
             int pageIndex = page.getLayoutEnd();
@@ -550,7 +554,7 @@ public class PageDrawHelper {
             }
 
             Rect payPageRect = PageTurnHelper.getPagePadding();
-            int width = page.getPageWidth() - payPageRect.left - payPageRect.right;
+            int width = page.getWidth() - payPageRect.left - payPageRect.right;
 
             DisplayInfoHelper.getInstance().drawProgress(canvas, progress, chapter, width, pageIndex);
         }
@@ -563,7 +567,7 @@ public class PageDrawHelper {
 
     public final void drawNoteImgs(Canvas canvas, Paint paint) {
         for (NoteImgInfo info : noteImgs) {
-            if (!BitmapHelper.isNullOrRecycled(info.bitmap)) {
+            if (!BitmapUtils.isNullOrRecycled(info.bitmap)) {
                 canvas.drawBitmap(info.bitmap, info.x, info.y, paint);
             }
         }
@@ -625,8 +629,8 @@ public class PageDrawHelper {
                         } else
                             canvas.drawText(we.text, we.start, we.end, we.x, we.y, paint);
                     } catch (Throwable ex) {
-                        LogManager.logException(ex);
-                        AnalyticsSa.reportException(ex);
+                        ErrorLogger.log(ex);
+                        EventReporter.reportThrowable(ex, null, Log.ERROR, "PageDrawHelper");
                     }
                 }
             }
@@ -641,7 +645,7 @@ public class PageDrawHelper {
                 }
             }
         } catch (Exception ex) {
-            LogManager.logException(ex);
+            ErrorLogger.log(ex);
         }
 
     }
