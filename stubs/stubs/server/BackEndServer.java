@@ -42,7 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page), 1306
+ * by pages), 10011 (the coin shop's title); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page, with its browse tasks, BrowseTasks, whose page seen 5309 confirms), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
  * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
@@ -63,7 +63,8 @@ import javax.crypto.spec.SecretKeySpec;
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
  * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
  * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
- * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments). Audio
+ * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the reader's reports
+ * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -99,6 +100,8 @@ public final class BackEndServer {
     /** The reader's chapter shop (ChapterShop). */
     private final ChapterShop chapterShop = new ChapterShop(textBooks);
     private final ReaderBooks readerBooks = new ReaderBooks(textBooks, chapterShop);
+    /** The reader's error reports (ReaderReports). */
+    final ReaderReports readerReports = new ReaderReports();
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -140,6 +143,7 @@ public final class BackEndServer {
         BackEndServer backEnd = new BackEndServer(requestKey);
         backEnd.server.start();
         backEnd.storePages = new StorePages(backEnd.textBooks, backEnd.url());
+        backEnd.welfare.browseTasks.pageBase = backEnd.base();
         return backEnd;
     }
 
@@ -379,6 +383,8 @@ public final class BackEndServer {
             case "1305":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again")
                         : welfare.page(requester(p), audioBooks.all(), textBooks.all());
+            case "5309":
+                return welfare.browseTasks.confirm(requester(p), p);
             case "1306":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.checkIn(requester(p));
             case "1307":
@@ -472,6 +478,10 @@ public final class BackEndServer {
                 return chapterShop.rechargeOffer(requester(p), p);
             case "31003":
                 return chapterShop.paragraphComments(p);
+            case "8100":
+                return readerReports.errorKinds();
+            case "8101":
+                return readerReports.report(p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }

@@ -1,7 +1,7 @@
 package com.tormelin.common.data;
 
 /**
- * Work that can be called off: long work checks it between its steps and stops once it is.
+ * Work that its owner may no longer want: asked before each step.
  */
 public interface Cancellable {
     boolean isCancelled();
