@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -263,8 +264,9 @@ final class PayDesk {
 
     /**
      * 200186: BookId, ChapterId. The buy-now entrance: for a chapter sold for coin that the
-     * account has not bought and cannot pay from its balance, the chapter's half-screen recharge;
-     * else none.
+     * account has not bought and cannot pay from its balance, the chapter's half-screen recharge
+     * and the buy-now offer that its pay page pops up, the packs that cover the shortfall (the
+     * smallest picked), each bought through its recharge link; else none.
      */
     byte[] buyNowEntrance(Accounts.Account a, TextBooks.Book book, Map<String, String> p) {
         TextBooks.Chapter chapter = book == null ? null : book.chapter(p.getOrDefault("ChapterId", ""));
@@ -275,7 +277,26 @@ final class PayDesk {
         int balance = a == null ? 0 : a.money + a.giftMoney;
         String link = chapter.coin > 0 && !bought && balance < chapter.coin
                 ? "ndaction:openhalfcharge(bookid=" + book.id + "&chapterid=" + chapter.id + ")" : "";
-        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeString(link).endRecord().toBytes();
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeString(link);
+        List<Pack> covering = new ArrayList<Pack>();
+        for (Pack pack : packs) {
+            if (!link.isEmpty() && pack.coins + pack.giftCoins >= chapter.coin - balance) {
+                covering.add(pack);
+            }
+        }
+        if (covering.isEmpty()) {
+            return w.writeInt(0).endRecord().toBytes();
+        }
+        w.writeInt(1).beginRecord().writeString("Unlock " + chapter.name + " now").writeString("")
+                .writeInt(covering.size());
+        for (Pack pack : covering) {
+            w.writeInt(1).beginRecord().writeString(pack.giftCoins > 0 ? "+" + pack.giftCoins + " gift coins" : "")
+                    .writeString(pack.coins + " coins").writeString("").writeString("US$" + pack.price())
+                    .writeString("ndaction:rechargecoin(code=" + GOOGLE_PLAY + "&money=" + pack.price() + "&itemid="
+                            + pack.itemId + "&id=" + pack.id + "&actualprice=" + pack.cents + ")")
+                    .writeInt(pack == covering.get(0) ? 1 : 0).writeString("").endRecord();
+        }
+        return w.endRecord().endRecord().toBytes();
     }
 
     /** 3728: no subscription is sold, so the shop shows no manage entry. */

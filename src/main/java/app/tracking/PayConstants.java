@@ -38,6 +38,9 @@ public class PayConstants {
     public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
     /** The reader's half-screen pop offering a recharge that unlocks a limited chapter. */
     public static final ElementInfo UNLOCK_POP = new ElementInfo("unlock_pop");
+    /** The reader's buy-now offer (ChargeBuyNowDialog), and the charge answer it reports under (chosen). */
+    public static final ElementInfo BUY_NOW_DIALOG = new ElementInfo("buy_now_dialog");
+    public static final ElementInfo BUY_NOW_RESPONSE = new ElementInfo("buy_now_response");
     /** The reader's dialog that unlocks a chapter for watched ads, and its watch button. */
     public static final ElementInfo watchAdDialog = new ElementInfo("watch_ad_dialog");
     public static final ElementInfo watchAdButton = new ElementInfo("watch_ad_button");

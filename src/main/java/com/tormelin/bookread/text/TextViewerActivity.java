@@ -144,6 +144,7 @@ import com.tormelin.bookread.text.readfile.ShopScreenCallback;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.rewards.LimitFreeCardDialog;
 import com.tormelin.bookread.text.rewards.ReturnPushManager;
+import com.tormelin.bookread.text.textpanel.ChargeBuyNowDialog;
 import com.tormelin.bookread.text.textpanel.PageInfo;
 import com.tormelin.bookread.text.textpanel.TextPanelHost;
 import com.tormelin.bookread.text.textpanel.TextPanelManager;
@@ -189,6 +190,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.AdmobAdDto20018;
 import com.tormelin.netprotocol.data.AndroidRealTimeActVo;
 import com.tormelin.netprotocol.data.BatteryCompartmentDto;
+import com.tormelin.netprotocol.data.BuyNowPopVo;
 import com.tormelin.netprotocol.data.BookPushInfo;
 import com.tormelin.netprotocol.data.CardFreeBearLimit;
 import com.tormelin.netprotocol.data.MulityWMLInfo;
@@ -8389,6 +8391,27 @@ public class TextViewerActivity extends ViewerActivity
         if (null != bookPayHelper)
             bookPayHelper.setBuyNowEntrance(buyNowEntrance == null ? null : buyNowEntrance.buyNowEntrance);
 
+        // The offer comes once with the chapter's first buy-now answer (the later ones carry none).
+        if (buyNowData.response != null && buyNowData.response.buyNowPop != null) {
+            showBuyNowPop(buyNowData.response.buyNowPop);
+        }
+    }
+
+    /**
+     * Pops the buy-now offer of the chapter shown (ChargeBuyNowDialog), reporting under the book's
+     * charge answer; a payment made from it comes back to onPayDone, which reloads the chapter.
+     */
+    public final void showBuyNowPop(final BuyNowPopVo pop) {
+        DialogFragmentHelper.show(this, new ChargeBuyNowDialog(), new DialogFragmentHelper.Callback<ChargeBuyNowDialog>() {
+            @Override
+            public void attach(@NonNull FragmentActivity activity, @NonNull ChargeBuyNowDialog dialog) {
+                ChargeBuyNowDialog.ChargeBuyNowHolder holder = new ChargeBuyNowDialog.ChargeBuyNowHolder(activity);
+                holder.setPayListener(TextViewerActivity.this);
+                holder.setResponse(adTaskHolder == null ? null : adTaskHolder.chargeResponse);
+                holder.setData(pop);
+                dialog.setViewHolder(holder);
+            }
+        }, "ChargeBuyNowDialog");
     }
 
     public void refreshDataObserver() {

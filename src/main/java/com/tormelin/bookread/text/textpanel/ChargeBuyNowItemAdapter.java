@@ -22,10 +22,8 @@ import com.tormelin.localprice.LocalPriceHelper;
 import com.tormelin.netprotocol.data.BuyNowPopListVo;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
-import com.tormelin.zone.ndaction.ActionHandler.ActionParams;
+import com.tormelin.zone.ndaction.NdActionHandler.ActionParams;
 import com.tormelin.zone.ndaction.RequestPayNdAction;
-
-import density.DensityUtils;
 
 import drawables.DrawableUtils;
 
@@ -68,32 +66,32 @@ public class ChargeBuyNowItemAdapter extends AbsRecycleViewAdapter<BuyNowPopList
             if (activity instanceof ActivityCallback) {
                 dayMode = ((ActivityCallback) activity).isDayMode();
             }
-            binding = LayoutChargeBuyNowItemBinding.a(itemView);
+            binding = LayoutChargeBuyNowItemBinding.bind(itemView);
 
             // All four backgrounds are built once per holder and swapped in bindData, so rebinding
             // does not allocate drawables.
             normalBackground = DrawableUtils.createRoundRect(itemView.getContext(),
                     dayMode ? Color.WHITE : Color.parseColor("#252525"),
                     Color.parseColor(dayMode ? "#e3e3e3" : "#14ffffff"), DimenUtils.dp2px(2),
-                    DensityUtils.dpToPx(ApplicationInit.appContext, 10f));
+                    ui.ActivityUtils.dpToPx(ApplicationInit.appContext, 10f));
 
             selectedBackground = DrawableUtils.createRoundRect(itemView.getContext(),
                     Color.parseColor(dayMode ? "#fb5a9c" : "#dd377b"), 0, 0,
-                    DensityUtils.dpToPx(ApplicationInit.appContext, 10f));
+                    ui.ActivityUtils.dpToPx(ApplicationInit.appContext, 10f));
 
             int[] colors = dayMode ? new int[]{Color.parseColor("#f966a9"), Color.parseColor("#f94698")} :
                     new int[]{Color.parseColor("#c75186"), Color.parseColor("#c75186"), Color.parseColor("#c7397a")};
             gradientBackground = DrawableUtils.createGradient(itemView.getContext(), colors, GradientDrawable.Orientation.TL_BR);
             this.clickListener = listener;
 
-            gradientBackground.setCornerRadius(DensityUtils.dpToPx(ApplicationInit.appContext, 15f));
+            gradientBackground.setCornerRadius(ui.ActivityUtils.dpToPx(ApplicationInit.appContext, 15f));
 
             colors = dayMode ? new int[]{Color.parseColor("#ffe8d2"), Color.parseColor("#ffd4a7")} :
                     new int[]{Color.parseColor("#d9c6b3"), Color.parseColor("#d9b58f")};
             secondaryBackground = DrawableUtils.createGradient(itemView.getContext(), colors, GradientDrawable.Orientation.TL_BR);
-            secondaryBackground.setCornerRadius(DensityUtils.dpToPx(ApplicationInit.appContext, 15f));
+            secondaryBackground.setCornerRadius(ui.ActivityUtils.dpToPx(ApplicationInit.appContext, 15f));
 
-            binding.e.getPaint().setStrikeThruText(true);
+            binding.originalChapter.getPaint().setStrikeThruText(true);
         }
 
         @Override
@@ -110,40 +108,40 @@ public class ChargeBuyNowItemAdapter extends AbsRecycleViewAdapter<BuyNowPopList
             // with the pink gradient button.
             boolean checked = itemData.isDefault;
 
-            binding.b.setBackground(checked ? selectedBackground : normalBackground);
+            binding.itemBg.setBackground(checked ? selectedBackground : normalBackground);
 
-            binding.c.setBackground(checked ? secondaryBackground : gradientBackground);
+            binding.btnBuy.setBackground(checked ? secondaryBackground : gradientBackground);
 
-            binding.c.setTextColor(Color.parseColor(checked ? dayMode ? "#532a00" : "#472400" :
+            binding.btnBuy.setTextColor(Color.parseColor(checked ? dayMode ? "#532a00" : "#472400" :
                     dayMode ? "#ffffff" : "#deffffff"));
-            binding.d.setTextColor(Color.parseColor(checked ? dayMode ? "#ffffff" : "#deffffff" :
+            binding.nowChapter.setTextColor(Color.parseColor(checked ? dayMode ? "#ffffff" : "#deffffff" :
                     dayMode ? "#333333" : "#deffffff"));
 
-            binding.e.setTextColor(Color.parseColor(checked ? dayMode ? "#b3ffffff" : "#61ffffff" :
+            binding.originalChapter.setTextColor(Color.parseColor(checked ? dayMode ? "#b3ffffff" : "#61ffffff" :
                     dayMode ? "#999999" : "#61ffffff"));
 
             boolean emptyExtraTitle = StringUtils.isEmpty(itemData.extraTitle);
             // The extra title is hidden when empty, and its colour and text are set only when it
             // is shown.
-            binding.f.setVisibility(emptyExtraTitle ? View.GONE : View.VISIBLE);
+            binding.extraTitle.setVisibility(emptyExtraTitle ? View.GONE : View.VISIBLE);
             if (!emptyExtraTitle) {
-                binding.f.setTextColor(Color.parseColor(checked ? dayMode ? "#ffff20" : "#deffff20" : "#fd39a3"));
-                binding.f.setText(itemData.extraTitle);
+                binding.extraTitle.setTextColor(Color.parseColor(checked ? dayMode ? "#ffff20" : "#deffff20" : "#fd39a3"));
+                binding.extraTitle.setText(itemData.extraTitle);
             }
 
-            binding.d.setText(itemData.nowChapter);
+            binding.nowChapter.setText(itemData.nowChapter);
             boolean emptyCost = StringUtils.isEmpty(itemData.originalChapter);
             // Strike-through original price. It is hidden when originalChapter is empty.
-            binding.e.setVisibility(emptyCost ? View.GONE : View.VISIBLE);
+            binding.originalChapter.setVisibility(emptyCost ? View.GONE : View.VISIBLE);
             if (!emptyCost) {
-                binding.e.setText(itemData.originalChapter);
+                binding.originalChapter.setText(itemData.originalChapter);
             }
 
             // 本地化购买按钮价格
             ActionParams params = ActionParams.parse(itemData.href, null);
-            String chapterPurchaseId = RequestPayNdAction.getPurchaseId(params);
+            String chapterPurchaseId = RequestPayNdAction.getItemId(params);
             String btnTxt = LocalPriceHelper.INSTANCE.getPriceText(itemData.btnName, chapterPurchaseId, 0);
-            binding.c.setText(btnTxt);
+            binding.btnBuy.setText(btnTxt);
         }
     }
 

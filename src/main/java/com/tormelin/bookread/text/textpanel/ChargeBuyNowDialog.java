@@ -36,17 +36,15 @@ import com.tormelin.netprotocol.data.BuyNowPopVo;
 import com.tormelin.netprotocol.response.Response_400265;
 import com.tormelin.pay.PayHelper;
 import com.tormelin.zone.adapter.creator.ExposeUtils;
-import com.tormelin.zone.ndaction.ActionHandler;
-import com.tormelin.zone.ndaction.ActionHandler.ActionParams;
+import com.tormelin.zone.ndaction.NdActionHandler;
+import com.tormelin.zone.ndaction.NdActionHandler.ActionParams;
 import com.tormelin.zone.ndaction.RequestPayNdAction;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import density.DensityUtils;
-
 import drawables.DrawableUtils;
 
-import holders.BaseViewHolder;
+import v4.BaseViewHolder;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +55,7 @@ import app.tracking.TrackingHelper;
 
 /**
  * Full-width purchase dialog for a BuyNowPopVo. A single offer is shown as the inline card
- * `binding.d`; two or more are shown in the list `binding.f`, and only one of the two is visible
+ * `binding.singleItem`; two or more are shown in the list `binding.itemList`, and only one of the two is visible
  * at a time.
  */
 public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowPopVo, ChargeBuyNowDialog.ChargeBuyNowHolder> {
@@ -71,7 +69,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
         super.onCreate(savedInstanceState);
         // Tapping outside does not cancel the dialog. It closes through the close button, which
         // also sends close tracking and calls closeListener, or through a successful purchase.
-        setCancelOnTouchOutside(false);
+        setCanceledOnTouchOutside(false);
     }
 
     /**
@@ -104,7 +102,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
             }
             BuyNowPopVo data = getData();
             // 仅一个商品时直接上报该商品
-            if (binding.d.getVisibility() == View.VISIBLE) {
+            if (binding.singleItem.getVisibility() == View.VISIBLE) {
                 BuyNowPopListVo checked = null;
                 if (data != null
                         && data.popBuyNowList != null
@@ -116,7 +114,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
         }
 
         @Override
-        public void onBindView(View view, BuyNowPopVo data) {
+        public void bindData(View view, BuyNowPopVo data) {
 
             if (data == null) {
                 return;
@@ -130,7 +128,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
                 return;
             }
 
-            binding.k.setText(data.popTitle);
+            binding.popTitle.setText(data.popTitle);
 
             // 一个商品时不显示recyclerView
             int itemSize = data.popBuyNowList.size();
@@ -138,35 +136,35 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
             // fed only in the list case, so it keeps old rows when a single item is bound.
             boolean multiItems = itemSize > 1;
 
-            binding.f.setVisibility(multiItems ? View.VISIBLE : View.GONE);
+            binding.itemList.setVisibility(multiItems ? View.VISIBLE : View.GONE);
             if (multiItems) {
                 itemAdapter.setDataArray(data.popBuyNowList);
             }
-            binding.d.setVisibility(multiItems ? View.GONE : View.VISIBLE);
+            binding.singleItem.setVisibility(multiItems ? View.GONE : View.VISIBLE);
 
             if (!multiItems) {
                 BuyNowPopListVo checked = data.popBuyNowList.get(0);
 
                 boolean emptyExtraTitle = StringUtils.isEmpty(checked.extraTitle);
-                binding.j.setVisibility(emptyExtraTitle ? View.GONE : View.VISIBLE);
+                binding.extraTitle.setVisibility(emptyExtraTitle ? View.GONE : View.VISIBLE);
                 if (!emptyExtraTitle) {
-                    binding.j.setText(checked.extraTitle);
+                    binding.extraTitle.setText(checked.extraTitle);
                 }
 
-                binding.h.setText(checked.nowChapter);
+                binding.nowChapter.setText(checked.nowChapter);
                 boolean emptyCost = StringUtils.isEmpty(checked.originalChapter);
-                binding.i.setVisibility(emptyCost ? View.GONE : View.VISIBLE);
+                binding.originalChapter.setVisibility(emptyCost ? View.GONE : View.VISIBLE);
                 if (!emptyCost) {
-                    binding.i.setText(checked.originalChapter);
+                    binding.originalChapter.setText(checked.originalChapter);
                 }
 
                 // 本地化购买按钮价格
                 ActionParams params = ActionParams.parse(checked.href, null);
-                String chapterPurchaseId = RequestPayNdAction.getPurchaseId(params);
+                String chapterPurchaseId = RequestPayNdAction.getItemId(params);
                 // The button label is built from btnName plus the purchase id parsed from the
                 // item's href, so the shown price follows the product that href will buy.
                 String btnTxt = LocalPriceHelper.INSTANCE.getPriceText(checked.btnName, chapterPurchaseId, 0);
-                binding.b.setText(btnTxt);
+                binding.btnBuy.setText(btnTxt);
             }
 
         }
@@ -182,9 +180,9 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
          * and whenever scrolling settles.
          */
         public final void adjustRecyclerLayout() {
-            boolean visible = isShowing();
+            boolean visible = contentView.isShown();
             if (visible) {
-                ExposeUtils.checkExpose(binding.f);
+                ExposeUtils.checkExpose(binding.itemList);
             }
         }
 
@@ -218,7 +216,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
             RequestPayNdAction.pendingElementId = PayConstants.BUY_NOW_DIALOG.id;
             RequestPayNdAction.pendingExtraData = "chargeBuyNow";
 
-            ActionRouter.open(getContext(), data.href, null);
+            ActionRouter.open(contentView, data.href, null);
 
             // Sent after routing with forward=false and the chosen item, whereas the show-time
             // call passes true and no item.
@@ -254,7 +252,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
                 return;
             }
             
-            ConstraintLayout container = binding.a;
+            ConstraintLayout container = binding.container;
 
             if (response != null) {
                 String pageTag = PayConstants.BUY_NOW_RESPONSE.id;
@@ -280,7 +278,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
                 return;
             }
             BookChapterInfo info = ChapterFileHelper.getChapterInfo(getContext());
-            ActionHandler.reportSensorsDataWithCallback(data.href, binding.a, PayConstants.BUY_NOW_DIALOG.id, info);
+            NdActionHandler.reportSensorsDataWithCallback(data.href, binding.container, PayConstants.BUY_NOW_DIALOG.id, info);
         }
 
         public void setPayListener(ChapterPayListener payListener) {
@@ -348,8 +346,9 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
 
         @Override
         public void initView(@NonNull View itemView) {
-            binding = LayoutChargeBuyNowDialogBinding.a(itemView);
+            binding = LayoutChargeBuyNowDialogBinding.bind(itemView);
             Context context = itemView.getContext();
+            dayMode = ActivityStateUtils.isDayMode(context);
 
             itemAdapter = new ChargeBuyNowItemAdapter(context, this);
             itemAdapter.setItemClickListener(new View.OnClickListener() {
@@ -366,18 +365,18 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
                 }
             });
 
-            binding.b.setOnClickListener(this);
-            binding.c.setOnClickListener(this);
+            binding.btnBuy.setOnClickListener(this);
+            binding.close.setOnClickListener(this);
 
-            binding.c.setAlpha(dayMode ? 1.0f : 0.7f);
+            binding.close.setAlpha(dayMode ? 1.0f : 0.7f);
 
             // Strike-through marks the original price.
-            binding.i.getPaint().setStrikeThruText(true);
+            binding.originalChapter.getPaint().setStrikeThruText(true);
 
             GradientDrawable bgDrawable = DrawableUtils.createRoundRect(context,
                     dayMode ? Color.WHITE : Color.parseColor("#252525"), 0, 0,
                     DimenUtils.dp2px(20));
-            binding.g.setBackground(bgDrawable);
+            binding.contentPanel.setBackground(bgDrawable);
 
             // Rows are forced to the parent's width. Every completed layout re-checks exposure for
             // rows that are now visible.
@@ -395,23 +394,23 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
                     adjustRecyclerLayout();
                 }
             };
-            binding.f.setLayoutManager(manager);
+            binding.itemList.setLayoutManager(manager);
 
             SimpleHGapItemDecorator decorator = new SimpleHGapItemDecorator(0,
-                    DensityUtils.dpToPx(ApplicationInit.appContext, 15f), 0);
-            binding.f.addItemDecoration(decorator);
+                    ui.ActivityUtils.dpToPx(ApplicationInit.appContext, 15f), 0);
+            binding.itemList.addItemDecoration(decorator);
 
-            binding.f.setAdapter(itemAdapter);
+            binding.itemList.setAdapter(itemAdapter);
 
             // The night gradient has three stops, and the first two are equal. The item rows use
             // the same colours.
             int[] colors = dayMode ? new int[]{Color.parseColor("#f966a9"), Color.parseColor("#f94698")} :
                     new int[]{Color.parseColor("#c75186"), Color.parseColor("#c75186"), Color.parseColor("#c7397a")};
             GradientDrawable gradientDrawable = DrawableUtils.createGradient(context, colors, GradientDrawable.Orientation.TL_BR);
-            gradientDrawable.setCornerRadius(DensityUtils.dpToPx(ApplicationInit.appContext, 25f));
-            binding.b.setBackground(gradientDrawable);
+            gradientDrawable.setCornerRadius(ui.ActivityUtils.dpToPx(ApplicationInit.appContext, 25f));
+            binding.btnBuy.setBackground(gradientDrawable);
 
-            binding.f.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            binding.itemList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -422,7 +421,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
             });
 
             // Applied last, after all backgrounds and alpha values have been set.
-            BackgroundUtils.applyDayMode(binding.a, dayMode);
+            BackgroundUtils.applyDayMode(binding.container, dayMode);
 
         }
     }
