@@ -13,7 +13,8 @@ import java.util.Map;
  * hint (20018's layout, which the chapter text answers with while it is not bought: price,
  * balance, whether it covers the price, the batch offers, the ad offer, the recharge offer), 40122
  * and 20011 (the whole book's offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and
- * 5205 (an ad watched: its chapter unlocked, at most AD_UNLOCKS_PER_DAY a day; 1033, from a web
+ * 5205 (an ad watched: its chapter unlocked, at most AD_UNLOCKS_PER_DAY a day, 1037 ending with
+ * the offer of one more, AdUnlockActs; 1033, from a web
  * page, is AdRewards'), 1041 (the recharge offer that opens a chapter), 31003 (a paragraph's
  * comments: none is kept). Chosen, as no file gives them: the batch offers (BATCH_NEXT: the next
  * BATCH_SIZE chapters not bought, BATCH_NEXT_OFF percent off; BATCH_REST: every chapter left,
@@ -213,7 +214,9 @@ final class ChapterShop {
                     .writeString(adsLeft(a) + " ads left today").writeString("Watch")
                     .writeString(adLink(book, n)).writeString("").endRecord();
         }
-        return rechargePop(w, a, book, next.isEmpty() ? null : next.get(0)).toBytes();
+        TextBooks.Chapter offer = next.isEmpty() || adsLeft(a) == 0 ? null : next.get(0);
+        return AdUnlockActs.write(rechargePop(w, a, book, next.isEmpty() ? null : next.get(0)), offer,
+                offer == null ? "" : adLink(book, offer), adsLeft(a), c).toBytes();
     }
 
     /** 1041: BookId, ChapterId. The recharge offer that opens the chapter, while it is not bought. */

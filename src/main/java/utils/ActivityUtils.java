@@ -23,6 +23,10 @@ public final class ActivityUtils {
         return DimenUtils.dpToPx(dp);
     }
 
+    public static int dpToPx(Context context, float dp) {
+        return dipToPx(context, dp);
+    }
+
     /** dp in pixels of the context's screen, rounded. */
     public static int dipToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);

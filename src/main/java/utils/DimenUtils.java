@@ -21,6 +21,10 @@ public final class DimenUtils {
         return clicks.ClickThrottle.isAllowed(key, intervalMillis);
     }
 
+    public static boolean isAllowClick(int key, int intervalMillis) {
+        return isClickAllowed(key, intervalMillis);
+    }
+
     public static boolean isClickAllowed(int key, int intervalMillis) {
         return clicks.ClickThrottle.isAllowed(key, intervalMillis);
     }

@@ -26,6 +26,7 @@ import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.BaseResponse;
 import com.tormelin.netprotocol.response.Response_1033;
+import com.tormelin.bookread.text.rewards.ReturnPushAdRewardDialog;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.RequestAdvertiseNdAction;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
@@ -402,5 +403,6 @@ public class AdRewardHandler extends DelegatingHandler {
                 resp1033.extraRechargePop,
                 chapterInfo
         );
+        ReturnPushAdRewardDialog.showIfOffered(activity, resp1033.adUnlockAct);
     }
 }

@@ -2,18 +2,21 @@ package com.tormelin.advertise.work
 
 import android.app.Activity
 import android.os.Message
+import androidx.fragment.app.FragmentActivity
 import com.tormelin.advertise.AdError
 import com.tormelin.advertise.AdInfo
 import com.tormelin.advertise.AdvertiseActionHandler
 import com.tormelin.bookread.text.advertise.AdManager.AdEvent
 import com.tormelin.bookread.text.advertise.BlankUserDao
 import com.tormelin.bookread.text.advertise.UnlockPopInfo
+import com.tormelin.bookread.text.browse.HalfBrowserTaskAdapter
 import com.tormelin.bookread.text.readfile.BookChapterInfo
 import com.tormelin.extend.HttpHelper
 import com.tormelin.extend.ResponseCallback
 import com.tormelin.netprotocol.netreader.NetWriter
 import com.tormelin.netprotocol.response.BaseResponse
 import com.tormelin.netprotocol.response.Response_1037
+import com.tormelin.welfare.dialog.BrowseThirdPageTipDialog
 import com.tormelin.zone.ndaction.NdActionHandler
 import resource.NdActionExecutor
 
@@ -21,11 +24,13 @@ import resource.NdActionExecutor
  * Runs the reward ad of an unlock offer for a chapter: the offer's link shows the ad; when it was
  * watched to the end the task hears the reward and the freeze before the next ad starts; when the
  * back end has granted it (message 9088), the reward answer of the chapter (1037) is asked for and
- * handed to the task. One task runs at a time; cancel drops the running one.
+ * handed to the task. One task runs at a time; cancel drops the running one. An offer of a page to
+ * browse runs as a browse task instead (submit).
  */
 class RewardTaskExecutor(val activity: Activity, val info: UnlockPopInfo, val chapterInfo: BookChapterInfo?) {
     private var running: RewardTask? = null
     private var helper: HttpHelper? = null
+    private var requested: RewardTask? = null
 
     fun execute(task: RewardTask) {
         cancel()
@@ -36,6 +41,30 @@ class RewardTaskExecutor(val activity: Activity, val info: UnlockPopInfo, val ch
         ) {
             finish(task)?.onFail()
         }
+    }
+
+    /**
+     * Runs the offer for the callback: its ad, or, for a page to browse (info.browseTask), its tip
+     * and page, whose reward answer (1037) the callback hears.
+     */
+    fun submit(callback: RewardCallback<BaseResponse>) {
+        val browse = info.browseTask
+        if (browse == null || activity !is FragmentActivity) {
+            execute(RewardTask(activity, callback))
+            return
+        }
+        BrowseThirdPageTipDialog.show(activity, browse, object : HalfBrowserTaskAdapter(activity) {
+            override fun showUnlockPops(response: Response_1037?) {
+                if (response == null) callback.onFail() else callback.onResponse(response)
+            }
+
+            override fun onFailure(activity: FragmentActivity?) = callback.onFail()
+        })
+    }
+
+    /** The running task's ad was watched to its end: its reward answer is asked for, once. */
+    fun execute() {
+        running?.let { requestReward(it) }
     }
 
     fun cancel() {
@@ -58,6 +87,8 @@ class RewardTaskExecutor(val activity: Activity, val info: UnlockPopInfo, val ch
 
     private fun requestReward(task: RewardTask) {
         callbackOf(task) ?: return
+        if (task === requested) return
+        requested = task
         val writer = NetWriter()
         writer.append("bookId", chapterInfo?.bookId)
         writer.append("chapterId", chapterInfo?.chapterId)

@@ -161,6 +161,11 @@ public class BaseDialogFragment extends DialogFragment {
 
     /** Whether a touch outside the dialog closes it. */
     public boolean cancelOnTouchOutside() {
+        return isCancelOnTouchOutside();
+    }
+
+    /** As cancelOnTouchOutside, under the name the reward dialogs give it. */
+    public boolean isCancelOnTouchOutside() {
         return isCancelableOnOutside();
     }
 

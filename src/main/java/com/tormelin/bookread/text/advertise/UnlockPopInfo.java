@@ -6,6 +6,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.netprotocol.data.AdmobAdDto20018;
 import com.tormelin.netprotocol.data.HalfScreenUnlockPopVo;
+import com.tormelin.welfare.dialog.DialogTaskBase;
 
 import java.io.Serializable;
 
@@ -24,6 +25,8 @@ public class UnlockPopInfo implements Serializable {
     public int iconResId = R.drawable.w5_k3_watch_ad_icon;
     public boolean isCompact;
     public AdmobAdDto20018 adDto;
+    /** A page to browse in place of the ad (a browse offer), if it is one. */
+    public transient DialogTaskBase browseTask;
 
     /** The ad offer of a chapter's pay answer: its title, the ads watched of the most, its link. */
     public static UnlockPopInfo fromDto(AdmobAdDto20018 dto) {

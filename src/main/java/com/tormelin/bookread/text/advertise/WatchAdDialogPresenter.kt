@@ -19,6 +19,7 @@ import com.tormelin.advertise.work.RewardCallback
 import com.tormelin.advertise.work.RewardTask
 import com.tormelin.advertise.work.RewardTaskExecutor
 import com.tormelin.bookread.text.readfile.BookChapterInfo
+import com.tormelin.bookread.text.rewards.ReturnPushAdRewardDialog
 import com.tormelin.common.BackgroundUtils
 import com.tormelin.common.ToastUtil
 import com.tormelin.common.view.ShapeUtils
@@ -293,8 +294,10 @@ class WatchAdDialogPresenter(val activity: FragmentActivity) :
     }
 
     fun handleResponse(response: BaseResponse?) {
-        if (response is Response_1037)
+        if (response is Response_1037) {
             handleUnlockPop(response.unlockPop)
+            ReturnPushAdRewardDialog.showIfOffered(activity, response.adUnlockAct)
+        }
     }
 
     fun showUnlockGuide(event: AdEvent) {

@@ -102,6 +102,7 @@ public class BrowseTaskTest {
         BrowsePageTaskFragment fragment = browse(task);
         comeBackAfter(fragment, task.browsingSeconds + 1);
         TestBackEnd.runUntil(() -> browseTask().status == TaskVo.STATUS_FINISHED);
+        assertEquals(TaskVo.STATUS_FINISHED, browseTask().status);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(BrowsePageTaskFragment.FRAGMENT_TAG));
 
         View view = activity.findViewById(R.id.welfare_list);

@@ -1,5 +1,6 @@
 package com.tormelin.bookread.text.rewards;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ClipDrawable;
@@ -9,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tormelin.ApplicationInit;
@@ -34,7 +36,7 @@ import com.tormelin.zone.ndaction.ReadOnlineNdAction;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import viewutils.DimenUtils;
+import utils.DimenUtils;
 
 import countdown.AdTaskFactory;
 
@@ -83,6 +85,23 @@ public class ReturnPushAdRewardDialog extends BaseDialogFragmentWithViewHolder<H
     }
 
     /**
+     * The offer of a reward answer (1033, 1037), if it has one, over the reader that asked for it;
+     * its close dismisses it.
+     */
+    public static void showIfOffered(Activity activity, HalfScreenAdUnlockActVo offer) {
+        if (offer == null || !(activity instanceof TextViewerActivity)) {
+            return;
+        }
+        final FragmentActivity host = (FragmentActivity) activity;
+        showRewardDialog((TextViewerActivity) activity, offer, () -> {
+            Fragment shown = host.getSupportFragmentManager().findFragmentByTag(TAG);
+            if (shown instanceof BaseDialogFragment) {
+                ((BaseDialogFragment) shown).dismissAllowingStateLoss();
+            }
+        });
+    }
+
+    /**
      * Back can dismiss the dialog, but isCancelOnTouchOutside below stops a tap outside it from
      * doing so.
      */
@@ -97,7 +116,7 @@ public class ReturnPushAdRewardDialog extends BaseDialogFragmentWithViewHolder<H
     }
 
     // 关闭回调接口
-    public interface CloseListener {
+    public interface CloseListener extends BaseViewHolder.CloseListener {
         void onClose();
     }
 
@@ -154,7 +173,7 @@ public class ReturnPushAdRewardDialog extends BaseDialogFragmentWithViewHolder<H
                     0, 0, DimenUtils.dpToPx(20.0f)));
 
             // 按钮背景
-            binding.panelAction.setBackground(ShapeUtils.createBackground(context, isNightMode, ActivityUtils.dpToPx(ApplicationInit.appContext, 24.0f)));
+            binding.panelAction.setBackground(ShapeUtils.createRoundDrawable(context, isNightMode, ActivityUtils.dpToPx(ApplicationInit.appContext, 24.0f)));
             binding.actionText.setAlpha(isNightMode ? 1f : 0.87f);
             
             // 关闭按钮
@@ -302,7 +321,7 @@ public class ReturnPushAdRewardDialog extends BaseDialogFragmentWithViewHolder<H
 
                 // Jumps only for online books whose current chapter is not in the rewarded list.
                 // The reader then opens the first rewarded chapter.
-                boolean shouldJump = chapterInfo.isOnline()
+                boolean shouldJump = chapterInfo.hasBookId()
                         && !TextUtils.isEmpty(firstRewarded)
                         && !containsChapterId(rewardChapterIds, currentChapterId);
 
@@ -402,6 +421,17 @@ public class ReturnPushAdRewardDialog extends BaseDialogFragmentWithViewHolder<H
 
         }
 
+        /** While it shows, the offer follows the ad (AdCallbackHelper). */
+        @Override
+        public void onShown() {
+            onAdStart();
+        }
+
+        @Override
+        public void onDestroy() {
+            onAdStop();
+        }
+
         @Override
         public void onAdStart() {
             // register and unregister must stay paired, or this holder keeps receiving ad
@@ -446,7 +476,7 @@ public class ReturnPushAdRewardDialog extends BaseDialogFragmentWithViewHolder<H
                 }
                 View rootView = binding.root;
                 BookChapterInfo chapterInfo = this.chapterInfo;
-                String traceId = PayConstants.halfScreenAd.positionId;
+                String traceId = PayConstants.halfScreenAd.id;
                 TrackingHelper.sendOperationPosition(rootView.getContext(), chapterInfo, null, data.sensorsData, traceId, null, isAdShowComplete);
         }
 
@@ -454,7 +484,7 @@ public class ReturnPushAdRewardDialog extends BaseDialogFragmentWithViewHolder<H
          * 更新进度条ClipDrawable的level
          */
         private void updateProgress(long current, long total) {
-            if (rootView == null) {
+            if (getRootView() == null) {
                 return;
             }
             // Example: current 3000 of total 15000 gives 3000*10000/15000 = 2000, a fifth of the
