@@ -1,6 +1,7 @@
 package countdown;
 
 import com.tormelin.netprotocol.data.AdmobAdDto20018;
+import com.tormelin.netprotocol.data.AdmobAdWatchDto;
 import com.tormelin.netprotocol.data.HalfScreenAdUnlockActVo;
 
 /**
@@ -13,6 +14,10 @@ public final class AuthHelper {
 
     public static String admob20018AdContent(AdmobAdDto20018 ad) {
         return ad == null ? "" : ad.isBrowseTask() ? ad.browsingText : ad.titleFirstLine;
+    }
+
+    public static String admobWatchAdContent(AdmobAdWatchDto ad) {
+        return admob20018AdContent(ad);
     }
 
     public static String halfScreenAdContent(HalfScreenAdUnlockActVo act) {
