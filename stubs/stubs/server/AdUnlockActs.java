@@ -10,7 +10,8 @@ final class AdUnlockActs {
     }
 
     /** next: the chapter the offer unlocks (none for null), by the ad link given; unlocked: this answer's. */
-    static AnswerWriter write(AnswerWriter w, TextBooks.Chapter next, String adLink, int adsLeft, TextBooks.Chapter unlocked) {
+    static AnswerWriter write(AnswerWriter w, TextBooks.Chapter next, String adLink, int adsLeft,
+                              TextBooks.Chapter unlocked) {
         if (next == null) {
             w.writeInt(0);
         } else {

@@ -130,6 +130,7 @@ public final class BackEndServer {
         server.createContext("/video/", this::video);
         server.createContext("/head/", this::head);
         server.createContext("/books/", linkPages::bookFile);
+        server.createContext("/browse/", welfare.browseTasks::page);
     }
 
     /**

@@ -1,5 +1,10 @@
 package stubs.server;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -7,11 +12,11 @@ import java.util.Set;
 
 /**
  * Part of the back-end stand-in: the rewards page's browse tasks (task type 122), pages to stay on
- * for a while, whose page tells the back end when it was seen. The page's rows (in 1305's task
- * layout, with the seconds to stay, the tip's count-down and the task's key, FireFlyTaskInfo);
- * whether the page was seen (5309: FireFlyTaskInfo; the first ask of the day counts the task as
- * done and has the reward, later asks have none); and taking a done task's reward (1307, once a
- * day). Chosen, as no file gives them: the tasks, their seconds, coins and keys ("browse:" and the
+ * for a while (served under /browse/), whose page tells the back end when it was seen. The page's
+ * rows (in 1305's task layout, with the seconds to stay, the tip's count-down and the task's key,
+ * FireFlyTaskInfo); whether the page was seen (5309: FireFlyTaskInfo; the first ask of the day
+ * counts the task as done and has the reward, later asks have none); and taking a done task's
+ * reward (1307, once a day). Chosen, as no file gives them: the tasks, their seconds, coins and keys ("browse:" and the
  * task's id).
  */
 final class BrowseTasks {
@@ -79,6 +84,24 @@ final class BrowseTasks {
         }
     }
 
+    /** /browse/{task}: the task's page, which says how long to stay on it. */
+    void page(HttpExchange exchange) throws IOException {
+        int i = index((int) Welfare.parse(exchange.getRequestURI().getPath().substring("/browse/".length())));
+        if (i < 0) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] body = ("<html><body><h1>" + TITLES[i] + "</h1><p>Stay on this page for " + SECONDS[i]
+                + " seconds, then go back to the app for your " + COINS[i] + " coins.</p></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     /** 5309: FireFlyTaskInfo. The task's page was seen: done, with its reward, the first time today. */
     byte[] confirm(Accounts.Account a, Map<String, String> p) {
         if (a == null) {
@@ -104,7 +127,8 @@ final class BrowseTasks {
             return new AnswerWriter(BackEndServer.REFUSED, "You have taken this task's coins today").toBytes();
         }
         a.giftMoney += COINS[i];
-        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeString("+" + COINS[i] + " coins")
+        return new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
+                .writeString("+" + COINS[i] + " coins")
                 .writeInt(COINS[i]).writeInt(a.money).writeInt(a.giftMoney).endRecord().toBytes();
     }
 }
