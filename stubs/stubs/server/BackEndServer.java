@@ -44,7 +44,7 @@ import javax.crypto.spec.SecretKeySpec;
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
  * by pages), 10011 (the coin shop's title); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
- * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
+ * (a series episode watched); the short-video series (Series): 157 (the store's page of them), 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
  * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3709 (the
  * offer that keeps a leaving recharger), 80009 (what the reader shows of a book), 200186 (its
@@ -365,7 +365,7 @@ public final class BackEndServer {
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
             case "140":
-                return storePages.config();
+                return storePages.config(!series.isEmpty());
             case "141":
             case "143":
             case "144":
@@ -385,6 +385,8 @@ public final class BackEndServer {
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.claim(requester(p), p);
             case "500431":
                 return welfare.readingTasks(requester(p), p.get("BookId"));
+            case "157":
+                return series.forYou(p, requester(p), textBooks, videoBase());
             case "158":
                 return series.detail(p, requester(p), textBooks, videoBase());
             case "200192":

@@ -17,7 +17,7 @@ import java.util.Set;
  * money), and the episodes' media, which it makes on request as short WAV tones (one pitch per
  * episode) under /video/. Answers the player's protocols: 158 (a series and its first episode),
  * 200192 (the episode list), 159 (an episode), 200191 (unlock an episode), 170 (what follows the
- * last episode).
+ * last episode), and the store's page of short videos (157).
  */
 final class Series {
     static final int SAMPLE_RATE = 8000;
@@ -115,6 +115,31 @@ final class Series {
         series(w, show, books);
         episode(w, show, 0, a, mediaBase);
         return w.endRecord().toBytes();
+    }
+
+    /** The series a part of the store's short-video page (157) holds. Chosen here. */
+    static final int FOR_YOU_PART = 10;
+
+    boolean isEmpty() {
+        return shows.isEmpty();
+    }
+
+    /**
+     * 157: skipSeries: the series after the first skipSeries held, a part at most, each with its
+     * first episode, and where the next part starts.
+     */
+    byte[] forYou(Map<String, String> p, Accounts.Account a, TextBooks books, String mediaBase) {
+        List<Show> all = new ArrayList<Show>(shows.values());
+        int skip = (int) Math.min(Math.max(Welfare.parse(p.get("skipSeries")), 0), all.size());
+        List<Show> part = all.subList(skip, Math.min(all.size(), skip + FOR_YOU_PART));
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(part.size());
+        for (Show show : part) {
+            w.writeInt(1).beginRecord();
+            series(w, show, books);
+            episode(w, show, 0, a, mediaBase);
+            w.endRecord();
+        }
+        return w.writeInt(skip + part.size()).toBytes();
     }
 
     /** 200192: seriesId; the highest index playable is the end of the first run of open episodes. */

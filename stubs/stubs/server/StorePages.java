@@ -20,6 +20,8 @@ final class StorePages {
     static final int FEATURED = 1;
     /** The catalogue's channels have ids from this on, in their order. */
     static final int FIRST_CHANNEL = 100;
+    /** The channel of the short-video series (a 157 page, answered by Series). */
+    static final int SHORTS = 2;
     /** Lists on one page of a paged (144) channel. */
     static final int PAGE_LISTS = 2;
     /** Store row view types (the app's ViewTypeRegistry): a carousel, a grid, a grid of three, a list. */
@@ -64,14 +66,18 @@ final class StorePages {
         return index >= 0 && index < channels.size() ? channels.get(index) : null;
     }
 
-    /** 140: the channels. */
-    byte[] config() {
+    /** 140: the channels; the last the short videos', while there are series (shorts). */
+    byte[] config(boolean shorts) {
         List<String> channels = books.channels();
-        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(channels.size() + 1);
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
+                .writeInt(channels.size() + (shorts ? 2 : 1));
         w.beginRecord().writeInt(FEATURED).writeString("Featured").writeInt(pageType(FEATURED)).endRecord();
         for (int i = 0; i < channels.size(); i++) {
             int id = FIRST_CHANNEL + i;
             w.beginRecord().writeInt(id).writeString(channels.get(i)).writeInt(pageType(id)).endRecord();
+        }
+        if (shorts) {
+            w.beginRecord().writeInt(SHORTS).writeString("Shorts").writeInt(157).endRecord();
         }
         return w.writeInt(0).endRecord().toBytes();
     }

@@ -23,6 +23,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.zone.bookstore.BookStore141Fragment;
 import com.tormelin.zone.bookstore.BookStore143Holder;
 import com.tormelin.zone.bookstore.BookStore144Holder;
+import com.tormelin.zone.bookstore.BookStore157ViewHolder;
 import com.tormelin.zone.bookstore.DtoFrameView;
 
 /**
@@ -52,13 +53,16 @@ public abstract class BookStorePageHolder<T extends BaseNdData> {
 
     /** Whether the store has a page for channels of pageType. */
     public static boolean hasPage(int pageType) {
-        return pageType == 141 || pageType == 143 || pageType == 144;
+        return pageType == 141 || pageType == 143 || pageType == 144 || pageType == 157;
     }
 
     /** The page of a channel of pageType (hasPage), its views shared through pool where it lists. */
     public static BookStorePageHolder<?> create(int pageType, RecyclerView.RecycledViewPool pool) {
         if (pageType == 143) {
             return new BookStore143Holder();
+        }
+        if (pageType == 157) {
+            return new BookStore157ViewHolder(pool);
         }
         return pageType == 144 ? new BookStore144Holder() : new BookStore141Fragment(pool);
     }
@@ -68,7 +72,8 @@ public abstract class BookStorePageHolder<T extends BaseNdData> {
         if (pageType == 141) {
             return new DtoFrameView(context);
         }
-        int layout = pageType == 143 ? R.layout.layout_book_store_item_3 : R.layout.layout_book_store_item_4;
+        int layout = pageType == 143 ? R.layout.layout_book_store_item_3
+                : pageType == 157 ? R.layout.layout_book_store_item_157 : R.layout.layout_book_store_item_4;
         return LayoutInflater.from(context).inflate(layout, parent, false);
     }
 
@@ -121,6 +126,10 @@ public abstract class BookStorePageHolder<T extends BaseNdData> {
     }
 
     public void onEndLoading() {
+    }
+
+    /** The page's request came back: success is false when it failed or was refused. */
+    public void onLoadFinished(boolean success) {
     }
 
     /** visible: the kept content is on the screen (false: it was dropped, a new answer comes). */
@@ -211,6 +220,7 @@ public abstract class BookStorePageHolder<T extends BaseNdData> {
                     @Override
                     public void onPulled(int protocolCode, T answer, ResponseInfo info) {
                         onEndLoading();
+                        onLoadFinished(answer != null && answer.isSuccess());
                         if (answer == null || view == null) {
                             return;
                         }
@@ -226,6 +236,7 @@ public abstract class BookStorePageHolder<T extends BaseNdData> {
                     @Override
                     public void onError(int protocolCode, int errorCode, ResponseInfo info) {
                         onEndLoading();
+                        onLoadFinished(false);
                     }
                 }, true);
     }

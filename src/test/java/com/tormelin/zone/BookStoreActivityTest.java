@@ -155,4 +155,22 @@ public class BookStoreActivityTest {
             backEnd.stop();
         }
     }
+
+    @Test
+    public void theShortsChannelShowsTheBackEndsSeriesOnePageEach() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        try {
+            BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+            ViewGroup tabs = store.findViewById(R.id.store_tabs);
+            TestBackEnd.runUntil(() -> texts(tabs).endsWith("Shorts|"));
+            tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+            View page = store.findViewById(R.id.store_pages);
+            TestBackEnd.runUntil(() -> texts(page).contains("Moonlit Harbour"));
+            assertTrue(texts(page), texts(page).contains("Moonlit Harbour|Episode 1|"));
+            androidx.viewpager2.widget.ViewPager2 pager = store.findViewById(R.id.view_pager);
+            assertEquals(2, pager.getAdapter().getItemCount());
+        } finally {
+            backEnd.stop();
+        }
+    }
 }

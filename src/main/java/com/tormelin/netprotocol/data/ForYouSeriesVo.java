@@ -11,6 +11,8 @@ public class ForYouSeriesVo implements Serializable {
     private static final long serialVersionUID = 1L;
     public SeriesVo seriesVO;
     public EpisVo episVO;
+    /** The activity link the series is offered under; the answers that read it give none. */
+    public String activityLink;
 
     /** Reads the optional record: a count, and with a positive count the record; null otherwise. */
     public static ForYouSeriesVo read(NetReader in) {

@@ -158,6 +158,9 @@ class VideoPlayerView @JvmOverloads constructor(
         }
     }
 
+    /** Whether nothing plays now (held, ended or not started). */
+    fun isPaused(): Boolean = helper?.isPlaying != true
+
     /** The position now playing in ms, which is also kept as the saved position. */
     fun getCurrentPosition(): Int {
         val player = helper?.player ?: return mSavePosition

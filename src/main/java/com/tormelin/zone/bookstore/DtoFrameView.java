@@ -49,6 +49,11 @@ public class DtoFrameView extends FrameLayout {
      * Hears the frame's state, the pages it shows and its asks for a new page; a store page also
      * fills the frame's requests, is asked for the next part (onReload) and hears the scrolls.
      */
+    /** Told the result of a frame's list part (DtoResult). */
+    public interface DtoFrameCallback {
+        void onDtoResult(DtoResult result);
+    }
+
     public interface DtoFrameListener {
         default void onStateChanged(int oldState, int newState) {
         }

@@ -73,4 +73,28 @@ public class StorePageAnswersTest {
         assertEquals(143, config.channels.get(1).pageType);
         assertEquals(1, config.defaultIndex);
     }
+
+    private static byte[] forYou(long seriesId, String name) {
+        return one(one(i64(seriesId), str(name), str(""), str(""), str("300"), i32(0), str(""), i32(0), str("")),
+                one(i64(seriesId * 100 + 1), i32(1), i32(0), i32(1), i32(0), i32(3), str(""), i32(0), str(""), i32(0)));
+    }
+
+    @Test
+    public void aShortVideoPageSkipsAbsentSeriesAndTakesTheNextPartOnItsEnd() {
+        Response157 page = new Response157(answer(cat(i32(2), forYou(7001, "Moonlit Harbour"), i32(0), i32(2))));
+        assertTrue(page.isSuccess());
+        assertEquals(1, page.series.size());
+        assertEquals("Moonlit Harbour", page.series.get(0).seriesVO.seriesName);
+        assertEquals(1, page.series.get(0).episVO.episNum);
+        assertEquals(2, page.skipSeries);
+
+        page.append(new Response157(answer(cat(i32(1), forYou(7002, "The Last Lantern"), i32(3)))));
+        assertEquals(2, page.series.size());
+        assertEquals(7002L, page.series.get(1).seriesVO.seriesId);
+        assertEquals(3, page.skipSeries);
+
+        Response157 refused = new Response157(cat(i32(10002), str("No such page")));
+        assertFalse(refused.isSuccess());
+        assertTrue(refused.series.isEmpty());
+    }
 }

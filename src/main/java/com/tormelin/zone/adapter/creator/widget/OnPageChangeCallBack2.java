@@ -34,6 +34,13 @@ public abstract class OnPageChangeCallBack2 extends ViewPager2.OnPageChangeCallb
     private static final Map<ViewPager2, ViewPager2.OnPageChangeCallback> SLIDE_LISTENERS = new WeakHashMap<>();
 
     private int lastPosition = -1;
+    /** The page that the last move of the pages started from. */
+    private int scrolledPosition = -1;
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        scrolledPosition = position;
+    }
 
     @Override
     public void onPageSelected(int position) {
@@ -46,10 +53,17 @@ public abstract class OnPageChangeCallBack2 extends ViewPager2.OnPageChangeCallb
         if (state == ViewPager2.SCROLL_STATE_IDLE && lastPosition >= 0) {
             onPageSettled(lastPosition);
         }
+        if (state == ViewPager2.SCROLL_STATE_IDLE && scrolledPosition >= 0) {
+            onScrollEnd(scrolledPosition);
+        }
     }
 
     /** A page was chosen. */
     public void onPageChanged(int position) {
+    }
+
+    /** The pages came to rest after a move, at position. */
+    public void onScrollEnd(int position) {
     }
 
     /** The pager came to rest on a page. */

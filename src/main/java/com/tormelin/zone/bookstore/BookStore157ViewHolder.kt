@@ -21,7 +21,7 @@ import com.tormelin.netprotocol.response.Response157
 import com.tormelin.video.ResolutionPicker
 import com.tormelin.video.VideoPlayerActivity
 import com.tormelin.video.VideoRepository
-import com.tormelin.video.adapter.VideoPageAdapter
+import com.tormelin.zone.bookstore.x.ForYouAdapter as VideoPageAdapter
 import com.tormelin.video.player.VideoPlayerView
 import com.tormelin.zone.AbsBookStoreHolder
 import com.tormelin.zone.adapter.creator.ExposeUtils
@@ -36,24 +36,24 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.ActivityNavigator
+import uiutil.ActivityNavigator
 import sensors.TrackParams as SensorsParams
 import sensors.SensorsReporter
 import series.SeriesSelection
 import series.VideoWizardOverlay
-import stringutil.StringUtils
-import subtitle.LoadSubTitleImpl
-import subtitle.SubtitleCipher
-import subtitle.SubtitleParser
-import subtitleloader.SubtitleLoader
+import util.StringUtils
+import videodata.UrlData as LoadSubTitleImpl
+import videodata.DataCipher as SubtitleCipher
+import videodata.DataParser as SubtitleParser
+import loader.SubtitleLoadCallback as SubtitleLoader
 import tracking.ActivityLinkReporter
-import app.tracking.ErrorLogger
+import errorreport.ErrorLogger
 import tracking.PageIds
-import uiutil.ActionRouter
+import z4.ActionRouter
 import uiutil.ResourceUtils2
 import videoplayer.MOnPlayEventChangedListener
 import videoplayer.PlayerEventKeys
-import videoplayer.VideoPlayerCore
+import playback.PlayerHelper as VideoPlayerCore
 import videoplayer.VideoPreloader
 
 class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
@@ -166,9 +166,9 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
 
     val videoPlayer: VideoPlayerView by lazy {
         val holder = (WeakReference(this@BookStore157ViewHolder))
-        VideoPlayerView(activityFromView, gestureListener = this@BookStore157ViewHolder).apply {
+        VideoPlayerView(activityFromView!!).apply {
             setSubtitleLoad(object : SubtitleLoader {
-                override fun onLoad(subTitleDowloadUrl: String?) {
+                override fun load(subTitleDowloadUrl: String) {
                     subTitleDowloadUrl ?: return
                     val viewHolder = holder.get() ?: return
                     // A subtitle is fetched only for the current holder's episode. With no current
@@ -299,9 +299,9 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
             // execute() returns the body directly, so this call blocks. downloadSubTitle runs it
             // on Dispatchers.IO.
             httpHelper.newBuilder<String>().apply {
-                type = String::class.java
-                reqUrl = url
-                isCookie = true
+                responseClass = String::class.java
+                this.url = url
+                sync = true
                 resolver = StringDataResolver::class.java
             }.execute()?.takeIf(String::isNotEmpty)?.let { encryptedData ->
                 val mixKey = "YOUR_KEY_PREFIX" + it.takeLast(9)
@@ -330,7 +330,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
     }
 
     private fun isSubtitleValid(subtitleWrapper: LoadSubTitleImpl): Boolean {
-        return subtitleWrapper.cues.isNotEmpty() && (subtitleWrapper.header.style != null)
+        return subtitleWrapper.items.isNotEmpty() && (subtitleWrapper.info.content != null)
     }
 
 
@@ -394,7 +394,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
         ExposeUtils.exposeChildren(binding?.viewPager)
 
         if (activityFromView is BaseActivity) {
-            VideoWizardOverlay.showIfNeeded(activityFromView as BaseActivity)
+            VideoWizardOverlay.showIfFirstTime(activityFromView as BaseActivity)
         }
     }
 
@@ -527,9 +527,9 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
 
         // first is the media at the preferred resolution. second is an optional media whose url is
         // passed to play() alongside it.
-        val pickResult = ResolutionPicker.pickMedia(
+        val pickResult = ResolutionPicker.chooseMediaForResolution(
             episMedia,
-            ResolutionPicker.getPreferredResolution(),
+            ResolutionPicker.getSavedResolution(),
         )
         val firstMedia = pickResult.first
         val mediaUrl = firstMedia.mediaUrl
@@ -592,7 +592,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
                 ?.takeIf { it.isNotEmpty() }
                 ?: return
 
-            val nextRequest = ResolutionPicker.pickPreloadMedia(media)
+            val nextRequest = ResolutionPicker.chooseMedia(media)
             val request = nextRequest.first
 
             VideoPreloader.setNextRequest(
@@ -639,7 +639,6 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
         val holder = (WeakReference(this@BookStore157ViewHolder))
         // 重试时重新加载
         stubLoader = LoadStatusStub(newBinding.statusStub) { holder.get()?.reloadData() }
-        videoPlayer.setWaterMarkAddingMarginTop(ResourceUtils2.getDimension(R.dimen.dp30).toInt())
 
         val pageHolder = (WeakReference(this@BookStore157ViewHolder))
         adapter = ForYouAdapter(context, object : VideoPageAdapter.OnVideoPageListener {
@@ -754,7 +753,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
         } else {
             // -1 is passed when the item has no episode.
             val episIndex = vo.episVO?.episIndex ?: -1
-            VideoPlayerActivity.start(activityFromView, seriesVO.seriesId, episIndex, videoPlayer.playerKey)
+            VideoPlayerActivity.launchAt(activityFromView!!, seriesVO.seriesId, episIndex, videoPlayer.getCurrentPosition())
             ActivityLinkReporter.report(vo.activityLink)
         }
     }

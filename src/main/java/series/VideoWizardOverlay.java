@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.tormelin.R;
 import com.tormelin.frame.activity.BaseActivity;
 import com.tormelin.frame.activity.DelayedTask;
-import com.tormelin.frame.inflate.AsyncInflater;
+import com.tormelin.frame.inflate.AsyncViewInflater;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
@@ -39,8 +39,8 @@ public class VideoWizardOverlay implements View.OnClickListener {
         // activity.
         WeakReference<VideoWizardOverlay> overlayRef = new WeakReference<>(this);
         WeakReference<BaseActivity> activityRef = new WeakReference<>(activity);
-        AsyncInflater asyncInflater = activity.getAsyncLayoutInflater();
-        asyncInflater.inflate(asyncInflater, R.layout.layout_wizard_video_first, null, new AsyncInflater.InflateCallback() {
+        AsyncViewInflater asyncInflater = activity.getAsyncLayoutInflater();
+        asyncInflater.inflate(asyncInflater, R.layout.layout_wizard_video_first, null, new AsyncViewInflater.InflateCallback() {
             @Override
             public void onInflateFinished(@NonNull View view, int i, @Nullable ViewGroup viewGroup) {
                 VideoWizardOverlay overlay = overlayRef.get();
@@ -49,12 +49,12 @@ public class VideoWizardOverlay implements View.OnClickListener {
             }
 
             @Override
-            public void onInflateStart(int i, ViewGroup viewGroup) {
+            public void onInflateFailed(int i, ViewGroup viewGroup) {
 
             }
 
             @Override
-            public void onInflateInBackground(View view, int i, ViewGroup viewGroup) {
+            public void onPrepareView(@NonNull View view, int i, ViewGroup viewGroup) {
 
             }
         });

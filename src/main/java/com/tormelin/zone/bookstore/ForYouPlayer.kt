@@ -1,0 +1,50 @@
+package com.tormelin.zone.bookstore
+
+import android.os.Bundle
+import android.view.View
+import com.tormelin.video.player.VideoPlayerView
+import videodata.UrlData
+import videoplayer.MOnPlayEventChangedListener
+import videoplayer.PlayerEventKeys
+
+/*
+ * What the store's short-video page (BookStore157ViewHolder) asks of the player view, on the
+ * player view's own members.
+ */
+
+/** An active player keeps the screen on. */
+internal fun VideoPlayerView.setActive(active: Boolean) {
+    keepScreenOn = active
+}
+
+internal fun VideoPlayerView.setSubtitle(subtitle: UrlData) {
+    showSubtitle(subtitle)
+}
+
+/**
+ * Tells listener when the episode played to its end, and its progress every half second while
+ * the view is on the screen and plays.
+ */
+internal fun VideoPlayerView.setMOnPlayEventChangedListener(listener: MOnPlayEventChangedListener) {
+    onEnded = { listener.onComplete() }
+    val tick = object : Runnable {
+        override fun run() {
+            if (!isPaused()) {
+                listener.onProgress(Bundle().apply {
+                    putInt(PlayerEventKeys.KEY_CURRENT_TIME, getCurrentPosition())
+                })
+            }
+            postDelayed(this, 500)
+        }
+    }
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            removeCallbacks(tick)
+            post(tick)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            removeCallbacks(tick)
+        }
+    })
+}
