@@ -169,6 +169,10 @@ public class BookStoreActivityTest {
             assertTrue(texts(page), texts(page).contains("Moonlit Harbour|Episode 1|"));
             androidx.viewpager2.widget.ViewPager2 pager = store.findViewById(R.id.view_pager);
             assertEquals(2, pager.getAdapter().getItemCount());
+            // The page shown holds the player.
+            ViewGroup first = store.findViewById(R.id.player_container);
+            TestBackEnd.runUntil(() -> first.getChildCount() > 0);
+            assertTrue(first.getChildAt(0) instanceof com.tormelin.video.player.VideoPlayerView);
         } finally {
             backEnd.stop();
         }
