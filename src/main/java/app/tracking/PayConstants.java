@@ -35,12 +35,23 @@ public class PayConstants {
     public static final ElementInfo RECHARGE = new ElementInfo("recharge");
     public static final ElementInfo HALF_SCREEN = new ElementInfo("half_screen");
     public static final ElementInfo RECHARGE_PAGE = new ElementInfo("recharge_page");
+    /** The recharge popup (RechargeDialog), and the one that offers a returning reader a pack. */
+    public static final ElementInfo RECHARGE_DEFAULT = new ElementInfo("recharge_default");
+    public static final ElementInfo RECHARGE_RETURN = new ElementInfo("recharge_return");
+    /** The renewal offers of the charge links (RenewalCardDialog, RenewalVipDialog). */
+    /** The limited free card that a chargealert link shows (type 4). */
+    public static final ElementInfo LIMIT_FREE_CARD_SOURCE = new ElementInfo("limit_free_card");
+    public static final ElementInfo RENEWAL_CARD = new ElementInfo("renewal_card");
+    public static final ElementInfo RENEWAL_VIP = new ElementInfo("renewal_vip");
     public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
     /** The reader's half-screen pop offering a recharge that unlocks a limited chapter. */
     public static final ElementInfo UNLOCK_POP = new ElementInfo("unlock_pop");
     /** The reader's dialog that unlocks a chapter for watched ads, and its watch button. */
     public static final ElementInfo watchAdDialog = new ElementInfo("watch_ad_dialog");
     public static final ElementInfo watchAdButton = new ElementInfo("watch_ad_button");
+    /** The tip before a browse task's page opens, and the half-screen ad-unlock offer. */
+    public static final ElementInfo BROWSE_THIRD_PAGE_TIP = new ElementInfo("browse_third_page_tip");
+    public static final ElementInfo halfScreenAd = new ElementInfo("half_screen_ad");
     public static final Element AD_REWARD_ELEMENT = new Element("ad_reward");
     public static final Element DEFAULT_ELEMENT = new Element("default");
     public static final Element LIMIT_FREE_ELEMENT = new Element("limit_free");
