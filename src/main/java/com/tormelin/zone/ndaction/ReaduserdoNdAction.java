@@ -387,7 +387,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     // "url". The result code 151486 is passed straight to startActivityForResult.
                     Intent mIt=createIntentFor(params, SearchFilterActivity.class);
                     Bundle extras = params.getExtras();
-                    Bundle b = new Bundle(extras);
+                    Bundle b = extras == null ? new Bundle() : new Bundle(extras);
                     b.putString("url", mRequestUrl);
                     mIt.putExtras(b);
                     activity.startActivityForResult(mIt,
