@@ -16,4 +16,9 @@ public class ResponseHolder<T> {
     public ResponseHolder(T data) {
         this.data = data;
     }
+
+    /** The coins the row's item costs; a row whose item carries no price costs none. */
+    public int getCoin() {
+        return 0;
+    }
 }

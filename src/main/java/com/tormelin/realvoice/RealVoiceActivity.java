@@ -30,6 +30,7 @@ import java.util.ArrayList;
 
 import audio.ChapterInfo;
 import audio.PlayInfo;
+import media.source.CoinInfoParser;
 import media.source.ResponseHolder;
 
 /**
@@ -170,7 +171,9 @@ public class RealVoiceActivity extends BaseActivity {
         player.clearQueue();
         ArrayList<ResponseHolder<Response_1009_PandaChapterInfoForBinary>> rows = new ArrayList<ResponseHolder<Response_1009_PandaChapterInfoForBinary>>();
         for (Response_1009_PandaChapterInfoForBinary chapter : response.chapters) {
-            rows.add(new ResponseHolder<Response_1009_PandaChapterInfoForBinary>(chapter));
+            CoinInfoParser row = new CoinInfoParser();
+            row.data = chapter;
+            rows.add(row);
             player.setChapter(chapter);
         }
         adapter.setItems(rows);

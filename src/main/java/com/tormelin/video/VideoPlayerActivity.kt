@@ -38,6 +38,8 @@ import transition.ColorFadeTransition
 import java.lang.ref.WeakReference
 import kotlin.math.max
 import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import media.source.CacheHolder
 import media.source.CachedDataSourceFactory
 import media.source.UrlProxyDataSourceFactory
 
@@ -82,13 +84,18 @@ class VideoPlayerActivity : BaseActivity(),
      */
     private val playerHelper: PlayerHelper by lazy {
         // Episodes kept on the device play from there (CachedDataSource), others through the
-        // request proxy when it is at work.
+        // request proxy when it is at work, and what is fetched stays in the media cache
+        // (CacheHolder) for seeks and replays.
         PlayerHelper(this.applicationContext, CachedDataSourceFactory(this.applicationContext,
-            UrlProxyDataSourceFactory(DefaultDataSource.Factory(this.applicationContext))))
+            UrlProxyDataSourceFactory(CacheDataSource.Factory()
+                .setCache(CacheHolder.getOrCreate(this.applicationContext))
+                .setUpstreamDataSourceFactory(DefaultDataSource.Factory(this.applicationContext))
+                .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR))))
     }
 
     fun releasePlayer() {
         playerHelper.release()
+        CacheHolder.release()
     }
 
     private val pipHelper: PictureInPictureHelper by lazy { PictureInPictureHelper(this) }

@@ -1,22 +1,26 @@
 package player.source;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.drm.DrmSessionEventListener;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
+import com.google.android.exoplayer2.source.CompositeSequenceableLoader;
 import com.google.android.exoplayer2.source.MediaPeriod;
+import com.google.android.exoplayer2.source.MediaSourceEventListener;
+import com.google.android.exoplayer2.source.SampleStream;
 import com.google.android.exoplayer2.source.SequenceableLoader;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.chunk.ChunkSampleStream;
+import com.google.android.exoplayer2.source.dash.manifest.AdaptationSet;
+import com.google.android.exoplayer2.source.dash.manifest.Period;
+import com.google.android.exoplayer2.source.dash.manifest.Representation;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.Allocator;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
 
-import chunk.ChunkSampleStream;
-import manifest.AdaptationSet;
 import manifest.MediaManifest;
-import manifest.Period;
-import manifest.Representation;
-import media.CompositeLoader;
-import media.SampleStream;
-import media.SourceEventListener;
-import media.TrackGroup;
-import media.TrackGroupArray;
-import selection.TrackSelection;
-import upstream.Allocator;
-import upstream.LoaderErrorThrower;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +34,7 @@ public final class ChunkedMediaPeriod
         implements MediaPeriod, SequenceableLoader.Callback<ChunkSampleStream<ChunkSource>> {
 
     public final int periodId;
-    public final SourceEventListener.EventDispatcher trackFactory;
+    public final MediaSourceEventListener.EventDispatcher trackFactory;
     public final ChunkSource.Factory chunkSourceFactory;
     public final int minLoadableRetryCount;
     public final LoaderErrorThrower loaderErrorThrower;
@@ -44,11 +48,11 @@ public final class ChunkedMediaPeriod
     public int periodIndex;
 
     public ChunkSampleStream<ChunkSource>[] sampleStreams;
-    public CompositeLoader compositeSequence;
+    public CompositeSequenceableLoader compositeSequence;
     public Period period;
 
     public ChunkedMediaPeriod(int periodId, MediaManifest manifest, int periodIndex, ChunkSource.Factory chunkSourceFactory,
-                              int minLoadableRetryCount, SourceEventListener.EventDispatcher trackFactory, long timeOffsetUs,
+                              int minLoadableRetryCount, MediaSourceEventListener.EventDispatcher trackFactory, long timeOffsetUs,
                               LoaderErrorThrower loaderErrorThrower, Allocator allocator) {
         this.periodId = periodId;
         this.manifest = manifest;
@@ -61,7 +65,7 @@ public final class ChunkedMediaPeriod
         this.allocator = allocator;
         // Starts with no streams. selectTracks later replaces both the array and the loader.
         sampleStreams = newSampleStreamArray(0);
-        compositeSequence = new CompositeLoader(sampleStreams);
+        compositeSequence = new CompositeSequenceableLoader(sampleStreams);
         period = manifest.getPeriod(periodIndex);
         // Track groups are built once from the initial period. updateManifest does not rebuild
         // them, so group i must keep matching adaptation set i.
@@ -91,15 +95,16 @@ public final class ChunkedMediaPeriod
         return new ChunkSampleStream[length];
     }
 
-    public final ChunkSampleStream<ChunkSource> buildSampleStream(TrackSelection trackSelection, long positionUs) {
+    public final ChunkSampleStream<ChunkSource> buildSampleStream(ExoTrackSelection trackSelection, long positionUs) {
         // The same index selects the adaptation set and is passed to the factory as
         // adaptationSetIndex.
         int trackGroupIndex = trackGroups.indexOf(trackSelection.getTrackGroup());
         AdaptationSet adaptationSet = period.adaptationSets.get(trackGroupIndex);
         ChunkSource chunkSource = chunkSourceFactory.createChunkSource(loaderErrorThrower, manifest,
                 periodIndex, trackGroupIndex, trackSelection, timeOffsetUs);
-        return new ChunkSampleStream<>(adaptationSet.type, chunkSource, this,
-                allocator, positionUs, minLoadableRetryCount, trackFactory);
+        return new ChunkSampleStream<>(adaptationSet.type, null, null, chunkSource, this,
+                allocator, positionUs, DrmSessionManager.DRM_UNSUPPORTED, new DrmSessionEventListener.EventDispatcher(),
+                new DefaultLoadErrorHandlingPolicy(minLoadableRetryCount), trackFactory);
     }
 
     // MediaPeriod implementation.
@@ -146,12 +151,35 @@ public final class ChunkedMediaPeriod
     }
 
     @Override
+    public void discardBuffer(long positionUs, boolean toKeyframe) {
+        for (ChunkSampleStream<ChunkSource> sampleStream : sampleStreams) {
+            sampleStream.discardBuffer(positionUs, toKeyframe);
+        }
+    }
+
+    @Override
+    public long getAdjustedSeekPositionUs(long positionUs, SeekParameters seekParameters) {
+        // As seekToUs: no snapping to chunk boundaries.
+        return positionUs;
+    }
+
+    @Override
+    public boolean isLoading() {
+        return compositeSequence.isLoading();
+    }
+
+    @Override
+    public void reevaluateBuffer(long positionUs) {
+        compositeSequence.reevaluateBuffer(positionUs);
+    }
+
+    @Override
     public long getNextLoadPositionUs() {
         return compositeSequence.getNextLoadPositionUs();
     }
 
     @Override
-    public long selectTracks(TrackSelection[] selections, boolean[] mayRetainStreamFlags,
+    public long selectTracks(ExoTrackSelection[] selections, boolean[] mayRetainStreamFlags,
                              SampleStream[] streams, boolean[] streamResetFlags, long positionUs) {
         ArrayList<ChunkSampleStream<ChunkSource>> sampleStreamsList = new ArrayList<>();
         // A stream whose selection was removed or may not be retained is released and its slot
@@ -180,13 +208,13 @@ public final class ChunkedMediaPeriod
         // streams.
         sampleStreams = newSampleStreamArray(sampleStreamsList.size());
         sampleStreamsList.toArray(sampleStreams);
-        compositeSequence = new CompositeLoader(sampleStreams);
+        compositeSequence = new CompositeSequenceableLoader(sampleStreams);
 
         return positionUs;
     }
 
     @Override
-    public void prepare(MediaPeriod.Callback callback) {
+    public void prepare(MediaPeriod.Callback callback, long positionUs) {
         this.callback = callback;
         // Preparation completes synchronously because the track groups are already known from the
         // manifest.

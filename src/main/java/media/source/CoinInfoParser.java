@@ -15,6 +15,6 @@ public class CoinInfoParser extends ResponseHolder<Response_1009_PandaChapterInf
 
     @Override
     public int getCoin() {
-        return Integer.valueOf(response.coin);
+        return Integer.valueOf(data.coin);
     }
 }

@@ -2,28 +2,28 @@ package svga.sprite
 
 import android.graphics.Canvas
 import android.widget.ImageView
+import androidx.core.util.Pools
 import com.opensource.svgaplayer.SVGAVideoEntity
-import mk.g_2
-import nk.a_2
-import nk.f_2
+import com.opensource.svgaplayer.entities.SVGAVideoSpriteFrameEntity
+import com.opensource.svgaplayer.utils.SVGAScaleInfo
 import kotlin.math.max
 
 open class SvgaDrawer(private val videoItem: SVGAVideoEntity) {
-    private val drawerHelper = f_2()
+    private val drawerHelper = SVGAScaleInfo()
 
     inner class Sprite(
         private var imageId: String? = null,
         private var imageName: String? = null,
-        private var frame: g_2? = null,
+        private var frame: SVGAVideoSpriteFrameEntity? = null,
     ) {
         // Throws when no frame has been set.
-        fun requireFrame(): g_2 = frame!!
+        fun requireFrame(): SVGAVideoSpriteFrameEntity = frame!!
 
         fun getName(): String? = imageName
         fun getId(): String? = imageId
-        fun getFrame(): g_2? = frame
+        fun getFrame(): SVGAVideoSpriteFrameEntity? = frame
 
-        fun setFrame(value: g_2?) {
+        fun setFrame(value: SVGAVideoSpriteFrameEntity?) {
             frame = value
         }
 
@@ -39,24 +39,24 @@ open class SvgaDrawer(private val videoItem: SVGAVideoEntity) {
     /**
      * max keeps the pool capacity at one even when the video has no layers.
      */
-    private val spritePool = a_2.b_2<Sprite>(max(1, videoItem.g.size))
+    private val spritePool = Pools.SimplePool<Sprite>(max(1, videoItem.spriteList.size))
 
     /**
-     * Only passes canvas size, video size and scale type to drawerHelper.g; this base version
+     * Only passes canvas size, video size and scale type to drawerHelper.performScaleType; this base version
      * draws nothing.
      */
     open fun draw(canvas: Canvas, currentFrame: Int, scaleType: ImageView.ScaleType) {
-        val videoSize = videoItem.d
-        drawerHelper.g(
+        val videoSize = videoItem.videoSize
+        drawerHelper.performScaleType(
             canvas.width.toFloat(),
             canvas.height.toFloat(),
-            videoSize.c.toFloat(),
-            videoSize.d.toFloat(),
+            videoSize.width.toFloat(),
+            videoSize.height.toFloat(),
             scaleType
         )
     }
 
-    fun getDrawerHelper(): f_2 {
+    fun getDrawerHelper(): SVGAScaleInfo {
         return drawerHelper
     }
 
@@ -75,17 +75,17 @@ open class SvgaDrawer(private val videoItem: SVGAVideoEntity) {
      * Out-of-range frames yield no sprite for that layer.
      */
     fun getSprites(frame: Int): List<Sprite> {
-        return videoItem.g.mapNotNull { layer ->
-            if (frame >= 0 && frame < layer.c.size) {
-                val name = layer.a
-                // Names ending in ".matte" are kept whatever their a value; others only when a is
-                // not zero or below.
-                if (name != null && (name.endsWith(".matte") || !(layer.c[frame].a <= 0.0))) {
+        return videoItem.spriteList.mapNotNull { layer ->
+            if (frame >= 0 && frame < layer.frames.size) {
+                val name = layer.imageKey
+                // Names ending in ".matte" are kept whatever their alpha; others only when alpha is
+                // above zero.
+                if (name != null && (name.endsWith(".matte") || !(layer.frames[frame].alpha <= 0.0))) {
                     // Pooled sprites keep old values, so all three fields are overwritten below.
                     val sprite = spritePool.acquire() ?: Sprite()
-                    sprite.setImageId(layer.b)
-                    sprite.setImageName(layer.a)
-                    sprite.setFrame(layer.c[frame])
+                    sprite.setImageId(layer.matteKey)
+                    sprite.setImageName(layer.imageKey)
+                    sprite.setFrame(layer.frames[frame])
                     return@mapNotNull sprite
                 }
             }

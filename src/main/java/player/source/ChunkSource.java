@@ -1,11 +1,11 @@
 package player.source;
 
-import chunk.BaseChunkSource;
-import manifest.MediaManifest;
-import selection.TrackSelection;
-import upstream.LoaderErrorThrower;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.LoaderErrorThrower;
 
-public interface ChunkSource extends BaseChunkSource {
+import manifest.MediaManifest;
+
+public interface ChunkSource extends com.google.android.exoplayer2.source.chunk.ChunkSource {
 
     interface Factory {
         /**
@@ -13,7 +13,7 @@ public interface ChunkSource extends BaseChunkSource {
          * sets.
          */
         ChunkSource createChunkSource(LoaderErrorThrower loaderErrorThrower, MediaManifest manifest,
-                                      int periodIndex, int adaptationSetIndex, TrackSelection trackSelection, long timeOffsetUs);
+                                      int periodIndex, int adaptationSetIndex, ExoTrackSelection trackSelection, long timeOffsetUs);
     }
 
     /**

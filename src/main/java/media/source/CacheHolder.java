@@ -2,6 +2,8 @@ package media.source;
 
 import android.content.Context;
 
+import com.google.android.exoplayer2.upstream.cache.Cache;
+
 /**
  * 缓存持有者
  */
