@@ -111,61 +111,61 @@ public final class ActivityVideoPlayBottomLayoutBinding implements ViewBinding {
     // id keeps the last lookup, so a break reports the first missing view by name. The return is
     // reached only when all ten are found.
     missingId: {
-      id = R.ids.bottom_bg_view;
+      id = R.id.bottom_bg_view;
       View bottomBgView = ViewBindings.findChildViewById(rootView, id);
       if (bottomBgView == null) {
         break missingId;
       }
 
-      id = R.ids.bottom_seek_bar_group;
+      id = R.id.bottom_seek_bar_group;
       Group bottomSeekBarGroup = ViewBindings.findChildViewById(rootView, id);
       if (bottomSeekBarGroup == null) {
         break missingId;
       }
 
-      id = R.ids.op_progress_bar;
+      id = R.id.op_progress_bar;
       SeekBar opProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (opProgressBar == null) {
         break missingId;
       }
 
-      id = R.ids.op_progress_time_tv;
+      id = R.id.op_progress_time_tv;
       TextView opProgressTimeText = ViewBindings.findChildViewById(rootView, id);
       if (opProgressTimeText == null) {
         break missingId;
       }
 
-      id = R.ids.op_seek_bar_parent;
+      id = R.id.op_seek_bar_parent;
       FrameLayout opSeekBarParent = ViewBindings.findChildViewById(rootView, id);
       if (opSeekBarParent == null) {
         break missingId;
       }
 
-      id = R.ids.progress_bar;
+      id = R.id.progress_bar;
       SeekBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
-      id = R.ids.resolution_tv;
+      id = R.id.resolution_tv;
       TextView resolutionText = ViewBindings.findChildViewById(rootView, id);
       if (resolutionText == null) {
         break missingId;
       }
 
-      id = R.ids.seek_bar_bottom_bg;
+      id = R.id.seek_bar_bottom_bg;
       View seekBarBottomBg = ViewBindings.findChildViewById(rootView, id);
       if (seekBarBottomBg == null) {
         break missingId;
       }
 
-      id = R.ids.speed_tv;
+      id = R.id.speed_tv;
       TextView speedText = ViewBindings.findChildViewById(rootView, id);
       if (speedText == null) {
         break missingId;
       }
 
-      id = R.ids.time_tv;
+      id = R.id.time_tv;
       TextView timeText = ViewBindings.findChildViewById(rootView, id);
       if (timeText == null) {
         break missingId;

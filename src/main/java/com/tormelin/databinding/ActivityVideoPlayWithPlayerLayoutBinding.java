@@ -14,6 +14,8 @@ import androidx.viewbinding.ViewBindings;
 
 import com.tormelin.R;
 import com.tormelin.frame.inflate.AsyncViewStub;
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.tormelin.video.player.VideoPlayerView;
 import com.tormelin.widgets.loading.LoadingView;
 
@@ -34,6 +36,9 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
   public final AsyncViewStub titleGroup;
 
   @NonNull
+  public final ViewPager2 videoPager;
+
+  @NonNull
   public final LinearLayout balancePanel;
 
   @NonNull
@@ -45,10 +50,11 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
   @NonNull
   public final LoadingView loadingView;
 
-  private ActivityVideoPlayWithPlayerLayoutBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout mainRoot, @NonNull VideoPlayerView playerView, @NonNull AsyncViewStub titleGroup, @NonNull LinearLayout balancePanel, @NonNull TextView balanceText, @NonNull TextView unlockButton, @NonNull LoadingView loadingView) {
+  private ActivityVideoPlayWithPlayerLayoutBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout mainRoot, @NonNull VideoPlayerView playerView, @NonNull ViewPager2 videoPager, @NonNull AsyncViewStub titleGroup, @NonNull LinearLayout balancePanel, @NonNull TextView balanceText, @NonNull TextView unlockButton, @NonNull LoadingView loadingView) {
     this.rootView = rootView;
     this.mainRoot = mainRoot;
     this.playerView = playerView;
+    this.videoPager = videoPager;
     this.titleGroup = titleGroup;
     this.balancePanel = balancePanel;
     this.balanceText = balanceText;
@@ -83,6 +89,12 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
         break missingId;
       }
 
+      id = R.id.video_pager;
+      ViewPager2 videoPager = ViewBindings.findChildViewById(rootView, id);
+      if (videoPager == null) {
+        break missingId;
+      }
+
       id = R.id.title_group;
       AsyncViewStub titleGroup = ViewBindings.findChildViewById(rootView, id);
       if (titleGroup == null) {
@@ -113,7 +125,7 @@ public final class ActivityVideoPlayWithPlayerLayoutBinding implements ViewBindi
         break missingId;
       }
 
-      return new ActivityVideoPlayWithPlayerLayoutBinding((FrameLayout) rootView, (FrameLayout) rootView, playerView, titleGroup, balancePanel, balanceText, unlockButton, loadingView);
+      return new ActivityVideoPlayWithPlayerLayoutBinding((FrameLayout) rootView, (FrameLayout) rootView, playerView, videoPager, titleGroup, balancePanel, balanceText, unlockButton, loadingView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -17,6 +17,9 @@ import com.tormelin.video.data.BuyEpisResultWrapper
 import com.tormelin.video.dialog.EpisDetailDialog
 import com.tormelin.video.dialog.data.EpisDialogData
 import video.page.VideoPageData
+import androidx.viewpager2.widget.ViewPager2
+import com.tormelin.video.adapter.BaseVideoPageHolder
+import com.tormelin.video.dialog.VideoItemChoiceDialog
 
 /**
  * The player screen's episodes: it keeps the list the view model loads (adapter), plays the
@@ -29,8 +32,8 @@ class VideoActivityViewHolder(
     private val viewModel: VideoViewModel,
     private val videoCallback: VideoCallback,
     balancePanel: BalancePanel,
-) : SeriesEndRecommendDialog.Callback2 {
-    val adapter = VideoPageAdapter(binding.playerView)
+) : SeriesEndRecommendDialog.Callback2, VideoPageAdapter.Callback {
+    val adapter = VideoPageAdapter(binding.playerView, this)
 
     /** The episodes' adapter, as the holder's pieces name it. */
     val videoAdapter: VideoPageAdapter?
@@ -56,6 +59,86 @@ class VideoActivityViewHolder(
             videoCallback.onPlayerSizeChanged(ratio, width, height)
         }
         binding.playerView.onEnded = { onPlaybackCompleted() }
+        binding.videoPager.adapter = adapter
+        binding.videoPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                // A page the user moved to plays its episode.
+                if (position != adapter.currentIndex) jumpToEpisode(position)
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+                adapter.isScrolling = state != ViewPager2.SCROLL_STATE_IDLE
+            }
+        })
+    }
+
+    /** While the screen is in front, the current page's bars follow playback. */
+    private val progressTick = object : Runnable {
+        override fun run() {
+            val player = binding.playerView
+            val duration = player.getDuration()
+            if (duration > 0) adapter.currentPage()?.onProgressUpdate(player.getCurrentPosition(), duration)
+            binding.root.postDelayed(this, PROGRESS_INTERVAL_MS)
+        }
+    }
+
+    override fun getPlaySpeed(): Float = binding.playerView.speed
+
+    override fun getPlayerSize(): Pair<Int, Int> = Pair(binding.root.width, binding.root.height)
+
+    /** The page took the player view in: the video shows, the loading view goes. */
+    override fun onVideoAttached(data: VideoPageData) {
+        binding.loadingView.visibility = View.GONE
+    }
+
+    /** The title shows with the page's controls. */
+    override fun onControlsShown(holder: BaseVideoPageHolder) {
+        binding.titleGroup.visibility = View.VISIBLE
+    }
+
+    override fun onControlsHidden(holder: BaseVideoPageHolder) {
+        binding.titleGroup.visibility = View.GONE
+    }
+
+    override fun onSeekTo(progress: Int, max: Int) {
+        binding.playerView.seekTo(progress)
+    }
+
+    override fun onActivityClick(item: ActivityItem?) {
+        val link = item?.ndaction ?: return
+        z4.ActionRouter.execute(binding.root, link, null)
+    }
+
+    override fun onPauseClick() {
+        if (activity.isPlayerPlaying()) adapter.pauseAll() else binding.playerView.resume()
+        adapter.currentPage()?.updatePlayState(activity.isPlayerPlaying())
+    }
+
+    /** The resolutions of the current episode; one chosen plays from where the episode is. */
+    override fun onResolutionClick() {
+        ResolutionPicker.showResolutionDialog(activity, currentVideo?.episVo, object : ResolutionPicker.ResolutionCallback {
+            override fun onResolutionChosen(choiceItem: VideoItemChoiceDialog.ChoiceItem, needsReplay: Boolean) {
+                val page = adapter.currentPage() ?: return
+                if (needsReplay) {
+                    binding.playerView.getCurrentPosition()
+                    page.loadVideoSource(binding.playerView)
+                }
+                page.updateCoverAndResolution()
+            }
+        })
+    }
+
+    /** The next of the player's speeds, after the last the first again. */
+    override fun onSpeedClick() {
+        val next = PLAY_SPEEDS.firstOrNull { it > binding.playerView.speed } ?: PLAY_SPEEDS[0]
+        binding.playerView.speed = next
+        adapter.currentPage()?.updateCoverAndResolution()
+    }
+
+    companion object {
+        /** Chosen: no file gives the speeds or how often the bars follow playback. */
+        val PLAY_SPEEDS = floatArrayOf(1f, 1.25f, 1.5f, 2f)
+        const val PROGRESS_INTERVAL_MS = 500L
     }
 
     override fun onBackClicked(data: VideoPageData) {
@@ -88,6 +171,7 @@ class VideoActivityViewHolder(
     /** Shows the current episode at index; one without its details plays once they are loaded. */
     fun jumpToEpisode(index: Int) {
         val page = adapter.select(index) ?: return
+        if (binding.videoPager.currentItem != index) binding.videoPager.setCurrentItem(index, false)
         titleHolder.setData(page)
         if (page.episVo == null) {
             viewModel.loadEpisDetail(page)
@@ -164,7 +248,10 @@ class VideoActivityViewHolder(
         unlockFailed = result.detail?.response?.isSuccess != true
         val pages = result.result ?: return
         pages.forEach { page ->
-            if (!adapter.replace(page)) adapter.data.add(page)
+            if (!adapter.replace(page)) {
+                adapter.data.add(page)
+                adapter.notifyItemInserted(adapter.data.size - 1)
+            }
         }
         val first = pages.firstOrNull() ?: return
         val index = adapter.data.indexOfFirst { it.episItem?.episId == first.episItem?.episId }
@@ -239,13 +326,17 @@ class VideoActivityViewHolder(
     fun pause() {
         // In the small window playback goes on while the screen is paused.
         if (!inPip) adapter.pauseAll()
+        binding.root.removeCallbacks(progressTick)
     }
 
     fun resume() {
         binding.playerView.resume()
+        binding.root.removeCallbacks(progressTick)
+        progressTick.run()
     }
 
     fun release() {
+        binding.root.removeCallbacks(progressTick)
         episDialog = null
         adapter.setData(emptyList())
     }

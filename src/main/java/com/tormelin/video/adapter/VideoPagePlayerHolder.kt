@@ -16,6 +16,7 @@ import com.tormelin.common.view.ShapeUtils
 import com.tormelin.databinding.LayoutVideoWatchPageItemBinding
 import com.tormelin.video.ResolutionPicker
 import com.tormelin.video.VideoHelper
+import com.tormelin.video.VideoPageAdapter
 import com.tormelin.video.player.VideoPlayerView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -23,8 +24,8 @@ import ha.DrawableUtils
 import video.page.VideoPageData
 import n9.TimeFormatter
 import t4.ClickUtils
-import t4.ViewUtils
-import z4.ResourceUtils
+import t4.ActivityNavigator
+import appkit.ResourceUtils2 as ResourceUtils
 import java.lang.ref.WeakReference
 
 /**
@@ -78,7 +79,7 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
                 mVideoPlayerView.setStartTime(start)
                 mVideoPlayerView.play(primaryUrl.orEmpty(), selected.second?.mediaUrl)
                 // 提示已切换清晰度
-                ViewUtils.postDelayed(binding?.root, Runnable { ToastUtil.showToast(R.string.changed_play_resolution) }, 2000L)
+                ActivityNavigator.postDelayed(binding?.root, Runnable { ToastUtil.showToast(R.string.changed_play_resolution) }, 2000L)
             }
         }
     }
@@ -92,17 +93,17 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
         pullover.cancelDisplayTask(vBinding.coverIm)
         pullover.pullForImageView(vo.coverUrl.orEmpty(), vBinding.coverIm)
         // A speed of 1.5 shows "1.5X".
-        vBinding.bottomLayout.speedTv.text = "${callBack.getPlaySpeed()}X"
+        vBinding.bottomLayout.speedText.text = "${callBack.getPlaySpeed()}X"
 
         val isAuto = ResolutionPicker.isAutoResolution()
         val baseText: CharSequence = "${ResolutionPicker.getSavedResolutionString()}P"
         val mark: CharSequence = if (isAuto) {
             // In auto mode a 9dp square icon is inserted at the start of the text, e.g.
             // "[icon]720P".
-            val d = ResourceUtils.getDrawable(-1, R.mipmap.resolution_auto_icon)
+            val d = ResourceUtils.getDrawable(R.mipmap.resolution_auto_icon)
             val size = ResourceUtils.getDimension(R.dimen.dp9).toInt()
             d?.setBounds(0, 0, size, size)
-            ShapeUtils.insertDrawable(
+            ShapeUtils.appendIcon(
                 baseText,
                 0,
                 d,
@@ -113,7 +114,7 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
         } else {
             baseText
         }
-        vBinding.bottomLayout.resolutionTv.text = mark
+        vBinding.bottomLayout.resolutionText.text = mark
 
         // 同步浮层与悬浮图
         val imgSrc = data.activityItem?.imgSrc
@@ -235,7 +236,7 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
     fun updateSeekPreview(progress: Int, max: Int?) {
         val b = binding ?: return
         if (max != null) {
-            TimeFormatter.setTimeText(b.bottomLayout.seekTimeTv, progress, max)
+            TimeFormatter.setTimeText(b.bottomLayout.opProgressTimeText, progress, max)
         }
     }
 
@@ -273,7 +274,7 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
         val hasImg = !data.activityItem?.imgSrc.isNullOrEmpty()
         if (hasImg) {
             b.actPagerFloatIm.visibility = View.VISIBLE
-            ViewUtils.postDelayed(b.actPagerFloatIm, Runnable { onFloatImageShown(b.actPagerFloatIm, true) }, 300L)
+            ActivityNavigator.postDelayed(b.actPagerFloatIm, Runnable { onFloatImageShown(b.actPagerFloatIm, true) }, 300L)
         } else {
             b.actPagerFloatIm.visibility = View.GONE
         }
@@ -341,7 +342,7 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
 
     fun setControlGroupHidden(hidden: Boolean) {
         // INVISIBLE keeps the group's space, so the layout does not shift.
-        binding?.bottomLayout?.controlGroup?.visibility = if (!hidden) View.VISIBLE else View.INVISIBLE
+        binding?.bottomLayout?.bottomSeekBarGroup?.visibility = if (!hidden) View.VISIBLE else View.INVISIBLE
     }
 
     fun updateProgress(progress: Int, max: Int) {
@@ -400,7 +401,7 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
     override fun onProgressUpdate(progress: Int, max: Int) {
         updateProgress(progress, max)
         binding?.let {
-            TimeFormatter.setTimeText(it.bottomLayout.progressTimeTv, progress, max)
+            TimeFormatter.setTimeText(it.bottomLayout.timeText, progress, max)
         }
     }
 
@@ -513,19 +514,19 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
         // Touches on the thin bar drive the seek bar, so it can be dragged too.
         bottom.progressBar.setOnTouchListener { _, event -> onBarTouch(holderReference, event) }
 
-        bottom.speedTv.setBackground(
-            DrawableUtils.getRoundDrawable(getContext(), 0, 0, 0, ResourceUtils.getDimensionSize(R.dimen.dp10).toInt()).apply {
+        bottom.speedText.setBackground(
+            DrawableUtils.getRoundDrawable(getContext(), 0, 0, 0, ResourceUtils.getDimensionPixel(R.dimen.dp10).toInt()).apply {
                 setStroke(ResourceUtils.getDimension(R.dimen.dp1).toInt(), Color.parseColor("#4dffffff"))
             }
         )
-        bottom.speedTv.setOnClickListener(this)
+        bottom.speedText.setOnClickListener(this)
 
-        bottom.resolutionTv.setBackground(
+        bottom.resolutionText.setBackground(
             DrawableUtils.getRoundDrawable(getContext(), 0, 0, 0, ResourceUtils.getDimension(R.dimen.dp10).toInt()).apply {
                 setStroke(ResourceUtils.getDimension(R.dimen.dp1).toInt(), Color.parseColor("#4dffffff"))
             }
         )
-        bottom.resolutionTv.setOnClickListener(this)
+        bottom.resolutionText.setOnClickListener(this)
     }
 
     // 按下时显示进度条并暂停自动隐藏，抬起或取消时结束拖动

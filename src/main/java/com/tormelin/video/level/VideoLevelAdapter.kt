@@ -8,7 +8,7 @@ import com.tormelin.common.data.DrawablePulloverFactory
 import com.tormelin.databinding.VideoLevelItemLayoutBinding
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter2
 import com.tormelin.zone.adapter.AsyncRecycleViewHolder2
-import util.ResourceUtils
+import appkit.ResourceUtils2 as ResourceUtils
 import v4.ItemViewHolder
 
 class VideoLevelAdapter(
@@ -32,7 +32,7 @@ class VideoLevelAdapter(
         )
     }
 
-    override fun setupHolder(asyncRecycleViewHolder2: AsyncRecycleViewHolder2<String, LevelViewHolder?>) {
+    override fun onBindItem(asyncRecycleViewHolder2: AsyncRecycleViewHolder2<String, LevelViewHolder>) {
         // The holder's layout is wrap_content in both directions.
         asyncRecycleViewHolder2.setLayoutSize(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
     }

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.view.TextureView
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -155,6 +156,27 @@ class VideoPlayerView @JvmOverloads constructor(
     fun resume() {
         if (playingUrl.isNotEmpty()) {
             helper?.player?.play()
+        }
+    }
+
+    /** How fast playback goes (1 is the normal speed). */
+    var speed: Float
+        get() = helper?.player?.playbackParameters?.speed ?: 1f
+        set(value) {
+            helper?.player?.setPlaybackSpeed(value)
+        }
+
+    /** How long the address playing lasts in ms; 0 while that is not known. */
+    fun getDuration(): Int {
+        val duration = helper?.player?.duration ?: return 0
+        return if (playingUrl.isEmpty() || duration == C.TIME_UNSET) 0 else duration.toInt()
+    }
+
+    /** Goes on playing from position (ms). */
+    fun seekTo(position: Int) {
+        if (playingUrl.isNotEmpty()) {
+            helper?.player?.seekTo(position.toLong())
+            mSavePosition = position
         }
     }
 
