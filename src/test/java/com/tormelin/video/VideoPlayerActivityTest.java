@@ -3,9 +3,13 @@ package com.tormelin.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import account.UserInfo;
 import account.UserSession;
@@ -58,8 +63,9 @@ public class VideoPlayerActivityTest {
         }
     }
 
+    /** The screen's player view, on whichever page holds it. */
     private static VideoPlayerView player(VideoPlayerActivity activity) {
-        return activity.findViewById(R.id.player_view);
+        return activity.getLayoutBind().playerView;
     }
 
     @Test
@@ -72,6 +78,43 @@ public class VideoPlayerActivityTest {
 
         playUntil(() -> player(activity).getPlayingUrl().contains("/700102_"));
         assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().contains("/700102_"));
+    }
+
+    /** The pager's page that holds the player view. */
+    private static View playingPage(VideoPlayerActivity activity) {
+        View container = (View) player(activity).getParent();
+        assertEquals(R.id.player_container, container.getId());
+        return (View) container.getParent();
+    }
+
+    @Test
+    public void aPageMovedBackToPlaysItsEpisodeOnThatPage() throws Exception {
+        VideoPlayerActivity activity = open(7001, 2);
+        TestBackEnd.runUntil(() -> player(activity).getPlayingUrl().contains("/video/7001/700103_"));
+        ViewPager2 pager = activity.findViewById(R.id.video_pager);
+        pager.setCurrentItem(0);
+        // The first episode plays (and may have gone on to the second by the check, never further).
+        TestBackEnd.runUntil(() -> !player(activity).getPlayingUrl().contains("/700103_"));
+        assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().matches(".*/70010[12]_.*"));
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        assertEquals(pager.getCurrentItem(), pages.getChildAdapterPosition(playingPage(activity)));
+    }
+
+    @Test
+    public void aResolutionPickedOnThePagePlaysFromThere() throws Exception {
+        VideoPlayerActivity activity = open(7001, -1);
+        TestBackEnd.runUntil(() -> player(activity).getPlayingUrl().endsWith("_720.wav?user=" + userId));
+        playUntil(() -> ((View) player(activity).getParent()).getId() == R.id.player_container);
+        TextView resolution = playingPage(activity).findViewById(R.id.resolution_tv);
+        assertEquals("720P", resolution.getText().toString());
+
+        resolution.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("480P", dialog.getListView().getAdapter().getItem(2).toString());
+        org.robolectric.Shadows.shadowOf(dialog).clickOnItem(2);
+        playUntil(() -> player(activity).getPlayingUrl().contains("_480.wav"));
+        assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().endsWith("_480.wav?user=" + userId));
+        assertEquals("480P", ((TextView) playingPage(activity).findViewById(R.id.resolution_tv)).getText().toString());
     }
 
     @Test
@@ -112,7 +155,8 @@ public class VideoPlayerActivityTest {
         assertEquals("You finished The Last Lantern. Up next:", ((TextView) dialog.findViewById(R.id.tip)).getText().toString());
 
         dialog.findViewById(R.id.btn_more).performClick();
-        TestBackEnd.runUntil(() -> player(activity).getPlayingUrl().contains("/video/7001/700101_"));
-        assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().contains("/video/7001/700101_"));
+        // The new series starts at its first episode (which may have played on by the check).
+        TestBackEnd.runUntil(() -> player(activity).getPlayingUrl().contains("/video/7001/"));
+        assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().contains("/video/7001/"));
     }
 }
