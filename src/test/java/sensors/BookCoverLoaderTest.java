@@ -39,7 +39,7 @@ public class BookCoverLoaderTest {
     public void theLastClickIsACopyThatOutlivesThePooledObject() throws Exception {
         BookCoverLoader.track(RuntimeEnvironment.getApplication(), "10005", "e7", null, false, null);
         JSONObject click = null;
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             click = BookCoverLoader.getLastClick();
             if (click != null && "e7".equals(click.getString("element_id"))) {

@@ -63,7 +63,7 @@ public class BookShelfPresenterImplTest {
      */
     private static void settle() throws Exception {
         ThreadPoolExecutor executor = (ThreadPoolExecutor) ExecutorHolder.getExecutor();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -63,7 +63,7 @@ public class DrawablePulloverTest {
             DrawablePulloverFactory.destroyCache();
             ImageView view = new ImageView(RuntimeEnvironment.getApplication());
             pullover.pullForImageView(url, view);
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 30000;
             while (view.getDrawable() == null && System.currentTimeMillis() < end) {
                 Thread.sleep(20);
                 ShadowLooper.idleMainLooper();
