@@ -63,7 +63,8 @@ import javax.crypto.spec.SecretKeySpec;
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
  * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
  * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
- * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments). Audio
+ * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the app-rating prompt
+ * (AppRatings): 100080 (whether to ask, chosen), 100081 (a page of its tags), 10009 (a rating). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -99,6 +100,8 @@ public final class BackEndServer {
     /** The reader's chapter shop (ChapterShop). */
     private final ChapterShop chapterShop = new ChapterShop(textBooks);
     private final ReaderBooks readerBooks = new ReaderBooks(textBooks, chapterShop);
+    /** The app-rating prompt and the ratings given (AppRatings). */
+    private final AppRatings appRatings = new AppRatings();
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -472,6 +475,12 @@ public final class BackEndServer {
                 return chapterShop.rechargeOffer(requester(p), p);
             case "31003":
                 return chapterShop.paragraphComments(p);
+            case "100080":
+                return appRatings.prompt(signedIn(p), p);
+            case "100081":
+                return appRatings.tagPage(p);
+            case "10009":
+                return appRatings.rate(signedIn(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }

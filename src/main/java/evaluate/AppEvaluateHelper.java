@@ -1,47 +1,52 @@
 package evaluate;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.SharedPreferences;
+import android.os.Looper;
 
-import com.tormelin.ApplicationInit;
-import com.tormelin.R;
+import androidx.fragment.app.FragmentActivity;
+
+import com.tormelin.common.data.DataCallback;
+import com.tormelin.common.data.DataRequester;
+import com.tormelin.common.data.Protocol;
+import com.tormelin.common.data.ResponseInfo;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.score.AppScorePopupWindow;
 
 import app.startup.ActivityMonitor;
-import common.DimenUtils;
 
 /**
- * The prompt asking the user to rate the app in the store, on the screen in front; once the user
- * went to rate it, it no longer shows.
+ * The prompt asking the user to rate the app, on the screen in front: the back end says whether
+ * to ask (100080, chosen: no record once the account has rated) and with which tags; the rating
+ * pop-up (AppScorePopupWindow) asks and sends the rating.
  */
 public final class AppEvaluateHelper {
-    private static final String PREFS = "app_evaluate";
-    private static final String KEY_RATED = "rated";
+    /** Where the prompt is asked from, as the back end's answer names it again. */
+    private static final String SOURCE = "shelf";
 
     private AppEvaluateHelper() {
     }
 
     public static void show() {
-        final Activity activity = ActivityMonitor.getResumedActivity();
-        if (activity == null || activity.isFinishing()) {
-            return;
-        }
-        final SharedPreferences prefs = ApplicationInit.appContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (prefs.getBoolean(KEY_RATED, false)) {
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setMessage(R.string.w5_g7_app_evaluate_message)
-                .setPositiveButton(R.string.w5_g7_app_evaluate_rate, new DialogInterface.OnClickListener() {
+        NetWriter netWriter = new NetWriter();
+        netWriter.append("source", SOURCE);
+        new DataRequester(Looper.getMainLooper()).pull(Protocol.ACT, 100080, netWriter.url(100080),
+                ProtocolData.AppEvaluate_Response.class, null, null, new DataCallback<ProtocolData.AppEvaluate_Response>() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        prefs.edit().putBoolean(KEY_RATED, true).apply();
-                        DimenUtils.handleGameDownload(activity, activity.getPackageName());
+                    public void onPulled(int protocolCode, ProtocolData.AppEvaluate_Response response, ResponseInfo info) {
+                        Activity activity = ActivityMonitor.getResumedActivity();
+                        if (response == null || response.resultState != 10000 || response.source == null
+                                || !(activity instanceof FragmentActivity) || activity.isFinishing()) {
+                            return;
+                        }
+                        AppScorePopupWindow window = new AppScorePopupWindow();
+                        window.setEvaluateData(response, true);
+                        window.show(((FragmentActivity) activity).getSupportFragmentManager(), "app_score");
                     }
-                })
-                .setNegativeButton(R.string.w5_g7_app_evaluate_later, null)
-                .show();
+
+                    @Override
+                    public void onError(int protocolCode, int errorCode, ResponseInfo info) {
+                    }
+                }, true);
     }
 }

@@ -31,6 +31,10 @@ public final class ActionRouter {
         z4.ActionRouter.execute(view, link, callback);
     }
 
+    public static void executeNdAction(View view, String link, ActionCallback callback) {
+        z4.ActionRouter.execute(view, link, callback);
+    }
+
     public static void handleLink(View view, String link, ActionCallback callback) {
         z4.ActionRouter.execute(view, link, callback);
     }

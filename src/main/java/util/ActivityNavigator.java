@@ -23,6 +23,15 @@ public final class ActivityNavigator {
         MAIN.postDelayed(work, delayMillis);
     }
 
+    /** Runs the work on the main thread: at once where the caller is on it, else posted. */
+    public static void runOnMainThread(Runnable work) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            work.run();
+        } else {
+            MAIN.post(work);
+        }
+    }
+
     public static void cancel(Runnable work) {
         MAIN.removeCallbacks(work);
     }

@@ -38,6 +38,8 @@ public class PayConstants {
     /** The recharge popup (RechargeDialog), and the one that offers a returning reader a pack. */
     public static final ElementInfo RECHARGE_DEFAULT = new ElementInfo("recharge_default");
     public static final ElementInfo RECHARGE_RETURN = new ElementInfo("recharge_return");
+    /** The float layer of a renewal that failed (RenewalReminderView). */
+    public static final ElementInfo RENEWAL_FAILED_REMINDER = new ElementInfo("renewal_failed_reminder");
     /** The renewal offers of the charge links (RenewalCardDialog, RenewalVipDialog). */
     /** The limited free card that a chargealert link shows (type 4). */
     public static final ElementInfo LIMIT_FREE_CARD_SOURCE = new ElementInfo("limit_free_card");

@@ -298,8 +298,9 @@ public class TrackingHelper {
         sendViewClickBook(view, bookId, null, 0, null, sensorsData, positionId, false);
     }
 
-    public static void trackEvent(Context context, String subtype, String keySubtype, ChapterSource chapterSource, AutoUnlockOptions proxy, boolean exposed) {
-        sendElementEvent(context, subtype, keySubtype, chapterSource, proxy, exposed);
+    @SafeVarargs
+    public static void trackEvent(Context context, String subtype, String keySubtype, ChapterSource chapterSource, AutoUnlockOptions proxy, boolean exposed, Pair<String, ?>... pairs) {
+        sendElementEvent(context, subtype, keySubtype, chapterSource, proxy, exposed, pairs);
     }
 
     public static void trackElement(Context context, String subtype, String keySubtype, ChapterSource chapterSource, AutoUnlockOptions proxy, boolean exposed) {

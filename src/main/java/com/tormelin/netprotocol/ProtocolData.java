@@ -60,6 +60,13 @@ public class ProtocolData implements Serializable {
     /** An answer that carries only its state and message (the rating sent, 10009). */
     public static class BaseResponse extends com.tormelin.netprotocol.response.BaseResponse {
         private static final long serialVersionUID = 1L;
+
+        public BaseResponse() {
+        }
+
+        public BaseResponse(byte[] data) {
+            super(data);
+        }
     }
 
     /** A tag of what a low rating of the app is about: its id and name; a record of the two. */
@@ -113,6 +120,13 @@ public class ProtocolData implements Serializable {
      */
     public static class AppEvaluate_Response extends BaseNdData {
         private static final long serialVersionUID = 1L;
+
+        public AppEvaluate_Response() {
+        }
+
+        public AppEvaluate_Response(byte[] data) {
+            super(data);
+        }
         public String source;
         public String index;
         public boolean hasRefresh;
@@ -150,6 +164,13 @@ public class ProtocolData implements Serializable {
      */
     public static class Response100081 extends BaseNdData {
         private static final long serialVersionUID = 1L;
+
+        public Response100081() {
+        }
+
+        public Response100081(byte[] data) {
+            super(data);
+        }
         public String index;
         public Pagination pagination;
         public ArrayList<EvaluateTag> tagList;
