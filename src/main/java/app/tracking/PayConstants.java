@@ -48,9 +48,15 @@ public class PayConstants {
     public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
     /** The reader's half-screen pop offering a recharge that unlocks a limited chapter. */
     public static final ElementInfo UNLOCK_POP = new ElementInfo("unlock_pop");
+    /** The reader's buy-now offer (ChargeBuyNowDialog), and the charge answer it reports under (chosen). */
+    public static final ElementInfo BUY_NOW_DIALOG = new ElementInfo("buy_now_dialog");
+    public static final ElementInfo BUY_NOW_RESPONSE = new ElementInfo("buy_now_response");
     /** The reader's dialog that unlocks a chapter for watched ads, and its watch button. */
     public static final ElementInfo watchAdDialog = new ElementInfo("watch_ad_dialog");
     public static final ElementInfo watchAdButton = new ElementInfo("watch_ad_button");
+    /** The tip before a browse task's page opens, and the half-screen ad-unlock offer. */
+    public static final ElementInfo BROWSE_THIRD_PAGE_TIP = new ElementInfo("browse_third_page_tip");
+    public static final ElementInfo halfScreenAd = new ElementInfo("half_screen_ad");
     public static final Element AD_REWARD_ELEMENT = new Element("ad_reward");
     public static final Element DEFAULT_ELEMENT = new Element("default");
     public static final Element LIMIT_FREE_ELEMENT = new Element("limit_free");
