@@ -64,7 +64,8 @@ import javax.crypto.spec.SecretKeySpec;
  * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
  * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
  * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the reader's reports
- * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report). Audio
+ * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report), 40010 (the
+ * reward dialog's amounts). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -482,6 +483,8 @@ public final class BackEndServer {
                 return readerReports.errorKinds();
             case "8101":
                 return readerReports.report(p);
+            case "40010":
+                return readerReports.rewardOptions(signedIn(p));
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }

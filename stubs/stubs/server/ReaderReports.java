@@ -9,7 +9,8 @@ import java.util.Map;
  * paragraph: a count, then a record each of its id and name) and 8101 (a paragraph's error
  * report: the book, chapter, paragraph and kind in the query, the paragraph's text and the
  * reader's words in the body); each report is kept, and one naming no known kind or no book is
- * refused.
+ * refused. Also 40010, what the reward dialog offers for a book: the account's head picture and
+ * coins, and the amounts to give, each with a month ticket per 100 coins.
  */
 final class ReaderReports {
     private static final String[] KINDS = {"Typo", "Wrong translation", "Missing text", "Repeated text", "Other"};
@@ -57,6 +58,19 @@ final class ReaderReports {
                     p.getOrDefault("FeedBack", "")));
         }
         return new AnswerWriter(BackEndServer.OK, "Thank you, the " + KINDS[kind - 1].toLowerCase() + " was reported").toBytes();
+    }
+
+    private static final int[] REWARDS = {20, 50, 100, 200, 500, 1000};
+
+    byte[] rewardOptions(Accounts.Account a) {
+        if (a == null) {
+            return new AnswerWriter(BackEndServer.NOT_SIGNED_IN, "Please log in first").toBytes();
+        }
+        AnswerWriter answer = new AnswerWriter(BackEndServer.OK, "").writeString("").writeInt(a.money).writeInt(REWARDS.length);
+        for (int reward : REWARDS) {
+            answer.beginRecord().writeInt(reward).writeInt(reward / 100).endRecord();
+        }
+        return answer.toBytes();
     }
 
     private static int parseInt(String value) {

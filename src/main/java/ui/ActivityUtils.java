@@ -27,6 +27,11 @@ public final class ActivityUtils {
         return false;
     }
 
+    /** False for a second tap of the same key within intervalMillis. */
+    public static boolean isClickAllowed(int key, int intervalMillis) {
+        return clicks.ClickThrottle.isAllowed(key, intervalMillis);
+    }
+
     /** True for a missing context, or one whose activity is finishing or destroyed. */
     public static boolean isInvalid(Context context) {
         return uiutil.ActivityUtils.isInvalid(context);

@@ -26,6 +26,13 @@ public class ProtocolData implements Serializable {
         public boolean hasBuy;
     }
 
+    /** One amount of the reward dialog (40010): the coins given, and the month tickets that come with them. */
+    public static class RewardItem implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public int reward;
+        public int ticket;
+    }
+
     /** A kind of error a reader may report on a paragraph (8100): its id, sent as ErrorTypeId, and its name. */
     public static class ErrorType implements Serializable {
         private static final long serialVersionUID = 1L;

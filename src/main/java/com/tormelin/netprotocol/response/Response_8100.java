@@ -13,7 +13,8 @@ import java.util.ArrayList;
  */
 public class Response_8100 extends BaseNdData {
     private static final long serialVersionUID = 1L;
-    public ArrayList<ProtocolData.ErrorType> errorTypes = new ArrayList<>();
+    /** Set by parseData, which the super constructor runs before this class's field initialisers. */
+    public ArrayList<ProtocolData.ErrorType> errorTypes;
 
     public Response_8100() {
     }
@@ -24,6 +25,7 @@ public class Response_8100 extends BaseNdData {
 
     @Override
     public void parseData(byte[] data) {
+        errorTypes = new ArrayList<>();
         NetReader in = new NetReader(data);
         if (in.check()) {
             int count = in.readInt();

@@ -15,7 +15,10 @@ import com.tormelin.favorite.BookNoteEditListActivity;
 import com.tormelin.favorite.data.BookNoteData;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.extend.HttpHelper;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.netprotocol.response.Response_8100;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 
 import account.AccountService;
@@ -65,10 +67,12 @@ public class ReaderNotesTest {
         TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The lawyer's letter"));
         TextParagraph paragraph = TextParagraph.createFromText(new StringBuffer("The lawyer's letter arrived on a Tuesday."), null);
         paragraph.chapter = reader.getCurrentBookChapterInfo();
-        ProtocolData.ErrorType typo = new ProtocolData.ErrorType();
-        typo.id = 1;
-        typo.errorTypeName = "Typo";
-        TranslateErrorReportWindow window = new TranslateErrorReportWindow(reader, paragraph, Arrays.asList(typo), "");
+        HttpHelper.Builder<Response_8100> kinds = new HttpHelper().newBuilder();
+        kinds.url = new NetWriter().url(8100);
+        kinds.responseClass = Response_8100.class;
+        List<ProtocolData.ErrorType> types = kinds.executeSync().errorTypes;
+        assertEquals("Typo", types.get(0).errorTypeName);
+        TranslateErrorReportWindow window = new TranslateErrorReportWindow(reader, paragraph, types, "");
         window.show();
         TranslateErrorReportWindow.TranslateErrorViewHolder holder = window.getViewHolder();
         assertEquals("The lawyer's letter arrived on a Tuesday.", holder.contentText.getText().toString());

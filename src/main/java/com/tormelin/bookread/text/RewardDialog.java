@@ -70,7 +70,6 @@ public class RewardDialog extends DialogWindow<RewardDialog.Holder> implements V
         this.pullover = DrawablePulloverFactory.createDrawablePullover();
         this.listener = listener;
         holder = getViewHolder();
-        buildRewardRows(holder.root);
         bindListeners();
         loadRewardInfo(holder);
     }
@@ -114,7 +113,7 @@ public class RewardDialog extends DialogWindow<RewardDialog.Holder> implements V
                 submitReward();
             } else if (id == R.id.charge_text) {
                 // The cast requires the dialog to be created with an Activity context.
-                ActionDispatcher.from((Activity) context).openCharge();
+                ActionDispatcher.from((Activity) context).openRecharge();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -146,7 +145,7 @@ public class RewardDialog extends DialogWindow<RewardDialog.Holder> implements V
 
             @Override
             public void onError(int statusCode, @Nullable Throwable error) {
-                ToastUtil.showAtGravity(R.string.network_error, Gravity.CENTER, 0);
+                ToastUtil.show(R.string.network_error, Gravity.CENTER, 0);
             }
         };
 
@@ -173,7 +172,7 @@ public class RewardDialog extends DialogWindow<RewardDialog.Holder> implements V
         }
         // 如果 编辑框没 输入费用，编辑框也没选中状态
         if (selectedIndex < 0 && amountValue == -1) {
-            ToastUtil.showResource(R.string.choose_one_item_to_reward);
+            ToastUtil.showRes(R.string.choose_one_item_to_reward);
             return;
         }
         int minReward = 20;
@@ -404,6 +403,8 @@ public class RewardDialog extends DialogWindow<RewardDialog.Holder> implements V
             chargeText = (TextView) root.findViewById(R.id.charge_text);
             amountEdit = (EditText) root.findViewById(R.id.id_et_reward);
             balanceText = (TextView) root.findViewById(R.id.read_reward_balance);
+            // The cells are made before they are looked up by their tags.
+            buildRewardRows(root);
             rewardItems = new RewardItemHolder[RewardDialog.getRewardItemCount(RewardDialog.this)];
             for (int i = 0; i < rewardItemCount; i++) {
                 rewardItems[i] = new RewardItemHolder();
