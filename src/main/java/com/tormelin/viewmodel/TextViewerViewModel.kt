@@ -203,10 +203,13 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         // time.
         val sourcePath = openInfo?.sourcePath
         nextChapterJob = viewModelScope.launch(Dispatchers.Default) {
-            catalog.downloadChapter(
-                downloadUtils,
+            com.tormelin.viewmodel.downloadNextChapter(
+                this,
                 chapterIndex,
-                sourcePath,
+                catalog,
+                this@TextViewerViewModel,
+                downloadUtils,
+                sourcePath ?: "",
                 novelReadPara
             )
         }

@@ -203,6 +203,14 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
     }
 
     /**
+     * Whether the chapter may be fetched ahead, that many places after the one read: within the
+     * chapters fetched ahead, and only a free one, as fetching ahead buys nothing.
+     */
+    public boolean canDownload(ROBookChapter chapter, int ahead) {
+        return !released && ahead < ChapterCatalog.PREFETCH_COUNT && !chapter.isCharge();
+    }
+
+    /**
      * The chapter at that place with its text file on the device, fetching the file from the
      * chapter's address when it is missing; null when the chapter or its text can't be had.
      */

@@ -1,17 +1,15 @@
 package com.tormelin.viewmodel
 
-import c3.StringUtils
-import com.tormelin.zone.BookChapterCatalog
-import com.tormelin.zone.ChapterUrlHelper
+import strings.StringUtils
+import com.tormelin.zone.novelzone.ChapterCatalog
 import com.tormelin.zone.novelzone.ChapterDownloadUtil
 import com.tormelin.zone.novelzone.ROBookChapter
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.z0_2
-import p5.NovelReadParam
-import p5.NovelReadService
+import novelread.NovelReadParam
 
 /**
  * Prefetches up to five chapters after curReadChapterIndex, skipping chapters already downloaded
@@ -21,16 +19,15 @@ import p5.NovelReadService
 internal suspend fun downloadNextChapter(
     scope: CoroutineScope,
     curReadChapterIndex: Int,
-    finalRObc: BookChapterCatalog,
+    finalRObc: ChapterCatalog,
     viewModel: TextViewerViewModel,
     downloadUtils: ChapterDownloadUtil,
     chaptersUrl: String,
-    novelReadPara: NovelReadParam,
+    novelReadPara: NovelReadParam?,
 ) {
     if (!scope.isActive) return
     if (!scope.isActive) return
 
-    val novelReadService = Ref.ObjectRef<NovelReadService?>()
     val chapterCount = 5
 
     for (nextIndex in 0..<chapterCount) {
@@ -44,30 +41,18 @@ internal suspend fun downloadNextChapter(
         // Chapter 250 is on page 3 (250 / 100 + 1); that page is loaded only when the catalog
         // lacks the chapter.
         if (nextChapter.element == null) {
-            TextViewerViewModel.loadPageSuspend(viewModel, downloadUtils, pageIndex)
+            viewModel.loadPage(downloadUtils, pageIndex)
             nextChapter.element = finalRObc.getChapter(nextChapterIndex)
         }
         // Still missing after the page load means no later chapter exists, so the loop ends.
         val chapter = nextChapter.element ?: break
-        if (!StringUtils.isEmpty(ChapterDownloadUtil.getDownloadedPath(chapter))) continue
+        if (!StringUtils.isEmpty(ChapterDownloadUtil.getChapterFilePath(chapter))) continue
 
         if (!scope.isActive) return
         if (!downloadUtils.canDownload(chapter, nextIndex)) continue
 
-        // Built once on first need and reused for the remaining chapters.
-        if (novelReadService.element == null) {
-            novelReadService.element = NovelReadService(ChapterUrlHelper.resolve(chaptersUrl))
-        }
-
-        withContext(z0_2.c()) {
-            downloadNextChapterChapter(
-                novelReadService,
-                downloadUtils,
-                finalRObc,
-                pageIndex,
-                nextChapter,
-                novelReadPara,
-            )
+        withContext(Dispatchers.IO) {
+            downloadUtils.downloadChapter(nextChapterIndex, null, novelReadPara)
         }
     }
 }
