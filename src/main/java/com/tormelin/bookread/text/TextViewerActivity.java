@@ -144,6 +144,7 @@ import com.tormelin.bookread.text.readfile.ShopScreenCallback;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.rewards.LimitFreeCardDialog;
 import com.tormelin.bookread.text.rewards.ReturnPushManager;
+import com.tormelin.bookread.text.textpanel.ChargeBuyNowDialog;
 import com.tormelin.bookread.text.textpanel.PageInfo;
 import com.tormelin.bookread.text.textpanel.TextPanelHost;
 import com.tormelin.bookread.text.textpanel.TextPanelManager;
@@ -168,6 +169,7 @@ import com.tormelin.desk.ChangduAppWidgetManager;
 import com.tormelin.desk.DeskReadTracker;
 import com.tormelin.extend.ResponseCallback;
 import com.tormelin.favorite.BookNoteEditListActivity;
+import com.tormelin.favorite.data.BookNoteBean;
 import com.tormelin.frame.activity.ActivityCallback;
 import com.tormelin.frame.activity.ActivityHelper;
 import com.tormelin.frame.activity.DelayedTask;
@@ -189,6 +191,7 @@ import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.AdmobAdDto20018;
 import com.tormelin.netprotocol.data.AndroidRealTimeActVo;
 import com.tormelin.netprotocol.data.BatteryCompartmentDto;
+import com.tormelin.netprotocol.data.BuyNowPopVo;
 import com.tormelin.netprotocol.data.BookPushInfo;
 import com.tormelin.netprotocol.data.CardFreeBearLimit;
 import com.tormelin.netprotocol.data.MulityWMLInfo;
@@ -3728,6 +3731,15 @@ public class TextViewerActivity extends ViewerActivity
         if (currentChapterInfo == null)
             return;
 
+        // The page's paragraph is reported through the report window (8100, 8101) as a selection's
+        // is; a page without one (a pay page) through the report screen.
+        BookNoteBean page = new BookNoteBean();
+        page.setNoteBeginLocation(textDraw == null ? 0 : textDraw.getPageStartLocation());
+        page.setNoteEndLocation(textDraw == null ? 0 : textDraw.getPageEndLocation());
+        if (textDraw != null && textDraw.findParagraph(page) != null) {
+            clickHandler.reportTranslateError(page, textDraw);
+            return;
+        }
         ReadErrorReportActivity.start(this, currentChapterInfo.bookId, currentChapterInfo.chapterId,
                 currentChapterInfo.chapterIndex, currentChapterInfo.chapterName);
     }
@@ -7255,6 +7267,17 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.setWaterMarkPaintHelper(helper);
             // 绑定显示组件事件
             textDraw.setSizeChangeListener(sizeListener);
+            // A long press selects a paragraph: its note pop-up shows over it (100005), or the list
+            // of the notes kept on it where there are several (100007).
+            textDraw.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    String noteIds = clickHandler.selectedNoteIds(textDraw);
+                    messageHandler.sendMessage(noteIds.contains(",")
+                            ? messageHandler.obtainMessage(CODE_100007, noteIds) : messageHandler.obtainMessage(CODE_100005));
+                    return true;
+                }
+            });
             // 变量初始化
             ChapterFileCache fileManager = new ChapterFileCache(TextViewerActivity.this);
             bookFileManager = fileManager;
@@ -8389,6 +8412,27 @@ public class TextViewerActivity extends ViewerActivity
         if (null != bookPayHelper)
             bookPayHelper.setBuyNowEntrance(buyNowEntrance == null ? null : buyNowEntrance.buyNowEntrance);
 
+        // The offer comes once with the chapter's first buy-now answer (the later ones carry none).
+        if (buyNowData.response != null && buyNowData.response.buyNowPop != null) {
+            showBuyNowPop(buyNowData.response.buyNowPop);
+        }
+    }
+
+    /**
+     * Pops the buy-now offer of the chapter shown (ChargeBuyNowDialog), reporting under the book's
+     * charge answer; a payment made from it comes back to onPayDone, which reloads the chapter.
+     */
+    public final void showBuyNowPop(final BuyNowPopVo pop) {
+        DialogFragmentHelper.show(this, new ChargeBuyNowDialog(), new DialogFragmentHelper.Callback<ChargeBuyNowDialog>() {
+            @Override
+            public void attach(@NonNull FragmentActivity activity, @NonNull ChargeBuyNowDialog dialog) {
+                ChargeBuyNowDialog.ChargeBuyNowHolder holder = new ChargeBuyNowDialog.ChargeBuyNowHolder(activity);
+                holder.setPayListener(TextViewerActivity.this);
+                holder.setResponse(adTaskHolder == null ? null : adTaskHolder.chargeResponse);
+                holder.setData(pop);
+                dialog.setViewHolder(holder);
+            }
+        }, "ChargeBuyNowDialog");
     }
 
     public void refreshDataObserver() {

@@ -159,6 +159,9 @@ class VideoPlayerView @JvmOverloads constructor(
         }
     }
 
+    /** Whether nothing plays now (held, ended or not started). */
+    fun isPaused(): Boolean = helper?.isPlaying != true
+
     /** How fast playback goes (1 is the normal speed). */
     var speed: Float
         get() = helper?.player?.playbackParameters?.speed ?: 1f
