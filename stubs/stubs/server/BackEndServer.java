@@ -43,9 +43,9 @@ import javax.crypto.spec.SecretKeySpec;
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
  * by pages), 10011 (the coin shop's title), 40034 (the ad pop-ups it runs, HomePopups, with their
- * pictures under /popup/); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page), 1306
+ * pictures under /popup/); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page, with its browse tasks, BrowseTasks, whose page seen 5309 confirms), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
- * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
+ * (a series episode watched); the short-video series (Series): 157 (the store's page of them), 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
  * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3709 (the
  * offer that keeps a leaving recharger), 80009 (what the reader shows of a book), 200186 (its
@@ -64,7 +64,10 @@ import javax.crypto.spec.SecretKeySpec;
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
  * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
  * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
- * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments). Audio
+ * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the reader's reports
+ * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report), 40010 (the
+ * reward dialog's amounts); the app-rating prompt (AppRatings): 100080 (whether to ask, chosen),
+ * 100081 (a page of its tags), 10009 (a rating). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -101,6 +104,10 @@ public final class BackEndServer {
     /** The reader's chapter shop (ChapterShop). */
     private final ChapterShop chapterShop = new ChapterShop(textBooks);
     private final ReaderBooks readerBooks = new ReaderBooks(textBooks, chapterShop);
+    /** The app-rating prompt and the ratings given (AppRatings). */
+    private final AppRatings appRatings = new AppRatings();
+    /** The reader's error reports (ReaderReports). */
+    final ReaderReports readerReports = new ReaderReports();
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -133,6 +140,7 @@ public final class BackEndServer {
         server.createContext("/head/", this::head);
         server.createContext("/popup/", this::popup);
         server.createContext("/books/", linkPages::bookFile);
+        server.createContext("/browse/", welfare.browseTasks::page);
     }
 
     /**
@@ -143,6 +151,7 @@ public final class BackEndServer {
         BackEndServer backEnd = new BackEndServer(requestKey);
         backEnd.server.start();
         backEnd.storePages = new StorePages(backEnd.textBooks, backEnd.url());
+        backEnd.welfare.browseTasks.pageBase = backEnd.base();
         backEnd.homePopups = new HomePopups(backEnd.url().replace("/api", "/popup/"));
         return backEnd;
     }
@@ -379,7 +388,7 @@ public final class BackEndServer {
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
             case "140":
-                return storePages.config();
+                return storePages.config(!series.isEmpty());
             case "141":
             case "143":
             case "144":
@@ -393,12 +402,16 @@ public final class BackEndServer {
             case "1305":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again")
                         : welfare.page(requester(p), audioBooks.all(), textBooks.all());
+            case "5309":
+                return welfare.browseTasks.confirm(requester(p), p);
             case "1306":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.checkIn(requester(p));
             case "1307":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.claim(requester(p), p);
             case "500431":
                 return welfare.readingTasks(requester(p), p.get("BookId"));
+            case "157":
+                return series.forYou(p, requester(p), textBooks, videoBase());
             case "158":
                 return series.detail(p, requester(p), textBooks, videoBase());
             case "200192":
@@ -427,7 +440,7 @@ public final class BackEndServer {
             case "80009":
                 return payDesk.bookInfo(signedIn(p), textBooks.book(p.get("bid")), audioBooks.book(p.get("bid")));
             case "200186":
-                return payDesk.buyNowEntrance(signedIn(p), textBooks.book(p.get("BookId")), p);
+                return payDesk.buyNowEntrance(signedIn(p), textBooks.book(p.get("bookId")), p);
             case "200183":
                 return payDesk.googlePlayOrder(signedIn(p), p);
             case "3725":
@@ -486,6 +499,18 @@ public final class BackEndServer {
                 return chapterShop.rechargeOffer(requester(p), p);
             case "31003":
                 return chapterShop.paragraphComments(p);
+            case "100080":
+                return appRatings.prompt(signedIn(p), p);
+            case "100081":
+                return appRatings.tagPage(p);
+            case "10009":
+                return appRatings.rate(signedIn(p), p);
+            case "8100":
+                return readerReports.errorKinds();
+            case "8101":
+                return readerReports.report(p);
+            case "40010":
+                return readerReports.rewardOptions(signedIn(p));
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }

@@ -266,6 +266,15 @@ public class TrackingHelper {
         sendElementTrack(context, eventId, eventName, subtype, proxy, arrayOfPair);
     }
 
+    /** A view with a countdown seen once it is visible enough (the recharge popup). */
+    public static void trackExpose(View view, ChapterSource chapterSource, int countdownSeconds, String subtype, String positionId) {
+        sendVisibleCountdown(view, chapterSource, countdownSeconds, subtype, positionId);
+    }
+
+    public static void trackClose(View view, String keySubtype, AutoUnlockOptions proxy) {
+        sendElementClose(view, keySubtype, proxy);
+    }
+
     public static void trackExposure(View view, String subtype, ChapterSource chapterSource) {
         sendElementExpose(view, subtype, chapterSource);
     }
@@ -289,8 +298,9 @@ public class TrackingHelper {
         sendViewClickBook(view, bookId, null, 0, null, sensorsData, positionId, false);
     }
 
-    public static void trackEvent(Context context, String subtype, String keySubtype, ChapterSource chapterSource, AutoUnlockOptions proxy, boolean exposed) {
-        sendElementEvent(context, subtype, keySubtype, chapterSource, proxy, exposed);
+    @SafeVarargs
+    public static void trackEvent(Context context, String subtype, String keySubtype, ChapterSource chapterSource, AutoUnlockOptions proxy, boolean exposed, Pair<String, ?>... pairs) {
+        sendElementEvent(context, subtype, keySubtype, chapterSource, proxy, exposed, pairs);
     }
 
     public static void trackElement(Context context, String subtype, String keySubtype, ChapterSource chapterSource, AutoUnlockOptions proxy, boolean exposed) {

@@ -12,6 +12,7 @@ import com.tormelin.analytics.saanalytics.SaAnalyticsImpl;
 import com.tormelin.common.ChapterInfo;
 import com.tormelin.net.utils.ConnectException;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,14 @@ import app.tracking.EventReporter;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsSaTest {
+
+    /** The sink starts once, with the values of its start: each test starts it on its own app. */
+    @Before
+    public void startTheSinkAnew() throws Exception {
+        java.lang.reflect.Field sink = AnalyticsSa.class.getDeclaredField("sink");
+        sink.setAccessible(true);
+        sink.set(null, null);
+    }
 
     private static SensorsDataAPI.Event last(String name) {
         List<SensorsDataAPI.Event> events = SensorsDataAPI.StandIn.events();
