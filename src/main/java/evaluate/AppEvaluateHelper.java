@@ -35,6 +35,7 @@ public final class AppEvaluateHelper {
                     @Override
                     public void onPulled(int protocolCode, ProtocolData.AppEvaluate_Response response, ResponseInfo info) {
                         Activity activity = ActivityMonitor.getResumedActivity();
+                        // Without the prompt's record (source unread) there is nothing to ask.
                         if (response == null || response.resultState != 10000 || response.source == null
                                 || !(activity instanceof FragmentActivity) || activity.isFinishing()) {
                             return;
