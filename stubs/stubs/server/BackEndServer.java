@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the app's back end, which cannot be had: an HTTP server on this machine's loopback
- * that answers the protocol numbers ("qt") the app sends, in the byte layout of its NetReader,
+ * that answers the protocol numbers ("actionid") the app sends, in the byte layout of its NetReader,
  * from the accounts it holds and the request it got. Accounts: 6044 (a free account name), 604
  * (register a name and password), 6010 (log in by password, session or device token), 603 (log in
  * through another service), 50035 (an account for a phone, with the code an SMS carried), 1001
@@ -304,7 +304,7 @@ public final class BackEndServer {
     }
 
     private synchronized byte[] answer(Map<String, String> p) {
-        switch (p.getOrDefault("qt", "")) {
+        switch (p.getOrDefault("actionid", "")) {
             case "6044":
                 return randomAccount();
             case "604":
@@ -392,7 +392,7 @@ public final class BackEndServer {
             case "141":
             case "143":
             case "144":
-                return storePages.page(Integer.parseInt(p.get("qt")), p, requester(p));
+                return storePages.page(Integer.parseInt(p.get("actionid")), p, requester(p));
             case "142":
                 return storePages.list(p);
             case "5001":
@@ -453,7 +453,7 @@ public final class BackEndServer {
             case "1004":
             case "1011":
             case "40020":
-                return linkPages.records(p.get("qt"), signedIn(p));
+                return linkPages.records(p.get("actionid"), signedIn(p));
             case "1071":
                 return linkPages.authorBooks(p);
             case "1072":
@@ -472,7 +472,7 @@ public final class BackEndServer {
                 return linkPages.bookRewards(p);
             case "1079":
             case "2003":
-                return linkPages.messages(signedIn(p), p, "2003".equals(p.get("qt")));
+                return linkPages.messages(signedIn(p), p, "2003".equals(p.get("actionid")));
             case "1015":
                 return linkPages.profile(p);
             case "400141":
@@ -481,7 +481,7 @@ public final class BackEndServer {
                 return linkPages.game(p);
             case "41001":
             case "41002":
-                return linkPages.block(signedIn(p), p, "41001".equals(p.get("qt")));
+                return linkPages.block(signedIn(p), p, "41001".equals(p.get("actionid")));
             case "41010":
                 return linkPages.report(signedIn(p), p);
             case "20002":
@@ -494,7 +494,7 @@ public final class BackEndServer {
                 return chapterShop.adOffers(requester(p), p);
             case "1037":
             case "5205":
-                return chapterShop.adReward(requester(p), p, p.get("qt"));
+                return chapterShop.adReward(requester(p), p, p.get("actionid"));
             case "1041":
                 return chapterShop.rechargeOffer(requester(p), p);
             case "31003":
@@ -512,7 +512,7 @@ public final class BackEndServer {
             case "40010":
                 return readerReports.rewardOptions(signedIn(p));
             default:
-                return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
+                return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("actionid")).toBytes();
         }
     }
 
@@ -896,7 +896,7 @@ public final class BackEndServer {
         int to = Math.min(books.size(), from + TOP_PAGE);
         boolean more = to < books.size();
         w.writeInt(1).beginRecord().writeString("").writeString("").writeInt(books.size()).writeInt(more ? 1 : 0)
-                .writeString(more ? url() + "?qt=35251&PageIndex=" + (page + 1) : "").writeInt(to - from);
+                .writeString(more ? url() + "?actionid=35251&PageIndex=" + (page + 1) : "").writeInt(to - from);
         for (AudioBooks.Book b : books.subList(from, to)) {
             w.writeInt(1).beginRecord().writeString(b.id).writeString(b.name).writeString("")
                     .writeString(AudioBooks.playerLink(b)).writeInt64(0).endRecord();

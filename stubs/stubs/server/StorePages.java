@@ -289,7 +289,7 @@ final class StorePages {
 
     /** The link that opens the book's page: its detail (8001) at this stand-in. */
     String detailLink(TextBooks.Book b) {
-        return "ndaction:readbyte(" + baseUrl + "?qt=8001&bookid=" + b.id + "&pull_tag=8001)";
+        return "ndaction:readbyte(" + baseUrl + "?actionid=8001&bookid=" + b.id + "&pull_tag=8001)";
     }
 
     static String encode(String text) {

@@ -17,7 +17,7 @@ import java.util.TreeMap;
  */
 final class UserActions {
     /** Parameters the app adds to every request; the rest of a 7001 address names the action. */
-    private static final Set<String> COMMON = new HashSet<String>(Arrays.asList("qt", "content", "sendid",
+    private static final Set<String> COMMON = new HashSet<String>(Arrays.asList("actionid", "content", "sendid",
             "sid", "appver", "corever", "sw", "sh", "chl", "locale", "mt", "idfa", "osver", "androidid", "android_id",
             "x", "guid", "device", "timestamp", "utcoffset", "device2", "build", "userid", "UniqueCdReaderId",
             "storeCountryCode", "afuid", "fbanonid", "firebaseInstanceId", "AndroidIdForDeviceGUID", "density",

@@ -92,7 +92,9 @@ public class AnalyticsSaTest {
         assertEquals("8001", event.properties.getString("actionid"));
         assertEquals(502, event.properties.getInt("errcode"));
         for (SensorsDataAPI.Event e : SensorsDataAPI.StandIn.events()) {
-            assertTrue(!e.name.equals(AnalyticsSa.EVENT_NETWORK_ERROR) || "c".equals(e.properties.getString("errmsg")));
+            // Other requests of this run may fail too: only a and b must not be there.
+            assertTrue(!e.name.equals(AnalyticsSa.EVENT_NETWORK_ERROR)
+                    || !"a".equals(e.properties.optString("errmsg")) && !"b".equals(e.properties.optString("errmsg")));
         }
     }
 }

@@ -6,7 +6,7 @@ package com.tormelin.common.data;
  */
 public final class Protocol {
     public static final String ACT = "act";
-    public static final String QT = "qt";
+    public static final String QT = "actionid";
 
     private Protocol() {
     }

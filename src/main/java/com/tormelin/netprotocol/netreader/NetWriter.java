@@ -10,10 +10,10 @@ import java.util.Map;
 
 /**
  * Gathers a request's parameters and builds its URL: the back end's address (CommonConfig.apiUrlHead,
- * a setting), the protocol number as "qt", the parameters, then the client's own parameters.
+ * a setting), the protocol number as "actionid", the parameters, then the client's own parameters.
  */
 public class NetWriter {
-    public static final String PROTOCOL_KEY = "qt";
+    public static final String PROTOCOL_KEY = "actionid";
 
     private final StringBuffer params = new StringBuffer();
     /** The address that url() adds the parameters to (a page's, not the back end's). */

@@ -73,7 +73,7 @@ public class UserDoActivityTest {
             heard.set((Response_7001) bundle.getSerializable("action_data"));
             return null;
         });
-        Intent intent = new Intent().putExtra(UserDoActivity.EXTRA_URL, backEnd.url() + "?qt=7001&bookid=5");
+        Intent intent = new Intent().putExtra(UserDoActivity.EXTRA_URL, backEnd.url() + "?actionid=7001&bookid=5");
         ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class, intent).setup();
         CommentActivity page = controller.get();
 
