@@ -19,6 +19,7 @@ import com.tormelin.video.dialog.data.EpisDialogData
 import video.page.VideoPageData
 import androidx.viewpager2.widget.ViewPager2
 import com.tormelin.video.adapter.BaseVideoPageHolder
+import com.tormelin.video.adapter.VideoPagePlayerHolder
 import com.tormelin.video.dialog.VideoItemChoiceDialog
 
 /**
@@ -57,6 +58,12 @@ class VideoActivityViewHolder(
         // The screen shapes its picture-in-picture window after the video.
         binding.playerView.onVideoSize = { ratio, width, height ->
             videoCallback.onPlayerSizeChanged(ratio, width, height)
+            // The page's cover takes the video's shape.
+            (adapter.currentPage() as? VideoPagePlayerHolder)?.let {
+                it.videoWidth = width
+                it.videoHeight = height
+                it.updateVideoLayoutSize(width, height, binding.root.width, binding.root.height)
+            }
         }
         binding.playerView.onEnded = { onPlaybackCompleted() }
         binding.videoPager.adapter = adapter

@@ -33,6 +33,7 @@ import stubs.server.BackEndServer;
 public class VideoPlayerActivityTest {
     private BackEndServer backEnd;
     private long userId;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<VideoPlayerActivity>> opened = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -45,6 +46,10 @@ public class VideoPlayerActivityTest {
 
     @After
     public void tearDown() {
+        // The screens opened stop and go, with their player, as the system would end them.
+        for (org.robolectric.android.controller.ActivityController<VideoPlayerActivity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         backEnd.stop();
     }
 
@@ -52,7 +57,10 @@ public class VideoPlayerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putExtra(VideoPlayerActivity.Companion.getSeriesIdKey(), seriesId)
                 .putExtra(VideoPlayerActivity.Companion.getEpisIndexKey(), episode);
-        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<VideoPlayerActivity> controller =
+                Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Lets time pass, as playback needs, until the condition holds (20 s of play at most). */
