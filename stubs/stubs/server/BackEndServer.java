@@ -42,7 +42,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page, with its browse tasks, BrowseTasks, whose page seen 5309 confirms), 1306
+ * by pages), 10011 (the coin shop's title), 40034 (the ad pop-ups it runs, HomePopups, with their
+ * pictures under /popup/); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page, with its browse tasks, BrowseTasks, whose page seen 5309 confirms), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
  * (a series episode watched); the short-video series (Series): 157 (the store's page of them), 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
@@ -64,7 +65,9 @@ import javax.crypto.spec.SecretKeySpec;
  * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
  * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
  * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the reader's reports
- * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report). Audio
+ * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report), 40010 (the
+ * reward dialog's amounts); the app-rating prompt (AppRatings): 100080 (whether to ask, chosen),
+ * 100081 (a page of its tags), 10009 (a rating). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -88,6 +91,7 @@ public final class BackEndServer {
     private final UserActions userActions = new UserActions();
     /** The store's pages, from the text books (set once the address is known). */
     private StorePages storePages;
+    private HomePopups homePopups;
     private final AdRewards adRewards = new AdRewards();
     /** The rewards page's check-ins, tasks and rewards, per account. */
     private final Welfare welfare = new Welfare();
@@ -100,6 +104,8 @@ public final class BackEndServer {
     /** The reader's chapter shop (ChapterShop). */
     private final ChapterShop chapterShop = new ChapterShop(textBooks);
     private final ReaderBooks readerBooks = new ReaderBooks(textBooks, chapterShop);
+    /** The app-rating prompt and the ratings given (AppRatings). */
+    private final AppRatings appRatings = new AppRatings();
     /** The reader's error reports (ReaderReports). */
     final ReaderReports readerReports = new ReaderReports();
     /** Coins each book was given (40006). */
@@ -132,6 +138,7 @@ public final class BackEndServer {
         server.createContext("/chapter/", this::chapter);
         server.createContext("/video/", this::video);
         server.createContext("/head/", this::head);
+        server.createContext("/popup/", this::popup);
         server.createContext("/books/", linkPages::bookFile);
         server.createContext("/browse/", welfare.browseTasks::page);
     }
@@ -145,6 +152,7 @@ public final class BackEndServer {
         backEnd.server.start();
         backEnd.storePages = new StorePages(backEnd.textBooks, backEnd.url());
         backEnd.welfare.browseTasks.pageBase = backEnd.base();
+        backEnd.homePopups = new HomePopups(backEnd.url().replace("/api", "/popup/"));
         return backEnd;
     }
 
@@ -165,6 +173,14 @@ public final class BackEndServer {
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
     public synchronized String sendSmsCode(String phone) {
         return accounts.issueSmsCode(phone);
+    }
+
+    /**
+     * Schedules a home-screen ad pop-up (40034) that opens href, between begin and end (ms);
+     * returns its id.
+     */
+    public int addHomePopup(String href, long begin, long end) {
+        return homePopups.add(href, begin, end);
     }
 
     /** A redeem code (40032) good once for coins (gift: gift coins); returns the code. */
@@ -347,6 +363,8 @@ public final class BackEndServer {
                 return accountPages.logoutDevice(signedIn(p), p);
             case "6015":
                 return accountPages.editName(signedIn(p), p);
+            case "40034":
+                return homePopups.answer(System.currentTimeMillis());
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":
@@ -481,10 +499,18 @@ public final class BackEndServer {
                 return chapterShop.rechargeOffer(requester(p), p);
             case "31003":
                 return chapterShop.paragraphComments(p);
+            case "100080":
+                return appRatings.prompt(signedIn(p), p);
+            case "100081":
+                return appRatings.tagPage(p);
+            case "10009":
+                return appRatings.rate(signedIn(p), p);
             case "8100":
                 return readerReports.errorKinds();
             case "8101":
                 return readerReports.report(p);
+            case "40010":
+                return readerReports.rewardOptions(signedIn(p));
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
         }
@@ -651,6 +677,21 @@ public final class BackEndServer {
     }
 
     /** /head/{userId}.jpg: the account's head picture (AccountPages). */
+    /** /popup/{id}.png: a home-screen pop-up's picture (HomePopups). */
+    private void popup(HttpExchange exchange) throws IOException {
+        byte[] picture = homePopups.picture(exchange.getRequestURI().getPath().substring("/popup/".length()));
+        if (picture == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(picture);
+        out.close();
+    }
+
     private void head(HttpExchange exchange) throws IOException {
         byte[] picture;
         synchronized (this) {

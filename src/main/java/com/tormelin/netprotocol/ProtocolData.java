@@ -26,6 +26,13 @@ public class ProtocolData implements Serializable {
         public boolean hasBuy;
     }
 
+    /** One amount of the reward dialog (40010): the coins given, and the month tickets that come with them. */
+    public static class RewardItem implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public int reward;
+        public int ticket;
+    }
+
     /** A kind of error a reader may report on a paragraph (8100): its id, sent as ErrorTypeId, and its name. */
     public static class ErrorType implements Serializable {
         private static final long serialVersionUID = 1L;
@@ -79,6 +86,13 @@ public class ProtocolData implements Serializable {
     /** An answer that carries only its state and message (the rating sent, 10009). */
     public static class BaseResponse extends com.tormelin.netprotocol.response.BaseResponse {
         private static final long serialVersionUID = 1L;
+
+        public BaseResponse() {
+        }
+
+        public BaseResponse(byte[] data) {
+            super(data);
+        }
     }
 
     /** A tag of what a low rating of the app is about: its id and name; a record of the two. */
@@ -132,6 +146,13 @@ public class ProtocolData implements Serializable {
      */
     public static class AppEvaluate_Response extends BaseNdData {
         private static final long serialVersionUID = 1L;
+
+        public AppEvaluate_Response() {
+        }
+
+        public AppEvaluate_Response(byte[] data) {
+            super(data);
+        }
         public String source;
         public String index;
         public boolean hasRefresh;
@@ -169,6 +190,13 @@ public class ProtocolData implements Serializable {
      */
     public static class Response100081 extends BaseNdData {
         private static final long serialVersionUID = 1L;
+
+        public Response100081() {
+        }
+
+        public Response100081(byte[] data) {
+            super(data);
+        }
         public String index;
         public Pagination pagination;
         public ArrayList<EvaluateTag> tagList;
@@ -687,5 +715,17 @@ public class ProtocolData implements Serializable {
         private static final long serialVersionUID = 1L;
         public String bookId;
         public String bookName;
+    }
+
+    /**
+     * A pop-up of the home screen (40034): its picture, the link a tap opens, its tracking data and
+     * the times it runs between (server time, "yyyy-MM-dd HH:mm:ss").
+     */
+    public static class PopInfo implements Serializable {
+        public String imgSrc;
+        public String href;
+        public String sensorsData;
+        public String beginTime;
+        public String endTime;
     }
 }
