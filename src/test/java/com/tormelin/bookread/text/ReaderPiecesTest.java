@@ -1,0 +1,61 @@
+package com.tormelin.bookread.text;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.view.View;
+
+import com.tormelin.ApplicationInit;
+import com.tormelin.TestBackEnd;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The reader's pieces that no screen of the build opens yet: the book-list addresses and layout, the red tag. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReaderPiecesTest {
+
+    @Test
+    public void theBookListAddressesCarryThePageAndTheBookOrZero() throws Exception {
+        TestBackEnd.start();
+        Uri list = Uri.parse(BookRequestBuilder.buildPageListUrl(2, 0, ""));
+        assertEquals("40007", list.getQueryParameter("qt"));
+        assertEquals("2", list.getQueryParameter("PageIndex"));
+        assertEquals("", list.getQueryParameter("PageSize"));
+        assertEquals("0", list.getQueryParameter("BookID"));
+        Uri book = Uri.parse(BookRequestBuilder.buildBookUrl(4, 3, "8003"));
+        assertEquals("40026", book.getQueryParameter("qt"));
+        assertEquals("8003", book.getQueryParameter("BookID"));
+        assertEquals(null, book.getQueryParameter("PageIndex"));
+    }
+
+    @Test
+    public void theBookPageHoldsThreeColumnsOfAsManyRowsAsTheScreenTakes() {
+        BookRequestBuilder.PageLayout layout = BookRequestBuilder.computePageLayout(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        assertEquals(3, layout.getColumns());
+        assertTrue(layout.getRows() > 0);
+        assertEquals(layout.getRows() * 3, layout.getCount());
+        assertEquals(ApplicationInit.appContext.getResources().getDisplayMetrics().widthPixels / 3, layout.getCellWidth());
+    }
+
+    @Test
+    public void theRedTagFollowsTheNightModeAndSquaresOneCornerPair() {
+        View day = new View(ApplicationInit.appContext);
+        View night = new View(ApplicationInit.appContext);
+        ReadingBackgrounds.applyBackground(day, false);
+        ReadingBackgrounds.applyBackground(night, true);
+        GradientDrawable dayTag = (GradientDrawable) day.getBackground();
+        GradientDrawable nightTag = (GradientDrawable) night.getBackground();
+        assertNotEquals(dayTag.getColors()[0], nightTag.getColors()[0]);
+        float[] radii = dayTag.getCornerRadii();
+        assertEquals(0f, radii[4], 0f);
+        assertTrue(radii[0] > 0 && radii[6] > 0);
+    }
+}
