@@ -38,6 +38,8 @@ public class PayConstants {
     /** The recharge popup (RechargeDialog), and the one that offers a returning reader a pack. */
     public static final ElementInfo RECHARGE_DEFAULT = new ElementInfo("recharge_default");
     public static final ElementInfo RECHARGE_RETURN = new ElementInfo("recharge_return");
+    /** The float layer of a renewal that failed (RenewalReminderView). */
+    public static final ElementInfo RENEWAL_FAILED_REMINDER = new ElementInfo("renewal_failed_reminder");
     /** The renewal offers of the charge links (RenewalCardDialog, RenewalVipDialog). */
     /** The limited free card that a chargealert link shows (type 4). */
     public static final ElementInfo LIMIT_FREE_CARD_SOURCE = new ElementInfo("limit_free_card");
@@ -46,6 +48,9 @@ public class PayConstants {
     public static final ElementInfo UNLOCK_PAGE = new ElementInfo("unlock_page");
     /** The reader's half-screen pop offering a recharge that unlocks a limited chapter. */
     public static final ElementInfo UNLOCK_POP = new ElementInfo("unlock_pop");
+    /** The reader's buy-now offer (ChargeBuyNowDialog), and the charge answer it reports under (chosen). */
+    public static final ElementInfo BUY_NOW_DIALOG = new ElementInfo("buy_now_dialog");
+    public static final ElementInfo BUY_NOW_RESPONSE = new ElementInfo("buy_now_response");
     /** The reader's dialog that unlocks a chapter for watched ads, and its watch button. */
     public static final ElementInfo watchAdDialog = new ElementInfo("watch_ad_dialog");
     public static final ElementInfo watchAdButton = new ElementInfo("watch_ad_button");
@@ -91,6 +96,9 @@ public class PayConstants {
     public static final ElementInfo BookMarket = new ElementInfo("book_market");
     /** The rewards page's tasks. */
     public static final ElementInfo WELFARE = new ElementInfo("welfare");
+    /** The home screen's ad pop-up (AppAdvertDialog), and the time its picture took to load. */
+    public static final ElementInfo APP_ADVERT = new ElementInfo("app_advert");
+    public static final ElementInfo TIMING = new ElementInfo("timing");
 
     /**
      * One element's key. Call sites read it as the element, page, event or source id, or as its
