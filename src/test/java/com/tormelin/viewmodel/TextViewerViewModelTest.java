@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import account.AccountService;
@@ -26,8 +27,9 @@ public class TextViewerViewModelTest {
     public void aChapterNotBoughtGetsItsBuyNowEntranceFromTheBackEnd() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
         backEnd.addBoughtChapter(new AccountService().loginAsGuest().data.userId, "8003-2");
-        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-                new Intent().putExtra("bookID", "8003")).setup().get();
+        ActivityController<TextViewerActivity> screen = Robolectric.buildActivity(TextViewerActivity.class,
+                new Intent().putExtra("bookID", "8003")).setup();
+        TextViewerActivity reader = screen.get();
         TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The lawyer's letter arrived on a Tuesday."));
         turnToChapter(reader, 1);
         turnToChapter(reader, 2);
@@ -38,6 +40,7 @@ public class TextViewerViewModelTest {
         TestBackEnd.runUntil(() -> reader.adTaskHolder.chargeInfoResponse != null);
         assertEquals("ndaction:openhalfcharge(bookid=8003&chapterid=8003-3)", reader.adTaskHolder.chargeInfoResponse.buyNowEntrance);
         assertTrue(third.isBuyInfoLoaded());
+        screen.pause().stop().destroy();
     }
 
     /** Turns the pages on until the chapter at that place is shown. */

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -45,7 +46,8 @@ public class PageDrawHelperTest {
 
     @Test
     public void drawingsRunOneAtATimeInTurnAndOneTakenOffTheQueueNeverRuns() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         DrawExecutor executor = new DrawExecutor(activity);
         List<Integer> order = Collections.synchronizedList(new ArrayList<Integer>());
         List<DrawExecutor.DrawTask> tasks = new ArrayList<>();
@@ -71,5 +73,6 @@ public class PageDrawHelperTest {
         }
         assertEquals(java.util.Arrays.asList(1, 3), order);
         assertEquals(0, executor.queueSize());
+        screen.pause().stop().destroy();
     }
 }

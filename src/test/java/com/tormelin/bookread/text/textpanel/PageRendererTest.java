@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -38,8 +39,9 @@ public class PageRendererTest {
         TestBackEnd.start();
         File book = folder.newFile("harbour.txt");
         Files.write(book.toPath(), "Chapter 1 The Harbour\nThe boats came in at dawn.\n".getBytes(StandardCharsets.UTF_8));
-        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-                new Intent().putExtra("absolutePath", book.getPath())).setup().get();
+        ActivityController<TextViewerActivity> screen = Robolectric.buildActivity(TextViewerActivity.class,
+                new Intent().putExtra("absolutePath", book.getPath())).setup();
+        TextViewerActivity reader = screen.get();
         TextDraw page = reader.textDraw;
         SettingManager settings = SettingManager.getInstance();
         int day = settings.getTextColor();
@@ -57,6 +59,7 @@ public class PageRendererTest {
             assertTrue(pixels(page.bitmapHolder, night) > 50);
         } finally {
             settings.setNightMode(0);
+            screen.pause().stop().destroy();
         }
     }
 
