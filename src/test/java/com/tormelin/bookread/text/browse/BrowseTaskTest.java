@@ -57,6 +57,7 @@ public class BrowseTaskTest {
 
     @After
     public void close() {
+        controller.pause().stop().destroy();
         backEnd.stop();
     }
 

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import account.AccountService;
@@ -32,13 +34,15 @@ import stubs.server.BackEndServer;
 
 /** The half-screen offer of one more chapter for one more ad, which a reward answer may end with. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReturnPushAdRewardDialogTest {
     @Test
     public void theOfferOfAnotherAdTakesTheNoAdPathWithNoFill() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
         backEnd.setBalance(new AccountService().loginAsGuest().data.userId, 5);
-        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-                new Intent().putExtra("bookID", "8001").putExtra("chapterIndex", 0)).setup().get();
+        ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class,
+                new Intent().putExtra("bookID", "8001").putExtra("chapterIndex", 0)).setup();
+        TextViewerActivity reader = controller.get();
         TestBackEnd.runUntil(() -> reader.findViewById(R.id.msg_unlock) != null
                 && ((View) reader.findViewById(R.id.msg_unlock)).getParent() instanceof ViewGroup);
         String chapterId = reader.getCurrentBookChapterInfo().getChapterId();
@@ -68,17 +72,19 @@ public class ReturnPushAdRewardDialogTest {
 
         dialog.findViewById(R.id.close_im).performClick();
         TestBackEnd.runUntil(() -> reader.getSupportFragmentManager().findFragmentByTag(ReturnPushAdRewardDialog.TAG) == null);
+        controller.pause().stop().destroy();
         backEnd.stop();
     }
 
     @Test
     public void theRewardedChaptersAreReadItemByItem() {
-        ReturnPushAdRewardDialog.RewardViewHolder holder = new ReturnPushAdRewardDialog.RewardViewHolder(
-                Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ReturnPushAdRewardDialog.RewardViewHolder holder = new ReturnPushAdRewardDialog.RewardViewHolder(screen.get());
         assertTrue(holder.containsChapterId("12, 15", "15"));
         assertFalse(holder.containsChapterId("125", "12"));
         assertFalse(holder.containsChapterId(",,", "12"));
         assertEquals("15", holder.parseFirstChapterId(" 15,20"));
         assertNull(holder.parseFirstChapterId(",20"));
+        screen.pause().stop().destroy();
     }
 }
