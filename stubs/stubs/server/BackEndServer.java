@@ -60,7 +60,8 @@ import javax.crypto.spec.SecretKeySpec;
  * fans, games, blocking and reporting users); the reader's (ReaderBooks): 8004 (a text book's cover
  * and intro), 20001 (a text book's
  * chapters), and the chapters' text under /chapter/; the store's (StorePages, from the text books): 140
- * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 8001 (a
+ * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 101 (a book
+ * list page), 8001 (a
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
  * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
  * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
@@ -397,6 +398,8 @@ public final class BackEndServer {
                 return storePages.list(p);
             case "5001":
                 return storePages.search(p);
+            case "101":
+                return storePages.bookListPage(p);
             case "8001":
                 return storePages.detail(p, requester(p), bookRewards.getOrDefault(p.get("BookId"), 0));
             case "1305":

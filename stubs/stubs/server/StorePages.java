@@ -10,7 +10,8 @@ import java.util.List;
  * (TextBooks) and the requester's account: 140 (the store's channels: "Featured" over all the
  * books, then one tab for each channel of the catalogue), 141, 143 and 144 (a channel's page of
  * book lists, each list with the view type of the row that shows it; 144 comes in pages of
- * PAGE_LISTS lists), 142 (one list of a page again), 8001 (a book's page), 5001 (a search); and
+ * PAGE_LISTS lists), 142 (one list of a page again), 8001 (a book's page), 5001 (a search), 101 (a book
+ * list page, as the app's style pages read it: ProtocolData.Response_8001); and
  * what the shelf shows
  * of a text book (90185). Each book carries the links of its page and of its reader. The layouts
  * are those the app's Response140 to Response144 and Response8001 read.
@@ -225,6 +226,26 @@ final class StorePages {
         w.writeInt(found.isEmpty() ? 0 : 1);
         if (!found.isEmpty()) {
             list(w, new BookList(LIST, title, found));
+        }
+        return w.writeInt(0).writeInt(1).writeInt(0).endRecord().toBytes();
+    }
+
+    /**
+     * 101 (a book list page, as a "tobooklist" link or a style page asks for it): ChannelId (none:
+     * the featured one, all the books): the channel's lists, all at once, in a store page's layout.
+     */
+    byte[] bookListPage(java.util.Map<String, String> p) {
+        int channelId = p.containsKey("ChannelId") ? (int) parse(p.get("ChannelId")) : FEATURED;
+        String channel = channel(channelId);
+        if (channelId != FEATURED && channel == null) {
+            return new AnswerWriter(BackEndServer.BAD_REQUEST, "No such channel").toBytes();
+        }
+        List<BookList> lists = lists(channelId);
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(1);
+        header(w, channel == null ? "Featured" : channel, "");
+        w.writeInt(lists.size());
+        for (BookList list : lists) {
+            list(w, list);
         }
         return w.writeInt(0).writeInt(1).writeInt(0).endRecord().toBytes();
     }

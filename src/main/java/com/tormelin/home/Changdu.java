@@ -225,6 +225,8 @@ import org.json.JSONObject;
  */
 public class Changdu extends AbstractActivityGroup implements ChangduCallback, PayNotifier.PayListener,
         CountDownListener, CountDownSession.Callback, PushListener, ActivityCallback, HomeLayerHelper.Listener {
+    /** Told (locally) when the user starts a touch scroll of a style page; the value is chosen here. */
+    public static final String ACTION_TOUCH_SCROLL = "com.tormelin.action.TOUCH_SCROLL";
     public static final String BOOK_SHOP_ACTION = "BOOK_SHOP";
     public static final String INTENT_URL_EXTRA = "intent_url";
     public static final String LAST_VERSION_URL_KEY = "lastVersionUrl";

@@ -75,4 +75,47 @@ public final class NdDataConst {
             return NONE;
         }
     }
+
+    /**
+     * The style of a form of a style page (ProtocolData.PortalForm.style). No file fixes the
+     * numbers: where a form's items have a style class (PortalItem_Style5, 7, 8, 9, the client's
+     * style 4 and 82), the form style has that number; SIGN_IN is chosen here.
+     */
+    public enum FormStyle {
+        NONE(-1),
+        WIN_MIX(4),
+        WIN_MESSAGE(5),
+        OPT_WIDGET_BUTTON(7),
+        DETAIL_WEB(8),
+        COMMENT(9),
+        SIGN_IN(31),
+        STYLE_82(82);
+
+        public final int value;
+
+        FormStyle(int value) {
+            this.value = value;
+        }
+
+        /** The style of the given number; NONE for a number with no style. */
+        public static FormStyle toFormStyle(int value) {
+            for (FormStyle style : values()) {
+                if (style.value == value) {
+                    return style;
+                }
+            }
+            return NONE;
+        }
+    }
+
+    /** What a mock (widget) item of a form stands for (PortalItem_Style7.mockType); chosen here. */
+    public enum MockType {
+        DETAIL_COMMENT_REWARD(1);
+
+        public final int value;
+
+        MockType(int value) {
+            this.value = value;
+        }
+    }
 }

@@ -478,6 +478,70 @@ public class ProtocolData implements Serializable {
      */
     public class PortalForm implements Serializable {
         public ArrayList<PortalItem_BaseStyle> dataItemList;
+        /** Its NdDataConst.FormStyle value. */
+        public int style;
+        public String formName;
+        public String caption;
+        public String tabButtonCaption;
+    }
+
+    /** A text (message) item: its HTML, title, subtitle, link and introduction. */
+    public class PortalItem_Style5 extends PortalItem_BaseStyle {
+        public String innerHtml;
+        public String title;
+        public String subTitle;
+        public String href;
+        public String introduce;
+    }
+
+    /** A widget (mock) item: its NdDataConst.MockType value. */
+    public class PortalItem_Style7 extends PortalItem_BaseStyle {
+        public int mockType;
+    }
+
+    /** A book's panel item: the flowers and eggs it has, whether the reader gave them, its resource type. */
+    public class PortalItem_Style8 extends PortalItem_BaseStyle {
+        public String flowerNum;
+        public String eggNum;
+        public int hasFlower;
+        public int hasEgg;
+        public int oldPandaResType;
+    }
+
+    /**
+     * Response to a style page's protocol (its address's qt: a book list page, 8001's page of
+     * forms, the search box's 5001), laid out as a store page (Response141): each list of books
+     * comes as a form of style WIN_MIX, its caption the list's title, its items the books
+     * (PortalClientItem_style4).
+     */
+    public static class Response_8001 extends com.tormelin.netprotocol.response.Response141 {
+        private static final long serialVersionUID = 1L;
+        public ArrayList<PortalForm> formList;
+        public String focusFormName;
+
+        public Response_8001() {
+        }
+
+        public Response_8001(byte[] data) {
+            super(data);
+        }
+
+        @Override
+        public void parseData(byte[] data) {
+            super.parseData(data);
+            formList = new ArrayList<>();
+            for (BookListViewDto list : bookList) {
+                PortalForm form = getInstance().new PortalForm();
+                form.style = NdDataConst.FormStyle.WIN_MIX.value;
+                form.formName = list.title;
+                form.caption = list.title;
+                form.dataItemList = new ArrayList<>();
+                for (BookInfoViewDto book : list.books) {
+                    form.dataItemList.add(new com.tormelin.netprotocol.client.PortalClientItem_style4(book));
+                }
+                formList.add(form);
+            }
+        }
     }
 
     /**

@@ -41,7 +41,7 @@ public class BookStoreActivityTest {
     private ActivityController<Changdu> home;
 
     /** The texts of the visible views under view, one string. */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view.getVisibility() != View.VISIBLE) {
             return "";

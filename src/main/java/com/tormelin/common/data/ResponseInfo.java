@@ -6,6 +6,8 @@ package com.tormelin.common.data;
  */
 public class ResponseInfo {
     public int flag;
+    /** The monitor of the load time of the page whose pull this is, or null. */
+    public com.tormelin.analytics.PullMonitor pullMonitor;
 
     public ResponseInfo() {
     }

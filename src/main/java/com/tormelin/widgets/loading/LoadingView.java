@@ -33,4 +33,8 @@ public class LoadingView extends FrameLayout {
         progress.setVisibility(GONE);
         setVisibility(GONE);
     }
+
+    public boolean isShowing() {
+        return getVisibility() == VISIBLE;
+    }
 }

@@ -103,4 +103,9 @@ public class ReadBtyeNdAction extends NdActionHandler {
     public interface ReadBtyeListener {
         boolean onByteReading(int nTagId, ActionParams params);
     }
+
+    /** Takes a readbyte link in place of opening its page: its pull_tag and parsed link; true when taken. */
+    public interface Callback {
+        boolean onAction(int actionType, ActionParams actionUrl);
+    }
 }

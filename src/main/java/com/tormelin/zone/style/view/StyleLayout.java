@@ -27,9 +27,8 @@ import com.tormelin.R;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.SmartBarUtils;
 import com.tormelin.common.ToastUtils;
-import com.tormelin.common.UrlHelper;
 import com.tormelin.common.data.DataCallback;
-import com.tormelin.common.data.DataHelper;
+import com.tormelin.ApplicationInit;
 import com.tormelin.common.data.DataRequester;
 import com.tormelin.common.data.IDrawablePullover;
 import com.tormelin.common.data.Protocol;
@@ -40,7 +39,6 @@ import com.tormelin.common.view.RefreshGroup;
 import com.tormelin.common.view.TouchInterceptor;
 import com.tormelin.widgets.loading.LoadingView;
 import com.tormelin.frame.ActivityUtils;
-import com.tormelin.frame.ThreadUtil;
 import com.tormelin.frame.activity.BaseActivity;
 import com.tormelin.home.Changdu;
 import com.tormelin.mainutil.tutil.MainUtils;
@@ -51,8 +49,7 @@ import com.tormelin.netprotocol.client.PortalClientItem_style82;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.setting.NetCheckActivity;
 import com.tormelin.tracking.ExposureTracker;
-import com.tormelin.utilfile.netprotocol.ProtocolDataUtils;
-import com.tormelin.zone.BookStoreLayout;
+import com.tormelin.mainutil.mutil.ParseUtil;
 import com.tormelin.zone.CDWebViewActivity;
 import com.tormelin.zone.adapter.FormItem;
 import com.tormelin.zone.adapter.FormMerger;
@@ -61,7 +58,7 @@ import com.tormelin.zone.adapter.ItemType;
 import com.tormelin.zone.adapter.MockItem;
 import com.tormelin.zone.adapter.StyleAdapter;
 import com.tormelin.zone.adapter.creator.StyleActionCallback;
-import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.NdActionHelper;
 import com.tormelin.zone.ndaction.ReadBtyeNdAction;
 import com.tormelin.zone.sessionmanage.SessionManager;
@@ -70,14 +67,13 @@ import com.tormelin.zone.style.StyleHelper;
 import com.tormelin.zone.style.StylePagination;
 import com.tormelin.zone.style.StyleViewBuilder;
 import com.tormelin.analytics.Analytics;
-import com.tormelin.analytics.AnalyticsTracker;
 import com.tormelin.analytics.PullMonitor;
 import com.tormelin.syncdata.SyncDataHelper;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
+import ui.ActivityNavigator;
 import urlaction.UrlActionParser;
-import viewhost.ActivityFinder;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -213,7 +209,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 			}
 			if (scrollState == SCROLL_STATE_IDLE) {
 				if (!StringUtil.isEmpty(trackPosition)) {
-					AnalyticsTracker.trackView(view, trackPosition);
+					Analytics.trackExposure(trackPosition, null);
 				}
 			}
 		}
@@ -277,11 +273,11 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 		//动作跳转
 		if (!NdActionHelper.dispatchReadByte(this, this.currentUrl, new ReadBtyeNdAction.Callback() {
 			@Override
-			public boolean onAction(int actionType, NdAction.NdActionUrl actionUrl) {
+			public boolean onAction(int actionType, NdActionHandler.ActionParams actionUrl) {
                 if (actionUrl != null) {
                     String url = actionUrl.getUrl();
                     // 重建Url: 去掉sign参数, 空的sendid参数补上值
-                    if(!TextUtils.isEmpty(ThreadUtil.sendId)) {
+                    if(!TextUtils.isEmpty(ActivityNavigator.sendId)) {
 						NetWriter netWriter = new NetWriter();
 						Uri uri = Uri.parse(url);
 						// The URL is rebuilt parameter by parameter so "sign" is dropped and an
@@ -289,14 +285,14 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 						for (String key : uri.getQueryParameterNames()) {
 							if("sign".equalsIgnoreCase(key)) continue;
 							if("sendid".equalsIgnoreCase(key) && TextUtils.isEmpty(uri.getQueryParameter(key))) {
-								netWriter.append(key, ThreadUtil.sendId);
+								netWriter.append(key, ActivityNavigator.sendId);
 							}
 							netWriter.append(key, uri.getQueryParameter(key));
 						}
                         url = netWriter.url();
                     }
 
-					requestData(actionType, url, flag, actionUrl.getValues(), extras);
+					requestData(actionType, url, flag, null, extras);
 				}
 				// Returning true tells the dispatcher the action was consumed here.
 				return true;
@@ -359,9 +355,9 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
-				dataPullover.pullWithBody(gz, actionType, UrlHelper.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, sign);
+				dataPullover.pullWithBody(gz, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, sign);
 			} else {
-				dataPullover.pull(gz, actionType, UrlHelper.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, forcePull);
+				dataPullover.pull(gz, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, forcePull);
 			}
 		}
 	}
@@ -429,7 +425,8 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 	private void initLoadingView() {
 		Activity activity = ContextUtils.getActivity(this);
 		if (activity instanceof BaseActivity) {
-			loadingView = ((BaseActivity) activity).getLoadingView();
+			View view = ((BaseActivity) activity).getLoadingView();
+			loadingView = view instanceof LoadingView ? (LoadingView) view : null;
 		}
 	}
 
@@ -439,13 +436,13 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 	 * 30000000 + 13 = 30000013. Unknown action ids give 0.
 	 */
 	public static long getLoadTimeByAction(String url) {
-		NdAction.NdActionUrl actionUrl = NdAction.NdActionUrl.parse(url, null);
+		NdActionHandler.ActionParams actionUrl = NdActionHandler.ActionParams.parse(url, null);
 		Uri uri = Uri.parse(actionUrl != null ? actionUrl.getUrl() : url);
 		long loadTime = 0;
 		try {
 			// A missing action URL or an unparsable value throws here and is swallowed, leaving
 			// loadTime at 0 so the actionid path is used.
-			loadTime = Long.valueOf(actionUrl.getQueryParam("loadtimeposition"));
+			loadTime = Long.valueOf(actionUrl.getParam("loadtimeposition"));
 			if (uri == null) {
 				return loadTime;
 			}
@@ -500,7 +497,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 	}
 
 	private StyleAdapter createAdapter() {
-		StyleAdapter adapter = new StyleAdapter(getContext(), DataHelper.getDefault(), listView);
+		StyleAdapter adapter = new StyleAdapter(getContext(), ApplicationInit.dataRequester, listView);
 		adapter.setStyleClickListener(styleClickListener);
 		adapter.setPageLoader(pageLoader);
 		adapter.setDataPullover(dataPullover);
@@ -593,7 +590,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 		}
 
 		if (!StringUtil.isEmpty(trackPosition)) {
-			AnalyticsTracker.trackView(this, trackPosition);
+			Analytics.trackExposure(trackPosition, null);
 		}
 	}
 
@@ -726,8 +723,8 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 			return;
 		}
 		ProtocolData.PortalItem_Style8 s = (ProtocolData.PortalItem_Style8) style;
-		putIntAlways("data_num_flower", ProtocolDataUtils.parseInt(s.flowerNum));
-		putIntAlways("data_num_egg", ProtocolDataUtils.parseInt(s.eggNum));
+		putIntAlways("data_num_flower", ParseUtil.parseInt(s.flowerNum, 0));
+		putIntAlways("data_num_egg", ParseUtil.parseInt(s.eggNum, 0));
 		putBooleanAlways("data_has_flower", s.hasFlower == 1);
 		putBooleanAlways("data_has_egg", s.hasEgg == 1);
 		putSerializableAlways("data_old_panda_restype", Integer.valueOf(s.oldPandaResType));
@@ -1379,7 +1376,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 
 		// The list is hidden only when asked to clear the screen and there is no current content
 		// to keep showing.
-		if ( clearCurrent && !BookStoreLayout.hasContent(response)) {
+		if ( clearCurrent && (response == null || response.formList.isEmpty())) {
 			if (listView != null)
 				listView.setVisibility(View.GONE);
 			if (errorView != null)
@@ -1463,32 +1460,32 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 		this.styleClickListener = new SuperStyleView.StyleClickListener() {
 			@Override
 			public void onStyleClick(NdDataConst.FormStyle style, String action, View v, Bundle extras) {
-				NdAction.NdActionUrl actionUrl = NdAction.NdActionUrl.parse(action, null);
+				NdActionHandler.ActionParams actionUrl = NdActionHandler.ActionParams.parse(action, null);
 				if (actionUrl != null) { // 挪到前面去处理
-					if (actionUrl.getType().equals("refresh")) {
+					if (actionUrl.getAction().equals("refresh")) {
 						String url = actionUrl.getUrl();
-						String trackId = actionUrl.getTrackId();
+						String trackId = actionUrl.getParam("trackid");
 						if (!StringUtil.isEmpty(trackId)) {
-							Analytics.track(trackId);
+							Analytics.trackClick(trackId);
 						}
 
 						// A "refresh" action re-pulls only the tab data through the merge
 						// listener, forcing a server pull, instead of reloading the page.
 						dataPullover.pull(Protocol.ACT, 7001, url, ProtocolData.Response_8001.class, null, null, tabMergeListener, true);
 						return;
-					} else if (actionUrl.getType().equals("readuserdo")) {
+					} else if (actionUrl.getAction().equals("readuserdo")) {
 						actionCallback.actionType = 1;
-						Activity activity = ActivityFinder.getActivity(StyleLayout.this);
+						Activity activity = ContextUtils.getActivity(StyleLayout.this);
 						// Without an attached activity, a "readuserdo" action falls through to the
 						// generic URL handling below.
 						if (activity != null) {
 							NdActionHelper.executeAction(activity, action, "", null, actionCallback);
 							return;
 						}
-					} else if (actionUrl.getType().equals("readbyte18")) {
+					} else if (actionUrl.getAction().equals("readbyte18")) {
 						NdActionHelper.dispatchReadByte(StyleLayout.this, action, new ReadBtyeNdAction.Callback() {
 							@Override
-							public boolean onAction(int actionType, NdAction.NdActionUrl url) {
+							public boolean onAction(int actionType, NdActionHandler.ActionParams url) {
 								String rawAction = url.getRawUrl();
                                 if (listener != null) {
                                     listener.onStyleClick(style, rawAction, v, extras);
@@ -1883,7 +1880,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 	private class MainPullListener implements DataCallback {
 		public synchronized void onPulled(final int actionType, final ProtocolData.Response_8001 output, final ResponseInfo flag) {
 			// Results that arrive after the hosting activity is destroyed are ignored.
-			if (!ActivityUtils.isDestroyed(StyleLayout.this)) {
+			if (!ActivityUtils.isDestroyed(ContextUtils.getActivity(StyleLayout.this))) {
 				showContent();
 				onPullSuccess(actionType, output, flag);
 				// A successful response may still carry a message for the user, which is shown as
@@ -1901,7 +1898,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 
 		@Override
 		public synchronized void onError(int errorCode, int errorSubCode, ResponseInfo flag) {
-			if (!ActivityUtils.isDestroyed(StyleLayout.this)) {
+			if (!ActivityUtils.isDestroyed(ContextUtils.getActivity(StyleLayout.this))) {
 				onPullError(errorCode, errorSubCode, flag);
 			}
 		}
