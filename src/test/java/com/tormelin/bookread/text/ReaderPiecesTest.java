@@ -26,12 +26,12 @@ public class ReaderPiecesTest {
     public void theBookListAddressesCarryThePageAndTheBookOrZero() throws Exception {
         TestBackEnd.start();
         Uri list = Uri.parse(BookRequestBuilder.buildPageListUrl(2, 0, ""));
-        assertEquals("40007", list.getQueryParameter("qt"));
+        assertEquals("40007", list.getQueryParameter("actionid"));
         assertEquals("2", list.getQueryParameter("PageIndex"));
         assertEquals("", list.getQueryParameter("PageSize"));
         assertEquals("0", list.getQueryParameter("BookID"));
         Uri book = Uri.parse(BookRequestBuilder.buildBookUrl(4, 3, "8003"));
-        assertEquals("40026", book.getQueryParameter("qt"));
+        assertEquals("40026", book.getQueryParameter("actionid"));
         assertEquals("8003", book.getQueryParameter("BookID"));
         assertEquals(null, book.getQueryParameter("PageIndex"));
     }
