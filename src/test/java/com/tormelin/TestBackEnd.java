@@ -21,6 +21,8 @@ public final class TestBackEnd {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         BackEndServer backEnd = BackEndServer.start(app.getString(R.string.request_key));
         CommonConfig.apiUrlHead = backEnd.url();
+        // The app's files root is kept once per process; each test has its own app and files.
+        storage.StoragePaths.rootDir = app.getFilesDir().getAbsolutePath();
         forgetEarlierClicks();
         return backEnd;
     }
