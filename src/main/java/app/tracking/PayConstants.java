@@ -18,6 +18,7 @@ public class PayConstants {
     public static final ElementInfo READER_EXIT = new ElementInfo("reader_exit");
     public static final ElementInfo SHELF_ELEMENT = new ElementInfo("shelf_element");
     public static final ElementInfo BOOKSHELF_TOP = new ElementInfo("bookshelf_top");
+    public static final ElementInfo SHELF_CARD_DIALOG = new ElementInfo("shelf_card_dialog");
     public static final ElementInfo NOTIFICATION_PERMISSION = new ElementInfo("notification_permission");
     public static final ElementInfo READ_AUDIO = new ElementInfo("read_audio");
     public static final ElementInfo READ_BOOK = new ElementInfo("read_book");

@@ -7,34 +7,30 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.tormelin.ApplicationInit
 import com.tormelin.R
+import analytics.AutoUnlockOptions
+import android.util.Pair
+import app.tracking.PayConstants
+import app.tracking.TrackingHelper
+import charge.fetch.CostRequest
 import com.tormelin.analytics.AnalyticsHelper
-import com.tormelin.analytics.SaConst
 import com.tormelin.bookread.text.readfile.BookChapterInfo
-import com.tormelin.bookread.text.readfile.BookChapterInfoProviderHelper
-import com.tormelin.bookread.text.readfile.PayInfoCardMainHolder
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import com.tormelin.changdulib.util.StringUtil
 import com.tormelin.databinding.ShelfDialogCardLayoutBinding
 import com.tormelin.frame.inflate.DialogViewStubHolder
-import com.tormelin.frame.pay.PayUtils
-import com.tormelin.frameutil.SpanHelper
 import com.tormelin.mainutil.tutil.Utils
-import com.tormelin.netprotocol.ProtocolData
-import com.tormelin.netprotocol.data.LimitTimePopVo
+import com.tormelin.netprotocol.data.CardInfo
 import com.tormelin.netprotocol.data.ThirdPayInfo
+import com.tormelin.netprotocol.response.Response_3721
+import com.tormelin.pay.SubsInterfereHelper
 import com.tormelin.pay.ThirdPayInfoV726Adapter
-import com.tormelin.pay.shop.CoinDataHelper
-import com.tormelin.recharge.ChargeDiscountPriceHelper
-import com.tormelin.recharge.RechargeDiscountHelper
-import com.tormelin.recharge.RechargeDiscountNotifyDialog
-import com.tormelin.returnpush.BundleDataHelper
-import com.tormelin.returnpush.ReturnPushCoinDialog
-import com.tormelin.tracking.TrackExtraData
-import com.tormelin.tracking.TrackPositionHelper2
-import com.tormelin.utilfile.view.visibility
-import com.tormelin.utils.ActiveExposeHelper
-import com.tormelin.widgets.GradientDrawableFactory
-import com.tormelin.widgets.RollingTextView
+import com.tormelin.recharge.DiscountPresenter
+import com.tormelin.recharge.RechargeData
+import com.tormelin.recharge.RechargeManager
+import binder.CardInfoBinder
+import ha.DrawableUtils
+import rechargeview.RechargeViewBinderHelper
+import resource.TextSpans
 import java.lang.ref.WeakReference
 
 /**
@@ -43,52 +39,43 @@ import java.lang.ref.WeakReference
  */
 class ShelfCardDialogViewHolder(activity: FragmentActivity) :
     DialogViewStubHolder<ChargeAlertBundleData>(activity, R.layout.shelf_dialog_card_layout),
-    RechargeDiscountNotifyDialog.DiscountCallBack, RollingTextView.NumberScrollListener {
+    RechargeManager.DiscountPopupListener {
     private lateinit var layoutBinding: ShelfDialogCardLayoutBinding
-    private val element: SaConst.Element = SaConst.SHELF_CARD_DIALOG
+    private val element: PayConstants.ElementInfo = PayConstants.SHELF_CARD_DIALOG
     var bookChapterInfo: BookChapterInfo? = null
-    var priceHelper: ChargeDiscountPriceHelper? = null
-    private var payInfoHolder: PayInfoCardMainHolder? = null
+    var priceHelper: DiscountPresenter? = null
+    private var payInfoHolder: CardInfoBinder? = null
 
     val activity = activity
-    val discountHelper: RechargeDiscountHelper = RechargeDiscountHelper(
-        activity, RechargeDiscountHelper.TYPE_DIALOG
+    val discountHelper: RechargeManager = RechargeManager(
+        activity, RechargeManager.POP_SOURCE_CHARGE_ALERT
     )
 
     private lateinit var thirdAdapter: ThirdPayInfoV726Adapter
     var payInfoList: ArrayList<ThirdPayInfo>? = null
 
-    private val dataSelectedListener = object : ReturnPushCoinDialog.OnDataSelete {
-        override fun onCountDownFinish(type: Int, key: String?) {
-            // A weak reference keeps the pending request from holding this dialog; if the holder
-            // is gone, the response is dropped.
-            val reference = WeakReference<ShelfCardDialogViewHolder>(this@ShelfCardDialogViewHolder)
-            BundleDataHelper.requestCardData(key, type, 0) { response, responseType ->
-                reference.get()?.applyResponse(response, responseType)
-            }
-        }
-    }
+    /** The pending 3721 request holds its callback weakly: the holder keeps it. */
+    private var costCallback: CostRequest.CostCallback? = null
 
     override fun shouldSkipShow(): Boolean {
         return false
     }
 
-    override fun getAnimatedView(vo: LimitTimePopVo?): View? {
-        return layoutBinding.discountPrice
+    override fun onPopupVisibilityChanged(show: Boolean) {
+        priceHelper?.setPopupVisible(show)
     }
 
     override fun onDismiss() {
     }
 
     override fun initView(view: View) {
-        bookChapterInfo = BookChapterInfoProviderHelper.getBookChapterInfo(activity)
         layoutBinding = ShelfDialogCardLayoutBinding.bind(view).apply {
             bgView.setBackground(
-                GradientDrawableFactory.createRoundDrawable(
-                    context, -0x1, 0, 0, Utils.dp2px(20f)
+                DrawableUtils.createShape(
+                    root.context, -0x1, 0, 0, Utils.dipToPx(20f)
                 )
             )
-            priceHelper = ChargeDiscountPriceHelper(
+            priceHelper = DiscountPresenter(
                 discountHelper,
                 priceLabel,
                 discountPrice,
@@ -97,27 +84,22 @@ class ShelfCardDialogViewHolder(activity: FragmentActivity) :
             )
             // The original price is struck through to set it against the discounted one.
             originalPrice.paint.setStrikeThruText(true)
-            payInfoHolder = PayInfoCardMainHolder(payInfoStub, null).apply {
-                setShowStyle(PayInfoCardMainHolder.STYLE_CARD)
-            }
-            payInfoHolder?.setExpandable(false)
-            pay.background = GradientDrawableFactory.createGradientDrawable(
+            payInfoHolder = CardInfoBinder(payInfoStub)
+            pay.background = DrawableUtils.gradientDrawable(
                 pay.context,
                 intArrayOf(Color.parseColor("#faddae"), Color.parseColor("#fbbc70")),
                 GradientDrawable.Orientation.TL_BR,
                 0,
                 0,
-                com.tormelin.frame.Utils.dp2px(ApplicationInit.appContext, 24f)
+                com.tormelin.frame.Utils.dpToPx(ApplicationInit.appContext, 24f).toFloat()
             )
-            // The holder gets a callback when the discount price's rolling animation ends.
-            discountPrice.setScrollEndCallBack(this@ShelfCardDialogViewHolder)
 
             this.pay.setOnClickListener {
                 // The click is tracked before charge starts, so it is recorded even if charging
                 // fails.
                 trackPayElement(element.id, false)
                 val selectPayInfo = getSelectedPayInfo()
-                CoinDataHelper.charge(
+                SubsInterfereHelper.payCard(
                     activity,
                     data.item,
                     selectPayInfo,
@@ -128,7 +110,7 @@ class ShelfCardDialogViewHolder(activity: FragmentActivity) :
 
             closePagePop.setOnClickListener {
                 // 关闭弹窗
-                val tkd = TrackExtraData.Builder().extraData
+                val tkd = AutoUnlockOptions.Builder().options
                 tkd.sensorsData = data.item?.sensorsData
 
                 AnalyticsHelper.trackElementClose(
@@ -151,7 +133,7 @@ class ShelfCardDialogViewHolder(activity: FragmentActivity) :
      * the same code; otherwise the first new entry is used. If the new list is null or empty, the
      * current selection and adapter data stay as they are.
      */
-    private fun applyResponse(response: ProtocolData.Response_3721?, type: Int) {
+    private fun applyResponse(response: Response_3721?, type: Int) {
         if (response == null) return
         var selectedPay = getSelectedPayInfo()
         var firstPay: ThirdPayInfo? = selectedPay
@@ -190,12 +172,12 @@ class ShelfCardDialogViewHolder(activity: FragmentActivity) :
         val bundleData = data
         // Pay info is merged into the item before anything is bound, so the holder, price and
         // countdown all show values for curPay.
-        bundleData.item = CoinDataHelper.mergePayInfo(bundleData.item, curPay)
-        payInfoHolder?.bindData(bundleData.item)
+        bundleData.item = bundleData.item?.let { CardInfo(it).apply { selectedPayInfo = curPay } }
+        payInfoHolder?.setData(bundleData.item)
         updatePriceHelper()
         bindTitle()
         bindExtPercent()
-        ActiveExposeHelper.bindCountdown(bundleData.item, layoutBinding.countdown)
+        RechargeViewBinderHelper.bindCountdown(RechargeData.fromBundleData(bundleData), layoutBinding.countdown)
     }
 
     private fun exposePayInfo() {
@@ -214,8 +196,8 @@ class ShelfCardDialogViewHolder(activity: FragmentActivity) :
 
     private fun initThirdPayList() {
         payInfoList = data.payInfoList
-        val space = Utils.dp2px(12f)
-        val padding = com.tormelin.frame.Utils.dp2px(ApplicationInit.appContext, 24f)
+        val space = Utils.dipToPx(12f)
+        val padding = com.tormelin.frame.Utils.dpToPx(ApplicationInit.appContext, 24f)
         val simpleHGapItemDecorator = SimpleHGapItemDecorator(
             padding, space, padding
         )
@@ -250,34 +232,30 @@ class ShelfCardDialogViewHolder(activity: FragmentActivity) :
         if (layoutBinding.thirdPayList.visibility != View.VISIBLE) {
             return
         }
-        val json = TrackPositionHelper2.createPositionJson(SaConst.THIRD_PAY_LIST.id)
         // Only clicks carry the chosen channel under "zffs"; exposures omit it.
-        if (!exposure) {
-            val pay = this.getSelectedPayInfo()
-            if (pay != null) {
-                json.put("zffs", pay.payment_Channel)
-            }
-        }
-        val tkd = TrackExtraData.Builder().extraData
+        val pay = if (exposure) null else this.getSelectedPayInfo()
+        val tkd = AutoUnlockOptions.Builder().options
         tkd.sensorsData = this.data.thirdSensorsData
-        TrackPositionHelper2.appendExtraData(json, tkd)
-        TrackPositionHelper2.trackEvent(
+        TrackingHelper.trackClick(
             activity,
             if (exposure) "element_expose" else "element_click",
-            json
+            PayConstants.PAY_WAY.id,
+            element.id,
+            tkd,
+            *(if (pay != null) arrayOf(Pair<String, Any?>("zffs", pay.payment_Channel)) else emptyArray())
         )
     }
 
     private fun updatePriceHelper() {
         val bundleData = data ?: return
         val info = bundleData.item ?: return
-        priceHelper?.bindPrice(info, false, false, this)
+        priceHelper?.bind(info, null)
     }
 
     private fun bindTitle() {
         val isEmpty = StringUtil.isEmpty(data.title)
         val visible = !isEmpty
-        layoutBinding.title.visibility(visible)
+        layoutBinding.title.visibility = if (visible) View.VISIBLE else View.GONE
         if (!isEmpty) {
             layoutBinding.title.text = data.title
         }
@@ -285,8 +263,9 @@ class ShelfCardDialogViewHolder(activity: FragmentActivity) :
 
     override fun onViewExposed() {
         val bundleData = this.data
-        ActiveExposeHelper.checkDiscount(bundleData.item, discountHelper, this)
-        ActiveExposeHelper.startCountdown(bundleData.item, layoutBinding.countdown)
+        val rechargeData = RechargeData.fromBundleData(bundleData)
+        RechargeViewBinderHelper.showDiscountNotify(rechargeData, discountHelper, this)
+        RechargeViewBinderHelper.startCountdown(rechargeData, layoutBinding.countdown)
         trackPayElement(element.id, true)
         trackRechargeExposure()
     }
@@ -334,29 +313,14 @@ class ShelfCardDialogViewHolder(activity: FragmentActivity) :
         val reference = WeakReference<ShelfCardDialogViewHolder>(this)
         // Cost data is re-requested only when the item says it needs refreshing; the callback goes
         // through a weak reference, so a finished request after dismissal is a no-op.
-        if (ActiveExposeHelper.needRefresh(bundleData.item)) {
-            BundleDataHelper.requestCardData(bundleData.item?.costKey, 2, 0) { response, responseType ->
+        if (RechargeViewBinderHelper.canLoadRecommend(RechargeData.fromBundleData(bundleData))) {
+            val callback = CostRequest.CostCallback { response, responseType ->
                 val shelfCardDialogViewHolder = reference.get()
                 shelfCardDialogViewHolder?.applyResponse(response, responseType)
             }
+            costCallback = callback
+            CostRequest.request(bundleData.item?.activeData?.costKey, 2, 0, callback)
         }
-    }
-
-    override fun onDiscountChanged(isDiscountEnable: Boolean) {
-        val bundleData = this.data
-        val helper = this.priceHelper
-        // The price is rebound with the discount state the notify dialog reports.
-        helper?.bindPrice(bundleData.item, true, isDiscountEnable, this)
-    }
-
-    override fun onSuccess() {
-    }
-
-    override fun onPayInfoHide() {
-        payInfoHolder?.hidePayInfo()
-    }
-    override fun onChargeSuccess(result: PayUtils.ChargeSuccessResult?) {
-        onSuccess()
     }
 
     /**
@@ -377,16 +341,15 @@ class ShelfCardDialogViewHolder(activity: FragmentActivity) :
     }
 
     private fun bindExtPercent() {
-        val span = SpanHelper.SpanStyle(0)
-        span.textStyle = Typeface.BOLD
         // The bonus text is bold and drawn at 1.3 times the normal size.
-        span.sizeScale = 1.3f
+        val span = TextSpans.SpanStyle((layoutBinding.extPercent.textSize * 1.3f).toInt())
+        span.typeface = Typeface.BOLD
         val extPercent = data?.item?.extPercent
         val tipNewStyle = data?.item?.tipNewStyle
         val isEmpty = StringUtil.isEmpty(extPercent)
-        layoutBinding.extPercent.visibility(!isEmpty)
+        layoutBinding.extPercent.visibility = if (isEmpty) View.GONE else View.VISIBLE
         if (!isEmpty) {
-            layoutBinding.extPercent.text = SpanHelper.createSpan(extPercent, span)
+            layoutBinding.extPercent.text = TextSpans.format(extPercent, span)
             layoutBinding.extPercent.rotation = 30f
             layoutBinding.extPercent.setBackgroundResource(
                if (tipNewStyle == true) R.drawable.dialog_saleoff_new_bg_day else R.drawable.dialog_saleoff_bg_day
