@@ -23,7 +23,8 @@ public final class AppStateMonitor {
     }
 
     private static final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
-    private static boolean hooked;
+    /** The application whose screens are heard; another one (a new process) starts with none. */
+    private static Application hooked;
     private static final Set<Activity> started = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     private AppStateMonitor() {
@@ -46,11 +47,12 @@ public final class AppStateMonitor {
     }
 
     private static synchronized void hook() {
-        if (hooked || !(ApplicationInit.appContext instanceof Application)) {
+        if (hooked == ApplicationInit.appContext || !(ApplicationInit.appContext instanceof Application)) {
             return;
         }
-        hooked = true;
-        ((Application) ApplicationInit.appContext).registerActivityLifecycleCallbacks(new Callbacks());
+        hooked = (Application) ApplicationInit.appContext;
+        started.clear();
+        hooked.registerActivityLifecycleCallbacks(new Callbacks());
     }
 
     static void onStarted(Activity activity) {
