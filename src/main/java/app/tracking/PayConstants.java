@@ -38,6 +38,8 @@ public class PayConstants {
     /** The recharge popup (RechargeDialog), and the one that offers a returning reader a pack. */
     public static final ElementInfo RECHARGE_DEFAULT = new ElementInfo("recharge_default");
     public static final ElementInfo RECHARGE_RETURN = new ElementInfo("recharge_return");
+    /** The float layer of a renewal that failed (RenewalReminderView). */
+    public static final ElementInfo RENEWAL_FAILED_REMINDER = new ElementInfo("renewal_failed_reminder");
     /** The renewal offers of the charge links (RenewalCardDialog, RenewalVipDialog). */
     /** The limited free card that a chargealert link shows (type 4). */
     public static final ElementInfo LIMIT_FREE_CARD_SOURCE = new ElementInfo("limit_free_card");
@@ -94,6 +96,9 @@ public class PayConstants {
     public static final ElementInfo BookMarket = new ElementInfo("book_market");
     /** The rewards page's tasks. */
     public static final ElementInfo WELFARE = new ElementInfo("welfare");
+    /** The home screen's ad pop-up (AppAdvertDialog), and the time its picture took to load. */
+    public static final ElementInfo APP_ADVERT = new ElementInfo("app_advert");
+    public static final ElementInfo TIMING = new ElementInfo("timing");
 
     /**
      * One element's key. Call sites read it as the element, page, event or source id, or as its

@@ -225,6 +225,8 @@ import org.json.JSONObject;
  */
 public class Changdu extends AbstractActivityGroup implements ChangduCallback, PayNotifier.PayListener,
         CountDownListener, CountDownSession.Callback, PushListener, ActivityCallback, HomeLayerHelper.Listener {
+    /** Told (locally) when the user starts a touch scroll of a style page; the value is chosen here. */
+    public static final String ACTION_TOUCH_SCROLL = "com.tormelin.action.TOUCH_SCROLL";
     public static final String BOOK_SHOP_ACTION = "BOOK_SHOP";
     public static final String INTENT_URL_EXTRA = "intent_url";
     public static final String LAST_VERSION_URL_KEY = "lastVersionUrl";
@@ -2034,6 +2036,23 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
 
     @Override
     public void onIdle() {
+        // Its pop-ups show over the tab it shows (AppAdvertDialog: the shelf or the store), so
+        // before one shows they wait for a later idle.
+        if (getCurrentActivity() == null) {
+            android.os.Looper.myQueue().addIdleHandler(() -> {
+                if (isFinishing()) {
+                    return false;
+                }
+                if (getCurrentActivity() == null) {
+                    return true;
+                }
+                onIdle();
+                return false;
+            });
+            return;
+        }
+        // The home screen's pop-ups, one at a time: its ad pop-up (40034).
+        popup.PopupQueue.add(this, AppAdvertDialog.class, () -> AppAdvertDialog.requestAdvert(this));
     }
 
 
