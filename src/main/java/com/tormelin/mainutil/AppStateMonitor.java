@@ -23,8 +23,7 @@ public final class AppStateMonitor {
     }
 
     private static final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
-    /** The application whose screens are heard; another one (a new process) starts with none. */
-    private static Application hooked;
+    private static boolean hooked;
     private static final Set<Activity> started = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     private AppStateMonitor() {
@@ -47,12 +46,11 @@ public final class AppStateMonitor {
     }
 
     private static synchronized void hook() {
-        if (hooked == ApplicationInit.appContext || !(ApplicationInit.appContext instanceof Application)) {
+        if (hooked || !(ApplicationInit.appContext instanceof Application)) {
             return;
         }
-        hooked = (Application) ApplicationInit.appContext;
-        started.clear();
-        hooked.registerActivityLifecycleCallbacks(new Callbacks());
+        hooked = true;
+        ((Application) ApplicationInit.appContext).registerActivityLifecycleCallbacks(new Callbacks());
     }
 
     static void onStarted(Activity activity) {
