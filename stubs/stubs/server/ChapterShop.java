@@ -17,7 +17,8 @@ import java.util.Map;
  * page, is AdRewards'), 1041 (the recharge offer that opens a chapter), 31003 (a paragraph's
  * comments: none is kept). Chosen, as no file gives them: the batch offers (BATCH_NEXT: the next
  * BATCH_SIZE chapters not bought, BATCH_NEXT_OFF percent off; BATCH_REST: every chapter left,
- * BATCH_REST_OFF off), the ads' day limit and the links the offers carry.
+ * BATCH_REST_OFF off), the ads' day limit, the links the offers carry and the book sold through
+ * the half-screen pay page (HALF_SCREEN_BOOK).
  */
 final class ChapterShop {
     static final int BATCH_NEXT = 1;
@@ -28,6 +29,8 @@ final class ChapterShop {
     static final int AD_UNLOCKS_PER_DAY = 3;
     /** The ad unit of the offers' reward videos (chosen). */
     static final String AD_UNIT = "chapter-unlock";
+    /** The book whose chapters sell through the half-screen pay page (chosen). */
+    static final String HALF_SCREEN_BOOK = "8003";
 
     private final TextBooks books;
 
@@ -297,7 +300,35 @@ final class ChapterShop {
         if (hint) {
             w.writeInt(0);
         }
-        return w.endRecord().toBytes();
+        return halfScreen(w, a, book, c).endRecord().toBytes();
+    }
+
+    /**
+     * The half-screen pay page, for the book sold through it (HALF_SCREEN_BOOK; none for the
+     * others): the balance as its hint; while the balance covers the price, the chapter's buy
+     * button (style 1) and the line that unlocks the next chapters as they open (style 7), else a
+     * button that opens the chapter's half-screen recharge; and the automatic-unlock box.
+     */
+    private static AnswerWriter halfScreen(AnswerWriter w, Accounts.Account a, TextBooks.Book book,
+                                           TextBooks.Chapter c) {
+        if (!HALF_SCREEN_BOOK.equals(book.id)) {
+            return w.writeInt(0);
+        }
+        int balance = a == null ? 0 : a.money + a.giftMoney;
+        boolean enough = balance >= c.coin;
+        w.writeInt(1).beginRecord().writeString("Balance: " + balance + " coins").writeInt(enough ? 2 : 1);
+        String half = "ndaction:openhalfcharge(bookid=" + book.id + ",chapterid=" + c.id + ")";
+        w.writeInt(1).writeInt(1).beginRecord().writeString(enough ? "Unlock this chapter" : "Recharge")
+                .writeString(c.coin + " coins").writeString("").writeInt(0).writeString("")
+                .writeString(enough ? (balance - c.coin) + " coins left after unlocking"
+                        : (c.coin - balance) + " coins short")
+                .writeString("").writeString(enough ? "" : half).writeString("").endRecord().writeInt(0).writeInt(0);
+        if (enough) {
+            w.writeInt(7).writeInt(0).writeInt(1).beginRecord().writeInt(1)
+                    .writeString("Unlock the next chapters as I read on").endRecord().writeInt(0);
+        }
+        return w.writeInt(1).beginRecord().writeInt(a != null && a.autoPay ? 1 : 0)
+                .writeString("Pay for new chapters automatically").endRecord().endRecord();
     }
 
     /** The recharge pop of a chapter (none for null), as 1037 and 1041 end. */

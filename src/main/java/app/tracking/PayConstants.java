@@ -41,6 +41,8 @@ public class PayConstants {
     /** The reader's buy-now offer (ChargeBuyNowDialog), and the charge answer it reports under (chosen). */
     public static final ElementInfo BUY_NOW_DIALOG = new ElementInfo("buy_now_dialog");
     public static final ElementInfo BUY_NOW_RESPONSE = new ElementInfo("buy_now_response");
+    /** The check line of the reader's half-screen pay page (HalfScreenCheckHolder; chosen). */
+    public static final ElementInfo HALF_SCREEN_CHECK = new ElementInfo("half_screen_check");
     /** The reader's dialog that unlocks a chapter for watched ads, and its watch button. */
     public static final ElementInfo watchAdDialog = new ElementInfo("watch_ad_dialog");
     public static final ElementInfo watchAdButton = new ElementInfo("watch_ad_button");

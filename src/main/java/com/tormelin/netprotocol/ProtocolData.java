@@ -523,9 +523,52 @@ public class ProtocolData implements Serializable {
         public String exclusivelyGiftStr;
     }
 
-    /** The half-screen pay list of a chapter: the separator shown between its prices. */
+    /**
+     * The half-screen pay page of a chapter (PayListHolder): the hint over its list, the list's
+     * rows and the automatic-unlock box under it.
+     */
     public class HalfScreenInfo implements Serializable {
         public String separator;
+        public ArrayList<HalfScreenModel> halfScreenItemList;
+        public HalfScreenStatus autoSubscribeNext;
+    }
+
+    /**
+     * A row of the half-screen pay page; its style picks the holder that shows it (1 a buy button,
+     * 5 the VIP preview, 6 an unlock button, 7 a check line).
+     */
+    public static class HalfScreenModel implements Serializable {
+        public int style;
+        public HalfScreenStyle data;
+    }
+
+    /** What a half-screen row shows: its button, its check line, the VIP's faster unlock. */
+    public static class HalfScreenStyle implements Serializable {
+        public HalfScreenBtnStyle halfScreenBtn;
+        public HalfScreenStatus statusInfo;
+        public SpeedDescriptionInfo speedDescription;
+    }
+
+    /**
+     * A half-screen button: its title, price (and the price before a discount, with the discount's
+     * text), the line under it (remark; unLockStr on an unlock button), and the link it runs.
+     */
+    public static class HalfScreenBtnStyle implements Serializable {
+        public String title;
+        public String price;
+        public String originalPrice;
+        public boolean isDiscount;
+        public String discount;
+        public String remark;
+        public String unLockStr;
+        public String link;
+        public String href;
+    }
+
+    /** A check line of the half-screen page: its text, and status 2 to hide it. */
+    public static class HalfScreenStatus implements Serializable {
+        public int status;
+        public String remark;
     }
 
     /** A quick tip of the help page: its name and whether it is new (a red dot). */

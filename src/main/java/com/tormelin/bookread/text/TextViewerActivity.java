@@ -9341,6 +9341,10 @@ public class TextViewerActivity extends ViewerActivity
                 loadChapterChecked(false, autoBuy ? 80 : 64, null);
                 break;
             case 1:
+                // The purchase names the chapter shown (its id is the pay data the back end takes).
+                if (openInfo != null && currentChapter != null) {
+                    openInfo.bookData = currentChapter.getChapterId();
+                }
                 requestChapterBuy(textInfo, autoBuy);
                 break;
             case 3:

@@ -44,6 +44,8 @@ public class Action_20018_Response extends BaseNdData {
     public AdmobAdDto20018 admobAdNew;
     public DiscountCardInfoDto discountCardInfo;
     public ProtocolData.ChapterExclusivelyGiftResponse exclusivelyGiftResponse;
+    /** The half-screen pay page, for a book that the back end sells through it; null for none. */
+    public ProtocolData.HalfScreenInfo halfScreenItem;
 
     public Action_20018_Response() {
     }
@@ -82,6 +84,7 @@ public class Action_20018_Response extends BaseNdData {
             admobAdNew = AdmobAdDto20018.read(in);
             discountCardInfo = DiscountCardInfoDto.read(in);
             exclusivelyGiftResponse = BuyResponse.readExclusivelyGift(in);
+            halfScreenItem = BuyResponse.readHalfScreenInfo(in);
             in.recordEnd();
         }
         resultState = in.getResult();

@@ -43,6 +43,8 @@ public class BuyResponse extends BaseNdData {
     /** The watch-an-ad offer of the pay panel. */
     public AdmobAdDto20018 admobAdNew;
     public DiscountCardInfoDto discountCardInfo;
+    /** The half-screen pay page, for a book that the back end sells through it; null for none. */
+    public ProtocolData.HalfScreenInfo halfScreenItem;
 
     public BuyResponse() {
     }
@@ -80,6 +82,7 @@ public class BuyResponse extends BaseNdData {
             wholeBookBuyInfo = readWholeBookBuy(in);
             admobAdNew = AdmobAdDto20018.read(in);
             discountCardInfo = DiscountCardInfoDto.read(in);
+            halfScreenItem = readHalfScreenInfo(in);
             in.recordEnd();
         }
         resultState = in.getResult();
@@ -124,6 +127,64 @@ public class BuyResponse extends BaseNdData {
         info.ndAction = in.readString();
         in.recordEnd();
         return info;
+    }
+
+    /**
+     * The half-screen pay page: its hint, its rows (each a style, its button, check line and
+     * faster-unlock text, all optional records) and its automatic-unlock box; null for none.
+     */
+    static ProtocolData.HalfScreenInfo readHalfScreenInfo(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        ProtocolData.HalfScreenInfo info = ProtocolData.getInstance().new HalfScreenInfo();
+        in.recordBegin();
+        info.separator = in.readString();
+        info.halfScreenItemList = new ArrayList<>();
+        int count = in.readInt();
+        for (int i = 0; i < count; i++) {
+            ProtocolData.HalfScreenModel model = new ProtocolData.HalfScreenModel();
+            model.style = in.readInt();
+            model.data = new ProtocolData.HalfScreenStyle();
+            model.data.halfScreenBtn = readHalfScreenBtn(in);
+            model.data.statusInfo = readHalfScreenStatus(in);
+            model.data.speedDescription = readSpeedDescription(in);
+            info.halfScreenItemList.add(model);
+        }
+        info.autoSubscribeNext = readHalfScreenStatus(in);
+        in.recordEnd();
+        return info;
+    }
+
+    static ProtocolData.HalfScreenBtnStyle readHalfScreenBtn(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        ProtocolData.HalfScreenBtnStyle btn = new ProtocolData.HalfScreenBtnStyle();
+        in.recordBegin();
+        btn.title = in.readString();
+        btn.price = in.readString();
+        btn.originalPrice = in.readString();
+        btn.isDiscount = in.readInt() == 1;
+        btn.discount = in.readString();
+        btn.remark = in.readString();
+        btn.unLockStr = in.readString();
+        btn.link = in.readString();
+        btn.href = in.readString();
+        in.recordEnd();
+        return btn;
+    }
+
+    static ProtocolData.HalfScreenStatus readHalfScreenStatus(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        ProtocolData.HalfScreenStatus status = new ProtocolData.HalfScreenStatus();
+        in.recordBegin();
+        status.status = in.readInt();
+        status.remark = in.readString();
+        in.recordEnd();
+        return status;
     }
 
     static ProtocolData.WholeBookBuy readWholeBookBuy(NetReader in) {

@@ -4,9 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
+
+import com.tormelin.R;
 
 import com.tormelin.netprotocol.ProtocolData;
 
@@ -35,6 +38,9 @@ public class PayParaView extends FrameLayout {
     private PayInfoView payInfoView;
     @Nullable
     private BookChapterInfo chapter;
+    /** The half-screen pay page, shown instead of the pay panel for an answer that carries one. */
+    @Nullable
+    private PayListHolder halfScreenPage;
 
     public PayParaView(Context context) {
         super(context);
@@ -53,6 +59,10 @@ public class PayParaView extends FrameLayout {
                 payInfoView = (PayInfoView) child;
             }
         }
+        View stub = findViewById(R.id.panel_half_screen_stub);
+        if (stub instanceof ViewStub) {
+            halfScreenPage = new PayListHolder((ViewStub) stub);
+        }
     }
 
     /** The paragraph (PayParagraph or PayInfoParagraph) whose page this view stands on. */
@@ -62,9 +72,27 @@ public class PayParaView extends FrameLayout {
 
     public void bindChapter(BookChapterInfo chapter) {
         this.chapter = chapter;
+        boolean halfScreen = hasHalfScreen(chapter);
+        if (halfScreenPage != null) {
+            halfScreenPage.attachReader(paragraph);
+            halfScreenPage.bind(halfScreen ? chapter : null);
+        }
+        if (payInfoView != null) {
+            payInfoView.setVisibility(halfScreen ? View.GONE : View.VISIBLE);
+        }
         if (payInfoView != null && chapter != null) {
             payInfoView.bindData(chapter.response, System.currentTimeMillis(), chapter);
         }
+    }
+
+    /** Whether the chapter's pay answer sells it through the half-screen pay page (rows to show). */
+    public static boolean hasHalfScreen(@Nullable BookChapterInfo chapter) {
+        PayParaView.PayPara para = new PayParaView.PayPara();
+        if (chapter != null) {
+            PayListHolder.fillPayPara(chapter, para);
+        }
+        return para.halfScreenItem != null && para.halfScreenItem.halfScreenItemList != null
+                && !para.halfScreenItem.halfScreenItemList.isEmpty();
     }
 
     /** The paragraph's data: the chapter whose pay answer is shown. */

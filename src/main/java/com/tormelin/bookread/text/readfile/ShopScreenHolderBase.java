@@ -171,6 +171,18 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
     public void refresh() {
     }
 
+    /** The page stopped scrolling: a panel in sight reports itself seen. */
+    public void onScrollPause(ViewGroup container) {
+        if (isExposable()) {
+            expose();
+        }
+    }
+
+    /** The page is paused: the panel lets its ads go. */
+    public void onPauseItems() {
+        detachAd();
+    }
+
     /** The panel's page came on the screen; panels that hold ads start them. */
     public void attachAd(ViewGroup parent) {
     }
@@ -267,6 +279,14 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
 
     /** The paragraph of the page the panel stands on, for the panels that follow it. */
     public void setStateListener(PayParagraph paragraph) {
+    }
+
+    /** The paragraph (PayParagraph or PayInfoParagraph) of the page the panel stands on. */
+    public Object readerContext;
+
+    /** Follows the page of this paragraph; the half-screen page hands it on to its parts. */
+    public void attachReader(Object paragraph) {
+        this.readerContext = paragraph;
     }
 
     public void setPageListener(PayHost host) {

@@ -51,7 +51,7 @@ public class HalfScreenCheckHolder extends ShopScreenHolderBase<ProtocolData.Hal
 
     @Override
     public void expose() {
-        trackExpose();
+        TrackingHelper.sendVisibleExposure(rootView, getChapterInfo(), 0, null, PayConstants.HALF_SCREEN_CHECK.id, true);
     }
 
     @Override
@@ -67,18 +67,18 @@ public class HalfScreenCheckHolder extends ShopScreenHolderBase<ProtocolData.Hal
     @Override
     public void onClick(View v) {
         // Clicks within 1000 ms on the same view are ignored, but still reported to the tracker.
-        if (!ActivityUtils.canClick(v.hashCode(), 1000)) {
+        if (!ActivityUtils.isFastClick(v.hashCode(), 1000)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        BookChapterInfo chapter = getBookChapter();
+        BookChapterInfo chapter = getChapterInfo();
         TrackingHelper.trackClick(v, chapter, 0, null, chapter == null ? "" : chapter.getSensorsData(), PayConstants.HALF_SCREEN_CHECK.id, false);
         checkIcon.setSelected(!checkIcon.isSelected());
-        RewardAdResult rewardAdResult = new RewardAdResult(0);
+        ChapterTextInfo rewardAdResult = new ChapterTextInfo(0);
         // The pay event carries the model style as its type.
         rewardAdResult.type = ((ProtocolData.HalfScreenModel) data).style;
         ReaderPayEvents.sendPayEvent(v.getContext(), rewardAdResult);
-        notifyChanged(false);
+        notifyChanged();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
@@ -17,7 +18,6 @@ import com.tormelin.bookshelf.BookShelfTableLayout;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.response.Action_20018_Response;
 import com.tormelin.netprotocol.response.BuyResponse;
-import com.tormelin.widgets.LinearVerticalLayoutManager;
 import com.tormelin.zone.adapter.creator.ExposeUtils;
 
 import b6.DimenUtils;
@@ -30,7 +30,7 @@ import app.tracking.TrackingHelper;
  * panel and the auto-subscribe checkbox.
  */
 public class PayListHolder extends ShopScreenHolderBase<BookChapterInfo>
-        implements AdsPanelHolder.AdsPanelListener, RefreshHelper.RefreshListener, BookShelfTableLayout.ItemListener {
+        implements AdsPanelHolder.AdsPanelListener, ReadViewCallbacks.RefreshListener, BookShelfTableLayout.ItemListener {
     public NewPayInfoView payInfoView;
     public TextView thankText;
     public TextView separatorText;
@@ -148,9 +148,12 @@ public class PayListHolder extends ShopScreenHolderBase<BookChapterInfo>
 
         adapter.setReaderContext(readerContext);
         adapter.setDataArray(halfScreenItem.halfScreenItemList);
-        balancePanel.bindState(payPara);
+        BalancePanel.BalanceData balance = new BalancePanel.BalanceData();
+        balance.coins = payPara.money;
+        balance.gifts = payPara.giftMoney;
+        balancePanel.bind(balance);
 
-        multiAutoPanel.bindState(halfScreenItem.autoSubscribeNext);
+        multiAutoPanel.bind(halfScreenItem.autoSubscribeNext);
     }
 
     @Override
@@ -163,9 +166,8 @@ public class PayListHolder extends ShopScreenHolderBase<BookChapterInfo>
         return data.response != null;
     }
 
-    @Override
     public void hideContent() {
-        super.setContentVisible(false);
+        setData(null);
     }
 
     /**
@@ -179,7 +181,7 @@ public class PayListHolder extends ShopScreenHolderBase<BookChapterInfo>
 
         if (data.response instanceof Action_20018_Response) {
             Action_20018_Response response = (Action_20018_Response) data.response;
-            payPara.speedDescription = response.speedDescriptionNew;
+            payPara.speedDescription = response.speedDescription;
             payPara.halfScreenItem = response.halfScreenItem;
             payPara.wholeBookBuy = response.wholeBookBuyInfo;
             payPara.money = response.money;
@@ -189,7 +191,7 @@ public class PayListHolder extends ShopScreenHolderBase<BookChapterInfo>
             payPara.sensorsData = response.sensorsData;
         } else if (data.response instanceof BuyResponse) {
             BuyResponse response = (BuyResponse) data.response;
-            payPara.speedDescription = response.speedDescriptionNew;
+            payPara.speedDescription = response.speedDescription;
             payPara.halfScreenItem = response.halfScreenItem;
             payPara.wholeBookBuy = response.wholeBookBuyInfo;
             payPara.money = response.money;
@@ -205,7 +207,7 @@ public class PayListHolder extends ShopScreenHolderBase<BookChapterInfo>
     public void initViews(View parent) {
         payInfoView = (NewPayInfoView) parent;
         // Minimum height is half the screen height, e.g. a 1920 px tall screen gives 960 px.
-        int height = DimenUtils.screenSize()[1] / 2;
+        int height = DimenUtils.getScreenSize()[1] / 2;
         payInfoView.setMinimumHeight(height);
 
         payInfoView.setTxtParagraph(readerContext);
@@ -215,7 +217,7 @@ public class PayListHolder extends ShopScreenHolderBase<BookChapterInfo>
         modelList = parent.findViewById(R.id.model);
         adapter = new HalfScreenModelAdapter(context, 0);
         modelList.setAdapter(adapter);
-        modelList.setLayoutManager(new LinearVerticalLayoutManager(context));
+        modelList.setLayoutManager(new LinearLayoutManager(context));
 
         separatorText = parent.findViewById(R.id.unlock_hint);
 
@@ -235,7 +237,6 @@ public class PayListHolder extends ShopScreenHolderBase<BookChapterInfo>
         // do nothing
     }
 
-    @Override
     public void onAttach() {
         // do nothing
     }

@@ -75,7 +75,7 @@ public class CheckboxHolder extends ShopScreenHolderBase<ProtocolData.HalfScreen
     @Override
     public void onClick(View v) {
         // Throttled by view id with a 1000 ms window.
-        if (DimenUtils.isFastClick(v.getId(), 1000)) {
+        if (DimenUtils.isClickAllowed(v.getId(), 1000)) {
             if (v.getId() == R.id.img_mulity_check_hint) {
                 // Toggled first, so both the tracking call and the activity request see the new
                 // state.

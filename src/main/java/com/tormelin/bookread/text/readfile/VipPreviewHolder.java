@@ -78,7 +78,7 @@ public class VipPreviewHolder extends ShopScreenHolderBase<ProtocolData.HalfScre
 
         if (vipPanel != null) {
             vipPanel.attachReader(readerContext);
-            vipPanel.bindState(speedDescriptionNew);
+            vipPanel.bind(speedDescriptionNew);
         }
 
         // halfScreenBtn is non-null here only because canBind requires it.
@@ -119,8 +119,8 @@ public class VipPreviewHolder extends ShopScreenHolderBase<ProtocolData.HalfScre
 
             ChapterTextInfo info = new ChapterTextInfo(0);
             // Unlike the half-screen button, no href is put on the event.
-            info.position = data.style;
-            info.name = data.data.halfScreenBtn.link;
+            info.type = data.style;
+            info.actionUrl = data.data.halfScreenBtn.link;
             ReaderPayEvents.sendPayEvent(v.getContext(), info);
         }
     }

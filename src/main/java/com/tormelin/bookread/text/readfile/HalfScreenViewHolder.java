@@ -108,8 +108,8 @@ public class HalfScreenViewHolder extends ShopScreenHolderBase<ProtocolData.Half
 
         // The pay event carries the style as position, the link as name and the href as text.
         ChapterTextInfo chapterTextInfo = new ChapterTextInfo(0);
-        chapterTextInfo.position = data.style;
-        chapterTextInfo.name = data.data.halfScreenBtn.link;
+        chapterTextInfo.type = data.style;
+        chapterTextInfo.actionUrl = data.data.halfScreenBtn.link;
         chapterTextInfo.text = data.data.halfScreenBtn.href;
         ReaderPayEvents.sendPayEvent(v.getContext(), chapterTextInfo);
     }

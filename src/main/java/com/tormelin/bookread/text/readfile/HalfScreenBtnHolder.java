@@ -15,7 +15,7 @@ import com.tormelin.setting.SettingManager;
 
 import b6.DimenUtils;
 import c3.StringUtils;
-import ha.ColorUtils;
+import drawables.ColorUtils;
 import ha.DrawableUtils;
 import t4.ClickUtils;
 
@@ -64,7 +64,7 @@ public class HalfScreenBtnHolder extends ShopScreenHolderBase<ProtocolData.HalfS
         String content = tip.getText().toString();
         if (!StringUtils.isEmpty(content)) {
             // Same colour rule as bindData: full pink at night, pink at 38% alpha otherwise.
-            tip.setText(ShapeUtils.buildRemarkText(context, content, isNight ? fe39a1 : ColorUtils.alpha(fe39a1, 0.38f), false, false, 0));
+            tip.setText(ShapeUtils.styleText(context, content, isNight ? fe39a1 : ColorUtils.withAlpha(fe39a1, 0.38f), false, false, 0));
         }
     }
 
@@ -76,7 +76,7 @@ public class HalfScreenBtnHolder extends ShopScreenHolderBase<ProtocolData.HalfS
 
         int fe39a1 = Color.parseColor("#fd39a3");
 
-        tip.setText(ShapeUtils.buildRemarkText(context, param.remark, isNight ? fe39a1 : ColorUtils.alpha(fe39a1, 0.38f), false, false, 0));
+        tip.setText(ShapeUtils.styleText(context, param.remark, isNight ? fe39a1 : ColorUtils.withAlpha(fe39a1, 0.38f), false, false, 0));
         discount.setText(param.discount);
         coin.setText(param.price);
         // The original price appears only on discounted buttons. Otherwise it is set to empty so
@@ -99,8 +99,8 @@ public class HalfScreenBtnHolder extends ShopScreenHolderBase<ProtocolData.HalfS
         // 1000 ms window.
         if (ClickUtils.isFastClick(v.hashCode(), 1000)) {
             ChapterTextInfo info = new ChapterTextInfo(0);
-            info.position = data.style;
-            info.name = data.data.halfScreenBtn.link;
+            info.type = data.style;
+            info.actionUrl = data.data.halfScreenBtn.link;
             info.text = data.data.halfScreenBtn.href;
             ReaderPayEvents.sendPayEvent(v.getContext(), info);
         }
