@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.response.BuyResponse;
 import com.tormelin.bookread.text.textpanel.ChargeBuyNowDialog;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 
@@ -101,6 +103,26 @@ public class HalfScreenPayTest {
         assertFalse(reader.getCurrentBookChapterInfo().isBuyPage());
         assertEquals(18, new AccountService().fetchAccountInfo("", "").getBalance());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theHalfScreenPageShowsOnlyForRowsAndARefusedBuyNeverCountsAsEnough() {
+        BookChapterInfo chapter = new BookChapterInfo();
+        BuyResponse refused = new BuyResponse();
+        refused.money = 40;
+        refused.halfScreenItem = ProtocolData.getInstance().new HalfScreenInfo();
+        chapter.response = refused;
+        assertFalse(PayParaView.hasHalfScreen(chapter));
+
+        refused.halfScreenItem.halfScreenItemList = new java.util.ArrayList<>();
+        refused.halfScreenItem.halfScreenItemList.add(new ProtocolData.HalfScreenModel());
+        assertTrue(PayParaView.hasHalfScreen(chapter));
+        PayParaView.PayPara para = new PayParaView.PayPara();
+        para.moneyEnough = true;
+        PayListHolder.fillPayPara(chapter, para);
+        assertFalse(para.moneyEnough);
+        assertEquals(40, para.money);
+        assertFalse(PayParaView.hasHalfScreen(null));
     }
 
     private static View page(TextViewerActivity reader) {
