@@ -31,7 +31,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stand-in for the app's back end, which cannot be had: an HTTP server on this machine's loopback
- * that answers the protocol numbers ("qt") the app sends, in the byte layout of its NetReader,
+ * that answers the protocol numbers ("actionid") the app sends, in the byte layout of its NetReader,
  * from the accounts it holds and the request it got. Accounts: 6044 (a free account name), 604
  * (register a name and password), 6010 (log in by password, session or device token), 603 (log in
  * through another service), 50035 (an account for a phone, with the code an SMS carried), 1001
@@ -42,9 +42,10 @@ import javax.crypto.spec.SecretKeySpec;
  * 1214 and 1215 (the reminder to renew a VIP time that ran out, and that it was shown), 160 (the
  * activity tab's running activity), 10004 (the side menu's quick topics: the audio books), 90185
  * (what the shelf shows of a book pushed to it), 3525 and 35251 (the books at the shelf's top,
- * by pages), 10011 (the coin shop's title); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page), 1306
+ * by pages), 10011 (the coin shop's title), 40034 (the ad pop-ups it runs, HomePopups, with their
+ * pictures under /popup/); 1033 (the reward of a watched ad, AdRewards); the rewards page (Welfare): 1305 (the page, with its browse tasks, BrowseTasks, whose page seen 5309 confirms), 1306
  * (check in), 1307 (take a reward), 500431 (a book's reading tasks, which counts it as read), 171
- * (a series episode watched); the short-video series (Series): 158, 200192, 159, 200191, 170 and
+ * (a series episode watched); the short-video series (Series): 157 (the store's page of them), 158, 200192, 159, 200191, 170 and
  * the episodes' media under /video/; the pay desk's (PayDesk): 3707 (the coin shop's packs and
  * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3709 (the
  * offer that keeps a leaving recharger), 80009 (what the reader shows of a book), 200186 (its
@@ -59,11 +60,15 @@ import javax.crypto.spec.SecretKeySpec;
  * fans, games, blocking and reporting users); the reader's (ReaderBooks): 8004 (a text book's cover
  * and intro), 20001 (a text book's
  * chapters), and the chapters' text under /chapter/; the store's (StorePages, from the text books): 140
- * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 8001 (a
+ * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 101 (a book
+ * list page), 8001 (a
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
  * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
  * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
- * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments). Audio
+ * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the reader's reports
+ * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report), 40010 (the
+ * reward dialog's amounts); the app-rating prompt (AppRatings): 100080 (whether to ask, chosen),
+ * 100081 (a page of its tags), 10009 (a rating). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -87,6 +92,7 @@ public final class BackEndServer {
     private final UserActions userActions = new UserActions();
     /** The store's pages, from the text books (set once the address is known). */
     private StorePages storePages;
+    private HomePopups homePopups;
     private final AdRewards adRewards = new AdRewards();
     /** The rewards page's check-ins, tasks and rewards, per account. */
     private final Welfare welfare = new Welfare();
@@ -99,6 +105,10 @@ public final class BackEndServer {
     /** The reader's chapter shop (ChapterShop). */
     private final ChapterShop chapterShop = new ChapterShop(textBooks);
     private final ReaderBooks readerBooks = new ReaderBooks(textBooks, chapterShop);
+    /** The app-rating prompt and the ratings given (AppRatings). */
+    private final AppRatings appRatings = new AppRatings();
+    /** The reader's error reports (ReaderReports). */
+    final ReaderReports readerReports = new ReaderReports();
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -129,7 +139,9 @@ public final class BackEndServer {
         server.createContext("/chapter/", this::chapter);
         server.createContext("/video/", this::video);
         server.createContext("/head/", this::head);
+        server.createContext("/popup/", this::popup);
         server.createContext("/books/", linkPages::bookFile);
+        server.createContext("/browse/", welfare.browseTasks::page);
     }
 
     /**
@@ -140,6 +152,8 @@ public final class BackEndServer {
         BackEndServer backEnd = new BackEndServer(requestKey);
         backEnd.server.start();
         backEnd.storePages = new StorePages(backEnd.textBooks, backEnd.url());
+        backEnd.welfare.browseTasks.pageBase = backEnd.base();
+        backEnd.homePopups = new HomePopups(backEnd.url().replace("/api", "/popup/"));
         return backEnd;
     }
 
@@ -160,6 +174,14 @@ public final class BackEndServer {
     /** Sends the phone the code that 50035 then asks for; returns what the SMS would carry. */
     public synchronized String sendSmsCode(String phone) {
         return accounts.issueSmsCode(phone);
+    }
+
+    /**
+     * Schedules a home-screen ad pop-up (40034) that opens href, between begin and end (ms);
+     * returns its id.
+     */
+    public int addHomePopup(String href, long begin, long end) {
+        return homePopups.add(href, begin, end);
     }
 
     /** A redeem code (40032) good once for coins (gift: gift coins); returns the code. */
@@ -283,7 +305,7 @@ public final class BackEndServer {
     }
 
     private synchronized byte[] answer(Map<String, String> p) {
-        switch (p.getOrDefault("qt", "")) {
+        switch (p.getOrDefault("actionid", "")) {
             case "6044":
                 return randomAccount();
             case "604":
@@ -342,6 +364,8 @@ public final class BackEndServer {
                 return accountPages.logoutDevice(signedIn(p), p);
             case "6015":
                 return accountPages.editName(signedIn(p), p);
+            case "40034":
+                return homePopups.answer(System.currentTimeMillis());
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":
@@ -365,26 +389,32 @@ public final class BackEndServer {
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
             case "140":
-                return storePages.config();
+                return storePages.config(!series.isEmpty());
             case "141":
             case "143":
             case "144":
-                return storePages.page(Integer.parseInt(p.get("qt")), p, requester(p));
+                return storePages.page(Integer.parseInt(p.get("actionid")), p, requester(p));
             case "142":
                 return storePages.list(p);
             case "5001":
                 return storePages.search(p);
+            case "101":
+                return storePages.bookListPage(p);
             case "8001":
                 return storePages.detail(p, requester(p), bookRewards.getOrDefault(p.get("BookId"), 0));
             case "1305":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again")
                         : welfare.page(requester(p), audioBooks.all(), textBooks.all());
+            case "5309":
+                return welfare.browseTasks.confirm(requester(p), p);
             case "1306":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.checkIn(requester(p));
             case "1307":
                 return requester(p) == null ? refuse(NOT_SIGNED_IN, "Please log in again") : welfare.claim(requester(p), p);
             case "500431":
                 return welfare.readingTasks(requester(p), p.get("BookId"));
+            case "157":
+                return series.forYou(p, requester(p), textBooks, videoBase());
             case "158":
                 return series.detail(p, requester(p), textBooks, videoBase());
             case "200192":
@@ -413,7 +443,7 @@ public final class BackEndServer {
             case "80009":
                 return payDesk.bookInfo(signedIn(p), textBooks.book(p.get("bid")), audioBooks.book(p.get("bid")));
             case "200186":
-                return payDesk.buyNowEntrance(signedIn(p), textBooks.book(p.get("BookId")), p);
+                return payDesk.buyNowEntrance(signedIn(p), textBooks.book(p.get("bookId")), p);
             case "200183":
                 return payDesk.googlePlayOrder(signedIn(p), p);
             case "3725":
@@ -426,7 +456,7 @@ public final class BackEndServer {
             case "1004":
             case "1011":
             case "40020":
-                return linkPages.records(p.get("qt"), signedIn(p));
+                return linkPages.records(p.get("actionid"), signedIn(p));
             case "1071":
                 return linkPages.authorBooks(p);
             case "1072":
@@ -445,7 +475,7 @@ public final class BackEndServer {
                 return linkPages.bookRewards(p);
             case "1079":
             case "2003":
-                return linkPages.messages(signedIn(p), p, "2003".equals(p.get("qt")));
+                return linkPages.messages(signedIn(p), p, "2003".equals(p.get("actionid")));
             case "1015":
                 return linkPages.profile(p);
             case "400141":
@@ -454,7 +484,7 @@ public final class BackEndServer {
                 return linkPages.game(p);
             case "41001":
             case "41002":
-                return linkPages.block(signedIn(p), p, "41001".equals(p.get("qt")));
+                return linkPages.block(signedIn(p), p, "41001".equals(p.get("actionid")));
             case "41010":
                 return linkPages.report(signedIn(p), p);
             case "20002":
@@ -467,13 +497,25 @@ public final class BackEndServer {
                 return chapterShop.adOffers(requester(p), p);
             case "1037":
             case "5205":
-                return chapterShop.adReward(requester(p), p, p.get("qt"));
+                return chapterShop.adReward(requester(p), p, p.get("actionid"));
             case "1041":
                 return chapterShop.rechargeOffer(requester(p), p);
             case "31003":
                 return chapterShop.paragraphComments(p);
+            case "100080":
+                return appRatings.prompt(signedIn(p), p);
+            case "100081":
+                return appRatings.tagPage(p);
+            case "10009":
+                return appRatings.rate(signedIn(p), p);
+            case "8100":
+                return readerReports.errorKinds();
+            case "8101":
+                return readerReports.report(p);
+            case "40010":
+                return readerReports.rewardOptions(signedIn(p));
             default:
-                return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("qt")).toBytes();
+                return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("actionid")).toBytes();
         }
     }
 
@@ -638,6 +680,21 @@ public final class BackEndServer {
     }
 
     /** /head/{userId}.jpg: the account's head picture (AccountPages). */
+    /** /popup/{id}.png: a home-screen pop-up's picture (HomePopups). */
+    private void popup(HttpExchange exchange) throws IOException {
+        byte[] picture = homePopups.picture(exchange.getRequestURI().getPath().substring("/popup/".length()));
+        if (picture == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, picture.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(picture);
+        out.close();
+    }
+
     private void head(HttpExchange exchange) throws IOException {
         byte[] picture;
         synchronized (this) {
@@ -842,7 +899,7 @@ public final class BackEndServer {
         int to = Math.min(books.size(), from + TOP_PAGE);
         boolean more = to < books.size();
         w.writeInt(1).beginRecord().writeString("").writeString("").writeInt(books.size()).writeInt(more ? 1 : 0)
-                .writeString(more ? url() + "?qt=35251&PageIndex=" + (page + 1) : "").writeInt(to - from);
+                .writeString(more ? url() + "?actionid=35251&PageIndex=" + (page + 1) : "").writeInt(to - from);
         for (AudioBooks.Book b : books.subList(from, to)) {
             w.writeInt(1).beginRecord().writeString(b.id).writeString(b.name).writeString("")
                     .writeString(AudioBooks.playerLink(b)).writeInt64(0).endRecord();

@@ -10,7 +10,8 @@ import java.util.List;
  * (TextBooks) and the requester's account: 140 (the store's channels: "Featured" over all the
  * books, then one tab for each channel of the catalogue), 141, 143 and 144 (a channel's page of
  * book lists, each list with the view type of the row that shows it; 144 comes in pages of
- * PAGE_LISTS lists), 142 (one list of a page again), 8001 (a book's page), 5001 (a search); and
+ * PAGE_LISTS lists), 142 (one list of a page again), 8001 (a book's page), 5001 (a search), 101 (a book
+ * list page, as the app's style pages read it: ProtocolData.Response_8001); and
  * what the shelf shows
  * of a text book (90185). Each book carries the links of its page and of its reader. The layouts
  * are those the app's Response140 to Response144 and Response8001 read.
@@ -20,6 +21,8 @@ final class StorePages {
     static final int FEATURED = 1;
     /** The catalogue's channels have ids from this on, in their order. */
     static final int FIRST_CHANNEL = 100;
+    /** The channel of the short-video series (a 157 page, answered by Series). */
+    static final int SHORTS = 2;
     /** Lists on one page of a paged (144) channel. */
     static final int PAGE_LISTS = 2;
     /** Store row view types (the app's ViewTypeRegistry): a carousel, a grid, a grid of three, a list. */
@@ -64,14 +67,18 @@ final class StorePages {
         return index >= 0 && index < channels.size() ? channels.get(index) : null;
     }
 
-    /** 140: the channels. */
-    byte[] config() {
+    /** 140: the channels; the last the short videos', while there are series (shorts). */
+    byte[] config(boolean shorts) {
         List<String> channels = books.channels();
-        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(channels.size() + 1);
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
+                .writeInt(channels.size() + (shorts ? 2 : 1));
         w.beginRecord().writeInt(FEATURED).writeString("Featured").writeInt(pageType(FEATURED)).endRecord();
         for (int i = 0; i < channels.size(); i++) {
             int id = FIRST_CHANNEL + i;
             w.beginRecord().writeInt(id).writeString(channels.get(i)).writeInt(pageType(id)).endRecord();
+        }
+        if (shorts) {
+            w.beginRecord().writeInt(SHORTS).writeString("Shorts").writeInt(157).endRecord();
         }
         return w.writeInt(0).endRecord().toBytes();
     }
@@ -223,6 +230,26 @@ final class StorePages {
         return w.writeInt(0).writeInt(1).writeInt(0).endRecord().toBytes();
     }
 
+    /**
+     * 101 (a book list page, as a "tobooklist" link or a style page asks for it): ChannelId (none:
+     * the featured one, all the books): the channel's lists, all at once, in a store page's layout.
+     */
+    byte[] bookListPage(java.util.Map<String, String> p) {
+        int channelId = p.containsKey("ChannelId") ? (int) parse(p.get("ChannelId")) : FEATURED;
+        String channel = channel(channelId);
+        if (channelId != FEATURED && channel == null) {
+            return new AnswerWriter(BackEndServer.BAD_REQUEST, "No such channel").toBytes();
+        }
+        List<BookList> lists = lists(channelId);
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(1);
+        header(w, channel == null ? "Featured" : channel, "");
+        w.writeInt(lists.size());
+        for (BookList list : lists) {
+            list(w, list);
+        }
+        return w.writeInt(0).writeInt(1).writeInt(0).endRecord().toBytes();
+    }
+
     /** A market offer: no VIP price, no time limit, no ad-free tip. */
     private static void market(AnswerWriter w, int type, String text, String href, String hrefText, int price,
                                int buyoutPrice, String disCount) {
@@ -283,7 +310,7 @@ final class StorePages {
 
     /** The link that opens the book's page: its detail (8001) at this stand-in. */
     String detailLink(TextBooks.Book b) {
-        return "ndaction:readbyte(" + baseUrl + "?qt=8001&bookid=" + b.id + "&pull_tag=8001)";
+        return "ndaction:readbyte(" + baseUrl + "?actionid=8001&bookid=" + b.id + "&pull_tag=8001)";
     }
 
     static String encode(String text) {

@@ -55,6 +55,8 @@ public class HttpHelper {
     }
 
     public static final Companion Companion = new Companion();
+    /** Hears each request that failed (the analytics' network errors). */
+    static final com.tormelin.extend.data.UrlProxiable NETWORK_ERRORS = new com.tormelin.analytics.NetWorkErrorProxy();
     public static final Companion INSTANCE = Companion;
     public static final Companion instance = Companion;
 
@@ -82,6 +84,13 @@ public class HttpHelper {
         destroyed = true;
     }
 
+    /**
+     * For a helper used again after destroy: its new requests' answers are heard again.
+     */
+    public void reset() {
+        destroyed = false;
+    }
+
     public static class Builder<T> {
         /**
          * The parameters go in the body, encrypted (see ENCRYPT_HEADER); implies a POST.
@@ -99,6 +108,11 @@ public class HttpHelper {
          * The same as analysisClass; where both are set, this one counts.
          */
         public Class<?> responseClass;
+        /** A protocol request: its answer is read by responseClass, as every request with one is. */
+        public boolean isProtocol;
+        /** Where download() saves the file; isDownload marks such a request. */
+        public String savePath;
+        public boolean isDownload;
         public String url;
         /**
          * The same as url; url counts where both are set.
@@ -360,6 +374,32 @@ public class HttpHelper {
             return execute();
         }
 
+        /**
+         * Fetches url into savePath; the result's code is ResultCode.OK_0's, else the HTTP status
+         * that the server answered, or -1 when the request failed.
+         */
+        public HttpResult download() {
+            String target = url != null ? url : requestUrl != null ? requestUrl : request;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) com.tormelin.net.app.NetInit.openConnection(new URL(target));
+                try {
+                    connection.setConnectTimeout(timeoutMillis);
+                    connection.setReadTimeout(timeoutMillis);
+                    int status = connection.getResponseCode();
+                    if (status != HttpURLConnection.HTTP_OK) {
+                        return new HttpResult(status);
+                    }
+                    writeCache(savePath, readAll(connection.getInputStream()));
+                    return new HttpResult(new File(savePath).isFile() ? com.tormelin.net.ResultCode.OK_0.getCode() : -1);
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (IOException e) {
+                NETWORK_ERRORS.onNetWorkError(target, e);
+                return new HttpResult(-1);
+            }
+        }
+
         public T submit() {
             return execute();
         }
@@ -590,6 +630,7 @@ public class HttpHelper {
                 }
                 return answer;
             } catch (IOException e) {
+                NETWORK_ERRORS.onNetWorkError(target, e);
                 long took = System.currentTimeMillis() - start;
                 if (timeListener != null) {
                     timeListener.onRequestTime(took);
@@ -692,11 +733,11 @@ public class HttpHelper {
         }
     }
 
-    static final class HttpStatusException extends IOException {
+    static final class HttpStatusException extends com.tormelin.net.utils.ConnectException {
         final int status;
 
         HttpStatusException(int status, String message) {
-            super(message);
+            super(status, message);
             this.status = status;
         }
     }

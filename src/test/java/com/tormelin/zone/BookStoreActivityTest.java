@@ -41,7 +41,7 @@ public class BookStoreActivityTest {
     private ActivityController<Changdu> home;
 
     /** The texts of the visible views under view, one string. */
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view.getVisibility() != View.VISIBLE) {
             return "";
@@ -151,6 +151,28 @@ public class BookStoreActivityTest {
             TestBackEnd.runUntil(() -> texts(page).contains("Editor's picks in Drama"));
             assertTrue(texts(page), texts(page).startsWith("Drama|Refresh|"));
             assertTrue(texts(page), !texts(page).contains("Salt and Iron"));
+        } finally {
+            backEnd.stop();
+        }
+    }
+
+    @Test
+    public void theShortsChannelShowsTheBackEndsSeriesOnePageEach() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        try {
+            BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+            ViewGroup tabs = store.findViewById(R.id.store_tabs);
+            TestBackEnd.runUntil(() -> texts(tabs).endsWith("Shorts|"));
+            tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+            View page = store.findViewById(R.id.store_pages);
+            TestBackEnd.runUntil(() -> texts(page).contains("Moonlit Harbour"));
+            assertTrue(texts(page), texts(page).contains("Moonlit Harbour|Episode 1|"));
+            androidx.viewpager2.widget.ViewPager2 pager = store.findViewById(R.id.view_pager);
+            assertEquals(2, pager.getAdapter().getItemCount());
+            // The page shown holds the player.
+            ViewGroup first = store.findViewById(R.id.player_container);
+            TestBackEnd.runUntil(() -> first.getChildCount() > 0);
+            assertTrue(first.getChildAt(0) instanceof com.tormelin.video.player.VideoPlayerView);
         } finally {
             backEnd.stop();
         }

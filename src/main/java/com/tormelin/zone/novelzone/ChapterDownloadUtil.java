@@ -147,7 +147,11 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
 
     /** Reads the book's chapters again, then tells the listener of the page that holds from. */
     public void reloadChapters(int from, final DownloadListener listener) {
-        int page = Math.max(0, from) / PAGE_SIZE + 1;
+        reloadPage(Math.max(0, from) / PAGE_SIZE + 1, listener);
+    }
+
+    /** Reads a page (1 on) of the book's chapters again, then tells the listener. */
+    public void reloadPage(int page, final DownloadListener listener) {
         if (!catalog.requestPage(page, PAGE_SIZE)) {
             catalog.readFolder();
         }
@@ -196,6 +200,14 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
         if (chapter != null) {
             chapterInfo.bindChapter(chapter);
         }
+    }
+
+    /**
+     * Whether the chapter may be fetched ahead, that many places after the one read: within the
+     * chapters fetched ahead, and only a free one, as fetching ahead buys nothing.
+     */
+    public boolean canDownload(ROBookChapter chapter, int ahead) {
+        return !released && ahead < ChapterCatalog.PREFETCH_COUNT && !chapter.isCharge();
     }
 
     /**
