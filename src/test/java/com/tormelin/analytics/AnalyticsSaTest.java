@@ -2,19 +2,25 @@ package com.tormelin.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.tormelin.AppSettings;
+import com.tormelin.analytics.saanalytics.SaAnalyticsImpl;
+import com.tormelin.common.ChapterInfo;
 import com.tormelin.net.utils.ConnectException;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.tracking.EventReporter;
 
@@ -56,6 +62,27 @@ public class AnalyticsSaTest {
     }
 
     @Test
+    public void aSinkStartedWithoutItsRequiredValuesReportsNothing() throws Exception {
+        SaAnalyticsImpl sink = new SaAnalyticsImpl();
+        Map<String, String> params = new HashMap<>();
+        params.put(ChapterInfo.KEY_APP_ID, "1");
+        sink.init(RuntimeEnvironment.getApplication(), params);
+        sink.reportEvent("unstarted", new org.json.JSONObject());
+        assertNull(last("unstarted"));
+    }
+
+    @Test
+    public void theHelpersLaunchEventGoesOutOnlyWithItsModule() throws Exception {
+        int before = SensorsDataAPI.StandIn.events().size();
+        AnalyticsHelper.trackAppLaunch(true, "");
+        assertEquals(before, SensorsDataAPI.StandIn.events().size());
+        AnalyticsHelper.trackAppLaunch(false, "shelf");
+        SensorsDataAPI.Event launch = last("appLaunch");
+        assertEquals(1, launch.properties.getInt("start_type"));
+        assertEquals("shelf", launch.properties.getString("app_module"));
+    }
+
+    @Test
     public void aFailedRequestIsReportedOnlyWithItsProtocol() throws Exception {
         NetWorkErrorProxy proxy = new NetWorkErrorProxy();
         proxy.onNetWorkError("http://host/api?actionid=1012&x=1", new ConnectException(500, "a"));
@@ -65,7 +92,9 @@ public class AnalyticsSaTest {
         assertEquals("8001", event.properties.getString("actionid"));
         assertEquals(502, event.properties.getInt("errcode"));
         for (SensorsDataAPI.Event e : SensorsDataAPI.StandIn.events()) {
-            assertTrue(!e.name.equals(AnalyticsSa.EVENT_NETWORK_ERROR) || "c".equals(e.properties.getString("errmsg")));
+            // Other requests of this run may fail too: only a and b must not be there.
+            assertTrue(!e.name.equals(AnalyticsSa.EVENT_NETWORK_ERROR)
+                    || !"a".equals(e.properties.optString("errmsg")) && !"b".equals(e.properties.optString("errmsg")));
         }
     }
 }
