@@ -19,11 +19,8 @@ import com.tormelin.netprotocol.response.BuyResponse;
 import com.tormelin.bookread.text.textpanel.ChargeBuyNowDialog;
 import com.tormelin.zone.sessionmanage.signin.SwitchAccountActivity;
 
-import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import account.AccountService;
-import fileutil.FilePathHelper;
-import fileutil.FileUtils;
 import stubs.server.BackEndServer;
 
 /**
@@ -45,13 +40,6 @@ import stubs.server.BackEndServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HalfScreenPayTest {
-    /** The reader keeps chapters in the app's folder, which all tests share: none is kept before or after. */
-    @Before
-    @After
-    public void forgetKeptChapters() {
-        FileUtils.deleteDir(new File(FilePathHelper.toAbsolutePath("download")));
-    }
-
     @Test
     public void aShortBalancePopsTheBuyNowPacksAndLeadsToTheRechargeAndOnceRefreshedTheBuySpendsTheCoins() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
