@@ -24,6 +24,12 @@ public final class TestBackEnd {
         // The app's files root is kept once per process; each test has its own app and files.
         storage.StoragePaths.rootDir = app.getFilesDir().getAbsolutePath();
         forgetEarlierClicks();
+        // The books' chapter catalogues are kept once per process, by book: this back end is new.
+        java.lang.reflect.Field catalogs = com.tormelin.zone.novelzone.NovelZoneManager.class.getDeclaredField("CATALOGS");
+        catalogs.setAccessible(true);
+        synchronized (com.tormelin.zone.novelzone.NovelZoneManager.class) {
+            ((java.util.Map<?, ?>) catalogs.get(null)).clear();
+        }
         return backEnd;
     }
 

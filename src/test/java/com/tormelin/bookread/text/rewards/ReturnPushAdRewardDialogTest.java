@@ -41,7 +41,7 @@ public class ReturnPushAdRewardDialogTest {
         BackEndServer backEnd = TestBackEnd.start();
         backEnd.setBalance(new AccountService().loginAsGuest().data.userId, 5);
         ActivityController<TextViewerActivity> controller = Robolectric.buildActivity(TextViewerActivity.class,
-                new Intent().putExtra("bookID", "8002").putExtra("chapterIndex", 0)).setup();
+                new Intent().putExtra("bookID", "8001").putExtra("chapterIndex", 0)).setup();
         TextViewerActivity reader = controller.get();
         TestBackEnd.runUntil(() -> reader.findViewById(R.id.msg_unlock) != null
                 && ((View) reader.findViewById(R.id.msg_unlock)).getParent() instanceof ViewGroup);
@@ -51,7 +51,7 @@ public class ReturnPushAdRewardDialogTest {
         HttpHelper.Builder<Response_1037> request = new HttpHelper().newBuilder();
         request.responseClass = Response_1037.class;
         request.protocolCode = 1037;
-        request.setNetWriter(new NetWriter().append("bookId", "8002").append("chapterId", chapterId));
+        request.setNetWriter(new NetWriter().append("bookId", "8001").append("chapterId", chapterId));
         request.sync = true;
         Response_1037 answer = request.execute();
         assertEquals(chapterId, answer.rewardChapterIds);
