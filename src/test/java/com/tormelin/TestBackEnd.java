@@ -23,25 +23,20 @@ public final class TestBackEnd {
         CommonConfig.apiUrlHead = backEnd.url();
         // The app's files root is kept once per process; each test has its own app and files.
         storage.StoragePaths.rootDir = app.getFilesDir().getAbsolutePath();
-        forgetEarlierClicks();
+        // The app's repeat-click guard (clicks.ClickThrottle) is static, while each test's clock
+        // starts anew: a click that an earlier test made later on its clock would drop this test's.
+        clearStaticMap(clicks.ClickThrottle.class, "LAST_CLICKS");
         // The books' chapter catalogues are kept once per process, by book: this back end is new.
-        java.lang.reflect.Field catalogs = com.tormelin.zone.novelzone.NovelZoneManager.class.getDeclaredField("CATALOGS");
-        catalogs.setAccessible(true);
-        synchronized (com.tormelin.zone.novelzone.NovelZoneManager.class) {
-            ((java.util.Map<?, ?>) catalogs.get(null)).clear();
-        }
+        clearStaticMap(com.tormelin.zone.novelzone.NovelZoneManager.class, "CATALOGS");
         return backEnd;
     }
 
-    /**
-     * The app's repeat-click guard (clicks.ClickThrottle) is static, while each test's clock starts
-     * anew: a click that an earlier test made later on its clock would drop this test's clicks.
-     */
-    static void forgetEarlierClicks() throws Exception {
-        java.lang.reflect.Field lastClicks = clicks.ClickThrottle.class.getDeclaredField("LAST_CLICKS");
-        lastClicks.setAccessible(true);
-        synchronized (clicks.ClickThrottle.class) {
-            ((java.util.Map<?, ?>) lastClicks.get(null)).clear();
+    /** Empties a map that the app keeps in a static field of owner, under owner's lock. */
+    private static void clearStaticMap(Class<?> owner, String field) throws Exception {
+        java.lang.reflect.Field map = owner.getDeclaredField(field);
+        map.setAccessible(true);
+        synchronized (owner) {
+            ((java.util.Map<?, ?>) map.get(null)).clear();
         }
     }
 
