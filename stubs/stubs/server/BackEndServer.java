@@ -50,7 +50,8 @@ import javax.crypto.spec.SecretKeySpec;
  * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3709 (the
  * offer that keeps a leaving recharger), 80009 (what the reader shows of a book), 200186 (its
  * buy-now entrance), 3728, 200183 and 3725 (orders), 200185 (an order's state, with the check-in
- * run after a pack with gift coins); the account pages' (AccountPages): 612 and 613 (bind
+ * run after a pack with gift coins); the charge pop-ups' limited-time offers (LimitedOffers): 3721
+ * (an offer asked for again by its cost key); the account pages' (AccountPages): 612 and 613 (bind
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
  * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
  * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
@@ -99,6 +100,8 @@ public final class BackEndServer {
     /** The short-video series and the episodes each account unlocked. */
     private final Series series = new Series();
     private final PayDesk payDesk = new PayDesk(accounts, this);
+    /** The charge pop-ups' limited-time offers (LimitedOffers). */
+    private final LimitedOffers limitedOffers = new LimitedOffers(payDesk);
     private final AccountPages accountPages = new AccountPages(accounts);
     /** The pages the app's links open (LinkPages). */
     private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
@@ -182,6 +185,15 @@ public final class BackEndServer {
      */
     public int addHomePopup(String href, long begin, long end) {
         return homePopups.add(href, begin, end);
+    }
+
+    /**
+     * Adds a limited-time offer of a charge pop-up (type 1 a coin pack, 2 a pay card, 3 a super VIP
+     * time) at discountCents instead of cents until end (ms); returns the cost key that 3721 answers
+     * it by.
+     */
+    public String addLimitedOffer(int type, String itemId, String title, int cents, int discountCents, long end) {
+        return limitedOffers.add(type, itemId, title, cents, discountCents, end);
     }
 
     /** A redeem code (40032) good once for coins (gift: gift coins); returns the code. */
@@ -432,6 +444,8 @@ public final class BackEndServer {
                 return new AnswerWriter(OK, "").toBytes();
             case "3707":
                 return payDesk.shop(p);
+            case "3721":
+                return limitedOffers.cost(p, System.currentTimeMillis());
             case "3728":
                 return payDesk.subscriptionNotice();
             case "3703":

@@ -141,7 +141,7 @@ final class PayDesk {
                 .writeString("").writeInt(0).endRecord().toBytes();
     }
 
-    private static void payWay(AnswerWriter w, int code, String pmId, String name, int channelId, String payParam,
+    static void payWay(AnswerWriter w, int code, String pmId, String name, int channelId, String payParam,
                                boolean isDefault) {
         w.writeInt(1).beginRecord().writeInt(code).writeString(pmId).writeString(name).writeInt(channelId)
                 .writeString("0").writeInt(isDefault ? 1 : 0).writeInt(0).writeString("").writeString(payParam)

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.tormelin.R;
+import com.tormelin.TestBackEnd;
 import com.tormelin.widgets.CustomCountDowView;
 
 import org.junit.Test;
@@ -20,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import stubs.server.BackEndServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShelfCardDialogViewHolderTest {
@@ -53,5 +57,27 @@ public class ShelfCardDialogViewHolderTest {
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, closed.get());
+    }
+
+    @Test
+    public void whenItsCountDownEndsTheCardPopUpAsksForItsOfferAgainAndShowsItsRegularPrice() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        // The stand-in's activity has ended; the pop-up still counts its last second down.
+        String costKey = backEnd.addLimitedOffer(2, "card_7", "7-day card", 299, 199, System.currentTimeMillis());
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChargeAlertBundleData data = JSON.parseObject(CARD.replace("\"actualPrice\":299", "\"actualPrice\":199")
+                .replace("\"actLeftTime\":120,\"costKey\":\"k1\"", "\"actLeftTime\":1,\"costKey\":\"" + costKey + "\""),
+                ChargeAlertBundleData.class);
+        ShelfCardDialogViewHolder holder = new ShelfCardDialogViewHolder(screen);
+
+        assertTrue(holder.show(data));
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        TextView price = popup.findViewById(R.id.discount_price);
+        assertEquals("1.99", price.getText().toString());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TestBackEnd.runUntil(() -> "2.99".equals(price.getText().toString()));
+        assertEquals("2.99", price.getText().toString());
+        assertEquals(View.GONE, popup.findViewById(R.id.countdown).getVisibility());
+        assertEquals(2, holder.getPayInfoList().size());
     }
 }

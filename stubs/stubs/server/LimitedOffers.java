@@ -1,0 +1,128 @@
+package stubs.server;
+
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Part of the back-end stand-in: the limited-time offers of the charge pop-ups (a coin pack, a pay
+ * card or a super VIP time sold at a discount while its activity runs), none until one is added
+ * (BackEndServer.addLimitedOffer, on a caller's word as the home pop-ups). Each stands under the
+ * cost key that its pop-up asks for it again by when its count-down ends: 3721 (costKey; type 1
+ * a coin item, 2 a card, 3 a super VIP) answers the offer as it stands then, at its discount with
+ * the seconds its activity has left, or, once the activity has ended, at its regular price and
+ * with no activity; with the pay desk's pay ways. An unknown key, or a type that is not the
+ * offer's (or a coin offer of no pack), gets no offer.
+ */
+final class LimitedOffers {
+    static final int COIN = 1;
+    static final int CARD = 2;
+    static final int SVIP = 3;
+
+    static final class Offer {
+        final String key;
+        final int type;
+        final int id;
+        final String itemId;
+        final String title;
+        /** The regular price and the price during the activity, in cents (US$). */
+        final int cents;
+        final int discountCents;
+        /** When the activity ends (ms). */
+        final long end;
+
+        Offer(String key, int type, int id, String itemId, String title, int cents, int discountCents, long end) {
+            this.key = key;
+            this.type = type;
+            this.id = id;
+            this.itemId = itemId;
+            this.title = title;
+            this.cents = cents;
+            this.discountCents = discountCents;
+            this.end = end;
+        }
+    }
+
+    private final Map<String, Offer> offers = new LinkedHashMap<String, Offer>();
+    /** The coin packs that a coin offer sells. */
+    private final PayDesk payDesk;
+
+    LimitedOffers(PayDesk payDesk) {
+        this.payDesk = payDesk;
+    }
+
+    /** Adds an offer of type (COIN, CARD, SVIP) and returns its cost key. */
+    synchronized String add(int type, String itemId, String title, int cents, int discountCents, long end) {
+        int id = offers.size() + 1;
+        String key = "act" + id + "_" + type;
+        offers.put(key, new Offer(key, type, id, itemId, title, cents, discountCents, end));
+        return key;
+    }
+
+    /** 3721: costKey, type. */
+    synchronized byte[] cost(Map<String, String> p, long now) {
+        Offer offer = offers.get(p.getOrDefault("costKey", ""));
+        if (offer == null || !String.valueOf(offer.type).equals(p.get("type"))) {
+            return new AnswerWriter(BackEndServer.OK, "").writeInt(0).toBytes();
+        }
+        int secondsLeft = (int) (Math.max(0, offer.end - now) / 1000);
+        int price = secondsLeft > 0 ? offer.discountCents : offer.cents;
+        String original = secondsLeft > 0 && price < offer.cents ? "US$" + yuan(offer.cents) : "";
+        String percent = original.isEmpty() ? "" : "-" + (100 - price * 100 / offer.cents) + "%";
+        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord();
+        PayDesk.Pack pack = payDesk.pack(offer.itemId);
+        if (offer.type == COIN && pack != null) {
+            w.writeInt(1).beginRecord().writeInt(offer.id).writeString(offer.itemId).writeInt(0)
+                    .writeInt(PayDesk.GOOGLE_PLAY).writeString(yuan(price)).writeInt(price).writeString(offer.title)
+                    .writeInt(pack.coins + pack.giftCoins).writeString("").writeString("").writeString("").writeInt(0).writeString(percent)
+                    .writeString("").writeInt(0).writeInt(1).writeInt(0).writeInt(0).writeInt64(0)
+                    .writeString("").writeString("").writeInt(0)
+                    .writeString(offer.itemId).writeString("").writeString("").writeString("");
+            activity(w, offer, secondsLeft).writeInt(0).endRecord();
+        } else {
+            w.writeInt(0);
+        }
+        if (offer.type == CARD) {
+            w.writeInt(1).beginRecord().writeInt64(offer.id).writeString(offer.itemId).writeInt(0)
+                    .writeInt(PayDesk.GOOGLE_PLAY).writeInt(offer.cents).writeInt(price).writeString(offer.title)
+                    .writeString(original).writeString(yuan(price)).writeString(original.isEmpty() ? "" : yuan(offer.cents))
+                    .writeInt(0).writeString("").writeInt(0).writeString("").writeString("").writeString(percent)
+                    .writeInt(0).writeString("").writeInt(0).writeInt(0).writeString("").writeString("").writeInt(1)
+                    .writeString(offer.itemId).writeString("").writeString("").writeString("");
+            // No first-recharge offer, no other item ids, no pay way of its own.
+            activity(w, offer, secondsLeft).writeInt(0).writeInt(0).writeInt(0).endRecord();
+        } else {
+            w.writeInt(0);
+        }
+        if (offer.type == SVIP) {
+            w.writeInt(1).beginRecord().writeInt64(offer.id).writeString(offer.itemId).writeInt(0)
+                    .writeInt(PayDesk.GOOGLE_PLAY).writeInt(offer.cents).writeInt(price).writeString("US$" + yuan(price))
+                    .writeInt(1).writeString(offer.title).writeInt(0).writeString("").writeString(original)
+                    .writeString(yuan(price)).writeString(original.isEmpty() ? "" : yuan(offer.cents)).writeInt(0)
+                    .writeString(percent).writeString("").writeString("").writeString("").writeInt(0)
+                    // No instalments.
+                    .writeInt(0).writeString(offer.itemId).writeString("").writeString("").writeString("");
+            // No other items, no pay way of its own.
+            activity(w, offer, secondsLeft).writeInt(0).writeInt(0).endRecord();
+        } else {
+            w.writeInt(0);
+        }
+        w.writeInt(2);
+        PayDesk.payWay(w, PayDesk.GOOGLE_PLAY, "google", "Google Play", PayDesk.GOOGLE_PLAY, "", true);
+        PayDesk.payWay(w, PayDesk.WALLET, "wallet", "Web wallet", PayDesk.WALLET,
+                "{\"PayChanelId\":" + PayDesk.WALLET + "}", false);
+        return w.endRecord().toBytes();
+    }
+
+    /** The offer's activity while it runs: the seconds left and its cost key; none after. */
+    private static AnswerWriter activity(AnswerWriter w, Offer offer, int secondsLeft) {
+        if (secondsLeft <= 0) {
+            return w.writeInt(0);
+        }
+        return w.writeInt(1).beginRecord().writeInt(secondsLeft).writeString(offer.key).endRecord();
+    }
+
+    private static String yuan(int cents) {
+        return String.format(Locale.US, "%d.%02d", cents / 100, cents % 100);
+    }
+}
