@@ -51,7 +51,7 @@ import javax.crypto.spec.SecretKeySpec;
  * offer that keeps a leaving recharger), 80009 (what the reader shows of a book), 200186 (its
  * buy-now entrance), 3728, 200183 and 3725 (orders), 200185 (an order's state, with the check-in
  * run after a pack with gift coins); the charge pop-ups' limited-time offers (LimitedOffers): 3721
- * (an offer asked for again by its cost key); the account pages' (AccountPages): 612 and 613 (bind
+ * (an offer asked for again by its cost key), each offered once as 40034's charge link; the account pages' (AccountPages): 612 and 613 (bind
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
  * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
  * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
@@ -377,7 +377,7 @@ public final class BackEndServer {
             case "6015":
                 return accountPages.editName(signedIn(p), p);
             case "40034":
-                return homePopups.answer(System.currentTimeMillis());
+                return homePopups.answer(System.currentTimeMillis(), limitedOffers.chargeAlert(System.currentTimeMillis()));
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":

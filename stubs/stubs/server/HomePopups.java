@@ -47,8 +47,8 @@ final class HomePopups {
         return popup.id;
     }
 
-    /** 40034: no charge offer, and the campaigns that have not ended. */
-    synchronized byte[] answer(long now) {
+    /** 40034: the charge offer's link (chargeAlert, empty for none), and the campaigns that have not ended. */
+    synchronized byte[] answer(long now, String chargeAlert) {
         SimpleDateFormat server = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         List<Popup> running = new ArrayList<Popup>();
         for (Popup popup : popups) {
@@ -57,7 +57,7 @@ final class HomePopups {
             }
         }
         AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
-                .writeString("").writeInt(running.size());
+                .writeString(chargeAlert).writeInt(running.size());
         for (Popup popup : running) {
             w.beginRecord().writeString(pictureBase + popup.id + ".png").writeString(popup.href)
                     .writeString("{\"popup_id\":" + popup.id + "}")

@@ -1,5 +1,10 @@
 package stubs.server;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -7,7 +12,9 @@ import java.util.Map;
 /**
  * Part of the back-end stand-in: the limited-time offers of the charge pop-ups (a coin pack, a pay
  * card or a super VIP time sold at a discount while its activity runs), none until one is added
- * (BackEndServer.addLimitedOffer, on a caller's word as the home pop-ups). Each stands under the
+ * (BackEndServer.addLimitedOffer, on a caller's word as the home pop-ups). The home screen's
+ * pop-up answer (40034) offers each once while it runs, as the charge link (chargealert, whose
+ * types are the same numbers) that its pop-up shows. Each stands under the
  * cost key that its pop-up asks for it again by when its count-down ends: 3721 (costKey; type 1
  * a coin item, 2 a card, 3 a super VIP) answers the offer as it stands then, at its discount with
  * the seconds its activity has left, or, once the activity has ended, at its regular price and
@@ -30,6 +37,8 @@ final class LimitedOffers {
         final int discountCents;
         /** When the activity ends (ms). */
         final long end;
+        /** Whether the home screen's pop-up answer offered it already. */
+        boolean alerted;
 
         Offer(String key, int type, int id, String itemId, String title, int cents, int discountCents, long end) {
             this.key = key;
@@ -57,6 +66,57 @@ final class LimitedOffers {
         String key = "act" + id + "_" + type;
         offers.put(key, new Offer(key, type, id, itemId, title, cents, discountCents, end));
         return key;
+    }
+
+    /**
+     * The charge link of the first running offer that the home screen has not been offered yet
+     * (marked offered now): its type, and its data (the pop-up's title, the offer with its
+     * activity, the pay ways, the pay source) as JSON; empty for none.
+     */
+    synchronized String chargeAlert(long now) {
+        try {
+            return firstChargeAlert(now);
+        } catch (org.json.JSONException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String firstChargeAlert(long now) throws org.json.JSONException, UnsupportedEncodingException {
+        for (Offer offer : offers.values()) {
+            int secondsLeft = (int) (Math.max(0, offer.end - now) / 1000);
+            if (offer.alerted || secondsLeft <= 0 || (offer.type == COIN && payDesk.pack(offer.itemId) == null)) {
+                continue;
+            }
+            offer.alerted = true;
+            JSONObject item = new JSONObject().put("itemId", offer.itemId).put("code", PayDesk.GOOGLE_PLAY)
+                    .put("actualPrice", offer.discountCents).put("title", offer.title)
+                    .put("activeData", new JSONObject().put("actLeftTime", secondsLeft).put("costKey", offer.key));
+            String original = "US$" + yuan(offer.cents);
+            String percent = "-" + (100 - offer.discountCents * 100 / offer.cents) + "%";
+            if (offer.type == COIN) {
+                item.put("id", offer.id).put("price", yuan(offer.discountCents)).put("percentage", percent)
+                        .put("sumCoin", payDesk.pack(offer.itemId).coins + payDesk.pack(offer.itemId).giftCoins);
+            } else if (offer.type == CARD) {
+                item.put("cardId", offer.id).put("price", offer.cents).put("originalTitle", original)
+                        .put("extPercent", percent);
+            } else {
+                item.put("id", offer.id).put("price", offer.cents).put("originalTitle", original)
+                        .put("vipDiscountPercentage", percent).put("btnText", "US$" + yuan(offer.discountCents))
+                        .put("subTitle", "Every chapter free while it lasts")
+                        .put("ruleText", "The offer ends when its count-down does; the time bought starts at once.");
+            }
+            JSONArray payWays = new JSONArray()
+                    .put(new JSONObject().put("code", PayDesk.GOOGLE_PLAY).put("pmId", "google")
+                            .put("payment_Channel", "Google Play").put("isDefault", true))
+                    .put(new JSONObject().put("code", PayDesk.WALLET).put("pmId", "wallet")
+                            .put("payment_Channel", "Web wallet").put("payParam", "{\"PayChanelId\":" + PayDesk.WALLET + "}"));
+            JSONObject data = new JSONObject().put("title", "Limited offer: " + offer.title).put("item", item)
+                    .put("payInfoList", payWays).put("paySource", "home_pop");
+            // The link's parameters are decoded once as a whole, its data once more by its action.
+            String encoded = URLEncoder.encode(URLEncoder.encode(data.toString(), "UTF-8"), "UTF-8");
+            return "ndaction:chargealert(type=" + offer.type + "&data=" + encoded + ")";
+        }
+        return "";
     }
 
     /** 3721: costKey, type. */

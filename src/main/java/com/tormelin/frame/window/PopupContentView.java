@@ -21,7 +21,7 @@ public class PopupContentView extends AppCompatTextView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
     private final RectF box = new RectF();
-    private final float radius;
+    private float radius;
     private final int arrowSize;
     private int triangleOffset;
 
@@ -43,6 +43,12 @@ public class PopupContentView extends AppCompatTextView {
 
     public void setBgColor(int color) {
         paint.setColor(color);
+        invalidate();
+    }
+
+    /** The bubble's corner radius, in pixels. */
+    public void setCornerRadius(float radius) {
+        this.radius = radius;
         invalidate();
     }
 

@@ -43,6 +43,8 @@ public class StoreSvipDto implements Serializable, ISealData {
     public String title;
     public FirstRechargeInfoVo firstRechargeInfo;
     public String describe;
+    /** The offer's rules, which the shelf's VIP pop-up shows from its rule button (a link's data). */
+    public String ruleText;
     public ArrayList<SvipChargeInfoDto> allItems;
     public ThirdPayInfo toPayInfo;
     public ThirdPayInfo selectedPayInfo;
@@ -91,6 +93,7 @@ public class StoreSvipDto implements Serializable, ISealData {
         title = other.title;
         firstRechargeInfo = other.firstRechargeInfo;
         describe = other.describe;
+        ruleText = other.ruleText;
         shopItem = other.shopItem;
         code = other.code;
         price = other.price;

@@ -10,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.tormelin.bookshelf.BookShelfActivity;
 import com.tormelin.bookread.text.rewards.LimitFreeCardAdRewardDialog;
 import com.tormelin.bookread.text.rewards.LimitFreeCardDialog;
 import com.tormelin.frame.dialogfragment.BaseDialogFragmentWithViewHolder;
@@ -28,6 +29,9 @@ import com.tormelin.shelfpop.ChargeAlertCoinData;
 import com.tormelin.shelfpop.ChargeAlertRenewalBonusData;
 import com.tormelin.shelfpop.ChargeAlertRenewalVipData;
 import com.tormelin.shelfpop.ChargeAlertVipData;
+import com.tormelin.pop.VipDialogData;
+import com.tormelin.shelfpop.ShelfCardDialogViewHolder;
+import com.tormelin.shelfpop.ShelfPopVipViewHolder;
 
 import java.net.URLDecoder;
 
@@ -111,6 +115,13 @@ public class ChargeAlertNdAction extends NdAction2 {
                         if (bundleData.getItem() != null) {
                             bundleData.getItem().activeData = new ActiveData(bundleData.getItem());
                         }
+                        // Over the shelf, a card shows in the shelf's card pop-up.
+                        if (bundleData.getItem() != null && isOverShelf(activity)) {
+                            ShelfCardDialogViewHolder cardPopup = new ShelfCardDialogViewHolder(activity);
+                            cardPopup.setOnCloseListener(closeListener);
+                            res = cardPopup.show(bundleData);
+                            break;
+                        }
                         rechargeData = RechargeData.Companion.fromBundleData(bundleData);
                         break;
                     case TYPE_VIP:
@@ -118,6 +129,14 @@ public class ChargeAlertNdAction extends NdAction2 {
                             ChargeAlertVipData chargeAlert = JSON.parseObject(itemValue, ChargeAlertVipData.class);
                             if (chargeAlert.getItem() != null) {
                                 chargeAlert.getItem().activeData = new ActiveData(chargeAlert.getItem());
+                            }
+                            // Over the shelf, a super VIP offer shows in the shelf's VIP pop-up.
+                            if (chargeAlert.getItem() != null && isOverShelf(activity)) {
+                                ShelfPopVipViewHolder vipPopup = new ShelfPopVipViewHolder(activity, false);
+                                vipPopup.setOnCloseListener(closeListener);
+                                res = vipPopup.show(new VipDialogData(chargeAlert.getItem(), chargeAlert.getPayInfoList(),
+                                        chargeAlert.getPaySource(), false, chargeAlert.getThirdSensorsData()));
+                                break;
                             }
                             rechargeData = RechargeData.Companion.fromVipData(chargeAlert);
                         } catch (Throwable ex) {
@@ -219,6 +238,11 @@ public class ChargeAlertNdAction extends NdAction2 {
             sendFinish(callback);
         }
         return 0;
+    }
+
+    /** Whether the link runs over the shelf (the home screen's charge pop-up, 40034), where its pop-ups show. */
+    private static boolean isOverShelf(AppCompatActivity activity) {
+        return activity instanceof BookShelfActivity;
     }
 
     public static void closeFromDialog(ChargeAlertNdAction action, ActionCallback callback) {

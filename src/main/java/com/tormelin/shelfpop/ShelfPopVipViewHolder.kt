@@ -9,39 +9,38 @@ import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.tormelin.AppSettings
 import com.tormelin.ApplicationInit
 import com.tormelin.R
-import com.tormelin.SystemConst
+import analytics.AutoUnlockOptions
+import android.util.Pair
+import app.tracking.TrackingHelper
 import com.tormelin.analytics.AnalyticsHelper
 import com.tormelin.analytics.SaConst
 import com.tormelin.bookread.text.readfile.BookChapterInfo
-import com.tormelin.bookread.text.readfile.HighLightAnimateViewHolder
+import com.tormelin.bookread.text.readfile.ScrollLightView
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
-import com.tormelin.bookread.text.readfile.ThirdPayShelfVipAdapter
 import com.tormelin.common.view.ViewHelper
 import com.tormelin.databinding.ShelfPopSvipLayoutBinding
-import com.tormelin.frame.FrameConst
 import com.tormelin.frame.inflate.DialogViewStubHolder
-import com.tormelin.frame.pay.PayUtils
+import com.tormelin.frame.pay.PayNotifier
 import com.tormelin.frame.window.ArrowMessagePopupWindow
 import com.tormelin.mainutil.tutil.Utils
-import com.tormelin.netprotocol.ProtocolData
+import com.tormelin.netprotocol.response.Response_3721
 import com.tormelin.netprotocol.data.LimitTimePopVo
 import com.tormelin.netprotocol.data.StoreSvipDto
 import com.tormelin.netprotocol.data.ThirdPayInfo
-import com.tormelin.pay.LocalPriceBusiness
+import com.tormelin.pay.PriceTextUtil
 import com.tormelin.pay.SubsInterfereHelper
 import com.tormelin.pay.ThirdPayInfoV726Adapter
-import com.tormelin.pay.shop.CoinDataHelper
 import com.tormelin.pop.VipDialogData
-import com.tormelin.recharge.ChargeDiscountPriceHelper
-import com.tormelin.recharge.RechargeDiscountHelper
+import com.tormelin.recharge.DiscountPresenter
+import com.tormelin.recharge.RechargeData
+import com.tormelin.recharge.RechargeManager
 import com.tormelin.recharge.RechargeDiscountNotifyDialog
-import com.tormelin.tracking.TrackExtraData
-import com.tormelin.tracking.TrackPositionHelper2
-import com.tormelin.utilfile.view.visible
-import com.tormelin.utils.ActiveExposeHelper
-import com.tormelin.widgets.CountdownView
+import com.tormelin.utilfile.view.ViewUtils
+import com.tormelin.common.view.CountdownView
+import rechargeview.RechargeViewBinderHelper
 import com.tormelin.widgets.GradientDrawableFactory
 import com.tormelin.widgets.RollingTextView
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter
@@ -53,7 +52,7 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
     DialogViewStubHolder<VipDialogData>(
         context,
         R.layout.shelf_pop_svip_layout
-    ), RollingTextView.NumberScrollListener, RechargeDiscountNotifyDialog.DiscountCallBack {
+    ), RollingTextView.ScrollEndListener, RechargeDiscountNotifyDialog.RechargeDiscountListener {
     val activity = context
     /**
      * The element chosen here is used for every click, close and exposure event, as well as for
@@ -63,37 +62,35 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
 
     var trackPosition: String? = ""
     var isV726Mode = false
-    var rechargeDiscountHelper: RechargeDiscountHelper? = null
-    private var chargeDiscountPriceHelper: ChargeDiscountPriceHelper? = null
+    var rechargeDiscountHelper: RechargeManager? = null
+    private var chargeDiscountPriceHelper: DiscountPresenter? = null
     var bookChapterInfo: BookChapterInfo? = null
-    lateinit var thirdPayAdapter: ThirdPayShelfVipAdapter
+    lateinit var thirdPayAdapter: ThirdPayInfoV726Adapter
     /**
      * The V726 adapter is created only the first time V726 mode asks for it.
      */
     private val thirdPay726AdapterLazy = lazy {
         ThirdPayInfoV726Adapter(
             context, ThirdPayInfoV726Adapter.ViewSize.SMALL, true
-        ).apply {
-            compactStyle = true
-        }
+        )
     }
     private lateinit var viewBinding: ShelfPopSvipLayoutBinding
     var storeSvipDto: StoreSvipDto? = null
     var thirdPayInfos: List<ThirdPayInfo>? = null
     var interfereSource: String? = null
 
-    val dialogMargin: Int = FrameUtils.dp2px(25f)
+    val dialogMargin: Int = FrameUtils.dpToPx(context, 25f)
     private fun startHighlightAnimation() {
         //顶部扫光
-        HighLightAnimateViewHolder.create(viewBinding.upgradeButton, Color.parseColor("#88FFF1DA"), dialogMargin)
+        ScrollLightView.showOnWithParams(viewBinding.upgradeButton, Color.parseColor("#88FFF1DA"), dialogMargin.toFloat())
             .apply {
-                start(1)
+                showWithRepeatCount(1)
             }
         //立即订阅的高亮
-        HighLightAnimateViewHolder.create(viewBinding.upgradeLight, Color.parseColor("#66C3975E"), dialogMargin)
+        // The light is the sweep's own (bg_animator_scroll_light_vip), tinted.
+        ScrollLightView.showOnWithParams(viewBinding.upgradeLight, Color.parseColor("#66C3975E"), dialogMargin.toFloat())
             .apply {
-                setLightDrawable(R.drawable.bg_animator_scroll_light_vip)
-                start(1)
+                showWithRepeatCount(1)
             }
     }
 
@@ -101,25 +98,25 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         // This relies on storeSvipDto being set, as it is when called from bindStoreDto. The price
         // is bound only when there is button text.
         if (!TextUtils.isEmpty(storeSvipDto!!.btnText)) {
-            chargeDiscountPriceHelper?.bindPrice(storeSvipDto!!, false, false, this)
+            chargeDiscountPriceHelper?.bind(storeSvipDto!!, this)
         }
     }
 
     private fun updateTitleTextSize(){
         // The title size depends on the language type. The sp value is converted to px and set
         // with COMPLEX_UNIT_PX, so the TextView does not scale it a second time.
-        val textSize = when (SystemConst.languageType) {
+        val textSize = when (AppSettings.langId) {
             7 -> 33f
             12 -> 39f
             else -> 35f
         }
-        val srcTextSize = Utils.spToPx(textSize)
+        val srcTextSize = Utils.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize)
         viewBinding.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, srcTextSize)
     }
 
     private fun bindStoreDto(dto: StoreSvipDto?) {
         dto ?: return
-        ActiveExposeHelper.bindActiveCountdown(dto, viewBinding.countdownView)
+        RechargeViewBinderHelper.startCountdown(RechargeData().apply { svipItem = dto }, viewBinding.countdownView)
         viewBinding.title.text = dto.title
         // Measured width and height are zero until layout, so the gradient is applied in a post
         // that runs after the title has been measured.
@@ -128,16 +125,16 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         }
 
         val hasSubTitle = !dto.subTitle.isNullOrEmpty()
-        viewBinding.subTitle.visible(hasSubTitle)
+        ViewUtils.setVisible(viewBinding.subTitle, hasSubTitle)
         if (hasSubTitle) {
-            val price = LocalPriceBusiness.formatSubTitle(dto)
+            val price = PriceTextUtil.getSubTitleText(dto)
             viewBinding.subTitle.text = ViewHelper.buildHighlightText(
                 activity, price, Color.parseColor("#fff1b2"), false, false, 0
             )
         }
 
         val hasRuleText = !dto.ruleText.isNullOrEmpty()
-        viewBinding.rule.visible(hasRuleText)
+        ViewUtils.setVisible(viewBinding.rule, hasRuleText)
 
         viewBinding.cornerMark.visibility = if (TextUtils.isEmpty(dto.cornerMark)) View.GONE else View.VISIBLE
         viewBinding.cornerMark.text = dto.cornerMark
@@ -145,13 +142,13 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         refreshChargeDiscount()
 
         (viewBinding.upgradeButton.layoutParams as ConstraintLayout.LayoutParams).goneTopMargin =
-            if (hasSubTitle) FrameUtils.dp2px(23f) else FrameUtils.dp2px(36f)
+            if (hasSubTitle) FrameUtils.dpToPx(activity, 23f) else FrameUtils.dpToPx(activity, 36f)
     }
 
     private fun applyPayInfo(info: ThirdPayInfo?) {
         // If the merge returns null, the current dto is kept and nothing is rebound. The dto must
         // be stored before binding because refreshChargeDiscount reads the field.
-        val updated = CoinDataHelper.mergeSvipPayInfo(storeSvipDto, info) ?: return
+        val updated = storeSvipDto?.let { StoreSvipDto(it).apply { selectedPayInfo = info } } ?: return
         storeSvipDto = updated
         bindStoreDto(updated)
     }
@@ -212,8 +209,10 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
     }
 
     private fun trackActiveExpose() {
-        ActiveExposeHelper.exposeRechargeDiscount(storeSvipDto, rechargeDiscountHelper, this)
-        ActiveExposeHelper.exposeActive(storeSvipDto, viewBinding.countdownView)
+        RechargeViewBinderHelper.showDiscountNotify(RechargeData().apply { svipItem = storeSvipDto }, rechargeDiscountHelper!!, this)
+        TrackingHelper.sendCountdownView(
+            viewBinding.countdownView, null, actLeftTime, "", getSensorsData(), element.id, true
+        )
     }
 
     private fun getEleSensorsData(): String {
@@ -271,12 +270,12 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         }
     }
 
-    private fun applyResponse(response: ProtocolData.Response_3721?, status: Int) {
+    private fun applyResponse(response: Response_3721?, status: Int) {
         response?.let {
             data.apply {
                 updateItem(it.svipItem)
                 updatePayInfos(it.payInfoList)
-                updateData(this)
+                this@ShelfPopVipViewHolder.updateData(this)
             }
             trackViewExpose()
         }
@@ -285,11 +284,11 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
     private fun onCloseClick(view: View) {
         val eleID = element.id
         AnalyticsHelper.trackElementClose(
-            view, eleID, TrackExtraData.Builder()
-                .setSensorsData(getSensorsData())
-                .build()
+            view, eleID, AutoUnlockOptions.Builder().options.apply {
+                sensorsData = getSensorsData()
+            }
         )
-        closeListener?.onClose()
+        onCloseListener?.onClose()
     }
 
     private fun onRuleClick(view: View) {
@@ -298,10 +297,10 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
                 activity, storeSvipDto!!.ruleText, true
             )
             popupWindow.setBgColor(Color.parseColor("#4b4b4b"))
-            popupWindow.setWidth(Utils.dpToPx(260f))
-            val radius = FrameUtils.dip2px(ApplicationInit.appContext, 5f)
+            popupWindow.setWidth(Utils.dipToPx(260f))
+            val radius = FrameUtils.dpToPx(ApplicationInit.appContext, 5f)
             popupWindow.setCornerRadius(radius)
-            val offset = FrameUtils.dip2px(ApplicationInit.appContext, 2f)
+            val offset = FrameUtils.dpToPx(ApplicationInit.appContext, 2f)
             popupWindow.show(
                 view,
                 0,
@@ -317,13 +316,13 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         trackClick(eleID, false)
         // The selection may be null when there are no pay ways. It is passed as is.
         val selectedPayment = getSelectedPayInfo()
-        SubsInterfereHelper.startSubscribe(
+        SubsInterfereHelper.paySvip(
             activity, item, selectedPayment, interfereSource, element
         )
     }
 
     private fun trackClick(eleID: String, isExpose: Boolean) {
-        val actLeftTime = getActLeftTime()
+        val actLeftTime = this.actLeftTime
         AnalyticsHelper.trackChapterOperation(
             viewBinding.root,
             bookChapterInfo,
@@ -332,7 +331,7 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
     }
 
     private fun trackViewExpose() {
-        val actLeftTime = getActLeftTime()
+        val actLeftTime = this.actLeftTime
         AnalyticsHelper.trackRechargeChapter(
             viewBinding.root,
             bookChapterInfo,
@@ -349,43 +348,35 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         if (viewBinding.payWayList.visibility != View.VISIBLE) {
             return
         }
-        // Outside V726 mode, pay-way tracking is handed to CoinDataHelper in full.
-        if (!isV726Mode) {
-            CoinDataHelper.trackPayWays(
-                thirdPayAdapter,
-                element.name,
-                isExpose
-            )
-            return
-        }
-
-        val trackData = TrackPositionHelper2.createElementJson(SaConst.PAY_WAY.id)
+        // Both modes report the pick of the adapter in use (getSelectedPayInfo).
+        val trackData = ArrayList<Pair<String, Any?>>()
         // Only click events carry the selected channel under "zffs". Exposure events carry just
         // the element and position data.
         if (!isExpose) {
             val selectedPayInfo = getSelectedPayInfo()
             if (selectedPayInfo != null) {
-                trackData!!.put(
+                trackData.add(Pair(
                     "zffs",
                     selectedPayInfo.payment_Channel
-                )
+                ))
             }
         }
 
-        val extraData = TrackExtraData.Builder()
-            .setSensorsData(trackPosition)
-            .build()
+        val extraData = AutoUnlockOptions.Builder().options.apply {
+            sensorsData = trackPosition
+        }
 
-
-        TrackPositionHelper2.appendExtraData(trackData, extraData)
-        TrackPositionHelper2.trackEvent(
+        TrackingHelper.trackClick(
             activity,
             if (isExpose) "element_expose" else "element_click",
-            trackData
+            SaConst.PAY_WAY.id,
+            element.id,
+            extraData,
+            *trackData.toTypedArray()
         )
     }
 
-    override fun onExpose() {
+    override fun onViewExposed() {
         val eleID = element.id
         // An exposure is reported through the same chapter-operation call as a click, with
         // isExpose set to true, followed by the view and pay-way exposures.
@@ -393,7 +384,7 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         trackViewExpose()
     }
 
-    override fun bindData(holderView: View?, response: VipDialogData) {
+    override fun attachDataToView(holderView: View?, response: VipDialogData) {
         storeSvipDto = response.item
         thirdPayInfos = response.getPayInfos()
         interfereSource = response.getSource()
@@ -413,14 +404,14 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
     override fun shouldInterceptBack(): Boolean = false
 
     override fun initView(root: View) {
-        rechargeDiscountHelper = RechargeDiscountHelper(
-            getHostActivity(),
-            RechargeDiscountHelper.DEFAULT_SOURCE
+        rechargeDiscountHelper = RechargeManager(
+            activity,
+            RechargeManager.DEFAULT_SOURCE
         )
         // The binding must exist before the price helper below is built from its views.
         viewBinding = ShelfPopSvipLayoutBinding.bind(root)
 
-        chargeDiscountPriceHelper = ChargeDiscountPriceHelper(
+        chargeDiscountPriceHelper = DiscountPresenter(
             rechargeDiscountHelper,
             viewBinding.price,
             viewBinding.rollingPrice,
@@ -441,7 +432,7 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
 
         viewBinding.rollingPrice.setScrollEndCallBack(this)
 
-        val cornerMarkRadius = FrameUtils.dp2px(8f).toFloat()
+        val cornerMarkRadius = FrameUtils.dpToPx(activity, 8f).toFloat()
         viewBinding.cornerMark.background = GradientDrawableFactory.createGradient(
             viewBinding.cornerMark.context,
             intArrayOf(Color.parseColor("#f87e24"), Color.parseColor("#ff3355")),
@@ -461,7 +452,7 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         }
 
 
-        val bottomRadius = FrameUtils.dip2px(FrameConst.appContext, 15f).toFloat()
+        val bottomRadius = FrameUtils.dpToPx(ApplicationInit.appContext, 15f).toFloat()
         viewBinding.bottomPanel.background = GradientDrawableFactory.createGradient(
             viewBinding.bottomPanel.context,
             intArrayOf(Color.parseColor("#12100e"), Color.parseColor("#12100e")),
@@ -480,10 +471,10 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         }
         viewBinding.payWayList.addItemDecoration(
             SimpleHGapItemDecorator(
-                0, Utils.dpToPx(20f), 0
+                0, Utils.dipToPx(20f), 0
             )
         )
-        thirdPayAdapter = ThirdPayShelfVipAdapter(activity)
+        thirdPayAdapter = ThirdPayInfoV726Adapter(activity)
         updateTitleTextSize()
         viewBinding.close.setOnClickListener {
             onCloseClick(it)
@@ -501,7 +492,7 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         // countdown's end never triggers an exposure, even after the data is updated later.
         val item = data.item
         val active = item?.activeData
-        viewBinding.countdownView.setTimeBgWidth(FrameUtils.dip2px(FrameConst.appContext, 16f))
+        viewBinding.countdownView.setTimeBgWidth(FrameUtils.dpToPx(ApplicationInit.appContext, 16f))
         viewBinding.countdownView.setOnCountdownListener(1000, object : CountdownView.OnCountdownListener {
             override fun onEnd(view: CountdownView?) {
                 // The holder may already be gone when the countdown ends
@@ -526,28 +517,32 @@ class ShelfPopVipViewHolder(context: Activity, isSvip: Boolean = false) :
         // do nothing
     }
 
-    override fun onRechargeDiscountChanged(isSuccess: Boolean) {
-        // When the discount changes, the price is rebound with the changed flag and the result.
-        // Nothing happens while there is no dto.
+    override fun onPopupVisibilityChanged(isSuccess: Boolean) {
+        // When the discount pop-up shows or closes, the price follows it (the discounted price
+        // once it closed). Nothing happens while there is no dto.
         storeSvipDto?.let {
-            chargeDiscountPriceHelper?.bindPrice(it, true, isSuccess, this)
+            chargeDiscountPriceHelper?.setAnimEnabled(true)
+            chargeDiscountPriceHelper?.notifyPopupShowing(isSuccess)
         }
     }
 
-    override fun getLimitTimeView(vo: LimitTimePopVo?): View? {
+    override fun isPopupShowing(): Boolean = false
+
+    override fun findTargetView(vo: LimitTimePopVo?): View? {
         return viewBinding.rollingPrice
     }
 
-    override fun onSuccess() {
+    override fun onLaunchPay() {
         // do nothing
     }
 
-    override fun onChargeResult(result: PayUtils.ChargeSuccessResult) {
-        onSuccess()
+    override fun onPaySuccess(result: PayNotifier.PayResult?) {
+        onLaunchPay()
     }
 
-    override fun getActLeftTime(): Int {
-        // A missing, zero or negative remaining time is reported as 0.
-        return storeSvipDto?.activeData?.actLeftTime?.takeIf { it > 0 } ?: 0
-    }
+    override val actLeftTime: Int
+        get() {
+            // A missing, zero or negative remaining time is reported as 0.
+            return storeSvipDto?.activeData?.actLeftTime?.takeIf { it > 0 } ?: 0
+        }
 }
