@@ -3,6 +3,7 @@ package com.tormelin.shelfpop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,6 +58,9 @@ public class ShelfPopVipViewHolderTest {
             assertEquals(View.VISIBLE, popup.findViewById(R.id.countdown_view).getVisibility());
             // Two pay ways: their row shows.
             assertEquals(View.VISIBLE, popup.findViewById(R.id.pay_way_list).getVisibility());
+            // Its rule button shows the offer's rules on a bubble.
+            popup.findViewById(R.id.rule).performClick();
+            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
             popup.findViewById(R.id.close).performClick();
             shadowOf(Looper.getMainLooper()).idle();
