@@ -298,8 +298,15 @@ final class ChapterShop {
         } else {
             w.writeInt(0);
         }
-        // no discount card; the hint: no exclusive gift
-        w.writeInt(0);
+        // the discount card of the batch offers (they run for good: no countdown); the hint: no exclusive gift
+        if (offers.isEmpty()) {
+            w.writeInt(0);
+        } else {
+            w.writeInt(1).beginRecord().writeString("Unlock more chapters at once: up to "
+                    + (offers.contains(BATCH_REST) ? BATCH_REST_OFF : BATCH_NEXT_OFF) + "% off")
+                    .writeString("The next " + BATCH_SIZE + " chapters are " + BATCH_NEXT_OFF
+                            + "% off, all the chapters left " + BATCH_REST_OFF + "% off.").writeInt(0).endRecord();
+        }
         if (hint) {
             w.writeInt(0);
         }

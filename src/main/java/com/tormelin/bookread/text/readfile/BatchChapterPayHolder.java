@@ -19,6 +19,7 @@ import com.tormelin.R;
 import com.tormelin.bookread.text.ReadErrorHandler;
 import com.tormelin.bookread.text.ReadStatistics;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.discount.ChapterPayDiscountViewHolder;
 import com.tormelin.common.BackgroundUtils;
 import com.tormelin.common.view.CountdownView;
 import com.tormelin.frame.inflate.AsyncViewStub;
@@ -33,7 +34,6 @@ import com.tormelin.zone.adapter.creator.ExposeUtils;
 
 import java.util.List;
 
-import discount.DiscountPanelHolder;
 import display.DimenUtils;
 import res.ResourceUtils2;
 import system.ActivityUtils;
@@ -67,7 +67,7 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
     public MulityWMLInfoAdapter adapter;
     public GridLayoutManager layoutManager;
     public BatchPayListener payCallback;
-    public DiscountPanelHolder discountPanel;
+    public ChapterPayDiscountViewHolder discountPanel;
 
     public BatchChapterPayHolder(ViewStub stub, BatchPayListener payListener) {
         super(stub, 0);
@@ -431,8 +431,8 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
         );
         vipHolder.setVipItemListener(vipListener);
 
-        discountPanel = new DiscountPanelHolder((AsyncViewStub) view.findViewById(R.id.avs_layout_chapter_pay_discount));
-        discountPanel.countdownListener = new CountdownView.CountdownListener<CustomCountDowView>() {
+        discountPanel = new ChapterPayDiscountViewHolder((AsyncViewStub) view.findViewById(R.id.avs_layout_chapter_pay_discount));
+        discountPanel.countDownListener = new CountdownView.CountDownListener<CustomCountDowView>() {
             @Override
             public void onTick(CustomCountDowView countDownTextView, long secondTime) {
             }
@@ -443,9 +443,10 @@ public class BatchChapterPayHolder extends ShopScreenHolderBase<BatchChapterPayH
                 if(ActivityUtils.isFinishing(countdownView)) return;
                 ReadStatistics.onDiscountEnd();
 
-                DiscountPanelHolder holder = discountPanel;
+                ChapterPayDiscountViewHolder holder = discountPanel;
                 if (holder != null) {
-                    holder.hideDiscount();
+                    holder.dismissTipsPopup();
+                    holder.hideView();
                 }
 
                 countdownView.setVisibility(View.GONE);

@@ -2,6 +2,7 @@ package com.tormelin.bookread.text.readfile.discount
 
 import android.content.Context
 import android.view.View
+import android.widget.PopupWindow
 import com.tormelin.AndroidCompatUtils
 import com.tormelin.ApplicationInit
 import com.tormelin.R
@@ -9,9 +10,9 @@ import com.tormelin.common.view.CountdownView
 import com.tormelin.databinding.LayoutChapterPayDiscountBinding
 import com.tormelin.frame.inflate.AsyncViewStub
 import com.tormelin.frame.inflate.AsyncViewStubHolder
-import com.tormelin.frame.window.ArrowMessagePopupWindow
-import com.tormelin.frame.window.PopupWindowHelper
-import com.tormelin.frameutil.ResourceExtractor
+import com.tormelin.frame.window.PopupHelper
+import com.tormelin.frame.window.TipPopupWindow
+import res.ResourceUtils2
 import com.tormelin.netprotocol.data.DiscountCardInfoDto
 import com.tormelin.setting.SettingContent
 import com.tormelin.utils.ActiveExposeHelper
@@ -26,14 +27,14 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
 
     private var binding: LayoutChapterPayDiscountBinding? = null
     var visible: Boolean = false
-    var countDownListener: CountdownView.CountDownListener<CustomCountDowView>? = null
+    @JvmField var countDownListener: CountdownView.CountDownListener<CustomCountDowView>? = null
 
-    override fun shouldShow(dto: DiscountCardInfoDto?): Boolean {
+    override fun hasData(dto: DiscountCardInfoDto?): Boolean {
         // Null dto and empty tips both hide the view, so a card with only a remark is never shown.
         return !dto?.tips.isNullOrEmpty()
     }
 
-    override fun onViewInflated(view: View) {
+    override fun onBindView(view: View) {
         binding = LayoutChapterPayDiscountBinding.bind(view)
 
         binding?.clickArea?.setOnClickListener {
@@ -44,11 +45,12 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
         binding?.countdownView?.setOnCountdownListener(1000, countDownListener)
     }
 
-    override fun applyTheme() {
+    override fun refresh2() {
+        val isDayMode = SettingContent.getInstance().isDayMode()
 
         binding?.apply {
             countdownView.setTimeBgColor(
-                ResourceExtractor.getColor(
+                ResourceUtils2.getColor(
                     if (isDayMode) {
                         R.color.chapter_pay_discount_layout_content_time_bg
                     } else {
@@ -58,7 +60,7 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
             )
 
             countdownView.setTimeTextColor(
-                ResourceExtractor.getColor(
+                ResourceUtils2.getColor(
                     if (isDayMode) {
                         R.color.chapter_pay_discount_layout_content_time_text
                     } else {
@@ -68,7 +70,7 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
             )
 
             countdownView.setWordTextColor(
-                ResourceExtractor.getColor(
+                ResourceUtils2.getColor(
                     if (isDayMode) {
                         R.color.chapter_pay_discount_layout_content_time_text
                     } else {
@@ -80,7 +82,7 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
 
     }
 
-    override fun bindData(view: View?, dto: DiscountCardInfoDto?) {
+    override fun inflate2(view: View?, dto: DiscountCardInfoDto?) {
         if (view == null) {
             return
         }
@@ -96,7 +98,7 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
         ActiveExposeHelper.bind(dto.activeData, binding.countdownView)
     }
 
-    override fun onExpose() {
+    override fun onExposed() {
         if (binding == null) {
             return
         }
@@ -107,7 +109,7 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
         ActiveExposeHelper.expose(this.data?.activeData, binding?.countdownView)
     }
 
-    private var tipsPopup: ArrowMessagePopupWindow? = null
+    private var tipsPopup: TipPopupWindow? = null
 
     fun dismissTipsPopup() {
         // Exceptions from dismiss are swallowed; if dismiss throws, tipsPopup keeps its old
@@ -132,38 +134,37 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
 
         // Repeated taps on the same view id inside the 800 interval are dropped, so only one popup
         // opens.
-        if (!com.tormelin.frame.Utils.checkClickInterval(view.id, 800)) {
+        if (!t4.ClickUtils.isClickValid(view.id, 800)) {
             return
         }
 
         // The creator callback runs later, so it holds this holder weakly to avoid keeping it
         // alive for the popup.
         val reference = WeakReference(this)
-        PopupWindowHelper.show(
+        PopupHelper.show(
             view,
             com.tormelin.mainutil.tutil.Utils.dipToPx(66f),
-            com.tormelin.frame.Utils.dipToPx(
+            com.tormelin.frame.Utils.dpToPx(
                 ApplicationInit.appContext,
                 -3f
             ),
             0,
             true,
-            object : PopupWindowHelper.PopWindowCreator<ArrowMessagePopupWindow> {
-                override fun create(context: Context): ArrowMessagePopupWindow {
-                    val tipsPopup = ArrowMessagePopupWindow(
+            object : PopupHelper.Callback {
+                override fun create(context: Context): TipPopupWindow {
+                    val tipsPopup = TipPopupWindow(
                         context,
                         remark,
-                        SettingContent.getInstance().isDayMode()
+                        !SettingContent.getInstance().isDayMode()
                     )
-                    tipsPopup.setWidth(com.tormelin.mainutil.tutil.Utils.dipToPxRounded(218f))
-                    tipsPopup.setArrowOffset(com.tormelin.frame.Utils.dipToPx(ApplicationInit.appContext, 5f))
-                    tipsPopup.setAlpha(0)
+                    tipsPopup.setWidth(com.tormelin.mainutil.tutil.Utils.dipToPxInt(218f))
+                    tipsPopup.contentView.setTriangleOffset(com.tormelin.frame.Utils.dpToPx(ApplicationInit.appContext, 5f))
                     return tipsPopup
                 }
 
-                override fun onCreated(t: ArrowMessagePopupWindow?) {
+                override fun onShow(t: PopupWindow?) {
                     // The popup is stored only after creation so dismissTipsPopup can close it.
-                    reference.get()?.tipsPopup = t
+                    reference.get()?.tipsPopup = t as TipPopupWindow?
                 }
             })
 
