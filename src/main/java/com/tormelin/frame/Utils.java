@@ -12,4 +12,17 @@ public final class Utils {
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
+
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static float spToPx(Context context, float sp) {
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
+    }
+
+    /** Whether a click on the key may pass: none on it within the last intervalMillis. */
+    public static boolean checkClickInterval(int key, long intervalMillis) {
+        return t4.ClickUtils.isClickValid(key, intervalMillis);
+    }
 }

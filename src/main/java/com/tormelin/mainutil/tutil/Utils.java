@@ -26,6 +26,10 @@ public final class Utils {
         return dipToPx(dp);
     }
 
+    public static float spToPx(float sp) {
+        return applyDimension(TypedValue.COMPLEX_UNIT_SP, sp);
+    }
+
     /** The screen's width and height, in px. */
     public static int[] getScreenSize() {
         android.util.DisplayMetrics metrics = ApplicationInit.appContext.getResources().getDisplayMetrics();

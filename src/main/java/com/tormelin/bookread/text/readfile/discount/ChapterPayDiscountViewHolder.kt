@@ -134,7 +134,7 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
 
         // Repeated taps on the same view id inside the 800 interval are dropped, so only one popup
         // opens.
-        if (!t4.ClickUtils.isClickValid(view.id, 800)) {
+        if (!com.tormelin.frame.Utils.checkClickInterval(view.id, 800)) {
             return
         }
 
@@ -144,7 +144,7 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
         PopupHelper.show(
             view,
             com.tormelin.mainutil.tutil.Utils.dipToPx(66f),
-            com.tormelin.frame.Utils.dpToPx(
+            com.tormelin.frame.Utils.dipToPx(
                 ApplicationInit.appContext,
                 -3f
             ),
@@ -158,7 +158,7 @@ class ChapterPayDiscountViewHolder(viewStub: AsyncViewStub) :
                         !SettingContent.getInstance().isDayMode()
                     )
                     tipsPopup.setWidth(com.tormelin.mainutil.tutil.Utils.dipToPxInt(218f))
-                    tipsPopup.contentView.setTriangleOffset(com.tormelin.frame.Utils.dpToPx(ApplicationInit.appContext, 5f))
+                    tipsPopup.contentView.setTriangleOffset(com.tormelin.frame.Utils.dipToPx(ApplicationInit.appContext, 5f))
                     return tipsPopup
                 }
 

@@ -19,10 +19,11 @@ import com.tormelin.mainutil.tutil.Utils;
 import com.tormelin.netprotocol.data.CardFreeBearLimit;
 import com.tormelin.netprotocol.data.SubscribeModule;
 import com.tormelin.setting.SettingContent;
-import com.tormelin.widgets.ConstraintLayoutHelper;
 import com.tormelin.widgets.GradientDrawableFactory;
-import com.tormelin.zone.ndaction.NdAction;
+import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.RequestPayNdAction;
+
+import ui.ViewUtils;
 
 /**
  * Card-free block of the subscribe panel, inflated asynchronously. Only the action button forwards
@@ -31,31 +32,31 @@ import com.tormelin.zone.ndaction.RequestPayNdAction;
 public class PayInfoSubModuleCardFreeAsyncStubHolder extends AsyncViewStubHolder<SubscribeModule> implements View.OnClickListener {
     public LayoutChapterSubModuleCardFreeBinding binding;
     public View.OnClickListener clickListener;
-    public final ViewParagraph.ViewUpdateListener updateListener;
+    public final BaseSlotPage.Callback2 updateListener;
 
-    public PayInfoSubModuleCardFreeAsyncStubHolder(AsyncViewStub stub, ViewParagraph.ViewUpdateListener updateListener) {
+    public PayInfoSubModuleCardFreeAsyncStubHolder(AsyncViewStub stub, BaseSlotPage.Callback2 updateListener) {
         super(stub);
         this.updateListener = updateListener;
-        initView();
+        enableAttachWait();
     }
 
     @Override
-    public boolean isValid(SubscribeModule data) {
+    public boolean hasData(SubscribeModule data) {
         return data != null && data.cardFree != null;
     }
 
     @Override
-    public void bindViews(@NonNull View view) {
+    public void onBindView(@NonNull View view) {
         binding = LayoutChapterSubModuleCardFreeBinding.bind(view);
         binding.action.setOnClickListener(this);
-        binding.content.setOnClickListener(this);
+        binding.cardBg.setOnClickListener(this);
 
-        Context context = getContext();
-        GradientDrawable gradientDrawable = GradientDrawableFactory.createGradient(binding.content.getContext(), new int[]{
+        Context context = getContext2();
+        GradientDrawable gradientDrawable = GradientDrawableFactory.createGradient(binding.cardBg.getContext(), new int[]{
                 Color.parseColor("#ffdf9b"), Color.parseColor("#f2c364")
         }, GradientDrawable.Orientation.TL_BR);
         gradientDrawable.setCornerRadius((float) Utils.dipToPx(10));
-        binding.content.setBackground(gradientDrawable);
+        binding.cardBg.setBackground(gradientDrawable);
 
         // Corner radii are x/y pairs in the order top-left, top-right, bottom-right, bottom-left,
         // so only the top-right and bottom-left corners of the tip are rounded.
@@ -72,19 +73,19 @@ public class PayInfoSubModuleCardFreeAsyncStubHolder extends AsyncViewStubHolder
     }
 
     @Override
-    public void onUpdate() {
+    public void onAfterBind() {
         if (updateListener != null) {
-            updateListener.onViewUpdated();
+            updateListener.onContentChanged();
         }
     }
 
     @Override
-    public void refreshVisibility() {
+    public void refresh2() {
         if (binding == null) {
             return;
         }
         // The night cover is shown over the card in every mode except day mode.
-        binding.nightCover.setVisibility(SettingContent.getInstance().isDayMode() ? View.GONE : View.VISIBLE);
+        binding.nightMask.setVisibility(SettingContent.getInstance().isDayMode() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -103,13 +104,13 @@ public class PayInfoSubModuleCardFreeAsyncStubHolder extends AsyncViewStubHolder
         // gets the container, not the button.
         if (v.getId() == R.id.action) {
             if (clickListener != null) {
-                clickListener.onClick(binding.container);
+                clickListener.onClick(binding.layoutRoot);
             }
         }
     }
 
     @Override
-    public void bindData(View itemView, SubscribeModule data) {
+    public void inflate2(View itemView, SubscribeModule data) {
         if (data == null) {
             return;
         }
@@ -128,12 +129,12 @@ public class PayInfoSubModuleCardFreeAsyncStubHolder extends AsyncViewStubHolder
         if (!isTipEmpty) {
             binding.tip.setText(cardFreeBearLimit.tip);
         }
-        Context context = getContext();
+        Context context = getContext2();
         binding.timesTitle.setText(ViewHelper.formatColorText(context, cardFreeBearLimit.timesTitle, Color.parseColor("#de0019"), false, false, (int) Utils.spToPx(14)));
         binding.subTitle.setText(cardFreeBearLimit.subTitle);
         // The button text is replaced by a local price text only when btnTitleIsPrice is set and
         // the href yields an item id. Otherwise btnTitle is shown as given.
-        final String gotoActionUrl = RequestPayNdAction.getItemId(NdAction.Entity.parse(cardFreeBearLimit.href, null));
+        final String gotoActionUrl = RequestPayNdAction.getItemId(NdActionHandler.ActionParams.parse(cardFreeBearLimit.href, null));
         String btnTitle = cardFreeBearLimit.btnTitle;
         if (cardFreeBearLimit.btnTitleIsPrice && !StringUtil.isEmpty(gotoActionUrl)) {
             btnTitle = LocalPriceHelper.INSTANCE.getPriceText(cardFreeBearLimit.btnTitle, gotoActionUrl, 0);
@@ -145,8 +146,8 @@ public class PayInfoSubModuleCardFreeAsyncStubHolder extends AsyncViewStubHolder
         // With no tip, the sub-title width becomes 0 (match-constraint) and the times title loses
         // its top margin. With a tip, the width is -1 (match-parent) and the margin is 17dp,
         // leaving room for the tip badge.
-        ConstraintLayoutHelper.setLayoutWidth(binding.subTitle, isTipEmpty ? 0 : -1);
-        ConstraintLayoutHelper.setMarginTop(binding.timesTitle, com.tormelin.frame.Utils.dipToPx(ApplicationInit.applicationContext, isTipEmpty ? 0 : 17));
+        ViewUtils.setLayoutWidth(binding.subTitle, isTipEmpty ? 0 : -1);
+        ViewUtils.setTopMargin(binding.timesTitle, com.tormelin.frame.Utils.dipToPx(ApplicationInit.applicationContext, isTipEmpty ? 0 : 17));
     }
 
     public void setClickListener(View.OnClickListener clickListener) {

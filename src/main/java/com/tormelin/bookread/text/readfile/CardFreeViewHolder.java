@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.common.view.ShapeUtils;
+import com.tormelin.common.view.ViewHelper;
 import com.tormelin.databinding.LayoutChapterSubModuleCardFreeBinding;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.inflate.AsyncViewStubHolder;
@@ -47,7 +47,7 @@ public class CardFreeViewHolder extends AsyncViewStubHolder<SubscribeModule> imp
         binding.action.setOnClickListener(this);
         binding.cardBg.setOnClickListener(this);
 
-        Context context = getContext();
+        Context context = getContext2();
 
         Context buttonContext = binding.cardBg.getContext();
         GradientDrawable buttonDrawable = DrawableUtils.getGradient(buttonContext, new int[]{
@@ -101,7 +101,7 @@ public class CardFreeViewHolder extends AsyncViewStubHolder<SubscribeModule> imp
     }
 
     @Override
-    public void bindData(View view, SubscribeModule subscribeModule) {
+    public void inflate2(View view, SubscribeModule subscribeModule) {
         if (subscribeModule == null) {
             return;
         }
@@ -124,8 +124,8 @@ public class CardFreeViewHolder extends AsyncViewStubHolder<SubscribeModule> imp
             binding.tip.setText(cardFree.tip);
         }
 
-        Context context = getContext();
-        binding.timesTitle.setText(ShapeUtils.buildHighlightText(context, cardFree.timesTitle, Color.parseColor("#de0019"),
+        Context context = getContext2();
+        binding.timesTitle.setText(ViewHelper.buildHighlightText(context, cardFree.timesTitle, Color.parseColor("#de0019"),
                 false,
                 false,
                 (int) DimenUtils.sp2px(14f)));
@@ -140,7 +140,7 @@ public class CardFreeViewHolder extends AsyncViewStubHolder<SubscribeModule> imp
         if (cardFree.btnTitleIsPrice && !StringUtils.isEmpty(price)) {
             buttonText = LocalPriceHelper.INSTANCE.getPriceText(cardFree.btnTitle, price, 0);
         }
-        binding.action.setText(ShapeUtils.buildStyledText(context,
+        binding.action.setText(ViewHelper.formatText(context,
                 buttonText,
                 0,
                 false,
@@ -156,7 +156,7 @@ public class CardFreeViewHolder extends AsyncViewStubHolder<SubscribeModule> imp
     }
 
     @Override
-    public boolean hasCardFree(SubscribeModule bannerModule) {
+    public boolean hasData(SubscribeModule bannerModule) {
         // True only when both the module and its cardFree are non-null.
         return bannerModule != null && bannerModule.cardFree != null;
     }
