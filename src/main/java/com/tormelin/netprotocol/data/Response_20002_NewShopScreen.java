@@ -13,6 +13,11 @@ import java.util.ArrayList;
  */
 public class Response_20002_NewShopScreen implements Serializable {
     private static final long serialVersionUID = 1L;
+    /** The subscription modules as pages of a pager (STYLE_PAGE) or rows of a list (chosen values). */
+    public static final int STYLE_PAGE = 0;
+    public static final int STYLE_VERTICAL = 1;
+    /** The subscription modules above the coin packs (PRIORITY_SUB; other values: below them; chosen). */
+    public static final int PRIORITY_SUB = 0;
     public int pageStyle;
     public int subscribeEffectMinutes;
     public boolean thirdNewStyle;
@@ -33,6 +38,11 @@ public class Response_20002_NewShopScreen implements Serializable {
     public RechargeGroupVo zoneInfoGroup;
     /** The subscription modules of page style 2. */
     public List<SubscribeModule> subscribeModuleList;
+    /** How the D-style pay panel lays out its subscription modules, and what comes first. */
+    public int subscribeUiStyle;
+    public int priority;
+    /** The D-style pay panel's unlock button, shown while it has a title. */
+    public HalfScreenNoDataBtn noDataBtn;
 
     public void updateLocalCacheTime(long time) {
         localCacheTime = time;
@@ -63,6 +73,9 @@ public class Response_20002_NewShopScreen implements Serializable {
         screen.svipItem = StoreSvipDto.read(in);
         screen.zoneInfoGroup = RechargeGroupVo.read(in);
         screen.subscribeModuleList = RecordReader.readList(in, SubscribeModule::read);
+        screen.subscribeUiStyle = in.readInt();
+        screen.priority = in.readInt();
+        screen.noDataBtn = HalfScreenNoDataBtn.read(in);
         in.recordEnd();
         return screen;
     }

@@ -12,6 +12,10 @@ public class Response200191 extends BaseNdData {
     private static final long serialVersionUID = 1L;
     public String message;
     public Response_20002_NewShopScreen newShopScreen;
+    /** The balance (coins, gift coins) and whether the pay panel offers its auto-buy box (1). */
+    public int money;
+    public int giftMoney;
+    public int isShowAutoBuyNext;
 
     public Response200191() {
     }
@@ -33,6 +37,9 @@ public class Response200191 extends BaseNdData {
             in.recordBegin();
             message = in.readString();
             newShopScreen = Response_20002_NewShopScreen.read(in);
+            money = in.readInt();
+            giftMoney = in.readInt();
+            isShowAutoBuyNext = in.readInt();
             in.recordEnd();
         }
         resultState = in.getResult();

@@ -53,6 +53,8 @@ public abstract class AdsPanelHolder extends ShopScreenHolderBase<AdmobAdDto2001
     }
 
     public AdsPanelListener listener;
+    /** Whether the panel offers its ads (the pay panel of another style switches them on). */
+    public boolean adsEnabled;
     public final AdsPanelController adsPanelController = new AdsPanelController();
 
     public AdsPanelHolder(ViewStub viewStub, AdsPanelListener listener) {
@@ -63,6 +65,10 @@ public abstract class AdsPanelHolder extends ShopScreenHolderBase<AdmobAdDto2001
     @Override
     public boolean isDataEmpty(AdmobAdDto20018 data) {
         return super.isDataEmpty(data) && isAdLocked(data) && isWatchable(data);
+    }
+
+    public void setAdsEnabled(boolean adsEnabled) {
+        this.adsEnabled = adsEnabled;
     }
 
     /** For the panels that show a locked (not yet watchable) offer. */

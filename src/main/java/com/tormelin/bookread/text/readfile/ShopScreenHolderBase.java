@@ -32,6 +32,9 @@ import app.tracking.TrackingHelper;
 public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Exposable {
     public View rootView;
     public View view;
+    public View itemView;
+    /** The day (true) or night look the panel was last put in (applyDayMode). */
+    public boolean dayMode = true;
     public Context context;
     public PayHost host;
 
@@ -44,6 +47,7 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
                 public void onInflate(ViewStub stub, View inflated) {
                     rootView = inflated;
                     view = inflated;
+                    itemView = inflated;
                     context = inflated.getContext();
                 }
             });
@@ -251,6 +255,10 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
 
     public D getData() {
         return data;
+    }
+
+    public boolean isDayModeWork() {
+        return dayMode;
     }
 
     public boolean isDayMode() {

@@ -38,6 +38,7 @@ import com.tormelin.netprotocol.data.SubscribeModule;
 import com.tormelin.netprotocol.data.SubscribeModuleBanner;
 import com.tormelin.netprotocol.data.ThirdPayInfo;
 import com.tormelin.widgets.CustomCountDowView;
+import com.tormelin.widgets.ViewExposeHelper;
 import com.tormelin.zone.adapter.creator.ExposeUtils;
 import com.tormelin.zone.adapter.creator.ItemBinder;
 import com.tormelin.zone.adapter.creator.ItemCallback;
@@ -49,19 +50,18 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import dimen.DimenUtils;
 import display.DisplayUtils;
-import expose.ExposeBinder;
 import logging.ErrorLogger;
 import prefs.PreferenceManager;
 import recharge.PayHelper;
+import rechargegroup.RechargeGroupItem;
 import resource.ResourceUtils2;
-import shop.ShopGroupData;
 import viewstate.ViewStateHost;
 import strings.StringUtils;
-import tracking.LinkOpener;
+import z4.ActionRouter;
 import app.tracking.PayConstants;
 import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
-import views.DrawableUtils;
+import graphics.DrawableUtils;
 import views.ViewTags;
 
 import java.lang.ref.WeakReference;
@@ -97,11 +97,11 @@ public class PayPreferenceHolder
     public PayPreferenceHolder(ViewStub stub, PayActionListener l) {
         super(stub);
         // The preference file is loaded when the holder is created, before any binding.
-        PreferenceManager.load(PAY_PREFERENCE_SP_CFG_NAME);
+        PreferenceManager.preload(PAY_PREFERENCE_SP_CFG_NAME);
         context = stub.getContext();
         this.actionListener = l;
         // The gap between items is set to 7dp, the same as itemGap.
-        gapDecorator.setItemGap(DisplayUtils.dpToPx(ApplicationInit.context, 7));
+        gapDecorator.setGap(DisplayUtils.dpToPx(ApplicationInit.context, 7));
     }
 
     /**
@@ -110,7 +110,7 @@ public class PayPreferenceHolder
     private void bindCoinBundles(Response_20002_NewShopScreen screen, ThirdPayInfo payInfo, List<RechargeMixingAreaVo> coinBundleList) {
         RechargeGroupVo zoneInfoGroup = new RechargeGroupVo(screen.zoneInfoGroup);
         zoneInfoGroup.mixingArea = PayHelper.filterMixingAreas(zoneInfoGroup.mixingArea, payInfo);
-        ShopGroupData data = new ShopGroupData(zoneInfoGroup, true, !isWideScreen);
+        RechargeGroupItem data = new RechargeGroupItem(zoneInfoGroup, true, !isWideScreen);
         if (actRechargeHolder != null) {
             actRechargeHolder.setData(data);
         }
@@ -254,7 +254,7 @@ public class PayPreferenceHolder
     }
 
     private void applyRoundedBackground() {
-        invalidateLayout();
+        binding.content.requestLayout();
         final float radius = DimenUtils.dpToPx(8);
         // The eight values form four x/y pairs. Only the first and fourth pairs get the 8dp
         // radius.
@@ -294,7 +294,7 @@ public class PayPreferenceHolder
     }
 
     @Override
-    public void refreshLayout() {
+    public void updateTheme() {
         applyRoundedBackground();
         ExposeUtils.bindExpose(binding.subscribePager);
         ExposeUtils.resetExpose(binding.subscribeList);
@@ -329,7 +329,7 @@ public class PayPreferenceHolder
 
         // The height is based on five slots whether the list is filled or not. For example, 2
         // visible modules give 2 * ITEM_HEIGHT + 3 * 83dp, plus 5 * itemGap.
-        boolean isNewStyle = ((Response_20002_NewShopScreen) getScreen()).subscribeUiStyle == Response_20002_NewShopScreen.STYLE_VERTICAL;
+        boolean isNewStyle = getData().subscribeUiStyle == Response_20002_NewShopScreen.STYLE_VERTICAL;
 
         float ITEM_HEIGHT = ResourceUtils2.getDimension(R.dimen.default_height_for_pay_module_d);
         float ITEM_HEIGHT_WITH_PLACE_HOLDER = DimenUtils.dpToPx(83);
@@ -357,7 +357,7 @@ public class PayPreferenceHolder
     }
 
     public int getItemCountTotal() {
-        Response_20002_NewShopScreen screen = getScreen();
+        Response_20002_NewShopScreen screen = getData();
         if (screen == null) {
             return 0;
         }
@@ -380,7 +380,7 @@ public class PayPreferenceHolder
         }
         int actCount = 0;
         if (actRechargeHolder != null) {
-            ShopGroupData data = (ShopGroupData) actRechargeHolder.getData2();
+            RechargeGroupItem data = actRechargeHolder.getData2();
             if (data != null) {
                 actCount = data.count;
             }
@@ -418,7 +418,7 @@ public class PayPreferenceHolder
             case 3: {
                 CardFreeBearLimit limit = subscribeModule.cardFree;
                 if (limit != null)
-                    actionListener.onCardFreeClick(view, limit, pos);
+                    actionListener.onFreeCardClick(view, limit, pos);
                 break;
             }
             case 5: {
@@ -432,11 +432,11 @@ public class PayPreferenceHolder
                         JSONObject extendMap = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
                         extendMap.put("task_current_progress", vo.watchedVideoCount);
                         extendMap.put("task_max_progress", vo.videoCount);
-                        RequestPayNdAction.pendingPosition = PayConstants.VIDEO_FREE_CARD.value;
-                        RequestPayNdAction.pendingSensorsData = extendMap;
+                        RequestPayNdAction.pendingElementId = PayConstants.LIMIT_FREE_CARD_SOURCE.value;
+                        RequestPayNdAction.pendingExtraJson = extendMap;
                     }
                     // A successful reward result is followed by ReadErrorHandler.report().
-                    RewardUnlockHelper.showRewardVideo(activity, vo, new RewardUnlockHelper.ResultCallback() {
+                    RewardUnlockHelper.receiveFreeCard(activity, vo, new RewardUnlockHelper.ResultCallback() {
                         @Override
                         public void onResult(boolean z) {
                             if (z) {
@@ -462,23 +462,20 @@ public class PayPreferenceHolder
     }
 
     @Override
-    public void setDayMode(boolean dayMode) {
+    public void applyDayMode(boolean dayMode) {
         this.dayMode = dayMode;
         if (coinBundleAdapter != null) {
             coinBundleAdapter.setDayModeWork(dayMode);
         }
     }
 
-    @Override
     public boolean isSupported() {
         return true;
     }
 
-    @Override
     public void attachContainer(ViewGroup container) {
     }
 
-    @Override
     public void onRecycle() {
     }
 
@@ -489,7 +486,7 @@ public class PayPreferenceHolder
 
 
     @Override
-    public final void onBindView(View view, Response_20002_NewShopScreen eventData) {
+    public final void bind(View view, Response_20002_NewShopScreen eventData) {
         onPayInfoSelected(view, eventData, payInfo);
     }
 
@@ -576,7 +573,7 @@ public class PayPreferenceHolder
         extendMap.put("task_max_progress", data.videoCount);
 
         if (isClick) {
-            LinkOpener.open(itemView, data.videoLink);
+            ActionRouter.navigate(rootView, data.videoLink, null);
             if (!StringUtils.isEmpty(data.cardLink)) {
                 JSONObject sensorData = null;
                 try {
@@ -596,7 +593,7 @@ public class PayPreferenceHolder
                 String sensorsData = sensorData.toJSONString();
                 ObjectPoolCenter.getInstance(JSONObject.class).release(sensorData);
                 TrackingHelper.sendViewExposureBook(itemView, getChapterInfo(), 0, sensorsData,
-                        PayConstants.VIDEO_FREE_CARD.value);
+                        PayConstants.LIMIT_FREE_CARD_SOURCE.value);
             }
         }
         // 免费卡
@@ -615,7 +612,7 @@ public class PayPreferenceHolder
         String sensorsData = sensorData.toJSONString();
         ObjectPoolCenter.getInstance(JSONObject.class).release(sensorData);
         TrackingHelper.sendCountdownView(itemView, getChapterInfo(), 0,
-                null, sensorsData, PayConstants.VIDEO_FREE_CARD.value, isClick);
+                null, sensorsData, PayConstants.LIMIT_FREE_CARD_SOURCE.value, isClick);
 
         ObjectPoolCenter.getInstance(JSONObject.class).release(extendMap);
     }
@@ -635,7 +632,9 @@ public class PayPreferenceHolder
                 if (holder == null) {
                     return;
                 }
-                holder.notifyVisibility(value);
+                if (holder.actionListener != null) {
+                    holder.actionListener.setLoading(value);
+                }
             }
 
             @Override
@@ -708,11 +707,11 @@ public class PayPreferenceHolder
             }
         });
 
-        ExposeBinder exposeBinder = new ExposeBinder(this);
-        ExposeBinder.bind(binding.content, exposeBinder);
-        ExposeBinder.bind(binding.coinList, exposeBinder);
-        ExposeBinder.bind(binding.subscribeList, exposeBinder);
-        ExposeBinder.bind(binding.subscribePager, exposeBinder);
+        ViewExposeHelper.ViewExposeListener exposeBinder = this::expose;
+        new ViewExposeHelper(binding.content, exposeBinder, false, false).attach();
+        new ViewExposeHelper(binding.coinList, exposeBinder, false, false).attach();
+        new ViewExposeHelper(binding.subscribeList, exposeBinder, false, false).attach();
+        new ViewExposeHelper(binding.subscribePager, exposeBinder, false, false).attach();
 
         binding.shopEntrance.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -731,8 +730,8 @@ public class PayPreferenceHolder
             }
         });
 
-        ViewTags.setupTags(binding.subscribePager, false, false);
-        ViewTags.setAdapterType(binding.subscribePager, PayInfoSubModuleAdapter.class);
+        ViewTags.applyScrollFlags(binding.subscribePager, false, false);
+        ViewTags.tagAdapterClass(binding.subscribePager, PayInfoSubModuleAdapter.class);
 
         ItemCallback<SubscribeModule, PayInfoSubModuleHolder<?>> itemCallback = new ItemCallback<SubscribeModule, PayInfoSubModuleHolder<?>>() {
             @Override
@@ -879,7 +878,7 @@ public class PayPreferenceHolder
             binding.subscribeList.setVisibility(isHMode ? View.GONE : View.VISIBLE);
 
             if (isHMode) {
-                ViewTags.bindData(binding.subscribePager, pageAdapter, list);
+                viewutil.ViewTags.setPagerData(binding.subscribePager, pageAdapter, list);
 
                 int currentIndex;
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
@@ -17,6 +18,7 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.R;
 import com.tormelin.bookread.text.ReadErrorHandler;
 import com.tormelin.bookread.text.ReadStatistics;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.ViewerActivity;
 import com.tormelin.bookread.text.rewards.RewardUnlockHelper;
 import com.tormelin.bookread.text.rewards.ReturnPushManager;
@@ -43,7 +45,8 @@ import com.tormelin.netprotocol.data.ThirdPayInfo;
 import com.tormelin.netprotocol.response.Action_20018_Response;
 import com.tormelin.netprotocol.response.BuyResponse;
 import com.tormelin.netprotocol.response.Response200191;
-import com.tormelin.pay.PayInfoRefresher;
+import com.tormelin.pay.PayManager;
+import com.tormelin.pay.PayService;
 import com.tormelin.pay.ThirdPayInfoV726Adapter;
 import com.tormelin.pay.shop.CoinShopActivity;
 import com.tormelin.recharge.RechargeManager;
@@ -61,10 +64,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import actions.ActionRouter;
-import actions.TextSpanHelper;
-import gesture.TouchCancelHelper;
-import payment.PayHelper;
+import recharge.PayHelper;
+import resource.TextSpans;
 import sensors.BookCoverLoader;
 import strings.StringUtils;
 import app.tracking.Analytics;
@@ -74,11 +75,12 @@ import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
 import utils.DimenUtils;
 import views.ActivityNavigator;
-import views.ViewUtils;
-import widget.DrawableUtils;
-import widget.ViewTags;
+import ui.ViewUtils;
+import graphics.DrawableUtils;
+import viewutil.ViewTags;
+import z4.ActionRouter;
 
-public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implements ReadViewCallbacks.RefreshListener, BookShelfTableLayout.ItemListener,
+public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> implements ReadViewCallbacks.RefreshListener, BookShelfTableLayout.ItemListener,
         View.OnClickListener {
 
 	public static final boolean DEBUG = false;
@@ -88,7 +90,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	public PayPreferenceHolder cardView;
 	public WatchAdsPanel rewardView;
 	public ChapterPayAdHolder giftView;
-	public BookCoinsHolder admobView;
+	public BalancePanel admobView;
 	public NightSpeedDescriptionHolder speedDescriptionView;
 	public NightBackgroundHolderA subscribeView; // 全书购买
 
@@ -100,7 +102,9 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	public HGapItemDecorator gapDecorator;
 
 	public ShopScreenCallback host;
-	public BookCoinsHolder.CoinsData payPriceInfo = new BookCoinsHolder.CoinsData(0);
+	public BalancePanel.BalanceData payPriceInfo = new BalancePanel.BalanceData(0);
+	/** The pay page's paragraph that the panel stands on. */
+	public PayParagraph paragraph;
 
 	/**
 	 * Run by scheduleShowPanel to expose the content panel once scrolling or selection has
@@ -129,7 +133,6 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 	public ChapterPayPanel(ViewStub viewStub) {
 		super(viewStub, 0);
-		init();
 	}
 
 	/**
@@ -140,20 +143,20 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		if (binding == null)
 			return;
 		Context context = binding.rootView.getContext();
-		DimenUtils.saveAutoBuyState(!binding.checkIcon.isSelected());
+		display.DimenUtils.saveAutoBuyFlag(!binding.checkIcon.isSelected());
 		Analytics.getInstance().onEvent(context, "single_chapter_buy", null);
-		ReadErrorHandler.reloadChapter(false, subvidInfo | 2, getPayArgs());
+		ReadErrorHandler.reloadChapter(false, subvidInfo | 2, getData());
 	}
 
 	/**
 	 * Data counts as valid only when a pay response is attached.
 	 */
 	@Override
-    public boolean isDataValid(ChapterInfo data) {
+    public boolean isDataValid(BookChapterInfo data) {
 		if (data == null)
 			return false;
 		
-		return data.responseData != null;
+		return data.response != null;
 	}
 
 	private void reloadPayInfo() {
@@ -165,7 +168,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	 * handlePayResult.
 	 */
 	public final void loadPayInfo(boolean payFromCoupon) {
-		PayInfoRefresher.refresh(com.tormelin.ActivityUtils.getActivity(ChapterPayPanel.this.rootView), new DefaultListener(this, payFromCoupon));
+		PayManager.observePayResult(com.tormelin.ActivityUtils.getActivity(ChapterPayPanel.this.rootView), new DefaultListener(this, payFromCoupon));
 	}
 
 	private void applyPanelStyle() {
@@ -177,17 +180,17 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		BackgroundUtils.apply(this.rootView, isDayMode);
 		Context context = this.rootView.getContext();
 
-		GradientDrawable horizontalDivide = DrawableUtils.createStroke(context,
+		GradientDrawable horizontalDivide = DrawableUtils.createRoundRect(context,
 				Color.parseColor(isDayMode ? "#ccFFF3E1" : "#33FFF3E1"),
 				Color.parseColor(isDayMode ? "#ccffdec2" : "#1affdec2"),
 				DimenUtils.dp2px(1.0F),
-				ViewUtils.dipToPx(ApplicationInit.baseContext, 15.0F));
+				ViewUtils.dip2px(ApplicationInit.baseContext, 15.0F));
 		binding.couponUnlock.setBackground(horizontalDivide);
 		
 		binding.unlock.setBackground(DrawableUtils.createGradient(context,
 				new int[]{Color.parseColor(isDayMode ? "#fc7db6" : "#c75186"),
 				Color.parseColor(isDayMode ? "#fc4c9d" : "#c7397a")},
-				GradientDrawable.Orientation.TL_BR, 0, 0, ViewUtils.dipToPx(ApplicationInit.baseContext, 33.0F)));
+				GradientDrawable.Orientation.TL_BR, 0, 0, ViewUtils.dip2px(ApplicationInit.baseContext, 33.0F)));
 	}
 
 	/**
@@ -195,8 +198,8 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	 * last call.
 	 */
 	public void scheduleShowPanel() {
-		ActivityNavigator.cancel(getHostView(), countdownListener);
-		ActivityNavigator.postDelayed(getHostView(), countdownListener, 300L);
+		ActivityNavigator.cancel(getHost(), countdownListener);
+		ActivityNavigator.postDelayed(getHost(), countdownListener, 300L);
 	}
 
 	/**
@@ -217,7 +220,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	}
 
 	@Override
-	public void retry() {
+	public void onRefresh() {
 		// Retry reloads with flag 2 and no pay arguments.
 		ReadErrorHandler.reloadChapter(false, 2, null);
 	}
@@ -238,9 +241,9 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		// The minimum height is a share of the paragraph view height, falling back to the screen
 		// height when the view has no height yet. Modes 1, 2 and 3 use 0.4, 0.45 and 0.5; any
 		// other mode uses 0.7. For example, a 2000px container in mode 2 gives a 900px minimum.
-		int mode = cardView.getDisplayMode();
+		int mode = cardView.getItemCountTotal();
 
-		float containerHeight = paragraph.getViewHeight();
+		float containerHeight = paragraph.getHeight();
 		if (containerHeight <= 0) {
 			containerHeight = DimenUtils.getScreenSize()[1];
 		}
@@ -282,12 +285,12 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 			return;
 		}
 
-		ChapterInfo data = this.data;
+		BookChapterInfo data = this.data;
 		if (data == null) {
 			return;
 		}
 
-		BaseNdData payinfo = data.responseData;
+		BaseNdData payinfo = data.response;
 		String message = null;
 		String originalCoins = null;
 		if (payinfo != null) {
@@ -325,7 +328,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		if (childViews != null) {
 			for (BasePanel child : childViews) {
 				if (child instanceof ShopScreenHolderBase) {
-					((ShopScreenHolderBase) child).setParagraph(data);
+					((ShopScreenHolderBase) child).setStateListener(data);
 				}
 			}
 		}
@@ -351,13 +354,13 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 		if (BookCoverLoader.isVisible(binding.payList)) {
 			if (host != null) {
-				host.exposeView(binding.payList, cardView.getData());
+				host.showShopScreen(binding.payList, cardView.getData());
 			}
 		}
 
 		showPaySection();
 
-		ChapterInfo chapterInfo = getData();
+		BookChapterInfo chapterInfo = getData();
 		if (chapterInfo == null) {
 			return;
 		}
@@ -366,7 +369,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	}
 
 	@Override
-	public void bindData(View view, ChapterInfo data) {
+	public void bindData(View view, BookChapterInfo data) {
 		if (binding == null) {
 			return;
 		}
@@ -383,7 +386,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 		// Fields missing from a response type keep their defaults. Response200191 carries no
 		// separator, speed description, whole-book info, exclusive gift or ad.
-		BaseNdData payinfo = data.responseData;
+		BaseNdData payinfo = data.response;
 		if (payinfo instanceof Action_20018_Response) {
 			Action_20018_Response pay = (Action_20018_Response) payinfo;
 			newShopScreen = pay.forAmountNotEnough == null ? null : pay.forAmountNotEnough.newShopScreen;
@@ -442,9 +445,9 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		binding.couponUnlock.setVisibility(giftVisibility);
 		if (giftVisibility == View.VISIBLE) {
 			String text = exclusivelyGift.exclusivelyGiftStr;
-			TextSpanHelper.SpanStyle spanStyle = new TextSpanHelper.SpanStyle(0);
-			spanStyle.highlightColor = 0;
-			binding.couponUnlock.setText(TextSpanHelper.parse(text, spanStyle));
+			TextSpans.SpanStyle spanStyle = new TextSpans.SpanStyle(0);
+			spanStyle.color = 0;
+			binding.couponUnlock.setText(TextSpans.format(text, spanStyle));
 		}
 
 		boolean hasWholeZoneInfo = newShopScreen != null &&
@@ -486,10 +489,10 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 			if (payInfo != null) {
 				currentAdapter.setSelectItem(payInfo);
 			}
-			ViewTags.refresh(binding.payList);
+			ViewTags.scrollToSelected(binding.payList);
 		}
 
-		cardView.bindShopScreen(newShopScreen, payInfo);
+		cardView.bindScreen(newShopScreen, payInfo);
 
 		updateHeight();
 
@@ -512,7 +515,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	}
 
 	public void trackPayItemShow(View v, ThirdPayInfo payInfo, boolean isShow) {
-		ChapterInfo chapterInfo = getData();
+		BookChapterInfo chapterInfo = getData();
 		if (chapterInfo == null) {
 			return;
 		}
@@ -522,7 +525,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 			return;
 		}
 
-		PayHelper.trackThirdPay(v, payInfo, shopScreen.thirdSensorsData, PayConstants.ElementInfo.THIRD_PAY.code, isShow);
+		PayHelper.reportPayExpose(v, payInfo, shopScreen.thirdSensorsData, PayConstants.ElementInfo.THIRD_PAY.code, isShow);
 	}
 
 	/**
@@ -559,7 +562,6 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		gapDecorator.setGap(DimenUtils.dp2px(13.0F));
 	}
 
-	@Override
 	public void onStyleChanged(boolean isDayMode) {
 		if (isDayMode) {
 			applyPanelStyle();
@@ -585,7 +587,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	}
 
 	@Override
-	public void onRelease() {
+	public void updateTheme() {
 		if (binding == null) {
 			return;
 		}
@@ -595,27 +597,27 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
         updateMessage();
 		
 		if (cardView != null) {
-			cardView.updateTheme();
+			cardView.refreshTheme();
 		}
 
 		if (rewardView != null) {
-			rewardView.updateTheme();
+			rewardView.refreshTheme();
 		}
 
 		if (giftView != null) {
-			giftView.updateTheme();
+			giftView.refreshTheme();
 		}
 
 		if (subscribeView != null) {
-			subscribeView.updateTheme();
+			subscribeView.refreshTheme();
 		}
 
 		if (admobView != null) {
-			admobView.updateTheme();
+			admobView.refreshTheme();
 		}
 		
 		if (speedDescriptionView != null) {
-			speedDescriptionView.updateTheme();
+			speedDescriptionView.refreshTheme();
 		}
 
 		ExposeUtils.refreshExpose(binding.payList);
@@ -630,19 +632,19 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	}
 
 	@Override
-	public void onHide() {
+	public void detachAd() {
 		if (rewardView != null) {
-			rewardView.onHide();
+			rewardView.detachAd();
 		}
 	}
 
 	@Override
-	public boolean onBackPressed() {
-		return cardView.onBackPressed();
+	public boolean dismissTopPanel() {
+		return cardView.dismissTopPanel();
 	}
 
 	@Override
-	public void onLayoutChanged(ViewGroup decorView) {
+	public void updateLayout(ViewGroup decorView) {
 		if (rootView == null) {
 			return;
 		}
@@ -663,16 +665,16 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		}
 
 		if (cardView != null) {
-			cardView.relayout();
+			cardView.updateLayout(decorView);
 		}
 
 		if (rewardView != null) {
-			rewardView.onLayoutChanged(decorView);
+			rewardView.updateLayout(decorView);
 		}
 	}
 	
 	@Override
-	public void setParagraph(PayParagraph data) {
+	public void setStateListener(PayParagraph data) {
 		paragraph = data;
 		dispatchDataToChildren(data);
 	}
@@ -704,12 +706,12 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 		NewShopPayViewHolder.selectedPayIndex = index;
 
-		ChapterInfo chapterInfo = getData();
+		BookChapterInfo chapterInfo = getData();
 		if (chapterInfo == null) {
 			return;
 		}
 
-		cardView.bindShopScreen(chapterInfo.getNewShopScreen(), payInfo);
+		cardView.bindScreen(chapterInfo.getNewShopScreen(), payInfo);
 	}
 
 	/**
@@ -759,14 +761,14 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	}
 
 	@Override
-	public void onViewInflated(View view) {
+	public void onViewCreated(View view) {
 		binding = LayoutChapterPayDBinding.bind(view);
 		Context context = view.getContext();
 		if (view.getContext() instanceof ShopScreenCallback) {
 			host = (ShopScreenCallback) view.getContext();
 		}
 
-		admobView = new BookCoinsHolder(binding.coinsPanel, this);
+		admobView = new BalancePanel(binding.coinsPanel, this);
 
 		binding.panelCheckHint.setOnClickListener(this);
 		binding.unlock.setOnClickListener(this);
@@ -775,9 +777,15 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 		subscribeView = new NightBackgroundHolderA(binding.wholeBookStub, 0);
 
-		TouchCancelHelper touchCancelHelper = new TouchCancelHelper(this);
-		TouchCancelHelper.attach(binding.payList, touchCancelHelper);
-		TouchCancelHelper.attach(binding.scrollView, touchCancelHelper);
+		// A touch on the lists hides the pay bubble over them.
+		View.OnTouchListener touchCancelHelper = (v, event) -> {
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+				hidePopup();
+			}
+			return false;
+		};
+		binding.payList.setOnTouchListener(touchCancelHelper);
+		binding.scrollView.setOnTouchListener(touchCancelHelper);
 
 		WeakReference<ChapterPayPanel> reference = new WeakReference<>(this);
 		// A settled scroll schedules an exposure. Any movement hides the popup.
@@ -815,7 +823,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		// then refreshes pay info, dispatches the view event and starts payment.
 		cardView = new PayPreferenceHolder(binding.cardPanel, new NewShopPayViewHolder.PayActionListener() {
 			@Override
-			public void onFreeLimitClick(View view, CardFreeBearLimit cardFreeBearLimit, int index) {
+			public void onFreeBearClick(View view, CardFreeBearLimit cardFreeBearLimit, int index) {
 				ChapterPayPanel holder = reference.get();
 				if (holder == null) {
 					return;
@@ -830,7 +838,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 				ReturnPushManager.dispatchViewEvent(view);
 
-				RewardUnlockHelper.unlock(com.tormelin.ActivityUtils.getActivity(view), cardFreeBearLimit, new RewardUnlockHelper.ResultCallback() {
+				RewardUnlockHelper.launchCardPurchase(com.tormelin.ActivityUtils.getActivity(view), cardFreeBearLimit, new RewardUnlockHelper.ResultCallback() {
 					@Override
 					public void onResult(boolean isVideoWatched) {
 						if (isVideoWatched) {
@@ -839,7 +847,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 					}
 				});
 
-				ChapterInfo chapterInfo = holder.getData();
+				BookChapterInfo chapterInfo = holder.getData();
 
 				Analytics.getInstance().logEvent("ClickNewRechargeItem");
 				// list_sort is 1-based, so item index 0 is reported as 1.
@@ -856,14 +864,14 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 				}
 
 				ThirdPayInfo selectedPayInfo = holder.getSelectedPayInfo();
-				ChapterInfo chapterInfo = holder.getData();
+				BookChapterInfo chapterInfo = holder.getData();
 				String sensorsData1 = chapterInfo == null ? "" : chapterInfo.getSensorsData();
 				holder.sendExposureEventSimple(chargeBonus.eleSensorsData, sensorsData1, 0, false);
 
 				Analytics.getInstance().logEvent("ClickNewRechargeItem");
 
 				Activity activity = com.tormelin.ActivityUtils.getActivity(holder.rootView);
-				if (ViewUtils.isDestroyed(activity)) {
+				if (com.tormelin.frame.ActivityUtils.isDestroyed(activity)) {
 					return;
 				}
 
@@ -883,13 +891,13 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 				ThirdPayInfo selectedPayInfo = holder.getSelectedPayInfo();
 
-				ChapterInfo chapterInfo = holder.getData();
+				BookChapterInfo chapterInfo = holder.getData();
 				String sensorsData1 = chapterInfo == null ? "" : chapterInfo.getSensorsData();
 				holder.sendExposureEventSimple(cardInfo.eleSensorsData, sensorsData1, cardInfo.activeData == null ? 0 : cardInfo.activeData.actLeftTime, false);
 				Analytics.getInstance().logEvent("ClickNewRechargeItem");
 
 				Activity activity = com.tormelin.ActivityUtils.getActivity(holder.rootView);
-				if (ViewUtils.isDestroyed(activity)) {
+				if (com.tormelin.frame.ActivityUtils.isDestroyed(activity)) {
 					return;
 				}
 
@@ -907,13 +915,13 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 				}
 
 				ThirdPayInfo selectedPayInfo = holder.getSelectedPayInfo();
-				ChapterInfo chapterInfo = holder.getData();
+				BookChapterInfo chapterInfo = holder.getData();
 				String sensorsData1 = chapterInfo == null ? "" : chapterInfo.getSensorsData();
 				holder.sendExposureEventSimple(account.eleSensorsData, sensorsData1, account.activeData == null ? 0 : account.activeData.actLeftTime, false);
 				Analytics.getInstance().logEvent("ClickNewRechargeItem");
 
 				Activity activity = com.tormelin.ActivityUtils.getActivity(holder.rootView);
-				if (ViewUtils.isDestroyed(activity)) {
+				if (com.tormelin.frame.ActivityUtils.isDestroyed(activity)) {
 					return;
 				}
 
@@ -926,14 +934,13 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 					RequestPayNdAction.pendingExtraData = "none";
 				}
 
-				PayHelper.payItem(activity, account, selectedPayInfo, sensorsData, PayConstants.CHAPTER_PAY);
+				PayHelper.payChargeItem(activity, account, selectedPayInfo, sensorsData, PayConstants.CHAPTER_PAY);
 			}
 
-			@Override
 			public void onExposeView(View view) {
 				ShopScreenCallback reporter = ChapterPayPanel.this.host;
 				if (reporter != null) {
-					reporter.exposeView(view, ChapterPayPanel.this.cardView.getData());
+					reporter.showShopScreen(view, ChapterPayPanel.this.cardView.getData());
 				}
 			}
 
@@ -943,7 +950,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 				if (panel == null) {
 					return;
 				}
-				TrackingHelper.trackExpose(view, panel.getData(), item_id, page, elementPrivateData, true);
+				TrackingHelper.sendVisibleExposure(view, panel.getData(), item_id, page, elementPrivateData, true);
 			}
 
 			@Override
@@ -958,7 +965,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 					return;
 				}
 
-				ChapterInfo chapterInfo = holder.getData();
+				BookChapterInfo chapterInfo = holder.getData();
 				String sensorsData = chapterInfo == null ? "" : chapterInfo.getSensorsData();
 				holder.sendExposureEvent(null, sensorsData, 0, "\u66f4\u591a", false);
 
@@ -970,7 +977,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 				if (chapterInfo != null) {
 					// Shop data and the source are attached only when chapter data exists.
 					// Otherwise the shop opens with a bare intent.
-					intent.putExtra(CoinShopActivity.KEY_SHOP_DATA, chapterInfo.shopData);
+					intent.putExtra(CoinShopActivity.BOOK_ID_KEY, chapterInfo.bookId);
 					intent.putExtra(PayActivity.KEY_SOURCE, "half");
 				}
 
@@ -981,8 +988,8 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 			}
 
 			@Override
-			public void updateState(boolean show) {
-				ShopScreenHolderBase holder = reference.get();
+			public void onStateChanged(boolean show) {
+				ChapterPayPanel holder = reference.get();
 				if (holder == null) {
 					return;
 				}
@@ -990,8 +997,8 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 			}
 
 			@Override
-			public void updateState() {
-				updateState(false);
+			public void onRequestRefresh() {
+				onStateChanged(false);
 			}
 
 			@Override
@@ -1003,7 +1010,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 				ThirdPayInfo selectedPayInfo = getSelectedPayInfo();
 
 				WeakReference<ChapterPayPanel> reference = new WeakReference<>(ChapterPayPanel.this);
-				SensorsReporter.paySvip(v, getPayArgs(), data, selectedPayInfo, sensorsData, position, new PayNotifier.PayListener() {
+				SensorsReporter.paySvip(v, getData(), data, selectedPayInfo, sensorsData, position, new PayNotifier.PayListener() {
 					@Override
 					public void onLaunchPay() {
 
@@ -1043,10 +1050,10 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 				ActionRouter.navigate(view, bannerInfo.href, null);
 
-				ChapterInfo info = panel.getData();
+				BookChapterInfo info = panel.getData();
 
 				panel.sendExposureEventSimple(null, BookCoverLoader.appendJson(info == null ? "" : info.getSensorsData(), "list_sort", itemIndex + 1), 0, false);
-				TrackingHelper.trackClick(view, info, 0, null, bannerInfo.sensorsData, PayConstants.SUBSCRIBE_BANNER.code, false);
+				TrackingHelper.trackClick(view, info, 0, null, bannerInfo.sensorsData, PayConstants.BANNER.code, false);
 			}
 
 		});
@@ -1056,10 +1063,10 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		applyDayMode(true);
 
 		// 事件倒计时
-		cardView.setCountdownListener(new CountdownView.CountdownListener<CustomCountDowView>() {
+		cardView.setCountdownCallback(new CountdownView.CountdownListener<CustomCountDowView>() {
 			@Override
 			public void onEnd(CustomCountDowView customCountDowView) {
-				ReadStatistics.notifyCountdownEnd();
+				ReadStatistics.onCountdownEnd();
 		        ChapterPayPanel holder = reference.get();
 				if (holder == null) {
 					return;
@@ -1075,7 +1082,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 			@Override
 			public void onTick(CustomCountDowView customCountDowView, long remainDuration) {
-				ShopScreenHolderBase holder = reference.get();
+				ChapterPayPanel holder = reference.get();
 				if (holder == null) {
 					return;
 				}
@@ -1099,15 +1106,15 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 
 		// One callback is shared by both adapters. It refreshes the panel through the weak
 		// reference.
-		PayItemHolder.Callback refresh = new PayItemHolder.Callback() {
+		BaseSlotPage.Callback2 refresh = new BaseSlotPage.Callback2() {
 			@Override
-			public void updateState() {
-				updateState(false);
+			public void onRequestRefresh() {
+				onStateChanged(false);
 			}
 
 			@Override
-			public void updateState(boolean show) {
-				ShopScreenHolderBase holder = reference.get();
+			public void onStateChanged(boolean show) {
+				ChapterPayPanel holder = reference.get();
 				if (holder == null) {
 					return;
 				}
@@ -1118,7 +1125,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		// 初始化旧版内购数据适配器
 		payInfoAdapter = new ThirdPayInfoAdapter(context);
 		payInfoAdapter.setDayModeWork(isDayModeWork());
-		payInfoAdapter.setCallback(refresh);
+		payInfoAdapter.setListener(refresh);
 		
 		// This listener is shared by both adapters. The click is reported to SensorsData on both
 		// paths.
@@ -1143,7 +1150,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		// 初始化新版内购数据适配器
 		payInfoAdapterV726 = new ThirdPayInfoV726Adapter(context, ThirdPayInfoV726Adapter.ViewSize.SMALL, false);
 		payInfoAdapterV726.setDayModeWork(isDayModeWork());
-		payInfoAdapterV726.setCallback(refresh);
+		payInfoAdapterV726.listener = refresh;
 		payInfoAdapterV726.setItemClickListener(onClickListener);
 
 		// Idle in the horizontal pay list hides the popup, unlike the scroll view, where idle
@@ -1153,7 +1160,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 			public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
 
-				ShopScreenHolderBase holder = reference.get();
+				ChapterPayPanel holder = reference.get();
 				if (holder == null) {
 					return;
 				}
@@ -1192,7 +1199,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		} else if (id == R.id.coupon_unlock) {
 			onCouponUnlockClicked();
 		} else if (id == R.id.panel_check_hint) {
-			ChapterInfo chapterInfo = getData();
+			BookChapterInfo chapterInfo = getData();
 			sendExposureEvent(null, chapterInfo == null ? "" : chapterInfo.getSensorsData(), 0, null, false);
 			// Only the checkbox state flips here. It is read and stored, inverted, when a payment
 			// is made.
@@ -1201,6 +1208,39 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 		}
 		
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+	}
+
+	/**
+	 * The panel changed: the pay page lays it out again, and when it shows, it is reported seen
+	 * once it settles.
+	 */
+	public void refreshPanel(boolean show) {
+		if (paragraph != null) {
+			paragraph.remeasure();
+		}
+		if (show) {
+			scheduleShowPanel();
+		}
+	}
+
+	/** The pay bubble that the reader shows over the pay list (ShopScreenCallback), or null. */
+	private PayService payBubble() {
+		Activity activity = com.tormelin.ActivityUtils.getActivity(getHost());
+		return activity instanceof TextViewerActivity ? ((TextViewerActivity) activity).payBubbleManager : null;
+	}
+
+	/** Hides the pay bubble over the pay list. */
+	public void hidePopup() {
+		PayService bubble = payBubble();
+		if (bubble != null) {
+			bubble.release();
+		}
+	}
+
+	/** Whether the pay bubble shows and takes the touches. */
+	public boolean isInterrupted() {
+		PayService bubble = payBubble();
+		return bubble != null && bubble.isHandlingTouch();
 	}
 
 	/**
@@ -1221,7 +1261,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	 * Every event goes through SensorsReporter.reportClick with the chapter-pay code.
 	 */
 	public final void sendExposureEvent(String  elementSensorsData, String pageSensorsData, int index, String title, boolean isScroll) {
-		ChapterInfo chapterInfo = getData();
+		BookChapterInfo chapterInfo = getData();
 		SensorsReporter.reportClick(rootView, chapterInfo, PayConstants.CHAPTER_PAY.code, elementSensorsData, pageSensorsData, index, title, isScroll);
 	}
 
@@ -1264,16 +1304,16 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 	 * ChapterTextInfo of type 1 is dispatched and the chapter reload below never runs.
 	 */
 	public void handlePayResult(PayNotifier.PayResult result, boolean payCard) {
-		Activity activity = com.tormelin.ActivityUtils.getActivity(getHostView());
-		if (ViewUtils.isDestroyed(activity)) {
+		Activity activity = com.tormelin.ActivityUtils.getActivity(getHost());
+		if (com.tormelin.frame.ActivityUtils.isDestroyed(activity)) {
 			return;
 		}
 
 		if (subscribeView != null && subscribeView.isShowing()) {
 			ChapterTextInfo info = new ChapterTextInfo(0);
 			info.type = 1;
-			info.reload = true;
-			ReaderPayEvents.dispatch(activity, info);
+			info.actionDone = true;
+			ReaderPayEvents.sendPayEvent(activity, info);
 			return;
 		}
 
@@ -1285,10 +1325,10 @@ public class ChapterPayPanel extends ShopScreenHolderBase<ChapterInfo> implement
 				: 16;
 		// The auto-buy state is saved as the inverse of checkIcon even when the activity is not a
 		// ViewerActivity and no reload follows.
-		DimenUtils.saveAutoBuyState(!binding.checkIcon.isSelected());
+		display.DimenUtils.saveAutoBuyFlag(!binding.checkIcon.isSelected());
 
 		if (activity instanceof ViewerActivity) {
-			ReadErrorHandler.reloadChapter(false, payCard ? purchaseFrom | 0x20 : purchaseFrom, getPayArgs());
+			ReadErrorHandler.reloadChapter(false, payCard ? purchaseFrom | 0x20 : purchaseFrom, getData());
 		}
 	}
 }
