@@ -122,6 +122,8 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
     public static boolean needRefresh = true;
     public static final boolean DEBUG = false;
     public static String PAY_CHAPTER_INDEX_KEY = "PAY_CHAPTER_INDEX";
+    /** The style of the pay page last bound (the pay answer's page style), kept by its paragraph. */
+    public static final String KEY_PAY_STYLE = "PAY_STYLE";
 
     /**
      * This is kept as one instance so the countdown end can remove a pending post before posting

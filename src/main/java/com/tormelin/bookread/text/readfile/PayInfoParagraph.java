@@ -5,55 +5,55 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tormelin.bookread.text.textpanel.TXTtypeset;
 import com.tormelin.common.data.ContextObjectPoolCenter;
 import com.tormelin.common.data.ObjectPool;
 import com.tormelin.mainutil.tutil.Utils;
-import com.tormelin.storage.KVFactory;
+
+import page.PageContext;
+import prefs.PreferenceManager;
 
 /**
  * 章节购买信息Item
  */
-public class PayInfoParagraph extends ViewParagraph<PayParaView> {
+public class PayInfoParagraph extends BaseSlotPage<PayParaView> {
     public static final int INVALID_OFFSET = -2000;
 
     public int pageIndex = 0;
 
-    public PayInfoParagraph(Context context, final StringBuffer originFullText, TXTtypeset typeset) {
+    public PayInfoParagraph(Context context, final StringBuffer originFullText, PageContext typeset) {
         super(context, originFullText, typeset.getWidth(), null);
     }
 
     @Override
-    public int getMarginTop() {
+    public int getVerticalPadding() {
         return Utils.dipToPx(20.0f);
     }
 
     @Override
-    public boolean shouldDrawDivider() {
+    public boolean hasBackground() {
         return false;
     }
 
-    @Override
     public void onLayoutChanged(int currentWidth) {
-        updateWidth(currentWidth);
+        slotWidth = currentWidth;
     }
 
     @Override
     public void bindView(PayParaView ciew) {
         // The pay style is stored globally on every bind, so the most recently bound paragraph
         // sets it.
-        KVFactory.getDefault().putInt(PayInfoView.KEY_PAY_STYLE, data.payStyle);
-        ciew.bindData(data);
+        PreferenceManager.getInstance().putInt(PayInfoView.KEY_PAY_STYLE, chapter.getPageStyle());
+        ciew.bindData(chapter);
     }
 
     @Override
     @Deprecated
-    public boolean dispatchTouch(float rx, float ry, int action) {
+    public boolean onTouchEvent(float rx, float ry, int action) {
         if (null == contentView) return false;
 
         // Move the touch from page coordinates into the view's own by subtracting the paragraph's
         // top offset. Touches at or above the top edge, or at x <= 0, are ignored.
-        ry -= getOffsetTop();
+        ry -= getHeight2();
         if (ry <= 0) return false;
 
         if (rx <= 0) return false;
@@ -88,8 +88,8 @@ public class PayInfoParagraph extends ViewParagraph<PayParaView> {
         // Measure only once the view reports ready, using the paragraph's width and height as
         // exact sizes.
         if (contentView != null && ((PayParaView) contentView).isViewReady()) {
-            contentView.measure(View.MeasureSpec.makeMeasureSpec((int) getViewWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec((int) getViewHeight(), View.MeasureSpec.EXACTLY));
+            contentView.measure(View.MeasureSpec.makeMeasureSpec((int) getSlotWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec((int) getHeight(), View.MeasureSpec.EXACTLY));
         }
     }
 
@@ -99,8 +99,8 @@ public class PayInfoParagraph extends ViewParagraph<PayParaView> {
     }
 
     @Override
-    public void refreshView() {
-        PayParaView payParaView = getContentView();
+    public void onRefresh() {
+        PayParaView payParaView = getSlotView();
         if (payParaView != null) {
             payParaView.refresh();
         }
@@ -116,16 +116,16 @@ public class PayInfoParagraph extends ViewParagraph<PayParaView> {
     }
 
     @Override
-    public boolean isInteractive() {
+    public boolean isTappable() {
         return false;
     }
 
     @Override
-    public void recycle() {
-        // Keep the view before super.recycle() so it can still be reset and handed back to the
+    public void recycle2() {
+        // Keep the view before super.recycle2() so it can still be reset and handed back to the
         // pool after the paragraph lets go of it.
         PayParaView payParaView = this.contentView;
-        super.recycle();
+        super.recycle2();
         if (payParaView != null) {
             payParaView.onRecycle();
 
