@@ -101,7 +101,9 @@ public class ChapterChangeListener implements PageFlipListener {
             boolean isSameFile = StringUtils.isEqual(this.chapterInfo.bookName, chapter.bookName);
             if (!isSameBook || !isSameFile) {
                 notifyChapterChanged(this.chapterInfo, chapter);
-            } else if (this.chapterInfo.chapterIndex != chapter.chapterIndex || this.chapterInfo.getPosition() != chapter.getPosition()) {
+            } else if (this.chapterInfo.chapterIndex != chapter.chapterIndex || this.chapterInfo.getPosition() != chapter.getPosition()
+                    || this.chapterInfo.getResponseCacheTime() != chapter.getResponseCacheTime()) {
+                // a chapter whose pay page came anew (after a reload) is reported again
                 notifyChapterChanged(this.chapterInfo, chapter);
             }
         } else {

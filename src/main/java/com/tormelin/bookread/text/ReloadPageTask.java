@@ -34,7 +34,8 @@ public class ReloadPageTask implements ChapterDownloadUtil.DownloadListener {
             loader.clearCache();
         }
         if (activity.getLastPageCount() == pageIndex) {
-            activity.redrawCurrentPage();
+            // the chapter shown is loaded again at its place, its pay page asked anew
+            activity.loadChapterChecked(dimen.DimenUtils.isSpecialFlag(), 256, null);
         }
     }
 }

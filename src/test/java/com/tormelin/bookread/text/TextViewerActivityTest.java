@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -84,6 +85,18 @@ public class TextViewerActivityTest {
         assertTrue(third.isBuyPage());
         assertEquals("", reader.textDraw.getPageText());
         assertEquals("Chapter 3 The Debt: 12 coins", ((Action_20018_Response) third.response).message);
+
+        // the page's offer runs out before the chapter is reported: the page is asked again, and
+        // the new page still brings the buy-now offer (200186)
+        ReadStatistics.onCountdownEnd();
+        TestBackEnd.runUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            BuyNowData buyNow = reader.viewModel.getBuyInfoLiveData().getValue();
+            return buyNow != null && buyNow.response != null;
+        });
+        BuyNowData buyNow = reader.viewModel.getBuyInfoLiveData().getValue();
+        assertEquals(2, buyNow.chapterInfo.chapterIndex);
+        assertTrue(buyNow.chapterInfo.getResponseCacheTime() > third.getResponseCacheTime());
     }
 
     @Test
