@@ -68,7 +68,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the reader's reports
  * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report), 40010 (the
  * reward dialog's amounts); the app-rating prompt (AppRatings): 100080 (whether to ask, chosen),
- * 100081 (a page of its tags), 10009 (a rating). Audio
+ * 100081 (a page of its tags), 10009 (a rating); the reading page's activity banner
+ * (ReadingBanners): 3907 (a channel's reading list offered), 3903 (joined). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -109,6 +110,8 @@ public final class BackEndServer {
     private final AppRatings appRatings = new AppRatings();
     /** The reader's error reports (ReaderReports). */
     final ReaderReports readerReports = new ReaderReports();
+    /** The reading page's activity banner and the tasks joined from it (ReadingBanners). */
+    private final ReadingBanners readingBanners = new ReadingBanners(textBooks);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -514,6 +517,10 @@ public final class BackEndServer {
                 return readerReports.report(p);
             case "40010":
                 return readerReports.rewardOptions(signedIn(p));
+            case "3907":
+                return readingBanners.banner(requester(p), p);
+            case "3903":
+                return readingBanners.join(requester(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("actionid")).toBytes();
         }

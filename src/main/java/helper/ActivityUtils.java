@@ -27,4 +27,13 @@ public final class ActivityUtils {
             display.DimenUtils.showKeyboardDelayed(view, (int) delayMillis);
         }
     }
+
+    public static boolean isDestroyed(Activity activity) {
+        return activity == null || activity.isDestroyed();
+    }
+
+    /** False for a second tap of the same key within intervalMillis. */
+    public static boolean checkInterval(int key, int intervalMillis) {
+        return clicks.ClickThrottle.isAllowed(key, intervalMillis);
+    }
 }

@@ -60,6 +60,8 @@ public class PayConstants {
     /** The tip before a browse task's page opens, and the half-screen ad-unlock offer. */
     public static final ElementInfo BROWSE_THIRD_PAGE_TIP = new ElementInfo("browse_third_page_tip");
     public static final ElementInfo halfScreenAd = new ElementInfo("half_screen_ad");
+    /** The activity banner of the reading page (ReadingBannerActiveView, 3907; chosen). */
+    public static final ElementInfo READ_ACTIVE_BANNER = new ElementInfo("read_active_banner");
     public static final Element AD_REWARD_ELEMENT = new Element("ad_reward");
     public static final Element DEFAULT_ELEMENT = new Element("default");
     public static final Element LIMIT_FREE_ELEMENT = new Element("limit_free");

@@ -835,4 +835,9 @@ public class ProtocolData implements Serializable {
         public String beginTime;
         public String endTime;
     }
+
+    /** The link that puts a book of a joined activity on the shelf (3903: pushtoshelf). */
+    public static class BookPushList implements Serializable {
+        public String pushToShelf;
+    }
 }

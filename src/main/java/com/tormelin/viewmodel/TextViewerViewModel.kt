@@ -44,6 +44,7 @@ import com.tormelin.netprotocol.netreader.NetWriter
 import com.tormelin.netprotocol.response.GetChaptersResponse
 import com.tormelin.netprotocol.response.Response202
 import com.tormelin.netprotocol.response.Response_30010
+import com.tormelin.netprotocol.response.Response_3907
 import com.tormelin.netprotocol.response.Response_31002
 import com.tormelin.netprotocol.response.Response_7001
 import com.tormelin.zone.novelzone.ChapterDownloadUtil
@@ -1008,6 +1009,11 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                             ).also { it.fromOnline = paraCommentFromOnLine }
                         )
                     }
+
+                    // 阅读页活动横幅
+                    bookInfo.response3907 = withContext(Dispatchers.IO) {
+                        requestReadingBanner(bookInfo)
+                    }
                 }
 
                 bookInfo.setExtraInfo(ChapterExtraBuilder.build(bookInfo, openInfo))
@@ -1287,6 +1293,20 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             }
 
             return result
+        }
+
+        /** The reading page's activity banner for the chapter (3907); null when none came. */
+        @WorkerThread
+        fun requestReadingBanner(bookChapterInfo: BookChapterInfo): Response_3907? {
+            val net = NetWriter()
+            net.append("BookId", bookChapterInfo.bookId)
+            net.append("ChapterId", bookChapterInfo.getChapterId())
+            val requestBuilder = HttpHelperFactory.createBuilder(HttpHelper.Companion)
+            requestBuilder.responseClass = Response_3907::class.java
+            requestBuilder.protocolCode = 3907
+            requestBuilder.url = net.url(3907)
+            val result = requestBuilder.request() as Response_3907?
+            return if (result?.resultState == 10000) result else null
         }
 
         @JvmStatic

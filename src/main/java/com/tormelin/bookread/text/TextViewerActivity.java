@@ -565,6 +565,10 @@ public class TextViewerActivity extends ViewerActivity
 
     public boolean epubReturned;
     public ReadTaskPanel adHelper;
+    /** The reading page's activity banner of the chapter on screen (its response3907). */
+    public ReadingBannerActiveView readingBanner;
+    /** The reader closed the banner: it stays away while this book is open. */
+    public boolean readingBannerClosed;
     public CountDownFloatPresenter autoPageController;
 
     public BookPayHelper bookPayHelper;
@@ -2739,6 +2743,10 @@ public class TextViewerActivity extends ViewerActivity
             bookmarkManager.setChapterInfo(newChapter);
         }
         pushToShelfForChapter(newChapter.chapterIndex);
+        if (readingBanner != null) {
+            readingBanner.showResponse(newChapter.response3907, !readingBannerClosed);
+            readingBanner.expose();
+        }
 
         // 切换章节后更新听书通知栏
         if (isBookPlayerPlayingFlag()) {
@@ -7185,6 +7193,15 @@ public class TextViewerActivity extends ViewerActivity
                                     }
                                 }
                             }, 5000L);
+                        }
+                    });
+
+            readingBanner = new ReadingBannerActiveView((AsyncViewStub) findViewById(R.id.reading_banner_stub),
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            readingBannerClosed = true;
+                            readingBanner.showResponse(null, false);
                         }
                     });
 

@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import com.tormelin.ActivityFinder;
 import com.tormelin.R;
 import com.tormelin.HttpHelperFactory;
 import com.tormelin.common.ToastUtil;
@@ -43,8 +42,7 @@ import helper.ActivityUtils;
 import logging.ErrorLogger;
 import analytics.AutoUnlockOptions;
 import sensors.BookCoverLoader;
-import widget.ActionRouter;
-import widget.ResourceUtils2;
+import z4.ActionRouter;
 import com.tormelin.bookread.text.readfile.ReadPageListener;
 
 /**
@@ -88,7 +86,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
         binding.background.setBackgroundColor(Color.parseColor(isNight ? "#1f999999" : "#1affffff"));
         ViewCompat.setBackground(binding.action, DrawableUtils.createRoundRect(context, Color.parseColor(isNight ? "#ffffff" : "#1affffff"), 0, 0, DimenUtils.dp2px(13.0F)));
         binding.action.setTextColor(Color.parseColor(isNight ? "#fb5a9c" : "#dd377b"));
-        binding.close.setImageDrawable(ResourceUtils2.tintDrawable(ColorUtils.withAlpha(Color.WHITE, isNight ? 0.3F : 0.2F), R.drawable.dialog_close));
+        binding.close.setImageDrawable(DrawableUtils.tintIcon(context, ColorUtils.withAlpha(Color.WHITE, isNight ? 0.3F : 0.2F), R.drawable.dialog_close));
     }
 
     @Override
@@ -133,14 +131,14 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
                 builder.options.sensorsData = data.sensorsData;
                 BookCoverLoader.reportShow(context, bookId, PayConstants.READ_ACTIVE_BANNER.id, builder.options);
             }
-            TrackingHelper.trackElement(binding.root, chapterSource, 0, null, data.sensorsData, PayConstants.READ_ACTIVE_BANNER.id, true);
+            TrackingHelper.trackClick(binding.root, chapterSource, 0, null, data.sensorsData, PayConstants.READ_ACTIVE_BANNER.id, true);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
     @Override
-    public void bindData(View view, Response_3907 data) {
+    public void inflate2(View view, Response_3907 data) {
         if (null == binding) {
             return;
         }
@@ -180,7 +178,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
     }
 
     public final TrackingHelper.ChapterSource getChapterInfo() {
-        Activity activity = ActivityFinder.fromView(getAnchorView());
+        Activity activity = getActivity();
         return getChapterInfoFromActivity(activity);
     }
 
@@ -212,7 +210,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
             ToastUtil.show(response.errMsg);
             if (null != response.bookPushShelf && !response.bookPushShelf.isEmpty()) {
                 for (ProtocolData.BookPushList pushList : response.bookPushShelf) {
-                    ActionRouter.handle(getAnchorView(), pushList.pushToShelf, null);
+                    ActionRouter.execute(getAnchorView(), pushList.pushToShelf, null);
                 }
             }
             notifyClose();
@@ -226,7 +224,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
     }
 
     @Override
-    public boolean shouldShow(Response_3907 data) {
+    public boolean hasData(Response_3907 data) {
         // enabled gates display independently of the server's isShow.
         return data != null && data.isShow && enabled;
     }
@@ -248,7 +246,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
                         return;
                     }
                     TrackingHelper.ChapterSource chapterSource = getChapterInfo();
-                    TrackingHelper.trackElement(v, chapterSource, 0, null, response.sensorsData, PayConstants.READ_ACTIVE_BANNER.id, false);
+                    TrackingHelper.trackClick(v, chapterSource, 0, null, response.sensorsData, PayConstants.READ_ACTIVE_BANNER.id, false);
                     {
                         String bookId = NdActionHandler.resolveBookIdFromUrl(response.ndAction);
                         if (!StringUtils.isEmpty(bookId)) {
@@ -293,7 +291,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
                         };
                         builder.request();
                     } else {
-                        ActionRouter.handle(v, response.ndAction, null);
+                        ActionRouter.execute(v, response.ndAction, null);
                         notifyClose();
                     }
                 }
