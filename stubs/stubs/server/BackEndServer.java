@@ -70,7 +70,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report), 40010 (the
  * reward dialog's amounts); the app-rating prompt (AppRatings): 100080 (whether to ask, chosen),
  * 100081 (a page of its tags), 10009 (a rating); the reading page's activity banner
- * (ReadingBanners): 3907 (a channel's reading list offered), 3903 (joined). Audio
+ * (ReadingBanners): 3907 (a channel's reading list offered), 3903 (joined); the reading task
+ * of watched ads (ReadTasks): 5210 (its steps), 3505 (a step's reward taken). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -115,6 +116,8 @@ public final class BackEndServer {
     final ReaderReports readerReports = new ReaderReports();
     /** The reading page's activity banner and the tasks joined from it (ReadingBanners). */
     private final ReadingBanners readingBanners = new ReadingBanners(textBooks);
+    /** The reader's reading task of watched ads (ReadTasks). */
+    private final ReadTasks readTasks = new ReadTasks(adRewards);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -535,6 +538,10 @@ public final class BackEndServer {
                 return readingBanners.banner(requester(p), p);
             case "3903":
                 return readingBanners.join(requester(p), p);
+            case "5210":
+                return readTasks.task(requester(p));
+            case "3505":
+                return readTasks.take(requester(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("actionid")).toBytes();
         }

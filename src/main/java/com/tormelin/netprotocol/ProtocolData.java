@@ -840,4 +840,85 @@ public class ProtocolData implements Serializable {
     public static class BookPushList implements Serializable {
         public String pushToShelf;
     }
+
+    /**
+     * The reading task of watched ads (5210): its texts, the ad link that runs it, how many ads of
+     * it were watched (progress of progressAll), its steps and the account's balances (coins, gift
+     * coins, points).
+     */
+    public static class Video3TaskInfo implements Serializable {
+        public String title;
+        public String description;
+        public String link;
+        public int progress;
+        public int progressAll;
+        public ArrayList<Video3TaskDetail> taskItemList;
+        public int balanceMoney;
+        public int balanceGift;
+        public int balanceJiFen;
+        public String readTaskRule;
+        public String sensorsData;
+    }
+
+    /**
+     * A step of the reading task: its reward (taskGainType 1 points, 2 gift coins) once finished,
+     * and whether the reward was taken (3505).
+     */
+    public static class Video3TaskDetail implements Serializable {
+        public int id;
+        public boolean hasFinished;
+        public boolean hasGetReward;
+        public int taskGainType;
+        public int getJiFen;
+        public int getGiftNum;
+    }
+
+    /** Response to protocol 5210: the reading task of watched ads. */
+    public static class Response_5210 extends BaseNdData {
+        public Video3TaskInfo video3TaskInfo;
+
+        public Response_5210() {
+        }
+
+        public Response_5210(byte[] tmpBytes) {
+            super(tmpBytes);
+        }
+
+        @Override
+        public void parseData(byte[] data) {
+            NetReader in = new NetReader(data);
+            if (in.check() && in.readInt() > 0) {
+                in.recordBegin();
+                Video3TaskInfo info = new Video3TaskInfo();
+                info.title = in.readString();
+                info.description = in.readString();
+                info.link = in.readString();
+                info.progress = in.readInt();
+                info.progressAll = in.readInt();
+                int count = in.readInt();
+                info.taskItemList = new ArrayList<>();
+                for (int i = 0; i < count; i++) {
+                    in.recordBegin();
+                    Video3TaskDetail d = new Video3TaskDetail();
+                    d.id = in.readInt();
+                    d.hasFinished = in.readInt() == 1;
+                    d.hasGetReward = in.readInt() == 1;
+                    d.taskGainType = in.readInt();
+                    d.getJiFen = in.readInt();
+                    d.getGiftNum = in.readInt();
+                    info.taskItemList.add(d);
+                    in.recordEnd();
+                }
+                info.balanceMoney = in.readInt();
+                info.balanceGift = in.readInt();
+                info.balanceJiFen = in.readInt();
+                info.readTaskRule = in.readString();
+                info.sensorsData = in.readString();
+                in.recordEnd();
+                video3TaskInfo = info;
+            }
+            resultState = in.getResult();
+            errMsg = in.getErrorMsg();
+        }
+    }
 }

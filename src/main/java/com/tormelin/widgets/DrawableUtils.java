@@ -39,4 +39,20 @@ public final class DrawableUtils {
         drawable.setCornerRadius(radius);
         return drawable;
     }
+
+    public static GradientDrawable createRoundDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, int radius) {
+        return createDrawable(context, fillColor, strokeColor, strokeWidth, radius);
+    }
+
+    /** As createDrawable, with each corner's radii (top-left x, y, top-right x, y, ...). */
+    public static GradientDrawable createCornerDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, float[] radii) {
+        GradientDrawable drawable = createDrawable(context, fillColor, strokeColor, strokeWidth, 0);
+        drawable.setCornerRadii(radii);
+        return drawable;
+    }
+
+    public static android.graphics.drawable.StateListDrawable createSelectedDrawable(android.graphics.drawable.Drawable normal,
+                                                                                      android.graphics.drawable.Drawable selected) {
+        return createSelector(normal, selected);
+    }
 }

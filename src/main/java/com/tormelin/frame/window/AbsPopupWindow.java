@@ -52,6 +52,14 @@ public abstract class AbsPopupWindow<H extends BaseWindow.ViewHolder> extends Po
         });
     }
 
+    /** The outermost activity of activity's parents, where the popup's links open. */
+    protected static Activity getToppestActivity(Activity activity) {
+        while (activity != null && activity.getParent() != null) {
+            activity = activity.getParent();
+        }
+        return activity;
+    }
+
     protected abstract View createContentView(Context context);
 
     protected abstract H createViewHolder();

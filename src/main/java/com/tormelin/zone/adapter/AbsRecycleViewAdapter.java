@@ -234,11 +234,14 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
         onBindViewHolder(holder, getItem(position), position, getItemViewType(position));
     }
 
-    /** Binds data at position to holder; type is the row's view type. */
+    /**
+     * Binds data at position to holder; type is the row's view type. The row's view carries its
+     * item (R.id.style_click_wrap_data) for the taps that a list's own touch handling finds.
+     */
     public void onBindViewHolder(VH holder, T data, int position, int type) {
         holder.bind(data, position);
+        holder.itemView.setTag(R.id.style_click_wrap_data, data);
         if (itemClickListener != null) {
-            holder.itemView.setTag(R.id.style_click_wrap_data, data);
             holder.itemView.setOnClickListener(itemClickListener);
         }
         if (bindCallBack != null) {

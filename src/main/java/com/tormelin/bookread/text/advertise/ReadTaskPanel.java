@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import com.tormelin.bookread.text.ReadTaskPopupWindow;
 import com.tormelin.bookread.text.textpanel.PageInfo;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.frame.inflate.AsyncViewStub;
@@ -109,6 +110,18 @@ public class ReadTaskPanel {
         }
         if (view == null) {
             view = taskStub.inflate();
+            // A tap on the bar opens the reading task's pop-up, with the task as the back end has it.
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Activity host = activityRef.get();
+                    if (host != null) {
+                        ReadTaskPopupWindow window = new ReadTaskPopupWindow(host);
+                        window.loadTaskInfo();
+                        window.show();
+                    }
+                }
+            });
         }
         if (view instanceof TextView) {
             ((TextView) view).setText(activityInfo.info);

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Message;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -26,17 +27,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tormelin.R;
-import com.tormelin.UrlHelper;
-import com.tormelin.advertise.AdListenerDefaults;
-import com.tormelin.advertise.AdLoadResult;
-import com.tormelin.advertise.AdSdkType;
-import com.tormelin.advertise.AdType;
+import com.tormelin.advertise.AdInfo;
+import com.tormelin.advertise.AdLoader;
 import com.tormelin.advertise.AdvertiseActionHandler;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.AnalyticsParams;
-import com.tormelin.analytics.SensorsHelper;
 import com.tormelin.analytics.TrackPositions;
-import com.tormelin.bookread.ndb.util.html.HtmlParser;
 import com.tormelin.bookread.text.advertise.TaskAdManager;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.changdulib.util.StringUtil;
@@ -50,12 +46,9 @@ import com.tormelin.frame.ActivityUtils;
 import com.tormelin.frame.ThreadUtil;
 import com.tormelin.frame.window.AbsPopupWindow;
 import com.tormelin.frame.window.BaseWindow;
-import com.tormelin.frameutil.ActionDispatcher;
-import com.tormelin.frameutil.ClickUtil;
-import com.tormelin.frameutil.FormatUtil;
 import com.tormelin.frameutil.ResourceUtil;
-import com.tormelin.libutil.TextConverter;
-import com.tormelin.mainutil.UserInfoHelper;
+import com.tormelin.mainutil.LanguageHelper;
+import com.tormelin.mainutil.UserInfoHolder;
 import com.tormelin.mainutil.tutil.MainUtils;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -64,13 +57,19 @@ import com.tormelin.storage.PrefsStorage;
 import com.tormelin.widgets.DrawableUtils;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
 import com.tormelin.zone.adapter.AbsRecycleViewHolder;
-import com.tormelin.zone.adapter.creator.RecyclerViewHelper;
 import com.tormelin.zone.ndaction.NdActionHelper;
-import com.changu.android.compat.BackgroundCompat;
 import com.xiaofeng.flowlayoutmanager.Alignment;
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager;
 
 import java.lang.ref.WeakReference;
+import java.util.Locale;
+
+import app.tracking.TrackingHelper;
+import clicks.ClickThrottle;
+import com.tormelin.netprotocol.response.GetUserInfoResponse;
+import resource.NdActionExecutor;
+import widget.ViewUtils;
+import z4.ActionRouter;
 
 public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.ReadTaskViewHolder> {
 
@@ -116,15 +115,15 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
         viewHolder.earnMoreText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProtocolData.GetUserInfoResponse userInfo = UserInfoHelper.getUserInfo();
+                GetUserInfoResponse userInfo = UserInfoHolder.getUserInfo();
                 // Falls back to the stored task-center URL when the user info carries no link. The
                 // analytics event is sent only on that fallback path.
                 if (null == userInfo || null == userInfo.bonusLink || TextUtils.isEmpty(userInfo.bonusLink.readPageTaskCenterUrl)) {
                     String url = PrefsStorage.getDefault().getString("URL_TASK_CENTER", "");
-                    ActionDispatcher.getInstance().execute(getToppestActivity(activity), url);
-                    Analytics.onEvent(50340200L);
+                    ActionRouter.execute(getToppestActivity(activity), url, null);
+                    Analytics.send(String.valueOf(50340200L));
                 } else {
-                    ActionDispatcher.executeFromView(v, userInfo.bonusLink.readPageTaskCenterUrl);
+                    ActionRouter.execute(v, userInfo.bonusLink.readPageTaskCenterUrl, null);
                 }
             }
         });
@@ -146,7 +145,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
             public void onClick(View v) {
                 // Taps on the same view within 1000 ms are ignored. Without a task, or once
                 // progress equals progressAll, there is nothing left to watch.
-                if (ClickUtil.isClickable(v.hashCode(), 1000)) {
+                if (ClickThrottle.isAllowed(v.hashCode(), 1000)) {
                     if (null == taskInfo || taskInfo.progress == taskInfo.progressAll) {
                         return;
                     }
@@ -171,7 +170,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
                     // Ad callbacks hold the window weakly so a dismissed window can be collected
                     // while the ad is still showing.
                     final WeakReference<ReadTaskPopupWindow> weakReference = new WeakReference<>(ReadTaskPopupWindow.this);
-                    ActionDispatcher.getInstance().executeForAd(getToppestActivity(activity), extraData.link, new AdvertiseActionHandler() {
+                    NdActionExecutor.executeNdAction(getToppestActivity(activity), null, extraData.link, new AdvertiseActionHandler() {
                         @Override
                         public void handleMessage(Message msg) {
                             // Only this message reloads task info from the server. Other messages
@@ -186,7 +185,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
                         }
 
                         @Override
-                        public void onAdReward(AdSdkType sdkType, AdType adType, String adId, String param) {
+                        public void onAdReward(AdInfo adInfo) {
                             ReadTaskPopupWindow readTaskPopupWindow = weakReference.get();
                             if (readTaskPopupWindow == null) {
                                 return;
@@ -197,12 +196,12 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
                         }
 
                         @Override
-                        public void onAdLoad(AdLoadResult result) {
-                            AdListenerDefaults.onAdLoad(this, result);
+                        public void onAdLoad(AdLoader adLoader) {
+                            super.onAdLoad(adLoader);
                         }
 
                         @Override
-                        public void onAdExposure(AdSdkType sdkType, AdType adType, final String adId, String param) {
+                        public void onAdExposure(AdInfo adInfo) {
 
                         }
                     });
@@ -249,7 +248,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
 
                 // The debounce is recorded before the claim-state check, so tapping an already
                 // claimed item still starts the 1000 ms window for that view.
-                if (!ClickUtil.isClickable(view.hashCode(), 1000)) {
+                if (!ClickThrottle.isAllowed(view.hashCode(), 1000)) {
                     return false;
                 }
 
@@ -332,7 +331,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
                     return;
                 }
 
-                Analytics.trackPath(AnalyticsParams.buildPath(20120100L, 0, "2"), null);
+                Analytics.sendEvent(AnalyticsParams.build(20120100L, "index", "0", "type", "2"), null);
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     new AdColdTimeDialog(activity, (int) (time / 1000)).show();
                 }
@@ -371,7 +370,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
         // 更新礼券
         viewHolder.giftText.setText(String.valueOf(taskInfo.balanceGift));
         // 根据前面的taskItemList刷新Item
-        RecyclerViewHelper.notifyDataSetChanged(viewHolder.progressList);
+        viewHolder.progressAdapter.notifyDataSetChanged();
 
         // Lets the reading page refresh after balances change.
         BookReadReceiver.notifyRefresh();
@@ -410,8 +409,8 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
 
         // The pooled object must be recycled after tracking. sensorsData is merged after
         // click_content, so a key of the same name in it replaces the click content.
-        JSONObject otherObject = ObjectPoolCenter.getPool(JSONObject.class).obtain();
-        SensorsHelper.putChapterInfo(bookChapterInfo, otherObject);
+        JSONObject otherObject = ObjectPoolCenter.getInstance(JSONObject.class).create();
+        TrackingHelper.putChapterInfo(bookChapterInfo, otherObject);
         if (!StringUtil.isEmpty(clickContent)) {
             otherObject.put("click_content", clickContent);
         }
@@ -422,13 +421,13 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
             try {
                 JSONObject extraJSONObject = JSON.parseObject(sensorsData);
                 otherObject.putAll(extraJSONObject);
-                ObjectPoolCenter.getPool(JSONObject.class).recycle(extraJSONObject);
+                ObjectPoolCenter.getInstance(JSONObject.class).release(extraJSONObject);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        SensorsHelper.trackElement(((ReadTaskViewHolder) getViewHolder()).actionButton, TrackPositions.ReadTaskPopup.POSITION, otherObject.toJSONString(), isExposure, null);
-        ObjectPoolCenter.getPool(JSONObject.class).recycle(otherObject);
+        TrackingHelper.trackExposure(((ReadTaskViewHolder) getViewHolder()).actionButton, null, otherObject.toJSONString(), TrackPositions.ReadTaskPopup.POSITION, isExposure, null);
+        ObjectPoolCenter.getInstance(JSONObject.class).release(otherObject);
 
     }
 
@@ -476,7 +475,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
         ReadTaskViewHolder holder = getViewHolder();
         if (adState.type == 1) {
             holder.coldTimeText.setText(
-                    FormatUtil.format(null, "%02d:%02d", new Object[]{time / 1000 / 60, time / 1000 % 60})
+                    String.format((Locale) null, "%02d:%02d", new Object[]{time / 1000 / 60, time / 1000 % 60})
             );
         } else {
             holder.setProgressLevel((int) (time * 10000 / adState.duration));
@@ -530,7 +529,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
     }
 
     public void requestTaskInfo(DataCallback<ProtocolData.Response_5210> callback) {
-        String url = UrlHelper.getUrl(5210);
+        String url = new NetWriter().url(5210);
         dataRequester.request(Protocol.ACT,
                 5210,
                 url,
@@ -565,18 +564,18 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
         }
 
         ReadTaskViewHolder viewHolder = getViewHolder();
-        viewHolder.titleText.setText(HtmlParser.fromHtml(taskInfo.title, null, null));
-        viewHolder.subTitleText.setText(HtmlParser.fromHtml(taskInfo.description, null, null));
+        viewHolder.titleText.setText(Html.fromHtml(taskInfo.title, null, null));
+        viewHolder.subTitleText.setText(Html.fromHtml(taskInfo.description, null, null));
         viewHolder.progressAdapter.setDataArray(taskInfo.taskItemList);
         viewHolder.actionButton.setTag(R.id.style_click_wrap_data, taskInfo);
         if (fromWeb) {
-            NdActionHelper.handleLink(taskInfo.link);
+            NdActionHelper.executeAction(activity, taskInfo.link, null, null, null);
         }
 
         viewHolder.giftText.setText(String.valueOf(taskInfo.balanceGift));
         viewHolder.priceText.setText(String.valueOf(taskInfo.balanceMoney));
         viewHolder.jifenText.setText(String.valueOf(taskInfo.balanceJiFen));
-        viewHolder.messageText.setText(HtmlParser.fromHtml(TextConverter.convert(taskInfo.readTaskRule), null, null));
+        viewHolder.messageText.setText(Html.fromHtml(LanguageHelper.convert(taskInfo.readTaskRule), null, null));
 
         final WeakReference<ReadTaskPopupWindow> weakReference = new WeakReference<>(this);
         ThreadUtil.postDelayed(new Runnable() {
@@ -788,7 +787,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
 
         @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public ViewHolder createAbsViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_read_task_step, null);
             return new ViewHolder(view);
         }
@@ -806,7 +805,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
                 Drawable drawableF = DrawableUtils.createRoundDrawable(v.getContext(), Color.parseColor("#E9E9E9"), 0, 0, ActivityUtils.dpToPx(1.5f));
                 Drawable drawableS = DrawableUtils.createRoundDrawable(v.getContext(), Color.parseColor("#FF65AA"), 0, 0, ActivityUtils.dpToPx(1.5f));
                 Drawable drawable = DrawableUtils.createSelectedDrawable(drawableF, drawableS);
-                BackgroundCompat.setBackground(gapView, drawable);
+                ViewUtils.setBackground(gapView, drawable);
             }
 
             @Override
