@@ -37,7 +37,8 @@ final class ReadingBanners {
                 names.append(names.length() == 0 ? "" : ", ").append(other.name);
             }
         }
-        boolean show = a != null && names.length() > 0 && !joinedBy(a).contains(taskId);
+        // Joining needs an account (3903); a reader without one is offered the task too.
+        boolean show = names.length() > 0 && (a == null || !joinedBy(a).contains(taskId));
         return w.writeInt(1).beginRecord().writeInt(show ? 1 : 0)
                 .writeString("More " + book.channel + " on your shelf").writeString(names.toString())
                 .writeString("Add all").writeString("").writeString("").writeInt(taskId)

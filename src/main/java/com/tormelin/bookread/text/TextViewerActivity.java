@@ -2743,10 +2743,7 @@ public class TextViewerActivity extends ViewerActivity
             bookmarkManager.setChapterInfo(newChapter);
         }
         pushToShelfForChapter(newChapter.chapterIndex);
-        if (readingBanner != null) {
-            readingBanner.showResponse(newChapter.response3907, !readingBannerClosed);
-            readingBanner.expose();
-        }
+        showReadingBanner(newChapter);
 
         // 切换章节后更新听书通知栏
         if (isBookPlayerPlayingFlag()) {
@@ -6262,6 +6259,14 @@ public class TextViewerActivity extends ViewerActivity
         executeNdAction(builder.build());
     }
 
+    /** The reading page's activity banner of the chapter shown (its response3907), unless closed. */
+    public final void showReadingBanner(BookChapterInfo chapter) {
+        if (readingBanner != null) {
+            readingBanner.showResponse(chapter.response3907, !readingBannerClosed);
+            readingBanner.expose();
+        }
+    }
+
     public void onChapterLoaded(BookChapterInfo chapter) {
         if (chapter == null) {
             return;
@@ -6278,6 +6283,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             return;
         }
+        showReadingBanner(chapter);
         ChapterLoader.ChapterLoadOptions options = chapterLoadListener;
         // The options are used once. They are cleared before being applied, so a second load
         // callback for the same request does nothing. When content is not ready, the method
