@@ -565,6 +565,10 @@ public class TextViewerActivity extends ViewerActivity
 
     public boolean epubReturned;
     public ReadTaskPanel adHelper;
+    /** The reading page's activity banner of the chapter on screen (its response3907). */
+    public ReadingBannerActiveView readingBanner;
+    /** The reader closed the banner: it stays away while this book is open. */
+    public boolean readingBannerClosed;
     public CountDownFloatPresenter autoPageController;
 
     public BookPayHelper bookPayHelper;
@@ -2739,6 +2743,7 @@ public class TextViewerActivity extends ViewerActivity
             bookmarkManager.setChapterInfo(newChapter);
         }
         pushToShelfForChapter(newChapter.chapterIndex);
+        showReadingBanner(newChapter);
 
         // 切换章节后更新听书通知栏
         if (isBookPlayerPlayingFlag()) {
@@ -6254,6 +6259,14 @@ public class TextViewerActivity extends ViewerActivity
         executeNdAction(builder.build());
     }
 
+    /** The reading page's activity banner of the chapter shown (its response3907), unless closed. */
+    public final void showReadingBanner(BookChapterInfo chapter) {
+        if (readingBanner != null) {
+            readingBanner.showResponse(chapter.response3907, !readingBannerClosed);
+            readingBanner.expose();
+        }
+    }
+
     public void onChapterLoaded(BookChapterInfo chapter) {
         if (chapter == null) {
             return;
@@ -6270,6 +6283,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             return;
         }
+        showReadingBanner(chapter);
         ChapterLoader.ChapterLoadOptions options = chapterLoadListener;
         // The options are used once. They are cleared before being applied, so a second load
         // callback for the same request does nothing. When content is not ready, the method
@@ -7185,6 +7199,15 @@ public class TextViewerActivity extends ViewerActivity
                                     }
                                 }
                             }, 5000L);
+                        }
+                    });
+
+            readingBanner = new ReadingBannerActiveView((AsyncViewStub) findViewById(R.id.reading_banner_stub),
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            readingBannerClosed = true;
+                            readingBanner.showResponse(null, false);
                         }
                     });
 
