@@ -99,7 +99,7 @@ public abstract class AbstractReadPage extends TextParagraph implements PageElem
 
     @Override
     public String getText() {
-        return "";
+        return content == null ? "" : content.toString();
     }
 
     @Override

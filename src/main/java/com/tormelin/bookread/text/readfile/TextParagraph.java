@@ -59,6 +59,8 @@ public abstract class TextParagraph implements Exposable {
     public int lineIndex = -1;
     /** Where the paragraph's first line lies on the page that shows it, in px. */
     public float top;
+    /** Whether the page that laid the paragraph out holds all of it (one cut at the page's end does not). */
+    public boolean complete = true;
 
     public TextParagraph() {
     }
@@ -185,6 +187,11 @@ public abstract class TextParagraph implements Exposable {
         page.offsetMap = offsetMap;
 
         return page;
+    }
+
+    /** The chapter's title at the head of a page laid out paragraph by paragraph (a pay page). */
+    public static TextParagraph createTitle(StringBuffer title, PageContext pageContext) {
+        return new ChapterTitleParagraph(title, pageContext);
     }
 
     /**
@@ -581,6 +588,10 @@ public abstract class TextParagraph implements Exposable {
     public abstract float measureLine(TextPanel textPanel, Paint paint, float maxWidth, boolean isRtl, int line);
 
     public abstract boolean isEndOfChapter();
+
+    public boolean isComplete() {
+        return complete;
+    }
 
     public abstract void setVisible(boolean visible);
 

@@ -1,10 +1,15 @@
 package com.tormelin.bookread.text.textpanel;
 
 import android.app.Activity;
+import android.graphics.Paint;
+import android.text.StaticLayout;
 import android.view.View;
 
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.PageLayoutInfo;
+import com.tormelin.bookread.text.readfile.PayInfoParagraph;
+import com.tormelin.bookread.text.readfile.TextOnlyPage;
+import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.netprotocol.response.Response_200186;
 
 import textpage.PageInvalidator;
@@ -119,6 +124,85 @@ public class PageInfo extends TextPanel {
     /** The page's layout fills the whole screen, with no room for the info bars. */
     public boolean isFullPage() {
         return layoutInfo != null && layoutInfo.fullScreen;
+    }
+
+    // ---- a page laid out paragraph by paragraph (a chapter's pay page, PayPageBitmapHelper) ----
+
+    /** Where the page's first line of text lies, from its top. */
+    public float firstLineTop;
+    /** Where the pay entry of a pay page starts, from its top. */
+    public int payInfoStart;
+
+    public void setStartOffset(int offset) {
+        location = new Location(offset);
+    }
+
+    public int getPageHeight() {
+        return viewHeight;
+    }
+
+    public void setLayoutEnd(int layoutEnd) {
+        usedHeight = layoutEnd - getContentTop();
+    }
+
+    public void setFirstLineTop(float firstLineTop) {
+        this.firstLineTop = firstLineTop;
+    }
+
+    public void setPayInfoStart(int payInfoStart) {
+        this.payInfoStart = payInfoStart;
+    }
+
+    /**
+     * Sets a paragraph in lines at startY; it is complete when its last line ends above the page's
+     * layout end. Returns where it ends.
+     */
+    public float layoutParagraph(TextParagraph paragraph, float startY, Paint paint) {
+        paragraph.top = startY;
+        paragraph.layout();
+        float endY = startY + paragraph.getHeight();
+        paragraph.complete = endY <= getLayoutEnd();
+        return endY;
+    }
+
+    /**
+     * Measures the pay entry below startY. It stands at the foot of the text (the layout end), or
+     * at startY when that is lower; with check it takes all the room from startY to the layout end.
+     */
+    public void layoutPayInfo(PayInfoParagraph payInfo, float startY, Paint paint, boolean check) {
+        float height = payInfo.measureContent(startY, getLayoutEnd(), getLayoutEnd(), false);
+        if (check) {
+            payInfo.height = Math.max(0, getLayoutEnd() - startY);
+        } else {
+            payInfo.top = Math.max(startY, getLayoutEnd() - height);
+        }
+    }
+
+    /**
+     * Puts a laid-out paragraph on the page: a text paragraph's lines that end above the page's
+     * limit go into the page's picture.
+     */
+    public void addParagraph(TextParagraph paragraph) {
+        paragraphs.add(paragraph);
+        if (!(paragraph instanceof TextOnlyPage) || drawHelper == null) {
+            return;
+        }
+        StaticLayout layout = ((TextOnlyPage) paragraph).textLayout;
+        if (layout == null) {
+            return;
+        }
+        String text = paragraph.getText();
+        for (int i = 0; i < layout.getLineCount(); i++) {
+            if (paragraph.top + layout.getLineBottom(i) > layoutLimit) {
+                break;
+            }
+            PageDrawHelper.WordElement word = new PageDrawHelper.WordElement();
+            word.text = text;
+            word.start = layout.getLineStart(i);
+            word.end = layout.getLineEnd(i);
+            word.y = paragraph.top + layout.getLineBaseline(i);
+            drawHelper.addWord(word);
+        }
     }
 
     /** Shows the buy-now entrance on this page, or takes it off with null. */

@@ -20,7 +20,8 @@ import com.tormelin.bookread.text.TextLayoutParams;
 import com.tormelin.bookread.text.TextStatus;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.PageLayoutInfo;
-import com.tormelin.bookread.text.readfile.PayParagraph;
+import com.tormelin.bookread.text.readfile.PageTxtReader;
+import com.tormelin.bookread.text.readfile.PayInfoParagraph;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.warehouse.BitmapHolder;
 import com.tormelin.bookread.text.warehouse.DrawExecutor;
@@ -131,7 +132,7 @@ public class TextDraw extends View {
     private TextPanelManager.DisplayInfoListener displayInfoListener;
     private ViewGroup pageAttachGroup;
     /** The pay panel of a chapter not bought (its pay page), on the page's view group. */
-    private PayParagraph payParagraph;
+    private PayInfoParagraph payParagraph;
     private PageFlipListener pageSwitchListener;
     private PageInvalidator pageInvalidator;
     private WaterMarkPaintHelper waterMarkPaintHelper;
@@ -225,16 +226,34 @@ public class TextDraw extends View {
         onPageShown(0);
     }
 
-    /** A chapter not bought shows its pay panel (PayParagraph) over its page; any other, none. */
+    /**
+     * A chapter not bought shows its pay page: its title, the text that fits and its pay panel
+     * (PayInfoParagraph) at the foot, laid out by PayPageBitmapHelper; any other, none.
+     */
     private void showPayPage(BookChapterInfo chapterInfo) {
         if (payParagraph != null) {
             payParagraph.recycle2();
             payParagraph = null;
         }
         if (chapterInfo != null && chapterInfo.isBuyPage() && pageAttachGroup != null) {
-            payParagraph = new PayParagraph(getContext(), new StringBuffer(), new PageContext(getWidth(), getHeight()));
+            PageContext pageContext = new PageContext(Math.max(1, getWidth() - left - right), getHeight());
+            // The pay entry's text names the chapter it sells.
+            payParagraph = new PayInfoParagraph(getContext(), new StringBuffer(String.valueOf(chapterInfo.chapterName)), pageContext);
             payParagraph.chapter = chapterInfo;
+            PageInfo page = pageGroup.getCurrentPage();
+            if (page != null) {
+                // Bound first, so that the panel is measured with what it shows; the page's text may
+                // reach its limit.
+                payParagraph.bindView(payParagraph.getSlotView());
+                page.setLayoutEnd(page.layoutLimit);
+                PayPageBitmapHelper.layoutPayPage(getContext(), page, new PageTxtReader(text, payParagraph),
+                        pageContext, textPaint, top);
+            }
             payParagraph.attachView(pageAttachGroup);
+            if (payParagraph.getSlotView() != null) {
+                // The panel stands at the text's margin, as the title does.
+                payParagraph.getSlotView().setTranslationX(left);
+            }
         }
     }
 
@@ -313,6 +332,7 @@ public class TextDraw extends View {
             pageIndex = pageOf(location);
             scrollOffset = pageTop(pageIndex);
         }
+        showPayPage(chapter);
         onPageShown(0);
     }
 

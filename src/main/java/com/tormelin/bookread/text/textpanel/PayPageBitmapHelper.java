@@ -6,12 +6,14 @@ import android.graphics.Paint;
 import com.tormelin.bookread.text.readfile.ChapterTitleParagraph;
 import com.tormelin.bookread.text.readfile.PageTxtReader;
 import com.tormelin.bookread.text.readfile.PayInfoParagraph;
-import com.tormelin.bookread.text.readfile.TXTParagraph;
-import com.tormelin.bookread.text.warehouse.PageBitmapWareHouse;
+import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.mainutil.tutil.Utils;
 import com.tormelin.setting.FontUtils;
 import com.tormelin.setting.SettingContent;
+
+import logging.ErrorLogger;
+import page.PageContext;
 
 import java.util.ArrayList;
 
@@ -21,7 +23,7 @@ import java.util.ArrayList;
  */
 public class PayPageBitmapHelper {
 
-    public static float measurePayParagraph(PageBitmap page, ChapterTitleParagraph title, PayInfoParagraph payInfo, Paint paint, float startY){
+    public static float measurePayParagraph(PageInfo page, ChapterTitleParagraph title, PayInfoParagraph payInfo, Paint paint, float startY){
         // The measuring pass is the same layout with state 1 and check enabled.
         return layoutPayParagraph(page, title, payInfo, paint, startY, 1, true);
     }
@@ -29,29 +31,29 @@ public class PayPageBitmapHelper {
     /**
      * Returns the top of the pay info paragraph, which is the limit the body text must stay above.
      */
-    public static float layoutPayParagraph(PageBitmap page, ChapterTitleParagraph title, PayInfoParagraph payInfo, Paint paint, float startY, int state, boolean check){
+    public static float layoutPayParagraph(PageInfo page, ChapterTitleParagraph title, PayInfoParagraph payInfo, Paint paint, float startY, int state, boolean check){
         title.setLayoutState(state);
         startY = page.layoutParagraph(title, startY, paint);
         // 购买入口段落排在标题之后，并留出一点间距
         page.layoutPayInfo(payInfo, startY + Utils.dipToPx(9f), paint, check);
-        return payInfo.getTopY();
+        return payInfo.top;
     }
 
     /**
      * 排版付费处章节的拍屏
      */
-    public static void layoutPayPage(Context context, PageBitmap pageBitmap, PageTxtReader bookReader, TXTtypeset typeset, Paint paint, float topFor1stLine) {
+    public static void layoutPayPage(Context context, PageInfo pageBitmap, PageTxtReader bookReader, PageContext typeset, Paint paint, float topFor1stLine) {
 
         try {
             // Reads the chapter from offset 0 into paragraphs and skips those that are blank after
             // trimming.
             bookReader.seek(0, true);
             pageBitmap.setStartOffset(0);
-            ArrayList<TXTParagraph> pages =new ArrayList<>();
+            ArrayList<TextParagraph> pages =new ArrayList<>();
 
-            ChapterTitleParagraph title = (ChapterTitleParagraph) TXTParagraph.createTitle(new StringBuffer(pageBitmap.chapterInfo.chapterName), typeset);
+            ChapterTitleParagraph title = (ChapterTitleParagraph) TextParagraph.createTitle(new StringBuffer(pageBitmap.chapter.chapterName), typeset);
             do {
-                TXTParagraph p = TXTParagraph.read(bookReader, typeset, SettingContent.getInstance(), bookReader.getFileName(), "", 0,-1, context);
+                TextParagraph p = bookReader.read(typeset);
                 if (p!=null) {
                     if (!StringUtil.isEmpty(p.getText().toString().trim()))
                         pages.add(p);
@@ -78,19 +80,19 @@ public class PayPageBitmapHelper {
                 int index = pageBitmap.getLayoutEnd();
                 pageBitmap.setLayoutEnd((int) endY);
                 pageBitmap.setFirstLineTop(topFor1stLine);
-                float contentEndY = title.getTopY()+ title.getLayoutHeight();
+                float contentEndY = title.top + title.getHeight();
                 boolean check;
                 if (endY < contentEndY) {
                     // 标题与购买入口重叠时重新排版
                     pageBitmap.setLayoutEnd(pageBitmap.layoutLimit);
                     index = pageBitmap.getLayoutEnd();
                     endY = measurePayParagraph(pageBitmap, title, payInfo, paint, topFor1stLine + fontHeight);
-                    contentEndY = title.getTopY() + title.getLayoutHeight();
+                    contentEndY = title.top + title.getHeight();
                     pageBitmap.setLayoutEnd((int) endY);
                     pageBitmap.setFirstLineTop(topFor1stLine);
                     // True when the view's measured height fits the laid-out height, with 1px
                     // tolerance.
-                    check = payInfo.getView().getMeasuredHeight() <= payInfo.getLayoutHeight()+1;
+                    check = payInfo.getView().getMeasuredHeight() <= payInfo.getHeight()+1;
                 } else {
                     check = true;
                 }
@@ -104,7 +106,7 @@ public class PayPageBitmapHelper {
                 if (contentEndY + fontHeight < endY) {
                     // 在购买入口之上的剩余空间里依次排正文段落
                     for(int i = 0; i < countm; i ++){
-                        TXTParagraph paragraph = pages.get(i);
+                        TextParagraph paragraph = pages.get(i);
                         float paragraphEndY = pageBitmap.layoutParagraph(paragraph, contentEndY, paint);
                         pageBitmap.addParagraph(paragraph);
                         // The paragraph that crosses endY or is incomplete is still added, and
@@ -127,9 +129,8 @@ public class PayPageBitmapHelper {
             }
         } catch (Throwable ex) {
             ex.getMessage();
-            // The error is reported with the chapter info, and the page may be left partly laid
-            // out.
-            PageBitmapWareHouse.reportError(ex, pageBitmap.getChapterInfo());
+            // The error is logged, and the page may be left partly laid out.
+            ErrorLogger.log(ex);
         }
     }
 }
