@@ -15,7 +15,7 @@ import prefs.PreferenceManager;
 /**
  * 章节购买信息Item
  */
-public class PayInfoParagraph extends BaseSlotPage<PayParaView> {
+public class PayInfoParagraph extends BaseSlotPage<PayParaView> implements PayHost {
     public static final int INVALID_OFFSET = -2000;
 
     public int pageIndex = 0;
@@ -74,6 +74,12 @@ public class PayInfoParagraph extends BaseSlotPage<PayParaView> {
         payParaView.setParagraph(this);
 
         return payParaView;
+    }
+
+    /** The chapter that the pay entry sells, for its panels. */
+    @Override
+    public BookChapterInfo getChapter() {
+        return chapter;
     }
 
     public int getPageIndex() {

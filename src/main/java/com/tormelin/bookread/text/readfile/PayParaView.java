@@ -34,8 +34,9 @@ public class PayParaView extends FrameLayout {
 
     @Nullable
     private Object paragraph;
+    /** The pay panel (its PayInfoView), shown for a chapter whose pay answer it sells. */
     @Nullable
-    private PayInfoView payInfoView;
+    private PayInfoHolder payInfoHolder;
     @Nullable
     private BookChapterInfo chapter;
     /** The half-screen pay page, shown instead of the pay panel for an answer that carries one. */
@@ -53,11 +54,9 @@ public class PayParaView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof PayInfoView) {
-                payInfoView = (PayInfoView) child;
-            }
+        View payInfoStub = findViewById(R.id.pay_info_stub);
+        if (payInfoStub instanceof ViewStub) {
+            payInfoHolder = new PayInfoHolder((ViewStub) payInfoStub);
         }
         View stub = findViewById(R.id.panel_half_screen_stub);
         if (stub instanceof ViewStub) {
@@ -77,11 +76,10 @@ public class PayParaView extends FrameLayout {
             halfScreenPage.attachReader(paragraph);
             halfScreenPage.bind(halfScreen ? chapter : null);
         }
-        if (payInfoView != null) {
-            payInfoView.setVisibility(halfScreen ? View.GONE : View.VISIBLE);
-        }
-        if (payInfoView != null && chapter != null) {
-            payInfoView.bindData(chapter.response, System.currentTimeMillis(), chapter);
+        if (payInfoHolder != null) {
+            // The paragraph is the panel's host: it gives the chapter and lays the page out again.
+            payInfoHolder.setPageListener(paragraph instanceof PayHost ? (PayHost) paragraph : null);
+            payInfoHolder.bind(halfScreen ? null : chapter);
         }
     }
 
@@ -117,13 +115,13 @@ public class PayParaView extends FrameLayout {
 
     /** Ready to be measured: it holds its pay panel and serves a paragraph. */
     public boolean isViewReady() {
-        return payInfoView != null && paragraph != null;
+        return payInfoHolder != null && paragraph != null;
     }
 
     /** Draws the pay panel again in the current theme. */
     public void refresh() {
-        if (payInfoView != null) {
-            payInfoView.applyTheme();
+        if (payInfoHolder != null) {
+            payInfoHolder.onThemeChanged();
         }
         requestLayout();
         invalidate();
@@ -132,6 +130,9 @@ public class PayParaView extends FrameLayout {
     private void detach() {
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
+            if (payInfoHolder != null) {
+                payInfoHolder.releaseView(parent);
+            }
             parent.removeView(this);
         }
     }

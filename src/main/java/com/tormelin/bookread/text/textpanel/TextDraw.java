@@ -33,6 +33,7 @@ import com.tormelin.setting.SettingManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import page.PageCallback;
 import page.PageContext;
 import pageturn.PageFlipListener;
 import textpage.PageInvalidator;
@@ -240,6 +241,23 @@ public class TextDraw extends View {
             // The pay entry's text names the chapter it sells.
             payParagraph = new PayInfoParagraph(getContext(), new StringBuffer(String.valueOf(chapterInfo.chapterName)), pageContext);
             payParagraph.chapter = chapterInfo;
+            // Its panels ask for the page again when they change: drawn again, or laid out again
+            // when forced.
+            payParagraph.setCallback(new PageCallback() {
+                @Override
+                public void refresh(final boolean force) {
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (force) {
+                                relayout();
+                            } else {
+                                invalidate();
+                            }
+                        }
+                    });
+                }
+            });
             PageInfo page = pageGroup.getCurrentPage();
             if (page != null) {
                 // Bound first, so that the panel is measured with what it shows; the page's text may

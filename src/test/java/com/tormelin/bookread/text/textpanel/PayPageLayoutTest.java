@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text.textpanel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.PayInfoView;
 import com.tormelin.bookread.text.readfile.PayParaView;
 
 import org.junit.Test;
@@ -19,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import account.AccountService;
 
-/** The pay page of a chapter not bought, as the reader lays it out: its title above, its pay panel at the foot. */
+/** The pay page of a chapter not bought, as the reader lays it out: its title above, its pay panel at the foot, the panel's host its pay entry. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayPageLayoutTest {
@@ -37,6 +39,9 @@ public class PayPageLayoutTest {
         View panel = findPanel(reader);
         assertTrue(panel.getTranslationY() > title.y);
         assertEquals(page.layoutLimit, panel.getTranslationY() + panel.getMeasuredHeight(), 30f);
+        // The panel's host is its pay entry, which sells the chapter shown.
+        PayInfoView info = (PayInfoView) reader.findViewById(R.id.msg_unlock).getParent();
+        assertSame(reader.getCurrentBookChapterInfo(), info.host.getChapter());
     }
 
     private static View findPanel(TextViewerActivity reader) {

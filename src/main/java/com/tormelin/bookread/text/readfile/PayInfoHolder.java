@@ -22,16 +22,16 @@ public class PayInfoHolder extends ShopScreenHolderBase<BookChapterInfo> {
     public void setPageListener(PayHost payHost) {
         // The host is stored even before the view exists. bindData binds it again, so a host set
         // early still reaches the view.
-        this.payHost = payHost;
+        this.host = payHost;
 
         if (payInfoView != null)
-            payInfoView.bindHost(payHost);
+            payInfoView.bindHost(host);
     }
 
     @Override
     public void expose() {
         // Exposure waits until the base class reports it is ready.
-        if (!isExposeReady())
+        if (!isExposable())
             return;
 
         if (payInfoView != null)
@@ -41,7 +41,7 @@ public class PayInfoHolder extends ShopScreenHolderBase<BookChapterInfo> {
     @Override
     public void bindData(View body, BookChapterInfo data) {
         // There is no null check here, so initView must have set payInfoView before data is bound.
-        payInfoView.bindHost(payHost);
+        payInfoView.bindHost(host);
         payInfoView.bindData(data.response, data.getResponseCacheTime(), data);
     }
 
@@ -62,12 +62,10 @@ public class PayInfoHolder extends ShopScreenHolderBase<BookChapterInfo> {
         payInfoView.setMinimumHeight(screenSize[1] / 2);
     }
 
-    @Override
     public boolean canShowPayInfo() {
         return payInfoView != null && payInfoView.isUnlockPanelShowing();
     }
 
-    @Override
     public void releasePayInfo() {
         if (payInfoView != null)
             payInfoView.pausePanels();
@@ -79,7 +77,6 @@ public class PayInfoHolder extends ShopScreenHolderBase<BookChapterInfo> {
             payInfoView.applyTheme();
     }
 
-    @Override
     public void releaseView(ViewGroup viewGroup) {
         if (payInfoView != null)
             payInfoView.release(viewGroup);
