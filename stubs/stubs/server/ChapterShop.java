@@ -19,7 +19,8 @@ import java.util.Map;
  * comments: none is kept). Chosen, as no file gives them: the batch offers (BATCH_NEXT: the next
  * BATCH_SIZE chapters not bought, BATCH_NEXT_OFF percent off; BATCH_REST: every chapter left,
  * BATCH_REST_OFF off), the ads' day limit, the links the offers carry and the book sold through
- * the half-screen pay page (HALF_SCREEN_BOOK).
+ * the half-screen pay page (HALF_SCREEN_BOOK), and the chapter sold through the D-style pay page
+ * (ChapterPayD).
  */
 final class ChapterShop {
     static final int BATCH_NEXT = 1;
@@ -256,12 +257,14 @@ final class ChapterShop {
         }
         // ui type, whole-book buy, speed text, the auto-buy box shown, tracking data; no charging info
         w.writeInt(0).writeInt(0).writeString("").writeInt(1).writeString("").writeString("").writeInt(0);
-        if (enough && hint) {
+        boolean dStyle = ChapterPayD.CHAPTER.equals(c.id);
+        if (enough && hint && !dStyle) {
             w.writeInt(0);
         } else {
             String half = "ndaction:openhalfcharge(bookid=" + book.id + ",chapterid=" + c.id + ")";
-            w.writeInt(1).beginRecord().writeString((money + gift < c.coin ? c.coin - money - gift : 0)
-                    + " coins short").writeInt(0).writeString("").writeString("Recharge to read on")
+            w.writeInt(1).beginRecord().writeString(dStyle && enough ? "" : (money + gift < c.coin ? c.coin - money - gift : 0)
+                    + " coins short");
+            ChapterPayD.shopScreen(w, dStyle, enough, half).writeString("").writeString("Recharge to read on")
                     .writeString("").writeString("Recharge").writeString(half)
                     .writeInt(1).writeInt(1).beginRecord().writeString("More recharge options")
                     .writeString("ndaction:rechargecoin(pickchannel=1&bookid=" + book.id + ")").endRecord()
@@ -298,10 +301,10 @@ final class ChapterShop {
         } else {
             w.writeInt(0);
         }
-        // no discount card; the hint: no exclusive gift
+        // no discount card; the hint: no exclusive gift (the D-style page's one-tap unlock)
         w.writeInt(0);
         if (hint) {
-            w.writeInt(0);
+            ChapterPayD.unlockNow(w, dStyle && enough, c);
         }
         return halfScreen(w, a, book, c).endRecord().toBytes();
     }

@@ -10,12 +10,14 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.tormelin.R;
+import com.tormelin.bookread.text.TextViewerActivity;
 
 import com.tormelin.netprotocol.ProtocolData;
 
 /**
  * The pay part of a chapter page (layout {@code layout_chapter_pay}, pooled per reader): it holds
- * the chapter's {@link PayInfoView}, stands on the page of the paragraph that uses it, and goes
+ * the chapter's {@link PayInfoView} (or, for the answers that ask for them, the half-screen pay
+ * page or the D-style ChapterPayPanel), stands on the page of the paragraph that uses it, and goes
  * back to the pool when the page is recycled.
  */
 public class PayParaView extends FrameLayout {
@@ -41,6 +43,9 @@ public class PayParaView extends FrameLayout {
     /** The half-screen pay page, shown instead of the pay panel for an answer that carries one. */
     @Nullable
     private PayListHolder halfScreenPage;
+    /** The D-style pay panel, shown instead of the pay panel for a shop screen of page style 3. */
+    @Nullable
+    private ChapterPayPanel chapterPayPanel;
 
     public PayParaView(Context context) {
         super(context);
@@ -63,6 +68,10 @@ public class PayParaView extends FrameLayout {
         if (stub instanceof ViewStub) {
             halfScreenPage = new PayListHolder((ViewStub) stub);
         }
+        View dStub = findViewById(R.id.panel_pay_d_stub);
+        if (dStub instanceof ViewStub) {
+            chapterPayPanel = new ChapterPayPanel((ViewStub) dStub);
+        }
     }
 
     /** The paragraph (PayParagraph or PayInfoParagraph) whose page this view stands on. */
@@ -77,8 +86,15 @@ public class PayParaView extends FrameLayout {
             halfScreenPage.attachReader(paragraph);
             halfScreenPage.bind(halfScreen ? chapter : null);
         }
+        boolean styleD = !halfScreen && TextViewerActivity.isPageStyleThree(chapter);
+        if (chapterPayPanel != null) {
+            if (paragraph instanceof PayParagraph) {
+                chapterPayPanel.setStateListener((PayParagraph) paragraph);
+            }
+            chapterPayPanel.bind(styleD ? chapter : null);
+        }
         if (payInfoView != null) {
-            payInfoView.setVisibility(halfScreen ? View.GONE : View.VISIBLE);
+            payInfoView.setVisibility(halfScreen || styleD ? View.GONE : View.VISIBLE);
         }
         if (payInfoView != null && chapter != null) {
             payInfoView.bindData(chapter.response, System.currentTimeMillis(), chapter);
@@ -124,6 +140,9 @@ public class PayParaView extends FrameLayout {
     public void refresh() {
         if (payInfoView != null) {
             payInfoView.applyTheme();
+        }
+        if (chapterPayPanel != null) {
+            chapterPayPanel.refreshTheme();
         }
         requestLayout();
         invalidate();

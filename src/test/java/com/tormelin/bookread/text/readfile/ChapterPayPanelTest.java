@@ -1,0 +1,79 @@
+package com.tormelin.bookread.text.readfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tormelin.R;
+import com.tormelin.TestBackEnd;
+import com.tormelin.bookread.text.TextViewerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import account.AccountService;
+import stubs.server.BackEndServer;
+
+/**
+ * The D-style pay panel (ChapterPayPanel) on the chapter of the back end that sells through it
+ * (8002's first, 15 coins), as a reader uses it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ChapterPayPanelTest {
+    /**
+     * One flow, as the reader keeps a chapter it bought for the rest of the run: short of coins the
+     * panel shows the price, the balance and how far it falls short, and leads to the recharge;
+     * once the balance covers the price (a recharge made elsewhere) its refresh offers the unlock,
+     * which buys the chapter with the coins and shows its text.
+     */
+    @Test
+    public void tooFewCoinsLeadToTheRechargeAndOnceRechargedTheUnlockSpendsTheCoins() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        long userId = new AccountService().loginAsGuest().data.userId;
+        backEnd.setBalance(userId, 5);
+        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
+                new Intent().putExtra("bookID", "8002").putExtra("chapterIndex", 0)).setup().get();
+        TestBackEnd.runUntil(() -> panel(reader) != null && panel(reader).isShown());
+        View panel = panel(reader);
+        assertEquals("Chapter 1 The Forge: 15 coins", text(panel, R.id.message));
+        assertEquals("5", text(panel, R.id.coins));
+        assertEquals("10 coins short", text(panel, R.id.panel_message));
+        assertEquals(View.GONE, panel.findViewById(R.id.coupon_unlock).getVisibility());
+
+        TextView recharge = panel.findViewById(R.id.unlock);
+        assertEquals("Recharge", recharge.getText().toString());
+        recharge.performClick();
+        TestBackEnd.runUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeHalfScreenDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        backEnd.setBalance(userId, 40);
+        panel.findViewById(R.id.refresh).performClick();
+        TestBackEnd.runUntil(() -> panel(reader) != null && "40".equals(text(panel(reader), R.id.coins)));
+        TextView unlock = panel(reader).findViewById(R.id.coupon_unlock);
+        assertEquals("Unlock now: 15 coins", unlock.getText().toString());
+        unlock.performClick();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("Tamsin pumped the bellows"));
+        assertFalse(reader.getCurrentBookChapterInfo().isBuyPage());
+        assertEquals(25, new AccountService().fetchAccountInfo("", "").getBalance());
+    }
+
+    /** The panel on the page shown, or null. */
+    private static View panel(TextViewerActivity reader) {
+        View scroll = reader.findViewById(R.id.scroll_view);
+        return scroll == null ? null : (View) scroll.getParent();
+    }
+
+    private static String text(View panel, int id) {
+        return ((TextView) panel.findViewById(id)).getText().toString();
+    }
+}
