@@ -106,7 +106,7 @@ public final class BackEndServer {
     /** The pages the app's links open (LinkPages). */
     private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
     /** The reader's chapter shop (ChapterShop). */
-    private final ChapterShop chapterShop = new ChapterShop(textBooks);
+    private final ChapterShop chapterShop = new ChapterShop(textBooks, payDesk);
     private final ReaderBooks readerBooks = new ReaderBooks(textBooks, chapterShop);
     /** The app-rating prompt and the ratings given (AppRatings). */
     private final AppRatings appRatings = new AppRatings();

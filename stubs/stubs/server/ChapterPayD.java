@@ -3,9 +3,10 @@ package stubs.server;
 /**
  * Part of the back-end stand-in: the D-style pay page of a chapter (the reader's ChapterPayPanel,
  * shown for a shop screen of page style 3), for the chapter sold through it (CHAPTER, chosen). Its
- * pay answers always carry that shop screen: no packs of its own, and while the balance falls
- * short its no-data button, Recharge, which opens the chapter's half-screen recharge; while the
- * balance covers the price, the pay hint's one-tap unlock (the exclusive gift's record) buys it.
+ * pay answers always carry that shop screen: the pay desk's pay ways and packs, its coin shop
+ * entrance, and while the balance falls short its no-data button, Recharge, which opens the
+ * chapter's half-screen recharge; while the balance covers the price, the pay hint's one-tap
+ * unlock (the exclusive gift's record) buys it.
  */
 final class ChapterPayD {
     /** The chapter sold through the D-style pay page (chosen). */
@@ -18,20 +19,20 @@ final class ChapterPayD {
 
     /**
      * The short balance's shop screen (Response_20002_NewShopScreen): none for another chapter's
-     * page; for the D-style chapter page style 3 with no pay ways, packs or modules, the modules'
-     * page layout first, and the no-data button while the balance falls short.
+     * page; for the D-style chapter page style 3 with the desk's pay ways and packs and no
+     * modules, the modules' page layout first, and the no-data button while the balance falls
+     * short.
      */
-    static AnswerWriter shopScreen(AnswerWriter w, boolean dStyle, boolean enough, String rechargeLink) {
+    static AnswerWriter shopScreen(AnswerWriter w, boolean dStyle, boolean enough, String rechargeLink, PayDesk desk) {
         if (!dStyle) {
             return w.writeInt(0);
         }
-        // page style, no subscription delay, the plain pay list, no tracking data, no shop entrance,
-        // the pay source, no bubble, no guide pop, no pay ways, bonuses, cards or packs, no super
-        // VIP, zone or modules; the modules as pages, subscriptions first
-        w.writeInt(1).beginRecord().writeInt(PAGE_STYLE).writeInt(0).writeInt(0).writeString("").writeInt(0)
-                .writeString("chapter_pay").writeString("").writeInt(0).writeInt(0)
-                .writeInt(0).writeInt(0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
-                .writeInt(0).writeInt(0);
+        // page style, no subscription delay, the plain pay list, no tracking data, the shop entrance,
+        // the pay source, no bubble, no guide pop; the desk's offers; no super VIP, zone or modules;
+        // the modules as pages, subscriptions first
+        w.writeInt(1).beginRecord().writeInt(PAGE_STYLE).writeInt(0).writeInt(0).writeString("").writeInt(1)
+                .writeString("chapter_pay").writeString("").writeInt(0);
+        desk.shopOffers(w).writeInt(0).writeInt(0).writeInt(0).writeInt(0).writeInt(0);
         if (enough) {
             w.writeInt(0);
         } else {

@@ -35,9 +35,12 @@ final class ChapterShop {
     static final String HALF_SCREEN_BOOK = "8003";
 
     private final TextBooks books;
+    /** The pay desk whose packs the D-style pay page lists (ChapterPayD). */
+    private final PayDesk desk;
 
-    ChapterShop(TextBooks books) {
+    ChapterShop(TextBooks books, PayDesk desk) {
         this.books = books;
+        this.desk = desk;
     }
 
     /** Whether the chapter costs coin and the account has not bought it. */
@@ -264,7 +267,7 @@ final class ChapterShop {
             String half = "ndaction:openhalfcharge(bookid=" + book.id + ",chapterid=" + c.id + ")";
             w.writeInt(1).beginRecord().writeString(dStyle && enough ? "" : (money + gift < c.coin ? c.coin - money - gift : 0)
                     + " coins short");
-            ChapterPayD.shopScreen(w, dStyle, enough, half).writeString("").writeString("Recharge to read on")
+            ChapterPayD.shopScreen(w, dStyle, enough, half, desk).writeString("").writeString("Recharge to read on")
                     .writeString("").writeString("Recharge").writeString(half)
                     .writeInt(1).writeInt(1).beginRecord().writeString("More recharge options")
                     .writeString("ndaction:rechargecoin(pickchannel=1&bookid=" + book.id + ")").endRecord()

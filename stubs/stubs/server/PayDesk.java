@@ -141,6 +141,23 @@ final class PayDesk {
                 .writeString("").writeInt(0).endRecord().toBytes();
     }
 
+    /**
+     * A shop screen's offers as the reader's D-style pay page lists them (ChapterPayD): the pay
+     * ways, no bonus and no card, and the packs as coin items.
+     */
+    AnswerWriter shopOffers(AnswerWriter w) {
+        w.writeInt(2);
+        payWay(w, GOOGLE_PLAY, "google", "Google Play", GOOGLE_PLAY, "", true);
+        payWay(w, WALLET, "wallet", "Web wallet", WALLET, "{\"PayChanelId\":" + WALLET + "}", false);
+        w.writeInt(0).writeInt(0).writeInt(packs.size());
+        for (Pack pack : packs) {
+            w.writeInt(1).beginRecord().writeInt(1);
+            chargeItem(w, pack);
+            w.writeInt(0).writeInt(0).writeInt(0).endRecord();
+        }
+        return w;
+    }
+
     static void payWay(AnswerWriter w, int code, String pmId, String name, int channelId, String payParam,
                                boolean isDefault) {
         w.writeInt(1).beginRecord().writeInt(code).writeString(pmId).writeString(name).writeInt(channelId)

@@ -8,14 +8,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.pay.shop.CoinShopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +52,12 @@ public class ChapterPayPanelTest {
         assertEquals("5", text(panel, R.id.coins));
         assertEquals("10 coins short", text(panel, R.id.panel_message));
         assertEquals(View.GONE, panel.findViewById(R.id.coupon_unlock).getVisibility());
+        // Its coin panel lists the back end's packs, and its shop entrance opens the coin shop.
+        assertEquals(4, ((RecyclerView) panel.findViewById(R.id.coin_list)).getAdapter().getItemCount());
+        panel.findViewById(R.id.shop_entrance).performClick();
+        Intent shop = Shadows.shadowOf(reader).getNextStartedActivity();
+        assertEquals(CoinShopActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("8002", shop.getStringExtra(CoinShopActivity.BOOK_ID_KEY));
 
         TextView recharge = panel.findViewById(R.id.unlock);
         assertEquals("Recharge", recharge.getText().toString());
