@@ -65,7 +65,8 @@ import javax.crypto.spec.SecretKeySpec;
  * list page), 8001 (a
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
  * chapter shop (ChapterShop; ChapterPayD, the chapter of the D-style pay page): 20002 (buy a
- * chapter or a batch), 40122 and 20011 (a whole book's offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
+ * chapter or a batch), 40122 and 20011 (a whole book's offer, and buying it), 1032 (the chapters
+ * an ad unlocks), 1037 and 5205 (an ad watched),
  * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the reader's reports
  * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report), 40010 (the
  * reward dialog's amounts); the app-rating prompt (AppRatings): 100080 (whether to ask, chosen),
