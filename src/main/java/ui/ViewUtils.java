@@ -22,6 +22,14 @@ public final class ViewUtils {
         return dimen.DimenUtils.dp2px(dp);
     }
 
+    public static boolean canClick(int key, int intervalMillis) {
+        return isClickAllowed(key, intervalMillis);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     public static boolean isClickAllowed(int key, int intervalMillis) {
         return dimen.DimenUtils.isClickAllowed(key, intervalMillis);
     }

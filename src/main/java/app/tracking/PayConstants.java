@@ -116,6 +116,7 @@ public class PayConstants {
         public final String eventId;
         public final String pageSource;
         public final String payWay;
+        public final String paySource;
 
         public ElementInfo(String id) {
             this.id = id;
@@ -126,6 +127,7 @@ public class PayConstants {
             this.eventId = id;
             this.pageSource = id;
             this.payWay = id;
+            this.paySource = id;
         }
 
         // No file gives these ids either: each is a distinct key named for its element.

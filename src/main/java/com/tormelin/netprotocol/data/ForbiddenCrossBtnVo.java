@@ -1,5 +1,7 @@
 package com.tormelin.netprotocol.data;
 
+import com.tormelin.netprotocol.netreader.NetReader;
+
 import java.io.Serializable;
 
 /**
@@ -15,4 +17,24 @@ public class ForbiddenCrossBtnVo implements Serializable {
     public String discount;
     public String link;
     public String sensorsData;
+
+    /**
+     * Reads the optional record: a count, and with a positive count the record itself (its fields
+     * in the order declared); null otherwise.
+     */
+    public static ForbiddenCrossBtnVo read(NetReader in) {
+        if (in.readInt() <= 0) {
+            return null;
+        }
+        ForbiddenCrossBtnVo record = new ForbiddenCrossBtnVo();
+        in.recordBegin();
+        record.title = in.readString();
+        record.titleKey = in.readString();
+        record.titleIsPrice = in.readInt() == 1;
+        record.discount = in.readString();
+        record.link = in.readString();
+        record.sensorsData = in.readString();
+        in.recordEnd();
+        return record;
+    }
 }

@@ -33,6 +33,8 @@ public class Response_20002_NewShopScreen implements Serializable {
     public RechargeGroupVo zoneInfoGroup;
     /** The subscription modules of page style 2. */
     public List<SubscribeModule> subscribeModuleList;
+    /** What the screen offers on a chapter that may not be read across without unlocking. */
+    public ForbiddenCrossVo forbiddenCross;
 
     public void updateLocalCacheTime(long time) {
         localCacheTime = time;
@@ -63,6 +65,7 @@ public class Response_20002_NewShopScreen implements Serializable {
         screen.svipItem = StoreSvipDto.read(in);
         screen.zoneInfoGroup = RechargeGroupVo.read(in);
         screen.subscribeModuleList = RecordReader.readList(in, SubscribeModule::read);
+        screen.forbiddenCross = ForbiddenCrossVo.read(in);
         in.recordEnd();
         return screen;
     }

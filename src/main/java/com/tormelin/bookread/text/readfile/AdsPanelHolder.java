@@ -16,6 +16,10 @@ public abstract class AdsPanelHolder extends ShopScreenHolderBase<AdmobAdDto2001
     /** Hears a panel; each host takes the calls it needs. */
     public interface AdsPanelListener {
         default void onWatchAds() {
+            onWatchAdClick();
+        }
+
+        default void onWatchAdClick() {
         }
 
         default void onShow() {
@@ -28,6 +32,10 @@ public abstract class AdsPanelHolder extends ShopScreenHolderBase<AdmobAdDto2001
         }
 
         default void onRequestRefresh() {
+            onRepaintRequested();
+        }
+
+        default void onRepaintRequested() {
         }
 
         default void onAdExpose(View view, AdmobAdDto20018 ad) {

@@ -1,25 +1,45 @@
 package com.tormelin.bookread.text.readfile;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
+import com.tormelin.ActivityUtils;
 import com.tormelin.R;
+import com.tormelin.bookread.text.advertise.UnlockPopInfo;
+import com.tormelin.bookread.text.advertise.WatchAdDialogManager;
 import com.tormelin.common.BackgroundUtils;
 import com.tormelin.netprotocol.data.AdmobAdDto20018;
 
 /**
  * The watch-ads panel of the pay page: the offer's title with how many ads were watched of the
  * most allowed; a tap starts a watch. It shows for a watchable offer only, and lets the ad go when
- * its page leaves the screen.
+ * its page leaves the screen. Given the pay page it stands on (a forbidden-cross chapter's panel),
+ * the panel starts the watch of its offer for that page's chapter itself.
  */
 public class WatchAdsPanel extends AdsPanelHolder {
     public TextView titleView;
     public ViewGroup attachedParent;
+    public PayParagraph payParagraph;
 
     public WatchAdsPanel(ViewStub viewStub, AdsPanelListener listener) {
         super(viewStub, listener);
+    }
+
+    public void setPayParagraph(PayParagraph payParagraph) {
+        this.payParagraph = payParagraph;
+    }
+
+    @Override
+    public void onWatchClick() {
+        super.onWatchClick();
+        Activity activity = ActivityUtils.fromView(rootView);
+        if (payParagraph != null && activity != null && WatchAdDialogManager.INSTANCE.canShowWatchAd(data)) {
+            WatchAdDialogManager.INSTANCE.showDialog(activity, UnlockPopInfo.fromDto(data), true,
+                    payParagraph.getSlotData(), null);
+        }
     }
 
     @Override

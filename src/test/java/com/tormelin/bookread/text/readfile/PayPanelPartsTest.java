@@ -11,13 +11,19 @@ import android.widget.TextView;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.window.PopupContentView;
+import com.tormelin.netprotocol.data.ForbiddenCrossBtnVo;
+import com.tormelin.netprotocol.data.ForbiddenCrossVo;
+import com.tormelin.netprotocol.data.Response_20002_NewShopScreen;
+import com.tormelin.netprotocol.response.BuyResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import account.AccountService;
 import stubs.server.BackEndServer;
@@ -35,6 +41,35 @@ public class PayPanelPartsTest {
 
         reader.findViewById(R.id.click_area).performClick();
         assertEquals("The next 3 chapters are 10% off, all the chapters left 20% off.", popupText());
+    }
+
+    @Test
+    public void theForbidCrossPanelShowsItsOfferAndItsUnlockGoesToTheRechargeItLinks() throws Exception {
+        TextViewerActivity reader = open("8004", 1, 5);
+        reader.buySingleChapter(null);
+        TestBackEnd.runUntil(() -> reader.getCurrentBookChapterInfo().response instanceof BuyResponse);
+        BookChapterInfo chapter = reader.getCurrentBookChapterInfo();
+        // The chapter's refused buy, with a screen that offers its forbidden-cross unlock.
+        ForbiddenCrossVo offer = new ForbiddenCrossVo();
+        offer.forbiddenCrossBtn = new ForbiddenCrossBtnVo();
+        offer.forbiddenCrossBtn.title = "Unlock and read on";
+        offer.forbiddenCrossBtn.discount = "-20%";
+        offer.forbiddenCrossBtn.link = chapter.getAmountNotEnough().chargeUrl;
+        chapter.getAmountNotEnough().newShopScreen = new Response_20002_NewShopScreen();
+        chapter.getAmountNotEnough().newShopScreen.forbiddenCross = offer;
+
+        AsyncViewStub stub = new AsyncViewStub(reader, R.layout.layout_chapter_pay_forbid_cross_unlock);
+        ((ViewGroup) reader.findViewById(android.R.id.content)).addView(stub);
+        ForbidCrossUnlockPanel panel = new ForbidCrossUnlockPanel(stub);
+        panel.setData(chapter);
+        TestBackEnd.runUntil(() -> panel.binding != null && panel.binding.unlock.isShown());
+        assertEquals("Unlock and read on", panel.binding.unlock.getText().toString());
+        assertEquals("-20%", panel.binding.discount.getText().toString());
+        assertEquals("Chapter 2 The City: 20 coins", panel.binding.message.getText().toString());
+        assertEquals("5", ((TextView) panel.view.findViewById(R.id.coins)).getText().toString());
+
+        panel.binding.unlock.performClick();
+        TestBackEnd.runUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeHalfScreenDialog);
     }
 
     /** The text of the pop-up on the screen (a window of its own), or null. */

@@ -39,13 +39,13 @@ import textviewer.forbid.ForbiddenCrossListener;
 import textviewer.forbid.ForbidCrossHost;
 import helper.ActionRouter;
 import helper.ResourceUtils2;
-import helper.StringFormatter;
 import textutil.StringUtils;
 import app.tracking.PayConstants;
 import sensors.SensorsReporter;
 import app.tracking.TrackingHelper;
+import ui.TextFormatter;
+import ui.ViewUtils;
 import uikit.DrawableUtils;
-import viewutil.ViewUtils;
 
 /**
  * Pay panel for a chapter the reader cannot cross without unlocking. It fills the unlock button,
@@ -63,7 +63,7 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
     private SvipPanelHolder vipPanel;
     private CardPanel cardPanel;
     private BalancePanel balancePanel;
-    private WatchMultiAdPartHolder watchAdHolder;
+    private WatchAdsPanel watchAdHolder;
     private ProtocolData.VipDto vipDto;
     private GradientDrawable nightMaskDrawable;
     private ForbiddenCrossListener forbidCrossListener;
@@ -187,7 +187,7 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
                 if (StringUtils.isEmpty(price)) {
                     binding.unlock.setText(forbiddenCrossVo.forbiddenCrossBtn.title);
                 } else {
-                    String temp = StringFormatter.format(forbiddenCrossVo.forbiddenCrossBtn.titleKey, price);
+                    String temp = TextFormatter.format(forbiddenCrossVo.forbiddenCrossBtn.titleKey, price);
                     binding.unlock.setText(temp);
                 }
             } else {
@@ -207,12 +207,12 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
 
         AdmobAdDto20018 forbiddenCrossAd = forbiddenCrossVo == null ? null : forbiddenCrossVo.forbiddenCrossAd;
 
-        watchAdHolder.bindData(forbiddenCrossAd);
+        watchAdHolder.bind(forbiddenCrossAd);
 
-        sharedState.money = data.getMoney();
-        sharedState.giftMoney = data.getGiftMoney();
+        sharedState.coins = data.getMoney();
+        sharedState.gifts = data.getGiftMoney();
 
-        balancePanel.bindData(sharedState);
+        balancePanel.bind(sharedState);
 
         boolean showBottomContent = forbiddenCrossVo != null && forbiddenCrossVo.bottomLink != null && !StringUtils.isEmpty(forbiddenCrossVo.bottomLink.title);
         binding.bottomLink.setVisibility(showBottomContent ? View.VISIBLE : View.GONE);
@@ -365,7 +365,7 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
         Context context = view.getContext();
 
         // 看广告
-        watchAdHolder = new WatchMultiAdPartHolder((ViewStub) view.findViewById(R.id.panel_watch_ads_stub), new AdsPanelHolder.AdsPanelListener() {
+        watchAdHolder = new WatchAdsPanel((ViewStub) view.findViewById(R.id.panel_watch_ads_stub), new AdsPanelHolder.AdsPanelListener() {
             @Override
             public void onRepaintRequested() {
                 if (payData != null) {
@@ -412,7 +412,7 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
      */
     public void attachGroup(ViewGroup parent) {
         if (watchAdHolder != null) {
-            watchAdHolder.attachTo(parent);
+            watchAdHolder.attachAd(parent);
         }
         if (cardPanel != null) {
             cardPanel.onAttachContent(parent);
@@ -421,7 +421,7 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
 
     public void detachGroup() {
         if (watchAdHolder != null) {
-            watchAdHolder.detach();
+            watchAdHolder.detachAd();
         }
         if (cardPanel != null) {
             cardPanel.onDetachContent();
@@ -507,7 +507,7 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
         }
 
         String sensorsPaySource = PayConstants.CHAPTER_PAY.paySource;
-        TrackingHelper.sendSensorsEvent(view, data, 0, null, sensorsData, sensorsPaySource, visible);
+        TrackingHelper.trackClick(view, data, 0, null, sensorsData, sensorsPaySource, visible);
     }
 
     @Override
@@ -517,7 +517,7 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
         }
 
         if (watchAdHolder != null) {
-            watchAdHolder.updateSkin();
+            watchAdHolder.refreshTheme();
         }
         if (vipPanel != null) {
             vipPanel.updateVisibleState();
@@ -540,7 +540,7 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
         binding.unlock.setTextColor(Color.parseColor(night ? "#ffffff" : "#ddffffff"));
 
         if (this.balancePanel != null) {
-            this.balancePanel.updateSkin();
+            this.balancePanel.refreshTheme();
         }
 
         // The badge foreground is updated only while the badge is visible.
