@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -12,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.R;
 import com.tormelin.common.view.CountdownView;
+import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.netprotocol.data.SubscribeModule;
 import com.tormelin.widgets.CustomCountDowView;
 import com.tormelin.zone.adapter.AbsRecycleViewAdapter;
@@ -22,7 +24,8 @@ import screen.DimenUtils;
 /**
  * The subscription modules of the D-style coin panel (PayPreferenceHolder), as pages of its pager
  * (horizontal) or rows of its list: each module shows the title of the offer its style holds (0 a
- * card, 1 a super VIP, 6 a VIP, 2 a banner, 3 the free-reading card, 5 the ad-watch free card: its videos watched). A
+ * card, 1 a super VIP, 6 a VIP, 2 a banner, 3 the free-reading card, 5 the ad-watch free card: its videos watched); the
+ * free-reading card has a row of its own (PayInfoSubModuleCardFreeAsyncStubHolder, whose button is its tap). A
  * tap goes to the item click listener with the module and its place as the view's tags.
  */
 public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModule, PayInfoSubModuleHolder<SubscribeModule>>
@@ -49,7 +52,19 @@ public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModu
     }
 
     @Override
+    public int getItemViewType(int position) {
+        SubscribeModule module = getItem(position);
+        return module == null ? 0 : module.style;
+    }
+
+    @Override
     public PayInfoSubModuleHolder<SubscribeModule> createAbsViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == 3) {
+            FrameLayout row = new FrameLayout(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    horizontal ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+            return new CardFreeHolder(row, callback);
+        }
         TextView row = new TextView(parent.getContext());
         row.setGravity(Gravity.CENTER_VERTICAL);
         int padding = DimenUtils.dp(12f);
@@ -87,6 +102,25 @@ public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModu
                         : module.videoFreeCard.watchedVideoCount + "/" + module.videoFreeCard.videoCount;
             default:
                 return null;
+        }
+    }
+
+    /** The free-reading card's row: the card, built in the row's stub for a module that has one. */
+    static class CardFreeHolder extends PayInfoSubModuleHolder<SubscribeModule> {
+        final PayInfoSubModuleCardFreeAsyncStubHolder card;
+
+        CardFreeHolder(@NonNull FrameLayout row, BaseSlotPage.Callback2 callback) {
+            super(row);
+            AsyncViewStub stub = new AsyncViewStub(row.getContext(), R.layout.layout_chapter_sub_module_card_free);
+            row.addView(stub);
+            card = new PayInfoSubModuleCardFreeAsyncStubHolder(stub, callback);
+            // The card's button taps the row, which carries the module and its place.
+            card.setClickListener((View.OnClickListener) container -> itemView.performClick());
+        }
+
+        @Override
+        public void bindData(SubscribeModule item, int index) {
+            card.setData(item);
         }
     }
 

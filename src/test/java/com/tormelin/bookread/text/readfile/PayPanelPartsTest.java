@@ -1,21 +1,29 @@
 package com.tormelin.bookread.text.readfile;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.window.PopupContentView;
+import com.tormelin.netprotocol.data.CardFreeBearLimit;
 import com.tormelin.netprotocol.data.ForbiddenCrossBtnVo;
 import com.tormelin.netprotocol.data.ForbiddenCrossVo;
 import com.tormelin.netprotocol.data.Response_20002_NewShopScreen;
+import com.tormelin.netprotocol.data.SubscribeModule;
 import com.tormelin.netprotocol.response.BuyResponse;
 
 import org.junit.Test;
@@ -24,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import account.AccountService;
 import stubs.server.BackEndServer;
@@ -70,6 +82,36 @@ public class PayPanelPartsTest {
 
         panel.binding.unlock.performClick();
         TestBackEnd.runUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeHalfScreenDialog);
+    }
+
+    @Test
+    public void aFreeReadingCardModuleShowsItsCardWhoseButtonTapsItsRow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(list, new ViewGroup.LayoutParams(600, 800));
+        PayInfoSubModuleAdapter adapter = new PayInfoSubModuleAdapter(activity, false, null, null, null);
+        List<View> tapped = new ArrayList<>();
+        adapter.setItemClickListener(tapped::add);
+        list.setAdapter(adapter);
+        SubscribeModule module = new SubscribeModule();
+        module.style = 3;
+        module.cardFree = new CardFreeBearLimit();
+        module.cardFree.timesTitle = "Read free for 7 days";
+        module.cardFree.subTitle = "Every chapter of every book";
+        module.cardFree.btnTitle = "Get it";
+        adapter.setDataArray(Collections.singletonList(module));
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 600, 800);
+        TestBackEnd.runUntil(() -> list.findViewById(R.id.times_title) != null);
+
+        TextView title = list.findViewById(R.id.times_title);
+        assertEquals("Read free for 7 days", title.getText().toString());
+        list.findViewById(R.id.action).performClick();
+        assertEquals(1, tapped.size());
+        assertEquals(module, tapped.get(0).getTag(R.id.style_click_wrap_data));
     }
 
     /** The text of the pop-up on the screen (a window of its own), or null. */
