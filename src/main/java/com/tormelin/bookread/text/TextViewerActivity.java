@@ -19,6 +19,7 @@ import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.CoinPackPanel;
 import com.tormelin.bookread.text.readfile.ChapterFile;
 import com.tormelin.bookread.text.readfile.WatchAdToastHolder;
+import com.tormelin.bookread.text.readfile.WatchAdHost;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.common.BrightnessRegulator;
 import com.tormelin.common.ToastUtil;
@@ -125,6 +126,7 @@ import com.tormelin.bookread.text.advertise.AdvertiseManager;
 import com.tormelin.bookread.text.advertise.AdvertiseState;
 import com.tormelin.bookread.text.advertise.ReadTaskPanel;
 import com.tormelin.bookread.text.advertise.SpecialTaskHolder;
+import com.tormelin.bookread.text.advertise.UnlockPopInfo;
 import com.tormelin.bookread.text.advertise.WatchAdDialogManager;
 import com.tormelin.bookread.text.advertise.config.AdLoadListener;
 import com.tormelin.bookread.text.advertise.config.AdResult;
@@ -340,7 +342,7 @@ public class TextViewerActivity extends ViewerActivity
         Observer,
         ChapterLoaderHost,
         CoinPackPanel.Listener,
-        PayNotifier.PayListener, ReadEventListener, AppStateMonitor.Listener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider, CountDownListener, ActivityCallback, ReadEventObserver, ReadStateListener, ShopScreenCallback, ReadPageListener, ForbidCrossHost, ReadStatistics.StatisticsHost, CallbackRegistry.BundleCallback, LiveActivityProvider, ViewStateHost, AdConfigHolder.PositionProvider {
+        PayNotifier.PayListener, ReadEventListener, AppStateMonitor.Listener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider, CountDownListener, ActivityCallback, ReadEventObserver, ReadStateListener, ShopScreenCallback, ReadPageListener, ForbidCrossHost, WatchAdHost, ReadStatistics.StatisticsHost, CallbackRegistry.BundleCallback, LiveActivityProvider, ViewStateHost, AdConfigHolder.PositionProvider {
 
     /**
      * Holds the activity only weakly, so queued messages do not keep a finished reader in memory.
@@ -5758,6 +5760,19 @@ public class TextViewerActivity extends ViewerActivity
     @Override
     public ForbiddenCrossListener getForbidCrossProvider() {
         return voiceListener;
+    }
+
+    /** A pay panel's row asks for its ad offer: its watch dialog shows for the chapter shown. */
+    @Override
+    public void watchAd(View view, AdmobAdDto20018 ad) {
+        if (WatchAdDialogManager.INSTANCE.canShowWatchAd(ad)) {
+            WatchAdDialogManager.INSTANCE.showDialog(this, UnlockPopInfo.fromDto(ad), true, getCurrentBookChapterInfo(), null);
+        }
+    }
+
+    @Override
+    public void onWatchAdClick(View view, AdmobAdDto20018 ad) {
+        watchAd(view, ad);
     }
 
     public String getFromId() {

@@ -18,7 +18,7 @@ public class SubscribeModule implements Serializable {
     public SubscribeModuleBanner banner;
     public CardFreeBearLimit cardFree;
     public LimitFreeCardAdReductionVo videoFreeCard;
-    public AdmobAdDto20018 admobAdBanner;
+    public SubscribeModuleAdmobAdBanner admobAdBanner;
 
     /**
      * Reads the optional record: a count, and with a positive count the record itself (its fields
@@ -37,6 +37,7 @@ public class SubscribeModule implements Serializable {
         record.banner = SubscribeModuleBanner.read(in);
         record.cardFree = CardFreeBearLimit.read(in);
         record.videoFreeCard = LimitFreeCardAdReductionVo.read(in);
+        record.admobAdBanner = SubscribeModuleAdmobAdBanner.read(in);
         in.recordEnd();
         return record;
     }

@@ -16,7 +16,13 @@ public class AdvertiseManager {
     }
 
     public interface AdvertiseListener {
-        void onCooldownChanged(boolean adJustColor);
+        default void onCooldownChanged(boolean adJustColor) {
+            refreshAdVisibility();
+        }
+
+        /** For the views that read the cooldown themselves (isInCooldown). */
+        default void refreshAdVisibility() {
+        }
     }
 
     private static final CopyOnWriteArrayList<AdvertiseListener> LISTENERS = new CopyOnWriteArrayList<>();

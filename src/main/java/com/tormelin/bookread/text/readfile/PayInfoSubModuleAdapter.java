@@ -2,6 +2,7 @@ package com.tormelin.bookread.text.readfile;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -25,7 +26,8 @@ import screen.DimenUtils;
  * The subscription modules of the D-style coin panel (PayPreferenceHolder), as pages of its pager
  * (horizontal) or rows of its list: each module shows the title of the offer its style holds (0 a
  * card, 1 a super VIP, 6 a VIP, 2 a banner, 3 the free-reading card, 5 the ad-watch free card: its videos watched); the
- * free-reading card has a row of its own (PayInfoSubModuleCardFreeAsyncStubHolder, whose button is its tap). A
+ * free-reading card has a row of its own (PayInfoSubModuleCardFreeAsyncStubHolder, whose button is its tap), and so has the ad-watch offer (4,
+ * PayInfoSubModuleWatchAdHolder, which the screen's WatchAdHost starts). A
  * tap goes to the item click listener with the module and its place as the view's tags.
  */
 public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModule, PayInfoSubModuleHolder<SubscribeModule>>
@@ -36,6 +38,12 @@ public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModu
     public final ItemCallback<?, PayInfoSubModuleHolder<?>> holderCallback;
     public NewShopPayViewHolder.PayActionListener actionListener;
     public VipItemView.VipItemListener vipItemListener;
+    public AdActionListener adActionListener;
+
+    /** Hears a row ask for its module's ad. */
+    public interface AdActionListener {
+        void onAdRequest();
+    }
 
     public PayInfoSubModuleAdapter(Context context, boolean horizontal, BaseSlotPage.Callback2 callback,
                                    CountdownView.CountdownListener<CustomCountDowView> countdownCallback,
@@ -64,6 +72,14 @@ public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModu
             row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     horizontal ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
             return new CardFreeHolder(row, callback);
+        }
+        if (viewType == 4) {
+            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_chapter_sub_module_watch_ad, parent, false);
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    horizontal ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+            PayInfoSubModuleWatchAdHolder holder = new PayInfoSubModuleWatchAdHolder(row, null, horizontal, holderCallback);
+            holder.adActionListener = adActionListener;
+            return holder;
         }
         TextView row = new TextView(parent.getContext());
         row.setGravity(Gravity.CENTER_VERTICAL);

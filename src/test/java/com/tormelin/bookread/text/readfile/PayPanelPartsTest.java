@@ -24,6 +24,8 @@ import com.tormelin.netprotocol.data.ForbiddenCrossBtnVo;
 import com.tormelin.netprotocol.data.ForbiddenCrossVo;
 import com.tormelin.netprotocol.data.Response_20002_NewShopScreen;
 import com.tormelin.netprotocol.data.SubscribeModule;
+import com.tormelin.netprotocol.data.SubscribeModuleAdmobAdBanner;
+import com.tormelin.netprotocol.response.Action_20018_Response;
 import com.tormelin.netprotocol.response.BuyResponse;
 
 import org.junit.Test;
@@ -112,6 +114,30 @@ public class PayPanelPartsTest {
         list.findViewById(R.id.action).performClick();
         assertEquals(1, tapped.size());
         assertEquals(module, tapped.get(0).getTag(R.id.style_click_wrap_data));
+    }
+
+    @Test
+    public void anAdWatchModuleShowsItsOfferAndItsButtonOpensTheReadersWatch() throws Exception {
+        TextViewerActivity reader = open("8004", 1, 5);
+        RecyclerView list = new RecyclerView(reader);
+        list.setLayoutManager(new LinearLayoutManager(reader));
+        ((ViewGroup) reader.findViewById(android.R.id.content)).addView(list, new ViewGroup.LayoutParams(600, 800));
+        PayInfoSubModuleAdapter adapter = new PayInfoSubModuleAdapter(reader, false, null, null, null);
+        list.setAdapter(adapter);
+        SubscribeModule module = new SubscribeModule();
+        module.style = 4;
+        module.admobAdBanner = new SubscribeModuleAdmobAdBanner();
+        module.admobAdBanner.titleFirstLine = "Watch an ad";
+        module.admobAdBanner.btnTitle = "Watch";
+        module.admobAdBanner.maxWatchNum = 3;
+        module.admobAdBanner.showType = 1;
+        module.admobAdBanner.ndactionLink = ((Action_20018_Response) reader.getCurrentBookChapterInfo().response).admobAdNew.ndactionLink;
+        adapter.setDataArray(Collections.singletonList(module));
+        TestBackEnd.runUntil(() -> list.findViewById(R.id.watch_button) != null);
+        assertEquals("Watch", ((TextView) list.findViewById(R.id.button_text)).getText().toString());
+
+        list.findViewById(R.id.watch_button).performClick();
+        TestBackEnd.runUntil(() -> reader.getSupportFragmentManager().findFragmentByTag("WATCH_AD_DIALOG") != null);
     }
 
     /** The text of the pop-up on the screen (a window of its own), or null. */

@@ -14,32 +14,32 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.tormelin.R;
-import com.tormelin.bookread.text.advertise.AdVisibilityHelper;
+import com.tormelin.ActivityUtils;
+import com.tormelin.bookread.text.advertise.AdvertiseManager;
 import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.common.view.CountdownView;
-import com.tormelin.common.view.TextFormatUtil;
+import com.tormelin.common.view.ShapeUtils;
 import com.tormelin.databinding.LayoutChapterSubModuleWatchAdBinding;
-import com.tormelin.frameutil.ClickUtil;
-import com.tormelin.frameutil.ResourceDrawableUtil;
 import com.tormelin.frameutil.SpannableUtil;
-import com.tormelin.mainutil.tutil.DimenUtil;
-import com.tormelin.netprotocol.ProtocolData;
-import com.tormelin.setting.UserSettingHelper;
-import com.tormelin.storage.StorageUtil;
+import com.tormelin.netprotocol.data.AdmobAdDto20018;
+import com.tormelin.netprotocol.data.SubscribeModule;
+import com.tormelin.netprotocol.data.SubscribeModuleAdmobAdBanner;
+import com.tormelin.storage.PrefsStorage;
 import com.tormelin.widgets.CustomCountDowView;
-import com.tormelin.widgets.DrawableFactory;
-import com.tormelin.zone.adapter.creator.HolderListener;
+import com.tormelin.widgets.GradientDrawableFactory;
+import com.tormelin.zone.adapter.creator.ItemCallback;
 
 import java.lang.ref.WeakReference;
 
-import viewutil.ActivityUtil;
+import ui.DimenUtils;
+import z4.ResourceUtils2;
 
 /**
  * List item for the chapter pay panel that offers a watch-ad reward. The watch button's background
  * also serves as the cooldown progress bar.
  */
-public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayInfoSubModuleHolder implements View.OnAttachStateChangeListener, AdVisibilityHelper.AdVisibilityListener,
+public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleHolder<SubscribeModule> implements View.OnAttachStateChangeListener, AdvertiseManager.AdvertiseListener,
         View.OnClickListener {
     LayoutChapterSubModuleWatchAdBinding binding;
     ClipDrawable progressDrawable;
@@ -49,7 +49,7 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
      * The stored value is in seconds and is converted to milliseconds here. It is 0 when nothing
      * is stored.
      */
-    protected int freezeTimeMs = StorageUtil.getStorage().getInt("WATCH_AD_FREEZE_TIME", 0) * 1000;
+    protected int freezeTimeMs = PrefsStorage.getDefault().getInt("WATCH_AD_FREEZE_TIME", 0) * 1000;
 
     /**
      * This equals the top of the Drawable level range (0..10000). A full level means the button is
@@ -57,34 +57,34 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
      */
     public static final int MAX_PROGRESS = 10000;
 
-    public PayInfoSubModuleWatchAdHolder(View itemView, CountdownView.CountdownCallback<CustomCountDowView> callback, boolean split, HolderListener<PayInfoSubModuleAdapter.PayInfoSubModuleHolder> listener) {
+    public PayInfoSubModuleWatchAdHolder(View itemView, CountdownView.CountdownCallback<CustomCountDowView> callback, boolean split, ItemCallback<?, PayInfoSubModuleHolder<?>> listener) {
         super(itemView, callback, split, listener);
 
         binding = LayoutChapterSubModuleWatchAdBinding.bind(itemView);
 
-        int bigRadius = DimenUtil.dpToPx(10);
-        int smallRadius = DimenUtil.dpToPx(8);
+        int bigRadius = DimenUtils.dpToPx(10);
+        int smallRadius = DimenUtils.dpToPx(8);
         Context context = itemView.getContext();
-        Activity activity = ActivityUtil.getActivity(itemView);
+        Activity activity = ActivityUtils.getActivity(itemView);
         // The host is set only when the activity implements WatchAdHost. Otherwise requestWatchAd
         // and onClick build the banner but never pass it on.
         if (activity instanceof WatchAdHost) {
             this.host = (WatchAdHost) activity;
         }
-        GradientDrawable background = DrawableFactory.gradient(context, new int[]{Color.parseColor("#a860e8"),
+        GradientDrawable background = GradientDrawableFactory.createGradient(context, new int[]{Color.parseColor("#a860e8"),
                 Color.parseColor("#8567ec")}, GradientDrawable.Orientation.TL_BR);
         background.setCornerRadius(bigRadius);
         binding.watchAdPanel.setBackground(background);
 
 
-        GradientDrawable tag = DrawableFactory.gradient(context, new int[]{Color.parseColor("#f84056"), Color.parseColor("#fc6439")}, GradientDrawable.Orientation.TL_BR);
+        GradientDrawable tag = GradientDrawableFactory.createGradient(context, new int[]{Color.parseColor("#f84056"), Color.parseColor("#fc6439")}, GradientDrawable.Orientation.TL_BR);
         // The radii are x,y pairs in the order top-left, top-right, bottom-right, bottom-left, so
         // only the top-left (big) and bottom-right (small) corners are rounded.
         tag.setCornerRadii(new float[]{bigRadius, bigRadius, 0, 0, smallRadius, smallRadius, 0, 0});
         this.binding.subscript.setBackground(tag);
-        this.binding.freezeLayer.setBackground(DrawableFactory.roundRect(context, Color.parseColor("#33ffffff"), 0, 0, DimenUtil.dpToPx(33)));
+        this.binding.freezeLayer.setBackground(GradientDrawableFactory.createRounded(context, Color.parseColor("#33ffffff"), 0, 0, DimenUtils.dpToPx(33)));
 
-        GradientDrawable drawable = DrawableFactory.roundRect(context, Color.parseColor("#ffda75"), 0, 0, DimenUtil.dpToPx(33));
+        GradientDrawable drawable = GradientDrawableFactory.createRounded(context, Color.parseColor("#ffda75"), 0, 0, DimenUtils.dpToPx(33));
         drawable.setUseLevel(true);
         this.progressDrawable = new ClipDrawable(drawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
         // Start fully filled so the button is clickable before any countdown has ticked.
@@ -92,7 +92,7 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
         this.binding.watchButton.setBackground(progressDrawable);
         this.binding.watchButton.setOnClickListener(this);
         binding.watchAdPanel.setOnClickListener(this);
-        binding.mask.setBackground(ResourceDrawableUtil.getDrawable(R.drawable.bg_64000000_10));
+        binding.mask.setBackground(ResourceUtils2.getDrawable(R.drawable.bg_64000000_10));
         // Attach and detach drive registration with AdVisibilityHelper below.
         itemView.addOnAttachStateChangeListener(this);
         refreshAdVisibility();
@@ -121,7 +121,7 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
     @Override
     public void refreshAdVisibility() {
         if (active) {
-            boolean shield = UserSettingHelper.getInstance().isShieldEnabled();
+            boolean shield = !AdvertiseManager.isInCooldown();
             // The mask is hidden when the shield setting is on and shown otherwise. Nothing
             // changes while the holder is inactive.
             binding.mask.setVisibility(shield ? View.GONE : View.VISIBLE);
@@ -130,11 +130,11 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
 
     @Override
     public void requestWatchAd() {
-        HolderListener<PayInfoSubModuleAdapter.PayInfoSubModuleHolder> listener = holderListener;
-        if (null != listener) listener.onHolderAction(this);
+        ItemCallback<?, PayInfoSubModuleHolder<?>> listener = holderListener;
+        if (null != listener) listener.onSecondaryAction(this);
 
-        ProtocolData.SubscribeModuleAdmobAdBanner admobAdBanner = ((ProtocolData.SubscribeModule) getData()).admobAdBanner;
-        ProtocolData.AdmobAdDto20018 adBanner = new ProtocolData.AdmobAdDto20018();
+        SubscribeModuleAdmobAdBanner admobAdBanner = ((SubscribeModule) getData()).admobAdBanner;
+        AdmobAdDto20018 adBanner = new AdmobAdDto20018();
         PayInfoSubModuleAdapter.AdActionListener listener1 = adActionListener;
         if (null != listener1) {
             listener1.onAdRequest();
@@ -173,13 +173,13 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
     }
 
     @Override
-    public void bindData(ProtocolData.SubscribeModule data, int position) {
+    public void bindData(SubscribeModule data, int position) {
         if (null==binding) return;
         // The whole item is hidden when there is no data or no banner.
         boolean isShowPmtParent = (data != null && data.admobAdBanner != null);
         binding.getRoot().setVisibility(isShowPmtParent ? View.VISIBLE : View.GONE);
         if (!isShowPmtParent) return;
-        ProtocolData.SubscribeModuleAdmobAdBanner admobAdBanner = data.admobAdBanner;
+        SubscribeModuleAdmobAdBanner admobAdBanner = data.admobAdBanner;
 
         //设置文案
         Context context = itemView.getContext();
@@ -198,7 +198,7 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
             title = builder;
         }
 
-        binding.title.setText(TextFormatUtil.buildTitle(context, title, transitColor, false, false, (int) DimenUtil.spToPx(19), false));
+        binding.title.setText(ShapeUtils.styleText(context, title, transitColor, false, false, (int) DimenUtils.spToPx(19)));
 
         binding.subscript.setText(admobAdBanner.titleSubscript);
         binding.buttonText.setText(admobAdBanner.btnTitle);
@@ -209,7 +209,7 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
     public void onClick(View v) {
         // Clicks are throttled per view by hashCode, at most one per 1000 ms.
         int id = v.hashCode();
-        if (!ClickUtil.isClickAllowed(id, 1000)) {
+        if (!frameutil.ActivityUtils.isClickAllowed(id, 1000)) {
             return;
         }
         // A level below full means the cooldown is still running. A toast is shown instead of
@@ -218,17 +218,17 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
             ToastUtil.show(R.string.watch_freezing_toast);
             return;
         }
-        ProtocolData.SubscribeModule data = getData();
+        SubscribeModule data = getData();
         if (null != data) {
-            ProtocolData.SubscribeModuleAdmobAdBanner admobAdBanner = data.admobAdBanner;
+            SubscribeModuleAdmobAdBanner admobAdBanner = data.admobAdBanner;
             if (null != admobAdBanner) {
                 String ndActionLink = admobAdBanner.ndactionLink;
                 final WeakReference<PayInfoSubModuleWatchAdHolder> holderRef = new WeakReference<>(this);
                 final WeakReference<View> viewRef = new WeakReference<>(v);
                 final WeakReference<PayInfoSubModuleAdapter.AdActionListener> actionListenerRef = new WeakReference<>(adActionListener);
 
-                ProtocolData.SubscribeModuleAdmobAdBanner admobAdBanner1 = ((ProtocolData.SubscribeModule) getData()).admobAdBanner;
-                ProtocolData.AdmobAdDto20018 adBanner = new ProtocolData.AdmobAdDto20018();
+                SubscribeModuleAdmobAdBanner admobAdBanner1 = ((SubscribeModule) getData()).admobAdBanner;
+                AdmobAdDto20018 adBanner = new AdmobAdDto20018();
 
                 if (null != admobAdBanner1) {
                     adBanner.currentWatchNum = admobAdBanner1.currentWatchNum;
@@ -248,12 +248,12 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleAdapter.PayIn
     public void onViewAttachedToWindow(@NonNull View v) {
         // The holder stays registered only while attached, so the helper does not keep notifying a
         // detached item.
-        AdVisibilityHelper.register(this);
+        AdvertiseManager.addListener(this);
     }
 
     @Override
     public void onViewDetachedFromWindow(@NonNull View v) {
-        AdVisibilityHelper.unregister(this);
+        AdvertiseManager.removeListener(this);
     }
 
 
