@@ -52,6 +52,7 @@ import com.tormelin.mainutil.UserInfoHolder;
 import com.tormelin.mainutil.tutil.MainUtils;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.netprotocol.response.GetUserInfoResponse;
 import com.tormelin.setting.SettingManager;
 import com.tormelin.storage.PrefsStorage;
 import com.tormelin.widgets.DrawableUtils;
@@ -66,7 +67,6 @@ import java.util.Locale;
 
 import app.tracking.TrackingHelper;
 import clicks.ClickThrottle;
-import com.tormelin.netprotocol.response.GetUserInfoResponse;
 import resource.NdActionExecutor;
 import widget.ViewUtils;
 import z4.ActionRouter;

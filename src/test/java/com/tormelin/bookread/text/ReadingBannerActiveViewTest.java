@@ -31,12 +31,7 @@ public class ReadingBannerActiveViewTest {
         TestBackEnd.start();
         new AccountService().loginAsGuest();
         TextViewerActivity reader = TextViewerActivityTest.open(new Intent().putExtra("bookID", "8003")).get();
-        ReadingBannerActiveView banner = reader.readingBanner;
-        // The reader hears of the chapter shown on its chapter listener's tick, 300 ms later.
-        TestBackEnd.runUntil(() -> {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return banner.view != null && banner.view.getVisibility() == View.VISIBLE;
-        });
+        ReadingBannerActiveView banner = shown(reader);
         assertEquals("More Drama on your shelf", banner.binding.title.getText().toString());
         assertEquals("The Harbour Wall", banner.binding.subTitle.getText().toString());
 
@@ -47,5 +42,27 @@ public class ReadingBannerActiveViewTest {
 
         // Joined: the chapter's banner is offered no more.
         assertFalse(TextViewerViewModel.Companion.requestReadingBanner(reader.getCurrentBookChapterInfo()).isShow);
+    }
+
+    @Test
+    public void aRefusedJoinKeepsTheBannerOpenAndSaysWhy() throws Exception {
+        TestBackEnd.start();
+        TextViewerActivity reader = TextViewerActivityTest.open(new Intent().putExtra("bookID", "8003")).get();
+        ReadingBannerActiveView banner = shown(reader);
+
+        banner.binding.action.performClick();
+        TestBackEnd.runUntil(() -> "Please sign in first".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, banner.view.getVisibility());
+        assertFalse(reader.readingBannerClosed);
+    }
+
+    /** The reader's banner once it shows (the reader hears of the chapter shown 300 ms later). */
+    private static ReadingBannerActiveView shown(TextViewerActivity reader) throws InterruptedException {
+        ReadingBannerActiveView banner = reader.readingBanner;
+        TestBackEnd.runUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return banner.view != null && banner.view.getVisibility() == View.VISIBLE;
+        });
+        return banner;
     }
 }
