@@ -14,14 +14,16 @@ import prefs.PreferenceManager;
 
 /**
  * 章节购买信息Item
+ * <p>
+ * Another version's PayParagraph, under whose type the pay panels (ChapterPayPanel) follow it.
  */
-public class PayInfoParagraph extends BaseSlotPage<PayParaView> implements PayHost {
+public class PayInfoParagraph extends PayParagraph implements PayHost {
     public static final int INVALID_OFFSET = -2000;
 
     public int pageIndex = 0;
 
     public PayInfoParagraph(Context context, final StringBuffer originFullText, PageContext typeset) {
-        super(context, originFullText, typeset.getWidth(), null);
+        super(context, originFullText, typeset);
     }
 
     @Override
