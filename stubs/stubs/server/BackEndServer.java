@@ -64,12 +64,15 @@ import javax.crypto.spec.SecretKeySpec;
  * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 101 (a book
  * list page), 8001 (a
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
- * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
- * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
+ * chapter shop (ChapterShop; ChapterPayD, the chapter of the D-style pay page): 20002 (buy a
+ * chapter or a batch), 40122 and 20011 (a whole book's offer, and buying it), 1032 (the chapters
+ * an ad unlocks), 1037 and 5205 (an ad watched),
  * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the reader's reports
  * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report), 40010 (the
  * reward dialog's amounts); the app-rating prompt (AppRatings): 100080 (whether to ask, chosen),
- * 100081 (a page of its tags), 10009 (a rating). Audio
+ * 100081 (a page of its tags), 10009 (a rating); the reading page's activity banner
+ * (ReadingBanners): 3907 (a channel's reading list offered), 3903 (joined); the reading task
+ * of watched ads (ReadTasks): 5210 (its steps), 3505 (a step's reward taken). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -106,12 +109,16 @@ public final class BackEndServer {
     /** The pages the app's links open (LinkPages). */
     private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
     /** The reader's chapter shop (ChapterShop). */
-    private final ChapterShop chapterShop = new ChapterShop(textBooks);
+    private final ChapterShop chapterShop = new ChapterShop(textBooks, payDesk);
     private final ReaderBooks readerBooks = new ReaderBooks(textBooks, chapterShop);
     /** The app-rating prompt and the ratings given (AppRatings). */
     private final AppRatings appRatings = new AppRatings();
     /** The reader's error reports (ReaderReports). */
     final ReaderReports readerReports = new ReaderReports();
+    /** The reading page's activity banner and the tasks joined from it (ReadingBanners). */
+    private final ReadingBanners readingBanners = new ReadingBanners(textBooks);
+    /** The reader's reading task of watched ads (ReadTasks). */
+    private final ReadTasks readTasks = new ReadTasks(adRewards);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -528,6 +535,14 @@ public final class BackEndServer {
                 return readerReports.report(p);
             case "40010":
                 return readerReports.rewardOptions(signedIn(p));
+            case "3907":
+                return readingBanners.banner(requester(p), p);
+            case "3903":
+                return readingBanners.join(requester(p), p);
+            case "5210":
+                return readTasks.task(requester(p));
+            case "3505":
+                return readTasks.take(requester(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("actionid")).toBytes();
         }

@@ -43,6 +43,8 @@ public class Response_20002_NewShopScreen implements Serializable {
     public int priority;
     /** The D-style pay panel's unlock button, shown while it has a title. */
     public HalfScreenNoDataBtn noDataBtn;
+    /** What the screen offers on a chapter that may not be read across without unlocking. */
+    public ForbiddenCrossVo forbiddenCross;
 
     public void updateLocalCacheTime(long time) {
         localCacheTime = time;
@@ -76,6 +78,7 @@ public class Response_20002_NewShopScreen implements Serializable {
         screen.subscribeUiStyle = in.readInt();
         screen.priority = in.readInt();
         screen.noDataBtn = HalfScreenNoDataBtn.read(in);
+        screen.forbiddenCross = ForbiddenCrossVo.read(in);
         in.recordEnd();
         return screen;
     }
