@@ -72,7 +72,8 @@ import javax.crypto.spec.SecretKeySpec;
  * reward dialog's amounts); the app-rating prompt (AppRatings): 100080 (whether to ask, chosen),
  * 100081 (a page of its tags), 10009 (a rating); the reading page's activity banner
  * (ReadingBanners): 3907 (a channel's reading list offered), 3903 (joined); the reading task
- * of watched ads (ReadTasks): 5210 (its steps), 3505 (a step's reward taken). Audio
+ * of watched ads (ReadTasks): 5210 (its steps), 3505 (a step's reward taken), its bar's text
+ * in 20001. Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -404,7 +405,7 @@ public final class BackEndServer {
             case "8004":
                 return readerBooks.bookInfo(p);
             case "20001":
-                return readerBooks.chapters(p, requester(p), base() + "/chapter/");
+                return readerBooks.chapters(p, requester(p), base() + "/chapter/", readTasks.barText(requester(p)));
             case "35251":
                 return topBooks(new AnswerWriter(OK, "").writeInt(1), (int) parseLong(p.get("PageIndex"))).toBytes();
             case "140":

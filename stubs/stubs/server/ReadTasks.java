@@ -9,7 +9,8 @@ import java.util.Set;
  * Part of the back-end stand-in: the reader's reading task of watched ads. Its progress is the
  * account's ads watched (AdRewards, 1033); each step is finished at its count of ads and gives its
  * reward (points or gift coins) once. 5210: the task, with the account's coins, gift coins and
- * points; 3505 (taskId, a step's id from 1): a finished step's reward taken.
+ * points; 3505 (taskId, a step's id from 1): a finished step's reward taken; and the text of the
+ * reader's task bar, which the chapter list (20001) carries.
  */
 final class ReadTasks {
     /** Each step: the ads it needs, its reward's type (1 points, 2 gift coins) and amount (chosen). */
@@ -45,6 +46,25 @@ final class ReadTasks {
         return w.writeInt(a.money).writeInt(a.giftMoney).writeInt(a.points)
                 .writeString("Each step's reward is taken by tapping it once its ads are watched.")
                 .writeString("{\"task\":\"read_ads\"}").endRecord().toBytes();
+    }
+
+    /**
+     * The reader's reading-task bar (20001's page activity): the first step whose reward is not
+     * taken, with the ads still to watch for it; null with no account or when all are taken.
+     */
+    String barText(Accounts.Account a) {
+        if (a == null) {
+            return null;
+        }
+        int watched = adRewards.watchedBy(a.userId);
+        for (int i = 0; i < STEPS.length; i++) {
+            if (!takenBy(a).contains(i + 1)) {
+                String reward = STEPS[i][2] + (STEPS[i][1] == 1 ? " points" : " gift coins");
+                int left = STEPS[i][0] - watched;
+                return left > 0 ? "Watch " + left + " more ads for " + reward : reward + " to take: tap";
+            }
+        }
+        return null;
     }
 
     /** 3505: taskId. */

@@ -11,7 +11,7 @@ import java.util.zip.ZipOutputStream;
  * Part of the back-end stand-in: what the reader asks of the text books (TextBooks). 8004 (a
  * book's cover and intro), 20001 (a
  * book's chapters, a page at a time, in GetChaptersResponse's layout: the book's reading offers,
- * none of which the stand-in makes, then its chapter count and the page's chapters with their
+ * of which the stand-in makes only the page's activity (the reading task's bar), then its chapter count and the page's chapters with their
  * price, whether the requester still has to buy them and the address of their text), and the
  * chapters' text under /chapter/{book}/{chapter}: a zip of the chapter's text file for a chapter
  * that is free or that the requester has bought, else the chapter's pay page (ChapterShop: its
@@ -30,8 +30,11 @@ final class ReaderBooks {
         this.shop = shop;
     }
 
-    /** 20001: BookId, PageIndex (from 1), PageSize; base is where /chapter/ is served. */
-    byte[] chapters(Map<String, String> p, Accounts.Account requester, String base) {
+    /**
+     * 20001: BookId, PageIndex (from 1), PageSize; base is where /chapter/ is served, task the
+     * text of the page's activity (the reading task's bar, ReadTasks), or null for none.
+     */
+    byte[] chapters(Map<String, String> p, Accounts.Account requester, String base, String task) {
         TextBooks.Book book = books.book(p.get("BookId"));
         if (book == null) {
             return new AnswerWriter(BackEndServer.BAD_REQUEST, "No such book").toBytes();
@@ -40,10 +43,15 @@ final class ReaderBooks {
         int from = Math.max(0, parseInt(p.get("PageIndex"), 1) - 1) * size;
         int to = Math.min(book.chapters.size(), from + size);
         AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord()
-                // free reading seconds, discount time, free card; cooling rule, page activity,
-                // menu and video ad removal, return offer: none
-                .writeInt(0).writeInt(0).writeInt(0)
-                .writeInt(0).writeInt(0).writeInt(0).writeInt(0).writeInt(0)
+                // free reading seconds, discount time, free card, cooling rule: none
+                .writeInt(0).writeInt(0).writeInt(0).writeInt(0);
+        if (task != null) {
+            w.writeInt(1).beginRecord().writeString(task).endRecord();
+        } else {
+            w.writeInt(0);
+        }
+        // menu and video ad removal, return offer: none
+        w.writeInt(0).writeInt(0).writeInt(0)
                 // the book's detail page (none) and watermark (none)
                 .writeString("").writeInt(0)
                 .writeInt(book.chapters.size()).writeInt(Math.max(0, to - from));

@@ -3,12 +3,15 @@ package com.tormelin.bookread.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.netprotocol.netreader.NetWriter;
@@ -17,12 +20,18 @@ import com.tormelin.netprotocol.response.Response_1033;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import account.AccountService;
 
-/** The reading task's pop-up over the reader: its steps (5210) and a finished step's reward (3505). */
+/**
+ * The reading task's pop-up, opened from the reader's task bar: its steps (5210) and a finished
+ * step's reward (3505).
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReadTaskPopupWindowTest {
@@ -39,9 +48,16 @@ public class ReadTaskPopupWindowTest {
         ad.executeSync();
         TextViewerActivity reader = TextViewerActivityTest.open(new Intent().putExtra("bookID", "8003")).get();
 
-        ReadTaskPopupWindow window = new ReadTaskPopupWindow(reader);
-        window.loadTaskInfo();
-        window.show();
+        // The chapter list (20001) brings the task's bar over the free chapter; a tap opens the pop-up.
+        TestBackEnd.runUntil(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View bar = reader.findViewById(R.id.panel_read_task_stub);
+            return bar instanceof TextView && bar.getVisibility() == View.VISIBLE;
+        });
+        TextView bar = reader.findViewById(R.id.panel_read_task_stub);
+        assertEquals("10 points to take: tap", bar.getText().toString());
+        bar.performClick();
+        ReadTaskPopupWindow window = (ReadTaskPopupWindow) Shadows.shadowOf(reader.getApplication()).getLatestPopupWindow();
         ReadTaskPopupWindow.ReadTaskViewHolder holder = window.getViewHolder();
         RecyclerView steps = holder.progressList;
         TestBackEnd.runUntil(() -> steps.getChildCount() == 3);
