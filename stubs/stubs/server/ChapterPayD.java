@@ -6,7 +6,8 @@ package stubs.server;
  * pay answers always carry that shop screen: the pay desk's pay ways and packs, its coin shop
  * entrance, and while the balance falls short its no-data button, Recharge, which opens the
  * chapter's half-screen recharge; while the balance covers the price, the pay hint's one-tap
- * unlock (the exclusive gift's record) buys it.
+ * unlock (the exclusive gift's record) buys it. Once the account's ads of the day are used up, its
+ * ad offer stays, no longer watchable.
  */
 final class ChapterPayD {
     /** The chapter sold through the D-style pay page (chosen). */
@@ -39,6 +40,20 @@ final class ChapterPayD {
             w.writeInt(1).beginRecord().writeString("Recharge").writeString(rechargeLink).endRecord();
         }
         return w.endRecord();
+    }
+
+    /**
+     * The ad offer once the account's ads of the day are used up: none for another chapter's page;
+     * for the D-style chapter the same offer, no longer watchable.
+     */
+    static AnswerWriter usedUpAdOffer(AnswerWriter w, boolean offered, TextBooks.Chapter c) {
+        if (!offered) {
+            return w.writeInt(0);
+        }
+        return w.writeInt(1).beginRecord().writeInt(1).writeInt(1).writeInt(0)
+                .writeInt(ChapterShop.AD_UNLOCKS_PER_DAY).writeInt(ChapterShop.AD_UNLOCKS_PER_DAY)
+                .writeString("No more ads today").writeString("").writeString("")
+                .writeString(c.id).writeInt(0).writeInt(0).writeString("").writeString("").endRecord();
     }
 
     /** The pay hint's one-tap unlock: the chapter and its price, while the balance covers it. */

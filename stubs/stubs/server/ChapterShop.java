@@ -302,7 +302,7 @@ final class ChapterShop {
                     .writeString("Watch an ad to unlock this chapter").writeString(adLink(book, c)).writeString("")
                     .writeString(c.id).writeInt(0).writeInt(0).writeString("").writeString("").endRecord();
         } else {
-            w.writeInt(0);
+            ChapterPayD.usedUpAdOffer(w, dStyle && a != null, c);
         }
         // the discount card of the batch offers (they run for good: no countdown); the hint: no exclusive gift (the D-style page's one-tap unlock)
         if (offers.isEmpty()) {

@@ -142,7 +142,7 @@ public class PayParaView extends FrameLayout {
             payInfoView.applyTheme();
         }
         if (chapterPayPanel != null) {
-            chapterPayPanel.refreshTheme();
+            chapterPayPanel.updateTheme();
         }
         requestLayout();
         invalidate();

@@ -13,6 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.extend.HttpHelper;
+import com.tormelin.netprotocol.netreader.NetWriter;
+import com.tormelin.netprotocol.response.Response_1037;
 import com.tormelin.pay.shop.CoinShopActivity;
 
 import org.junit.Test;
@@ -35,7 +38,8 @@ import stubs.server.BackEndServer;
 public class ChapterPayPanelTest {
     /**
      * One flow, as the reader keeps a chapter it bought for the rest of the run: short of coins the
-     * panel shows the price, the balance and how far it falls short, and leads to the recharge;
+     * panel shows the price, the balance and how far it falls short, today's used-up ad offer
+     * locked, and leads to the recharge;
      * once the balance covers the price (a recharge made elsewhere) its refresh offers the unlock,
      * which buys the chapter with the coins and shows its text.
      */
@@ -44,6 +48,15 @@ public class ChapterPayPanelTest {
         BackEndServer backEnd = TestBackEnd.start();
         long userId = new AccountService().loginAsGuest().data.userId;
         backEnd.setBalance(userId, 5);
+        // Today's ads are used up (three of 8001's chapters unlocked by ads watched).
+        for (int i = 1; i <= 3; i++) {
+            HttpHelper.Builder<Response_1037> watched = new HttpHelper().newBuilder();
+            watched.responseClass = Response_1037.class;
+            watched.protocolCode = 1037;
+            watched.setNetWriter(new NetWriter().append("bookId", "8001").append("chapterId", "8001-" + i));
+            watched.sync = true;
+            watched.execute();
+        }
         TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
                 new Intent().putExtra("bookID", "8002").putExtra("chapterIndex", 0)).setup().get();
         TestBackEnd.runUntil(() -> panel(reader) != null && panel(reader).isShown());
@@ -52,6 +65,9 @@ public class ChapterPayPanelTest {
         assertEquals("5", text(panel, R.id.coins));
         assertEquals("10 coins short", text(panel, R.id.panel_message));
         assertEquals(View.GONE, panel.findViewById(R.id.coupon_unlock).getVisibility());
+        // The ad offer stays, locked.
+        assertEquals("No more ads today",
+                ((TextView) panel.findViewById(R.id.panel_type_1).findViewById(R.id.message)).getText().toString());
         // Its coin panel lists the back end's packs, and its shop entrance opens the coin shop.
         assertEquals(4, ((RecyclerView) panel.findViewById(R.id.coin_list)).getAdapter().getItemCount());
         panel.findViewById(R.id.shop_entrance).performClick();
