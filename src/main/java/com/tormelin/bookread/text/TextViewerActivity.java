@@ -19,6 +19,7 @@ import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.CoinPackPanel;
 import com.tormelin.bookread.text.readfile.ChapterFile;
 import com.tormelin.bookread.text.readfile.WatchAdToastHolder;
+import com.tormelin.bookread.text.readfile.WatchAdHost;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.common.BrightnessRegulator;
 import com.tormelin.common.ToastUtil;
@@ -125,6 +126,7 @@ import com.tormelin.bookread.text.advertise.AdvertiseManager;
 import com.tormelin.bookread.text.advertise.AdvertiseState;
 import com.tormelin.bookread.text.advertise.ReadTaskPanel;
 import com.tormelin.bookread.text.advertise.SpecialTaskHolder;
+import com.tormelin.bookread.text.advertise.UnlockPopInfo;
 import com.tormelin.bookread.text.advertise.WatchAdDialogManager;
 import com.tormelin.bookread.text.advertise.config.AdLoadListener;
 import com.tormelin.bookread.text.advertise.config.AdResult;
@@ -340,7 +342,7 @@ public class TextViewerActivity extends ViewerActivity
         Observer,
         ChapterLoaderHost,
         CoinPackPanel.Listener,
-        PayNotifier.PayListener, ReadEventListener, AppStateMonitor.Listener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider, CountDownListener, ActivityCallback, ReadEventObserver, ReadStateListener, ShopScreenCallback, ReadPageListener, ForbidCrossHost, ReadStatistics.StatisticsHost, CallbackRegistry.BundleCallback, LiveActivityProvider, ViewStateHost, AdConfigHolder.PositionProvider {
+        PayNotifier.PayListener, ReadEventListener, AppStateMonitor.Listener, ChapterPayListener, PaymentListener, ReturnPushManager.MonitorProvider, CountDownListener, ActivityCallback, ReadEventObserver, ReadStateListener, ShopScreenCallback, ReadPageListener, ForbidCrossHost, WatchAdHost, ReadStatistics.StatisticsHost, CallbackRegistry.BundleCallback, LiveActivityProvider, ViewStateHost, AdConfigHolder.PositionProvider {
 
     /**
      * Holds the activity only weakly, so queued messages do not keep a finished reader in memory.
@@ -565,6 +567,10 @@ public class TextViewerActivity extends ViewerActivity
 
     public boolean epubReturned;
     public ReadTaskPanel adHelper;
+    /** The reading page's activity banner of the chapter on screen (its response3907). */
+    public ReadingBannerActiveView readingBanner;
+    /** The reader closed the banner: it stays away while this book is open. */
+    public boolean readingBannerClosed;
     public CountDownFloatPresenter autoPageController;
 
     public BookPayHelper bookPayHelper;
@@ -2739,6 +2745,7 @@ public class TextViewerActivity extends ViewerActivity
             bookmarkManager.setChapterInfo(newChapter);
         }
         pushToShelfForChapter(newChapter.chapterIndex);
+        showReadingBanner(newChapter);
 
         // 切换章节后更新听书通知栏
         if (isBookPlayerPlayingFlag()) {
@@ -5760,6 +5767,19 @@ public class TextViewerActivity extends ViewerActivity
         return voiceListener;
     }
 
+    /** A pay panel's row asks for its ad offer: its watch dialog shows for the chapter shown. */
+    @Override
+    public void watchAd(View view, AdmobAdDto20018 ad) {
+        if (WatchAdDialogManager.INSTANCE.canShowWatchAd(ad)) {
+            WatchAdDialogManager.INSTANCE.showDialog(this, UnlockPopInfo.fromDto(ad), true, getCurrentBookChapterInfo(), null);
+        }
+    }
+
+    @Override
+    public void onWatchAdClick(View view, AdmobAdDto20018 ad) {
+        watchAd(view, ad);
+    }
+
     public String getFromId() {
         if (openInfo == null)
             return "";
@@ -6254,6 +6274,14 @@ public class TextViewerActivity extends ViewerActivity
         executeNdAction(builder.build());
     }
 
+    /** The reading page's activity banner of the chapter shown (its response3907), unless closed. */
+    public final void showReadingBanner(BookChapterInfo chapter) {
+        if (readingBanner != null) {
+            readingBanner.showResponse(chapter.response3907, !readingBannerClosed);
+            readingBanner.expose();
+        }
+    }
+
     public void onChapterLoaded(BookChapterInfo chapter) {
         if (chapter == null) {
             return;
@@ -6270,6 +6298,7 @@ public class TextViewerActivity extends ViewerActivity
             }
             return;
         }
+        showReadingBanner(chapter);
         ChapterLoader.ChapterLoadOptions options = chapterLoadListener;
         // The options are used once. They are cleared before being applied, so a second load
         // callback for the same request does nothing. When content is not ready, the method
@@ -7185,6 +7214,15 @@ public class TextViewerActivity extends ViewerActivity
                                     }
                                 }
                             }, 5000L);
+                        }
+                    });
+
+            readingBanner = new ReadingBannerActiveView((AsyncViewStub) findViewById(R.id.reading_banner_stub),
+                    new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            readingBannerClosed = true;
+                            readingBanner.showResponse(null, false);
                         }
                     });
 
