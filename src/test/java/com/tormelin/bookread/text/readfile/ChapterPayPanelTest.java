@@ -69,7 +69,12 @@ public class ChapterPayPanelTest {
         assertEquals("No more ads today",
                 ((TextView) panel.findViewById(R.id.panel_type_1).findViewById(R.id.message)).getText().toString());
         // Its coin panel lists the back end's packs, and its shop entrance opens the coin shop.
-        assertEquals(4, ((RecyclerView) panel.findViewById(R.id.coin_list)).getAdapter().getItemCount());
+        PayCoinBundleAdapter packs = (PayCoinBundleAdapter) ((RecyclerView) panel.findViewById(R.id.coin_list)).getAdapter();
+        assertEquals(4, packs.getItemCount());
+        // Two columns, filled row by row, read down each column in the packs' order.
+        assertEquals("100 coins|1000 coins|500 coins|2000 coins", packs.getItem(0).chargeItem.title + "|"
+                + packs.getItem(1).chargeItem.title + "|" + packs.getItem(2).chargeItem.title + "|"
+                + packs.getItem(3).chargeItem.title);
         panel.findViewById(R.id.shop_entrance).performClick();
         Intent shop = Shadows.shadowOf(reader).getNextStartedActivity();
         assertEquals(CoinShopActivity.class.getName(), shop.getComponent().getClassName());
