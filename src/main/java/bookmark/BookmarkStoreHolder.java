@@ -47,6 +47,14 @@ public final class BookmarkStoreHolder {
         return position >= 0 && position < records.size() ? records.get(position) : null;
     }
 
+    /**
+     * 1 when the book has a reading record (it was read before), else 0. The records of a book
+     * hold no encoding of their own, so the encoding given does not change the answer.
+     */
+    public int getBookmarkState(String bookId, String encoding) {
+        return queryRecords(bookId).isEmpty() ? 0 : 1;
+    }
+
     public static synchronized BookmarkStore getStore() {
         if (store == null) {
             store = new BookmarkStore();

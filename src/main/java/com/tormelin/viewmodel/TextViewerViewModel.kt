@@ -789,6 +789,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         bookInfoState = null
 
         viewModelScope.launch(Dispatchers.Default) {
+            com.tormelin.viewmodel.updateTextOpenInfo(textOpenInfo)
             textOpenInfo.save()
         }
     }

@@ -105,7 +105,7 @@ public class TextViewerActivityTest {
         File epub = folder.newFile("lighthouse.epub");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(epub))) {
             put(out, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OPS/c.opf\"/></rootfiles></container>");
-            put(out, "OPS/c.opf", "<package><manifest><item id=\"ncx\" href=\"toc.ncx\"/><item id=\"a\" href=\"a.html\"/>"
+            put(out, "OPS/c.opf", "<package xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><metadata><dc:title>The Lighthouse</dc:title></metadata><manifest><item id=\"ncx\" href=\"toc.ncx\"/><item id=\"a\" href=\"a.html\"/>"
                     + "<item id=\"b\" href=\"b.html\"/></manifest><spine toc=\"ncx\"><itemref idref=\"a\"/><itemref idref=\"b\"/></spine></package>");
             put(out, "OPS/toc.ncx", "<ncx><navMap><navPoint><navLabel><text>The Keeper</text></navLabel><content src=\"a.html\"/></navPoint>"
                     + "<navPoint><navLabel><text>The Fog</text></navLabel><content src=\"b.html\"/></navPoint></navMap></ncx>");
@@ -114,6 +114,10 @@ public class TextViewerActivityTest {
         }
         TextViewerActivity reader = open(new Intent().putExtra("absolutePath", epub.getPath())).get();
         TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The keeper climbed the stairs at dusk."));
+        // the book's open info takes the title and encoding that the EPUB gives
+        TestBackEnd.runUntil(() -> "The Lighthouse".equals(reader.openInfo.title));
+        assertEquals("The Lighthouse", reader.openInfo.title);
+        assertEquals("UTF-8", reader.openInfo.encoding);
 
         reader.openBookDetailByFormat();
         ShadowActivity.IntentForResult asked = Shadows.shadowOf(reader).getNextStartedActivityForResult();

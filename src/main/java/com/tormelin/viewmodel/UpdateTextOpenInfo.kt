@@ -3,7 +3,7 @@ package com.tormelin.viewmodel
 import bookmark.BookmarkStoreHolder
 import com.tormelin.bookread.text.TextOpenInfo
 import epub.EpubBookInfo
-import epub.EpubFile
+import epub.EpubParser
 import executor.BackgroundExecutor
 import logger.ErrorLogger
 import reader.ChapterReader
@@ -16,7 +16,7 @@ internal suspend fun updateTextOpenInfo(textOpenInfo: TextOpenInfo) {
         // Detection runs only for .txt with no encoding. The result goes to ChapterReader, not to
         // textOpenInfo, and failures are only logged.
         if (StringUtils.isEmpty(textOpenInfo.encoding) &&
-            ".txt".equals(textOpenInfo.extension, ignoreCase = true)
+            ".txt".equals(textOpenInfo.fileExtension, ignoreCase = true)
         ) {
             //通过文本来测试编码
             ChapterReader.setEncodingMode(3)
@@ -24,12 +24,12 @@ internal suspend fun updateTextOpenInfo(textOpenInfo: TextOpenInfo) {
             ChapterReader.encoding = code
         }
     } catch (e: Throwable) {
-        ErrorLogger.logError(e)
+        ErrorLogger.log(e)
     }
 
-    if (".epub".equals(textOpenInfo.extension, ignoreCase = true)) {
+    if (".epub".equals(textOpenInfo.fileExtension, ignoreCase = true)) {
         try {
-            val zf = EpubFile.open(textOpenInfo.filePath)
+            val zf = EpubParser.parse(textOpenInfo.filePath)
             val cover: EpubBookInfo? = zf.getBookInfo()
             if (cover != null) {
                 // The epub encoding replaces any passed-in value. The title changes only when the
@@ -40,7 +40,7 @@ internal suspend fun updateTextOpenInfo(textOpenInfo: TextOpenInfo) {
                 }
             }
         } catch (e: Exception) {
-            ErrorLogger.logError(e)
+            ErrorLogger.log(e)
         }
     }
 
