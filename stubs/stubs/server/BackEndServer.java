@@ -50,7 +50,8 @@ import javax.crypto.spec.SecretKeySpec;
  * pay ways), 3703 (the native pay list), 200182 (a chapter's half-screen recharge), 3709 (the
  * offer that keeps a leaving recharger), 80009 (what the reader shows of a book), 200186 (its
  * buy-now entrance), 3728, 200183 and 3725 (orders), 200185 (an order's state, with the check-in
- * run after a pack with gift coins); the account pages' (AccountPages): 612 and 613 (bind
+ * run after a pack with gift coins); the charge pop-ups' limited-time offers (LimitedOffers): 3721
+ * (an offer asked for again by its cost key), each offered once as 40034's charge link; the account pages' (AccountPages): 612 and 613 (bind
  * and unbind a platform account), 40032 (a redeem code), 605 and 606 (a new password, one mailed),
  * 50013 to 50015 (bind a phone with an SMS code), 1211 and 1212 (the payment settings), 1101 (log
  * the account off for good), 1301 (the languages served), 6011 to 6013 (the devices signed in),
@@ -63,12 +64,15 @@ import javax.crypto.spec.SecretKeySpec;
  * (its channels), 141, 143 and 144 (a channel's page of book lists), 142 (one list again), 101 (a book
  * list page), 8001 (a
  * book's page; 90185 answers for its text books too), 5001 (the books a search finds); the reader's
- * chapter shop (ChapterShop): 20002 (buy a chapter or a batch), 40122 and 20011 (a whole book's
- * offer, and buying it), 1032 (the chapters an ad unlocks), 1037 and 5205 (an ad watched),
+ * chapter shop (ChapterShop; ChapterPayD, the chapter of the D-style pay page): 20002 (buy a
+ * chapter or a batch), 40122 and 20011 (a whole book's offer, and buying it), 1032 (the chapters
+ * an ad unlocks), 1037 and 5205 (an ad watched),
  * 1041 (a chapter's recharge offer), 31003 (a paragraph's comments); the reader's reports
  * (ReaderReports): 8100 (the kinds of error), 8101 (a paragraph's error report), 40010 (the
  * reward dialog's amounts); the app-rating prompt (AppRatings): 100080 (whether to ask, chosen),
- * 100081 (a page of its tags), 10009 (a rating). Audio
+ * 100081 (a page of its tags), 10009 (a rating); the reading page's activity banner
+ * (ReadingBanners): 3907 (a channel's reading list offered), 3903 (joined); the reading task
+ * of watched ads (ReadTasks): 5210 (its steps), 3505 (a step's reward taken). Audio
  * books: 1009 (a book's chapter list), and the chapters' recordings under
  * /audio/. Start it with {@link #start(String)}, then point the
  * app's setting CommonConfig.apiUrlHead at {@link #url()}.
@@ -99,16 +103,22 @@ public final class BackEndServer {
     /** The short-video series and the episodes each account unlocked. */
     private final Series series = new Series();
     private final PayDesk payDesk = new PayDesk(accounts, this);
+    /** The charge pop-ups' limited-time offers (LimitedOffers). */
+    private final LimitedOffers limitedOffers = new LimitedOffers(payDesk);
     private final AccountPages accountPages = new AccountPages(accounts);
     /** The pages the app's links open (LinkPages). */
     private final LinkPages linkPages = new LinkPages(accounts, textBooks, audioBooks, userActions);
     /** The reader's chapter shop (ChapterShop). */
-    private final ChapterShop chapterShop = new ChapterShop(textBooks);
+    private final ChapterShop chapterShop = new ChapterShop(textBooks, payDesk);
     private final ReaderBooks readerBooks = new ReaderBooks(textBooks, chapterShop);
     /** The app-rating prompt and the ratings given (AppRatings). */
     private final AppRatings appRatings = new AppRatings();
     /** The reader's error reports (ReaderReports). */
     final ReaderReports readerReports = new ReaderReports();
+    /** The reading page's activity banner and the tasks joined from it (ReadingBanners). */
+    private final ReadingBanners readingBanners = new ReadingBanners(textBooks);
+    /** The reader's reading task of watched ads (ReadTasks). */
+    private final ReadTasks readTasks = new ReadTasks(adRewards);
     /** Coins each book was given (40006). */
     private final Map<String, Integer> bookRewards = new HashMap<String, Integer>();
     /** An account younger than this many days is a new user (1001: new-user entrance). */
@@ -182,6 +192,15 @@ public final class BackEndServer {
      */
     public int addHomePopup(String href, long begin, long end) {
         return homePopups.add(href, begin, end);
+    }
+
+    /**
+     * Adds a limited-time offer of a charge pop-up (type 1 a coin pack, 2 a pay card, 3 a super VIP
+     * time) at discountCents instead of cents until end (ms); returns the cost key that 3721 answers
+     * it by.
+     */
+    public String addLimitedOffer(int type, String itemId, String title, int cents, int discountCents, long end) {
+        return limitedOffers.add(type, itemId, title, cents, discountCents, end);
     }
 
     /** A redeem code (40032) good once for coins (gift: gift coins); returns the code. */
@@ -365,7 +384,7 @@ public final class BackEndServer {
             case "6015":
                 return accountPages.editName(signedIn(p), p);
             case "40034":
-                return homePopups.answer(System.currentTimeMillis());
+                return homePopups.answer(System.currentTimeMillis(), limitedOffers.chargeAlert(System.currentTimeMillis()));
             case "40037":
                 return new AnswerWriter(OK, "").toBytes();
             case "1214":
@@ -432,6 +451,8 @@ public final class BackEndServer {
                 return new AnswerWriter(OK, "").toBytes();
             case "3707":
                 return payDesk.shop(p);
+            case "3721":
+                return limitedOffers.cost(p, System.currentTimeMillis());
             case "3728":
                 return payDesk.subscriptionNotice();
             case "3703":
@@ -514,6 +535,14 @@ public final class BackEndServer {
                 return readerReports.report(p);
             case "40010":
                 return readerReports.rewardOptions(signedIn(p));
+            case "3907":
+                return readingBanners.banner(requester(p), p);
+            case "3903":
+                return readingBanners.join(requester(p), p);
+            case "5210":
+                return readTasks.task(requester(p));
+            case "3505":
+                return readTasks.take(requester(p), p);
             default:
                 return new AnswerWriter(BAD_REQUEST, "Unknown protocol " + p.get("actionid")).toBytes();
         }

@@ -16,6 +16,10 @@ public abstract class AdsPanelHolder extends ShopScreenHolderBase<AdmobAdDto2001
     /** Hears a panel; each host takes the calls it needs. */
     public interface AdsPanelListener {
         default void onWatchAds() {
+            onWatchAdClick();
+        }
+
+        default void onWatchAdClick() {
         }
 
         default void onShow() {
@@ -28,6 +32,10 @@ public abstract class AdsPanelHolder extends ShopScreenHolderBase<AdmobAdDto2001
         }
 
         default void onRequestRefresh() {
+            onRepaintRequested();
+        }
+
+        default void onRepaintRequested() {
         }
 
         default void onAdExpose(View view, AdmobAdDto20018 ad) {
@@ -53,6 +61,8 @@ public abstract class AdsPanelHolder extends ShopScreenHolderBase<AdmobAdDto2001
     }
 
     public AdsPanelListener listener;
+    /** Whether the panel offers its ads (the pay panel of another style switches them on). */
+    public boolean adsEnabled;
     public final AdsPanelController adsPanelController = new AdsPanelController();
 
     public AdsPanelHolder(ViewStub viewStub, AdsPanelListener listener) {
@@ -63,6 +73,10 @@ public abstract class AdsPanelHolder extends ShopScreenHolderBase<AdmobAdDto2001
     @Override
     public boolean isDataEmpty(AdmobAdDto20018 data) {
         return super.isDataEmpty(data) && isAdLocked(data) && isWatchable(data);
+    }
+
+    public void setAdsEnabled(boolean adsEnabled) {
+        this.adsEnabled = adsEnabled;
     }
 
     /** For the panels that show a locked (not yet watchable) offer. */

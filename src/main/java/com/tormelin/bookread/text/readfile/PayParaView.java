@@ -10,12 +10,14 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import com.tormelin.R;
+import com.tormelin.bookread.text.TextViewerActivity;
 
 import com.tormelin.netprotocol.ProtocolData;
 
 /**
  * The pay part of a chapter page (layout {@code layout_chapter_pay}, pooled per reader): it holds
- * the chapter's {@link PayInfoView}, stands on the page of the paragraph that uses it, and goes
+ * the chapter's {@link PayInfoView} (or, for the answers that ask for them, the half-screen pay
+ * page or the D-style ChapterPayPanel), stands on the page of the paragraph that uses it, and goes
  * back to the pool when the page is recycled.
  */
 public class PayParaView extends FrameLayout {
@@ -34,13 +36,17 @@ public class PayParaView extends FrameLayout {
 
     @Nullable
     private Object paragraph;
+    /** The pay panel (its PayInfoView), shown for a chapter whose pay answer it sells. */
     @Nullable
-    private PayInfoView payInfoView;
+    private PayInfoHolder payInfoHolder;
     @Nullable
     private BookChapterInfo chapter;
     /** The half-screen pay page, shown instead of the pay panel for an answer that carries one. */
     @Nullable
     private PayListHolder halfScreenPage;
+    /** The D-style pay panel, shown instead of the pay panel for a shop screen of page style 3. */
+    @Nullable
+    private ChapterPayPanel chapterPayPanel;
 
     public PayParaView(Context context) {
         super(context);
@@ -53,15 +59,17 @@ public class PayParaView extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof PayInfoView) {
-                payInfoView = (PayInfoView) child;
-            }
+        View payInfoStub = findViewById(R.id.pay_info_stub);
+        if (payInfoStub instanceof ViewStub) {
+            payInfoHolder = new PayInfoHolder((ViewStub) payInfoStub);
         }
         View stub = findViewById(R.id.panel_half_screen_stub);
         if (stub instanceof ViewStub) {
             halfScreenPage = new PayListHolder((ViewStub) stub);
+        }
+        View dStub = findViewById(R.id.panel_pay_d_stub);
+        if (dStub instanceof ViewStub) {
+            chapterPayPanel = new ChapterPayPanel((ViewStub) dStub);
         }
     }
 
@@ -77,11 +85,17 @@ public class PayParaView extends FrameLayout {
             halfScreenPage.attachReader(paragraph);
             halfScreenPage.bind(halfScreen ? chapter : null);
         }
-        if (payInfoView != null) {
-            payInfoView.setVisibility(halfScreen ? View.GONE : View.VISIBLE);
+        boolean styleD = !halfScreen && TextViewerActivity.isPageStyleThree(chapter);
+        if (chapterPayPanel != null) {
+            if (paragraph instanceof PayParagraph) {
+                chapterPayPanel.setStateListener((PayParagraph) paragraph);
+            }
+            chapterPayPanel.bind(styleD ? chapter : null);
         }
-        if (payInfoView != null && chapter != null) {
-            payInfoView.bindData(chapter.response, System.currentTimeMillis(), chapter);
+        if (payInfoHolder != null) {
+            // The paragraph is the panel's host: it gives the chapter and lays the page out again.
+            payInfoHolder.setPageListener(paragraph instanceof PayHost ? (PayHost) paragraph : null);
+            payInfoHolder.bind(halfScreen || styleD ? null : chapter);
         }
     }
 
@@ -117,13 +131,16 @@ public class PayParaView extends FrameLayout {
 
     /** Ready to be measured: it holds its pay panel and serves a paragraph. */
     public boolean isViewReady() {
-        return payInfoView != null && paragraph != null;
+        return payInfoHolder != null && paragraph != null;
     }
 
     /** Draws the pay panel again in the current theme. */
     public void refresh() {
-        if (payInfoView != null) {
-            payInfoView.applyTheme();
+        if (payInfoHolder != null) {
+            payInfoHolder.onThemeChanged();
+        }
+        if (chapterPayPanel != null) {
+            chapterPayPanel.refreshTheme();
         }
         requestLayout();
         invalidate();
@@ -132,6 +149,9 @@ public class PayParaView extends FrameLayout {
     private void detach() {
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
+            if (payInfoHolder != null) {
+                payInfoHolder.releaseView(parent);
+            }
             parent.removeView(this);
         }
     }
