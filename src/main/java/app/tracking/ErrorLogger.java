@@ -27,4 +27,16 @@ public class ErrorLogger {
     public static void reportRequestTime(long code, long millis) {
         reportTime(code, millis);
     }
+
+    /** A chapter fetched from url into path whose text could not be read. */
+    public static void logParseError(String url, String path, Throwable e, String bookId, String siteId,
+                                     String extra, String chapterName) {
+        log("chapter parse failed: " + url + " -> " + path, bookId, chapterName, e);
+    }
+
+    /** A chapter that could not be fetched from url into path, with the server's message. */
+    public static void logDownloadError(String url, String path, String message, String bookId, String siteId,
+                                        String extra, String chapterName, android.app.Activity activity) {
+        log("chapter download failed: " + url + " -> " + path, bookId, chapterName, message);
+    }
 }

@@ -387,7 +387,9 @@ public class HttpHelper {
                     connection.setReadTimeout(timeoutMillis);
                     int status = connection.getResponseCode();
                     if (status != HttpURLConnection.HTTP_OK) {
-                        return new HttpResult(status);
+                        HttpResult refused = new HttpResult(status);
+                        refused.message = connection.getResponseMessage();
+                        return refused;
                     }
                     writeCache(savePath, readAll(connection.getInputStream()));
                     return new HttpResult(new File(savePath).isFile() ? com.tormelin.net.ResultCode.OK_0.getCode() : -1);

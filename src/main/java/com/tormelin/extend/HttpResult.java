@@ -6,6 +6,8 @@ package com.tormelin.extend;
  */
 public class HttpResult {
     public final int code;
+    /** The server's reason for a refused download (its status line), else null. */
+    public String message;
 
     public HttpResult(int code) {
         this.code = code;

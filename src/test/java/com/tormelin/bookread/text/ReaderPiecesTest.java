@@ -12,6 +12,12 @@ import com.tormelin.ApplicationInit;
 import com.tormelin.TestBackEnd;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import bookparse.ChapterParser;
+import stubs.server.BackEndServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,5 +63,30 @@ public class ReaderPiecesTest {
         float[] radii = dayTag.getCornerRadii();
         assertEquals(0f, radii[4], 0f);
         assertTrue(radii[0] > 0 && radii[6] > 0);
+    }
+
+    @Test
+    public void aChapterTaskFetchesTheChapterAndHandsOnItsParagraphsAfterAnEmptyStart() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        List<String> seen = new ArrayList<>();
+        ItemsResultListener listener = new ItemsResultListener() {
+            @Override
+            public void onItemsLoaded(ArrayList<ChapterParser.ParsedChapter> paragraphs) {
+                // null when the chapter could not be had
+                for (ChapterParser.ParsedChapter paragraph : paragraphs == null ? new ArrayList<ChapterParser.ParsedChapter>() : paragraphs) {
+                    seen.add(paragraph.text);
+                }
+            }
+
+            @Override
+            public void onEmpty() {
+                seen.add("(empty)");
+            }
+        };
+        String url = backEnd.url().replace("/api", "/chapter/8003/8003-1");
+        new ChapterDownloadTask("Glass Gardens", "The Letter", url, listener).execute("8003");
+        TestBackEnd.runUntil(() -> seen.size() > 1);
+        assertEquals("(empty)", seen.get(0));
+        assertTrue(seen.toString(), seen.contains("The lawyer's letter arrived on a Tuesday."));
     }
 }

@@ -10,7 +10,7 @@ import reader.ChapterReader;
 /**
  * A chapter reader that also carries the chapter's BookChapterInfo and a state helper.
  */
-public class ChapterFile extends ChapterReader implements ChapterProvider {
+public class ChapterFile extends ChapterReader implements ChapterProvider, bookparse.BookFile {
     public BookChapterInfo info;
     public ChapterStateHelper stateHelper;
 
@@ -48,6 +48,12 @@ public class ChapterFile extends ChapterReader implements ChapterProvider {
     /** Reads the file's line offsets, so the chapter can be read from any place. */
     public void open() throws java.io.IOException {
         parse();
+    }
+
+    /** As open: the chapter parser loads the file before it reads it. */
+    @Override
+    public void load() throws java.io.IOException {
+        open();
     }
 
     /**

@@ -20,11 +20,11 @@ import java.util.ArrayList;
 
 import bookparse.BookFile;
 import bookparse.ChapterParser;
-import filesystem.FileStorage;
+import storage.FileStorage;
 import storage.AppPaths;
 import app.tracking.ErrorLogger;
 import app.tracking.ExecutorProvider;
-import util.FileHelper;
+import utils.FileHelper;
 import util.StringUtils;
 
 /**
@@ -69,18 +69,18 @@ public class ChapterDownloadTask extends AsyncTask<String, String, ArrayList<Cha
         String mCurrentChapter = "/download/" + bookName + "/" + chapterName + ".zip";
         if (!isInsideDownloadFolder(mCurrentChapter))
             return cps;
-        String mLocalPath = FileStorage.getFullPath(mCurrentChapter.replace(".zip", ".txt"));
+        String mLocalPath = AppPaths.getAbsolutePath(mCurrentChapter.replace(".zip", ".txt"));
         String content = null;
         // A .txt beside the .zip is read directly, and no request is made.
         if (!AppPaths.exists(mLocalPath)) {
-            String fileName = FileStorage.getFullPath(mCurrentChapter);
+            String fileName = AppPaths.getAbsolutePath(mCurrentChapter);
             fileName = AppPaths.preparePath(fileName, 20971520L);
             HttpHelper.Builder builder = HttpHelperFactory.createBuilder(HttpHelper.INSTANCE);
             builder.responseClass = String.class;
             builder.url = chapterUrl;
-            builder.filePath = fileName;
-            builder.saveToFile = true;
-            HttpResult httpResult = builder.executeSync();
+            builder.savePath = fileName;
+            builder.isDownload = true;
+            HttpResult httpResult = builder.download();
             ResultMessage2 result = null;
             // A null HTTP result leaves result null. That falls through to the download-error log
             // with a null message.
@@ -95,14 +95,14 @@ public class ChapterDownloadTask extends AsyncTask<String, String, ArrayList<Cha
 
             if (result != null && result.getCode() == 0) {
                 try {
-                    content = ChapterDownloadUtil.readChapter(chapterUrl, mCurrentChapter, chapterName);
+                    content = ChapterDownloadUtil.readChapter(chapterUrl, fileName, chapterName);
                 } catch (Exception ex) {
                     ErrorLogger.logParseError(chapterUrl, mCurrentChapter, ex, bid, "", "", chapterName);
                 }
 
                 // a download that yields no content leaves a broken file behind
                 if (TextUtils.isEmpty(content))
-                    FileStorage.delete(AppPaths.resolve(mCurrentChapter));
+                    FileStorage.delete(new File(AppPaths.resolve(mCurrentChapter)));
 
             } else {
                 String urlString = result == null ? null : result.errorMessage;
@@ -112,7 +112,7 @@ public class ChapterDownloadTask extends AsyncTask<String, String, ArrayList<Cha
             content = AppPaths.readText(mLocalPath);
         }
         if (!StringUtils.isEmpty(content)) {
-            BookFile book = new ChapterFile(content, 0L, chapterUrl, bid, bookName, 0, chapterName);
+            BookFile book = new ChapterFile(mLocalPath, 0L, chapterUrl, bid, bookName, 0, chapterName);
             // Any failure while loading or parsing is swallowed and leaves cps null. The finally
             // block still closes the book.
             try {
@@ -143,8 +143,8 @@ public class ChapterDownloadTask extends AsyncTask<String, String, ArrayList<Cha
      */
     private static boolean isInsideDownloadFolder(String relativePath) {
         try {
-            String base = new File(FileStorage.getFullPath("/download/")).getCanonicalPath();
-            String target = new File(FileStorage.getFullPath(relativePath)).getCanonicalPath();
+            String base = new File(AppPaths.getAbsolutePath("/download/")).getCanonicalPath();
+            String target = new File(AppPaths.getAbsolutePath(relativePath)).getCanonicalPath();
             return target.startsWith(base + File.separator);
         } catch (IOException e) {
             return false;

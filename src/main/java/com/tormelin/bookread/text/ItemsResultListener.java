@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.annotation.Nullable;
 
-import chapter.ChapterParser;
+import bookparse.ChapterParser;
 
 /**
  * onItemsLoaded may receive null, so implementations must check before use.
