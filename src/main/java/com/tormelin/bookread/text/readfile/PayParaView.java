@@ -140,7 +140,7 @@ public class PayParaView extends FrameLayout {
             payInfoHolder.onThemeChanged();
         }
         if (chapterPayPanel != null) {
-            chapterPayPanel.refreshTheme();
+            chapterPayPanel.updateTheme();
         }
         requestLayout();
         invalidate();
