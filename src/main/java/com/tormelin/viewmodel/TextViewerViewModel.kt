@@ -790,6 +790,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
         bookInfoState = null
 
         viewModelScope.launch(Dispatchers.Default) {
+            com.tormelin.viewmodel.updateTextOpenInfo(textOpenInfo)
             textOpenInfo.save()
         }
     }
