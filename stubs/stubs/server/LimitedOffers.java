@@ -6,7 +6,6 @@ import org.json.JSONObject;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -91,17 +90,17 @@ final class LimitedOffers {
             JSONObject item = new JSONObject().put("itemId", offer.itemId).put("code", PayDesk.GOOGLE_PLAY)
                     .put("actualPrice", offer.discountCents).put("title", offer.title)
                     .put("activeData", new JSONObject().put("actLeftTime", secondsLeft).put("costKey", offer.key));
-            String original = "US$" + yuan(offer.cents);
+            String original = "US$" + PayDesk.price(offer.cents);
             String percent = "-" + (100 - offer.discountCents * 100 / offer.cents) + "%";
             if (offer.type == COIN) {
-                item.put("id", offer.id).put("price", yuan(offer.discountCents)).put("percentage", percent)
+                item.put("id", offer.id).put("price", PayDesk.price(offer.discountCents)).put("percentage", percent)
                         .put("sumCoin", payDesk.pack(offer.itemId).coins + payDesk.pack(offer.itemId).giftCoins);
             } else if (offer.type == CARD) {
                 item.put("cardId", offer.id).put("price", offer.cents).put("originalTitle", original)
                         .put("extPercent", percent);
             } else {
                 item.put("id", offer.id).put("price", offer.cents).put("originalTitle", original)
-                        .put("vipDiscountPercentage", percent).put("btnText", "US$" + yuan(offer.discountCents))
+                        .put("vipDiscountPercentage", percent).put("btnText", "US$" + PayDesk.price(offer.discountCents))
                         .put("subTitle", "Every chapter free while it lasts")
                         .put("ruleText", "The offer ends when its count-down does; the time bought starts at once.");
             }
@@ -127,13 +126,13 @@ final class LimitedOffers {
         }
         int secondsLeft = (int) (Math.max(0, offer.end - now) / 1000);
         int price = secondsLeft > 0 ? offer.discountCents : offer.cents;
-        String original = secondsLeft > 0 && price < offer.cents ? "US$" + yuan(offer.cents) : "";
+        String original = secondsLeft > 0 && price < offer.cents ? "US$" + PayDesk.price(offer.cents) : "";
         String percent = original.isEmpty() ? "" : "-" + (100 - price * 100 / offer.cents) + "%";
         AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord();
         PayDesk.Pack pack = payDesk.pack(offer.itemId);
         if (offer.type == COIN && pack != null) {
             w.writeInt(1).beginRecord().writeInt(offer.id).writeString(offer.itemId).writeInt(0)
-                    .writeInt(PayDesk.GOOGLE_PLAY).writeString(yuan(price)).writeInt(price).writeString(offer.title)
+                    .writeInt(PayDesk.GOOGLE_PLAY).writeString(PayDesk.price(price)).writeInt(price).writeString(offer.title)
                     .writeInt(pack.coins + pack.giftCoins).writeString("").writeString("").writeString("").writeInt(0).writeString(percent)
                     .writeString("").writeInt(0).writeInt(1).writeInt(0).writeInt(0).writeInt64(0)
                     .writeString("").writeString("").writeInt(0)
@@ -145,7 +144,7 @@ final class LimitedOffers {
         if (offer.type == CARD) {
             w.writeInt(1).beginRecord().writeInt64(offer.id).writeString(offer.itemId).writeInt(0)
                     .writeInt(PayDesk.GOOGLE_PLAY).writeInt(offer.cents).writeInt(price).writeString(offer.title)
-                    .writeString(original).writeString(yuan(price)).writeString(original.isEmpty() ? "" : yuan(offer.cents))
+                    .writeString(original).writeString(PayDesk.price(price)).writeString(original.isEmpty() ? "" : PayDesk.price(offer.cents))
                     .writeInt(0).writeString("").writeInt(0).writeString("").writeString("").writeString(percent)
                     .writeInt(0).writeString("").writeInt(0).writeInt(0).writeString("").writeString("").writeInt(1)
                     .writeString(offer.itemId).writeString("").writeString("").writeString("");
@@ -156,9 +155,9 @@ final class LimitedOffers {
         }
         if (offer.type == SVIP) {
             w.writeInt(1).beginRecord().writeInt64(offer.id).writeString(offer.itemId).writeInt(0)
-                    .writeInt(PayDesk.GOOGLE_PLAY).writeInt(offer.cents).writeInt(price).writeString("US$" + yuan(price))
+                    .writeInt(PayDesk.GOOGLE_PLAY).writeInt(offer.cents).writeInt(price).writeString("US$" + PayDesk.price(price))
                     .writeInt(1).writeString(offer.title).writeInt(0).writeString("").writeString(original)
-                    .writeString(yuan(price)).writeString(original.isEmpty() ? "" : yuan(offer.cents)).writeInt(0)
+                    .writeString(PayDesk.price(price)).writeString(original.isEmpty() ? "" : PayDesk.price(offer.cents)).writeInt(0)
                     .writeString(percent).writeString("").writeString("").writeString("").writeInt(0)
                     // No instalments.
                     .writeInt(0).writeString(offer.itemId).writeString("").writeString("").writeString("");
@@ -180,9 +179,5 @@ final class LimitedOffers {
             return w.writeInt(0);
         }
         return w.writeInt(1).beginRecord().writeInt(secondsLeft).writeString(offer.key).endRecord();
-    }
-
-    private static String yuan(int cents) {
-        return String.format(Locale.US, "%d.%02d", cents / 100, cents % 100);
     }
 }

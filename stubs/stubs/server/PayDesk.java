@@ -70,8 +70,13 @@ final class PayDesk {
         }
 
         String price() {
-            return String.format(Locale.US, "%d.%02d", cents / 100, cents % 100);
+            return PayDesk.price(cents);
         }
+    }
+
+    /** A price in cents as the pay screens show it, e.g. "4.99". */
+    static String price(int cents) {
+        return String.format(Locale.US, "%d.%02d", cents / 100, cents % 100);
     }
 
     static final class Order {
