@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.data.dao.ShelfDao;
 import stubs.server.BackEndServer;
@@ -38,6 +39,8 @@ public class BookDetailActivityTest {
         TestBackEnd.runUntil(() -> !ShelfDao.getInstance().getByBookId("8003").isEmpty());
         assertEquals("Glass Gardens", ShelfDao.getInstance().getByBookId("8003").get(0).fileName);
         assertEquals(View.GONE, add.getVisibility());
+        TestBackEnd.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Added to your shelf", ShadowToast.getTextOfLatestToast().toString());
         backEnd.stop();
     }
 }
