@@ -86,6 +86,20 @@ public class RealVoiceActivityTest {
     }
 
     @Test
+    public void whenTheNextChapterHasNoAudioThePlayButtonShowsNothingPlays() throws Exception {
+        RealVoiceActivity activity = open("9001", "2");
+
+        activity.playButton.performClick();
+        // chapter 2 plays to its end on the player's clock, then chapter 3 (not bought) is due
+        for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(activity.getString(R.string.voice_chapter_no_audio), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.voice_play), activity.playButton.getText().toString());
+    }
+
+    @Test
     public void anUnknownBookShowsTheBackEndsMessage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealVoiceActivity.class);
         intent.putExtra(RealVoiceActivity.EXTRA_BOOK_ID, "404");

@@ -325,7 +325,8 @@ public class RealVoicePlayer implements VoicePlayer, Player.Listener {
                 listener.onComplete();
                 if (chapterIndex + 1 < queue.size()) {
                     next();
-                } else {
+                }
+                if (!isPlaying()) {
                     listener.onStateChanged(false, false);
                     listener.onPlayStatusChanged(RealVoiceActivity.PlayStatus.COMPLETED);
                 }
