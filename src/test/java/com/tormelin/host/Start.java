@@ -81,6 +81,8 @@ public class Start {
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         settle();
         show(activity);
+        // A screen that the first one opens by itself (e.g. a notification's link) comes on top.
+        activity = follow(activity);
         // With -Dstart.then, typing and taps go to that screen.
         String then = System.getProperty("start.then", "");
         if (!then.isEmpty()) {
@@ -88,6 +90,7 @@ public class Start {
                     new Intent().setClassName(app, then)).setup().get();
             settle();
             show(activity);
+            activity = follow(activity);
         }
         if (!System.getProperty("start.input", "").isEmpty() || !System.getProperty("start.click", "").isEmpty()) {
             activity = act(activity);
@@ -104,36 +107,56 @@ public class Start {
      */
     private static Activity act(Activity activity) throws Exception {
         List<String> inputs = new ArrayList<>(Arrays.asList(System.getProperty("start.input", "").split(",")));
-        Deque<Activity> openers = new ArrayDeque<>();
-        Deque<Intent> requests = new ArrayDeque<>();
         type(activity, inputs);
         for (String id : System.getProperty("start.click", "").split(",")) {
             if (!id.isEmpty()) {
                 System.out.println("Tap #" + id);
-                find(activity, id).performClick();
+                tap(find(activity, id));
                 settle();
-                ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-                ComponentName opened = next == null ? null : next.intent.getComponent();
-                if (opened != null && opened.getPackageName().equals(activity.getPackageName())) {
-                    openers.push(activity);
-                    requests.push(next.intent);
-                    activity = Robolectric.buildActivity(Class.forName(opened.getClassName()).asSubclass(Activity.class),
-                            next.intent).setup().get();
-                    settle();
-                    show(activity);
-                }
-                while (activity.isFinishing() && !openers.isEmpty()) {
-                    show(activity);
-                    ShadowActivity finished = Shadows.shadowOf(activity);
-                    activity = openers.pop();
-                    Shadows.shadowOf(activity).receiveResult(requests.pop(), finished.getResultCode(),
-                            finished.getResultIntent());
-                    settle();
-                }
+                activity = follow(activity);
                 type(activity, inputs);
             }
         }
         return activity;
+    }
+
+    /** The screens under the one on top, each with the intent that opened the one above it. */
+    private static final Deque<Activity> OPENERS = new ArrayDeque<>();
+    private static final Deque<Intent> REQUESTS = new ArrayDeque<>();
+
+    /**
+     * A screen of the app that the one shown (or one of its child screens) opened comes on top, as
+     * on a device; when the one on top finishes, its result goes back to the screen that opened
+     * it. Returns the screen on top.
+     */
+    private static Activity follow(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        ComponentName opened = next == null ? null : next.intent.getComponent();
+        if (opened != null && opened.getPackageName().equals(activity.getPackageName())) {
+            OPENERS.push(activity);
+            REQUESTS.push(next.intent);
+            activity = Robolectric.buildActivity(Class.forName(opened.getClassName()).asSubclass(Activity.class),
+                    next.intent).setup().get();
+            settle();
+            show(activity);
+        }
+        while (activity.isFinishing() && !OPENERS.isEmpty()) {
+            show(activity);
+            ShadowActivity finished = Shadows.shadowOf(activity);
+            activity = OPENERS.pop();
+            Shadows.shadowOf(activity).receiveResult(REQUESTS.pop(), finished.getResultCode(),
+                    finished.getResultIntent());
+            settle();
+        }
+        return activity;
+    }
+
+    /** A tap on a view that takes none goes to the view around it that takes it, as on a device. */
+    private static void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** Types each input whose view is on the screen, and drops it from the list. */
@@ -142,7 +165,7 @@ public class Start {
             String pair = it.next();
             int eq = pair.indexOf('=');
             int id = eq > 0 ? activity.getResources().getIdentifier(pair.substring(0, eq), "id", activity.getPackageName()) : 0;
-            View view = id == 0 ? null : activity.findViewById(id);
+            View view = id == 0 ? null : find(activity, id);
             if (view instanceof TextView) {
                 ((TextView) view).setText(pair.substring(eq + 1));
                 it.remove();
@@ -152,11 +175,40 @@ public class Start {
 
     private static View find(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.findViewById(id);
+        View view = id == 0 ? null : find(activity, id);
         if (view == null) {
             throw new IllegalArgumentException("No view #" + idName + " on the screen");
         }
         return view;
+    }
+
+    /** The view of the screen with the id, or else one shown in a child screen of a group. */
+    private static View find(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null ? view : find(activity.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * Looks through the shown views, into the windows of a group's child screens too, which
+     * findViewById leaves out.
+     */
+    private static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
