@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,8 +37,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.BackEndServer;
 
@@ -78,19 +82,15 @@ public class Start {
         }
         // The home screen shows its tabs as children, which the device's activity thread launches.
         AbstractActivityGroupTest.allowLocalActivities();
-        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
-        settle();
-        show(activity);
+        Activity activity = open(activityClass, intent);
         // A screen that the first one opens by itself (e.g. a notification's link) comes on top.
         activity = follow(activity);
-        // With -Dstart.then, typing and taps go to that screen.
+        // With -Dstart.then, typing and taps go to that screen, and when it finishes the one under
+        // it shows again.
         String then = System.getProperty("start.then", "");
         if (!then.isEmpty()) {
-            activity = Robolectric.buildActivity(Class.forName(then).asSubclass(Activity.class),
-                    new Intent().setClassName(app, then)).setup().get();
-            settle();
-            show(activity);
-            activity = follow(activity);
+            cover(activity, null);
+            activity = follow(open(Class.forName(then).asSubclass(Activity.class), new Intent().setClassName(app, then)));
         }
         if (!System.getProperty("start.input", "").isEmpty() || !System.getProperty("start.click", "").isEmpty()) {
             activity = act(activity);
@@ -120,9 +120,29 @@ public class Start {
         return activity;
     }
 
-    /** The screens under the one on top, each with the intent that opened the one above it. */
+    /**
+     * The screens under the one on top, each with the intent that it opened the one above it with
+     * (null for -Dstart.then's screen, which expects no result), and each screen's lifecycle.
+     */
     private static final Deque<Activity> OPENERS = new ArrayDeque<>();
-    private static final Deque<Intent> REQUESTS = new ArrayDeque<>();
+    private static final Deque<Intent> REQUESTS = new LinkedList<>();
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new IdentityHashMap<>();
+
+    /** Launches the screen, lets it settle and prints it. */
+    private static Activity open(Class<? extends Activity> activityClass, Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        settle();
+        show(controller.get());
+        return controller.get();
+    }
+
+    /** Another screen comes over this one, which pauses and stops as on a device. */
+    private static void cover(Activity activity, Intent request) {
+        OPENERS.push(activity);
+        REQUESTS.push(request);
+        CONTROLLERS.get(activity).pause().stop();
+    }
 
     /**
      * A screen of the app that the one shown (or one of its child screens) opened comes on top, as
@@ -133,19 +153,19 @@ public class Start {
         ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         ComponentName opened = next == null ? null : next.intent.getComponent();
         if (opened != null && opened.getPackageName().equals(activity.getPackageName())) {
-            OPENERS.push(activity);
-            REQUESTS.push(next.intent);
-            activity = Robolectric.buildActivity(Class.forName(opened.getClassName()).asSubclass(Activity.class),
-                    next.intent).setup().get();
-            settle();
-            show(activity);
+            cover(activity, next.intent);
+            activity = open(Class.forName(opened.getClassName()).asSubclass(Activity.class), next.intent);
         }
         while (activity.isFinishing() && !OPENERS.isEmpty()) {
             show(activity);
             ShadowActivity finished = Shadows.shadowOf(activity);
             activity = OPENERS.pop();
-            Shadows.shadowOf(activity).receiveResult(REQUESTS.pop(), finished.getResultCode(),
-                    finished.getResultIntent());
+            Intent request = REQUESTS.pop();
+            CONTROLLERS.get(activity).restart();
+            if (request != null) {
+                Shadows.shadowOf(activity).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
+            }
+            CONTROLLERS.get(activity).resume();
             settle();
         }
         return activity;
@@ -258,7 +278,8 @@ public class Start {
         } else {
             intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         }
-        for (String pair : System.getProperty("start.extras", "").split(",")) {
+        // A comma inside a link's brackets, as in act=ndaction:x(a=1,b=2), stays in the link.
+        for (String pair : System.getProperty("start.extras", "").split(",(?![^(]*\\))")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 String value = pair.substring(eq + 1);
