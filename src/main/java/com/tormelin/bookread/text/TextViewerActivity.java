@@ -1611,7 +1611,8 @@ public class TextViewerActivity extends ViewerActivity
         }
         // The shelf fallback only knows the last read chapter, so all offsets restart at zero and
         // the chapter url is rebuilt from the book id, file name and chapter index. If neither
-        // history nor shelf has the book, null is returned.
+        // history nor shelf has the book, or the shelf's book was never read (index -1), null is
+        // returned.
         if (bundle == null) {
             ShelfDao shelfDao = data.DataCenter.getShelfDao();
             BookShelfItem item;
@@ -1625,7 +1626,7 @@ public class TextViewerActivity extends ViewerActivity
             } else {
                 item = shelfDao.getByPath(absolutePath);
             }
-            if (item != null) {
+            if (item != null && item.lastReadChapterIndex >= 0) {
                 bundle = new Bundle();
                 bundle.putInt("key_jump_state", 0);
                 bundle.putString("key_primeval_url",

@@ -13,12 +13,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tormelin.BaseActivity;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.epub.EpubInfoActivity;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.textpanel.TextDraw;
+import com.tormelin.common.ReadLauncher;
 import com.tormelin.netprotocol.response.Action_20018_Response;
+import com.tormelin.zone.ndaction.PushToShelfNdAction;
 import com.tormelin.zone.novelzone.ROChapterActivity;
 
 import org.junit.Rule;
@@ -42,8 +45,10 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import account.AccountService;
+import app.data.dao.ShelfDao;
 import bookmark.BookmarkStore;
 import bookmark.BookmarkStoreHolder;
+import resource.NdActionExecutor;
 import stubs.server.BackEndServer;
 
 /** The reader as the shelf and the book links open it: a text file, a book of the back end. */
@@ -194,6 +199,19 @@ public class TextViewerActivityTest {
         TextViewerActivity again = open(intent).get();
         TestBackEnd.runUntil(() -> again.textDraw.getPageText().contains("Inside, the air was warm"));
         assertEquals(1, again.getCurrentBookChapterInfo().chapterIndex);
+    }
+
+    @Test
+    public void aBookPushedToTheShelfOpensFromItAtItsFirstChapter() throws Exception {
+        TestBackEnd.start();
+        BaseActivity shelf = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NdActionExecutor.executeNdAction(shelf, null, PushToShelfNdAction.buildPushUrlWithToast("8003", false), null);
+        TestBackEnd.runUntil(() -> !ShelfDao.getInstance().getByBookId("8003").isEmpty());
+
+        new ReadLauncher(shelf, null).openBook("8003", false);
+        TextViewerActivity reader = open(Shadows.shadowOf(shelf).getNextStartedActivity()).get();
+        TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("The lawyer's letter arrived on a Tuesday."));
+        assertTrue(reader.textDraw.getPageText().startsWith("Chapter 1 The Letter"));
     }
 
     @Test
