@@ -264,7 +264,7 @@ final class ChapterShop {
         if (enough && hint && !dStyle) {
             w.writeInt(0);
         } else {
-            String half = "ndaction:openhalfcharge(bookid=" + book.id + ",chapterid=" + c.id + ")";
+            String half = halfChargeLink(book, c);
             w.writeInt(1).beginRecord().writeString(dStyle && enough ? "" : (money + gift < c.coin ? c.coin - money - gift : 0)
                     + " coins short");
             ChapterPayD.shopScreen(w, dStyle, enough, half, desk).writeString("").writeString("Recharge to read on")
@@ -333,7 +333,7 @@ final class ChapterShop {
         int balance = a == null ? 0 : a.money + a.giftMoney;
         boolean enough = balance >= c.coin;
         w.writeInt(1).beginRecord().writeString("Balance: " + balance + " coins").writeInt(enough ? 2 : 1);
-        String half = "ndaction:openhalfcharge(bookid=" + book.id + ",chapterid=" + c.id + ")";
+        String half = halfChargeLink(book, c);
         w.writeInt(1).writeInt(1).beginRecord().writeString(enough ? "Unlock this chapter" : "Recharge")
                 .writeString(c.coin + " coins").writeString("").writeInt(0).writeString("")
                 .writeString(enough ? (balance - c.coin) + " coins left after unlocking"
@@ -355,8 +355,13 @@ final class ChapterShop {
         int balance = a == null ? 0 : a.money + a.giftMoney;
         return w.writeInt(1).beginRecord().writeString("Unlock with a recharge").writeString(c.name)
                 .writeString(c.coin + " coins to read on; your balance is " + balance).writeString("Recharge")
-                .writeString("ndaction:openhalfcharge(bookid=" + book.id + ",chapterid=" + c.id + ")")
+                .writeString(halfChargeLink(book, c))
                 .writeString("").endRecord();
+    }
+
+    /** The link that opens the chapter's half-screen recharge. */
+    private static String halfChargeLink(TextBooks.Book book, TextBooks.Chapter c) {
+        return "ndaction:openhalfcharge(bookid=" + book.id + ",chapterid=" + c.id + ")";
     }
 
     private static String adLink(TextBooks.Book book, TextBooks.Chapter c) {

@@ -49,6 +49,16 @@ final class LimitedOffers {
             this.discountCents = discountCents;
             this.end = end;
         }
+
+        /** The seconds that its activity has left at now, 0 once it has ended. */
+        int secondsLeft(long now) {
+            return (int) (Math.max(0, end - now) / 1000);
+        }
+
+        /** How much less than the regular price the price is, e.g. "-40%". */
+        String percentOff(int price) {
+            return "-" + (100 - price * 100 / cents) + "%";
+        }
     }
 
     private final Map<String, Offer> offers = new LinkedHashMap<String, Offer>();
@@ -82,7 +92,7 @@ final class LimitedOffers {
 
     private String firstChargeAlert(long now) throws org.json.JSONException, UnsupportedEncodingException {
         for (Offer offer : offers.values()) {
-            int secondsLeft = (int) (Math.max(0, offer.end - now) / 1000);
+            int secondsLeft = offer.secondsLeft(now);
             if (offer.alerted || secondsLeft <= 0 || (offer.type == COIN && payDesk.pack(offer.itemId) == null)) {
                 continue;
             }
@@ -91,7 +101,7 @@ final class LimitedOffers {
                     .put("actualPrice", offer.discountCents).put("title", offer.title)
                     .put("activeData", new JSONObject().put("actLeftTime", secondsLeft).put("costKey", offer.key));
             String original = "US$" + PayDesk.price(offer.cents);
-            String percent = "-" + (100 - offer.discountCents * 100 / offer.cents) + "%";
+            String percent = offer.percentOff(offer.discountCents);
             if (offer.type == COIN) {
                 item.put("id", offer.id).put("price", PayDesk.price(offer.discountCents)).put("percentage", percent)
                         .put("sumCoin", payDesk.pack(offer.itemId).coins + payDesk.pack(offer.itemId).giftCoins);
@@ -124,10 +134,10 @@ final class LimitedOffers {
         if (offer == null || !String.valueOf(offer.type).equals(p.get("type"))) {
             return new AnswerWriter(BackEndServer.OK, "").writeInt(0).toBytes();
         }
-        int secondsLeft = (int) (Math.max(0, offer.end - now) / 1000);
+        int secondsLeft = offer.secondsLeft(now);
         int price = secondsLeft > 0 ? offer.discountCents : offer.cents;
         String original = secondsLeft > 0 && price < offer.cents ? "US$" + PayDesk.price(offer.cents) : "";
-        String percent = original.isEmpty() ? "" : "-" + (100 - price * 100 / offer.cents) + "%";
+        String percent = original.isEmpty() ? "" : offer.percentOff(price);
         AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord();
         PayDesk.Pack pack = payDesk.pack(offer.itemId);
         if (offer.type == COIN && pack != null) {
@@ -166,11 +176,7 @@ final class LimitedOffers {
         } else {
             w.writeInt(0);
         }
-        w.writeInt(2);
-        PayDesk.payWay(w, PayDesk.GOOGLE_PLAY, "google", "Google Play", PayDesk.GOOGLE_PLAY, "", true);
-        PayDesk.payWay(w, PayDesk.WALLET, "wallet", "Web wallet", PayDesk.WALLET,
-                "{\"PayChanelId\":" + PayDesk.WALLET + "}", false);
-        return w.endRecord().toBytes();
+        return PayDesk.payWays(w).endRecord().toBytes();
     }
 
     /** The offer's activity while it runs: the seconds left and its cost key; none after. */

@@ -129,9 +129,7 @@ final class PayDesk {
      * its item id on either way), and the page source that the orders pass on.
      */
     byte[] shop(Map<String, String> p) {
-        AnswerWriter w = new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord().writeInt(2);
-        payWay(w, GOOGLE_PLAY, "google", "Google Play", GOOGLE_PLAY, "", true);
-        payWay(w, WALLET, "wallet", "Web wallet", WALLET, "{\"PayChanelId\":" + WALLET + "}", false);
+        AnswerWriter w = payWays(new AnswerWriter(BackEndServer.OK, "").writeInt(1).beginRecord());
         w.writeInt(1).beginRecord().writeInt(packs.size());
         for (Pack pack : packs) {
             w.beginRecord().writeInt(1);
@@ -147,14 +145,11 @@ final class PayDesk {
     }
 
     /**
-     * A shop screen's offers as the reader's D-style pay page lists them (ChapterPayD): the pay
+     * A shop screen's offers as the half-screen pay page and the reader's D-style one (ChapterPayD) list them: the pay
      * ways, no bonus and no card, and the packs as coin items.
      */
     AnswerWriter shopOffers(AnswerWriter w) {
-        w.writeInt(2);
-        payWay(w, GOOGLE_PLAY, "google", "Google Play", GOOGLE_PLAY, "", true);
-        payWay(w, WALLET, "wallet", "Web wallet", WALLET, "{\"PayChanelId\":" + WALLET + "}", false);
-        w.writeInt(0).writeInt(0).writeInt(packs.size());
+        payWays(w).writeInt(0).writeInt(0).writeInt(packs.size());
         for (Pack pack : packs) {
             w.writeInt(1).beginRecord().writeInt(1);
             chargeItem(w, pack);
@@ -163,7 +158,15 @@ final class PayDesk {
         return w;
     }
 
-    static void payWay(AnswerWriter w, int code, String pmId, String name, int channelId, String payParam,
+    /** The two pay ways, Google Play (the default) and the web wallet, with their count. */
+    static AnswerWriter payWays(AnswerWriter w) {
+        w.writeInt(2);
+        payWay(w, GOOGLE_PLAY, "google", "Google Play", GOOGLE_PLAY, "", true);
+        payWay(w, WALLET, "wallet", "Web wallet", WALLET, "{\"PayChanelId\":" + WALLET + "}", false);
+        return w;
+    }
+
+    private static void payWay(AnswerWriter w, int code, String pmId, String name, int channelId, String payParam,
                                boolean isDefault) {
         w.writeInt(1).beginRecord().writeInt(code).writeString(pmId).writeString(name).writeInt(channelId)
                 .writeString("0").writeInt(isDefault ? 1 : 0).writeInt(0).writeString("").writeString(payParam)
@@ -235,17 +238,10 @@ final class PayDesk {
         // The shop screen: page style 0, no subscription delay, the plain pay list, no tracking
         // data, no coin-shop entry, the page source, no bubble.
         w.writeInt(1).beginRecord().writeInt(0).writeInt(0).writeInt(0).writeString("").writeInt(0)
-                .writeString("half_screen").writeString("").writeInt(0).writeInt(2);
-        payWay(w, GOOGLE_PLAY, "google", "Google Play", GOOGLE_PLAY, "", true);
-        payWay(w, WALLET, "wallet", "Web wallet", WALLET, "{\"PayChanelId\":" + WALLET + "}", false);
-        // No bonus and no card; the packs as coin items; no super VIP, zone or subscription.
-        w.writeInt(0).writeInt(0).writeInt(packs.size());
-        for (Pack pack : packs) {
-            w.writeInt(1).beginRecord().writeInt(1);
-            chargeItem(w, pack);
-            w.writeInt(0).writeInt(0).writeInt(0).endRecord();
-        }
-        return w.writeInt(0).writeInt(0).writeInt(0).endRecord().writeString("").endRecord().toBytes();
+                .writeString("half_screen").writeString("").writeInt(0);
+        // The pay ways, no bonus and no card, the packs as coin items; no super VIP, zone or
+        // subscription.
+        return shopOffers(w).writeInt(0).writeInt(0).writeInt(0).endRecord().writeString("").endRecord().toBytes();
     }
 
     /**

@@ -72,12 +72,7 @@ final class ReadTasks {
         if (a == null) {
             return new AnswerWriter(BackEndServer.NOT_SIGNED_IN, "Please sign in first").toBytes();
         }
-        int id;
-        try {
-            id = Integer.parseInt(p.getOrDefault("taskId", "").trim());
-        } catch (NumberFormatException e) {
-            id = 0;
-        }
+        int id = ReaderReports.parseInt(p.get("taskId"));
         if (id < 1 || id > STEPS.length) {
             return new AnswerWriter(BackEndServer.BAD_REQUEST, "No such task").toBytes();
         }

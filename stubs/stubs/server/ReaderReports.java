@@ -73,7 +73,8 @@ final class ReaderReports {
         return answer.toBytes();
     }
 
-    private static int parseInt(String value) {
+    /** A number parameter; 0 when it is missing or no number. */
+    static int parseInt(String value) {
         try {
             return value == null ? 0 : Integer.parseInt(value.trim());
         } catch (NumberFormatException e) {

@@ -51,12 +51,7 @@ final class ReadingBanners {
             return new AnswerWriter(BackEndServer.NOT_SIGNED_IN, "Please sign in first").toBytes();
         }
         List<String> channels = textBooks.channels();
-        int taskId;
-        try {
-            taskId = Integer.parseInt(p.getOrDefault("taskId", "").trim());
-        } catch (NumberFormatException e) {
-            taskId = 0;
-        }
+        int taskId = ReaderReports.parseInt(p.get("taskId"));
         if (taskId < 1 || taskId > channels.size()) {
             return new AnswerWriter(BackEndServer.BAD_REQUEST, "No such activity").toBytes();
         }

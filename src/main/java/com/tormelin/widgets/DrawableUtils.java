@@ -46,9 +46,7 @@ public final class DrawableUtils {
 
     /** As createDrawable, with each corner's radii (top-left x, y, top-right x, y, ...). */
     public static GradientDrawable createCornerDrawable(Context context, int fillColor, int strokeColor, int strokeWidth, float[] radii) {
-        GradientDrawable drawable = createDrawable(context, fillColor, strokeColor, strokeWidth, 0);
-        drawable.setCornerRadii(radii);
-        return drawable;
+        return drawables.DrawableUtils.createCornerDrawable(context, fillColor, strokeColor, strokeWidth, radii);
     }
 
     public static android.graphics.drawable.StateListDrawable createSelectedDrawable(android.graphics.drawable.Drawable normal,

@@ -69,14 +69,12 @@ public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModu
     public PayInfoSubModuleHolder<SubscribeModule> createAbsViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 3) {
             FrameLayout row = new FrameLayout(parent.getContext());
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    horizontal ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+            row.setLayoutParams(rowParams());
             return new CardFreeHolder(row, callback);
         }
         if (viewType == 4) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_chapter_sub_module_watch_ad, parent, false);
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    horizontal ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+            row.setLayoutParams(rowParams());
             PayInfoSubModuleWatchAdHolder holder = new PayInfoSubModuleWatchAdHolder(row, null, horizontal, holderCallback);
             holder.adActionListener = adActionListener;
             return holder;
@@ -85,10 +83,14 @@ public class PayInfoSubModuleAdapter extends AbsRecycleViewAdapter<SubscribeModu
         row.setGravity(Gravity.CENTER_VERTICAL);
         int padding = DimenUtils.dp(12f);
         row.setPadding(padding, padding, padding, padding);
-        // A pager's pages fill it.
-        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                horizontal ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.setLayoutParams(rowParams());
         return new ModuleHolder(row);
+    }
+
+    /** A row's size: a pager's pages fill it, a list's rows take their content's height. */
+    private RecyclerView.LayoutParams rowParams() {
+        return new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                horizontal ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
