@@ -98,7 +98,7 @@ public class ChapterPayTest {
     }
 
     /** Opens the reader at a chapter (from 0) of a book of the back end, the guest holding coins. */
-    private static TextViewerActivity open(String bookId, int chapterIndex, int coins) throws Exception {
+    static TextViewerActivity open(String bookId, int chapterIndex, int coins) throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
         backEnd.setBalance(new AccountService().loginAsGuest().data.userId, coins);
         TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,

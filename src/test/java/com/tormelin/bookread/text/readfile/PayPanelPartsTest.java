@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,16 +38,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import account.AccountService;
-import stubs.server.BackEndServer;
-
 /** The parts of the reader's pay panel on a chapter of the back end that is not bought. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayPanelPartsTest {
     @Test
     public void theBatchDiscountLineShowsItsTipsAndATapExplainsThem() throws Exception {
-        TextViewerActivity reader = open("8001", 0, 100);
+        TextViewerActivity reader = ChapterPayTest.open("8001", 0, 100);
         TestBackEnd.runUntil(() -> reader.findViewById(R.id.tips_text) != null);
         TextView tips = reader.findViewById(R.id.tips_text);
         assertEquals("Unlock more chapters at once: up to 20% off", tips.getText().toString());
@@ -59,7 +55,7 @@ public class PayPanelPartsTest {
 
     @Test
     public void theForbidCrossPanelShowsItsOfferAndItsUnlockGoesToTheRechargeItLinks() throws Exception {
-        TextViewerActivity reader = open("8004", 1, 5);
+        TextViewerActivity reader = ChapterPayTest.open("8004", 1, 5);
         reader.buySingleChapter(null);
         TestBackEnd.runUntil(() -> reader.getCurrentBookChapterInfo().response instanceof BuyResponse);
         BookChapterInfo chapter = reader.getCurrentBookChapterInfo();
@@ -118,7 +114,7 @@ public class PayPanelPartsTest {
 
     @Test
     public void anAdWatchModuleShowsItsOfferAndItsButtonOpensTheReadersWatch() throws Exception {
-        TextViewerActivity reader = open("8004", 1, 5);
+        TextViewerActivity reader = ChapterPayTest.open("8004", 1, 5);
         RecyclerView list = new RecyclerView(reader);
         list.setLayoutManager(new LinearLayoutManager(reader));
         ((ViewGroup) reader.findViewById(android.R.id.content)).addView(list, new ViewGroup.LayoutParams(600, 800));
@@ -153,16 +149,5 @@ public class PayPanelPartsTest {
             }
         }
         return null;
-    }
-
-    /** Opens the reader at a chapter (from 0) of a book of the back end, the guest holding coins. */
-    static TextViewerActivity open(String bookId, int chapterIndex, int coins) throws Exception {
-        BackEndServer backEnd = TestBackEnd.start();
-        backEnd.setBalance(new AccountService().loginAsGuest().data.userId, coins);
-        TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
-                new Intent().putExtra("bookID", bookId).putExtra("chapterIndex", chapterIndex)).setup().get();
-        TestBackEnd.runUntil(() -> reader.findViewById(R.id.msg_unlock) != null
-                && ((View) reader.findViewById(R.id.msg_unlock)).getParent() instanceof ViewGroup);
-        return reader;
     }
 }
