@@ -4,14 +4,16 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import dev.b3nedikt.reword.transformer.ViewTransformer
+import java.util.WeakHashMap
 
 class TransformerRegistry {
     val transformers = mutableListOf<ViewTransformer<View>>()
     /**
      * Keyed by view id, so views that share an id overwrite each other's stored attributes. Views
-     * without an id all share one key.
+     * without an id are kept per view in attributesByView.
      */
     val attributesById = mutableMapOf<Int, Map<String, Int>>()
+    private val attributesByView = WeakHashMap<View, Map<String, Int>>()
 
     fun addTransformer(viewTransformer: ViewTransformer<*>) {
         @Suppress("UNCHECKED_CAST")
@@ -23,7 +25,8 @@ class TransformerRegistry {
             val attributes = transformer.d(view, attrs)
             // Stored so reapplyToTree can rerun the transformer later without the original
             // AttributeSet.
-            attributesById[view.id] = attributes
+            if (view.id == View.NO_ID) attributesByView[view] = attributes
+            else attributesById[view.id] = attributes
             transformer.b(view, attributes)
         }
         return view
@@ -40,7 +43,9 @@ class TransformerRegistry {
         while (queue.isNotEmpty()) {
             val currentView: View = queue.removeAt(0)
 
-            attributesById[currentView.id]?.let { attributes ->
+            val stored = if (currentView.id == View.NO_ID) attributesByView[currentView]
+            else attributesById[currentView.id]
+            stored?.let { attributes ->
                 findTransformer(currentView)?.b(currentView, attributes)
             }
 
