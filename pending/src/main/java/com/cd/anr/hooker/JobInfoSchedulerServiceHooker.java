@@ -52,7 +52,7 @@ public class JobInfoSchedulerServiceHooker {
                     actionMap.remove(key);
                     // A label of -1 marks this fallback path in the message, and 6000 is stored as
                     // the cost field.
-                    saveReportData("jobInfoSchedulerServiceTimeout", "stopJobInfoSchedulerService : " + -1 + " delayTime : " + 59000 + " , stacks : " + StackUtil.getMainThreadJavaStackTrace(), 6000);
+                    saveReportData("jobInfoSchedulerServiceTimeout", "stopJobInfoSchedulerService : " + -1 + " delayTime : " + 59000 + " stacks : " + StackUtil.getMainThreadJavaStackTrace(), 6000);
                     CommonUtils.INSTANCE.invokeMethodByName(JobInfoSchedulerServiceClass, "lambda$onStartJob$0", downTownClassObj, mJobServiceEngineObj);
                 };
 
@@ -129,7 +129,7 @@ public class JobInfoSchedulerServiceHooker {
      * example, "tag,msg,<millis>,6000". A message containing ',' or ';' gives a record that
      * handleReportDatas skips.
      */
-    public static void saveReportData(String tag, String message, long costTime) {
+    public static synchronized void saveReportData(String tag, String message, long costTime) {
         StringBuilder builder = new StringBuilder(getReportData());
 
         if (builder.length() > 0) {
@@ -218,7 +218,7 @@ public class JobInfoSchedulerServiceHooker {
         });
     }
 
-    private static void handleReportDatas() {
+    private static synchronized void handleReportDatas() {
 
         String data = getReportData();
 
