@@ -100,7 +100,7 @@ public class BookListLoader {
 			if (doc != null) {
 				NodeList nodelist = doc.getElementsByTagName("code");
 				Element code = (Element) nodelist.item(0);
-				nodelist = code.getChildNodes();
+				nodelist = (code == null) ? null : code.getChildNodes();
 				if (nodelist != null && nodelist.getLength() > 0) {
 					// A code other than "0" is returned trimmed as-is, with items left null.
 					balancePanel.code = nodelist.item(0).getNodeValue().trim();
@@ -120,6 +120,7 @@ public class BookListLoader {
 								Node itemNode = nodelist.item(i);
 								if (itemNode.getNodeType() == Node.ELEMENT_NODE) {
 									Element itemElem = (Element) itemNode;
+									bookId = bookName = resTypeCaption = imageUrlString = readOnlineHref = authorName = briefText = null;
 									NodeList sub = null;
 									// Each field has its own try, so a missing or empty tag skips
 									// only that field.
