@@ -91,7 +91,7 @@ public class PageBitmapWareHouse implements PageBitmapHolder.PageBitmapCallBack 
         }
         // A single-page center cannot sit next to a multi-page neighbour of the same chapter. The
         // neighbour and the slot beyond it are dropped so they can be rebuilt to match.
-        if (centerBitmap.isSinglePage()) {
+        if (centerBitmap.isSinglePage() && centerBitmap.getChapterInfo() != null) {
             BookChapterInfo chapterInfo = centerBitmap.getChapterInfo();
             // 前一个bitmap
             PageBitmap prevBitmap = list.get(1);
@@ -578,6 +578,9 @@ public class PageBitmapWareHouse implements PageBitmapHolder.PageBitmapCallBack 
 
     public void seekToPercent(float percent) {
         BookChapterInfo info = getCurrentChapter();
+        if (info == null) {
+            return;
+        }
         long total = info.length;
         long offset = (long) (total * percent);
         // The offset is clamped to 0 to total - 100, e.g. length 5000 at 1.0 gives 4900. A chapter
