@@ -169,7 +169,7 @@ public class AccountPreBindFragment extends BaseFragment<AccountPreBindFragment.
         final WeakReference<AccountPreBindFragment> fragmentRef = new WeakReference(this);
 
         Intent fromIntent = new Intent();
-        BindAccountTask task = new BindAccountTask(waitingActivity.getActivity(), fromIntent, authResult.bindHost,
+        BindAccountTask task = new BindAccountTask(hostActivity, fromIntent, authResult.bindHost,
                 authResult.authToken, authResult.loggedAccount, authResult.byAccount, authResult.needResult,
                 authResult.showWaiting, authResult.authCode, null, false) {
             @Override
