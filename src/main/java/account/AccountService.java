@@ -264,7 +264,7 @@ public class AccountService {
             rp.errMsg = response.errMsg;
             rp.expImg = response.expImg;
             rp.expLv = response.expLv;
-            rp.giftMoney = response.money;
+            rp.giftMoney = response.giftMoney;
             rp.infoUrl = response.infoUrl;
             rp.isAutoAccount = response.isAutoAccount;
             rp.money = response.money;
@@ -444,7 +444,7 @@ public class AccountService {
             rp.errMsg = response.errMsg;
             rp.expImg = response.expImg;
             rp.expLv = response.expLv;
-            rp.giftMoney = response.money;
+            rp.giftMoney = response.giftMoney;
             rp.infoUrl = response.infoUrl;
             rp.isAutoAccount = response.isAutoAccount;
             rp.money = response.money;
