@@ -111,8 +111,12 @@ class NavigationBarHolder(
     }
 
     private fun handleButtonClick(v: View) {
-        // Every button, including back, does nothing until book data has been set.
-        val detailInfo = bookDetailData?.detailInfo ?: return
+        // Back works at any time; the other buttons do nothing until book data has been set.
+        val detailInfo = bookDetailData?.detailInfo
+        if (detailInfo == null) {
+            if (v.id == R.id.back && ClickUtils.canClick(v.id, 800)) activity.finish()
+            return
+        }
         if (!ClickUtils.canClick(v.id, 800)) return
         when (v.id) {
             R.id.back -> {
