@@ -55,7 +55,7 @@ public interface HistoryDao {
     @Query("SELECT * FROM T_History Where deleteFlag = 0  Order By ReadTime desc limit 0,:topN   ")
     List<ChapterRecord> findRecentlyRead(int topN);
 
-    @Query("SELECT * FROM T_History Where deleteFlag = 0  Order By :order limit 0,:topN   ")
+    @Query("SELECT * FROM T_History Where deleteFlag = 0  Order By CASE :order WHEN 'LastReadTime' THEN LastReadTime WHEN 'ReadTime' THEN ReadTime WHEN '_id' THEN _id WHEN 'ChapterIndex' THEN ChapterIndex WHEN 'ChapterName' THEN ChapterName WHEN 'AbsoluteFileName' THEN AbsoluteFileName WHEN 'BookID' THEN BookID WHEN 'percentum' THEN percentum WHEN 'type' THEN type END limit 0,:topN   ")
     List<ChapterRecord> findSortedBy(int topN, String order);
 
     /**
