@@ -166,7 +166,7 @@ public final class HistoryDaoImpl implements HistoryDao {
 
     @Override
     public List<ChapterRecord> findSortedBy(int topN, String order) {
-        return RecordSql.list("SELECT * FROM T_History Where deleteFlag = 0  Order By ? limit 0,?   ", RecordSql.args(order, topN), RECORD);
+        return RecordSql.list("SELECT * FROM T_History Where deleteFlag = 0  Order By CASE ? WHEN 'LastReadTime' THEN LastReadTime WHEN 'ReadTime' THEN ReadTime WHEN '_id' THEN _id WHEN 'ChapterIndex' THEN ChapterIndex WHEN 'ChapterName' THEN ChapterName WHEN 'AbsoluteFileName' THEN AbsoluteFileName WHEN 'BookID' THEN BookID WHEN 'percentum' THEN percentum WHEN 'type' THEN type END limit 0,?   ", RecordSql.args(order, topN), RECORD);
     }
 
     @Override
