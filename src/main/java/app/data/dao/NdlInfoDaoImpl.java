@@ -119,7 +119,7 @@ public final class NdlInfoDaoImpl implements NdlInfoDao {
 
     @Override
     public List<NdlInfo> getByBookIds(List<String> bookIds) {
-        return RecordSql.list("SELECT * FROM T_NdlInfo where  bookid in (?)", RecordSql.args(bookIds), INFO);
+        return RecordSql.list(String.format("SELECT * FROM T_NdlInfo where  bookid in (%s)", RecordSql.marks(bookIds.size())), bookIds.toArray(), INFO);
     }
 
     @Override
