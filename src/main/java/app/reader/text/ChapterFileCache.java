@@ -94,6 +94,7 @@ public class ChapterFileCache {
         // The map is copied and cleared under the lock, and files are closed outside it, so
         // closing never holds the lock.
         synchronized (pending) {
+            nextFlushTime = 0;
             if (!pending.isEmpty()) {
                 map = new HashMap<>(pending);
                 pending.clear();
