@@ -247,7 +247,13 @@ public class TrackingHelper {
 
     /** A view seen once it is visible enough, with its sensors data, at position id positionId. */
     public static void sendViewJson(View view, String sensorsData, String positionId) {
-        sendViewFlagged(view, null, sensorsData, positionId, true);
+        if (view == null) {
+            return;
+        }
+        if (!isVisibleEnough(view)) {
+            return;
+        }
+        sendListSortEvent(view.getContext(), null, sensorsData, 0, positionId, true);
     }
 
     public static void trackClick(View view, String subtype, ChapterSource chapterSource, String clickContent) {
