@@ -43,6 +43,9 @@ public class TextViewerWizardCoordinator {
     private WizardMenuPopup popup;
     private WizardMenuView wizardView;
 
+    // Bumped by stop so a popup runnable still waiting on its delay does nothing.
+    private int popupGeneration;
+
     // 缓存，避免每次读偏好；写回仍走 Prefs
     private Boolean lrWizardShown;
     private Boolean udWizardShown;
@@ -137,6 +140,7 @@ public class TextViewerWizardCoordinator {
     @MainThread
     public void stop() {
         checkMainThread();
+        popupGeneration++;
         releaseWizardView();
         if (popup != null) {
             try {
@@ -247,10 +251,15 @@ public class TextViewerWizardCoordinator {
         }
 
         // 延迟显示
+        final int generation = popupGeneration;
         ActivityNavigator.postDelayed(activity, new Runnable() {
             @Override
             public void run() {
                 checkMainThread();
+
+                if (generation != popupGeneration) {
+                    return;
+                }
 
                 WizardHost host = hostRef.get();
                 if (host == null || host.isInvalid()) {
