@@ -27,8 +27,13 @@ public final class AppLogHelper {
         try {
             Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d", "-t", "200"});
             BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            for (String line; (line = in.readLine()) != null; ) {
-                text.append(line).append('\n');
+            try {
+                for (String line; (line = in.readLine()) != null; ) {
+                    text.append(line).append('\n');
+                }
+            } finally {
+                process.destroy();
+                in.close();
             }
         } catch (IOException e) {
             text.append(e);
