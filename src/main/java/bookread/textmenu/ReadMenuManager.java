@@ -904,8 +904,6 @@ public class ReadMenuManager {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                Intent intent = new Intent(activityRef.get(), MetaDetailActivity.class);
-
                 // load the signed-in user lazily when no session is cached yet
                 if (UserSession.current == null) {
                     AccountDao user = new AccountDao(0);
@@ -919,6 +917,12 @@ public class ReadMenuManager {
                 if (userInfo == null) {
                     return;
                 }
+
+                final Activity context = activityRef.get();
+                if (context == null) {
+                    return;
+                }
+                Intent intent = new Intent(context, MetaDetailActivity.class);
 
                 final MetaDetailHelper.Entry data = new MetaDetailHelper.Entry();
                 data.templet = MetaDetailHelper.Entry.Templet.auto;
