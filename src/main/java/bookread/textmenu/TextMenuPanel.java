@@ -413,7 +413,7 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
         binding.seekBar.setProgress(Math.round(state.progress * 10));
         // Ask for the reminder button only when a book name is set and another chapter follows.
         updateHeaderVisibility(!StringUtils.isEmpty(state.bookName) && state.hasNextChapter());
-        updateAudioButton(null);
+        updateAudioButton(chapter);
 
         binding.menuContent.setVisibility(View.VISIBLE);
     }
@@ -459,11 +459,11 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
         }
 
         if (view != null && view.getVisibility() != View.GONE) {
-            // The view is set to GONE first; the hide animation still plays on it after that.
-            view.setVisibility(View.GONE);
+            // The hide animation is started first; the view is then set to GONE while it plays.
             if (bUseDefaultAnim) {
                 view.startAnimation(hideAnim);
             }
+            view.setVisibility(View.GONE);
         }
 
         if (binding.progressActionPanel.getVisibility() != View.GONE) {
@@ -724,8 +724,7 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
         if (binding == null) {
             return;
         }
-        // A null chapter counts as not free, so bindState shows the audio entry whenever the
-        // feature is enabled.
+        // A null chapter counts as not free.
         binding.audio.setVisibility(audioEnabled && (chapterInfo == null || !chapterInfo.isFreeChapter()) ? View.VISIBLE : View.GONE);
     }
 
