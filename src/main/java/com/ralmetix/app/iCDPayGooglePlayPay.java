@@ -155,7 +155,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
 
     /**
      * Parses the price text for analytics. Returns 0 when neither the direct parse nor the
-     * digits-only retry succeeds; nothing is thrown.
+     * retry on its digits and point succeeds; nothing is thrown.
      */
     public final double getPrice() {
         double price = 0;
@@ -163,7 +163,7 @@ public class iCDPayGooglePlayPay extends PayActivity {
             price = Double.valueOf(priceValue);
         } catch (Throwable e) {
             try {
-                String price1 = Pattern.compile("[^0-9]").matcher(priceValue).replaceAll("").trim();
+                String price1 = Pattern.compile("[^0-9.]").matcher(priceValue).replaceAll("").trim();
                 price = Float.valueOf(price1);
             } catch (Throwable e1) {
             }
