@@ -58,7 +58,7 @@ public class AppConfig {
      * Parameters are appended, not replaced, so a key already in the url appears twice.
      */
     public static String appendCommonQuery(String str) {
-        return appendQueryParams(str, "client_proid", Integer.valueOf(AppSettings.pageSize), "mt", "4", "corever", 1, "chl", AppSettings.getChannelName(), "LangId", Integer.valueOf(AppSettings.langId));
+        return appendQueryParams(str, "client_proid", Integer.valueOf(clientProId), "mt", "4", "corever", 1, "chl", AppSettings.getChannelName(), "LangId", Integer.valueOf(AppSettings.langId));
     }
 
     // Appends the arguments as key/value pairs; a trailing key without value is ignored
