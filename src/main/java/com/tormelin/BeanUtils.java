@@ -33,8 +33,7 @@ public class BeanUtils {
             try {
                 t = cls.newInstance();
             } catch (Throwable th) {
-                new RuntimeException(th.getMessage());
-                t = null;
+                throw new RuntimeException(th.getMessage(), th);
             }
             copyFields(obj, t);
             arrayList.add(t);
