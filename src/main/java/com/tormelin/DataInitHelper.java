@@ -145,8 +145,13 @@ public class DataInitHelper {
             AnalyticsTracker.appendTrackingIds(stringBuffer);
             // The static part of the parameters is rebuilt only after a relevant setting changed
             if (this.paramsDirty || this.cachedParams == null) {
-                this.cachedParams = buildParamString();
                 this.paramsDirty = false;
+                try {
+                    this.cachedParams = buildParamString();
+                } catch (RuntimeException e) {
+                    this.paramsDirty = true;
+                    throw e;
+                }
             }
             stringBuffer.append(this.cachedParams);
         }
@@ -259,18 +264,17 @@ public class DataInitHelper {
         public String getClientInfo() {
             boolean isEmpty = StringUtils.isEmpty(this.clientInfo);
             if (this.clientInfoDirty || isEmpty) {
+                this.clientInfoDirty = false;
                 String jsonInfo;
                 try {
                     jsonInfo = buildJsonInfo();
                 } catch (Exception e) {
+                    this.clientInfoDirty = true;
                     ErrorLogger.logThrowable(e);
                     return this.clientInfo;
                 }
                 synchronized (this) {
-                    if (this.clientInfoDirty || isEmpty) {
-                        this.clientInfoDirty = false;
-                        this.clientInfo = jsonInfo;
-                    }
+                    this.clientInfo = jsonInfo;
                 }
             }
             String str = this.clientInfo;
