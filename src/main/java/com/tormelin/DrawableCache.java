@@ -2,6 +2,7 @@ package com.tormelin;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.util.LongSparseArray;
 import android.util.SparseArray;
 import android.view.View;
 
@@ -17,9 +18,9 @@ public class DrawableCache {
 
     /**
      * Tinted drawables grouped per activity. The outer key is activity.hashCode() and the inner
-     * key is imageId + color. Entries stay until removeActivityCache or clearCache removes them.
+     * key is (imageId, color). Entries stay until removeActivityCache or clearCache removes them.
      */
-    public static SparseArray<SparseArray<Drawable>> drawableCache = new SparseArray<SparseArray<Drawable>>();
+    public static SparseArray<LongSparseArray<Drawable>> drawableCache = new SparseArray<LongSparseArray<Drawable>>();
 
     public static void clearCache() {
         synchronized (drawableCache) {
@@ -56,18 +57,18 @@ public class DrawableCache {
             return DrawableUtils.tint(endFix, ResourceUtils2.getDrawable(imageId));
         }
 
-        SparseArray<Drawable> col;
+        LongSparseArray<Drawable> col;
         // The outer lock is held only to find or create the activity's map. Tinting and lookup
         // then happen under that map's own lock.
         synchronized (drawableCache) {
             col = drawableCache.get(activity.hashCode());
             if (col == null) {
-                col = new SparseArray<Drawable>();
+                col = new LongSparseArray<Drawable>();
                 drawableCache.put(activity.hashCode(), col);
             }
         }
 
-        int key = imageId + endFix;
+        long key = ((long) imageId << 32) | (endFix & 0xffffffffL);
         Drawable drawable = null;
         synchronized (col) {
             drawable = col.get(key);
