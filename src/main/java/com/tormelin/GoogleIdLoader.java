@@ -109,15 +109,15 @@ public class GoogleIdLoader {
         Future future = gaidFuture;
         if (future != null && !future.isDone()) {
             try {
-                gaidFuture.get(j, TimeUnit.MILLISECONDS);
+                future.get(j, TimeUnit.MILLISECONDS);
             } catch (InterruptedException | TimeoutException e) {
                 ErrorLogger.logError("\u7b49\u5f85 Google ID \u52a0\u8f7d\u8d85\u65f6\u6216\u7ebf\u7a0b\u88ab\u4e2d\u65ad", e);
                 EventTracker.reportException(e);
-                gaidFuture.cancel(true);
+                future.cancel(true);
             } catch (Exception e2) {
                 ErrorLogger.logError("\u52a0\u8f7d Google ID \u53d1\u751f\u5f02\u5e38", e2);
                 EventTracker.reportException(e2);
-                gaidFuture.cancel(true);
+                future.cancel(true);
             }
         }
         // Cleared in every case, so later calls return at once without waiting.
