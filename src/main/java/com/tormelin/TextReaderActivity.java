@@ -7,6 +7,8 @@ import com.tormelin.setting.power.PowerSaveUtil;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import logging.ErrorLogger;
+
 public class TextReaderActivity extends ReaderActivity {
 	/**
 	 * Null until onCreate, so every use checks it. compareAndSet pairs each acquire with one
@@ -29,7 +31,7 @@ public class TextReaderActivity extends ReaderActivity {
 			if (powerLock != null)
 				powerLock.compareAndSet(true, false);
 
-			e.getMessage();
+			ErrorLogger.log(e);
 		}
 	}
 
