@@ -269,7 +269,8 @@ public class VoucherActivity extends BaseActivity {
     }
 
     /**
-     * In VISIT_DEFAULT this reorders the list in place and preselects the best usable coupon.
+     * In VISIT_DEFAULT this reorders the list in place and preselects the previously chosen coupon
+     * when it is usable, otherwise the best usable coupon.
      * Usable vouchers (needCharge <= rechargeAmount) come first, and each group keeps its order.
      * Example with recharge 500 and needCharge 1000, 300, 0: the order becomes 300, 0, 1000. Other
      * modes show the list as received, with no selection.
@@ -287,6 +288,12 @@ public class VoucherActivity extends BaseActivity {
                 }
             }
             bestItem = findBestCoupon(usefulVoucher, rechargeAmount);
+            for (VoucherItem useful : usefulVoucher) {
+                if (useful.iD == selectedCouponId) {
+                    bestItem = useful;
+                    break;
+                }
+            }
             // Empties the same list object that was passed in, so the caller's field ends up
             // holding the reordered vouchers.
             vouchers.removeAll(vouchers);
