@@ -99,7 +99,7 @@ public final class AdLog {
     }
 
     /**
-     * 有日志接收器时转交给它显示，否则无 context 时弹出提示，有 context 时显示对话框
+     * 有日志接收器时转交给它显示，否则 context 不是 Activity 时弹出提示，是 Activity 时显示对话框
      */
     public static void showToast(Context context, String title, CharSequence text) {
         // Empty or null text shows nothing on any path.
@@ -114,7 +114,7 @@ public final class AdLog {
             return;
         }
 
-        if (context == null) {
+        if (!(context instanceof android.app.Activity)) {
             ToastUtil.showLong(text.toString());
             return;
         }
