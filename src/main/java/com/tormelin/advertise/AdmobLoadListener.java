@@ -56,6 +56,9 @@ public class AdmobLoadListener implements AdLifecycleListener {
                 public void onPulled(@Nullable BaseResponse response) {
                     // The server message is toasted whatever the result; onSuccess fires only for
                     // resultState 10000.
+                    if (response == null) {
+                        return;
+                    }
                     ToastUtil.showShort(response.errMsg);
                     if (response.resultState == 10000 && callback != null) {
                         callback.onSuccess();
