@@ -164,7 +164,7 @@ public class AnalyticsHelper {
         if (isExposure && !BookCoverLoader.isVisible(view)) {
             return;
         }
-        trackListPosition(view.getContext(), null, pageName, list_sort, event_id, true);
+        trackListPosition(view.getContext(), null, pageName, list_sort, event_id, isExposure);
     }
 
     /**
@@ -410,11 +410,11 @@ public class AnalyticsHelper {
     }
 
     public static void trackViewExposure(View view, String pageId, String pageName, String eventId) {
-        trackViewEventChecked(view, pageId, pageName, eventId, false, null);
+        trackViewEventChecked(view, pageId, pageName, eventId, true, null);
     }
 
     public static void trackViewExposureWithData(View view, String pageId, String pageName, String eventId, AutoUnlockOptions trackExtraData) {
-        trackViewEventChecked(view, pageId, pageName, eventId, false, trackExtraData);
+        trackViewEventChecked(view, pageId, pageName, eventId, true, trackExtraData);
     }
 
     public static void trackViewEventIf(View view, String pageId, String pageName, String eventId, boolean isExposure) {
@@ -432,7 +432,7 @@ public class AnalyticsHelper {
         }
 
         Context sensorsContext = v.getContext();
-        sendTrackEvent(sensorsContext, pageId, pageName, eventId, true, mTrackData);
+        sendTrackEvent(sensorsContext, pageId, pageName, eventId, isExposure, mTrackData);
     }
 
     // Reports an element click or exposure event
