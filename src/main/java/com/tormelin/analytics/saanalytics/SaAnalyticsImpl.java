@@ -301,11 +301,12 @@ public class SaAnalyticsImpl implements ReportSink {
             return;
         } else if (!oldVersionCode.equals(String.valueOf(info.versionCode)) || !oldVersionName.equals(String.valueOf(info.versionName))) {
             AnalyticsSaService saService = this.service;
-            if (null != saService) {
-                saService.reportUpgrade(oldVersionName, oldVersionCode, info.versionName, String.valueOf(info.versionCode));
+            if (null == saService) {
+                return;
             }
-            // The new version is stored even when service is null. A version change seen before
-            // the service exists is therefore never reported on a later launch.
+            saService.reportUpgrade(oldVersionName, oldVersionCode, info.versionName, String.valueOf(info.versionCode));
+            // The new version is stored only after it is reported. A version change seen before
+            // the service exists is therefore reported on a later launch.
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("oldVersionCode", String.valueOf(info.versionCode));
             editor.putString("oldVersionName", info.versionName);
