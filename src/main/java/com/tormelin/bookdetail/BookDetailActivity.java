@@ -150,14 +150,14 @@ public class BookDetailActivity extends BaseActivity implements BookDetailCallBa
                         }
                         if (response.isSuccess() && response.detail != null && response.detail.detailInfo != null) {
                             show(response.detail);
-                        } else if (detail == null && title.length() == 0) {
+                        } else if (detail == null && shelfItem(bookId) == null) {
                             intro.setText(TextUtils.isEmpty(response.errMsg) ? getString(R.string.s8_detail_unavailable) : response.errMsg);
                         }
                     }
 
                     @Override
                     public void onError(int protocolCode, int errorCode, ResponseInfo responseInfo) {
-                        if (detail == null && title.length() == 0) {
+                        if (detail == null && shelfItem(bookId) == null) {
                             intro.setText(R.string.s8_detail_unavailable);
                         }
                     }

@@ -43,4 +43,16 @@ public class BookDetailActivityTest {
         assertEquals("Added to your shelf", ShadowToast.getTextOfLatestToast().toString());
         backEnd.stop();
     }
+
+    @Test
+    public void aBookTheBackEndDoesNotKnowGetsItsAnswer() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra(BookDetailActivity.KEY_BOOK_ID, "9999");
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        TextView intro = detail.findViewById(R.id.detail_intro);
+        TestBackEnd.runUntil(() -> intro.length() > 0);
+        assertEquals("No such book", intro.getText().toString());
+        backEnd.stop();
+    }
 }
