@@ -362,7 +362,7 @@ public class BookPlayer {
 
     /** Hides the listening settings; false when they were not shown. */
     public boolean dismissPanel() {
-        if (!listening || !textDraw.isInListenMode() || paused) {
+        if (!listening || !textDraw.isInListenMode() || paused && !textDraw.isListenSettingShow()) {
             return false;
         }
         textDraw.setListenSettingShow(false);

@@ -635,6 +635,10 @@ public class TextDraw extends View {
         listenSettingShow = show;
     }
 
+    public boolean isListenSettingShow() {
+        return listenSettingShow;
+    }
+
     public void setAction(boolean action) {
         this.action = action;
     }
