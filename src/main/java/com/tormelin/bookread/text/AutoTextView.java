@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class AutoTextView extends TextView {
 	private boolean truncationDone = false;
-	private int maxLinesOverride = 1;
+	private int maxLinesOverride;
 	private String ellipsis = "...";
 
 	@Override
@@ -32,7 +32,7 @@ public class AutoTextView extends TextView {
 			// Example: height 100 with line height 30 gives 3 lines.
 			int maxLines = super.getHeight() / super.getLineHeight();
 			// A stored 1 counts as unset, so setMaxLines(1) falls back to the height-based count.
-			if (this.maxLinesOverride != 1) {
+			if (this.maxLinesOverride != 1 && this.maxLinesOverride != 0) {
 				maxLines = this.maxLinesOverride;
 			}
 			super.setMaxLines(maxLines);
@@ -49,9 +49,13 @@ public class AutoTextView extends TextView {
 					i = j;
 					j++;
 				} else if (textPaint.measureText(textRemaining, i, j) > areaWidth) {
+					// A single character wider than the view gets a line to itself.
+					if (j - 1 == i) {
+						j++;
+					}
 					arrayList.add(textRemaining.substring(i, j - 1));
-					// The overflowing character begins the next line; j is not advanced, so it is
-					// measured again.
+					// Otherwise the overflowing character begins the next line; j is not advanced,
+					// so it is measured again.
 					i = j - 1;
 				} else if (j == textLen) {
 					arrayList.add(textRemaining.substring(i, j));
@@ -105,7 +109,7 @@ public class AutoTextView extends TextView {
 	@Override
 	public int getMaxLines() {
 		// Returns the stored override, 1 by default, rather than TextView's own value.
-		return maxLinesOverride;
+		return maxLinesOverride == 0 ? 1 : maxLinesOverride;
 	}
 
 	@Override
