@@ -42,8 +42,8 @@ public class BookRequestBuilder{
 
             // Integer division drops any remainder, e.g. 1578 px left over with 390 px cells gives
             // 4 rows.
-            int rows = (height - statusBarHeight -
-                    (int) DimenUtils.applyDimension(1, 44.0F) - (int) DimenUtils.applyDimension(1, 50.0F)) / cellHeight;
+            int rows = Math.max(1, (height - statusBarHeight -
+                    (int) DimenUtils.applyDimension(1, 44.0F) - (int) DimenUtils.applyDimension(1, 50.0F)) / cellHeight);
 
             // A third of the screen width goes into the cellWidth slot, matching the fixed 3
             // columns.

@@ -21,6 +21,7 @@ import stubs.server.BackEndServer;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The reader's pieces that no screen of the build opens yet: the book-list addresses and layout, the red tag. */
@@ -49,6 +50,14 @@ public class ReaderPiecesTest {
         assertTrue(layout.getRows() > 0);
         assertEquals(layout.getRows() * 3, layout.getCount());
         assertEquals(ApplicationInit.appContext.getResources().getDisplayMetrics().widthPixels / 3, layout.getCellWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "w470dp-h200dp")
+    public void aScreenTooShortForOneRowStillHoldsOneRow() {
+        BookRequestBuilder.PageLayout layout = BookRequestBuilder.computePageLayout(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        assertEquals(1, layout.getRows());
+        assertEquals(3, layout.getCount());
     }
 
     @Test
