@@ -405,7 +405,7 @@ public class PayBubbleView extends ActivityAwarePopupWindow<PayBubbleView.FullBo
             @Override
             public void onPulled(@Nullable Response_40122 response) {
                 // Late responses arriving after the activity is gone are dropped.
-                if (ActivityUtils.isActivityDestroyed(activity)) return;
+                if (ActivityUtils.isActivityDestroyed(activity) || response == null) return;
                 if (response.resultState == 10000) {
                     showResponse(response);
                 } else {
