@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -392,7 +393,7 @@ public class PermissionCallback {
                 if (result == null) {
                     result = "";
                 }
-                String visitUrl = AppSettings.cacheNameValue + result;
+                String visitUrl = AppSettings.cacheNameValue + Uri.encode(result);
                 Intent intent = new Intent(activity, CDWebViewActivity.class);
                 intent.putExtra("code_visit_url", visitUrl);
                 activity.startActivity(intent);
@@ -565,7 +566,7 @@ public class PermissionCallback {
             @NonNull BookShelfItem book,
             @Nullable TextDraw draw,
             @Nullable TextOpenInfo openInfo) {
-        String imgUrl = book.imgUrl;
+        String imgUrl = StringUtils.isEmpty(book.imgUrl) ? book.bookCover : book.imgUrl;
         String introduce = book.introduction;
         ShareDownUpActivity.startShare(activity, chapter.bookId, chapter.bookName, introduce, imgUrl, "");
 
