@@ -469,6 +469,9 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
      * computed in long, so time * 10000 does not overflow int.
      */
     private void updateCountdown(final TaskAdManager.AdState adState) {
+        if (progressRunnable != null) {
+            getViewHolder().actionButton.removeCallbacks(progressRunnable);
+        }
         progressRunnable = null;
 
         final long time = taskAdManager.getRemainingTime(adState);
