@@ -200,7 +200,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
      * The 3903 reply can arrive after the reader has left, so a destroyed activity drops it.
      */
     public final void handlePushResponse(Response_3903 response) {
-        if (ActivityUtils.isDestroyed(getActivity())) {
+        if (ActivityUtils.isDestroyed(getActivity()) || null == response) {
             return;
         }
 
