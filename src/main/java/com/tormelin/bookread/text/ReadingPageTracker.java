@@ -171,6 +171,9 @@ public class ReadingPageTracker {
         }
         // Either setter triggers this once both values are present, and every later setter call
         // reports another chapter-open.
+        if (isReading) {
+            readDuration += System.currentTimeMillis() - startTime;
+        }
         reportChapterOpen(chapterSource, extraProperties);
         startTime = System.currentTimeMillis();
         isReading = true;
@@ -388,6 +391,7 @@ public class ReadingPageTracker {
                     j.put("ChapterUrl", chapterUrl);
 
                     JSONObject pageInfo = ObjectPoolCenter.getInstance(JSONObject.class).create();
+                    pageInfo.clear();
                     pageInfo.put("isHeadPage", isHeadPage);
                     pageInfo.put("isEndPage", isEndPage);
                     pageInfo.put("drawHeight", drawHeight);
