@@ -28,6 +28,10 @@ public final class ConfigChangeNotifier {
         }
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyChanged() {
         for (Listener listener : listeners) {
             listener.onChanged();

@@ -2525,6 +2525,9 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void clearKeepScreenOn() {
         getWindow().clearFlags(2048);
+        if (!autoScrolling) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
         textDraw.setListenSettingShow(false);
     }
 
@@ -2912,9 +2915,9 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         int chapter = bookChapterInfoNext.chapterIndex;
-        // A next chapter at or past the last index means the end of the book. Reading is paused
+        // A next chapter past the last index means the end of the book. Reading is paused
         // instead of loading.
-        if (null != novelZoneHelper && chapter >= novelZoneHelper.getChapterCount() - 1) {
+        if (null != novelZoneHelper && chapter > novelZoneHelper.getChapterCount() - 1) {
             onPauseHook();
             return;
         }
@@ -4332,6 +4335,7 @@ public class TextViewerActivity extends ViewerActivity
                 // dot change only then; any other code leaves them as they were and shows an error
                 // toast.
                 if (response.resultState == 10000) {
+                    setBookPushed(p, newState != 0);
                     setBookLoading(p, newState != 0);
                     ToastUtil.show(newState != 0 ? R.string.menu_update_tip
                             : R.string.menu_update_tip2);
@@ -5234,6 +5238,8 @@ public class TextViewerActivity extends ViewerActivity
     public ForbiddenCrossHandler voiceListener;
     public boolean returnToMain;
     public boolean isLoadingChapter = false;
+    private DelayedTask refreshTailWork;
+    private ConfigChangeNotifier.Listener configChangeListener;
     public ViewStateCache viewStateCache = new ViewStateCache();
 
     /**
@@ -5247,14 +5253,14 @@ public class TextViewerActivity extends ViewerActivity
 
         // The queued run is removed before it is posted again, so at most one copy waits and every
         // call restarts the 800 ms delay.
-        if (freeEndWork != null)
-            removeWork(freeEndWork);
+        if (refreshTailWork != null)
+            removeWork(refreshTailWork);
 
-        if (freeEndWork == null) {
+        if (refreshTailWork == null) {
             // The task holds only a weak reference, so a queued run does not keep a finished
             // activity alive. It does nothing once the activity is invalid.
             final WeakReference<TextViewerActivity> weakSelf = activityRef;
-            freeEndWork = new DelayedTask() {
+            refreshTailWork = new DelayedTask() {
                 @Override
                 public void doWork() {
                     TextViewerActivity activity = weakSelf.get();
@@ -5265,7 +5271,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
             };
         }
-        delayWork(freeEndWork, 800L);
+        delayWork(refreshTailWork, 800L);
     }
 
     public final void stopAutoScroll(boolean useAni) {
@@ -5544,8 +5550,9 @@ public class TextViewerActivity extends ViewerActivity
 
         // Uses the id parsed from the intent's url when getBookID is empty. The detail page opens
         // only if one of them is non-empty.
-        if (!TextUtils.isEmpty(TextUtils.isEmpty(bookID) ? ViewerActivity.getBookId(url) : bookID)) {
-            BookDetailActivity.start(getActivity(), getBookId(), isLog, 0);
+        String detailId = TextUtils.isEmpty(bookID) ? ViewerActivity.getBookId(url) : bookID;
+        if (!TextUtils.isEmpty(detailId)) {
+            BookDetailActivity.start(getActivity(), detailId, isLog, 0);
         }
     }
 
@@ -6762,6 +6769,7 @@ public class TextViewerActivity extends ViewerActivity
 
     @Override
     public void onCreate(Bundle inState) {
+        boolean superCalled = false;
         try {
             FrameLayout fLayout;
             PreferenceManager.preload("web_book_timer", "sp_name");
@@ -7055,6 +7063,7 @@ public class TextViewerActivity extends ViewerActivity
             // instance is assigned.
             SmartSplitChapter.init();
             settingContent = SettingManager.getInstance();
+            superCalled = true;
             super.onCreate(inState);
 
             // Tracking state is restored only when the activity is being recreated.
@@ -7068,7 +7077,7 @@ public class TextViewerActivity extends ViewerActivity
             // change arrives, but the chapter reload is posted and skipped if the activity has
             // been cleared by then.
             ConfigChangeNotifier.getInstance()
-                    .addListener(new ConfigChangeNotifier.Listener() {
+                    .addListener(configChangeListener = new ConfigChangeNotifier.Listener() {
                         @Override
                         public void onChanged() {
                             ReadStatistics.reset();
@@ -7444,6 +7453,9 @@ public class TextViewerActivity extends ViewerActivity
         } catch (Throwable throwable) {
             CrashReporter.record(throwable);
             ErrorLogger.report(throwable, 6);
+            if (!superCalled) {
+                super.onCreate(inState);
+            }
             finish();
         }
 
@@ -7762,6 +7774,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         PayNotifier.removeListener(this);
+        ConfigChangeNotifier.getInstance().removeListener(configChangeListener);
         ReaderStyleCache.remove(this);
         clearHandlers();
 
