@@ -282,10 +282,9 @@ class WatchAdDialogPresenter(val activity: FragmentActivity) :
 
         if (current.chapterId.isNullOrEmpty() || info == null) return false
 
-        // The book id is compared without case, and the chapter id by prefix, so a current id
-        // "12-3" matches a given id "12".
+        // The book id is compared without case, and the chapter id must match exactly.
         return current.bookId.equals(info.bookId, true)
-                && current.chapterId.startsWith(info.chapterId)
+                && current.chapterId == info.chapterId
     }
 
     fun handleUnlockPop(unlockPop: HalfScreenUnlockPopVo?) {
