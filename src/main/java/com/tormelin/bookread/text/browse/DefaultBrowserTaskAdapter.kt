@@ -10,7 +10,6 @@ import com.tormelin.netprotocol.netreader.NetWriter
 import com.tormelin.netprotocol.response.Response_5309
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,7 +33,7 @@ abstract class DefaultBrowserTaskAdapter(activity: FragmentActivity) :
     private fun checkH5Callback(data: BrowseTaskData?) {
         val helper = HttpHelperFactory.create(HttpHelper.Companion)
 
-        KotlinUtils.getScope(activityRef.get()).launch(SupervisorJob() + Dispatchers.Default) {
+        KotlinUtils.getScope(activityRef.get()).launch(Dispatchers.Default) {
             // Up to 4 requests, since the loop runs while tryTimes is 3, 2, 1 and 0. They are
             // spaced 2000 ms apart, with no delay after the last.
             var tryTimes = 3
