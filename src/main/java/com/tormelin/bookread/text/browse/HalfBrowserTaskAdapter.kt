@@ -15,7 +15,6 @@ import com.tormelin.netprotocol.data.HalfScreenUnlockPopVo
 import com.tormelin.netprotocol.netreader.NetWriter
 import com.tormelin.netprotocol.response.Response_1037
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -59,7 +58,7 @@ abstract class HalfBrowserTaskAdapter(activity: FragmentActivity) :
         val defaultSource = if (source == null) getDefaultSource() else null
         // Runs on the IO dispatcher because the request below is synchronous and blocks until a
         // response arrives.
-        activity.lifecycleScope.launch(SupervisorJob() + Dispatchers.IO) {
+        activity.lifecycleScope.launch(Dispatchers.IO) {
             val param = NetWriter().apply {
                 val bookId = source?.bookId ?: defaultSource?.bookId
                 val chapterId = source?.chapterId ?: defaultSource?.chapterId
