@@ -83,6 +83,7 @@ public class FontTypeAdapter extends AbsRecycleViewAdapter<FontItem, FontTypeAda
             ProtocolData.FontInfo info = item.fontInfo;
             // A local name drawable takes priority over a remote image URL. The text title is
             // shown only when neither is set.
+            nameImageView.setTag(item.nameImageRes == 0 ? info.fontImgUrl : null);
             if (item.nameImageRes != 0 || !TextUtils.isEmpty(info.fontImgUrl)) {
                 titleView.setVisibility(View.GONE);
                 nameImageView.setVisibility(View.VISIBLE);
@@ -101,9 +102,9 @@ public class FontTypeAdapter extends AbsRecycleViewAdapter<FontItem, FontTypeAda
                         public void onPulled(int type, final Bitmap bitmap, final String url) {
                             final ImageView image = imageRef.get();
                             if (image == null) return;
-                            // Only a bitmap delivered for the URL that this bind requested is
-                            // applied.
-                            if (url.equals(imgUrl)) {
+                            // Only a bitmap delivered for the URL that this bind requested, and
+                            // that the row still shows, is applied.
+                            if (url.equals(imgUrl) && imgUrl.equals(image.getTag())) {
                                 BitmapDrawable bp = new BitmapDrawable(image.getResources(), bitmap);
                                 // The tint colour is the one captured at bind time, not one
                                 // re-read when the bitmap arrives.
