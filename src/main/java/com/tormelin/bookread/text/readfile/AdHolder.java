@@ -57,7 +57,7 @@ public class AdHolder extends AdsPanelHolder {
         boolean isNight = isNightTheme();
 
         int c_fe39a1 = Color.parseColor(isNight ? "#fd39a3" : "#C55789");
-        int iconResource = isNight ? R.drawable.icon_watch_ad_star : R.drawable.icon_watch_ad_star_night;
+        int iconResource = isNight ? R.drawable.icon_watch_ad_star_night : R.drawable.icon_watch_ad_star;
 
         messageText.setText(TextSpanHelper.buildTitle(context, data.titleFirstLine, c_fe39a1));
         iconView.setImageResource(iconResource);
@@ -79,8 +79,8 @@ public class AdHolder extends AdsPanelHolder {
         int corner = DimenUtils.dp(24.0F);
         GradientDrawable drawable = DrawableUtils.gradientDrawable(context, colors, GradientDrawable.Orientation.TL_BR,
                 0, 0, corner);
-        // With useLevel set, the gradient is scaled by the drawable's level.
-        drawable.setUseLevel(true);
+        // With useLevel cleared, the gradient spans the full bounds regardless of the drawable's level.
+        drawable.setUseLevel(false);
 
         rootView.setBackground(drawable);
 

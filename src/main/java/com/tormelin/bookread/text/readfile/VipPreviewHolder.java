@@ -60,7 +60,7 @@ public class VipPreviewHolder extends ShopScreenHolderBase<ProtocolData.HalfScre
 
         boolean isNight = isNightTheme();
 
-        icon.setImageResource(isNight ? R.drawable.icon_preview_lock : R.drawable.icon_preview_lock_night);
+        icon.setImageResource(isNight ? R.drawable.icon_preview_lock_night : R.drawable.icon_preview_lock);
         GradientDrawable drawable;
         if (isNight) {
             drawable = DrawableUtils.solidDrawable(context, Color.parseColor("#fee3d2ff"), 0, 0, DimenUtils.dp(54.0F));
