@@ -211,7 +211,7 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
         boolean isPageInsert = isPageInsert();
         updateLayoutPadding(isPageInsert);
 
-        ProtocolData.WatchVideoDelAdVo watchVideoDelAd = adData.watchVideoDelAd;
+        ProtocolData.WatchVideoDelAdVo watchVideoDelAd = adData == null ? null : adData.watchVideoDelAd;
         // The reward entry needs a remark, and the cumulative exposure count must have reached
         // exposureNum. For example, with exposureNum 3 it appears from the third counted exposure
         // onward.
@@ -442,6 +442,7 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
         }
 
         Activity activity = ActivityUtils.getActivity(contentView);
+        if (adData == null) return;
         List<AdvertiseHelper.AdConfig> configs = adData.advertises;
         // The warehouse is fetched lazily, and only from an activity that provides one. Without
         // one, nothing loads.
