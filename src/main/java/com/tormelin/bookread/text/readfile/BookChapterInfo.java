@@ -209,14 +209,14 @@ public class BookChapterInfo implements ChapterSource, AdvertiseManager.AdTarget
         this.chapterIndex = chapterIndex;
         this.bookExtra = bookExtra;
         // With no chapter name, it comes from the file name without directory or extension, e.g.
-        // "/x/y/12 Intro.txt" gives "12 Intro". If there is no '.', the name runs to the end of
-        // the path. Any failure, including a null filePath, is swallowed and leaves chapterName
+        // "/x/y/12 Intro.txt" gives "12 Intro". If the file name has no '.', the name runs to the
+        // end of the path. Any failure, including a null filePath, is swallowed and leaves chapterName
         // null.
         if (StringUtils.isEmpty(chapterName)) {
             try {
                 int filePos = filePath.lastIndexOf('/') + 1;
                 int extPos = filePath.lastIndexOf(".");
-                if (extPos == -1) {
+                if (extPos == -1 || extPos < filePos) {
                     extPos = filePath.length();
                 }
                 this.chapterName = DimenUtils.normalizeName(filePath.substring(filePos, extPos).trim());
