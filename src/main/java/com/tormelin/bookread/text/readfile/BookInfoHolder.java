@@ -156,6 +156,7 @@ public class BookInfoHolder extends BaseSlotPage<ViewGroup> {
 
     public final void handleResponse(Response156 response) {
         // The indicator is hidden first, so it also goes away on failure or a null response.
+        boolean wasLoading = isLoading;
         if (isLoading) {
             isLoading = false;
             LoadingIndicator.hide(ContextUtils.getActivity(context));
@@ -178,7 +179,7 @@ public class BookInfoHolder extends BaseSlotPage<ViewGroup> {
         bookInfoState.response = response;
         bindBookInfo();
 
-        if (briefHolder != null && isLoading) {
+        if (briefHolder != null && wasLoading) {
             briefHolder.expose();
         }
     }
