@@ -403,10 +403,10 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 			return top;
 		}
 
+		PageMetrics.refresh();
+
 		float textHeight = PageMetrics.getLineHeight();
 		float addHeight = PageMetrics.getTopPadding();
-
-		PageMetrics.refresh();
 
 		// Notes are rebuilt on every layout, so the list is cleared rather than appended to.
 		if (this.notes == null) {
@@ -926,7 +926,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 		// startItem is the item holding the note start: the one before the first item that starts
 		// past it.
 		if (start < layout.getOffset(endItem.end)) {
-			startItem = firstPageItem;
+			startItem = pageWord.get(lastIndex - 1);
 			for (int i = 1; i < lastIndex; i++) {
 				if (layout.getOffset(pageWord.get(i).start) > start) {
 					startItem = pageWord.get(i - 1);
