@@ -54,9 +54,9 @@ public class ChapterPayAdHolder extends AdsPanelHolder {
         boolean isNight=isNightMode();
 
         if(isBrowsePage()){
-            return isNight ? R.drawable.icon_browse_page_play_d_un_enable_day :  R.drawable.icon_browse_page_play_d_un_enable_night;
+            return isNight ? R.drawable.icon_browse_page_play_d_un_enable_night :  R.drawable.icon_browse_page_play_d_un_enable_day;
         }else{
-            return isNight ? R.drawable.icon_watch_ad_play_d_un_enable_day :  R.drawable.icon_watch_ad_play_d_un_enable_night;
+            return isNight ? R.drawable.icon_watch_ad_play_d_un_enable_night :  R.drawable.icon_watch_ad_play_d_un_enable_day;
         }
     }
 

@@ -38,9 +38,9 @@ public class WatchAdsUnEnableHolder extends AdsPanelHolder {
         boolean isNightMode=isNightMode();
 
         if(isBrowsePage()){
-            return isNightMode ? R.drawable.icon_browse_page_play_un_enable_day: R.drawable.icon_browse_page_play_un_enable_night;
+            return isNightMode ? R.drawable.icon_browse_page_play_un_enable_night: R.drawable.icon_browse_page_play_un_enable_day;
         }else{
-            return isNightMode ? R.drawable.icon_watch_ad_play_un_enable_day: R.drawable.icon_watch_ad_play_un_enable_night;
+            return isNightMode ? R.drawable.icon_watch_ad_play_un_enable_night: R.drawable.icon_watch_ad_play_un_enable_day;
         }
     }
 
