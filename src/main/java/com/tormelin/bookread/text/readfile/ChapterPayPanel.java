@@ -470,7 +470,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> imple
 
 		// Only lists with two or more entries are shown. A single entry is hidden from view but
 		// still reaches the adapter and selectPayInfo, so the card view binds it.
-		ArrayList<ThirdPayInfo> payInfoList = newShopScreen.payInfoList;
+		ArrayList<ThirdPayInfo> payInfoList = newShopScreen == null ? null : newShopScreen.payInfoList;
 		int visibility = payInfoList == null || payInfoList.isEmpty() ? View.GONE : View.VISIBLE;
 		// 判断是否显示内购item
 		int paySize = payInfoList == null ? 0 : payInfoList.size();
@@ -479,11 +479,11 @@ public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> imple
 
 		binding.payList.setVisibility(visibility);
 
-		ThirdPayInfo payInfo = NewShopPayViewHolder.selectPayInfo(newShopScreen);
+		ThirdPayInfo payInfo = newShopScreen == null ? null : NewShopPayViewHolder.selectPayInfo(newShopScreen);
 
 		// The adapter is switched before data is set, so the list lands in the adapter that is
 		// actually attached to payList.
-		switchAdapter(newShopScreen.thirdNewStyle);
+		switchAdapter(newShopScreen != null && newShopScreen.thirdNewStyle);
 		if (currentAdapter != null) {
 			currentAdapter.setDataArray(payInfoList);
 			if (payInfo != null) {
@@ -624,10 +624,14 @@ public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> imple
 	}
 
 	/**
-	 * This always switches to the expanded layout and reports the event as handled.
+	 * Switches to the collapsed layout only when expanded, and reports whether the event was
+	 * handled.
 	 */
 	public boolean collapseIfExpanded() {
-		setExpanded(true);
+		if (!isExpanded) {
+			return false;
+		}
+		setExpanded(false);
 		return true;
 	}
 
