@@ -421,7 +421,7 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
      * gap.
      */
     public final void switchPayAdapter() {
-        AbsRecycleViewAdapter<ThirdPayInfo, ? extends AbsRecycleViewHolder<ThirdPayInfo>> targetAdapter = payInfoAdapter;
+        AbsRecycleViewAdapter<ThirdPayInfo, ? extends AbsRecycleViewHolder<ThirdPayInfo>> targetAdapter = isNewPayStyle() ? payInfoV726Adapter : payInfoAdapter;
         if (currentPayAdapter != targetAdapter) {
             tabsRecycler.setAdapter(targetAdapter);
             needsGapRefresh = false;
