@@ -53,7 +53,7 @@ public class HalfScreenBtnHolder extends ShopScreenHolderBase<ProtocolData.HalfS
         BackgroundUtils.applyNightState(rootView, isNight);
 
         bg.setBackground(DrawableUtils.gradientDrawable(context,
-                isNight ? new int[]{Color.parseColor("#ff88be"), Color.parseColor("#f960a6"), Color.parseColor("#f94698")}
+                !isNight ? new int[]{Color.parseColor("#ff88be"), Color.parseColor("#f960a6"), Color.parseColor("#f94698")}
                 : new int[]{Color.parseColor("#c75186"), Color.parseColor("#c7397a")},
                 GradientDrawable.Orientation.TL_BR, 0, 0, DimenUtils.dp(33.0F)));
 
@@ -89,8 +89,8 @@ public class HalfScreenBtnHolder extends ShopScreenHolderBase<ProtocolData.HalfS
 
     @Override
     public boolean canBind(ProtocolData.HalfScreenModel data) {
-        // data.data is dereferenced unchecked, so a model with null data throws here.
-        return data != null && data.style == 1 && data.data.halfScreenBtn != null;
+        // A model with null data is rejected rather than dereferenced.
+        return data != null && data.style == 1 && data.data != null && data.data.halfScreenBtn != null;
     }
 
     @Override
