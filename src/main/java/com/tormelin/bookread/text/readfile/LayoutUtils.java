@@ -24,6 +24,7 @@ public class LayoutUtils {
 
         float y = offsetY + lineHeight;
         int posIndex = 0;
+        int prev = -1;
         for (int i = charOffset; i < bookText.length(); i++) {
             float maxWidth = widths[i];
             int marker = (int) maxWidth;
@@ -33,7 +34,7 @@ public class LayoutUtils {
 
             bookText.charAt(i);
             // 宽度坐标回退表示换行
-            if (i != charOffset && maxWidth < widths[i - 1] + 0.001f && marker != PageContext.NO_BREAK_MARKER){
+            if (prev >= 0 && maxWidth < widths[prev] + 0.001f && marker != PageContext.NO_BREAK_MARKER){
                 y += lineHeight + lineDistance;
                 if (y >= areaHeight) {
                     lineInfo[1] = lineNumber;
@@ -46,6 +47,7 @@ public class LayoutUtils {
             positions[posIndex] = widths[i] + offsetX;
             positions[posIndex + 1] = y;
             posIndex += 2;
+            prev = i;
         }
         return y;
     }

@@ -34,4 +34,15 @@ public class LayoutUtilsTest {
         assertEquals(15f, LayoutUtils.layoutLine(0, 15, 30, new StringBuffer("a"), new float[]{0},
                 new int[]{-1}, 20, 4, positions, new int[]{0, 0}), 0f);
     }
+
+    @Test
+    public void aSkippedCharBeforeTheFallBackStillBreaksTheLine() {
+        // "abcd" with "c" skipped: "d" goes back to 0 from "b"'s 10, so it starts a second line.
+        float[] widths = {0, 10, PageContext.SKIP_MARKER, 0};
+        float[] positions = new float[6];
+        float y = LayoutUtils.layoutLine(0, 0, 1000, new StringBuffer("abcd"), widths, new int[]{0},
+                20, 4, positions, new int[]{0, 0});
+        assertEquals(44f, y, 0f);
+        assertArrayEquals(new float[]{0, 20, 10, 20, 0, 44}, positions, 0f);
+    }
 }
