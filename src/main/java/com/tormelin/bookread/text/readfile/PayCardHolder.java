@@ -531,7 +531,7 @@ public class PayCardHolder extends holder.BaseCardHolder<CardInfo> implements Vi
 
         cardView = new CardFrameHolder(binding.cardFrame,
             rechargeHelper == null ? null : rechargeHelper.getPayConfig(),
-            countdownListener, cornerRadius);
+            this, cornerRadius);
 
         bottomBar = new AvgPriceHolder(binding.avgPriceLayout);
 
