@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text.readfile;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,8 @@ public class PayInfoParagraph extends PayParagraph implements PayHost {
         if (rx <= 0) return false;
 
         // The event is recycled right after dispatch, so the view must not hold on to it.
-        MotionEvent event = MotionEvent.obtain(System.currentTimeMillis(), System.currentTimeMillis(), action, rx, ry, 0);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, rx, ry, 0);
         boolean result = contentView.dispatchTouchEvent(event);
         event.recycle();
         return result;
