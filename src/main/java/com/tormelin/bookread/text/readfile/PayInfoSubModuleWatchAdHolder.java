@@ -156,12 +156,13 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleHolder<Subscr
 
     @Override
     public void onCountdownTick(long curLeftTime, long originLeftTime) {
-        // While the activity is not resumed the bar is not redrawn. The freeze layer is still
-        // cleared at zero so it does not stay visible after a cooldown that ended in the
-        // background.
+        // While the activity is not resumed the bar is not redrawn during the countdown. At zero
+        // the freeze layer is still cleared and the bar restored to full, so neither stays frozen
+        // after a cooldown that ended in the background.
         if (!isActivityResumed()) {
             if (curLeftTime == 0) {
                 binding.freezeLayer.setVisibility(View.GONE);
+                setProgressLevel(MAX_PROGRESS);
             }
             return;
         }
