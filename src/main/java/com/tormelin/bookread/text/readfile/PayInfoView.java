@@ -235,9 +235,9 @@ public class PayInfoView extends LinearLayout implements ReadViewCallbacks.Refre
     }
 
     public final Drawable tintDrawable(int color, int id) {
-        Drawable drawable = getResources().getDrawable(id);
+        Drawable drawable = getResources().getDrawable(id).mutate();
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-        return drawable.mutate();
+        return drawable;
     }
 
     private void initView(Context context) {
