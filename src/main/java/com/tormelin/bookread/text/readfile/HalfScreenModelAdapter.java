@@ -67,6 +67,13 @@ public class HalfScreenModelAdapter extends AbsRecycleViewAdapter<ProtocolData.H
             }
         }
 
+        /** The reader paused: the row's holders pause too. */
+        public void onPauseItems() {
+            for (ShopScreenHolderBase<ProtocolData.HalfScreenModel> holder : holders) {
+                holder.onPauseItems();
+            }
+        }
+
         /** The day or night look changed. */
         public void applyTheme() {
             for (ShopScreenHolderBase<ProtocolData.HalfScreenModel> holder : holders) {

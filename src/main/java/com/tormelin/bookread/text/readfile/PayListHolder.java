@@ -118,7 +118,7 @@ public class PayListHolder extends ShopScreenHolderBase<BookChapterInfo>
                 View child = modelList.getChildAt(i);
                 RecyclerView.ViewHolder holder = modelList.getChildViewHolder(child);
                 if (holder instanceof HalfScreenModelAdapter.ViewHolder) {
-                    ((HalfScreenModelAdapter.ViewHolder) holder).applyTheme();
+                    ((HalfScreenModelAdapter.ViewHolder) holder).onPauseItems();
                 }
             }
         }
