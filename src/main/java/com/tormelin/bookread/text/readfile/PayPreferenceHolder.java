@@ -329,7 +329,11 @@ public class PayPreferenceHolder
 
         // The height is based on five slots whether the list is filled or not. For example, 2
         // visible modules give 2 * ITEM_HEIGHT + 3 * 83dp, plus 5 * itemGap.
-        boolean isNewStyle = getData().subscribeUiStyle == Response_20002_NewShopScreen.STYLE_VERTICAL;
+        Response_20002_NewShopScreen screen = getData();
+        if (screen == null) {
+            return 0;
+        }
+        boolean isNewStyle = screen.subscribeUiStyle == Response_20002_NewShopScreen.STYLE_VERTICAL;
 
         float ITEM_HEIGHT = ResourceUtils2.getDimension(R.dimen.default_height_for_pay_module_d);
         float ITEM_HEIGHT_WITH_PLACE_HOLDER = DimenUtils.dpToPx(83);
