@@ -36,6 +36,8 @@ public class ScrollLightView extends AsyncViewStubHolder<ScrollLightView.ScrollL
 
     public Animator animator;
 
+    private Runnable pendingStart;
+
     public static class ScrollLightParams {
         public static final int DEFAULT_DURATION = 3000;
         public static final int DEFAULT_REPEAT_MODE = ValueAnimator.RESTART;
@@ -231,6 +233,10 @@ public class ScrollLightView extends AsyncViewStubHolder<ScrollLightView.ScrollL
         if (binding == null) {
             return;
         }
+        if (pendingStart != null) {
+            binding.lightImage.removeCallbacks(pendingStart);
+            pendingStart = null;
+        }
         if (callback != null && notify) {
             callback.onDismiss();
         }
@@ -333,6 +339,7 @@ public class ScrollLightView extends AsyncViewStubHolder<ScrollLightView.ScrollL
         dismissed = false;
 
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
             animator = null;
         }
@@ -347,7 +354,14 @@ public class ScrollLightView extends AsyncViewStubHolder<ScrollLightView.ScrollL
 
         // Posted so the image and clip widths used for the travel range are measured before the
         // sweep starts.
-        image.post(() -> startTranslateAnimation(image, group, during, count, mode));
+        if (pendingStart != null) {
+            image.removeCallbacks(pendingStart);
+        }
+        pendingStart = () -> {
+            pendingStart = null;
+            startTranslateAnimation(image, group, during, count, mode);
+        };
+        image.post(pendingStart);
     }
 
     public void dismiss() {
