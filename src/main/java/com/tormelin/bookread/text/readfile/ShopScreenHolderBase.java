@@ -138,7 +138,8 @@ public abstract class ShopScreenHolderBase<D> extends BasePanel<D> implements Ex
         if (rootView == null) {
             return;
         }
-        applyDayMode(isDayMode());
+        dayMode = isDayMode();
+        applyDayMode(dayMode);
         applyTheme();
         onThemeChanged();
         updateTheme();
