@@ -1,6 +1,7 @@
 package com.tormelin.bookread.text.rewards;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +63,14 @@ public class LimitFreeCardAdRewardDialog extends BaseDialogFragmentWithViewHolde
     @Override
     public Holder createViewHolder(@NonNull FragmentActivity activity) {
         return new Holder(activity);
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (viewHolder != null && viewHolder.listener != null) {
+            viewHolder.listener.onResult(false, 0);
+        }
     }
 
     public static class Holder extends BaseViewHolder<LimitFreeCardAdReductionVo> implements View.OnClickListener {
