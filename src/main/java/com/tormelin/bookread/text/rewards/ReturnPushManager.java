@@ -159,6 +159,10 @@ public class ReturnPushManager implements ViewClickListener {
         } else {
             //  翻了n章触发首邀
             CountDownInfo info = null;
+            if (sendInfo != null && sendInfo.sendNum > 0) {
+                info = new CountDownInfo(sendInfo);
+                return showChapterRewardDialog(info, exitListener);
+            }
             // Otherwise falls back to the send info held by the loader.
             HalfSendChapterInfoVo sendChapterInfo = loader == null ? null : loader.getSendChapterInfo();
             if (sendChapterInfo != null) {
