@@ -42,6 +42,10 @@ public class DisplayTopNameHelper implements TopNameDrawer {
 
     public String displayName;
 
+    private String fullName;
+
+    private String shortName;
+
     public boolean drawBackgroundColor = false;
 
     /**
@@ -107,9 +111,17 @@ public class DisplayTopNameHelper implements TopNameDrawer {
 
         drawWidth = (int) (drawWidth - backIconMargin);
 
+        if (showBackIcon) {
+            drawWidth -= com.tormelin.frame.Utils.dpToPx(ApplicationInit.appContext, 15);
+        }
+
         paint.getFontMetrics(fontMetrics);
 
-        final String contextText = displayName;
+        if (!Objects.equals(displayName, shortName)) {
+            fullName = displayName;
+        }
+        final String contextText = fullName;
+        displayName = contextText;
         final float contextTextWidth = paint.measureText(contextText);
         // 需要截取文字
         if (contextTextWidth >= drawWidth) {
@@ -119,6 +131,7 @@ public class DisplayTopNameHelper implements TopNameDrawer {
             final int endIndex = Math.max(3, (int) ((contextText.length() * drawWidth) / contextTextWidth) - 1);
             displayName = contextText.substring(0, endIndex) + "...";
         }
+        shortName = displayName;
     }
 
     // 切换主题即时生效
