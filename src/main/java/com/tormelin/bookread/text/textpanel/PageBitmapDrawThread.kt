@@ -269,44 +269,49 @@ class PageBitmapDrawThread(
             Objects.toString(bitmapHolder)
         }
         val drawHelper = page?.drawHelper ?: return
-        // After translate(0, H) and rotate(-90), a page point (x, y) lands at (y, H - x).
-        if (landscape) {
-            // 横屏
-            canvas.translate(0f, canvas.height.toFloat())
-            canvas.rotate(-90f)
-        }
-
-        run {
-            // Cancellation is checked between stages, so a cancelled draw stops at the next stage
-            // boundary; drawAll also gets the cancellable.
-            if (cancellable?.isCancelled() == true) {
-                return
-            }
-            drawHelper.drawPage(canvas) // 绘制背景
-        }
-
-        run {
-            if (cancellable?.isCancelled() == true) {
-                return
+        val saveCount = canvas.save()
+        try {
+            // After translate(0, H) and rotate(-90), a page point (x, y) lands at (y, H - x).
+            if (landscape) {
+                // 横屏
+                canvas.translate(0f, canvas.height.toFloat())
+                canvas.rotate(-90f)
             }
 
-            drawHelper.drawAll(canvas, paint, cancellable)
-        }
-
-        run {
-            if (cancellable?.isCancelled() == true) {
-                return
+            run {
+                // Cancellation is checked between stages, so a cancelled draw stops at the next
+                // stage boundary; drawAll also gets the cancellable.
+                if (cancellable?.isCancelled() == true) {
+                    return
+                }
+                drawHelper.drawPage(canvas) // 绘制背景
             }
 
-            // 绘制页码
-            drawHelper.drawPageInfo(page, canvas)
+            run {
+                if (cancellable?.isCancelled() == true) {
+                    return
+                }
 
-            if (cancellable?.isCancelled() == true) {
-                return
+                drawHelper.drawAll(canvas, paint, cancellable)
             }
 
-            // 绘制文字底纹
-            drawTextBackground(page, canvas, paint)
+            run {
+                if (cancellable?.isCancelled() == true) {
+                    return
+                }
+
+                // 绘制页码
+                drawHelper.drawPageInfo(page, canvas)
+
+                if (cancellable?.isCancelled() == true) {
+                    return
+                }
+
+                // 绘制文字底纹
+                drawTextBackground(page, canvas, paint)
+            }
+        } finally {
+            canvas.restoreToCount(saveCount)
         }
     }
 
