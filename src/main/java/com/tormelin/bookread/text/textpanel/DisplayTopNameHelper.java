@@ -126,9 +126,9 @@ public class DisplayTopNameHelper implements TopNameDrawer {
         // 需要截取文字
         if (contextTextWidth >= drawWidth) {
             // Keeps a share of characters proportional to the width that fits, minus one to leave
-            // room for "...", and never fewer than 3. Example: 40 chars measuring 1200px with
-            // 910px free gives 40*910/1200 = 30, so 29 chars are kept.
-            final int endIndex = Math.max(3, (int) ((contextText.length() * drawWidth) / contextTextWidth) - 1);
+            // room for "...", and never fewer than 3 unless the name is shorter. Example: 40
+            // chars measuring 1200px with 910px free gives 40*910/1200 = 30, so 29 chars are kept.
+            final int endIndex = Math.min(contextText.length(), Math.max(3, (int) ((contextText.length() * drawWidth) / contextTextWidth) - 1));
             displayName = contextText.substring(0, endIndex) + "...";
         }
         shortName = displayName;

@@ -32,7 +32,7 @@ public class StatePanelHelper {
      *
      * <p>
      * 使用比例法估算截取位置：
-     * {@code cutLen = max(3, (int)(textLen × availableWidth / textWidth) - 1)}。
+     * {@code cutLen = min(textLen, max(3, (int)(textLen × availableWidth / textWidth) - 1))}。
      * </p>
      *
      * @param paint    画笔（用于测量文字宽度）
@@ -56,8 +56,8 @@ public class StatePanelHelper {
         
         // 比例法估算截取位置：cutLen = textLen × maxWidth / textWidth
         int cutLen = (int) (text.length() * maxWidth / textWidth);
-        // At least 3 characters are kept. Subtracting one leaves some room for the "..." suffix.
-        cutLen = Math.max(3, cutLen - 1);
+        // At least 3 characters are kept, or the whole text if it is shorter. Subtracting one leaves some room for the "..." suffix.
+        cutLen = Math.min(text.length(), Math.max(3, cutLen - 1));
         return text.substring(0, cutLen) + "...";
     }
 

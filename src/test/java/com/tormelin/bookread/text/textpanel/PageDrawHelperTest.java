@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Paint;
 
+import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.warehouse.DrawExecutor;
 
 import org.junit.Test;
@@ -42,6 +44,16 @@ public class PageDrawHelperTest {
         assertEquals(0, drawing.getLineCount());
         assertEquals("", drawing.textElement.getText());
         assertEquals(0, drawing.words.size());
+    }
+
+    @Test
+    public void aCaptionOfTwoLettersOnAPageNotYetLaidOutIsCutWithoutFailing() {
+        PageInfo page = new PageInfo(0);
+        page.chapter = new BookChapterInfo("", "8003", "Book", "", 1, "Ab");
+        DisplayTopNameHelper caption = new DisplayTopNameHelper(false);
+        caption.setPage(page);
+        caption.setPaint(new Paint());
+        assertEquals("Ab...", caption.displayName);
     }
 
     @Test
