@@ -736,6 +736,10 @@ public class TextDraw extends View {
         }
         stopAnimation();
         removeCallbacks(longPress);
+        if (payParagraph != null) {
+            payParagraph.recycle2();
+            payParagraph = null;
+        }
         clearCache();
     }
 
@@ -937,6 +941,10 @@ public class TextDraw extends View {
     public void scrollToOffset(int offset) {
         synchronized (lock) {
             scrollOffset = Math.max(0, Math.min(maxScroll(), offset));
+            int line = lineAtColumn(scrollOffset);
+            if (line >= 0) {
+                pageIndex = pageOf(lines.get(line).start);
+            }
         }
         invalidate();
     }
@@ -1098,7 +1106,7 @@ public class TextDraw extends View {
                 return lineAtColumn(scrollOffset);
             }
             int last = lineAtColumn(scrollOffset + viewHeight() - lineHeight);
-            return Math.max(lineAtColumn(scrollOffset), last - Math.max(0, fromBottom - 1));
+            return Math.max(lineAtColumn(scrollOffset), last - fromBottom);
         }
     }
 
@@ -1384,7 +1392,7 @@ public class TextDraw extends View {
 
     /** The character offset at a point given in view pixels: x, and the middle of top and bottom. */
     public long computeNoteOffset(float x, float unused, float lineTop, float lineBottom) {
-        return Math.max(0, locationAt(left + x, (lineTop + lineBottom) / 2f));
+        return Math.max(0, locationAt(x, (lineTop + lineBottom) / 2f));
     }
 
     /** The book's note that the selection touches. */
