@@ -599,6 +599,11 @@ public class BindAccountActivity extends BaseActivity {
             @Override
             public void onError(int errorCode, @Nullable Throwable cause) {
                 ToastUtil.show("errorCode:" + errorCode);
+
+                BindAccountActivity activity = activityRef.get();
+                if (!ActivityUtils.isInvalid(activity)) {
+                    activity.hideWaiting();
+                }
             }
 
             @Override
