@@ -220,14 +220,19 @@ public class RealNameCheckActivity extends BaseActivity implements TextWatcher, 
 	}
 	/**
 	 * Both buttons are disabled until a reply arrives, to block duplicate submissions. A pulled
-	 * response re-enables only the OK button; the send button stays under the countdown's control.
+	 * response re-enables the OK button, and the send button only if it was enabled before the
+	 * request; otherwise the send button stays under the countdown's control.
 	 */
 	private void sendRequest(final int protocol) {
+		final boolean sendWasEnabled = sendCodeView.isEnabled();
 		final ResponseCallback<BaseResponse> responseCallback = new ResponseCallback<BaseResponse>(0) {
 			@Override
 			public void onPulled(@Nullable BaseResponse baseResponse) {
 				processBindResponse(protocol, baseResponse);
 				okButton.setEnabled(true);
+				if (sendWasEnabled) {
+					sendCodeView.setEnabled(true);
+				}
 			}
 
 			@Override
