@@ -271,7 +271,7 @@ public class ResetPasswardActivity extends BaseActivity implements View.OnClickL
 		final EditText inputServer = new EditText(this);
 		inputServer.setBackgroundResource(R.drawable.search_word);
 		inputServer.setText("");
-		inputServer.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		inputServer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		inputServer.setMaxLines(1);
 		inputServer.setTextColor(getResources().getColor(R.color.common_black));
 		inputServer.setTextSize(TypedValue.COMPLEX_UNIT_PX, ActivityUtils.spToPx(ApplicationInit.appContext, 18.0f));
