@@ -48,7 +48,7 @@ public class SamsDetailActivity extends RowsActivity implements ProblemSelector.
                 String text = v.getText().toString().trim();
                 if (!TextUtils.isEmpty(text) && ActionDispatcher.checkLogin(SamsDetailActivity.this)) {
                     sending = TextUtils.isEmpty(problem) ? text : "[" + problem + "] " + text;
-                    problem = null;
+                    setProblem(null);
                     v.setText("");
                     load();
                 }
