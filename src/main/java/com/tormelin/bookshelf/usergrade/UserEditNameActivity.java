@@ -153,10 +153,10 @@ public class UserEditNameActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void doButton2() {
-                String newName = getNameInput(UserEditNameActivity.this).getText().toString();
+                String newName = getNameInput(UserEditNameActivity.this).getText().toString().trim();
                 if (!TextUtils.isEmpty(newName)) {
                     Intent intent = new Intent();
-                    intent.putExtra("name", nameEt.getText().toString());
+                    intent.putExtra("name", newName);
                     setResult(RESULT_OK, intent);
                     finish();
                 } else {
