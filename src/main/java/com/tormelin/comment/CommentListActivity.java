@@ -59,6 +59,9 @@ public class CommentListActivity extends RowsActivity implements CommentItemList
         input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 send(v.getText().toString().trim());
                 return true;
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -152,6 +153,27 @@ public class LinkPagesTest {
         menu.getContentView().findViewById(R.id.black_btn).performClick();
         TestBackEnd.runUntil(() -> MessageMetaDBHelper.checkUserIsInBlank(String.valueOf(me)));
         assertTrue(MessageMetaDBHelper.checkUserIsInBlank(String.valueOf(me)));
+        backEnd.stop();
+    }
+
+    @Test
+    public void theEnterKeyPostsTheCommentOnce() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        signIn(backEnd, "typist", 0);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentListActivity comments = open(CommentListActivity.class, run(activity, "ndaction:tonewcomment(bookid=8002)"));
+        EditText input = comments.findViewById(R.id.g6_page_input);
+        ListView list = comments.findViewById(R.id.g6_page_list);
+        int before = list.getCount();
+        input.setText("A fine blade");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        TestBackEnd.runUntil(() -> list.getCount() > before);
+        // A later comment shows once the posts before it are in.
+        input.setText("Then a second");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestBackEnd.runUntil(() -> "Then a second".equals(line(comments, list.getCount() - 1, android.R.id.text2)));
+        assertEquals(before + 2, list.getCount());
         backEnd.stop();
     }
 
