@@ -134,11 +134,11 @@ public class BitmapUtils {
     			return true;
     	}
         try (FileOutputStream output = new FileOutputStream(file)) {
-            bitmap.compress(format, quality, output);
+            return bitmap.compress(format, quality, output);
         } catch (Exception e) {
             e.printStackTrace();
         }
-    	return true;
+    	return false;
     }
 
     @SuppressLint("NewApi")
@@ -192,7 +192,7 @@ public class BitmapUtils {
 
         try {
             if (!isNullOrRecycled(bitmap)) {
-                output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
+                output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 paint.setXfermode(null);
 
                 final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
