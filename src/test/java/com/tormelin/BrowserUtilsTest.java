@@ -2,6 +2,7 @@ package com.tormelin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -34,5 +35,15 @@ public class BrowserUtilsTest {
         Intent intent = started.intent;
         assertEquals(CDWebViewActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(url, intent.getStringExtra(CDWebViewActivity.KEY_URL));
+    }
+
+    @Test
+    public void anAddressNoAppOpensIsLeftAlone() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Shadows.shadowOf(activity.getApplication()).checkActivities(true);
+
+        BrowserUtils.openUrl(activity, "https://pay.example/order", "test", 3, false, false, false);
+
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }

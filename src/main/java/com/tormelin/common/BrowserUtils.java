@@ -43,7 +43,11 @@ public class BrowserUtils {
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        startActivity(activity, intent, from, type);
+        try {
+            startActivity(activity, intent, from, type);
+        } catch (ActivityNotFoundException e) {
+            Log.i("BrowserUtils", from + " (" + type + ") found nothing to open " + url);
+        }
     }
 
     /**
