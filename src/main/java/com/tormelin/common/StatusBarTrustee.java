@@ -174,6 +174,7 @@ public class StatusBarTrustee {
 			// Target layout params must be MarginLayoutParams, or this throws ClassCastException.
 			ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)target.getLayoutParams();
 			layoutParams.topMargin = topMargin;
+			target.setLayoutParams(layoutParams);
 		}
 	}
 	
