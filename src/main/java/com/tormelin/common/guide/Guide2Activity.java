@@ -417,6 +417,7 @@ public class Guide2Activity extends BaseActivity implements ActivityHost, GuideS
     protected void onDestroy() {
         currentFragment = null;
         cancelTimeout();
+        StartController.getInstance().setCallback(null);
         super.onDestroy();
     }
 
