@@ -14,7 +14,7 @@ class PrivacyDialogRunnable implements Runnable {
     final Bundle bundle;
 
     PrivacyDialogRunnable(Guide2Activity activity, WeakReference reference, Bundle bundle) {
-        this.activity = activity;
+        this.activity = null;
         this.reference = reference;
         this.bundle = bundle;
     }
