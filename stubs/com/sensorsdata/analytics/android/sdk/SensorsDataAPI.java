@@ -1,5 +1,7 @@
 package com.sensorsdata.analytics.android.sdk;
 
+import android.content.Context;
+
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -16,6 +18,12 @@ public class SensorsDataAPI {
     private static final int QUEUE_SIZE = 100;
 
     private final LinkedList<Event> queue = new LinkedList<>();
+    private SAConfigOptions options;
+
+    /** Starts the SDK with the app's server address and options; the stand-in keeps them. */
+    public static void startWithConfigOptions(Context context, SAConfigOptions options) {
+        INSTANCE.options = options;
+    }
 
     public static SensorsDataAPI sharedInstance() {
         return INSTANCE;

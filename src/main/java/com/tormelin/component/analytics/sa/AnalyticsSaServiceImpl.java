@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.tormelin.component.core.CDComponent;
 import com.tormelin.component.core.service.AnalyticsSaService;
@@ -49,6 +50,10 @@ public class AnalyticsSaServiceImpl implements AnalyticsSaService {
     @Override
     public void initSa(Application application) {
         this.application = application;
+        SAConfigOptions options = new SAConfigOptions(serverUrl);
+        options.setAutoTrackEventType(autoTrackEventType);
+        options.enableLog(enableLog);
+        SensorsDataAPI.startWithConfigOptions(application, options);
         ensureProperties();
     }
 
