@@ -287,6 +287,7 @@ public class DownloadManagerService extends Service {
         pendingAction = STATUS_NONE;
         netEngine = new com.nd.net.netengine.NetHandler();
         activeTasks = new SparseArray<>();
+        downloadList = new ArrayList<>();
         lastErrorCode = -1;
 
         connectivityReceiver = new BroadcastReceiver() {
@@ -301,7 +302,9 @@ public class DownloadManagerService extends Service {
                             for (DownloadData downloaddata : downloadList) {
                                 if (downloaddata != null) {
                                     try {
-                                        if (downloaddata.getGameFlag() == 1) {
+                                        if (downloaddata.getGameFlag() == 1
+                                                && downloaddata.getState() != STATUS_WAITING
+                                                && downloaddata.getState() != STATUS_DOWNLOADING) {
                                             binder.resumeDownload(downloaddata.getType(),
                                                     downloaddata.getId(), downloaddata.getName(), downloaddata.getUrl());
                                         }
@@ -444,10 +447,10 @@ public class DownloadManagerService extends Service {
                     DownloadData data = (DownloadData) downloadData;
                     DownloadData existsData = findById(data.getId(),
                             downloadList);
-                    // A known id restarts with the object passed in, which is never appended, so
-                    // the list keeps the earlier instance.
+                    // A known id restarts the instance already in the list; the object passed in
+                    // is not appended.
                     if (existsData != null) {
-                        startDownload(ApplicationInit.appContext, downloadClient, downloadList, netEngine, data, true);
+                        startDownload(ApplicationInit.appContext, downloadClient, downloadList, netEngine, existsData, true);
                         return;
                     }
 
@@ -544,15 +547,19 @@ public class DownloadManagerService extends Service {
                     }
                 }
 
-                // downloadList stays null until this block runs on the engine handler. The
-                // receiver is registered only afterwards because onReceive iterates the list.
+                // The saved tasks join downloadList only when this block runs on the engine handler.
+                // The receiver is registered only afterwards because onReceive iterates the list.
                 netEngine.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (saved == null) {
-                            downloadList = new ArrayList<>();
-                        } else {
-                            downloadList = saved;
+                        if (saved != null && downloadList != null) {
+                            synchronized (downloadList) {
+                                for (DownloadData d : saved) {
+                                    if (d != null && findById(d.getId(), downloadList) == null) {
+                                        downloadList.add(d);
+                                    }
+                                }
+                            }
                         }
                         registerConnectivityReceiver();
                     }
@@ -662,7 +669,7 @@ public class DownloadManagerService extends Service {
 
                                             int dot = url.lastIndexOf(".");
 
-                                            if (dot > -1) {
+                                            if (dot > -1 && dot > url.lastIndexOf("/")) {
                                                 ext = url.substring(dot);
                                             }
                                         } catch (Exception e) {
@@ -741,6 +748,7 @@ public class DownloadManagerService extends Service {
                                     }
 
                                 }
+                                stopServiceIfIdle(taskId);
                             }
 
                             @Override
@@ -753,10 +761,12 @@ public class DownloadManagerService extends Service {
                         handleDownloadFailure(data, status, taskId);
                     }
                 }
-                // Runs for success and failure alike. On success the AsyncTask still reads data
-                // after the engine task has been removed.
+                // The engine task is removed for success and failure alike. On success the AsyncTask
+                // still reads data after that, and its onPostExecute does the idle check.
                 com.nd.net.netengine.NetEngine.getInstance().removeTask(taskId);
-                stopServiceIfIdle(taskId);
+                if (data == null || status != 0) {
+                    stopServiceIfIdle(taskId);
+                }
             }
         });
 
@@ -833,7 +843,7 @@ public class DownloadManagerService extends Service {
                                 }
 
                                 DownloadData next = findByStatus(STATUS_DOWNLOADING, downloadList);
-                                if (next != null) {
+                                if (next != null && activeTasks.get(next.getTaskId()) != next) {
                                     com.nd.net.netengine.NetEngine.getInstance().setDelay(0L);
                                     String url = next.getUrl();
                                     HashMap headers = new HashMap();
