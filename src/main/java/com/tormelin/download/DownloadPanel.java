@@ -160,8 +160,8 @@ public class DownloadPanel extends BaseActivity implements DownloadClient {
 
     @Override
     protected void onDestroy() {
-        if (service != null) {
-            unbindService(connection);
+        if (data != null) {
+            getApplicationContext().unbindService(connection);
         }
         super.onDestroy();
     }
