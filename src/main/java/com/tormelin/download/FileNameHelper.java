@@ -38,6 +38,7 @@ public final class FileNameHelper {
         }
         String path = data.getPath();
         File folder = TextUtils.isEmpty(path) ? null : new File(path).getParentFile();
-        return folder == null ? getTargetPath(serverName, data.getType()) : new File(folder, serverName).getPath();
+        return folder == null ? getTargetPath(serverName, data.getType())
+                : new File(folder, serverName.replace('/', '_')).getPath();
     }
 }
