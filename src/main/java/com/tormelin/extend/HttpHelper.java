@@ -607,7 +607,8 @@ public class HttpHelper {
             boolean useCache = this.useCache || cacheEnabled;
             if ((cacheable || useCache) && !noCache && !ignoreCache && !requestFlag && answerClass != null) {
                 ContentValues key = new ContentValues();
-                key.put("url", target);
+                key.put("url", params == null || params.isEmpty() ? target
+                        : target + "?" + new java.util.TreeMap<String, String>(params));
                 keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
             }
             long start = System.currentTimeMillis();
@@ -653,7 +654,8 @@ public class HttpHelper {
             if (cacheFirst && answerClass != null && !noCache && !ignoreCache && !requestFlag) {
                 if (keep == null) {
                     ContentValues key = new ContentValues();
-                    key.put("url", target);
+                    key.put("url", params == null || params.isEmpty() ? target
+                            : target + "?" + new java.util.TreeMap<String, String>(params));
                     keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
                 }
                 if (new File(keep).isFile()) {
