@@ -9,6 +9,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -68,6 +72,9 @@ public final class DialogFragmentHelper {
     }
 
     private static final CopyOnWriteArrayList<Listener> LISTENERS = new CopyOnWriteArrayList<>();
+
+    /** Tags whose add transaction is committed but not yet executed, per fragment manager. */
+    private static final Map<FragmentManager, Set<String>> PENDING = new WeakHashMap<>();
 
     private DialogFragmentHelper() {
     }
@@ -139,13 +146,20 @@ public final class DialogFragmentHelper {
             factory.create(null);
             return;
         }
-        if (manager.findFragmentByTag(tag) != null) {
+        Set<String> pending = PENDING.get(manager);
+        if (manager.findFragmentByTag(tag) != null || (pending != null && pending.contains(tag))) {
             return;
         }
         DialogFragment dialog = factory.create(host);
         if (dialog == null) {
             return;
         }
-        manager.beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+        if (pending == null) {
+            pending = new HashSet<>();
+            PENDING.put(manager, pending);
+        }
+        pending.add(tag);
+        final Set<String> added = pending;
+        manager.beginTransaction().add(dialog, tag).runOnCommit(() -> added.remove(tag)).commitAllowingStateLoss();
     }
 }
