@@ -35,7 +35,7 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
     public static final String TAG = "AsyncViewStubHolder";
     public static final boolean DEBUG = false;
 
-    public View view;
+    public volatile View view;
     public AsyncViewStub viewStub;
     public DelayedTask pendingShowCallback;
     /**
@@ -59,7 +59,7 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
      * True only while an async inflate is pending. It keeps repeated setData calls from starting a
      * second inflate, and onViewInflated clears it.
      */
-    public boolean stubInflated = false;
+    public volatile boolean stubInflated = false;
 
     public boolean hiddenRequested = false;
 
@@ -302,6 +302,7 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
             }
             // 如果数据为空，就不需要再配置 不需要执行inflate
             if (!hasData || stubInflated) return;
+            if (view != null) { setData(data); return; }
             if (viewStub == null) return;
             // The callbacks hold the holder weakly so a pending inflate does not keep it alive. If
             // the holder has been collected, the result is dropped.
@@ -371,8 +372,8 @@ public abstract class AsyncViewStubHolder<D> implements Exposable {
      * pending.
      */
     private void onViewInflated(@NonNull View anchorView) {
-        stubInflated = false;
         view = anchorView;
+        stubInflated = false;
         boolean hasData = hasData(this.data);
         view.setVisibility(hasData ? View.VISIBLE : (useInvisible ? View.INVISIBLE : View.GONE));
         bindViewInternal(view);
