@@ -10,6 +10,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import logutil.ErrorLogger
 import uiresource.LoadingIndicator
 import java.lang.ref.WeakReference
@@ -147,7 +148,7 @@ object PayResultConfirmHelper {
                         payConfirmResultListener.onResult(confirmed)
                     }
                 } catch (e: CancellationException) {
-                    withContext(Dispatchers.Main) {
+                    withContext(NonCancellable + Dispatchers.Main) {
                         if (showWait) {
                             LoadingIndicator.hide(weakReference.get())
                         }
