@@ -509,6 +509,10 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
 
     public static void handleLoadedBitmap(Activity activity, ProtocolData.PopInfo popInfo, Pair<Bitmap, Long> pair) {
         if (ActivityUtils.isDestroyed(activity)) {
+            if (null != pair) {
+                BitmapUtils.recycle(pair.first);
+            }
+            PopupQueue.onPopupFinished(AppAdvertDialog.class, activity);
             return;
         }
 
