@@ -174,6 +174,8 @@ public class HomeMenuView {
             level.setText("");
             coins.setText("");
             giftCoins.setText("");
+            avatar.setTag(null);
+            avatar.setImageDrawable(null);
             return;
         }
         name.setText(user.getDisplayName());
