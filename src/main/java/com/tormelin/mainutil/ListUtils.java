@@ -21,12 +21,13 @@ public final class ListUtils {
             return;
         }
         int rows = (size + columns - 1) / columns;
+        int full = size - (rows - 1) * columns;
         List<T> copy = new ArrayList<>(list);
         int index = 0;
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < columns; column++) {
-                int from = column * rows + row;
-                if (from < size) {
+                int from = column * (rows - 1) + Math.min(column, full) + row;
+                if (row < rows - 1 || column < full) {
                     list.set(index++, copy.get(from));
                 }
             }
