@@ -134,8 +134,7 @@ public class UserInfoHolder {
             @Override
             public void onPulled(GetUserInfoResponse response) {
                 if (response != null && response.resultState == 10000) {
-                    userInfo = response;
-                    lastRefreshTime = SystemClock.elapsedRealtime();
+                    accept(response);
                     listener.onSuccess(response);
                 } else {
                     listener.onError();
