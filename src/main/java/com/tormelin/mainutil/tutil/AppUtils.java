@@ -10,9 +10,9 @@ public final class AppUtils {
     private AppUtils() {
     }
 
-    /** A download over https that failed is tried once more over plain http. */
+    /** A download that failed has no other address; https is never tried again over plain http. */
     public static boolean shouldRetryWithAlternateUrl(String url) {
-        return url != null && url.startsWith("https://");
+        return false;
     }
 
     public static String getAlternateUrl(String url) {
