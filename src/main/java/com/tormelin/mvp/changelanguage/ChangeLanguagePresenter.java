@@ -54,7 +54,7 @@ public class ChangeLanguagePresenter extends BasePresenter<ChangeLanguageContrac
 
                 // Only resultState 10000 reaches the view. Any other state leaves the list
                 // unfilled.
-                if (result.resultState == 10000) {
+                if (result != null && result.resultState == 10000) {
                     getView().onLanguagesLoaded(result);
                 }
             }
