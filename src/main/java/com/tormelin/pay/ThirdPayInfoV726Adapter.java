@@ -313,8 +313,12 @@ public class ThirdPayInfoV726Adapter extends AbsRecycleViewAdapter<ThirdPayInfo,
 
         @Override
         public void refresh2() {
-            // dayMode comes from isCurrentVisible() before the background is rebuilt.
-            this.dayMode = isCurrentVisible();
+            // dayMode follows the override, or else the activity's mode, before the background is rebuilt.
+            if (adapter.getThemeOverride() != null) {
+                this.dayMode = adapter.getThemeOverride();
+            } else {
+                syncDayNight();
+            }
 
             applyTheme();
         }
