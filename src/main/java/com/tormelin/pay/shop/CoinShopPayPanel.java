@@ -407,7 +407,7 @@ public class CoinShopPayPanel extends PayStoreView {
         binding.couponText.setTextColor(hasCoupon);
         binding.couponText.setText(data.couponNumRemark);
 
-        binding.couponLayout.setVisibility(View.GONE);
+        binding.couponLayout.setVisibility(View.VISIBLE);
         // When keepPayInfo is set, the pay lists and their selection stay as they are. Otherwise
         // both adapters get the same list and selection, and the visible list's expose tag is
         // reset so it is reported again.
