@@ -180,7 +180,7 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
             Context context = itemView.getContext();
             boolean isPlus = data.type == 3;
 
-            if (ActivityStateUtils.isNightMode(binding.shadowView)) {
+            if (!ActivityStateUtils.isNightMode(binding.shadowView)) {
                 binding.bundleImage.setImageResource(isPlus ? R.drawable.bg_coin_bundle_plus : R.drawable.bg_coin_bundle);
                 binding.tipText.setBackgroundResource(isPlus ? R.drawable.bg_coin_bundle_conner_plus : R.drawable.bg_coin_bundle_conner);
 
