@@ -57,8 +57,8 @@ public abstract class PageIndicatorAdapter<D> extends AbsRecycleViewAdapter<D, P
             GradientDrawable backgroundForNormal = DrawableUtils.createSolid(view.getContext(), Color.parseColor("#dedede"), 0, 0, ActivityUtils.dpToPx(ApplicationInit.applicationContext, 3));
             GradientDrawable backgroundForSelected = DrawableUtils.createSolid(view.getContext(), Color.parseColor("#FB5A9C"), 0, 0, DimenUtils.dp(3));
 
-            // The normal and selected shapes are stacked in one layer drawable.
-            ViewCompat.setBackground(view, DrawableUtils.createLayer(backgroundForNormal, backgroundForSelected));
+            // The normal or selected shape is chosen by the view's selected state.
+            ViewCompat.setBackground(view, DrawableUtils.createSelector(backgroundForNormal, backgroundForSelected));
         }
 
         @Override
