@@ -64,7 +64,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView, PayCont
             public void onPulled(@Nullable Response_3703 response) {
                 // Only a response with resultState 10000 is stored and shown. Any other result
                 // only hides the waiting state.
-                if (response.resultState == 10000) {
+                if (response != null && response.resultState == 10000) {
                     getModel().setResponse(response);
 
                     if (getView() != null) {
