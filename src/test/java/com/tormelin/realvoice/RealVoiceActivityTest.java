@@ -1,6 +1,7 @@
 package com.tormelin.realvoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,5 +138,21 @@ public class RealVoiceActivityTest {
         views.findViewById(R.id.voice_notify_close).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(RealVoiceService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void theNotificationShowsAgainWhenTheScreenHidesAndShowsItBeforeTheOldServiceEnds() throws Exception {
+        RealVoiceActivity activity = open("9001", null);
+        activity.chapterList.performItemClick(null, 1, 1);
+        Intent intent = new Intent(activity, RealVoiceService.class);
+        ServiceController<RealVoiceService> old = Robolectric.buildService(RealVoiceService.class, intent).create().startCommand(0, 1);
+
+        // The next book starts: hidden, then shown again, and the old service's destroy comes after.
+        RealVoiceService.hide(activity);
+        RealVoiceService.show(activity, activity.player);
+        old.destroy();
+        ServiceController<RealVoiceService> next = Robolectric.buildService(RealVoiceService.class, intent).create().startCommand(0, 2);
+
+        assertNotNull(shadowOf(next.get()).getLastForegroundNotification());
     }
 }

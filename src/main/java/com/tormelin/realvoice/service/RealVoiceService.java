@@ -15,7 +15,7 @@ import audio.ChapterInfo;
  * receiver.
  */
 public class RealVoiceService extends Service {
-    /** The player whose state the notification shows; set by show. */
+    /** The player whose state the notification shows; set by show, cleared by hide. */
     public static VoicePlayer player;
 
     private VoiceNotificationManager notification;
@@ -26,6 +26,7 @@ public class RealVoiceService extends Service {
     }
 
     public static void hide(Context context) {
+        player = null;
         context.stopService(new Intent(context, RealVoiceService.class));
     }
 
@@ -57,7 +58,6 @@ public class RealVoiceService extends Service {
     public void onDestroy() {
         notification.unregister();
         notification.stop();
-        player = null;
         super.onDestroy();
     }
 
