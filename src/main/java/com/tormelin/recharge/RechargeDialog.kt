@@ -417,12 +417,12 @@ class RechargeDialog(
     }
 
     /**
-     * A null response is ignored. Otherwise it replaces the four sections on the current data and
+     * A null or empty response is ignored. Otherwise it replaces the four sections on the current data and
      * rebinds everything through setData.
      */
     fun onQueryResponse(obj: Response_3721?) {
         val response = obj ?: return
-        response.isEmpty
+        if (response.isEmpty) return
         val presenter = currentData ?: return
         presenter.chargeItem = response.chargeItem
         presenter.cardInfo = response.cardInfo
