@@ -68,7 +68,9 @@ public class RechargeDiscountNotifyDialog extends BaseDialogFragmentWithViewHold
 
     @Override
     public DialogViewHolder createViewHolder(@NonNull FragmentActivity activity) {
-        return new DialogViewHolder(activity, null, null);
+        Object host = getParentFragment() != null ? getParentFragment() : activity;
+        RechargeDiscountListener cb = host instanceof RechargeDiscountListener ? (RechargeDiscountListener) host : null;
+        return new DialogViewHolder(activity, null, cb);
     }
 
     @Override
