@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 
 import com.tormelin.netprotocol.data.LimitTimePopVo;
 
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class RechargeManager {
     private final Set<LimitTimePopVo> trackedPops = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The offer whose limited-time pop-up the screen saw last, and its view: it hears the pop-up close. */
     private Object popupOffer;
-    private DiscountPopupListener popupListener;
+    private WeakReference<DiscountPopupListener> popupListener;
 
     /** An offer that carries a limited-time discount pop-up, told when its pop-up shows or closes. */
     public interface DiscountPopupListener {
@@ -129,7 +130,7 @@ public class RechargeManager {
             return false;
         }
         popupOffer = offer;
-        popupListener = host;
+        popupListener = new WeakReference<>(host);
         return trackedPops.add(pop);
     }
 
@@ -143,7 +144,8 @@ public class RechargeManager {
      * last) hears it, so that it shows its discounted price.
      */
     public void onNotifyDismiss(DiscountPopupListener listener) {
-        DiscountPopupListener target = listener != null ? listener : popupListener;
+        DiscountPopupListener target = listener != null ? listener
+                : (popupListener != null ? popupListener.get() : null);
         popupListener = null;
         if (target != null) {
             target.onPopupVisibilityChanged(false);
