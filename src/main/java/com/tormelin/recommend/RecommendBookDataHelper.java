@@ -24,6 +24,7 @@ public final class RecommendBookDataHelper {
     private WeakReference<Activity> host = new WeakReference<>(null);
     private volatile BookShelfItem book;
     private boolean stopped;
+    private int generation;
 
     private RecommendBookDataHelper() {
     }
@@ -35,13 +36,18 @@ public final class RecommendBookDataHelper {
     public void load(Activity activity) {
         host = new WeakReference<>(activity);
         stopped = false;
+        final int loadGeneration = ++generation;
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                book = ShelfDao.getInstance().getLastRead();
+                final BookShelfItem loaded = ShelfDao.getInstance().getLastRead();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (loadGeneration != generation) {
+                            return;
+                        }
+                        book = loaded;
                         Activity current = host.get();
                         if (current != null && !stopped) {
                             check(current);
@@ -84,6 +90,7 @@ public final class RecommendBookDataHelper {
     }
 
     public void release() {
+        generation++;
         book = null;
         host = new WeakReference<>(null);
         mainHandler.removeCallbacksAndMessages(null);
