@@ -483,7 +483,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
     }
 
     private void trackTagExposure() {
-        if (getViews() == null) {
+        if (getViews() == null || evaluateResponse == null) {
             return;
         }
         List<Integer> selectItems = getViews().starAdapter.getSelectItems();
