@@ -73,10 +73,10 @@ class AccountSecurityActivity : BaseActivity() {
             builder.protocolCode = 1101
             builder.noCache = true
             builder.requestUrl = url
-            val data = builder.execute() as BaseResponse? ?: return@launch
+            val data = builder.execute() as BaseResponse?
             // Only resultState 10000 leads to the logoff dialog; any other result, or a null
-            // response, shows nothing further.
-            if (data.resultState == 10000) {
+            // response, only hides the waiting indicator.
+            if (data?.resultState == 10000) {
                 withContext(Dispatchers.Main) {
                     val act = weakAct.get() ?: return@withContext
                     act.hideWaiting()
@@ -106,6 +106,10 @@ class AccountSecurityActivity : BaseActivity() {
                         }
                         show()
                     }
+                }
+            } else {
+                withContext(Dispatchers.Main) {
+                    weakAct.get()?.hideWaiting()
                 }
             }
         }
