@@ -147,8 +147,7 @@ object VideoHelper {
         followCallback: FollowCallback
     ) {
         val series = seriesVO ?: return
-        KotlinUtils.runOnUi(
-            null, Runnable { removeFromShelf(series, followCallback) })
+        BackgroundExecutor.execute { removeFromShelf(series, followCallback) }
     }
 
     private fun removeFromShelf(series: SeriesVo, callback: FollowCallback) {
