@@ -29,8 +29,8 @@ class VideoTitleViewHolder(asyncViewStub: AsyncViewStub, private val callBack: V
     }
 
     override fun onClick(v: View) {
-        // Goes on only when isFastDoubleClick returns true for this view id within 800 ms.
-        if (!ActivityUtils.isFastDoubleClick(v.id, 800)) {
+        // Goes on only when isFastDoubleClick returns false for this view id within 800 ms.
+        if (ActivityUtils.isFastDoubleClick(v.id, 800)) {
             return;
         }
         if (v.id == R.id.back_icon) {
