@@ -207,7 +207,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun loadData(requestParam: PlayerRequestParam) {
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val fastDataVo = requestParam.originData?.episVO
             // Posts a one-item page built from the data passed in, so the UI can show something
             // before the network results arrive. The full result posted below replaces it.
@@ -335,7 +335,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun loadFloatActivityData() {
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val activityItem = repository.buyActivityItem
             // A null activity is not posted, so the previous value stays until clearState.
             if (activityItem != null) {
@@ -345,7 +345,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun loadVideoFloatActivityData() {
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val backActivityItem = repository.backActivityItem
             if (backActivityItem != null) {
                 videoFloatActivity.postValue(backActivityItem)
@@ -357,7 +357,7 @@ class VideoViewModel : BaseViewModel() {
      * 剧集详情信息
      */
     fun loadEpisDetail(detail: VideoPageData) {
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val key = detail.episItem?.episId?.toString()
             // In-flight loads are shared by episode id, so concurrent callers await one Deferred
             // instead of requesting twice. The key is null when episItem is null.
@@ -401,7 +401,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun loadSubtitle(episId: String?, url: String?) {
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Nothing is posted for an empty url or episode id, so the earlier subtitle value
             // remains.
             if (url.isNullOrEmpty()) return@launch
@@ -412,7 +412,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun onVideoSetClick(pageData: VideoPageData?) {
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val episodePage = getEpisodePage()
             val result: Response158? = getSeriesDetail()
             val series = result?.series
@@ -432,7 +432,7 @@ class VideoViewModel : BaseViewModel() {
     }
 
     fun refreshSeriesList() {
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val series = repository.loadSeriesDetail()
             val seriesVO = series?.series?.seriesVO
             val episodePage = repository.loadEpisodePage(true)
@@ -493,7 +493,7 @@ class VideoViewModel : BaseViewModel() {
         if (detail?.episVo == null) {
             return
         }
-        viewModelScope.launch(SupervisorJob() + Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val result = repository.requestBuyEpisList(detail)
             //重复数据发送filter
             if (result?.contains(detail) == true) {
