@@ -336,7 +336,7 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
         val b = binding ?: return
         val exists = b.playerContainer.childCount > 0 && b.playerContainer[0] is VideoPlayerView
 
-        binding?.coverIm?.visibility = View.VISIBLE
+        binding?.coverIm?.visibility = View.GONE
         pendingAction = null
     }
 
@@ -509,7 +509,7 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
         // 拖动进度条时禁止父布局拦截触摸事件
         bottom.opProgressBar.setOnTouchListener { v, _ ->
             v?.parent?.requestDisallowInterceptTouchEvent(true)
-            true
+            false
         }
         // Touches on the thin bar drive the seek bar, so it can be dragged too.
         bottom.progressBar.setOnTouchListener { _, event -> onBarTouch(holderReference, event) }
@@ -544,7 +544,9 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
             touching = false
         }
         // The seek bar receives a copy of the event, not the original.
-        reference.get()?.dispatchTouchToPlayer(MotionEvent.obtain(event))
+        val copy = MotionEvent.obtain(event)
+        reference.get()?.dispatchTouchToPlayer(copy)
+        copy.recycle()
         return true
     }
 
