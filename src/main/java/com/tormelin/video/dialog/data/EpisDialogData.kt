@@ -25,6 +25,7 @@ data class EpisDialogData(
         // When items is null, the previous datalist and currentTitleSel stay as they were.
         seriesListData.items?.let { items ->
             datalist.clear()
+            currentTitleSel = null
             var index = 0
             // Example: 45 items give pages of 20, 20 and 5, titled "1 - 20", "21 - 40" and "41 -
             // 45".
@@ -52,7 +53,7 @@ data class EpisDialogData(
                 }
             }
 
-            // Fall back to the first page only while no page has been chosen yet.
+            // Fall back to the first page when no page holds the current selection.
             if (currentTitleSel == null) {
                 currentTitleSel = datalist.firstOrNull()
             }
