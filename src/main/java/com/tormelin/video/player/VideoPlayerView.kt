@@ -113,6 +113,10 @@ class VideoPlayerView @JvmOverloads constructor(
     fun setSubTitleDownloadUrl(url: String?) {
         if (!url.isNullOrEmpty()) {
             subtitleLoad?.load(url)
+        } else {
+            removeCallbacks(subtitleTick)
+            subtitle = null
+            subtitleView.text = ""
         }
     }
 

@@ -53,4 +53,15 @@ public class VideoPlayerViewTest {
 
         assertEquals("Hi there", ((TextView) view.getChildAt(1)).getText().toString());
     }
+
+    @Test
+    public void anEpisodeWithoutSubtitlesTakesAwayTheCueOfTheOneBefore() {
+        VideoPlayerView view = new VideoPlayerView(RuntimeEnvironment.getApplication());
+        view.setMSavePosition(3000);
+        view.showSubtitle(DataParser.INSTANCE.parse("[V4+ Styles]\nStyle: Default,Arial,20\n[Events]\n"
+                + "Format: Start, End, Text\nDialogue: 0:00:02.00,0:00:05.00,Hi there\n"));
+
+        view.setSubTitleDownloadUrl(null);
+        assertEquals("", ((TextView) view.getChildAt(1)).getText().toString());
+    }
 }
