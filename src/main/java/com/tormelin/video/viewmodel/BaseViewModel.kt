@@ -61,15 +61,18 @@ open class BaseViewModel : ViewModel(), AsyncExecutor {
     fun <T> executeAsyncWork(
         apiCall: AsyncWork<T>, showWait: Boolean = true, dispatcher: CoroutineDispatcher
     ): WorkHandle {
-        // With showWait, loading is posted as true before launch and set back to false only after
-        // compute returns, just before onResult.
+        // With showWait, loading is posted as true before launch and set back to false once
+        // compute returns, throws or is cancelled, before onResult.
         if (showWait)showLoading()
         val job = viewModelScope.launch(dispatcher) {
-            val resetCall = apiCall.compute()
+            val resetCall = try {
+                apiCall.compute()
+            } finally {
+                if (showWait)hideLoading()
+            }
             withContext(
                 Dispatchers.Main
             ) {
-                if (showWait)hideLoading()
                 apiCall.onResult(resetCall)
             }
         }
