@@ -994,7 +994,10 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                     // 加点评
                     var paraComment = getChapterCommentCacheData(bookInfo)
                     var paraCommentFromOnLine = false
-                    if (paraComment == null || paraComment.resultState != 10000) {
+                    if ((paraComment == null || paraComment.resultState != 10000)
+                        && ResUtils.getBoolean(com.tormelin.R.bool.support_para_comment)
+                        && !TextUtil.isEmpty(bookInfo.getChapterId())
+                    ) {
                         paraComment = getParaCommentOnLineDataQuick(bookId!!, bookInfo.getChapterId())
                         if (paraComment != null && paraComment.resultState == 10000) {
                             paraCommentFromOnLine = true
