@@ -40,7 +40,7 @@ internal suspend fun jumpChapter(
     try {
         bookChapterInfo = TextViewerViewModel.loadChapterInfo(downloadUtils, chapterIndex, textOpenInfo, readPara)
     } catch (error: Exception) {
-        errorMessage = error.message ?: ""
+        errorMessage = error.message ?: error.toString()
     }
     if (!scope.isActive) return
 
