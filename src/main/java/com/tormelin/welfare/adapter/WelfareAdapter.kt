@@ -166,6 +166,7 @@ class WelfareAdapter(context: Context?, val callback: WelfareCallBack) :
         runCatching {
             bindPooledHolders()
         }
+        filling = false
     }
 
     /**
