@@ -114,7 +114,7 @@ class WelfareTaskGameListAdapter(context: Context?, val viewCallBack: WelfareVie
             DrawablePulloverFactory.createDrawablePullover()
                 .pullForImageView(vo.gameImg, R.drawable.icon_default_game, bind.gameIcon)
 
-            bind.redPoint.visibility.let {
+            bind.redPoint.visibility = let {
                 when (vo.hasRed) {
                     true -> View.VISIBLE
                     false -> View.GONE
