@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -33,9 +34,17 @@ public class DraggingButton extends AppCompatTextView {
                 dragged = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
+                if (!dragged) {
+                    float dx = event.getRawX() - downX - getTranslationX();
+                    float dy = event.getRawY() - downY - getTranslationY();
+                    int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                    if (dx * dx + dy * dy <= (float) slop * slop) {
+                        return true;
+                    }
+                    dragged = true;
+                }
                 setTranslationX(event.getRawX() - downX);
                 setTranslationY(event.getRawY() - downY);
-                dragged = true;
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!dragged) {
