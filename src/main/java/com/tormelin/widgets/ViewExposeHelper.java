@@ -41,9 +41,10 @@ public class ViewExposeHelper implements ViewTreeObserver.OnGlobalLayoutListener
     }
 
     public void detach() {
-        if (observer != null && observer.isAlive()) {
-            observer.removeOnGlobalLayoutListener(this);
-            observer.removeOnScrollChangedListener(this);
+        if (observer != null) {
+            ViewTreeObserver live = observer.isAlive() ? observer : view.getViewTreeObserver();
+            live.removeOnGlobalLayoutListener(this);
+            live.removeOnScrollChangedListener(this);
         }
         observer = null;
         inSight = false;
