@@ -80,7 +80,10 @@ public class VisibilityHelper implements View.OnAttachStateChangeListener,
         ViewTreeObserver observer = v.getViewTreeObserver();
         observer.removeOnGlobalLayoutListener(this);
         observer.removeOnScrollChangedListener(this);
-        check();
+        if (shown) {
+            shown = false;
+            listener.onVisibilityChanged(false);
+        }
     }
 
     @Override
