@@ -102,6 +102,9 @@ public abstract class BookStorePageHolder<T extends BaseNdData> {
 
     /** The page at the person's wish (a pull, a tap on the tab again): asked again. */
     public void refresh() {
+        if (pageCallback != null) {
+            pageCallback.onRefresh();
+        }
         request(pageType(), true, true, false, null);
     }
 
