@@ -188,6 +188,11 @@ public abstract class AbsRecycleViewAdapter<T, VH extends AbsRecycleViewHolder<T
         int index = items.indexOf(item);
         if (index >= 0) {
             items.remove(index);
+            if (index == selectPosition) {
+                selectPosition = RecyclerView.NO_POSITION;
+            } else if (index < selectPosition) {
+                selectPosition--;
+            }
             notifyItemRemoved(index);
         }
     }

@@ -46,4 +46,18 @@ public class AbsRecycleViewAdapterTest {
         holder.itemView.performClick();
         assertSame(a, tapped[0]);
     }
+
+    @Test
+    public void thePickFollowsItsItemWhenAnItemIsRemoved() {
+        AccountManageAdapter adapter = new AccountManageAdapter(context);
+        BlankUserDao a = new BlankUserDao("a", "A", null, false, null);
+        BlankUserDao b = new BlankUserDao("b", "B", null, false, null);
+        adapter.setDataArray(Arrays.asList(a, b));
+        adapter.setSelectItem(b);
+
+        adapter.removeItem(a);
+        assertTrue(adapter.isSelected(b));
+        adapter.removeItem(b);
+        assertTrue(adapter.getSelectItems().isEmpty());
+    }
 }
