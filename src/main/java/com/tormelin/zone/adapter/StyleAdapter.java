@@ -90,6 +90,7 @@ public class StyleAdapter extends BaseAdapter {
     public void clear() {
         groups = new ArrayList<>();
         items.clear();
+        notifyDataSetChanged();
     }
 
     public void release() {
@@ -160,6 +161,9 @@ public class StyleAdapter extends BaseAdapter {
                 ProtocolData.PortalItem_Style5 message = (ProtocolData.PortalItem_Style5) data.item;
                 text1.setText(message.title);
                 text2.setText(message.subTitle);
+            } else {
+                text1.setText("");
+                text2.setText("");
             }
         } else {
             text1.setText("");
