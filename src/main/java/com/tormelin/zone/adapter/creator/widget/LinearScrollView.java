@@ -30,6 +30,7 @@ public abstract class LinearScrollView<T> extends HorizontalScrollView {
     private int pause;
     private int childWidth;
     private boolean running;
+    private final Runnable startTask = this::start;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -99,7 +100,7 @@ public abstract class LinearScrollView<T> extends HorizontalScrollView {
             row.addView(itemView);
         }
         scrollTo(0, 0);
-        post(this::start);
+        post(startTask);
     }
 
     private void start() {
@@ -121,6 +122,14 @@ public abstract class LinearScrollView<T> extends HorizontalScrollView {
     private void stop() {
         running = false;
         removeCallbacks(tick);
+        removeCallbacks(startTask);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        stop();
+        post(startTask);
     }
 
     @Override
