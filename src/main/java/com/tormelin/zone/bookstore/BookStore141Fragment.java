@@ -76,7 +76,7 @@ public class BookStore141Fragment extends BookStorePageHolder<Response141> imple
         ArrayList<ProtocolData.BookListViewDto> bookList = o.bookList;
         if (bookList != null) {
             for (ProtocolData.BookListViewDto bookListViewDto : bookList) {
-                if (bookListViewDto.header.countDown <= 0) {
+                if (bookListViewDto.header == null || bookListViewDto.header.countDown <= 0) {
                     continue;
                 }
                 // A file written at T with countDown 90 gives an end time of T + 90000 ms.
@@ -252,7 +252,7 @@ public class BookStore141Fragment extends BookStorePageHolder<Response141> imple
             }
         }
         for (ProtocolData.BookListViewDto bookListViewDto : bookList) {
-            if (bookListViewDto.header.countDown <= 0) {
+            if (bookListViewDto.header == null || bookListViewDto.header.countDown <= 0) {
                 continue;
             }
             bookListViewDto.header.appCountDownEndTime = now + bookListViewDto.header.countDown * 1000L;
