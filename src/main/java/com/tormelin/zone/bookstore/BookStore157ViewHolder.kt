@@ -768,7 +768,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
 
         // Subtitles load only when the host is a FragmentActivity.
         if (activity is FragmentActivity) {
-            subTitleJob = activity.lifecycleScope.launch(SupervisorJob() + Dispatchers.IO) {
+            subTitleJob = activity.lifecycleScope.launch(Dispatchers.IO) {
                 // 执行IO操作
                 val loadSubTitleImpl = loadSubtitle(episId, url)
 
