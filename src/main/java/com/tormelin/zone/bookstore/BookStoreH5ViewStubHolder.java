@@ -167,14 +167,19 @@ public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> imp
     }
 
     /**
-     * Off the main thread the lookup and button update run inline. On the main thread the lookup
-     * moves to the shared executor.
+     * Off the main thread the lookup runs inline and the button update is posted to the anchor
+     * view. On the main thread the lookup moves to the shared executor.
      */
     public final void loadReadState(final ProtocolData.BookInfoViewDto b) {
         if (b == null) return;
         if (!DimenUtils.isMainThread()) {
-            boolean get = RewardAdResult.isInShelf(String.valueOf(b.bookId));
-            updateButtons(b, get, get);
+            final boolean get = RewardAdResult.isInShelf(String.valueOf(b.bookId));
+            ActivityNavigator.post(getAnchorView(), new Runnable() {
+                @Override
+                public void run() {
+                    updateButtons(b, get, get);
+                }
+            });
             return;
         }
 
