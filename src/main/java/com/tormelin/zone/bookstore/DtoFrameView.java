@@ -421,6 +421,7 @@ public class DtoFrameView extends FrameLayout {
                 card.setOnClickListener(v -> ActionRouter.execute(v, book.startReadingHref, null));
             } else {
                 BookStoreItem item = (BookStoreItem) row;
+                ((BookStoreChannelAdapter.ViewHolder<BookStoreItem>) holder).dataListener = dataListener;
                 ((BookStoreChannelAdapter.ViewHolder<BookStoreItem>) holder).bind(item, position);
                 if (item.bookListView != null) {
                     report(item.bookListView);
