@@ -145,6 +145,8 @@ public class LastReadInStoreHolder extends AsyncViewStubHolder<HistoryData> impl
         // from holding this holder alive.
         final WeakReference<LastReadInStoreHolder> weakRef = new WeakReference<>(this);
 
+        cancelAutoHide();
+
         // Hides the card once the delay set in onExposed has passed
         autoHideTask = new DelayedTask() {
             @Override
@@ -178,6 +180,7 @@ public class LastReadInStoreHolder extends AsyncViewStubHolder<HistoryData> impl
         if (bookStoreWinTime <= 0) {
             bookStoreWinTime = 20;
         }
+        cancelAutoHide();
         ActivityNavigator.postDelayed(getAnchorView(), autoHideTask, bookStoreWinTime * 1000L);
 
         // Broadcast to let the activity to hide the layout
