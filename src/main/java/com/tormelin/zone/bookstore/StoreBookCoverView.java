@@ -68,7 +68,7 @@ public class StoreBookCoverView extends ConstraintLayout {
         if (bookInfoViewDto != null) {
             updateVideoPlayVisibility(bookInfoViewDto.bookId);
             ImageViewHelper.loadImage(cover, bookInfoViewDto.img, null);
-            cornerMark.bindCornerMark(bookInfoViewDto.cornerMark);
+            if (cornerMark != null) cornerMark.bindCornerMark(bookInfoViewDto.cornerMark);
         }
     }
 
@@ -76,7 +76,7 @@ public class StoreBookCoverView extends ConstraintLayout {
         if (detailBookInfoDto != null) {
             updateVideoPlayVisibility(detailBookInfoDto.bookId);
             ImageViewHelper.loadImage(cover, detailBookInfoDto.img, null);
-            cornerMark.bindCornerMark(detailBookInfoDto.cornerMark);
+            if (cornerMark != null) cornerMark.bindCornerMark(detailBookInfoDto.cornerMark);
         }
     }
 
@@ -85,7 +85,7 @@ public class StoreBookCoverView extends ConstraintLayout {
             updateVideoPlayVisibility(detailBookSimplifyInfoDto.bookId);
             ImageViewHelper.loadImage(cover, detailBookSimplifyInfoDto.img, null);
             // This dto carries no corner mark, so null is bound in its place.
-            cornerMark.bindCornerMark(null);
+            if (cornerMark != null) cornerMark.bindCornerMark(null);
         }
     }
 
@@ -94,7 +94,7 @@ public class StoreBookCoverView extends ConstraintLayout {
             // Series ids go through the same video check as book ids.
             updateVideoPlayVisibility(series.seriesId);
             ImageViewHelper.loadImage(cover, series.coverUrl, null);
-            cornerMark.bindCornerMark(series.cornerMark);
+            if (cornerMark != null) cornerMark.bindCornerMark(series.cornerMark);
         }
     }
 
