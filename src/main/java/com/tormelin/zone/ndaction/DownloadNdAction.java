@@ -126,7 +126,7 @@ public class DownloadNdAction extends NdActionHandler {
             String[] types = ApplicationInit.context.getResources().getStringArray(R.array.list_file);
             if (types != null && types.length > 0) {
                 int length = types.length;
-                for (int i = length - 1; i > 0; i--) {
+                for (int i = length - 1; i >= 0; i--) {
                     if (path.toLowerCase().equals(types[i])) {
                         return true;
                     }
