@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.tormelin.R;
@@ -142,7 +143,7 @@ public class DynamicNdAction extends NdActionHandler {
 		} catch (Throwable e) {
 			// Any failure while parsing or dispatching ends here, so it never reaches the dialog's
 			// click handler.
-			e.getMessage();
+			Log.e("DynamicNdAction", "executeAction failed for " + actionUrl, e);
 		}
 	}
 
