@@ -489,12 +489,12 @@ public abstract class NdActionHandler {
             if (o == null || !(o instanceof ActionParams))
                 return super.equals(o);
             ActionParams oParams = (ActionParams) o;
-            return this.rawUrl.equals(oParams.toString());
+            return this.rawUrl != null ? this.rawUrl.equals(oParams.toString()) : this == o;
         }
 
         @Override
         public int hashCode() {
-            return super.hashCode();
+            return this.rawUrl != null ? this.rawUrl.hashCode() : super.hashCode();
         }
 
         public String buildUrl() {
@@ -677,7 +677,7 @@ public abstract class NdActionHandler {
     }
 
     public static void reportSensorsDataWithCallback(String url, View view, String eventId, BookChapterInfo chapter) {
-        reportSensorsDataInternal(url, view, eventId, null, false);
+        reportSensorsDataInternal(url, view, eventId, chapter, false);
     }
 
     public static void reportSensorsDataInternal(String url, View view,
@@ -931,6 +931,9 @@ public abstract class NdActionHandler {
                 if (clz != null) {
                     cache.put(action, clz);
                 }
+            }
+            if (clz == null) {
+                return null;
             }
             handler = (NdActionHandler) clz.newInstance();
             handler.setActivity(activity);
@@ -1381,7 +1384,7 @@ public abstract class NdActionHandler {
         NdDataConst.FrameUserDoType type = NdDataConst.FrameUserDoType.NONE;
         // Only readuserdo links with an all-digit readuserdo_type get a type; anything else stays
         // NONE.
-        if (params != null && params.getAction().equals(NdActionHandler.ACTION_READ_USER_DO)) {
+        if (params != null && NdActionHandler.ACTION_READ_USER_DO.equals(params.getAction())) {
             String readuserdo_type = params.getParam(NdActionHandler.ActionParams.KEY_READ_USER_DO_TYPE);
             if (!TextUtils.isEmpty(readuserdo_type) && TextUtils.isDigitsOnly(readuserdo_type)) {
                 type = NdDataConst.FrameUserDoType.toFrameUserDoType(readuserdo_type);
