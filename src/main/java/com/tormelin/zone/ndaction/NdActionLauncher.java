@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.URLUtil;
 
 import callback.ActionCallback;
+import tracking.ActionParamSplitter;
 import z4.ActionRouter;
 
 /**
@@ -24,8 +26,16 @@ public final class NdActionLauncher {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        String link = TextUtils.isEmpty(referer) ? url
-                : url + (url.contains("?") ? "&" : "?") + "referer=" + Uri.encode(referer);
+        // The referer goes inside the brackets, before a ",TrackPosition=" suffix, joined as
+        // ActionParams.buildUrl joins a pair: '?' after an http address without a query, else '&'.
+        // A link without brackets has no parameters and goes as it is.
+        int end = url.indexOf(ActionParamSplitter.TRACK_POSITION);
+        end = end >= 0 ? end : url.endsWith(")") ? url.length() - 1 : url.length();
+        String head = url.substring(0, end);
+        String text = head.substring(head.indexOf('(') + 1);
+        String link = TextUtils.isEmpty(referer) || head.indexOf('(') < 0 ? url
+                : head + (URLUtil.isNetworkUrl(text) && !text.contains("?") ? "?" : "&")
+                + "referer=" + Uri.encode(referer) + url.substring(end);
         if (source != null) {
             ActionRouter.execute(source, link, callback);
         } else {
