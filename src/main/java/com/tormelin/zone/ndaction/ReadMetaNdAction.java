@@ -43,7 +43,7 @@ public abstract class ReadMetaNdAction extends NdActionHandler {
                     hideWaiting2();
                     break;
                 case MSG_START_INTENT:
-                    if (msg.obj != null && msg.obj instanceof Intent) {
+                    if (getActivity() != null && msg.obj != null && msg.obj instanceof Intent) {
                         Intent intent = (Intent) msg.obj;
                         // For listenbook and listenonline, autoScrollEnabled adds the extras that
                         // start playback from the bookshop.
