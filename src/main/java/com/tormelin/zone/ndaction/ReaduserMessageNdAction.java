@@ -138,7 +138,9 @@ public class ReaduserMessageNdAction extends NdActionHandler {
             // the last ")"; "...source=3)" gives "3". A non-numeric value is logged and sourceType
             // keeps its old value.
             if (params.getRawUrl().contains("source=")) {
-                String sourceTemp = params.getRawUrl().substring(params.getRawUrl().lastIndexOf("source=") + 7, params.getRawUrl().lastIndexOf(")"));
+                int sourceStart = baseUrl.lastIndexOf("source=") + 7;
+                int sourceEnd = baseUrl.lastIndexOf(")");
+                String sourceTemp = sourceEnd >= sourceStart ? baseUrl.substring(sourceStart, sourceEnd) : null;
                 if (sourceTemp != null) {
                     try {
                         sourceType = Integer.valueOf(sourceTemp);
