@@ -193,7 +193,7 @@ public class RequestAdvertiseNdAction extends NdAction2 {
     public static List<AdvertiseHelper.AdConfig> parseAdvertiseConfigs(ActionParams actionParams, AdRequest2 request2) {
         List<AdvertiseHelper.AdConfig> result = new ArrayList<>();
 
-        if (actionParams != null) {
+        if (actionParams != null && actionParams.getParam(KEY_ADVERTISE) != null) {
             String advertiseParamsStrArray[] = actionParams.getParam(KEY_ADVERTISE).split(";");
 
             List<String> advertiseKeys = new ArrayList<>();
