@@ -73,7 +73,7 @@ public class ToAppShareNdAction extends NdActionHandler {
         // the whole share text is kept within this many characters
         int limit = 130;
 
-        int lens = shareTitle.length() + shareContentLink.length()
+        int lens = shareTitle.length() + (shareContentLink == null ? 0 : shareContentLink.length())
                 + appName.length();
 
         if (shareContentSummary != null

@@ -98,6 +98,14 @@ public class LinkActionsTest {
     }
 
     @Test
+    public void aShareLinkWithoutAnAddressStillOpensTheShareSheet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:shareto(target=1&title=A%20book&Intro=Good)", null);
+        Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("1", opened == null ? null : opened.getStringExtra(ShareDownUpActivity.EXTRA_TARGET));
+    }
+
+    @Test
     public void theAboutLinkOpensAPageWithTheVersion() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NdActionExecutor.executeNdAction(activity, null, "ndaction:about()", null);
