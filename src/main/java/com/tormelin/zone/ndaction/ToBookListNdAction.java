@@ -2,6 +2,7 @@ package com.tormelin.zone.ndaction;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.webkit.WebView;
 
 import com.tormelin.bookread.text.ReadChapterLauncher;
@@ -43,7 +44,7 @@ public class ToBookListNdAction extends NdActionHandler {
             getActivity().startActivity(intent);
             return 0;
         } catch (Throwable e) {
-            e.getMessage();
+            Log.e("ToBookListNdAction", "handleWebAction failed", e);
             return -1;
         }
     }
