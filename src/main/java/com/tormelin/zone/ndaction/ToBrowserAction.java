@@ -57,6 +57,10 @@ public class ToBrowserAction extends NdAction2 {
         } catch (Exception e) {
             ErrorLogger.log(e);
             ExceptionReporter.report(e);
+            if (callback != null) {
+                callback.onExecuteFail(null);
+            }
+            return -1;
         }
         return 0;
     }
