@@ -39,7 +39,7 @@ public class ToAppShareNdAction extends NdActionHandler {
             url = url.replace(index, "");
         }
 
-        if (url.indexOf(")") == url.length() - 1) {
+        if (url.lastIndexOf(")") == url.length() - 1) {
             url = url.substring(0, url.length() - 1);
         }
 

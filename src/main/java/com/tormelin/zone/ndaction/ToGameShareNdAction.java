@@ -26,7 +26,7 @@ public class ToGameShareNdAction extends NdActionHandler {
         String url = params.getRawUrl();
 
         if (url.indexOf("ndaction:gameshare(") == 0) url = url.replace("ndaction:gameshare(", "");
-        String paramString = url.indexOf(")") == url.length() - 1 ? url.substring(0, url.length() - 1) : url;
+        String paramString = url.lastIndexOf(")") == url.length() - 1 ? url.substring(0, url.length() - 1) : url;
 
         url = "http://www.baidu.com?" + paramString;
 

@@ -36,7 +36,7 @@ public class ToWebsheraNdAction extends NdActionHandler {
             url = url.replace("ndaction:webshare(", "");
         }
 
-        if (url.indexOf(")") == url.length() - 1) {
+        if (url.lastIndexOf(")") == url.length() - 1) {
             url = url.substring(0, url.length() - 1);
         }
 

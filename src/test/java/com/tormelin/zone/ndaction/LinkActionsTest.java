@@ -98,6 +98,15 @@ public class LinkActionsTest {
     }
 
     @Test
+    public void aShareLinkWithBracketsInItsTitleSharesItsLinkWhole() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:shareto(target=1&title=A%20(new)%20book"
+                + "&Intro=Good&url=https%3A%2F%2Fh.example%2Fb)", null);
+        String text = ShareDownUpActivity.buildShareText();
+        assertTrue(text, text.endsWith("\nA (new) book\nhttps://h.example/b"));
+    }
+
+    @Test
     public void aShareLinkWithoutAnAddressStillOpensTheShareSheet() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NdActionExecutor.executeNdAction(activity, null, "ndaction:shareto(target=1&title=A%20book&Intro=Good)", null);
