@@ -39,7 +39,7 @@ public class ToAppShareNdAction extends NdActionHandler {
             url = url.replace(index, "");
         }
 
-        if (url.indexOf(")") == url.length() - 1) {
+        if (url.lastIndexOf(")") == url.length() - 1) {
             url = url.substring(0, url.length() - 1);
         }
 
@@ -73,7 +73,7 @@ public class ToAppShareNdAction extends NdActionHandler {
         // the whole share text is kept within this many characters
         int limit = 130;
 
-        int lens = shareTitle.length() + shareContentLink.length()
+        int lens = shareTitle.length() + (shareContentLink == null ? 0 : shareContentLink.length())
                 + appName.length();
 
         if (shareContentSummary != null
