@@ -85,7 +85,7 @@ public class DisplayTopNameHelper implements TopNameDrawer {
 
     /**
      * Needs a paint and either a page or openInfo, otherwise it does nothing. It rewrites
-     * displayName in place and measures it with no null check.
+     * displayName in place.
      */
     public final void truncateName() {
         if (page == null && openInfo == null) {
@@ -120,17 +120,9 @@ public class DisplayTopNameHelper implements TopNameDrawer {
         if (!Objects.equals(displayName, shortName)) {
             fullName = displayName;
         }
-        final String contextText = fullName;
-        displayName = contextText;
-        final float contextTextWidth = paint.measureText(contextText);
-        // 需要截取文字
-        if (contextTextWidth >= drawWidth) {
-            // Keeps a share of characters proportional to the width that fits, minus one to leave
-            // room for "...", and never fewer than 3 unless the name is shorter. Example: 40
-            // chars measuring 1200px with 910px free gives 40*910/1200 = 30, so 29 chars are kept.
-            final int endIndex = Math.min(contextText.length(), Math.max(3, (int) ((contextText.length() * drawWidth) / contextTextWidth) - 1));
-            displayName = contextText.substring(0, endIndex) + "...";
-        }
+        // 需要截取文字: cut as the state panel cuts, e.g. 40 chars measuring 1200px with 910px free
+        // keep 29 and "...".
+        displayName = StatePanelHelper.ellipsizeText(paint, drawWidth, null, fullName);
         shortName = displayName;
     }
 
