@@ -97,7 +97,7 @@ public class Guide2Activity extends BaseActivity implements ActivityHost, GuideS
     private void initAfterIdle(Bundle savedInstanceState) {
         // Until the privacy terms are accepted, the dialog asks first; its accept goes on with the start.
         if (!PrefsStorage.getDefault().getBoolean("hasAgreePrivacyOnDialog", false)) {
-            ThreadUtil.mainHandler.post(new PrivacyDialogRunnable(this, new WeakReference<>(this), savedInstanceState));
+            ThreadUtil.mainHandler.post(new PrivacyDialogRunnable(new WeakReference<>(this), savedInstanceState));
             return;
         }
         initAppState(savedInstanceState);

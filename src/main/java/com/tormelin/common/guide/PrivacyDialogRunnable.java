@@ -9,19 +9,17 @@ import java.lang.ref.WeakReference;
  */
 class PrivacyDialogRunnable implements Runnable {
 
-    final Guide2Activity activity;
     final WeakReference reference;
     final Bundle bundle;
 
-    PrivacyDialogRunnable(Guide2Activity activity, WeakReference reference, Bundle bundle) {
-        this.activity = null;
+    PrivacyDialogRunnable(WeakReference reference, Bundle bundle) {
         this.reference = reference;
         this.bundle = bundle;
     }
 
     @Override
     public void run() {
-        // Reads through the weak reference rather than the strong field.
+        // Holds the activity only through the weak reference.
         Guide2Activity activity = (Guide2Activity) this.reference.get();
         if (activity == null)
             return;
