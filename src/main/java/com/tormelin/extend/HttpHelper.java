@@ -27,6 +27,7 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Map;
+import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -607,8 +608,7 @@ public class HttpHelper {
             boolean useCache = this.useCache || cacheEnabled;
             if ((cacheable || useCache) && !noCache && !ignoreCache && !requestFlag && answerClass != null) {
                 ContentValues key = new ContentValues();
-                key.put("url", params == null || params.isEmpty() ? target
-                        : target + "?" + new java.util.TreeMap<String, String>(params));
+                key.put("url", cacheUrl(target));
                 keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
             }
             long start = System.currentTimeMillis();
@@ -648,14 +648,18 @@ public class HttpHelper {
             }
         }
 
+        /** The cache file's key: one per address and parameters, whichever way they are sent. */
+        private String cacheUrl(String target) {
+            return params == null || params.isEmpty() ? target : target + "?" + new TreeMap<>(params);
+        }
+
         @SuppressWarnings("unchecked")
         private T send(int code, Class<?> answerClass, String target, String keep)
                 throws IOException, GeneralSecurityException, ReflectiveOperationException {
             if (cacheFirst && answerClass != null && !noCache && !ignoreCache && !requestFlag) {
                 if (keep == null) {
                     ContentValues key = new ContentValues();
-                    key.put("url", params == null || params.isEmpty() ? target
-                            : target + "?" + new java.util.TreeMap<String, String>(params));
+                    key.put("url", cacheUrl(target));
                     keep = cachePath != null ? cachePath : DataCacheUtil.getNdDataPath(code, null, key, answerClass);
                 }
                 if (new File(keep).isFile()) {
