@@ -220,6 +220,9 @@ public class ChapterDownloadUtil implements ChapterCatalog.ChapterFetcher {
             return null;
         }
         String relative = getChapterPlace(chapter);
+        if (relative == null) {
+            return null;
+        }
         File text = new File(FilePathHelper.toAbsolutePath(relative));
         File payPage = new File(ReadStatistics.getResponsePath(text.getAbsolutePath()));
         File hintPage = new File(ReadStatistics.getActionResponsePath(text.getAbsolutePath()));

@@ -2,6 +2,7 @@ package com.tormelin.zone.novelzone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tormelin.AppConfig;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import novelread.NovelReadParam;
@@ -92,5 +94,11 @@ public class ChapterCatalogTest {
         fetched.clear();
         catalog.downloadChapter(source, 5, null, null);
         assertEquals(Arrays.asList(6, 7), fetched);
+    }
+
+    @Test
+    public void aChapterWithoutANameIsNotFetched() {
+        NovelZoneManager.getCatalog("b9").putChapters(Collections.singletonList(new ROBookChapter()), 1);
+        assertNull(new ChapterDownloadUtil("b9", null, "Book", null, null).downloadChapter(0, null, null));
     }
 }
