@@ -200,8 +200,8 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
                 callback.onSuccess(account);
             }
             if (loginFinishOnSuccess) {
-                // The host always reports RESULT_CANCELED, with the intent given at construction.
-                host.setResult(Activity.RESULT_CANCELED, resultIntent);
+                // The host reports RESULT_OK, with the intent given at construction.
+                host.setResult(Activity.RESULT_OK, resultIntent);
                 host.finish();
 
                 BaseActivity activity = ActivityStack.getInstance().findActivity(new ActivityStack.ActivityFilter() {
