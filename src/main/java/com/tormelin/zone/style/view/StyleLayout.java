@@ -220,6 +220,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 		@Override
 		public void onPageFailed(StylePagination page) {
 			ToastUtils.showToast(R.string.network_error);
+			loadingMore = false;
 		}
 
 		@Override
@@ -286,6 +287,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 							if("sign".equalsIgnoreCase(key)) continue;
 							if("sendid".equalsIgnoreCase(key) && TextUtils.isEmpty(uri.getQueryParameter(key))) {
 								netWriter.append(key, ActivityNavigator.sendId);
+								continue;
 							}
 							netWriter.append(key, uri.getQueryParameter(key));
 						}
@@ -382,7 +384,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 	}
 
 	private   void onLoadMoreReady(boolean enabled) {
-		this.loadMoreEnabled = true;
+		this.loadMoreEnabled = enabled;
 	}
 
 	private void initErrorView() {
