@@ -436,8 +436,8 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
             return;
         }
 
-        if (state != null && !state.isActive() && newState.type < state.type) {
-            // 当前状态不可用，且目标状态的类型较低
+        if (state != null && state.isActive() && newState.type < state.type) {
+            // 当前状态仍可用，且目标状态的类型较低
             return;
         }
         // The icon is re-bound only when the type changes.
