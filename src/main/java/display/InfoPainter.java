@@ -58,8 +58,8 @@ public class InfoPainter {
         String left = chapter != null && chapter.chapterName != null ? chapter.chapterName
                 : openInfo != null && openInfo.bookName != null ? openInfo.bookName : "";
         String right = "";
-        if (showStatus && status != null) {
-            right = status.batteryPercent >= 0 ? status.time + "  " + status.batteryPercent + "%" : status.time;
+        if (status != null) {
+            right = showStatus && status.batteryPercent >= 0 ? status.time + "  " + status.batteryPercent + "%" : status.time;
         }
         float rightWidth = paint.measureText(right);
         float maxLeft = width - rightWidth - paint.getTextSize();
