@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,10 @@ public final class EpubParser {
         }
     }
 
-    /** The entry's text (UTF-8), or null when the zip has no such entry. */
+    /**
+     * The entry's text, in the charset that its XML declaration names (else, or when that charset
+     * is not supported, UTF-8), or null when the zip has no such entry.
+     */
     public static String read(ZipFile zip, String name) throws IOException {
         ZipEntry entry = zip.getEntry(name);
         if (entry == null) {
@@ -80,7 +84,13 @@ public final class EpubParser {
             while ((n = in.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            String text = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            Matcher m = XML_ENCODING.matcher(text);
+            try {
+                return m.find() && !"UTF-8".equalsIgnoreCase(m.group(1)) ? out.toString(m.group(1)) : text;
+            } catch (UnsupportedEncodingException e) {
+                return text;
+            }
         }
     }
 

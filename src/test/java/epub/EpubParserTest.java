@@ -70,6 +70,20 @@ public class EpubParserTest {
         assertTrue(document.getBookInfo().needsRecharge());
     }
 
+    @Test
+    public void aPackageDocumentInAnotherCharsetIsReadInThatCharset() throws IOException {
+        String title = "\u4e09\u56fd\u6f14\u4e49";
+        File file = folder.newFile();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            put(zip, "META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"content.opf\"/></rootfiles></container>");
+            zip.putNextEntry(new ZipEntry("content.opf"));
+            zip.write(("<?xml version=\"1.0\" encoding=\"GBK\"?><package xmlns:dc=\"http://purl.org/dc/elements/1.1/\">"
+                    + "<metadata><dc:title>" + title + "</dc:title></metadata></package>").getBytes("GBK"));
+            zip.closeEntry();
+        }
+        assertEquals(title, EpubParser.parse(file.getPath()).getBookInfo().getTitle());
+    }
+
     @Test(expected = IOException.class)
     public void aZipWithoutContainerIsNoEpub() throws IOException {
         File file = folder.newFile();
