@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.upstream.cache.Cache;
  */
 public class CacheHolder {
 
-    public static Cache instance;
+    public static volatile Cache instance;
 
     public static Cache getInstance() {
         return instance;
@@ -22,7 +22,9 @@ public class CacheHolder {
     public static Cache getOrCreate(Context context) {
         if (instance == null) {
             synchronized (CacheFactory.class) {
-                instance = new CacheFactory(context);
+                if (instance == null) {
+                    instance = new CacheFactory(context);
+                }
             }
         }
         return instance;
