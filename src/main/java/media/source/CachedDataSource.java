@@ -90,8 +90,7 @@ public class CachedDataSource implements DataSource {
      * 使用缓存文件，成功则返回true<br>
      */
     public final boolean openCacheFile() {
-        // An already open cache file is reused. Opening one closes upstream, so the rest of the
-        // stream comes from disk.
+        // An already open cache file is reused. Opening one closes upstream.
         if (cacheFile != null) {
             return true;
         }
@@ -153,7 +152,7 @@ public class CachedDataSource implements DataSource {
         }
 
         try {
-            if (!openCacheFile()) {
+            if (cacheFile == null) {
                 return upstream.read(buffer, offset, readLength);
             }
 
