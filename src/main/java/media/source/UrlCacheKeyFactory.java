@@ -20,12 +20,13 @@ public class UrlCacheKeyFactory implements CacheKeyFactory {
             // The query is searched only after the last dot. If found, it is cut off and the
             // extension re-read: "a/b.mp3?x=1" gives the hashCode of "a/b.mp3" plus ".mp3".
             int queryIndex = url.indexOf("?", dotIndex);
-            if (dotIndex > -1) {
+            if (dotIndex > url.lastIndexOf("/")) {
                 extension = url.substring(dotIndex);
             }
             if (queryIndex > -1) {
                 url = url.substring(0, queryIndex);
-                extension = url.substring(url.lastIndexOf("."));
+                int extIndex = url.lastIndexOf(".");
+                extension = extIndex > url.lastIndexOf("/") ? url.substring(extIndex) : "";
             }
 
             return AppPaths.getAbsolutePath("/download/vido/") + "/" + url.hashCode() + extension;
