@@ -1243,11 +1243,12 @@ public class PayHelper {
                         return;
                     }
 
-                    // Cancelled and successful quick pays both end here with the same toast. Only
-                    // a failed quick pay falls back to the regular third-party flow.
-                    if (isCancelled || isSuccess) {
+                    // A successful quick pay shows the success toast, and a cancelled one ends
+                    // here silently. Only a failed quick pay falls back to the regular third-party
+                    // flow.
+                    if (isSuccess) {
                         ToastUtil.show(R.string.recharge_success);
-                    } else {
+                    } else if (!isCancelled) {
                         // 走正常的三方支付流程
                         launchThirdPay(activity, item, couponId, packageId, userInfo);
                     }
