@@ -89,7 +89,7 @@ public final class SensorsReporter {
     /** The svip bought from the chapter pay panel; sensorsData is the pay source passed on. */
     public static void paySvip(View view, BookChapterInfo chapter, StoreSvipDto svip, ThirdPayInfo payInfo, String sensorsData,
                                int position, PayNotifier.PayListener listener) {
-        pay(view, chapter, svip, PayConstants.CHAPTER_PAY.code, PayConstants.CHAPTER_PAY, payInfo, sensorsData, position, listener);
+        pay(view, chapter, svip, PayConstants.CHAPTER_PAY.pageId, PayConstants.CHAPTER_PAY, payInfo, sensorsData, position, listener);
     }
 
     /** A vip item tapped in a panel of element: payInfo null pays through the pay drawer. */
