@@ -41,6 +41,7 @@ public class ChangduActivityViewHolder {
         boolean running = !TextUtils.isEmpty(img) && endSeconds * 1000L > System.currentTimeMillis();
         if (!running) {
             if (imageView != null) {
+                imageView.setTag(null);
                 imageView.setVisibility(View.GONE);
             }
             return;
