@@ -33,8 +33,14 @@ object VideoPreloader {
                 target.parentFile?.mkdirs()
                 val temp = File(target.path + ".temp")
                 val connection = URL(url).openConnection() as HttpURLConnection
-                connection.inputStream.use { input -> temp.outputStream().use { input.copyTo(it) } }
-                connection.disconnect()
+                try {
+                    connection.inputStream.use { input -> temp.outputStream().use { input.copyTo(it) } }
+                } catch (e: Exception) {
+                    temp.delete()
+                    throw e
+                } finally {
+                    connection.disconnect()
+                }
                 temp.renameTo(target)
             } catch (e: Exception) {
                 errors.ErrorLogger.log(e)
