@@ -69,6 +69,16 @@ public final class ViewTags {
             }
         }
         list.setRecycledViewPool(pool);
+        list.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                list.getRecycledViewPool().clear();
+            }
+        });
     }
 
     public static <T> void setPagerData(ViewPager2 pager, AbsRecycleViewAdapter<T, ?> adapter, List<T> items) {
