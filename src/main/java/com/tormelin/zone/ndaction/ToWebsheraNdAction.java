@@ -66,7 +66,7 @@ public class ToWebsheraNdAction extends NdActionHandler {
 
         int shareLength = changdu_share.length();
         int changduLength = changdu.length();
-        int urlLength = webUrl.length();
+        int urlLength = webUrl == null ? 0 : webUrl.length();
 
         // 分享文案总长度限制为 130，简介按剩余长度截断
         int countLength = 130 - urlLength - shareLength - changduLength;
@@ -76,7 +76,7 @@ public class ToWebsheraNdAction extends NdActionHandler {
         if (Intro != null) {
             num = Intro.length();
             if (num > countLength) {
-                Intro = Intro.substring(0, countLength);
+                Intro = Intro.substring(0, Math.max(0, countLength));
             }
         }
         resp_content = TextJoiner.join(changdu_share,Intro,"。@",changdu);

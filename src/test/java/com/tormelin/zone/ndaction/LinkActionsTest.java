@@ -115,6 +115,18 @@ public class LinkActionsTest {
     }
 
     @Test
+    public void aWebPageShareWithoutAnAddressOrWithAVeryLongOneStillOpensTheShareSheet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:webshare(title=A%20book&Intro=Good)", null);
+        assertEquals(ShareDownUpActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        String url = "https://h.example/" + "b".repeat(150);
+        NdActionExecutor.executeNdAction(activity, null, "ndaction:webshare(title=A%20book&Intro=Good&url=" + url + ")", null);
+        assertTrue(ShareDownUpActivity.buildShareText().endsWith(url));
+    }
+
+    @Test
     public void theAboutLinkOpensAPageWithTheVersion() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NdActionExecutor.executeNdAction(activity, null, "ndaction:about()", null);
