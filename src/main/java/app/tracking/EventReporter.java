@@ -52,7 +52,7 @@ public final class EventReporter {
     /** A copy of the last element click reported, or null before the first one. */
     public static JSONObject getLastClick() {
         synchronized (EventReporter.class) {
-            return lastClick == null ? null : (JSONObject) lastClick.clone();
+            return lastClick == null ? null : lastClick.clone();
         }
     }
 

@@ -570,7 +570,7 @@ public class TrackingHelper {
             public void run() {
                 // Title and content name are set only when non-empty. payload is merged as sensors
                 // data after them.
-                JSONObject json = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+                JSONObject json = ObjectPoolCenter.getInstance(JSONObject.class).create();
                 if (!StringUtils.isEmpty(pushTitle)) {
                     json.put("push_title", pushTitle);
                 }
@@ -591,7 +591,7 @@ public class TrackingHelper {
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+                JSONObject json = ObjectPoolCenter.getInstance(JSONObject.class).create();
                 // start_type is 0 for a launch from background and 1 otherwise. Nothing is sent
                 // when data is empty.
                 json.put("start_type", launchedFromBackground ? 0 : 1);

@@ -165,7 +165,7 @@ public class DataInitHelper {
 
         @NonNull
         public final String buildJsonInfo() {
-            JSONObject jsonObject = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+            JSONObject jsonObject = ObjectPoolCenter.getInstance(JSONObject.class).create();
             try {
                 jsonObject.put("sid", DimenUtils.getSessionId());
                 jsonObject.put("appver", AppSettings.appVersion);

@@ -81,7 +81,7 @@ public class GoogleIdLoader {
                     // delay.
                     long totalTime = System.currentTimeMillis() - startTime;
                     boolean isGooglePlayAvailable = AdvertisingIds.isGooglePlayAvailable(applicationInit);
-                    JSONObject jsonObject = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+                    JSONObject jsonObject = ObjectPoolCenter.getInstance(JSONObject.class).create();
                     BookCoverLoader.fillEventInfo(jsonObject, "gaid");
                     jsonObject.put("subtype", "gaid");
                     jsonObject.put("getTotalTime", String.valueOf(totalTime));

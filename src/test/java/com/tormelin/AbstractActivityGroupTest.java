@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
-import android.app.Application;
 import android.app.Application.ActivityLifecycleCallbacks;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +139,7 @@ public class AbstractActivityGroupTest {
         ReflectionHelpers.setField(packageManager, "mPM", wrapper);
         // Host set-up: a tab child's attach gives it its group (mParent); Robolectric's
         // getParent() answers from its shadow, so the shadow is told the same.
-        ((Application) RuntimeEnvironment.getApplication()).registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPreCreated(Activity activity, Bundle state) {
                 Activity parent = ReflectionHelpers.getField(activity, "mParent");

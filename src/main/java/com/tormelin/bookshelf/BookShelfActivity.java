@@ -742,8 +742,8 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
          */
         public LayoutMetrics(Activity activity) {
             this.coverWidth = this.itemWidth = (int) ResUtils.getDimension(R.dimen.book_shelf_cover_width);
-            this.itemHeight = (int) ResUtils.getDimensionPixel(R.dimen.book_shelf_item_height);
-            this.coverHeight = (int) ResUtils.getDimensionPixel(R.dimen.book_shelf_cover_height);
+            this.itemHeight = ResUtils.getDimensionPixel(R.dimen.book_shelf_item_height);
+            this.coverHeight = ResUtils.getDimensionPixel(R.dimen.book_shelf_cover_height);
             this.screenWidth = ActivityUtils.getScreenSize(activity)[0];
 
             recalculate();
@@ -757,7 +757,7 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
             float paddingHorizontal = screenWidth - ResUtils.getDimension(R.dimen.book_shelf_padding_left)
                     - ResUtils.getDimensionPixel(R.dimen.book_shelf_padding_right);
 
-            int hGap = (int) ResUtils.getDimensionPixel(R.dimen.book_shelf_cover_h_gap);
+            int hGap = ResUtils.getDimensionPixel(R.dimen.book_shelf_cover_h_gap);
 
             // Rounds to the nearest whole column count. For example, 1000 px of usable width, a 30
             // px gap and a 220 px item give (1000 + 30) / 250 = 4.12, plus 0.5, truncated to 4

@@ -58,7 +58,7 @@ public final class LayoutChapterPayCoinMoreChargeBinding implements ViewBinding 
         break missingId;
       }
 
-      return new LayoutChapterPayCoinMoreChargeBinding((View) rootView, moreChargeLayout);
+      return new LayoutChapterPayCoinMoreChargeBinding(rootView, moreChargeLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

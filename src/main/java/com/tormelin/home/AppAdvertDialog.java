@@ -400,7 +400,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
 
             if (id == R.id.advert) {
                 if (null != data && (null != data.first)) {
-                    ProtocolData.PopInfo info = (ProtocolData.PopInfo)data.first;
+                    ProtocolData.PopInfo info = data.first;
                     String url = info.href;
                     if (!TextUtils.isEmpty(url)) {
                         EventReporter.report("ShowAd", url, "10010000");
@@ -418,7 +418,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
             } else if (id == R.id.advert_close) {
                 if (null != data && (null != data.first)) {
                     AutoUnlockOptions options = new AutoUnlockOptions.Builder().options;
-                    options.sensorsData = ((ProtocolData.PopInfo)data.first).sensorsData;
+                    options.sensorsData = data.first.sensorsData;
                     TrackingHelper.sendElementClose(v, PayConstants.APP_ADVERT.code, options);
                 }
                 // The listener is fired and cleared before dismissing. onDismiss then finds it

@@ -625,7 +625,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
 
             String url = StyleHelper.getCoinShopUrl();
 
-            Response_10011 response = (Response_10011) CacheBuilders.create(HttpCacheHelper.Companion, Response_10011.class)
+            Response_10011 response = CacheBuilders.create(HttpCacheHelper.Companion, Response_10011.class)
                     .setUrl(url)
                     .setUseCache(true)
                     .execute();

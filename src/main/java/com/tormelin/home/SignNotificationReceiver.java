@@ -193,7 +193,7 @@ public class SignNotificationReceiver extends BroadcastReceiver {
                         // 99 and push_id 0 under the sensorsdata parameter.
                         if (StringUtils.isEmpty(signPushInfo.link)) {
                             String link = PreferenceManager.getDefault().getString("LOCAL_PUSH_DEFAULT_ACTION", "");
-                            JSONObject param = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+                            JSONObject param = ObjectPoolCenter.getInstance(JSONObject.class).create();
                             param.put("push_type", 99);
                             param.put("push_id", 0);
                             link = NdActionHandler.appendParam(link, "sensorsdata", param.toJSONString());

@@ -128,7 +128,7 @@ public class SettingsTest {
         signedIn("wanda_1");
         DeviceActivity page = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         TestBackEnd.runUntil(() -> page.adapter.getCount() == 1);
-        DeviceItem device = (DeviceItem) page.adapter.getItem(0);
+        DeviceItem device = page.adapter.getItem(0);
         assertFalse(device.data.isBlock);
 
         page.getPresenter().setDeviceBlocked(device, false);

@@ -69,36 +69,36 @@ public class AutoTextView extends TextView {
 			// If everything fits, the lines are only rejoined with newlines.
 			if (arrayList.size() <= maxLines) {
 				for (i = 0; i < arrayList.size(); i++) {
-					sBuffer.append((i == 0) ? "" : "\n").append((String) arrayList.get(i));
+					sBuffer.append((i == 0) ? "" : "\n").append(arrayList.get(i));
 				}
 			} else {
 				for (i = 0; i < maxLines; i++) {
 					if (i == maxLines - 1) {
 						String lastLineStr;
 						// keep the longest prefix of the last line that still fits with the ellipsis
-						if (!(textPaint.measureText((String) arrayList.get(i) + ellipsis) <= areaWidth)) {
+						if (!(textPaint.measureText(arrayList.get(i) + ellipsis) <= areaWidth)) {
 							// Grows the prefix one character at a time until prefix plus ellipsis
 							// overflows, then backs off one. If "abcd..." is too wide but "abc..."
 							// fits, the result is "abc...".
 							int end = 1;
 							while (true) {
-								if (((String) arrayList.get(i)).length() <= 0) {
+								if (arrayList.get(i).length() <= 0) {
 									lastLineStr = "";
 									break;
 								}
-								if (textPaint.measureText(((String) arrayList.get(i)).substring(0, end) + ellipsis) > areaWidth) {
+								if (textPaint.measureText(arrayList.get(i).substring(0, end) + ellipsis) > areaWidth) {
 									end--;
-									lastLineStr = ((String) arrayList.get(i)).substring(0, end) + ellipsis;
+									lastLineStr = arrayList.get(i).substring(0, end) + ellipsis;
 									break;
 								}
 								end++;
 							}
 						} else {
-							lastLineStr = (String) arrayList.get(i) + ellipsis;
+							lastLineStr = arrayList.get(i) + ellipsis;
 						}
 						arrayList.set(i, lastLineStr);
 					}
-					sBuffer.append((i == 0) ? "" : "\n").append((String) arrayList.get(i));
+					sBuffer.append((i == 0) ? "" : "\n").append(arrayList.get(i));
 				}
 			}
 			super.setText(sBuffer.toString());

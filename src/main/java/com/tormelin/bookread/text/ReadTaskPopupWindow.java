@@ -211,7 +211,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
 
         messageView.setVisibility(View.GONE);
 
-        final RecyclerView progressList = ((ReadTaskViewHolder) getViewHolder()).progressList;
+        final RecyclerView progressList = getViewHolder().progressList;
         progressList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -426,7 +426,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
                 e.printStackTrace();
             }
         }
-        TrackingHelper.trackExposure(((ReadTaskViewHolder) getViewHolder()).actionButton, null, otherObject.toJSONString(), TrackPositions.ReadTaskPopup.POSITION, isExposure, null);
+        TrackingHelper.trackExposure(getViewHolder().actionButton, null, otherObject.toJSONString(), TrackPositions.ReadTaskPopup.POSITION, isExposure, null);
         ObjectPoolCenter.getInstance(JSONObject.class).release(otherObject);
 
     }
@@ -610,7 +610,7 @@ public class ReadTaskPopupWindow extends AbsPopupWindow<ReadTaskPopupWindow.Read
         // The ad manager is stopped only when a countdown was started. A window that never ran one
         // leaves the manager untouched.
         if (progressRunnable != null) {
-            ((ReadTaskViewHolder) getViewHolder()).actionButton.removeCallbacks(progressRunnable);
+            getViewHolder().actionButton.removeCallbacks(progressRunnable);
             taskAdManager.stop();
         }
         super.onDismiss();

@@ -243,7 +243,7 @@ public class BindAccountActivity extends BaseActivity {
     private void reportLoginResult(boolean isSuccess, int type, String errorMsg) {
         String attach = PlatformMapper.getLoginType(type);
 
-        JSONObject json = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+        JSONObject json = ObjectPoolCenter.getInstance(JSONObject.class).create();
         json.clear();
         json.put("login_type", attach);
         json.put("is_success", isSuccess);

@@ -368,7 +368,7 @@ public class EndRecommenActivity extends BaseMvpActivity<EndRecommenContract.Pre
                 break;
             case R.id.change:
                 if (h7Attach != null) {
-                    ProtocolData.EndChapterBookInfoDto changeBook = (ProtocolData.EndChapterBookInfoDto) h7Attach.getDto();
+                    ProtocolData.EndChapterBookInfoDto changeBook = h7Attach.getDto();
                     if (changeBook != null)
                         Analytics.send(AnalyticsParams.create(50100506L, String.valueOf(changeBook.bookId), 0));
                     // The header state is cleared before the list refresh, so the old book's title

@@ -92,7 +92,7 @@ public class BookStoreH4ViewStubHolder extends StubViewHolder<BookStoreItem> {
         headerHolder = new BookStoreHeaderHolder(holderView.findViewById(R.id.header), null);
         // Uses the left store margin, a 13dp gap between items and the right store margin. Rows
         // are spaced 19dp apart.
-        SimpleHGapItemDecorator itemDecorator = new SimpleHGapItemDecorator((int) ResourceUtils2.getDimension(R.dimen.store_margin_left), DimenUtils.dpToPx(13.0f), (int) ResourceUtils2.getDimensionPixel(R.dimen.store_margin_right));
+        SimpleHGapItemDecorator itemDecorator = new SimpleHGapItemDecorator((int) ResourceUtils2.getDimension(R.dimen.store_margin_left), DimenUtils.dpToPx(13.0f), ResourceUtils2.getDimensionPixel(R.dimen.store_margin_right));
         itemDecorator.rowGap = ActivityUtils.dipToPx(ApplicationInit.appContext, 19.0f);
         bookList.addItemDecoration(itemDecorator);
 

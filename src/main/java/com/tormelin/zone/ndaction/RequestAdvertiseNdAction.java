@@ -247,7 +247,7 @@ public class RequestAdvertiseNdAction extends NdAction2 {
      */
     @NonNull
     public static JSONObject buildSensorsData(ActionParams actionParams) {
-        JSONObject sensorsData = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+        JSONObject sensorsData = ObjectPoolCenter.getInstance(JSONObject.class).create();
 
         String pageId = actionParams.getParam(RequestAdvertiseNdAction.KEY_PAGE_ID);
         String pageName = "";

@@ -52,7 +52,7 @@ public class ToPopupWindowNdAction extends NdAction2 {
                 ActivityNavigator.runOnUiThread(activity, new Runnable() {
                     @Override
                     public void run() {
-                        Activity activity = (Activity)activityRef.get();
+                        Activity activity = activityRef.get();
                         if(activity == null || ActivityUtils.isInvalid(activity)) {
                             BitmapUtils.recycleBitmap(bitmap);
                             return;

@@ -57,6 +57,6 @@ public class AuthorWordPage extends BaseSlotPage<AuthorWordView> {
     public void recycleView() {
         // Skipped when no view was ever created.
         if (contentView != null)
-            ((AuthorWordView) contentView).recycle();
+            contentView.recycle();
     }
 }

@@ -774,7 +774,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	public void addTextSpan(TextCanvas canvas, CharSequence text, int start, int end, float x, float y, float width, int color) {
-		TextCanvas.TextRun item = (TextCanvas.TextRun) ObjectPoolCenter.getInstance(TextCanvas.TextRun.class).create();
+		TextCanvas.TextRun item = ObjectPoolCenter.getInstance(TextCanvas.TextRun.class).create();
 		item.text = text;
 		item.start = start;
 		item.end = end;

@@ -46,6 +46,6 @@ public class ChapterLinkPage extends BaseSlotPage<ChapterLinkView> {
     public void recycleView() {
         // Skipped when no view was ever created.
         if (contentView != null)
-            ((ChapterLinkView) contentView).recycle();
+            contentView.recycle();
     }
 }

@@ -101,7 +101,7 @@ public class ChapterWatchAdsView extends AdsPanelHolder implements AdvertiseMana
             return;
         }
 
-        AdmobAdDto20018 ad = (AdmobAdDto20018) data;
+        AdmobAdDto20018 ad = data;
         if (ad == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class ChapterWatchAdsView extends AdsPanelHolder implements AdvertiseMana
      * 是看视频类型的广告位
      */
     private boolean isWatchAdType() {
-        AdmobAdDto20018 dto20018 = (AdmobAdDto20018) data;
+        AdmobAdDto20018 dto20018 = data;
         return dto20018 != null && dto20018.showType == 1;
     }
 

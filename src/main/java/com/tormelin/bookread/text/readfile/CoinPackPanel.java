@@ -438,7 +438,7 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
             ThirdPayInfo thirdPayInfo = getSelectedPayInfo();
             if (actionListener != null) {
                 // paySource falls back to an empty string when no screen data is bound.
-                actionListener.onChargeBonusClick(view, bonus, thirdPayInfo, screenData != null ? ((Response_20002_NewShopScreen) screenData).paySource : "");
+                actionListener.onChargeBonusClick(view, bonus, thirdPayInfo, screenData != null ? screenData.paySource : "");
             }
         }
     }

@@ -76,7 +76,7 @@ public class HalfScreenCheckHolder extends ShopScreenHolderBase<ProtocolData.Hal
         checkIcon.setSelected(!checkIcon.isSelected());
         ChapterTextInfo rewardAdResult = new ChapterTextInfo(0);
         // The pay event carries the model style as its type.
-        rewardAdResult.type = ((ProtocolData.HalfScreenModel) data).style;
+        rewardAdResult.type = data.style;
         ReaderPayEvents.sendPayEvent(v.getContext(), rewardAdResult);
         notifyChanged();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -274,7 +274,7 @@ public class PayCardHolder extends holder.BaseCardHolder<CardInfo> implements Vi
 
     @Override
     public void onExpose() {
-        CardInfo rechargeCard = (CardInfo) getData();
+        CardInfo rechargeCard = getData();
         if (rechargeCard == null)
             return;
 
@@ -378,7 +378,7 @@ public class PayCardHolder extends holder.BaseCardHolder<CardInfo> implements Vi
             CharSequence charSequence = SpanUtils.highlight(rechargeCard.firstRechargeInfo.saveText, spanStyle);
             binding.firstOfferTitle.setText(com.tormelin.common.view.ShapeUtils.appendImage(charSequence,
                 charSequence.length(), utils.ResourceUtils2.getDrawable(R.drawable.first_offer_arrow_icon),
-                new Rect(0, 0, (int) utils.ResourceUtils2.getDimen(R.dimen.dp4), (int) utils.ResourceUtils2.getDimenPx(R.dimen.dp8)),
+                new Rect(0, 0, (int) utils.ResourceUtils2.getDimen(R.dimen.dp4), utils.ResourceUtils2.getDimenPx(R.dimen.dp8)),
                 true, false));
 
             binding.firstOfferTitle.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class PayCardHolder extends holder.BaseCardHolder<CardInfo> implements Vi
             .replace("{0}", discountPriceInfo.getPrice())
             .replace("{1}", discountPriceInfo.getOriginPrice());
 
-        PopupHelper.show(anchor, (int) ResourceUtils2.getDimenPx(R.dimen.dp5), (int) ResourceUtils2.getDimenPx(R.dimen.dp2), 0, true,
+        PopupHelper.show(anchor, ResourceUtils2.getDimenPx(R.dimen.dp5), ResourceUtils2.getDimenPx(R.dimen.dp2), 0, true,
             new PopupHelper.PopupCreator() {
                 @Override
                 public PopupContentView create(@NonNull Context context) {

@@ -342,14 +342,14 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
             @Override
             public void onItemClick(AsyncViewStubHolder<RechargeMixingAreaVo> asyncViewStubHolder) {
                 if (callback != null) {
-                    PayCoinBundleAdapter.this.callback.onItemClick((BaseCoinHolder) itemHolder);
+                    PayCoinBundleAdapter.this.callback.onItemClick(itemHolder);
                 }
             }
 
             @Override
             public void onItemExpose(AsyncViewStubHolder<RechargeMixingAreaVo> asyncViewStubHolder) {
                 if (callback != null) {
-                    PayCoinBundleAdapter.this.callback.onItemExpose((BaseCoinHolder) itemHolder);
+                    PayCoinBundleAdapter.this.callback.onItemExpose(itemHolder);
                 }
             }
         });

@@ -97,7 +97,7 @@ public class PayInfoParagraph extends PayParagraph implements PayHost {
     public void remeasureView() {
         // Measure only once the view reports ready, using the paragraph's width and height as
         // exact sizes.
-        if (contentView != null && ((PayParaView) contentView).isViewReady()) {
+        if (contentView != null && contentView.isViewReady()) {
             contentView.measure(View.MeasureSpec.makeMeasureSpec((int) getSlotWidth(), View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec((int) getHeight(), View.MeasureSpec.EXACTLY));
         }
@@ -121,7 +121,7 @@ public class PayInfoParagraph extends PayParagraph implements PayHost {
         super.attachView(mParent);
 
         if (contentView != null) {
-            ((PayParaView) contentView).attachTo(mParent);
+            contentView.attachTo(mParent);
         }
     }
 

@@ -73,7 +73,7 @@ public class PayInfoSubAdapter extends AbsRecycleViewAdapter<CardInfo, PayInfoSu
 
         public PayInfoSubViewHolder(Context context, int layoutId, int width, int height, boolean rightNow, @NonNull PayCardHolder payCardHolder) {
             super(context, layoutId, width, height, rightNow, payCardHolder);
-            ((PayCardHolder) stubHolder).setClickListener(this);
+            stubHolder.setClickListener(this);
         }
 
         @Override

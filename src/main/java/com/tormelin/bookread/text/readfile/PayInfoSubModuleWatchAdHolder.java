@@ -133,7 +133,7 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleHolder<Subscr
         ItemCallback<?, PayInfoSubModuleHolder<?>> listener = holderListener;
         if (null != listener) listener.onSecondaryAction(this);
 
-        SubscribeModuleAdmobAdBanner admobAdBanner = ((SubscribeModule) getData()).admobAdBanner;
+        SubscribeModuleAdmobAdBanner admobAdBanner = getData().admobAdBanner;
         AdmobAdDto20018 adBanner = new AdmobAdDto20018();
         PayInfoSubModuleAdapter.AdActionListener listener1 = adActionListener;
         if (null != listener1) {
@@ -199,7 +199,7 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleHolder<Subscr
             title = builder;
         }
 
-        binding.title.setText(ShapeUtils.styleText(context, title, transitColor, false, false, (int) DimenUtils.spToPx(19)));
+        binding.title.setText(ShapeUtils.styleText(context, title, transitColor, false, false, DimenUtils.spToPx(19)));
 
         binding.subscript.setText(admobAdBanner.titleSubscript);
         binding.buttonText.setText(admobAdBanner.btnTitle);
@@ -228,7 +228,7 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleHolder<Subscr
                 final WeakReference<View> viewRef = new WeakReference<>(v);
                 final WeakReference<PayInfoSubModuleAdapter.AdActionListener> actionListenerRef = new WeakReference<>(adActionListener);
 
-                SubscribeModuleAdmobAdBanner admobAdBanner1 = ((SubscribeModule) getData()).admobAdBanner;
+                SubscribeModuleAdmobAdBanner admobAdBanner1 = getData().admobAdBanner;
                 AdmobAdDto20018 adBanner = new AdmobAdDto20018();
 
                 if (null != admobAdBanner1) {

@@ -70,7 +70,7 @@ public class PayParagraph extends BaseSlotPage<PayParaView> {
 
     @Override
     public PayParaView createView(Context context) {
-        PayParaView payParaView = (PayParaView) ContextObjectPoolCenter.getInstance(context, PayParaView.class).create();
+        PayParaView payParaView = ContextObjectPoolCenter.getInstance(context, PayParaView.class).create();
         payParaView.setParagraph(this);
         return payParaView;
     }

@@ -433,7 +433,7 @@ public class PayPreferenceHolder
                     // The pending tracking data is set before the video opens, and only while the
                     // free card has not been received yet.
                     if (!vo.freeReceive) {
-                        JSONObject extendMap = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+                        JSONObject extendMap = ObjectPoolCenter.getInstance(JSONObject.class).create();
                         extendMap.put("task_current_progress", vo.watchedVideoCount);
                         extendMap.put("task_max_progress", vo.videoCount);
                         RequestPayNdAction.pendingElementId = PayConstants.LIMIT_FREE_CARD_SOURCE.value;
@@ -571,7 +571,7 @@ public class PayPreferenceHolder
 
         // extendMap comes from the object pool and is released at the end of this method, after
         // both merges have used it.
-        JSONObject extendMap = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+        JSONObject extendMap = ObjectPoolCenter.getInstance(JSONObject.class).create();
 
         extendMap.put("task_current_progress", data.watchedVideoCount);
         extendMap.put("task_max_progress", data.videoCount);
@@ -589,7 +589,7 @@ public class PayPreferenceHolder
                     // do nothing
                 }
                 if (sensorData == null) {
-                    sensorData = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+                    sensorData = ObjectPoolCenter.getInstance(JSONObject.class).create();
                 }
                 sensorData.putAll(extendMap);
                 // The JSON is turned into a string before the object goes back to the pool,
@@ -610,7 +610,7 @@ public class PayPreferenceHolder
             // do nothing
         }
         if (sensorData == null) {
-            sensorData = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+            sensorData = ObjectPoolCenter.getInstance(JSONObject.class).create();
         }
         sensorData.putAll(extendMap);
         String sensorsData = sensorData.toJSONString();

@@ -266,7 +266,7 @@ public class LimitFreeCardDialog extends BaseDialogFragmentWithViewHolder<CardFr
             // with request 203.
             if (!StringUtils.isEmpty(data.href)) {
                 WeakReference<LimitFreeCardViewHolder> weakThis = new WeakReference<>(this);
-                com.alibaba.fastjson.JSONObject extra = (com.alibaba.fastjson.JSONObject) ObjectPoolCenter.getInstance(com.alibaba.fastjson.JSONObject.class).create();
+                com.alibaba.fastjson.JSONObject extra = ObjectPoolCenter.getInstance(com.alibaba.fastjson.JSONObject.class).create();
                 if (sourceType == PayConstants.DEFAULT_ELEMENT) {
                     extra.put("element_type", elementType);
                 }
@@ -440,7 +440,7 @@ public class LimitFreeCardDialog extends BaseDialogFragmentWithViewHolder<CardFr
             }
             // If parsing fails or yields no object, a pooled JSONObject is used instead.
             if (attr == null) {
-                attr = (com.alibaba.fastjson.JSONObject) ObjectPoolCenter.getInstance(com.alibaba.fastjson.JSONObject.class).create();
+                attr = ObjectPoolCenter.getInstance(com.alibaba.fastjson.JSONObject.class).create();
                 // The pooled object may still hold entries from an earlier use, so it is emptied
                 // first.
                 attr.clear();

@@ -306,7 +306,7 @@ public class ChargeBuyNowDialog extends BaseDialogFragmentWithViewHolder<BuyNowP
             int id = v.getId();
             // Each view id gets a 600 ms click guard. A rejected click is still passed to the
             // tracker, but the action does not run.
-            if (!DimenUtils.canClick(id, (int) 600)) {
+            if (!DimenUtils.canClick(id, 600)) {
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;
             }

@@ -169,7 +169,7 @@ public class DisplayTopNameHelper implements TopNameDrawer {
                 float backIcoOffset = (fontMetrics.ascent - fontMetrics.top) / 2;
                 int l = (int) drawX;
                 int t = (int) (offsetY + backIcoOffset + (height - backIcoSize) / 2F);
-                int r = (int) (l + backIcoSize);
+                int r = l + backIcoSize;
                 int b = (int) (offsetY + backIcoOffset + (height + backIcoSize) / 2F);
                 backDrawable.setBounds(l, t, r, b);
 

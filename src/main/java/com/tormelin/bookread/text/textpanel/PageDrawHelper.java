@@ -528,7 +528,7 @@ public class PageDrawHelper {
             topNameHelper.setIndent(DisplayInfoHelper.getInstance().getReservedWidth());
             topNameHelper.setPaint(StateBarHelper.getPaint());
 
-            int topNameHeight = (int) (DisplayInfoHelper.getInstance().getBarHeight() + Utils.dipToPx(contentSetting.getTopMargin()));
+            int topNameHeight = DisplayInfoHelper.getInstance().getBarHeight() + Utils.dipToPx(contentSetting.getTopMargin());
 
             topY = page.getContentTop() - topNameHeight;
 

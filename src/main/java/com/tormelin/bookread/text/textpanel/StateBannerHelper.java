@@ -268,7 +268,7 @@ public class StateBannerHelper {
 			// The alpha is set on the caller's paint and left changed. The text step resets it to
 			// 230, and the tail icon inherits that value.
 			paint.setAlpha(SettingContent.getInstance().isDayMode() ? 230 : 115);
-			offsetY = (float) (readDetailHeight - padTop - padBottom - pngHeight) / 2f
+			offsetY = (readDetailHeight - padTop - padBottom - pngHeight) / 2f
 					+ padTop + topOffset;
 			// The icon is nudged 1dp down from exact centring; the tail icon below is nudged 2dp.
 			canvas.drawBitmap(bmpPng, offsetX, Utils.dipToPx(1) + offsetY, paint);
@@ -280,14 +280,14 @@ public class StateBannerHelper {
 		float textHeight = -metrics.ascent;
 
 		// Uses the same baseline rule as drawCenteredText.
-		float offsetY2 = (float) (readDetailHeight - padTop - padBottom - textHeight) / 2f
+		float offsetY2 = (readDetailHeight - padTop - padBottom - textHeight) / 2f
 				+ textHeight - metrics.leading + padTop + topOffset;
 		canvas.drawText(displayText, offsetX + pngWidth + gap, offsetY2, paint);
 
 
 		// 绘制文末图标
 		if (kdBmp != null) {
-			offsetY = (float) (readDetailHeight - padTop - padBottom - kdHeight) / 2f
+			offsetY = (readDetailHeight - padTop - padBottom - kdHeight) / 2f
 					+ padTop + topOffset;
 			canvas.drawBitmap(kdBmp, offsetX + pngWidth + gap + textWidth + gap2, Utils.dipToPx(2) + offsetY, paint);
 		}
@@ -334,7 +334,7 @@ public class StateBannerHelper {
 
 		Paint.FontMetrics metrics = paint.getFontMetrics();
 		float textHeight = -metrics.ascent;
-		float offsetY2 = (float) (clipHeight - padTop - padBottom - textHeight) / 2f
+		float offsetY2 = (clipHeight - padTop - padBottom - textHeight) / 2f
 				+ textHeight - metrics.leading + padTop + offsetY;
 		canvas.drawText(detailText, offsetX, offsetY2, paint);
 	}

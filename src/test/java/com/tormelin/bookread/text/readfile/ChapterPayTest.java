@@ -104,7 +104,7 @@ public class ChapterPayTest {
         TextViewerActivity reader = Robolectric.buildActivity(TextViewerActivity.class,
                 new Intent().putExtra("bookID", bookId).putExtra("chapterIndex", chapterIndex)).setup().get();
         TestBackEnd.runUntil(() -> reader.findViewById(R.id.msg_unlock) != null
-                && ((View) reader.findViewById(R.id.msg_unlock)).getParent() instanceof ViewGroup);
+                && reader.findViewById(R.id.msg_unlock).getParent() instanceof ViewGroup);
         return reader;
     }
 

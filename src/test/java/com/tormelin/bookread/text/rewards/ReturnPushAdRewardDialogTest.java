@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -44,7 +43,7 @@ public class ReturnPushAdRewardDialogTest {
                 new Intent().putExtra("bookID", "8001").putExtra("chapterIndex", 0)).setup();
         TextViewerActivity reader = controller.get();
         TestBackEnd.runUntil(() -> reader.findViewById(R.id.msg_unlock) != null
-                && ((View) reader.findViewById(R.id.msg_unlock)).getParent() instanceof ViewGroup);
+                && reader.findViewById(R.id.msg_unlock).getParent() instanceof ViewGroup);
         String chapterId = reader.getCurrentBookChapterInfo().getChapterId();
 
         // The reward answer of an ad watched for the chapter, as the watch dialog asks for it.
