@@ -11,4 +11,10 @@ public final class EmptyCallbacks {
      */
     public static void onCallback(RewardAdResult callback) {
     }
+
+    /**
+     * The body is empty, so calling reset has no effect.
+     */
+    public static void reset() {
+    }
 }
