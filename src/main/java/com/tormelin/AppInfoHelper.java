@@ -8,48 +8,47 @@ import android.text.TextUtils;
 public class AppInfoHelper {
     public static final String META_PREFIX = "prefix_";
 
-    public static String getMetaData(Context context, String str) {
-        return getMetaDataTrimmed(context, str, null);
+    public static String getMetaData(Context context, String key) {
+        return getMetaDataTrimmed(context, key, null);
     }
 
-    public static String getMetaValue(Context context, String str) {
-        return getMetaDataTrimmed(context, str, null);
+    public static String getMetaValue(Context context, String key) {
+        return getMetaDataTrimmed(context, key, null);
     }
 
     /**
-     * Reads a manifest meta-data value, strips the trimmed str2 prefix if present, then a leading
+     * Reads a manifest meta-data value, strips the trimmed prefix if present, then a leading
      * META_PREFIX, and trims. For example, "prefix_abc " gives "abc". A missing key or an unknown
      * package yields "".
      */
-    public static String getMetaDataTrimmed(Context context, String str, String str2) {
+    public static String getMetaDataTrimmed(Context context, String key, String prefix) {
         String packageName = context.getPackageName();
-        String str3 = "";
+        String value = "";
         try {
             ApplicationInfo applicationInfo = context.getApplicationContext().getPackageManager()
-                    .getApplicationInfo(packageName, 128);
-            if (applicationInfo.metaData != null && applicationInfo.metaData.containsKey(str)) {
+                    .getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+            if (applicationInfo.metaData != null && applicationInfo.metaData.containsKey(key)) {
                 // Non-string values are turned into text, and a null value becomes "null".
-                str3 = String.valueOf(applicationInfo.metaData.get(str));
-                if (str2 != null) {
-                    str2 = str2.trim();
+                value = String.valueOf(applicationInfo.metaData.get(key));
+                if (prefix != null) {
+                    prefix = prefix.trim();
                 }
-                if (!TextUtils.isEmpty(str2) && str3.startsWith(str2)) {
-                    str3 = str3.substring(str2.length());
+                if (!TextUtils.isEmpty(prefix) && value.startsWith(prefix)) {
+                    value = value.substring(prefix.length());
                 }
-                if (str3.startsWith("prefix_")) {
-                    // 7 is the length of META_PREFIX.
-                    str3 = str3.substring(7);
+                if (value.startsWith(META_PREFIX)) {
+                    value = value.substring(META_PREFIX.length());
                 }
             } else {
-                str3 = "";
+                value = "";
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (str3 == null) {
+        if (value == null) {
             return "";
         }
-        return str3.trim();
+        return value.trim();
     }
 
     /**
@@ -69,17 +68,17 @@ public class AppInfoHelper {
      * Never returns null. A failed lookup or a missing versionName gives "".
      */
     public static String getVersionName(Context context) {
-        String str;
+        String versionName;
         PackageManager packageManager = context.getApplicationContext().getPackageManager();
         try {
-            str = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            str = "";
+            versionName = "";
         }
-        if (str == null) {
+        if (versionName == null) {
             return "";
         }
-        return str;
+        return versionName;
     }
 }
