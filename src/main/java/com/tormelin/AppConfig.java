@@ -57,43 +57,43 @@ public class AppConfig {
     /**
      * Parameters are appended, not replaced, so a key already in the url appears twice.
      */
-    public static String appendCommonQuery(String str) {
-        return appendQueryParams(str, "client_proid", Integer.valueOf(clientProId), "mt", "4", "corever", 1, "chl", AppSettings.getChannelName(), "LangId", Integer.valueOf(AppSettings.langId));
+    public static String appendCommonQuery(String url) {
+        return appendQueryParams(url, "client_proid", Integer.valueOf(clientProId), "mt", "4", "corever", 1, "chl", AppSettings.getChannelName(), "LangId", Integer.valueOf(AppSettings.langId));
     }
 
     // Appends the arguments as key/value pairs; a trailing key without value is ignored
-    public static final String appendQueryParams(String str, Object... objArr) {
+    public static final String appendQueryParams(String url, Object... keysAndValues) {
         // A null or empty url, or fewer than two extra arguments, returns the input unchanged.
-        if (StringUtils.isEmpty(str)) {
-            return str;
+        if (StringUtils.isEmpty(url)) {
+            return url;
         }
-        if (objArr != null && objArr.length >= 2) {
-            Uri parse = Uri.parse(str);
-            if (parse == null) {
-                return str;
+        if (keysAndValues != null && keysAndValues.length >= 2) {
+            Uri uri = Uri.parse(url);
+            if (uri == null) {
+                return url;
             }
-            Uri.Builder buildUpon = parse.buildUpon();
+            Uri.Builder builder = uri.buildUpon();
             int i = 0;
             // i advances by two per pair: the increment in the condition points i at the value,
             // and the body moves it to the next key. With 5 arguments, pairs (0,1) and (2,3) are
             // added and argument 4 is dropped. A null value becomes "null".
-            while (i < objArr.length && (i = i + 1) < objArr.length) {
-                buildUpon.appendQueryParameter(String.valueOf(objArr[i - 1]), String.valueOf(objArr[i]));
+            while (i < keysAndValues.length && (i = i + 1) < keysAndValues.length) {
+                builder.appendQueryParameter(String.valueOf(keysAndValues[i - 1]), String.valueOf(keysAndValues[i]));
                 i++;
             }
-            return buildUpon.build().toString();
+            return builder.build().toString();
         }
-        return str;
+        return url;
     }
 
     public static final String getShareUrl() {
-        String string = PreferenceManager.getDefault().getString("KEY_SHARE", "");
-        return StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.book_details_share_url) : string;
+        String url = PreferenceManager.getDefault().getString("KEY_SHARE", "");
+        return StringUtils.isEmpty(url) ? ResourceUtils2.getString(R.string.book_details_share_url) : url;
     }
 
-    public static final String getShareUrlForBook(String str) {
+    public static final String getShareUrlForBook(String bookId) {
         // bookid is added before the common parameters.
-        return appendCommonQuery(appendQueryParams(getShareUrl(), "bookid", str));
+        return appendCommonQuery(appendQueryParams(getShareUrl(), "bookid", bookId));
     }
 
     public static String getFaqUrl() {
@@ -107,36 +107,36 @@ public class AppConfig {
         return getFaqUrl();
     }
 
-    public static String getFaqUrlWithParams(boolean z) {
-        String string = PreferenceManager.getDefault().getString("KEY_FAQ", "");
-        if (StringUtils.isEmpty(string)) {
-            string = ResourceUtils2.getString(R.string.url_help);
+    public static String getFaqUrlWithParams(boolean withParams) {
+        String url = PreferenceManager.getDefault().getString("KEY_FAQ", "");
+        if (StringUtils.isEmpty(url)) {
+            url = ResourceUtils2.getString(R.string.url_help);
         }
-        // With z false the raw url is returned. Otherwise base parameters are added, told whether
+        // With withParams false the raw url is returned. Otherwise base parameters are added, told whether
         // a query already exists.
-        return !z ? string : NetWriter.addBaseParatoUrl(string, string.contains("?"));
+        return !withParams ? url : NetWriter.addBaseParatoUrl(url, url.contains("?"));
     }
 
     public static String getVipTermsUrl() {
-        String string = PreferenceManager.getDefault().getString("KEY_TERMS_OF_VIP", "");
-        return appendCommonQuery(StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.vip_tip_agreement) : string);
+        String url = PreferenceManager.getDefault().getString("KEY_TERMS_OF_VIP", "");
+        return appendCommonQuery(StringUtils.isEmpty(url) ? ResourceUtils2.getString(R.string.vip_tip_agreement) : url);
     }
 
     public static String getPrivacyPolicyUrl() {
-        String string = PreferenceManager.getDefault().getString("KEY_PRIVACY_POLICY", "");
-        return appendCommonQuery(StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.url_service_policy) : string);
+        String url = PreferenceManager.getDefault().getString("KEY_PRIVACY_POLICY", "");
+        return appendCommonQuery(StringUtils.isEmpty(url) ? ResourceUtils2.getString(R.string.url_service_policy) : url);
     }
 
     public static String getAgreementUrl() {
-        String string = PreferenceManager.getDefault().getString("KEY_AGREEMENT_SUBSCRIPTION", "");
+        String url = PreferenceManager.getDefault().getString("KEY_AGREEMENT_SUBSCRIPTION", "");
         // Unlike the other policy urls, this one gets no common query parameters.
-        return StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.auto_tip_agreement) : string;
+        return StringUtils.isEmpty(url) ? ResourceUtils2.getString(R.string.auto_tip_agreement) : url;
     }
 
     /** The refund policy page, with the common query; empty where the build names none. */
     public static String getRefundPolicyUrl() {
-        String string = ResourceUtils2.getString(R.string.url_refund_policy);
-        return StringUtils.isEmpty(string) ? "" : appendCommonQuery(string);
+        String url = ResourceUtils2.getString(R.string.url_refund_policy);
+        return StringUtils.isEmpty(url) ? "" : appendCommonQuery(url);
     }
 
     /** A text of the app's resources with the app's name put in for its placeholder (xxxx). */
@@ -145,44 +145,44 @@ public class AppConfig {
     }
 
     public static String getTermsUrl() {
-        String string = PreferenceManager.getDefault().getString("KEY_TERMS_OF_SERVICE", "");
-        return appendCommonQuery(StringUtils.isEmpty(string) ? ResourceUtils2.getString(R.string.url_terms) : string);
+        String url = PreferenceManager.getDefault().getString("KEY_TERMS_OF_SERVICE", "");
+        return appendCommonQuery(StringUtils.isEmpty(url) ? ResourceUtils2.getString(R.string.url_terms) : url);
     }
 
     // Replaces the argument of "ndaction:toinweb(...)" with the configured subscription management url
-    public static String replaceSubscriptionManage(String str) {
-        int indexOf;
-        if (!StringUtils.isEmpty(str)) {
-            String string = PreferenceManager.getDefault().getString("KEY_SUBSCRIPTION_MANAGE", "");
-            if (StringUtils.isEmpty(string)) {
-                return str;
+    public static String replaceSubscriptionManage(String link) {
+        int argEnd;
+        if (!StringUtils.isEmpty(link)) {
+            String manageUrl = PreferenceManager.getDefault().getString("KEY_SUBSCRIPTION_MANAGE", "");
+            if (StringUtils.isEmpty(manageUrl)) {
+                return link;
             }
-            int indexOf2 = str.indexOf("ndaction:toinweb(");
+            int argStart = link.indexOf("ndaction:toinweb(");
             // 17 is the length of "ndaction:toinweb(". Only the first occurrence is replaced. With
             // no closing parenthesis after it, or an empty argument, the input is returned
             // unchanged. For example, "ndaction:toinweb(old)" with a setting of "new" gives
             // "ndaction:toinweb(new)".
-            return (indexOf2 <= -1 || (indexOf = str.indexOf(")", indexOf2)) <= (indexOf2 = indexOf2 + 17)) ? str : str.substring(0, indexOf2) + string + str.substring(indexOf);
+            return (argStart <= -1 || (argEnd = link.indexOf(")", argStart)) <= (argStart = argStart + 17)) ? link : link.substring(0, argStart) + manageUrl + link.substring(argEnd);
         }
-        return str;
+        return link;
     }
 
     /**
      * Any failure, including a missing resource or an unset appContext, yields "" here and 0 in
      * getIntRes.
      */
-    public static String getStringRes(int i) {
+    public static String getStringRes(int resId) {
         try {
-            return ApplicationInit.appContext.getString(i);
+            return ApplicationInit.appContext.getString(resId);
         } catch (Throwable th) {
             th.getMessage();
             return "";
         }
     }
 
-    public static int getIntRes(int i) {
+    public static int getIntRes(int resId) {
         try {
-            return ApplicationInit.appContext.getResources().getInteger(i);
+            return ApplicationInit.appContext.getResources().getInteger(resId);
         } catch (Throwable th) {
             th.getMessage();
             return 0;
@@ -193,21 +193,21 @@ public class AppConfig {
      * Pairs two string arrays by index. Surplus entries in the longer array are ignored, a later
      * duplicate key overwrites an earlier one, and a lookup failure gives an empty map.
      */
-    public static Map<String, String> getStringMapRes(int i, int i2) {
+    public static Map<String, String> getStringMapRes(int keysResId, int valuesResId) {
         String[] keys;
         String[] values;
         HashMap<String, String> hashMap = new HashMap<>();
         try {
-            keys = ApplicationInit.appContext.getResources().getStringArray(i);
-            values = ApplicationInit.appContext.getResources().getStringArray(i2);
+            keys = ApplicationInit.appContext.getResources().getStringArray(keysResId);
+            values = ApplicationInit.appContext.getResources().getStringArray(valuesResId);
         } catch (Throwable unused) {
             keys = null;
             values = null;
         }
         if (keys != null && values != null) {
             int min = Math.min(keys.length, values.length);
-            for (int i3 = 0; i3 < min; i3++) {
-                hashMap.put(keys[i3], values[i3]);
+            for (int index = 0; index < min; index++) {
+                hashMap.put(keys[index], values[index]);
             }
         }
         return hashMap;
