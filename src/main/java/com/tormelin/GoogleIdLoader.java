@@ -37,20 +37,19 @@ public class GoogleIdLoader {
         try {
             // The delay link action (DelayFetchIdfaNdAction) keeps the delay in the "setting" store.
             PreferenceManager store = PreferenceManager.getPrefs("setting");
-            String str = DelayFetchIdfaNdAction.DELAY_FETCH_IDFA_KEY;
-            int i = store.getInt(str, 0);
+            int delaySeconds = store.getInt(DelayFetchIdfaNdAction.DELAY_FETCH_IDFA_KEY, 0);
             // A stored value of zero or less skips the delay entirely.
-            if (i > 0) {
+            if (delaySeconds > 0) {
                 delayActive = true;
                 // If delayActive stays set for all 60 checks, the method returns after about 60 s
                 // without the extra sleep.
-                for (int i2 = 0; i2 < 60; i2++) {
+                for (int check = 0; check < 60; check++) {
                     if (delayActive) {
                         Thread.sleep(1000L);
                     } else {
                         // For example, a stored value of 5 gives one extra 5000 ms sleep after
                         // delayActive is cleared, then returns.
-                        Thread.sleep(i * 1000L);
+                        Thread.sleep(delaySeconds * 1000L);
                         return;
                     }
                 }
