@@ -6,14 +6,14 @@ import java.util.List;
 
 public class BeanUtils {
     /**
-     * Copies public fields, inherited ones included, from t to t2 by t's runtime class. A field
+     * Copies public fields, inherited ones included, from source to target by source's runtime class. A field
      * that fails is printed and skipped.
      */
-    public static <T> void copyFields(T t, T t2) {
-        Class<?> cls = t.getClass();
+    public static <T> void copyFields(T source, T target) {
+        Class<?> cls = source.getClass();
         for (Field field : cls.getFields()) {
             try {
-                field.set(t2, field.get(t));
+                field.set(target, field.get(source));
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -24,20 +24,20 @@ public class BeanUtils {
      * A null list gives null. Each element gets a fresh instance from cls's no-arg constructor.
      */
     public static <T> List<T> copyList(List<?> list, Class<T> cls) {
-        T t;
+        T copy;
         if (list == null) {
             return null;
         }
-        ArrayList<T> arrayList = new ArrayList<>(list.size());
-        for (Object obj : list) {
+        ArrayList<T> copies = new ArrayList<>(list.size());
+        for (Object item : list) {
             try {
-                t = cls.newInstance();
+                copy = cls.newInstance();
             } catch (Throwable th) {
                 throw new RuntimeException(th.getMessage(), th);
             }
-            copyFields(obj, t);
-            arrayList.add(t);
+            copyFields(item, copy);
+            copies.add(copy);
         }
-        return arrayList;
+        return copies;
     }
 }

@@ -253,11 +253,11 @@ public class DataInitHelper {
         }
 
         @Override
-        public void onSessionIdChanged(String str) {
-            if (str.equals(DimenUtils.getSessionId())) {
+        public void onSessionIdChanged(String sessionId) {
+            if (sessionId.equals(DimenUtils.getSessionId())) {
                 return;
             }
-            AppSettings.setSid(str);
+            AppSettings.setSid(sessionId);
         }
 
         @Override
@@ -277,9 +277,9 @@ public class DataInitHelper {
                     this.clientInfo = jsonInfo;
                 }
             }
-            String str = this.clientInfo;
+            String info = this.clientInfo;
             // The timestamp is the time of this call, not of the build.
-            return (str == null ? "" : str).replace(QUOTED_TIMESTAMP_TOKEN, String.valueOf(System.currentTimeMillis()));
+            return (info == null ? "" : info).replace(QUOTED_TIMESTAMP_TOKEN, String.valueOf(System.currentTimeMillis()));
         }
 
         @Override
@@ -290,8 +290,8 @@ public class DataInitHelper {
         @Override
         public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
             if (!this.clientInfoDirty) {
-                for (String str : sessionKeys) {
-                    if (str.equals(propertyChangeEvent.getPropertyName())) {
+                for (String key : sessionKeys) {
+                    if (key.equals(propertyChangeEvent.getPropertyName())) {
                         this.clientInfoDirty = true;
                     }
                 }
@@ -299,8 +299,8 @@ public class DataInitHelper {
             if (this.paramsDirty) {
                 return;
             }
-            for (String str2 : infoKeys) {
-                if (str2.equals(propertyChangeEvent.getPropertyName())) {
+            for (String key : infoKeys) {
+                if (key.equals(propertyChangeEvent.getPropertyName())) {
                     this.paramsDirty = true;
                     return;
                 }

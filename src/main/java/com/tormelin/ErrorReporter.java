@@ -6,7 +6,7 @@ public class ErrorReporter {
     public interface ReportListener {
         void onError(Throwable th);
 
-        void onEvent(long j, String str);
+        void onEvent(long code, String message);
 
         void onWarning(Throwable th);
     }
@@ -23,10 +23,10 @@ public class ErrorReporter {
     public static void reportWarning(Throwable th) {
     }
 
-    public static void reportEvent(long j, String str) {
+    public static void reportEvent(long code, String message) {
         ReportListener reportListener = listener;
         if (reportListener != null) {
-            reportListener.onEvent(j, str);
+            reportListener.onEvent(code, message);
         }
     }
 

@@ -10,6 +10,6 @@ public final class ReportHelper {
     public static void reportWarningTo(ErrorReporter.ReportListener reportListener, Throwable th) {
     }
 
-    public static void reportEventTo(ErrorReporter.ReportListener reportListener, long j, String str) {
+    public static void reportEventTo(ErrorReporter.ReportListener reportListener, long code, String message) {
     }
 }

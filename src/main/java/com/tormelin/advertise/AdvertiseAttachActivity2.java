@@ -54,10 +54,10 @@ public class AdvertiseAttachActivity2 extends AppCompatActivity {
                 config.setGdsId("ca-app-pub-3940256099942544/2247696110");
                 config.sdkType = AdSdkType.ADMOB;
                 config.adType = AdType.NATIVE;
-                ArrayList<AdvertiseHelper.AdConfig2> l1 = new ArrayList<>();
-                l1.add(config);
+                ArrayList<AdvertiseHelper.AdConfig2> configs = new ArrayList<>();
+                configs.add(config);
                 // Only close and paid events are forwarded; every other callback is ignored.
-                AdvertiseHelper.loadAds(l1, null, new NormalAdvertiseListener<AdCallback>() {
+                AdvertiseHelper.loadAds(configs, null, new NormalAdvertiseListener<AdCallback>() {
                     @Override
                     public void onAdLoaded(AdInfo adInfo) {
 

@@ -856,12 +856,12 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             public void onAvatarClick(View v) {
                 // The avatar view's tag may hold an action string. Without one, the personal page
                 // opens.
-                Object obj = v.getTag(R.id.style_click_wrap_data);
+                Object tag = v.getTag(R.id.style_click_wrap_data);
                 String desc;
-                if (obj == null) {
+                if (tag == null) {
                     desc = "";
                 } else {
-                    desc = obj.toString();
+                    desc = tag.toString();
                 }
                 if (!StringUtils.isEmpty(desc)) {
                     NdActionExecutor.openFromView(v, desc, null);
@@ -2399,7 +2399,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     }
 
     @Override
-    public void onNewMessageReceive(MsgInfo info, boolean z) {
+    public void onNewMessageReceive(MsgInfo info, boolean notified) {
         // Refreshes the message count and drawer status one second after a push arrives.
         ApplicationInit.handler.postDelayed(new Runnable() {
             @Override

@@ -420,8 +420,8 @@ class RechargeDialog(
      * A null or empty response is ignored. Otherwise it replaces the four sections on the current data and
      * rebinds everything through setData.
      */
-    fun onQueryResponse(obj: Response_3721?) {
-        val response = obj ?: return
+    fun onQueryResponse(result: Response_3721?) {
+        val response = result ?: return
         if (response.isEmpty) return
         val presenter = currentData ?: return
         presenter.chargeItem = response.chargeItem
@@ -536,8 +536,8 @@ class RechargeDialog(
         dc.setTimeBgWidth(offsetPx)
         dialogBinding.priceText.setScrollEndCallBack(this)
         val clickAdapter = payAdapter
-        clickAdapter?.setItemClickListener { view2 ->
-            handleThirdPayClick(this, view2)
+        clickAdapter?.setItemClickListener { clickedView ->
+            handleThirdPayClick(this, clickedView)
         }
         dialogBinding.closeIm.setOnClickListener(this)
         // Ticks are requested every 1000 ms, and onEnd triggers the recommendation reload.
@@ -700,9 +700,9 @@ class RechargeDialog(
         @JvmStatic
         fun applyQueryResult(
             dialog: RechargeDialog,
-            obj: Response_3721?
+            result: Response_3721?
         ) {
-            dialog.onQueryResponse(obj)
+            dialog.onQueryResponse(result)
         }
 
         /**

@@ -206,22 +206,22 @@ public class RechargeDiscountNotifyDialog extends BaseDialogFragmentWithViewHold
             binding.originalPrice.setText(data.getOriginalPrice());
             binding.limitText.setText(String.format(ResourceUtils2.getString(R.string.pop_limit4), data.getLimit()));
 
-            String str;
+            String text;
 
-            str = data.getDesc();
+            text = data.getDesc();
             // Empty texts hide their views, so a rebind never leaves stale text visible.
-            if (StringUtils.isEmpty(str)) {
+            if (StringUtils.isEmpty(text)) {
                 binding.desc.setVisibility(View.GONE);
             } else {
-                binding.desc.setText(str);
+                binding.desc.setText(text);
                 binding.desc.setVisibility(View.VISIBLE);
             }
 
-            str = data.getBottomText();
-            if (StringUtils.isEmpty(str)) {
+            text = data.getBottomText();
+            if (StringUtils.isEmpty(text)) {
                 binding.bottomText.setVisibility(View.GONE);
             } else {
-                binding.bottomText.setText(str);
+                binding.bottomText.setText(text);
                 binding.bottomText.setVisibility(View.VISIBLE);
             }
 

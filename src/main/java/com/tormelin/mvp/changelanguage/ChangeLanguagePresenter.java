@@ -17,8 +17,8 @@ import app.tracking.ErrorLogger;
 
 public class ChangeLanguagePresenter extends BasePresenter<ChangeLanguageContract.View2, ChangeLanguageContract.Model> implements ChangeLanguageContract.Presenter {
 
-    public ChangeLanguagePresenter(ChangeLanguageContract.View2 view2) {
-        super(view2);
+    public ChangeLanguagePresenter(ChangeLanguageContract.View2 view) {
+        super(view);
     }
 
     @Override

@@ -85,19 +85,19 @@ public class DeviceActivity extends BaseMvpActivity<DeviceContract.DevicePresent
     }
 
     @Override
-    public void onDeviceRemoved(DeviceItem obj) {
-        adapter.removeDevice(obj);
+    public void onDeviceRemoved(DeviceItem item) {
+        adapter.removeDevice(item);
     }
 
     @Override
-    public void showDevices(Response_6011 response_6011) {
-        adapter.setVipDeviceGuid(response_6011.vipDeviceGuid);
-        adapter.setDataArray(DeviceItem.fromItems(response_6011.items));
+    public void showDevices(Response_6011 response) {
+        adapter.setVipDeviceGuid(response.vipDeviceGuid);
+        adapter.setDataArray(DeviceItem.fromItems(response.items));
     }
 
     @Override
-    public void onBlockChanged(DeviceItem obj) {
-        adapter.updateBlockState(obj.data.isBlock, obj);
+    public void onBlockChanged(DeviceItem item) {
+        adapter.updateBlockState(item.data.isBlock, item);
     }
 
     @Override

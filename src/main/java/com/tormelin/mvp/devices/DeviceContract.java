@@ -31,9 +31,9 @@ public class DeviceContract {
     }
 
     public interface DeviceView extends BaseView {
-        void showDevices(Response_6011 object);
+        void showDevices(Response_6011 response);
 
-        void onBlockChanged(DeviceItem obj);
+        void onBlockChanged(DeviceItem item);
 
         void setSwitchState(boolean isSelected);
 

@@ -473,9 +473,9 @@ public class CoinShopPayPanel extends PayStoreView {
 
         if (result == CoinShopActivity.VOUCHER_REQUEST_CODE && status == Activity.RESULT_OK) {
 
-            Object obj = data.getSerializableExtra("RESULT_DATA");
-            if (obj instanceof VoucherItem) {
-                VoucherItem voucherItem = (VoucherItem) obj;
+            Object resultData = data.getSerializableExtra("RESULT_DATA");
+            if (resultData instanceof VoucherItem) {
+                VoucherItem voucherItem = (VoucherItem) resultData;
                 List<RechargeMixingAreaVo> items = coinBundleAdapter.getItems();
                 if (items != null) {
                     // A voucher with iD 0 or less clears coupon data from every charge item

@@ -235,15 +235,15 @@ public class RechargeRetentionHelper {
      * Returns 0 for empty or unparsable text: "300" gives 300, "12a" gives 0, and an overflowing
      * "3000000000" also gives 0.
      */
-    public static int parseIntOrZero(String str) {
-        if (StringUtils.isEmpty(str)) {
+    public static int parseIntOrZero(String text) {
+        if (StringUtils.isEmpty(text)) {
             return 0;
         }
 
         int value = 0;
 
         try {
-            value = Integer.parseInt(str);
+            value = Integer.parseInt(text);
         } catch (Throwable ignore) {
         }
 

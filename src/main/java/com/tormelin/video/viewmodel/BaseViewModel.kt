@@ -86,10 +86,10 @@ open class BaseViewModel : ViewModel(), AsyncExecutor {
         loadingState.postValue(false)
     }
 
-    fun showToast(str: String?) {
+    fun showToast(message: String?) {
         // Null messages are dropped instead of being posted.
-        if(str == null)return
-        toastMessage.postValue(str)
+        if(message == null)return
+        toastMessage.postValue(message)
     }
 
     fun setLoading(state:Boolean) {
