@@ -60,7 +60,7 @@ public class AnalyticsTracker {
     /**
      * name is always put, even when null. price and currency are put only when non-empty.
      */
-    public static void logEvent2(Context context, String eventName, String name,
+    public static void logEvent(Context context, String eventName, String name,
                                  String price, String currency) {
         HashMap<String, String> params = new HashMap<>();
         params.put(PARAM_NAME, name);
@@ -76,14 +76,14 @@ public class AnalyticsTracker {
      * Uses defaultCurrency, which is "USD" unless reassigned.
      */
     public static void logAddToCart(Context context, String name, String price) {
-        logEvent2(context, EVENT_ADD_TO_CART, name, price, defaultCurrency);
+        logEvent(context, EVENT_ADD_TO_CART, name, price, defaultCurrency);
     }
 
     /**
      * Sends the name only, with no price or currency.
      */
     public static void logContentView(Context context, String name) {
-        logEvent2(context, EVENT_CONTENT_VIEW, name, null, null);
+        logEvent(context, EVENT_CONTENT_VIEW, name, null, null);
     }
 
     public static void setAfuid(String afuid) {

@@ -84,7 +84,7 @@ class VideoRepository(val httpHelper: HttpHelper) {
         }
     }
 
-    private suspend fun requestBackRecommend1(
+    private suspend fun requestBackRecommend(
         episId: Long
     ) {
         val old = backRecommendId
@@ -344,7 +344,7 @@ class VideoRepository(val httpHelper: HttpHelper) {
 
     /** 相关推荐 */
     suspend fun loadBackRecommend(seriesId: Long) {
-        requestBackRecommend1(seriesId)
+        requestBackRecommend(seriesId)
     }
 
     fun requestSeriesInfo(): Response170? {

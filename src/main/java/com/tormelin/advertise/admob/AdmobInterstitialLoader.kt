@@ -44,7 +44,7 @@ class AdmobInterstitialLoader {
         // pollAd takes the ad out of the preloader, so each cached ad is delivered only once.
         val preAd = InterstitialAdPreloader.pollAd(adUnitId)
         if (preAd != null) {
-            onAdLoaded2(extras, preAd, advertiseListener, adUnitId)
+            deliverLoadedAd(extras, preAd, advertiseListener, adUnitId)
             return true
         }
 
@@ -58,7 +58,7 @@ class AdmobInterstitialLoader {
         try {
             InterstitialAd.load(context, adUnitId, adRequest, object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                    onAdLoaded2(extras, interstitialAd, advertiseListener, adUnitId)
+                    deliverLoadedAd(extras, interstitialAd, advertiseListener, adUnitId)
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -102,7 +102,7 @@ class AdmobInterstitialLoader {
     /**
      * The logged unit id comes from the ad itself, while the wrapper keeps the requested adUnitId.
      */
-    private fun onAdLoaded2(
+    private fun deliverLoadedAd(
         extras: Bundle?,
         interstitialAd: InterstitialAd,
         listener: AdvertiseListener<AdLoader>,
