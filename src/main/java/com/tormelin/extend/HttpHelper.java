@@ -679,9 +679,9 @@ public class HttpHelper {
             byte[] body = this.body;
             boolean needEncrypt = this.needEncrypt || encrypt || encrypted || hasDemodulated || useMd5Key;
             if (body == null && (usePost || needEncrypt)) {
-                int query = target.indexOf('?');
-                String params = query < 0 ? "" : target.substring(query + 1);
-                target = query < 0 ? target : target.substring(0, query);
+                int queryStart = target.indexOf('?');
+                String params = queryStart < 0 ? "" : target.substring(queryStart + 1);
+                target = queryStart < 0 ? target : target.substring(0, queryStart);
                 body = params.getBytes(StandardCharsets.UTF_8);
                 if (needEncrypt) {
                     body = encrypt(body);

@@ -1668,8 +1668,8 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                 }
                 break;
             case 1:
-                Intent intent1 = new Intent(this, FavoritesActivity.class);
-                startActivity(intent1);
+                Intent favoritesIntent = new Intent(this, FavoritesActivity.class);
+                startActivity(favoritesIntent);
                 break;
             case 5:    //设置界面
                 SettingFirstPageActivity.start(this);

@@ -240,12 +240,12 @@ class SeriesEndRecommendDialog : BaseDialogFragmentWithViewHolder<Response170, S
             activity: Activity?, pageData: VideoPageData?, data: Response170,
             callback: Callback2
         ): SeriesEndRecommendDialog {
-            val newInstance = SeriesEndRecommendDialog()
+            val dialog = SeriesEndRecommendDialog()
             DialogFragmentHelper.show(
-                activity, newInstance, ViewHolderInitializer(pageData, callback, data),
+                activity, dialog, ViewHolderInitializer(pageData, callback, data),
                 TAG
             )
-            return newInstance
+            return dialog
         }
 
         class ViewHolderInitializer(
