@@ -277,7 +277,7 @@ public class ResetPasswardActivity extends BaseActivity implements View.OnClickL
 		inputServer.setTextSize(TypedValue.COMPLEX_UNIT_PX, ActivityUtils.spToPx(ApplicationInit.appContext, 18.0f));
 		inputServer.setGravity(Gravity.CENTER);
 		inputServer.requestFocus();
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(10, 20, 10, 20);
 		inputServer.setLayoutParams(layoutParams);
 		viewShow.addView(inputServer);
