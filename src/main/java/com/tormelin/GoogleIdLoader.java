@@ -104,11 +104,11 @@ public class GoogleIdLoader {
     }
 
     @WorkerThread
-    public static String awaitGaid(long j) {
+    public static String awaitGaid(long timeoutMillis) {
         Future future = gaidFuture;
         if (future != null && !future.isDone()) {
             try {
-                future.get(j, TimeUnit.MILLISECONDS);
+                future.get(timeoutMillis, TimeUnit.MILLISECONDS);
             } catch (InterruptedException | TimeoutException e) {
                 ErrorLogger.logError("\u7b49\u5f85 Google ID \u52a0\u8f7d\u8d85\u65f6\u6216\u7ebf\u7a0b\u88ab\u4e2d\u65ad", e);
                 EventTracker.reportException(e);

@@ -205,7 +205,7 @@ public class VoucherActivity extends BaseActivity {
 
             @Override
             public void onPulled(@Nullable Response_50037 result) {
-                List<VoucherItem> temp = new ArrayList<>();
+                List<VoucherItem> items = new ArrayList<>();
                 for (Response_50037_TicketItem ti : result.items) {
                     VoucherItem vi = new VoucherItem();
                     vi.iD = ti.iD;
@@ -217,9 +217,9 @@ public class VoucherActivity extends BaseActivity {
                     vi.endTime = ti.endTime;
                     vi.couponExtIcon = ti.couponExtIcon;
                     vi.couponRemark = ti.couponRemark;
-                    temp.add(vi);
+                    items.add(vi);
                 }
-                vouchers = temp;
+                vouchers = items;
                 if (vouchers.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
                     if (visitMode != VISIT_NONE)

@@ -828,13 +828,13 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
 
         view.setPadding(view.getPaddingLeft(), navigationBarPaddingTop, view.getPaddingRight(), view.getPaddingBottom());
 
-        ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        params1.height = topBarHeight + navigationBarPaddingTop;
-        view.setLayoutParams(params1);
+        ViewGroup.MarginLayoutParams topBarParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        topBarParams.height = topBarHeight + navigationBarPaddingTop;
+        view.setLayoutParams(topBarParams);
 
-        ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) binding.shelfContent.getLayoutParams();
-        params2.topMargin = topBarHeight + navigationBarPaddingTop;
-        binding.shelfContent.setLayoutParams(params2);
+        ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) binding.shelfContent.getLayoutParams();
+        contentParams.topMargin = topBarHeight + navigationBarPaddingTop;
+        binding.shelfContent.setLayoutParams(contentParams);
     }
 
     @AnyThread

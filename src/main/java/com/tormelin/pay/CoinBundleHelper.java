@@ -158,15 +158,15 @@ public class CoinBundleHelper {
             int selectedStroke = ActivityUtils.dipToPx(ApplicationInit.appContext, 3.5f);
 
             // 只有底部两个角为圆角
-            Drawable drawable1 = DrawableUtils.createShape(context, normalColor, selectedColor, normalStroke, 0);
+            Drawable normalDrawable = DrawableUtils.createShape(context, normalColor, selectedColor, normalStroke, 0);
             // Radii run in corner pairs, with the top two zeroed. The casts assume createShape
             // returns a GradientDrawable.
             float[] radii = DrawableUtils.radii(0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
-            ((GradientDrawable) drawable1).setCornerRadii(radii);
+            ((GradientDrawable) normalDrawable).setCornerRadii(radii);
 
-            Drawable drawable2 = DrawableUtils.createShape(context, normalColor, selectedColor, selectedStroke, 0);
-            ((GradientDrawable) drawable2).setCornerRadii(radii);
-            Drawable drawable = DrawableUtils.createSelector(drawable1, drawable2);
+            Drawable selectedDrawable = DrawableUtils.createShape(context, normalColor, selectedColor, selectedStroke, 0);
+            ((GradientDrawable) selectedDrawable).setCornerRadii(radii);
+            Drawable drawable = DrawableUtils.createSelector(normalDrawable, selectedDrawable);
             ViewUtils.setBackground(binding.bundleBg, drawable);
 
             int strokeWidth = ActivityUtils.dipToPx(ApplicationInit.appContext, 1f);

@@ -161,10 +161,10 @@ public class RealNameCheckActivity extends BaseActivity implements TextWatcher, 
 					updateTipState(true, true);
 					codeAlreadySent = true;
 				} else if (protocol == 50014) {
-					UserInfo temp = UserSession.current;
-					temp.email = phone;
+					UserInfo user = UserSession.current;
+					user.email = phone;
 					AccountDao dao = new AccountDao(0);
-					dao.save(temp);
+					dao.save(user);
 					if (TextUtils.isEmpty(response.errMsg)) {
 						ToastUtil.showToast(getResources().getString(R.string.usergrade_edit_seccess_email));
 					} else {
@@ -173,10 +173,10 @@ public class RealNameCheckActivity extends BaseActivity implements TextWatcher, 
 					setResult(RESULT_OK);
 					finish();
 				} else if (protocol == 50015) {
-					UserInfo temp = UserSession.current;
-					temp.email = "";
+					UserInfo user = UserSession.current;
+					user.email = "";
 					AccountDao dao = new AccountDao(0);
-					dao.save(temp);
+					dao.save(user);
 					phone = getResources().getString(R.string.usergrade_edit_none_email);
 				}
 			} else {

@@ -71,7 +71,7 @@ import java.util.List;
  * and policy text, with exposure tracking for each.
  */
 public class CoinShopPayPanel extends PayStoreView {
-    public final CoinShopCallback listener2;
+    public final CoinShopCallback shopCallback;
     public PayCoinBundleAdapter coinBundleAdapter;
     public PayWayAdapter payWayAdapter;
     public ThirdPayInfoV726Adapter thirdPayAdapter;
@@ -82,19 +82,19 @@ public class CoinShopPayPanel extends PayStoreView {
         void onCloseRequested();
     }
 
-    public CoinShopPayPanel(Context context, AsyncViewStub anchor, PayStoreView.PayActionListener listener,CoinShopCallback listener2) {
+    public CoinShopPayPanel(Context context, AsyncViewStub anchor, PayStoreView.PayActionListener listener,CoinShopCallback shopCallback) {
         super(anchor, 0);
         this.context = context;
         this.listener = listener;
-        this.listener2 = listener2;
+        this.shopCallback = shopCallback;
     }
 
     /**
-     * listener2 may be null; when present, it is called each time the panel is shown.
+     * shopCallback may be null; when present, it is called each time the panel is shown.
      */
     @Override
     public void onShow() {
-        if (listener2 != null)listener2.onCloseRequested();
+        if (shopCallback != null)shopCallback.onCloseRequested();
     }
     @Override
     public void onBindView(@NonNull View view) {
@@ -138,13 +138,13 @@ public class CoinShopPayPanel extends PayStoreView {
                     final Response_3728 response = (Response_3728) builder.executeSync();
 
                     if (response != null && response.isSuccess()) {
-                        Object object = contextRef.get();
-                        if (object instanceof Activity) {
+                        Object host = contextRef.get();
+                        if (host instanceof Activity) {
                             // The manage link is appended only when shopSwitch is 1 and cancelLink
                             // is non-empty, and only if the Activity is still reachable; otherwise
                             // the policy text stays as first bound.
                             if (response.shopSwitch == 1 && !StringUtils.isEmpty(response.cancelLink)) { // 只有展示时才在主线程执行更新
-                                ActivityNavigator.runOnUiThread((Activity) object, new Runnable() {
+                                ActivityNavigator.runOnUiThread((Activity) host, new Runnable() {
                                     @Override
                                     public void run() {
                                         // The binder may have been collected by the time this runs
