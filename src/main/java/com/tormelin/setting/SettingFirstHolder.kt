@@ -223,7 +223,7 @@ class SettingFirstHolder(
             R.id.payment_setting_group -> {
                 // When createIntent returns null, the tap has no effect.
                 val intent = PaymentSettingsActivity.createIntent(view.context, autoPaySetting) ?: return
-                viewCallBack.startActivityForResult(intent, 12110)
+                viewCallBack.startActivityForResult(intent, PaymentSettingsActivity.REQUEST_CODE)
             }
 
             R.id.email_group -> {
