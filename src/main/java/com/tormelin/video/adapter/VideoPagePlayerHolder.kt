@@ -218,8 +218,7 @@ class VideoPagePlayerHolder(callBack: VideoPageAdapter.Callback) : BaseVideoPage
         if (controlsHolder?.isHandlingTouch() == true || floatHolder?.isHandlingTouch() == true) {
             return true
         }
-        val vis = (binding?.bottomLayout?.root?.visibility == View.VISIBLE) || (binding?.pauseIcon?.visibility == View.VISIBLE)
-        return vis
+        return (binding?.bottomLayout?.root?.visibility == View.VISIBLE) || (binding?.pauseIcon?.visibility == View.VISIBLE)
     }
 
     /**
