@@ -120,21 +120,21 @@ public class BindAccountActivity extends BaseActivity {
                 if (!bean.bound) {
                     String name = "";
                     switch (bean.type) {
-                        case 901:
+                        case PlatformMapper.FACEBOOK:
                             name = ResourceUtils2.getString(R.string.title_facebook);
                             bg = DrawableUtils.createRoundRect(context, Color.parseColor("#3279f6"), 0, 0, DimenUtils.dpToPx(22));
                             icon = R.drawable.bind_facebook;
                             colorName = Color.parseColor("#fefefe");
                             break;
 
-                        case 902:
+                        case PlatformMapper.LINE:
                             name = ResourceUtils2.getString(R.string.title_line);
                             bg = DrawableUtils.createRoundRect(context, Color.parseColor("#06c755"), 0, 0, DimenUtils.dpToPx(22));
                             icon = R.drawable.bind_line;
                             colorName = Color.parseColor("#ffffff");
                             break;
 
-                        case 905:
+                        case PlatformMapper.GOOGLE:
                             name = ResourceUtils2.getString(R.string.title_google);
                             icon = R.drawable.bind_google;
                             colorName = Color.parseColor("#333333");
@@ -143,7 +143,7 @@ public class BindAccountActivity extends BaseActivity {
                             bg = DrawableUtils.createRoundRect(context, Color.parseColor("#ffffff"), Color.parseColor("#b2b2b2"), DimenUtils.dpToPx(1), ActivityUtils.dipToPx(ApplicationInit.context, 22));
                             break;
 
-                        case 903:
+                        case PlatformMapper.TWITTER:
                             name = ResourceUtils2.getString(R.string.title_twitter);
                             bg = DrawableUtils.createRoundRect(context, Color.parseColor("#1d9bf0"), 0, 0, DimenUtils.dpToPx(22));
                             icon = R.drawable.bind_twitter;
@@ -157,19 +157,19 @@ public class BindAccountActivity extends BaseActivity {
                     colorName = Color.parseColor("#b0b0b0");
 
                     switch (bean.type) {
-                        case 901:
+                        case PlatformMapper.FACEBOOK:
                             icon = R.drawable.unbind_facebook;
                             break;
 
-                        case 902:
+                        case PlatformMapper.LINE:
                             icon = R.drawable.unbind_line;
                             break;
 
-                        case 905:
+                        case PlatformMapper.GOOGLE:
                             icon = R.drawable.unbind_google;
                             break;
 
-                        case 903:
+                        case PlatformMapper.TWITTER:
                             icon = R.drawable.unbind_twitter;
                             break;
                     }
@@ -197,33 +197,33 @@ public class BindAccountActivity extends BaseActivity {
 
         List<AccountItem> list = new ArrayList<>();
 
-        if (shareApi.isSupportAuth(901)) {
+        if (shareApi.isSupportAuth(PlatformMapper.FACEBOOK)) {
             AccountItem accountItem = new AccountItem();
-            accountItem.type = 901;
+            accountItem.type = PlatformMapper.FACEBOOK;
             accountItem.sortOrder = 0;
             accountItem.bound = !StringUtils.isEmpty(userInfo.facebookId);
             list.add(accountItem);
         }
 
-        if (shareApi.isSupportAuth(903)) {
+        if (shareApi.isSupportAuth(PlatformMapper.TWITTER)) {
             AccountItem accountItem = new AccountItem();
-            accountItem.type = 903;
+            accountItem.type = PlatformMapper.TWITTER;
             accountItem.bound = !StringUtils.isEmpty(userInfo.twitterId);
             accountItem.sortOrder = 1;
             list.add(accountItem);
         }
 
-        if (shareApi.isSupportAuth(902)) {
+        if (shareApi.isSupportAuth(PlatformMapper.LINE)) {
             AccountItem accountItem = new AccountItem();
-            accountItem.type = 902;
+            accountItem.type = PlatformMapper.LINE;
             accountItem.bound = !StringUtils.isEmpty(userInfo.lineId);
             accountItem.sortOrder = 2;
             list.add(accountItem);
         }
 
-        if (shareApi.isSupportAuth(905)) {
+        if (shareApi.isSupportAuth(PlatformMapper.GOOGLE)) {
             AccountItem accountItem = new AccountItem();
-            accountItem.type = 905;
+            accountItem.type = PlatformMapper.GOOGLE;
             accountItem.bound = !StringUtils.isEmpty(userInfo.googleId);
             accountItem.sortOrder = 3;
             list.add(accountItem);
@@ -408,22 +408,22 @@ public class BindAccountActivity extends BaseActivity {
             UserInfo userInfo = UserSession.current;
             if (null != userInfo) {
                 switch (type) {
-                    case 901: {
+                    case PlatformMapper.FACEBOOK: {
                         userInfo.facebookId = uid;
                     }
                     break;
 
-                    case 903: {
+                    case PlatformMapper.TWITTER: {
                         userInfo.twitterId = uid;
                     }
                     break;
 
-                    case 902: {
+                    case PlatformMapper.LINE: {
                         userInfo.lineId = uid;
                     }
                     break;
 
-                    case 905: {
+                    case PlatformMapper.GOOGLE: {
                         userInfo.googleId = uid;
                     }
                     break;
@@ -516,19 +516,19 @@ public class BindAccountActivity extends BaseActivity {
     public final int getPlatformIcon(int type) {
         int icon = 0;
         switch (type) {
-            case 901:
+            case PlatformMapper.FACEBOOK:
                 icon = R.drawable.unbind_icon_facebook;
                 break;
 
-            case 902:
+            case PlatformMapper.LINE:
                 icon = R.drawable.unbind_icon_line;
                 break;
 
-            case 905:
+            case PlatformMapper.GOOGLE:
                 icon = R.drawable.unbind_icon_google;
                 break;
 
-            case 903:
+            case PlatformMapper.TWITTER:
                 icon = R.drawable.unbind_icon_twitter;
                 break;
         }
@@ -551,19 +551,19 @@ public class BindAccountActivity extends BaseActivity {
             UserInfo userInfo = UserSession.current;
             if (null != userInfo) {
                 switch (item.type) {
-                    case 901:
+                    case PlatformMapper.FACEBOOK:
                         userInfo.facebookId = "";
                         break;
 
-                    case 903:
+                    case PlatformMapper.TWITTER:
                         userInfo.twitterId = "";
                         break;
 
-                    case 902:
+                    case PlatformMapper.LINE:
                         userInfo.lineId = "";
                         break;
 
-                    case 905:
+                    case PlatformMapper.GOOGLE:
                         userInfo.googleId = "";
                         break;
                 }
