@@ -12,6 +12,7 @@ import com.tormelin.extend.ResponseCallback;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.BaseResponse;
 import res.ResourceUtils2;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Bridges lifecycle events to a LoadCallback. The callback may be null, and then only toasts are
@@ -60,7 +61,7 @@ public class AdmobLoadListener implements AdLifecycleListener {
                         return;
                     }
                     ToastUtil.showShort(response.errMsg);
-                    if (response.resultState == 10000 && callback != null) {
+                    if (response.resultState == NetReader.RESULT_OK && callback != null) {
                         callback.onSuccess();
                     }
                 }

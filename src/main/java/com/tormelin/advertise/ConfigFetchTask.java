@@ -8,6 +8,7 @@ import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response_40037;
 import consent.ConsentManager;
 import utils.ActivityNavigator;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Fetches ad config (request 40037) synchronously, blocking the calling thread, then posts the
@@ -59,7 +60,7 @@ public class ConfigFetchTask implements Runnable {
             Response_40037 response = (Response_40037) builder.execute();
             // Only resultState 10000 replaces the cached response and fetch time; a failed fetch
             // keeps the previous response.
-            if (response != null && response.resultState == 10000) {
+            if (response != null && response.resultState == NetReader.RESULT_OK) {
                 AdConfigHolder.lastFetchTime = System.currentTimeMillis();
                 AdConfigHolder.response = response;
             }
@@ -71,7 +72,7 @@ public class ConfigFetchTask implements Runnable {
         // if ads are disabled or no successful response exists.
         if (!AdvertiseFactory.isAdDisabled()) {
             Response_40037 response = AdConfigHolder.response;
-            if (response != null && 10000 == response.resultState){
+            if (response != null && NetReader.RESULT_OK == response.resultState){
                 // 配置请求成功后回调
                 ActivityNavigator.post(new ConfigResultTask(this, response));
             }

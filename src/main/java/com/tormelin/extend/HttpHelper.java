@@ -37,6 +37,7 @@ import account.UserSession;
 import httpcall.RequestCall;
 
 import resources.ResourceUtils2;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Sends the app's requests to its back end and parses the answers into the class a request
@@ -718,7 +719,7 @@ public class HttpHelper {
                 }
                 T answer = (T) answerClass.getConstructor(byte[].class).newInstance((Object) data);
                 if (keep != null && answer instanceof BaseNdData
-                        && ((BaseNdData) answer).resultState == 10000) {
+                        && ((BaseNdData) answer).resultState == NetReader.RESULT_OK) {
                     writeCache(keep, data);
                 }
                 return answer;

@@ -71,6 +71,7 @@ import analytics.AutoUnlockOptions;
 import analytics.BookCoverLoader;
 
 import z4.ActionRouter;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 // 广告的弹窗
 public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<ProtocolData.PopInfo, Bitmap>, AppAdvertDialog.AdvertViewHolder> {
@@ -129,7 +130,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
 
                 // A charge action takes precedence over any pop info. When it is present no image
                 // is loaded, and the charge action runs on the main thread instead.
-                if (response != null && response.resultState == 10000 && !StringUtils.isEmpty(response.chargeNdaction)) {
+                if (response != null && response.resultState == NetReader.RESULT_OK && !StringUtils.isEmpty(response.chargeNdaction)) {
                     final String chargeNdaction = response.chargeNdaction;
                     // 收费类广告，切到主线程处理
                     ActivityNavigator.runOnUiThread(activity, new Runnable() {
@@ -451,7 +452,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
 
     // 优先选择当前时间处于有效期内的弹窗，否则取第一个
     public static ProtocolData.PopInfo chooseActivePopInfo(Response_40034 response) {
-        if (null == response || (response.resultState != 10000)) {
+        if (null == response || (response.resultState != NetReader.RESULT_OK)) {
             return null;
         }
 

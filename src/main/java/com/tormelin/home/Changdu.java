@@ -219,6 +219,7 @@ import java.util.List;
 import kotlin.Unit;
 
 import org.json.JSONObject;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * 主入口
@@ -1469,7 +1470,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                         // 10000 is the success state. The push time and the sign notification are
                         // updated only when sign push is on and the time differs. An empty time is
                         // not stored, but the notification is still updated.
-                        if (response.resultState == 10000) {
+                        if (response.resultState == NetReader.RESULT_OK) {
                             if (DimenUtils.isSignPushEnabled()) {
                                 if (!response.pushTime.equals(DimenUtils.getPushTime())) {
                                     if (!TextUtils.isEmpty(response.pushTime)) {
@@ -2221,14 +2222,14 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
         // That way the menu still shows the local user.
         if (response == null && UserSession.current != null) {
             response = UserInfoFactory.fill(new GetUserInfoResponse(null), UserSession.current);
-            response.resultState = 10000;
+            response.resultState = NetReader.RESULT_OK;
             response.userHeadImg = DimenUtils.fixImageUrl(response.userHeadImg);
         }
 
         if (response != null) {
             // userLoggedIn becomes true only on state 10000. Every path refreshes the novice menu
             // state.
-            if (response.resultState == 10000) {
+            if (response.resultState == NetReader.RESULT_OK) {
                 LoginManager.getInstance().onUserInfo(response);
                 bindNovice();
                 this.userLoggedIn = true;
@@ -2262,7 +2263,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
             showSwitchAccountDialog(response.errMsg);
             return;
         }
-        if (resultState != 10000) {
+        if (resultState != NetReader.RESULT_OK) {
             return;
         }
         ReadStatistics.updateBalance(response.money, response.giftMoney);
@@ -2339,7 +2340,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
     }
 
     public final void onUserInfoLoaded(@Nullable GetUserInfoResponse response) {
-        if (response != null && response.resultState == 10000) {
+        if (response != null && response.resultState == NetReader.RESULT_OK) {
             StatReporter.setUserId(String.valueOf(response.userId));
             AdInitHelper.init(response.adInitType);
             try {

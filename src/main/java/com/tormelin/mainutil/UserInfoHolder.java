@@ -10,6 +10,7 @@ import com.tormelin.extend.ResponseCallback;
 import com.tormelin.netprotocol.response.GetUserInfoResponse;
 
 import java.util.concurrent.CopyOnWriteArrayList;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * The signed-in account's info as the back end last gave it (protocol 1001), and the screens
@@ -76,7 +77,7 @@ public class UserInfoHolder {
     }
 
     private static void accept(final GetUserInfoResponse response) {
-        if (response == null || response.resultState != 10000) {
+        if (response == null || response.resultState != NetReader.RESULT_OK) {
             return;
         }
         userInfo = response;
@@ -133,7 +134,7 @@ public class UserInfoHolder {
         builder.callback = new ResponseCallback<GetUserInfoResponse>(ResponseCallback.ON_MAIN_THREAD) {
             @Override
             public void onPulled(GetUserInfoResponse response) {
-                if (response != null && response.resultState == 10000) {
+                if (response != null && response.resultState == NetReader.RESULT_OK) {
                     accept(response);
                     listener.onSuccess(response);
                 } else {

@@ -28,6 +28,7 @@ import com.tormelin.pay.sign.SignAfterRechargeSuccessDialog;
 import textutil.StringUtils;
 
 import analytics.ErrorLogger;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Entry points for the coin shop, the auto-pay setting request and the pay-result listener.
@@ -142,7 +143,7 @@ public class PayHelper {
      */
     public static boolean isAutoPayConfirmNeeded(@Nullable Response200185 response) {
         return response != null
-                && response.resultState == 10000
+                && response.resultState == NetReader.RESULT_OK
                 && response.showAutoPayConfirmPop;
     }
 

@@ -11,6 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.ErrorLogger
+import com.tormelin.netprotocol.netreader.NetReader
 
 /**
  * Keeps the last valid 1214 response. Requests run on scope, and callbacks run on the main thread.
@@ -89,7 +90,7 @@ class RenewalReminderController(
      */
     fun isValidReminder(response: Response_1214?): Boolean {
         return response != null &&
-            response.resultState == 10000 &&
+            response.resultState == NetReader.RESULT_OK &&
             hasValidStage(response.renewalReminder)
     }
 

@@ -57,6 +57,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Rating dialog. Stars give a score of 1 to 5, and 4 is the boundary between the positive path and
@@ -441,7 +442,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
                     return;
                 }
 
-                if (response.resultState == 10000) {
+                if (response.resultState == NetReader.RESULT_OK) {
                     dialogFragment.onPageLoaded(response);
                 } else {
                     ToastUtils.show(response.errMsg);
@@ -550,7 +551,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
      * pageResponse is stored before binding, so the next refresh asks for the page after this one.
      */
     private void onPageLoaded(ProtocolData.Response100081 response) {
-        if (response == null || response.resultState != 10000) {
+        if (response == null || response.resultState != NetReader.RESULT_OK) {
             return;
         }
 
@@ -616,7 +617,7 @@ public class AppScorePopupWindow extends BaseDialogFragment implements View.OnCl
 
                 // Without skip, only resultState 10000 closes the dialog. errMsg is shown in both
                 // cases.
-                if (response.resultState == 10000) {
+                if (response.resultState == NetReader.RESULT_OK) {
                     dialogFragment.dismiss();
                 }
 

@@ -28,6 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import resutil.ResourceUtils
 import track.PageIdTrack
+import com.tormelin.netprotocol.netreader.NetReader
 
 @PageIdTrack(pageId = "100455")
 class AccountSecurityActivity : BaseActivity() {
@@ -76,7 +77,7 @@ class AccountSecurityActivity : BaseActivity() {
             val data = builder.execute() as BaseResponse?
             // Only resultState 10000 leads to the logoff dialog; any other result, or a null
             // response, only hides the waiting indicator.
-            if (data?.resultState == 10000) {
+            if (data?.resultState == NetReader.RESULT_OK) {
                 withContext(Dispatchers.Main) {
                     val act = weakAct.get() ?: return@withContext
                     act.hideWaiting()

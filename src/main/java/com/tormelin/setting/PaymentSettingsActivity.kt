@@ -19,6 +19,7 @@ import errorlog.ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.tormelin.netprotocol.netreader.NetReader
 
 /**
  * Toggles auto-pay through protocol 1212 and returns the updated setting to the caller under
@@ -86,7 +87,7 @@ class PaymentSettingsActivity : BaseActivity() {
                 if (ActivityUtils.isActivityInvalid(this@PaymentSettingsActivity)) return@withContext
 
                 autoPayPending = false
-                if (response != null && response.resultState == 10000) {
+                if (response != null && response.resultState == NetReader.RESULT_OK) {
                     setSwitchState(targetEnabled)
                     saveAutoPayEnabled(targetEnabled)
                 } else {

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.tormelin.netprotocol.netreader.NetReader
 
 fun loadLimitCardFree(bookId: String, cardType: Int, model: TextViewerViewModel) {
     CoroutineScope(Dispatchers.Default).launch {
@@ -22,7 +23,7 @@ fun loadLimitCardFree(bookId: String, cardType: Int, model: TextViewerViewModel)
         }
         // Only result state 10000 is kept; a null response or any other state is dropped and the
         // model is not notified.
-        if (response != null && response.resultState == 10000) {
+        if (response != null && response.resultState == NetReader.RESULT_OK) {
             // Stored first so dispatchPendingResponse can read it.
             model.pendingResponse202 = response
             model.dispatchPendingResponse()

@@ -3,6 +3,7 @@ package com.tormelin.viewmodel
 import com.alibaba.fastjson.JSON
 import com.tormelin.bookread.text.readfile.BookChapterInfo
 import com.tormelin.bookread.text.readfile.ItemListPage
+import com.tormelin.netprotocol.netreader.NetReader
 
 internal suspend fun loadParaCommentMessage(
     bookId: String,
@@ -13,7 +14,7 @@ internal suspend fun loadParaCommentMessage(
 ) {
     val result = TextViewerViewModel.getParaCommentOnLineData(bookId, chapterId)
     // Any result other than state 10000 is ignored, so the current comment page stays as it is.
-    if (result == null || result.resultState != 10000) {
+    if (result == null || result.resultState != NetReader.RESULT_OK) {
         return
     }
 

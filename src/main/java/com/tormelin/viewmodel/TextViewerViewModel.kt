@@ -67,6 +67,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Calendar
 import java.util.Objects
+import com.tormelin.netprotocol.netreader.NetReader
 
 class TextViewerViewModel(application: Application?) : AbsViewModel(application!!) {
     internal val chapterInitData: MutableLiveData<BookChapterInfo> = MutableLiveData()
@@ -975,10 +976,10 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                     var authorWordDataFromOnLine = false
                     // Falls back online when the cache is missing or not in the success state. Any
                     // Throwable from the request is reported and ignored.
-                    if (authorWord == null || authorWord.resultState != 10000) {
+                    if (authorWord == null || authorWord.resultState != NetReader.RESULT_OK) {
                         try {
                             authorWord = loadOnLineAuthorWordQuick(bookInfo, openInfo.startChapterIndex)
-                            if (authorWord != null && authorWord.resultState == 10000) {
+                            if (authorWord != null && authorWord.resultState == NetReader.RESULT_OK) {
                                 authorWordDataFromOnLine = true
                             }
                         } catch (t: Throwable) {
@@ -986,7 +987,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                         }
                     }
 
-                    if (authorWord != null && authorWord.resultState == 10000) {
+                    if (authorWord != null && authorWord.resultState == NetReader.RESULT_OK) {
                         // The flag passed on records whether the data came from online.
                         applyAuthorWordResponse(bookInfo, authorWord, authorWordDataFromOnLine)
                     }
@@ -994,16 +995,16 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                     // 加点评
                     var paraComment = getChapterCommentCacheData(bookInfo)
                     var paraCommentFromOnLine = false
-                    if ((paraComment == null || paraComment.resultState != 10000)
+                    if ((paraComment == null || paraComment.resultState != NetReader.RESULT_OK)
                         && ResUtils.getBoolean(com.tormelin.R.bool.support_para_comment)
                         && !TextUtil.isEmpty(bookInfo.getChapterId())
                     ) {
                         paraComment = getParaCommentOnLineDataQuick(bookId!!, bookInfo.getChapterId())
-                        if (paraComment != null && paraComment.resultState == 10000) {
+                        if (paraComment != null && paraComment.resultState == NetReader.RESULT_OK) {
                             paraCommentFromOnLine = true
                         }
                     }
-                    if (paraComment != null && paraComment.resultState == 10000) {
+                    if (paraComment != null && paraComment.resultState == NetReader.RESULT_OK) {
                         val paraCommentList = paraComment.items
                         bookInfo.setCommentList(
                             ItemListPage(
@@ -1310,7 +1311,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
             requestBuilder.protocolCode = 3907
             requestBuilder.url = net.url(3907)
             val result = requestBuilder.request() as Response_3907?
-            return if (result?.resultState == 10000) result else null
+            return if (result?.resultState == NetReader.RESULT_OK) result else null
         }
 
         @JvmStatic

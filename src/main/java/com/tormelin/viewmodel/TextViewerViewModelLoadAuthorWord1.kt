@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON
 import com.tormelin.bookread.text.readfile.BookChapterInfo
 import com.tormelin.netprotocol.response.Response_30010
 import kotlinx.coroutines.delay
+import com.tormelin.netprotocol.netreader.NetReader
 
 internal suspend fun loadAuthorWord(
     bookChapterInfo: BookChapterInfo,
@@ -22,7 +23,7 @@ internal suspend fun loadAuthorWord(
 
     val responseData: Response_30010? = TextViewerViewModel.loadOnLineAuthorWord(bookChapterInfo, startChapterIndex)
     // Only result state 10000 is applied; anything else leaves the chapter unposted.
-    if (responseData == null || responseData.resultState != 10000) return
+    if (responseData == null || responseData.resultState != NetReader.RESULT_OK) return
     if (!TextViewerViewModel.applyAuthorWordResponse(bookChapterInfo, responseData, true)) return
     if (TextViewerViewModel.isDebugEnabled()) {
         val debugJson = JSON.toJSONString(responseData)

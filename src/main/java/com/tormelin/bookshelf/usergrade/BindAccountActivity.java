@@ -70,6 +70,7 @@ import tracking.TrackPosition;
 
 import ui.ResourceUtils2;
 import ui.TextFormatter;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 @PageIdTrack(pageId = "100458")
 public class BindAccountActivity extends BaseActivity {
@@ -401,7 +402,7 @@ public class BindAccountActivity extends BaseActivity {
             return;
         }
 
-        boolean success = (response.resultState == 10000);
+        boolean success = (response.resultState == NetReader.RESULT_OK);
         if (success) {
             int type = PlatformMapper.toServerType(item.type);
 
@@ -547,7 +548,7 @@ public class BindAccountActivity extends BaseActivity {
             return;
         }
 
-        if (response.resultState == 10000) {
+        if (response.resultState == NetReader.RESULT_OK) {
             UserInfo userInfo = UserSession.current;
             if (null != userInfo) {
                 switch (item.type) {

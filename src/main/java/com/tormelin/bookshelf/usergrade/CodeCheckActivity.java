@@ -32,6 +32,7 @@ import display.DimenUtils;
 import java.lang.ref.WeakReference;
 
 import ui.ViewUtil;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 public class CodeCheckActivity extends BaseActivity implements View.OnClickListener {
 
@@ -124,7 +125,7 @@ public class CodeCheckActivity extends BaseActivity implements View.OnClickListe
     public final void handleCodeResponse(Response_40032 response) {
         if (response != null) {
             ToastUtil.show(response.errMsg);
-            if (response.resultState == 10000)    // 验证通过
+            if (response.resultState == NetReader.RESULT_OK)    // 验证通过
             {
                 int type = response.type;
                 if (type != 2 && type != 5) {

@@ -36,6 +36,7 @@ import popup.CustomDialog;
 import track.PageIdTrack;
 import uikit.DimenUtils;
 import utils.EncryptUtils;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 @PageIdTrack(pageId = "100264")
 public class ResetPasswardActivity extends BaseActivity implements View.OnClickListener {
@@ -104,7 +105,7 @@ public class ResetPasswardActivity extends BaseActivity implements View.OnClickL
         if (responseData == null) {
             return;
         }
-        if (responseData.resultState == 10000) {
+        if (responseData.resultState == NetReader.RESULT_OK) {
             //更新内存相应字段
             ExecutorHolder.getExecutor().execute(new Runnable() {
 				@Override
@@ -134,7 +135,7 @@ public class ResetPasswardActivity extends BaseActivity implements View.OnClickL
 	public final void handleResetPWResponse(BaseResponse responseData, CustomDialog dialog) {
 		hideWaiting();
 		if (responseData != null) {
-			if (responseData.resultState == 10000) {
+			if (responseData.resultState == NetReader.RESULT_OK) {
 				ToastUtil.showMessageRes(R.string.usergrade_login_email_success);
 			} else {
 				ToastUtil.showMessage(responseData.errMsg);

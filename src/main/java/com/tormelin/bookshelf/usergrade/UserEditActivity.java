@@ -23,6 +23,7 @@ import java.util.List;
 
 import account.UserInfo;
 import account.UserSession;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * The user's profile as the home screen opens it: the name, account, balance, levels and
@@ -105,7 +106,7 @@ public class UserEditActivity extends BaseActivity {
             @Override
             public void onPulled(@Nullable BaseResponse response) {
                 hideWaiting();
-                if (response == null || response.resultState != 10000) {
+                if (response == null || response.resultState != NetReader.RESULT_OK) {
                     ToastUtil.showMessage(response == null ? getString(R.string.network_request_error) : response.errMsg);
                     return;
                 }

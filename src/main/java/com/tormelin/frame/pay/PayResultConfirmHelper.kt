@@ -16,6 +16,7 @@ import uiresource.LoadingIndicator
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.concurrent.CancellationException
+import com.tormelin.netprotocol.netreader.NetReader
 
 object PayResultConfirmHelper {
 
@@ -25,7 +26,7 @@ object PayResultConfirmHelper {
 
     fun isPaySuccess(response: Response200185?): Boolean {
         // Both the result state 10000 and isSuc must hold.
-        return response != null && response.resultState == 10000 && response.isSuc
+        return response != null && response.resultState == NetReader.RESULT_OK && response.isSuc
     }
 
     // Polls the server for the order state, waiting a second before each try.

@@ -14,6 +14,7 @@ import mvpbase.BasePresenter;
 import mvpbase.BaseView;
 
 import app.tracking.ErrorLogger;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 public class ChangeLanguagePresenter extends BasePresenter<ChangeLanguageContract.View2, ChangeLanguageContract.Model> implements ChangeLanguageContract.Presenter {
 
@@ -54,7 +55,7 @@ public class ChangeLanguagePresenter extends BasePresenter<ChangeLanguageContrac
 
                 // Only resultState 10000 reaches the view. Any other state leaves the list
                 // unfilled.
-                if (result != null && result.resultState == 10000) {
+                if (result != null && result.resultState == NetReader.RESULT_OK) {
                     getView().onLanguagesLoaded(result);
                 }
             }

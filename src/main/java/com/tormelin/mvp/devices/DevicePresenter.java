@@ -21,6 +21,7 @@ import basemvp.BasePresenter;
 import devicelist.DeviceItem;
 
 import java.lang.ref.WeakReference;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Presenter for the device screen. Each request shows the waiting indicator first. Each callback
@@ -147,7 +148,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.DeviceView, De
             return;
 
         view.hideWaiting();
-        if (response.resultState == 10000) {
+        if (response.resultState == NetReader.RESULT_OK) {
             // This flip mirrors the Type that was sent, keeping the item in step with the server
             // without reloading the list.
             item.data.isBlock = !item.data.isBlock;
@@ -163,7 +164,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.DeviceView, De
         }
         // A null response skips everything except hiding the waiting indicator.
         if (response_6011 != null) {
-            if (response_6011.resultState == 10000) {
+            if (response_6011.resultState == NetReader.RESULT_OK) {
                 // Counts unblocked devices. For example, three items with one blocked gives 2. The
                 // count is stored on the current UserInfo and saved through AccountDao before the
                 // list is shown.
@@ -284,7 +285,7 @@ public class DevicePresenter extends BasePresenter<DeviceContract.DeviceView, De
 
                         // The switch changes only on 10000. Otherwise it keeps its old state and
                         // the toast gives the reason.
-                        if (response.resultState == 10000) {
+                        if (response.resultState == NetReader.RESULT_OK) {
                             view.setSwitchState(isProtect);
                         }
                         ToastUtil.showToast(response.errMsg);

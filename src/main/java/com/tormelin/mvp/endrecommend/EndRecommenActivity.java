@@ -44,6 +44,7 @@ import com.tormelin.zone.ndaction.NdActionLauncher;
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * End-of-book recommendation screen. It is opened through start(), which fetches protocol 145
@@ -253,7 +254,7 @@ public class EndRecommenActivity extends BaseMvpActivity<EndRecommenContract.Pre
 
                         // Only resultState 10000 leads anywhere; any other state shows the
                         // server's errMsg.
-                        if (10000 == response.resultState) {
+                        if (NetReader.RESULT_OK == response.resultState) {
                             // When the response names a replacement book with a reading link, that
                             // link is opened and this screen is never started.
                             if (response.changeBook != null && !StringUtil.isEmpty(response.changeBook.startReadingHref)) {

@@ -19,6 +19,7 @@ import mvpbase.BaseView;
 import network.RequestTimeListener;
 
 import app.tracking.ErrorLogger;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Loads protocol 37081 and reports the outcome to the view. It has no model.
@@ -128,7 +129,7 @@ public class PayCardBundlePresenter extends BasePresenter<PayCardBundleContract.
         }
 
         // 10000 is the only success state. Any other value shows the server's errMsg.
-        if (response.resultState == 10000) {
+        if (response.resultState == NetReader.RESULT_OK) {
             view.onBundleLoaded(response);
         } else {
             view.showMessage(response.errMsg);

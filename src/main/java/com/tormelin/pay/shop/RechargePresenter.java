@@ -41,6 +41,7 @@ import text.StringUtils;
 import app.tracking.Analytics;
 import app.tracking.ErrorLogger;
 import app.tracking.PayConstants;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Presenter for the recharge page. It requests protocol 3707, keeps the chosen pay method and
@@ -98,7 +99,7 @@ public class RechargePresenter extends BasePresenter<PayPageListener, BaseModel>
             return;
         }
 
-        if (response.resultState == 10000) {
+        if (response.resultState == NetReader.RESULT_OK) {
             this.response = response;
             thirdPayInfo = selectPayInfo();
             refreshMixing(false);

@@ -23,6 +23,7 @@ import mvp.BasePresenter;
 import mvpbase.BaseView;
 
 import java.util.ArrayList;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 public class PayPresenterImpl extends BasePresenter<PayContract.PayView, PayContract.PayModel> implements PayContract.PayPresenter {
 
@@ -64,7 +65,7 @@ public class PayPresenterImpl extends BasePresenter<PayContract.PayView, PayCont
             public void onPulled(@Nullable Response_3703 response) {
                 // Only a response with resultState 10000 is stored and shown. Any other result
                 // only hides the waiting state.
-                if (response != null && response.resultState == 10000) {
+                if (response != null && response.resultState == NetReader.RESULT_OK) {
                     getModel().setResponse(response);
 
                     if (getView() != null) {

@@ -41,6 +41,7 @@ import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
 import resources.ResourceUtils2;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Keeps one pending recharge's parameters and the latest 3709 response, requests retention data,
@@ -103,7 +104,7 @@ public class RechargeRetentionHelper {
             return;
         }
 
-        if (null != responseData && responseData.resultState == 10000) {
+        if (null != responseData && responseData.resultState == NetReader.RESULT_OK) {
             this.response = responseData;
             showRetentionDialog(money, couponId, actualPrice);
         }

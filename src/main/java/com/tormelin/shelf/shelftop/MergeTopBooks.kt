@@ -1,10 +1,11 @@
 package com.tormelin.shelf.shelftop
 
 import com.tormelin.netprotocol.response.Response_35251
+import com.tormelin.netprotocol.netreader.NetReader
 
 fun mergeTopBooks(packetData: Response_35251?, holder: ShelfTopBookHolder) {
     // Only resultState 10000 is merged; any other response leaves holder untouched.
-    if (packetData != null && packetData.resultState == 10000) {
+    if (packetData != null && packetData.resultState == NetReader.RESULT_OK) {
 
         val currentTopRes = holder.topBooks ?: return
         val moreTopRes = packetData.topRes ?: return
