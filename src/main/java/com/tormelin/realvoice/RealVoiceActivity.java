@@ -63,7 +63,7 @@ public class RealVoiceActivity extends BaseActivity {
     private final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
-            player.getPosition();
+            player.reportPosition();
             chapterList.postDelayed(this, PROGRESS_INTERVAL);
         }
     };

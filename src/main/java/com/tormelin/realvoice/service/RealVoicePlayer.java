@@ -180,7 +180,7 @@ public class RealVoicePlayer implements VoicePlayer, Player.Listener {
      * Tells the listener where playback is and how much is buffered.
      */
     @Override
-    public void getPosition() {
+    public void reportPosition() {
         if (playInfo != null) {
             playInfo.position = (int) exoPlayer.getCurrentPosition();
         }

@@ -49,7 +49,7 @@ public interface VoicePlayer {
 
     int getChapterIndex();
 
-    void getPosition();
+    void reportPosition();
 
     void setListener(PlayerListener listener);
 
