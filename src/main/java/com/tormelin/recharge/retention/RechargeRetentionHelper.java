@@ -41,6 +41,7 @@ import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
 import resources.ResourceUtils2;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Keeps one pending recharge's parameters and the latest 3709 response, requests retention data,
@@ -103,7 +104,7 @@ public class RechargeRetentionHelper {
             return;
         }
 
-        if (null != responseData && responseData.resultState == 10000) {
+        if (null != responseData && responseData.resultState == NetReader.RESULT_OK) {
             this.response = responseData;
             showRetentionDialog(money, couponId, actualPrice);
         }
@@ -235,15 +236,15 @@ public class RechargeRetentionHelper {
      * Returns 0 for empty or unparsable text: "300" gives 300, "12a" gives 0, and an overflowing
      * "3000000000" also gives 0.
      */
-    public static int parseIntOrZero(String str) {
-        if (StringUtils.isEmpty(str)) {
+    public static int parseIntOrZero(String text) {
+        if (StringUtils.isEmpty(text)) {
             return 0;
         }
 
         int value = 0;
 
         try {
-            value = Integer.parseInt(str);
+            value = Integer.parseInt(text);
         } catch (Throwable ignore) {
         }
 
