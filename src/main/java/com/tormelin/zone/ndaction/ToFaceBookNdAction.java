@@ -47,7 +47,7 @@ public class ToFaceBookNdAction extends NdActionHandler {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setFlags(337641472);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
         intent.setData(Uri.parse(url));
         BrowserUtils.startActivity(ApplicationInit.applicationContext, intent, "ToFaceBookNdAction", 3);
