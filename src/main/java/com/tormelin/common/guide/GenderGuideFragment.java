@@ -44,12 +44,12 @@ public class GenderGuideFragment extends BaseFragment<GenderGuideFragment.Gender
 
     /**
      * The preferences are written even when the host is not a GuideNavigator; only navigation
-     * depends on the host. Every caller passes true for b.
+     * depends on the host. Every caller passes true for isGenderFirstTag.
      */
-    public final void saveGenderAndNavigate(int gender, boolean b) {
+    public final void saveGenderAndNavigate(int gender, boolean isGenderFirstTag) {
         Preferences pfs = PreferenceManager.edit();
         pfs.putInt(FIRST_SELECT_GENDER_KEY, gender);
-        pfs.putBoolean(GENDER_FIRST_TAG_KEY, b);
+        pfs.putBoolean(GENDER_FIRST_TAG_KEY, isGenderFirstTag);
         if (getActivity() instanceof GuideNavigator) {
             ((GuideNavigator) getActivity()).goToStep(1);
         }
