@@ -30,25 +30,25 @@ public class ToBrowserAction extends NdAction2 {
             return -1;
         }
         try {
-            String s = params.getRawUrl();
-            if (TextUtils.isEmpty(s)) {
+            String url = params.getRawUrl();
+            if (TextUtils.isEmpty(url)) {
                 return -1;
             }
-            s = s.trim();
-            s = s.replace("ndaction:tobrowser(", "");
-            s = s.substring(0, s.length() - 1);
+            url = url.trim();
+            url = url.replace("ndaction:tobrowser(", "");
+            url = url.substring(0, url.length() - 1);
 
-            if (s.startsWith("www.")) {
-                s = "http://" + s;
+            if (url.startsWith("www.")) {
+                url = "http://" + url;
             }
 
             Activity activity = getActivity();
             if (ActivityUtils.isActivityInvalid(activity)) {
                 return -1;
             }
-            boolean b = BrowserUtils.openUrl(activity, s, "ToBrowserAction", null, true, true, true);
+            boolean opened = BrowserUtils.openUrl(activity, url, "ToBrowserAction", null, true, true, true);
             if (callback != null) {
-                if (b) {
+                if (opened) {
                     callback.onExecuteSuccess();
                 } else {
                     callback.onExecuteFail(null);

@@ -28,15 +28,15 @@ public class ToBrowserWithParamsAction extends NdActionHandler {
         if (params == null) {
             return -1;
         }
-        String s = params.getRawUrl();
-        if (TextUtils.isEmpty(s)) {
+        String url = params.getRawUrl();
+        if (TextUtils.isEmpty(url)) {
             return -1;
         }
-        s = s.trim();
-        s = s.replace("ndaction:tobrowserwithparams(", "");
-        s = s.substring(0, s.length() - 1);
+        url = url.trim();
+        url = url.replace("ndaction:tobrowserwithparams(", "");
+        url = url.substring(0, url.length() - 1);
 
-        NetWriter netWriter = new NetWriter(s);
+        NetWriter netWriter = new NetWriter(url);
         netWriter.append("osver", Build.VERSION.RELEASE);
         netWriter.append("build", Build.ID);
         netWriter.append("locale", Locale.getDefault().toString());
@@ -47,11 +47,11 @@ public class ToBrowserWithParamsAction extends NdActionHandler {
             netWriter.append("nickname", user.nickName);
         }
 
-        s = netWriter.urlWithOutSign();
-        if (s.startsWith("www.")) {
-            s = "http://" + s;
+        url = netWriter.urlWithOutSign();
+        if (url.startsWith("www.")) {
+            url = "http://" + url;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Activity activity = getActivity();
