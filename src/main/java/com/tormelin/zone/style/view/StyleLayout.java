@@ -344,22 +344,22 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 			} else {
 				flag.pullMonitor = analyticsMonitor;
 			}
-			String gz = Protocol.ACT;
+			String protocol = Protocol.ACT;
 			// Search actions send the URL-encoded "searchkey" argument in the request body. A
 			// missing keyword throws in the encoder and is caught, and the request is sent with a
 			// null body.
 			if (actionType == 5001 || actionType == 5002) {//搜索框
 				Bundle args = getArguments();
 				String keyword = args == null ? "" : args.getString("searchkey");
-				byte[] sign = null;
+				byte[] body = null;
 				try {
-					sign = SyncDataHelper.buildBody(new SyncDataHelper.Param("Keyword", URLEncoder.encode(keyword, "UTF-8")));
+					body = SyncDataHelper.buildBody(new SyncDataHelper.Param("Keyword", URLEncoder.encode(keyword, "UTF-8")));
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
-				dataPullover.pullWithBody(gz, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, sign);
+				dataPullover.pullWithBody(protocol, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, body);
 			} else {
-				dataPullover.pull(gz, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, forcePull);
+				dataPullover.pull(protocol, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, forcePull);
 			}
 		}
 	}
@@ -1229,8 +1229,8 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 		for (int i = 0; i < itemCount; i++) {
 			AdapterItem item = this.adapter.getItem(i);
 			if (item instanceof FormItem) {
-				FormItem item2 = (FormItem) item;
-				form = item2.group.getForm(item2.group.index);
+				FormItem formItem = (FormItem) item;
+				form = formItem.group.getForm(formItem.group.index);
 				if (form != null && form.style == NdDataConst.FormStyle.COMMENT.value) {
 					index = i;
 					break;
