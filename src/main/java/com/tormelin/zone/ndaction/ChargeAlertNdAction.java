@@ -178,9 +178,9 @@ public class ChargeAlertNdAction extends NdAction2 {
                                 DialogFragmentHelper.show(activity, new DialogFragmentHelper.DialogCreator() {
                                     @NonNull
                                     @Override
-                                    public DialogFragment createDialog(@Nullable FragmentActivity context2) {
+                                    public DialogFragment createDialog(@Nullable FragmentActivity host) {
                                         LimitFreeCardDialog fragment = new LimitFreeCardDialog();
-                                        LimitFreeCardDialog.LimitFreeCardViewHolder holder = new LimitFreeCardDialog.LimitFreeCardViewHolder(context2);
+                                        LimitFreeCardDialog.LimitFreeCardViewHolder holder = new LimitFreeCardDialog.LimitFreeCardViewHolder(host);
                                         holder.sourceType = PayConstants.LIMIT_FREE_CARD_SOURCE;
                                         holder.setData(cardFreeBearLimit);
                                         holder.setCloseListener(closeListener);
