@@ -86,107 +86,107 @@ public class Response_7701 extends SuperByteNdData {
                 commentDataList = new ArrayList<ProtocolData.CommentDataList>();
                 count = in.readInt();
                 for (int i = 0; i < count; i++) {
-                    ProtocolData.CommentDataList _item = ProtocolData.getInstance().new CommentDataList();
+                    ProtocolData.CommentDataList group = ProtocolData.getInstance().new CommentDataList();
 
-                    _item.dataItemList = BlankUserDao.readList(in);
-                    int _countDataItemList = in.readInt();
+                    group.dataItemList = BlankUserDao.readList(in);
+                    int dataItemCount = in.readInt();
                     // Each data item is read inside its own record. Its reply and support lists
                     // are read partway through, between hasUpVote and commentID, not after it.
-                    for (int dataItemListIndex = 0; dataItemListIndex < _countDataItemList; dataItemListIndex++) {
-                        ProtocolData.DataItemList item0 = ProtocolData.getInstance().new DataItemList();
+                    for (int dataItemListIndex = 0; dataItemListIndex < dataItemCount; dataItemListIndex++) {
+                        ProtocolData.DataItemList dataItem = ProtocolData.getInstance().new DataItemList();
                         in.recordBegin();
-                        item0.img = in.readString();
-                        item0.bookHref = in.readString();
-                        item0.userName = in.readString();
-                        item0.userNameHref = in.readString();
-                        item0.subTitle = in.readString();
-                        item0.commentTitle = in.readString();
-                        item0.content = in.readString();
-                        item0.statInfo = in.readString();
-                        item0.score = in.readInt();
-                        item0.upCount = in.readString();
-                        item0.msgCount = in.readString();
-                        item0.rewardCoin = in.readString();
-                        item0.isClub = in.readInt();
-                        item0.isUp = in.readInt();
-                        item0.isParagraph = in.readInt();
-                        item0.replyHref = in.readString();
-                        item0.maxRows = in.readInt();
-                        item0.isCommentDetail = in.readInt();
-                        item0.hasUpVote = in.readInt();
+                        dataItem.img = in.readString();
+                        dataItem.bookHref = in.readString();
+                        dataItem.userName = in.readString();
+                        dataItem.userNameHref = in.readString();
+                        dataItem.subTitle = in.readString();
+                        dataItem.commentTitle = in.readString();
+                        dataItem.content = in.readString();
+                        dataItem.statInfo = in.readString();
+                        dataItem.score = in.readInt();
+                        dataItem.upCount = in.readString();
+                        dataItem.msgCount = in.readString();
+                        dataItem.rewardCoin = in.readString();
+                        dataItem.isClub = in.readInt();
+                        dataItem.isUp = in.readInt();
+                        dataItem.isParagraph = in.readInt();
+                        dataItem.replyHref = in.readString();
+                        dataItem.maxRows = in.readInt();
+                        dataItem.isCommentDetail = in.readInt();
+                        dataItem.hasUpVote = in.readInt();
 
                         //评论
-                        item0.replyList = new ArrayList<ProtocolData.CommentsReplyItem>();
-                        int _countReplyList = in.readInt();
-                        for (int ii = 0; ii < _countReplyList; ii++) {
-                            ProtocolData.CommentsReplyItem item1 = ProtocolData.getInstance().new CommentsReplyItem();
+                        dataItem.replyList = new ArrayList<ProtocolData.CommentsReplyItem>();
+                        int replyCount = in.readInt();
+                        for (int replyIndex = 0; replyIndex < replyCount; replyIndex++) {
+                            ProtocolData.CommentsReplyItem replyItem = ProtocolData.getInstance().new CommentsReplyItem();
                             in.recordBegin();
-                            item1.userName = in.readString();
-                            item1.content = in.readString();
-                            item1.score = in.readInt();
-                            item1.isClub = in.readInt();
-                            item1.isUp = in.readInt();
-                            item1.replyHref = in.readString();
-                            item1.maxRows = in.readInt();
-                            item1.isCommentDetail = in.readInt();
-                            item1.hasUpVote = in.readInt();
-                            item1.commentID = in.readInt64();
-                            item1.imgType = in.readInt();
-                            item1.toName = in.readString();
+                            replyItem.userName = in.readString();
+                            replyItem.content = in.readString();
+                            replyItem.score = in.readInt();
+                            replyItem.isClub = in.readInt();
+                            replyItem.isUp = in.readInt();
+                            replyItem.replyHref = in.readString();
+                            replyItem.maxRows = in.readInt();
+                            replyItem.isCommentDetail = in.readInt();
+                            replyItem.hasUpVote = in.readInt();
+                            replyItem.commentID = in.readInt64();
+                            replyItem.imgType = in.readInt();
+                            replyItem.toName = in.readString();
                             in.recordEnd();
-                            // Here ii always equals the list's current size, so this appends and
+                            // Here replyIndex always equals the list's current size, so this appends and
                             // keeps wire order.
-                            item0.replyList.add(ii, item1);
+                            dataItem.replyList.add(replyIndex, replyItem);
                         }
                         // These fields follow the reply list in the stream and must stay after its
                         // loop.
-                        item0.commentID = in.readString();
-                        item0.iD = in.readString();
+                        dataItem.commentID = in.readString();
+                        dataItem.iD = in.readString();
 
-                        item0.imgType = in.readInt();
-                        item0.rightInfo = in.readString();
-                        item0.supportList = in.readString();
-                        item0.levelImgUrl = in.readString();
-                        item0.giftImgUrl = in.readString();
-                        item0.giftNum = in.readInt();
-                        item0.nType = in.readInt();
-                        item0.isVip = in.readInt();
-                        item0.chapterName = in.readString();
-                        item0.headFrameUrl = in.readString();
-                        item0.href = in.readString();
-                        item0.commentSource = in.readInt();
-                        item0.toUser = in.readInt64();
-                        item0.replyCommentId = in.readInt64();
-                        item0.commentDetailSupports = new ArrayList<ProtocolData.CommentDetailSupport>();
-                        int _countCommentDetailSupports = in.readInt();
+                        dataItem.imgType = in.readInt();
+                        dataItem.rightInfo = in.readString();
+                        dataItem.supportList = in.readString();
+                        dataItem.levelImgUrl = in.readString();
+                        dataItem.giftImgUrl = in.readString();
+                        dataItem.giftNum = in.readInt();
+                        dataItem.nType = in.readInt();
+                        dataItem.isVip = in.readInt();
+                        dataItem.chapterName = in.readString();
+                        dataItem.headFrameUrl = in.readString();
+                        dataItem.href = in.readString();
+                        dataItem.commentSource = in.readInt();
+                        dataItem.toUser = in.readInt64();
+                        dataItem.replyCommentId = in.readInt64();
+                        dataItem.commentDetailSupports = new ArrayList<ProtocolData.CommentDetailSupport>();
+                        int supportCount = in.readInt();
                         // Each support entry carries its own child list, read inside the entry's
                         // record before that record closes.
-                        for (int iii = 0; iii < _countCommentDetailSupports; iii++) {
-                            ProtocolData.CommentDetailSupport item5 = ProtocolData.getInstance().new CommentDetailSupport();
+                        for (int supportIndex = 0; supportIndex < supportCount; supportIndex++) {
+                            ProtocolData.CommentDetailSupport support = ProtocolData.getInstance().new CommentDetailSupport();
                             in.recordBegin();
-                            item5.iD = in.readString();
-                            item5.href = in.readString();
-                            item5.recordCount = in.readInt();
-                            item5.childList = new ArrayList<ProtocolData.CommentDetailSupport_Child>();
-                            int _countChildList = in.readInt();
-                            for (int iiii = 0; iiii < _countChildList; iiii++) {
-                                ProtocolData.CommentDetailSupport_Child item6 = ProtocolData.getInstance().new CommentDetailSupport_Child();
+                            support.iD = in.readString();
+                            support.href = in.readString();
+                            support.recordCount = in.readInt();
+                            support.childList = new ArrayList<ProtocolData.CommentDetailSupport_Child>();
+                            int childCount = in.readInt();
+                            for (int childIndex = 0; childIndex < childCount; childIndex++) {
+                                ProtocolData.CommentDetailSupport_Child child = ProtocolData.getInstance().new CommentDetailSupport_Child();
                                 in.recordBegin();
-                                item6.title = in.readString();
-                                item6.href = in.readString();
-                                item6.isPrivate = in.readInt();
-                                item6.headFrameUrl = in.readString();
+                                child.title = in.readString();
+                                child.href = in.readString();
+                                child.isPrivate = in.readInt();
+                                child.headFrameUrl = in.readString();
                                 in.recordEnd();
-                                item5.childList.add(iiii, item6);
+                                support.childList.add(childIndex, child);
                             }
                             in.recordEnd();
-                            item0.commentDetailSupports.add(iii, item5);
+                            dataItem.commentDetailSupports.add(supportIndex, support);
                         }
                         in.recordEnd();
-                        _item.dataItemList.add(dataItemListIndex, item0);
+                        group.dataItemList.add(dataItemListIndex, dataItem);
                     }
                     in.recordEnd();
-                    commentDataList.add(i, _item);
+                    commentDataList.add(i, group);
 
                 }
                 in.recordEnd();
