@@ -308,19 +308,18 @@ public class BitmapUtils {
 
 
     /**
-     * dpNum is a TypedValue unit code passed to applyDimension. The results are truncated, e.g. 15
+     * unit is a TypedValue unit code passed to applyDimension. The results are truncated, e.g. 15
      * dp at density 1.5 gives 22 px, not 23.
      */
-    public static IntSize toDpSize(int p_width, int p_height, int dpNum) {
+    public static IntSize toDpSize(int width, int height, int unit) {
 
         Resources resources = ApplicationInit.context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         // 将尺寸按给定单位转换成设备上的像素值
-        float x_s = TypedValue.applyDimension(dpNum, p_width, dm);
-        float y_s = TypedValue.applyDimension(dpNum, p_height, dm);
+        float widthPx = TypedValue.applyDimension(unit, width, dm);
+        float heightPx = TypedValue.applyDimension(unit, height, dm);
 
-        IntSize sz = new IntSize((int)x_s, (int)y_s);
-        return sz;
+        return new IntSize((int)widthPx, (int)heightPx);
     }
 
     /**
