@@ -171,9 +171,7 @@ public class ReaduserMessageNdAction extends NdActionHandler {
 	 * Returns the value of the second "&"-separated pair, e.g. "a=1&b=2" gives "2".
 	 */
 	public final String parseQueryValue(String data) {
-		String tempStr = data;
-		String[] dataStr = tempStr.split("&");
-		String temp = dataStr[1].split("=")[1];
-		return temp;
+		String[] pairs = data.split("&");
+		return pairs[1].split("=")[1];
 	}
 }
