@@ -184,10 +184,10 @@ class AppUsageDialog : BaseDialogFragmentWithViewHolder<AppUsageDialog.DialogDat
                     GradientDrawable.Orientation.TOP_BOTTOM
                 )
                 // Both radii are 20dp, computed through two different helpers.
-                val r1 = DimenUtils.dpToPx(20f)
-                val r2 = ActivityUtils.dipToPx(ApplicationInit.appContext, 20f)
+                val topLeftRadius = DimenUtils.dpToPx(20f)
+                val topRightRadius = ActivityUtils.dipToPx(ApplicationInit.appContext, 20f)
                 drawable.cornerRadii =
-                    DrawableUtils.buildRadii(r1, r1, r2, r2, 0f, 0f, 0f, 0f)
+                    DrawableUtils.buildRadii(topLeftRadius, topLeftRadius, topRightRadius, topRightRadius, 0f, 0f, 0f, 0f)
                 panel.background = drawable
             }
         }
