@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Response to protocol 40010, what the reward dialog offers for a book: the reader's head picture
  * and coins, then a count and a record each of the amounts (coins, tickets). No file gives the
- * layout; this one is chosen (the stand-in writes it).
+ * layout; this one is chosen (the stub back end's ReaderReports writes it).
  */
 public class Response_40010 extends BaseNdData {
     private static final long serialVersionUID = 1L;

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Response to protocol 8100, the kinds of error a reader may report on a paragraph: a count, then
- * one record each (its id, its name). No file gives the layout; this one is chosen (the stand-in
- * writes it).
+ * one record each (its id, its name). No file gives the layout; this one is chosen (the stub back
+ * end's ReaderReports writes it).
  */
 public class Response_8100 extends BaseNdData {
     private static final long serialVersionUID = 1L;
