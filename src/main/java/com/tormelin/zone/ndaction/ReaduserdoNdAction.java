@@ -163,12 +163,12 @@ public class ReaduserdoNdAction extends NdActionHandler {
                 || ActionDispatcher.checkLogin(activity)) {
             // Parameters appended below are concatenated as they are. A missing "state_type"
             // therefore becomes the text "null" in the url.
-            String mRequestUrl = params.getParam("readuserdo_url");
-            String mStateType = params.getParam("state_type");
+            String requestUrl = params.getParam("readuserdo_url");
+            String stateType = params.getParam("state_type");
             switch (userDoType) {
                 case FAVORITE:// 添加收藏
-                    mRequestUrl += "&stateType=" + mStateType;
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&stateType=" + stateType;
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case FLOWER:// 送花
                 case EGG:// 扔鸡蛋
@@ -176,8 +176,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                 case SNOOTY:// 鄙视
                     // FLOWER, EGG, COMMEND, SNOOTY, OUTER_UP, MONTHPAYMENT and USER_DO_REPORT all
                     // add the device IMEI before the request goes out.
-                    mRequestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case REWARD:// 打赏
                     bookId = params.getParam("bookid");
@@ -356,41 +356,41 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     CallbackRegistry.getInstance().post("input_event", bundle);
                     break;
                 case SGIN_IN://签到
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case FEEDBACK:
-                    sendFeedback(mRequestUrl, params.getParam("conent"));
+                    sendFeedback(requestUrl, params.getParam("conent"));
                     break;
                 case OUTER_UP:
-                    mRequestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case MONTHPAYMENT:
-                    mRequestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case AUTO_PAY:
                     // "auto_action_url" is appended right after the request url with no separator.
                     // It must already carry its own "&" or "?".
                     String pay_url = params.getParam("auto_action_url");
                     if (!TextUtils.isEmpty(pay_url)) {
-                        mRequestUrl = mRequestUrl + pay_url;
+                        requestUrl = requestUrl + pay_url;
                     }
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case USER_DO_REPORT:// 上报
-                    mRequestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case SEARCH_FILTER:
                     // The new bundle copies every incoming extra and adds the request url under
                     // "url". The result code 151486 is passed straight to startActivityForResult.
-                    Intent mIt=createIntentFor(params, SearchFilterActivity.class);
+                    Intent filterIntent=createIntentFor(params, SearchFilterActivity.class);
                     Bundle extras = params.getExtras();
-                    Bundle b = extras == null ? new Bundle() : new Bundle(extras);
-                    b.putString("url", mRequestUrl);
-                    mIt.putExtras(b);
-                    activity.startActivityForResult(mIt,
+                    Bundle filterExtras = extras == null ? new Bundle() : new Bundle(extras);
+                    filterExtras.putString("url", requestUrl);
+                    filterIntent.putExtras(filterExtras);
+                    activity.startActivityForResult(filterIntent,
                             151486);
                     break;
                 case READ_EPUB:
