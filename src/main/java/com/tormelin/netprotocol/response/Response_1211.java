@@ -31,7 +31,7 @@ public class Response_1211 extends BaseNdData {
     }
 
     public boolean isSuccess() {
-        return resultState == 10000;
+        return resultState == NetReader.RESULT_OK;
     }
 
     @Override

@@ -20,7 +20,7 @@ public class Response_3728 extends BaseNdData {
     }
 
     public boolean isSuccess() {
-        return resultState == 10000;
+        return resultState == NetReader.RESULT_OK;
     }
 
     @Override

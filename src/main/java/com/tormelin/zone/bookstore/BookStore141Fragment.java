@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.common.ToastUtil;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.DtoResult;
 import com.tormelin.netprotocol.response.Response141;
@@ -60,7 +61,7 @@ public class BookStore141Fragment extends BookStorePageHolder<Response141> imple
         if (o == null)
             return;
         // Only results with resultState 10000 get countdown end times.
-        if (o.resultState != 10000) {
+        if (o.resultState != NetReader.RESULT_OK) {
             return;
         }
         // Countdowns in a cached file run from the file's last-modified time, not from the moment
@@ -118,7 +119,7 @@ public class BookStore141Fragment extends BookStorePageHolder<Response141> imple
 
         // A failed cached result shows its error message and is not bound. A failed non-cache
         // result still goes on to be bound.
-        if (isCache && 10000 != obj.resultState) {
+        if (isCache && NetReader.RESULT_OK != obj.resultState) {
             ToastUtil.show(obj.errMsg);
             return;
         }

@@ -14,6 +14,7 @@ import com.tormelin.extend.data.StringDataResolver
 import com.tormelin.frame.activity.BaseActivity
 import com.tormelin.netprotocol.ProtocolData
 import com.tormelin.netprotocol.data.ForYouSeriesVo
+import com.tormelin.netprotocol.netreader.NetReader
 import com.tormelin.netprotocol.netreader.NetWriter
 import com.tormelin.netprotocol.response.DtoResult
 import com.tormelin.netprotocol.response.Response142
@@ -248,7 +249,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
 
         // In the appending path, any resultState other than 10000 shows errMsg and returns, so the
         // list already shown is kept.
-        if (isCacheData && 10000 != response.resultState) {
+        if (isCacheData && NetReader.RESULT_OK != response.resultState) {
             ToastUtil.show(response.errMsg)
             return
         }

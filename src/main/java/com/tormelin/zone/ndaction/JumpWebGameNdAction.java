@@ -12,6 +12,7 @@ import common.DimenUtils;
 import com.tormelin.HttpHelperFactory;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.extend.ResponseCallback;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response_11023;
 
@@ -156,7 +157,7 @@ public class JumpWebGameNdAction extends NdActionHandler  {
                 // On 10000 with IsPlay false and a DownloadUrl, downloads the trimmed PackageName
                 // and saves state 1; otherwise falls back and saves state 2. Other results and
                 // errors fall back without saving a state.
-                if (value != null && value.resultState == 10000) {
+                if (value != null && value.resultState == NetReader.RESULT_OK) {
                     int versionState = 2;
                     if (!value.IsPlay && !TextUtils.isEmpty(value.DownloadUrl)) {
                         //网页游戏非最新版本

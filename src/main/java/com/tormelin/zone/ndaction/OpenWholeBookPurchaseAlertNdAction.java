@@ -9,6 +9,7 @@ import text.StringUtils;
 import com.tormelin.bookread.text.PayBubbleView;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.extend.ResponseCallback;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.response.Response_40122;
 
 import util.ActivityUtils;
@@ -42,7 +43,7 @@ public class OpenWholeBookPurchaseAlertNdAction extends NdActionHandler {
                 // arrival.
                 if(!ActivityUtils.isDestroyed(getActivity())){
                     // 10000 marks success; any other state shows the server's errMsg.
-                    if (value.resultState == 10000) {
+                    if (value.resultState == NetReader.RESULT_OK) {
                         new PayBubbleView(getActivity(), bookId, value, callback)
                                 .show();
                     }

@@ -10,6 +10,7 @@ import textutil.StringUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.tormelin.RewardAdResult;
 import com.tormelin.common.data.ObjectPoolCenter;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.response.Response90185;
 
 import java.lang.ref.WeakReference;
@@ -60,7 +61,7 @@ public class PushToShelfTask implements Runnable {
         // Only resultState 10000 with shelf info counts as success. Anything else, including a
         // null response, takes the retry path.
         if (response90185 != null
-                && response90185.resultState == 10000
+                && response90185.resultState == NetReader.RESULT_OK
                 && response90185.bookShelfInfo != null) {
 
             // The add-to-shelf event is tracked only when the action carried sa_element_id. The

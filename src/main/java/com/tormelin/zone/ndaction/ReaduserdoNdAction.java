@@ -52,6 +52,7 @@ import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.frame.window.BasePopupWindow;
 import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.response.BuyFullBookResponse;
 import com.tormelin.netprotocol.response.Response_40006;
 import com.tormelin.netprotocol.response.Response_7001;
@@ -565,7 +566,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     String msg = null;
                     // On 10000, MONTHPAYMENT always reports success. Other types report success
                     // only when actionNewStatus is 1.
-                    if (value.resultState == 10000) {
+                    if (value.resultState == NetReader.RESULT_OK) {
                         if (userDoType != NdDataConst.FrameUserDoType.MONTHPAYMENT) {
                             if (value.actionNewStatus == 1) {
                                 listener.onReadUserDoSuccess(value);
@@ -1013,7 +1014,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
      * set to 1 when actionNewStatus is 1 and to 0 otherwise.
      */
     public final void updateBookStatus(Response_7001 response7001, String requestUrl) {
-        if (response7001 != null && response7001.resultState == 10000) {
+        if (response7001 != null && response7001.resultState == NetReader.RESULT_OK) {
             Book book = BookRepository.findBook(requestUrl);
             if (response7001.actionNewStatus == 1) {
                 BookStatusManager.getInstance().updateStatus(book.getId(), book.getName(), 1);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tormelin.HttpHelperFactory;
 import com.tormelin.bookread.text.TextOpenInfo;
 import com.tormelin.extend.HttpHelper;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.GetChaptersResponse;
 
@@ -139,7 +140,7 @@ public class ChapterCatalog implements ChapterListProvider, ChapterBuyInfo {
         builder.forceNetwork = true;
         builder.url = writer.url(PROTOCOL_CHAPTERS);
         GetChaptersResponse answer = builder.execute();
-        if (answer == null || answer.resultState != 10000) {
+        if (answer == null || answer.resultState != NetReader.RESULT_OK) {
             return false;
         }
         response = answer;

@@ -8,6 +8,7 @@ import com.tormelin.common.data.DataRequester;
 import com.tormelin.common.data.Protocol;
 import com.tormelin.common.data.ResponseInfo;
 import com.tormelin.netprotocol.ProtocolData;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 import urlaction.UrlActionParser;
 
@@ -35,7 +36,7 @@ public class PageLoader {
                         if (asked != generation || listener == null) {
                             return;
                         }
-                        if (response == null || response.resultState != 10000 || response.formList.isEmpty()) {
+                        if (response == null || response.resultState != NetReader.RESULT_OK || response.formList.isEmpty()) {
                             listener.onPageFailed(page);
                             return;
                         }

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.tormelin.mainutil.UserInfoHolder;
 import com.tormelin.net.utils.ExecutorHolder;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.response.GetUserInfoResponse;
 
 import account.AccountService;
@@ -42,7 +43,7 @@ public final class AutoLoginHandle {
                 } catch (RuntimeException e) {
                     info = null;
                 }
-                deliver(callback, info != null && info.resultState == 10000 ? info : null);
+                deliver(callback, info != null && info.resultState == NetReader.RESULT_OK ? info : null);
             }
         });
     }

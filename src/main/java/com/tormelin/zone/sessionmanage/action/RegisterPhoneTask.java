@@ -14,6 +14,7 @@ import com.tormelin.common.ToastUtil;
 import com.tormelin.common.ActivityStack;
 import com.tormelin.extend.HttpHelper;
 import com.tormelin.mainutil.UserInfoHolder;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.RegPhoneAccountResponse;
 import com.tormelin.zone.sessionmanage.UserLoginActivity;
@@ -72,7 +73,7 @@ public class RegisterPhoneTask extends AsyncTask<String, String, BlankUserDao> {
                 blankUserDao.message = accountService.getAccount();
             }
             // status: 1 success, 2 failure
-            if (response != null && response.resultState == 10000) {
+            if (response != null && response.resultState == NetReader.RESULT_OK) {
                 account = AccountMapper.buildAccount(account, response);
                 AccountRepository.removeAccount(account);
                 UserSession.setCurrent(account);

@@ -46,6 +46,7 @@ import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.client.PortalClientItem_style4;
 import com.tormelin.netprotocol.client.PortalClientItem_style82;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.setting.NetCheckActivity;
 import com.tormelin.tracking.ExposureTracker;
@@ -1930,7 +1931,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 
 		public synchronized void onPulled(final int actionType, final ProtocolData.Response_8001 output, final ResponseInfo flag) {
 			// Only a result state of 10000 is merged. Any other result leaves the list unchanged.
-			if (output == null || output.resultState != 10000) {
+			if (output == null || output.resultState != NetReader.RESULT_OK) {
 				return;
 			}
 			if (listView == null || adapter == null || adapter.getCount() <= 0) {
