@@ -56,17 +56,17 @@ public class BookStore141Fragment extends BookStorePageHolder<Response141> imple
     }
 
     @Override
-    public void onCacheLoaded(String storeJsonPath, Response141 o) {
-        super.onCacheLoaded(storeJsonPath, o);
-        if (o == null)
+    public void onCacheLoaded(String storeJsonPath, Response141 answer) {
+        super.onCacheLoaded(storeJsonPath, answer);
+        if (answer == null)
             return;
         // Only results with resultState 10000 get countdown end times.
-        if (o.resultState != NetReader.RESULT_OK) {
+        if (answer.resultState != NetReader.RESULT_OK) {
             return;
         }
         // Countdowns in a cached file run from the file's last-modified time, not from the moment
         // of reading.
-        applyCountDownFromFile(storeJsonPath, o.bookList);
+        applyCountDownFromFile(storeJsonPath, answer.bookList);
         long now = System.currentTimeMillis();
         if (storeJsonPath != null) {
             File f = new File(storeJsonPath);
@@ -74,7 +74,7 @@ public class BookStore141Fragment extends BookStorePageHolder<Response141> imple
                 now = f.lastModified();
             }
         }
-        ArrayList<ProtocolData.BookListViewDto> bookList = o.bookList;
+        ArrayList<ProtocolData.BookListViewDto> bookList = answer.bookList;
         if (bookList != null) {
             for (ProtocolData.BookListViewDto bookListViewDto : bookList) {
                 if (bookListViewDto.header == null || bookListViewDto.header.countDown <= 0) {
@@ -112,19 +112,19 @@ public class BookStore141Fragment extends BookStorePageHolder<Response141> imple
     }
 
     @Override
-    public void onResponse(Response141 obj, boolean isCache) {
-        if (obj == null) {
+    public void onResponse(Response141 answer, boolean isCache) {
+        if (answer == null) {
             return;
         }
 
         // A failed cached result shows its error message and is not bound. A failed non-cache
         // result still goes on to be bound.
-        if (isCache && NetReader.RESULT_OK != obj.resultState) {
-            ToastUtil.show(obj.errMsg);
+        if (isCache && NetReader.RESULT_OK != answer.resultState) {
+            ToastUtil.show(answer.errMsg);
             return;
         }
 
-        DtoResult dtoObj = ResponseConverter.toDtoResult(obj);
+        DtoResult dtoObj = ResponseConverter.toDtoResult(answer);
         if (frameView != null) {
             frameView.bindResult(getHostActivity(), dtoObj, isCache);
         }
@@ -213,22 +213,22 @@ public class BookStore141Fragment extends BookStorePageHolder<Response141> imple
         return ViewTypeRegistry.isStyleS5(data);
     }
 
-    public static void applyCountDownResponse(Response142 o) {
-        if (o == null) {
+    public static void applyCountDownResponse(Response142 response) {
+        if (response == null) {
             return;
         }
-        applyCountDown(o.bookList);
+        applyCountDown(response.bookList);
     }
 
     /**
      * Live responses count down from the current time. Entries with no header or a countDown of 0
      * or less keep their end time.
      */
-    public static void applyCountDown(ProtocolData.BookListViewDto o) {
-        if (o == null) {
+    public static void applyCountDown(ProtocolData.BookListViewDto dto) {
+        if (dto == null) {
             return;
         }
-        ProtocolData.HeaderInfoDto headerInfoDto = o.header;
+        ProtocolData.HeaderInfoDto headerInfoDto = dto.header;
         if (headerInfoDto == null || headerInfoDto.countDown <= 0) {
             return;
         }

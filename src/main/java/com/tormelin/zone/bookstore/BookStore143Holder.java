@@ -53,15 +53,15 @@ public class BookStore143Holder extends BookStorePageHolder<Response143> {
     }
 
     @Override
-    public void onResponse(Response143 obj, boolean isCache) {
-        if (obj == null) {
+    public void onResponse(Response143 answer, boolean isCache) {
+        if (answer == null) {
             return;
         }
         if (header != null) {
-            header.setData(obj);
+            header.setData(answer);
         }
         if (stubHolder != null) {
-            stubHolder.setData(obj);
+            stubHolder.setData(answer);
             // Exposure is reported after new data is bound, and again after loading ends.
             stubHolder.expose();
         }
