@@ -191,10 +191,10 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
+                                Object actionData = bundle.getSerializable("action_data");
                                 Response_7001 response7001 = null;
-                                if (obj != null && obj instanceof Response_40006) {
-                                    Response_40006 data = (Response_40006) obj;
+                                if (actionData != null && actionData instanceof Response_40006) {
+                                    Response_40006 data = (Response_40006) actionData;
                                     response7001 = new Response_7001(null);
                                     response7001.actionNewCount = 0;
                                     response7001.actionNewStatus = 0;
@@ -216,8 +216,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
@@ -234,8 +234,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
@@ -268,10 +268,10 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
+                                Object actionData = bundle.getSerializable("action_data");
                                 Response_7001 response7001 = null;
-                                if (obj != null && obj instanceof Response_40006) {
-                                    Response_40006 data = (Response_40006) obj;
+                                if (actionData != null && actionData instanceof Response_40006) {
+                                    Response_40006 data = (Response_40006) actionData;
                                     response7001 = new Response_7001(null);
                                     response7001.actionNewCount = 0;
                                     response7001.actionNewStatus = 0;
@@ -294,8 +294,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
@@ -314,8 +314,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
@@ -339,8 +339,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
