@@ -806,22 +806,22 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 		boolean hasVisibleMock = false;
 		final int first = listView.getFirstVisiblePosition();
 		final int last = listView.getLastVisiblePosition();
-		final int hearder = listView.getHeaderViewsCount();
+		final int headerCount = listView.getHeaderViewsCount();
 		final int count = adapter.getCount();
 
 		// List positions include header rows, so the header count is subtracted. Positions past
 		// the adapter count are the footer, and the loop stops there.
 		for (int i = first; i <= last; ++i) {
-			int position = i - hearder;
+			int position = i - headerCount;
 			if (position >= count) {
 				break;
 			}
 			if (position >= 0) {
-				AdapterItem obj = adapter.getItem(position);
-				if (!(obj instanceof MockItem)) {
+				AdapterItem adapterItem = adapter.getItem(position);
+				if (!(adapterItem instanceof MockItem)) {
 					continue;
 				}
-				MockItem item = (MockItem) obj;
+				MockItem item = (MockItem) adapterItem;
 				if (item != null && item.type == ItemType.H) {
 					hasVisibleMock = true;
 					break;
