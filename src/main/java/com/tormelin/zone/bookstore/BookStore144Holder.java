@@ -106,12 +106,12 @@ public class BookStore144Holder extends BookStorePageHolder<Response144> {
     }
 
     @Override
-    public void onResponse(Response144 obj, boolean isCache) {
+    public void onResponse(Response144 answer, boolean isCache) {
         // The flag is cleared before binding, so a load the stub starts while binding is not
         // blocked.
         loading = false;
         if (stubHolder != null) {
-            stubHolder.bindResponse(obj, isCache);
+            stubHolder.bindResponse(answer, isCache);
         }
     }
 
