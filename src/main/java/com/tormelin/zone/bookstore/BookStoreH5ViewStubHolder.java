@@ -73,7 +73,7 @@ public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> imp
      * Weak, so the attach listener and executor tasks do not keep a recycled holder alive.
      */
     public WeakReference<BookStoreH5ViewStubHolder> selfRef;
-    public final BookInfoClickHandler clickListener3;
+    public final BookInfoClickHandler bookClickHandler;
 
     /**
      * Index-paired with backgroundColors; both arrays are handed to StoreTagAdapter.setColors.
@@ -87,11 +87,11 @@ public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> imp
             Color.parseColor("#FFF8EF")
     };
 
-    public BookStoreH5ViewStubHolder(AsyncViewStub stub, DtoFrameView.DataListener listener, BookInfoClickHandler clickListener3) {
+    public BookStoreH5ViewStubHolder(AsyncViewStub stub, DtoFrameView.DataListener listener, BookInfoClickHandler bookClickHandler) {
         super(stub);
         enableAttachWait();
         this.listener = listener;
-        this.clickListener3 = clickListener3;
+        this.bookClickHandler = bookClickHandler;
     }
 
     @Override
@@ -246,7 +246,7 @@ public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> imp
         addShelfIcon = holderView.findViewById(R.id.add_shelf_icon);
         addShelfText = holderView.findViewById(R.id.add_shelf_text);
 
-        adapter = new StyleH5Adapter(holderView.getContext(), clickListener3);
+        adapter = new StyleH5Adapter(holderView.getContext(), bookClickHandler);
         pager = holderView.findViewById(R.id.book_pager_list);
         pager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         // Keeps up to four pages on each side of the current page laid out.
@@ -293,7 +293,7 @@ public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> imp
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                clickListener3.onBookInfoOpen(v, book);
+                bookClickHandler.onBookInfoOpen(v, book);
             } else {
                 int totalCount = adapter.getItemCount();
                 // A position beyond the adapter's count is ignored.
