@@ -189,9 +189,9 @@ public class AdFreeHeaderHolder2 extends AsyncViewStubHolder<AdFreeListHeaderVo>
             ((ViewGroup.MarginLayoutParams) binding.arrowDown.getLayoutParams()).leftMargin = display.DimenUtils.dpToPx(20f);
         }
         if (binding.message.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
-            ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams) binding.message.getLayoutParams();
-            lp2.leftMargin = ActivityUtils.dpToPx(10f);
-            lp2.rightMargin = ActivityUtils.dpToPxByContext(ActivityNavigator.appContext, 10f);
+            ViewGroup.MarginLayoutParams messageParams = (ViewGroup.MarginLayoutParams) binding.message.getLayoutParams();
+            messageParams.leftMargin = ActivityUtils.dpToPx(10f);
+            messageParams.rightMargin = ActivityUtils.dpToPxByContext(ActivityNavigator.appContext, 10f);
         }
     }
 
