@@ -69,96 +69,96 @@ public int handleWebAction(WebView webView, ActionParams params, ActionCallback 
     }
 
     AppConfig.DebugConfig debugConfig = AppConfig.getInstance().getConfig();
-    String forceRetry = params.getParam(FORCE_RETRY_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.forceRetry = "1".equals(forceRetry);
+    String value = params.getParam(FORCE_RETRY_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.forceRetry = "1".equals(value);
     }
 
-    forceRetry = params.getParam(FORCE_URL_RETRY_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.forceUrlRetry = "1".equals(forceRetry);
+    value = params.getParam(FORCE_URL_RETRY_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.forceUrlRetry = "1".equals(value);
     }
 
-    forceRetry = params.getParam(FORCE_NOT_CONSUME_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.forceNotConsume = "1".equals(forceRetry);
+    value = params.getParam(FORCE_NOT_CONSUME_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.forceNotConsume = "1".equals(value);
     }
 
-    forceRetry = params.getParam(WRITE_LOG_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.writeLog = "1".equals(forceRetry);
+    value = params.getParam(WRITE_LOG_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.writeLog = "1".equals(value);
     }
 
-    forceRetry = params.getParam(AD_PLAY_SUCCESS_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.advertisePlaySuccess = "1".equals(forceRetry);
+    value = params.getParam(AD_PLAY_SUCCESS_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.advertisePlaySuccess = "1".equals(value);
     }
 
-    forceRetry = params.getParam(READING_SCREEN_SHOT_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.readingScreenShot = "1".equals(forceRetry);
+    value = params.getParam(READING_SCREEN_SHOT_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.readingScreenShot = "1".equals(value);
     }
 
-    String s = params.getParam(MAX_AD_SHOW_TIME_KEY);
-    if (!TextUtils.isEmpty(s)) {
+    String maxAdShowTime = params.getParam(MAX_AD_SHOW_TIME_KEY);
+    if (!TextUtils.isEmpty(maxAdShowTime)) {
         try {
             debugConfig.maxAdShowTime =
-                    (s == null ? (long) 0 : Long.valueOf(s));
+                    (maxAdShowTime == null ? (long) 0 : Long.valueOf(maxAdShowTime));
         } catch (Throwable t) {
             t.printStackTrace();
         }
     }
 
-    forceRetry = params.getParam(DEBUG_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.debug = "1".equals(forceRetry);
+    value = params.getParam(DEBUG_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.debug = "1".equals(value);
     }
 
-    forceRetry = params.getParam(PAY_REFRESH_DELAY_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
+    value = params.getParam(PAY_REFRESH_DELAY_KEY);
+    if (!TextUtils.isEmpty(value)) {
         try {
-            debugConfig.payRefreshDelay = Integer.valueOf(forceRetry);
+            debugConfig.payRefreshDelay = Integer.valueOf(value);
         } catch (Throwable t) {
             t.printStackTrace();
         }
     }
 
-    forceRetry = params.getParam(USER_CANCEL_PAY_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.userCancelPay = "1".equals(forceRetry);
+    value = params.getParam(USER_CANCEL_PAY_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.userCancelPay = "1".equals(value);
     }
 
-    forceRetry = params.getParam(AD_LOAD_FAILED_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.advertiseLoadFailed = "1".equals(forceRetry);
+    value = params.getParam(AD_LOAD_FAILED_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.advertiseLoadFailed = "1".equals(value);
     }
     try {
-        forceRetry = params.getParam(AD_DELAY_TIME_KEY);
-        if (!TextUtils.isEmpty(forceRetry)) {
-            debugConfig.advertiseDelayTime = Integer.valueOf(forceRetry);
+        value = params.getParam(AD_DELAY_TIME_KEY);
+        if (!TextUtils.isEmpty(value)) {
+            debugConfig.advertiseDelayTime = Integer.valueOf(value);
         }
     } catch (Throwable t) {
     }
-    forceRetry = params.getParam(WATCH_AD_TOAST_DEBUG_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.watchAdToastDebug = "1".equals(forceRetry);
+    value = params.getParam(WATCH_AD_TOAST_DEBUG_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.watchAdToastDebug = "1".equals(value);
     }
 
-    forceRetry = params.getParam(OPEN_AD_TEST_KEY);
-    if (!TextUtils.isEmpty(forceRetry) && "1".equals(forceRetry)) {
+    value = params.getParam(OPEN_AD_TEST_KEY);
+    if (!TextUtils.isEmpty(value) && "1".equals(value)) {
         AdvertiseFactory.getInstance().startTestAd();
     }
     //强制指定升级
-    forceRetry = params.getParam(IGNORE_DOWNGRADE_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
-        debugConfig.setIgnoreDowngrade("1".equals(forceRetry));
+    value = params.getParam(IGNORE_DOWNGRADE_KEY);
+    if (!TextUtils.isEmpty(value)) {
+        debugConfig.setIgnoreDowngrade("1".equals(value));
         AdvertiseFactory.reset();
     }
 
-    forceRetry = params.getParam(IGNORE_UMP_CHECK_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
+    value = params.getParam(IGNORE_UMP_CHECK_KEY);
+    if (!TextUtils.isEmpty(value)) {
         try {
-            int r = Integer.parseInt(forceRetry);
+            int r = Integer.parseInt(value);
             if (r == 0 || r == 1) {
                 debugConfig.setIgnoreUmpCheck(r);
             }
@@ -166,8 +166,8 @@ public int handleWebAction(WebView webView, ActionParams params, ActionCallback 
         }
     }
 
-    forceRetry = params.getParam(SHOW_FIREBASE_REMOTE_CFG_KEY);
-    if (!TextUtils.isEmpty(forceRetry)) {
+    value = params.getParam(SHOW_FIREBASE_REMOTE_CFG_KEY);
+    if (!TextUtils.isEmpty(value)) {
         try {
             Analytics.getInstance().requestRemoteConfig(new AdLoadResult() {
                 @Override
