@@ -190,7 +190,7 @@ public class RequestAdvertiseNdAction extends NdAction2 {
      * skipped; the other entries still parse.
      */
     @NonNull
-    public static List<AdvertiseHelper.AdConfig> parseAdvertiseConfigs(ActionParams actionParams, AdRequest2 request2) {
+    public static List<AdvertiseHelper.AdConfig> parseAdvertiseConfigs(ActionParams actionParams, AdRequest2 request) {
         List<AdvertiseHelper.AdConfig> result = new ArrayList<>();
 
         if (actionParams != null && actionParams.getParam(KEY_ADVERTISE) != null) {
@@ -204,7 +204,7 @@ public class RequestAdvertiseNdAction extends NdAction2 {
                     int adType = Integer.valueOf(advertieseParams[1].trim());
                     String adKey = advertieseParams[2].trim();
                     AdConfigItem adConfig = new AdConfigItem(0);
-                    adConfig.request = request2;
+                    adConfig.request = request;
 
                     adConfig.sdkType = AdTypeMapper.toSdk(libraryNumber);
                     adConfig.adType = AdTypeMapper.toAdType(adType);
