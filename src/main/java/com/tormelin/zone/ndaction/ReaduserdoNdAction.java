@@ -52,6 +52,7 @@ import com.tormelin.frame.kotlin.KotlinUtils;
 import com.tormelin.frame.window.BasePopupWindow;
 import com.tormelin.net.utils.ExecutorHolder;
 import com.tormelin.netprotocol.NdDataConst;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.response.BuyFullBookResponse;
 import com.tormelin.netprotocol.response.Response_40006;
 import com.tormelin.netprotocol.response.Response_7001;
@@ -163,12 +164,12 @@ public class ReaduserdoNdAction extends NdActionHandler {
                 || ActionDispatcher.checkLogin(activity)) {
             // Parameters appended below are concatenated as they are. A missing "state_type"
             // therefore becomes the text "null" in the url.
-            String mRequestUrl = params.getParam("readuserdo_url");
-            String mStateType = params.getParam("state_type");
+            String requestUrl = params.getParam("readuserdo_url");
+            String stateType = params.getParam("state_type");
             switch (userDoType) {
                 case FAVORITE:// 添加收藏
-                    mRequestUrl += "&stateType=" + mStateType;
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&stateType=" + stateType;
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case FLOWER:// 送花
                 case EGG:// 扔鸡蛋
@@ -176,8 +177,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                 case SNOOTY:// 鄙视
                     // FLOWER, EGG, COMMEND, SNOOTY, OUTER_UP, MONTHPAYMENT and USER_DO_REPORT all
                     // add the device IMEI before the request goes out.
-                    mRequestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case REWARD:// 打赏
                     bookId = params.getParam("bookid");
@@ -190,10 +191,10 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
+                                Object actionData = bundle.getSerializable("action_data");
                                 Response_7001 response7001 = null;
-                                if (obj != null && obj instanceof Response_40006) {
-                                    Response_40006 data = (Response_40006) obj;
+                                if (actionData != null && actionData instanceof Response_40006) {
+                                    Response_40006 data = (Response_40006) actionData;
                                     response7001 = new Response_7001(null);
                                     response7001.actionNewCount = 0;
                                     response7001.actionNewStatus = 0;
@@ -215,8 +216,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
@@ -233,8 +234,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
@@ -267,10 +268,10 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
+                                Object actionData = bundle.getSerializable("action_data");
                                 Response_7001 response7001 = null;
-                                if (obj != null && obj instanceof Response_40006) {
-                                    Response_40006 data = (Response_40006) obj;
+                                if (actionData != null && actionData instanceof Response_40006) {
+                                    Response_40006 data = (Response_40006) actionData;
                                     response7001 = new Response_7001(null);
                                     response7001.actionNewCount = 0;
                                     response7001.actionNewStatus = 0;
@@ -293,8 +294,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
@@ -313,8 +314,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
@@ -338,8 +339,8 @@ public class ReaduserdoNdAction extends NdActionHandler {
                         @Override
                         public Object onCallback(Bundle bundle) {
                             if (bundle != null && listener != null) {
-                                Object obj = bundle.getSerializable("action_data");
-                                Response_7001 data = obj != null && obj instanceof Response_7001 ? (Response_7001) obj : null;
+                                Object actionData = bundle.getSerializable("action_data");
+                                Response_7001 data = actionData != null && actionData instanceof Response_7001 ? (Response_7001) actionData : null;
                                 listener.onReadUserDoSuccess(data);
                             }
                             return null;
@@ -356,41 +357,41 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     CallbackRegistry.getInstance().post("input_event", bundle);
                     break;
                 case SGIN_IN://签到
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case FEEDBACK:
-                    sendFeedback(mRequestUrl, params.getParam("conent"));
+                    sendFeedback(requestUrl, params.getParam("conent"));
                     break;
                 case OUTER_UP:
-                    mRequestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case MONTHPAYMENT:
-                    mRequestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case AUTO_PAY:
                     // "auto_action_url" is appended right after the request url with no separator.
                     // It must already carry its own "&" or "?".
                     String pay_url = params.getParam("auto_action_url");
                     if (!TextUtils.isEmpty(pay_url)) {
-                        mRequestUrl = mRequestUrl + pay_url;
+                        requestUrl = requestUrl + pay_url;
                     }
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case USER_DO_REPORT:// 上报
-                    mRequestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
-                    sendUserDoRequest(userDoType, mRequestUrl);
+                    requestUrl += "&imei=" + DeviceIdUtil.getImei(ApplicationInit.f);
+                    sendUserDoRequest(userDoType, requestUrl);
                     break;
                 case SEARCH_FILTER:
                     // The new bundle copies every incoming extra and adds the request url under
                     // "url". The result code 151486 is passed straight to startActivityForResult.
-                    Intent mIt=createIntentFor(params, SearchFilterActivity.class);
+                    Intent filterIntent=createIntentFor(params, SearchFilterActivity.class);
                     Bundle extras = params.getExtras();
-                    Bundle b = extras == null ? new Bundle() : new Bundle(extras);
-                    b.putString("url", mRequestUrl);
-                    mIt.putExtras(b);
-                    activity.startActivityForResult(mIt,
+                    Bundle filterExtras = extras == null ? new Bundle() : new Bundle(extras);
+                    filterExtras.putString("url", requestUrl);
+                    filterIntent.putExtras(filterExtras);
+                    activity.startActivityForResult(filterIntent,
                             151486);
                     break;
                 case READ_EPUB:
@@ -565,7 +566,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     String msg = null;
                     // On 10000, MONTHPAYMENT always reports success. Other types report success
                     // only when actionNewStatus is 1.
-                    if (value.resultState == 10000) {
+                    if (value.resultState == NetReader.RESULT_OK) {
                         if (userDoType != NdDataConst.FrameUserDoType.MONTHPAYMENT) {
                             if (value.actionNewStatus == 1) {
                                 listener.onReadUserDoSuccess(value);
@@ -1013,7 +1014,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
      * set to 1 when actionNewStatus is 1 and to 0 otherwise.
      */
     public final void updateBookStatus(Response_7001 response7001, String requestUrl) {
-        if (response7001 != null && response7001.resultState == 10000) {
+        if (response7001 != null && response7001.resultState == NetReader.RESULT_OK) {
             Book book = BookRepository.findBook(requestUrl);
             if (response7001.actionNewStatus == 1) {
                 BookStatusManager.getInstance().updateStatus(book.getId(), book.getName(), 1);
