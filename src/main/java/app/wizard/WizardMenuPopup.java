@@ -82,19 +82,19 @@ public class WizardMenuPopup implements View.OnClickListener {
             public void onPrepareView(@NonNull View view, int layoutResId, @Nullable ViewGroup parent) {
                 // Day and night artwork is chosen here, before the view is handed over. The
                 // binding travels to onInflateFinished through the view tag.
-                WizzardFirstMenuPopBinding binding1 = WizzardFirstMenuPopBinding.bind(view);
+                WizzardFirstMenuPopBinding binding = WizzardFirstMenuPopBinding.bind(view);
                 boolean day = SettingManager.getInstance().isDayMode();
 
-                binding1.menuItem.setBackgroundResource(day ? R.drawable.wizard_menu_item : R.drawable.wizard_menu_item_night);
-                binding1.menuIcon.setImageResource(day ? R.drawable.wizard_menu_icon : R.drawable.wizard_menu_icon_night);
-                binding1.menuArrow.setImageResource(day ? R.drawable.wizard_menu_arrow : R.drawable.wizard_menu_arrow_night);
-                binding1.got.setBackgroundResource(day ? R.drawable.wizard_know_1 : R.drawable.wizard_know_1_night);
-                binding1.viewMode.setImageResource(day ? R.drawable.wizard_view_mode_day : R.drawable.wizard_view_mode_night);
-                binding1.speakRight.setImageResource(day ? R.drawable.wizard_menu_speak_right : R.drawable.wizard_menu_speak_right_night);
-                binding1.speak.setImageResource(day ? R.drawable.wizard_menu_speak : R.drawable.wizard_menu_speak_night);
-                binding1.setting.setImageResource(day ? R.drawable.wizard_menu_setting_1 : R.drawable.wizard_menu_setting_1_night);
+                binding.menuItem.setBackgroundResource(day ? R.drawable.wizard_menu_item : R.drawable.wizard_menu_item_night);
+                binding.menuIcon.setImageResource(day ? R.drawable.wizard_menu_icon : R.drawable.wizard_menu_icon_night);
+                binding.menuArrow.setImageResource(day ? R.drawable.wizard_menu_arrow : R.drawable.wizard_menu_arrow_night);
+                binding.got.setBackgroundResource(day ? R.drawable.wizard_know_1 : R.drawable.wizard_know_1_night);
+                binding.viewMode.setImageResource(day ? R.drawable.wizard_view_mode_day : R.drawable.wizard_view_mode_night);
+                binding.speakRight.setImageResource(day ? R.drawable.wizard_menu_speak_right : R.drawable.wizard_menu_speak_right_night);
+                binding.speak.setImageResource(day ? R.drawable.wizard_menu_speak : R.drawable.wizard_menu_speak_night);
+                binding.setting.setImageResource(day ? R.drawable.wizard_menu_setting_1 : R.drawable.wizard_menu_setting_1_night);
 
-                view.setTag(R.id.style_view_holder, binding1);
+                view.setTag(R.id.style_view_holder, binding);
             }
 
             @Override
@@ -195,14 +195,14 @@ public class WizardMenuPopup implements View.OnClickListener {
         // Clicks are handled only when isFastClick returns true for this id and 300 ms. The root
         // view shares this listener, but only the got button advances the steps.
         if (DimenUtils.isFastClick(v.getId(), 300)) {
-            WizzardFirstMenuPopBinding binding1 = getBinding();
+            WizzardFirstMenuPopBinding binding = getBinding();
             // The steps run one, two, three, then hideAll closes the guide.
             if (v.getId() == R.id.got) {
-                if (binding1.stepOne.getVisibility() == View.VISIBLE) {
+                if (binding.stepOne.getVisibility() == View.VISIBLE) {
                     showStepTwo();
-                } else if (binding1.stepTwo.getVisibility() == View.VISIBLE) {
+                } else if (binding.stepTwo.getVisibility() == View.VISIBLE) {
                     showStepThree();
-                } else if (binding1.stepThree.getVisibility() == View.VISIBLE) {
+                } else if (binding.stepThree.getVisibility() == View.VISIBLE) {
                     hideAll();
                 }
             }
@@ -332,11 +332,11 @@ public class WizardMenuPopup implements View.OnClickListener {
             // and then the tip drops its right-to-right constraint.
             float anchor = menu.getWidth() + screen[0] * 0.4f;
             if (anchor > screen[0]) {
-                ViewGroup.LayoutParams layoutParams1 = binding.menuTip.getLayoutParams();
-                if (layoutParams1 instanceof ConstraintLayout.LayoutParams) {
-                    ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) layoutParams1;
-                    layoutParams2.rightToRight = ConstraintLayout.LayoutParams.UNSET;
-                    binding.menuTip.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams tipParams = binding.menuTip.getLayoutParams();
+                if (tipParams instanceof ConstraintLayout.LayoutParams) {
+                    ConstraintLayout.LayoutParams constraintParams = (ConstraintLayout.LayoutParams) tipParams;
+                    constraintParams.rightToRight = ConstraintLayout.LayoutParams.UNSET;
+                    binding.menuTip.setLayoutParams(constraintParams);
                 }
             }
         }
@@ -376,24 +376,24 @@ public class WizardMenuPopup implements View.OnClickListener {
         int[] location = new int[2];
 
         View topBarView = host.getTopBarView();
-        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) binding.menuIcon.getLayoutParams();
+        ViewGroup.MarginLayoutParams iconParams = (ViewGroup.MarginLayoutParams) binding.menuIcon.getLayoutParams();
         if (topBarView != null) {
             topBarView.getLocationOnScreen(location);
             Drawable itemDrawable = ResourceUtils2.getDrawable(R.drawable.wizard_menu_icon);
             int iconHeight = itemDrawable.getIntrinsicHeight();
             // This centres the icon vertically on the top bar, then lifts it by the gap. For
             // example, a bar at y 100 that is 40 px tall and a 60 px icon give 100 - 10 - gap.
-            layoutParams.topMargin = location[1] - (iconHeight - topBarView.getHeight()) / 2 - gap;
+            iconParams.topMargin = location[1] - (iconHeight - topBarView.getHeight()) / 2 - gap;
         } else {
-            layoutParams.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, 38.0f);
+            iconParams.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, 38.0f);
         }
 
-        ViewGroup.MarginLayoutParams layoutParams2 = (ViewGroup.MarginLayoutParams) binding.menuItem.getLayoutParams();
+        ViewGroup.MarginLayoutParams itemParams = (ViewGroup.MarginLayoutParams) binding.menuItem.getLayoutParams();
         RecyclerView smartBarRecyclerView = host.getSmartBarRecyclerView();
         if (smartBarRecyclerView != null) {
-            layoutParams2.width = smartBarRecyclerView.getWidth();
+            itemParams.width = smartBarRecyclerView.getWidth();
         } else {
-            layoutParams2.width = ActivityUtils.dpToPx(ApplicationInit.context, 161.0f);
+            itemParams.width = ActivityUtils.dpToPx(ApplicationInit.context, 161.0f);
         }
 
         final int itemSize = ActivityUtils.dpToPx(ApplicationInit.context, 54.0f);
@@ -421,82 +421,82 @@ public class WizardMenuPopup implements View.OnClickListener {
             }
         }
 
-        ViewGroup.MarginLayoutParams layoutParams3 = (ViewGroup.MarginLayoutParams) binding.speak.getLayoutParams();
+        ViewGroup.MarginLayoutParams speakParams = (ViewGroup.MarginLayoutParams) binding.speak.getLayoutParams();
         if (audioView != null) {
             audioView.getLocationOnScreen(location);
             Drawable itemDrawable = ResourceUtils2.getDrawable(R.drawable.wizard_menu_speak);
             int iconHeight = itemDrawable.getIntrinsicHeight();
-            layoutParams3.topMargin = location[1] + itemSize - iconHeight - gap - offset;
+            speakParams.topMargin = location[1] + itemSize - iconHeight - gap - offset;
             // The right edge of a box itemSize wide is centred on the audio item. For example,
             // with screen 1080, x 800, width 120 and itemSize 162 this gives 1080 - 800 - 141 =
             // 139.
-            layoutParams3.rightMargin = screen[0] - location[0] - (audioView.getWidth() + itemSize) / 2;
+            speakParams.rightMargin = screen[0] - location[0] - (audioView.getWidth() + itemSize) / 2;
         } else {
             // A missing target pushes its hint 3000 dp above the screen instead of hiding it.
-            layoutParams3.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, -3000.0f);
+            speakParams.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, -3000.0f);
         }
 
-        ViewGroup.MarginLayoutParams layoutParams0 = (ViewGroup.MarginLayoutParams) binding.speakRight.getLayoutParams();
+        ViewGroup.MarginLayoutParams speakRightParams = (ViewGroup.MarginLayoutParams) binding.speakRight.getLayoutParams();
         if (bottomBarView != null) {
             bottomBarView.getLocationOnScreen(location);
 
             int bottomSize = ActivityUtils.dpToPx(ApplicationInit.context, 60.0f);
-            ViewGroup.LayoutParams layoutParams_1 = bottomBarView.getLayoutParams();
-            if (layoutParams_1 instanceof ViewGroup.MarginLayoutParams) {
-                int marginEnd = ((ViewGroup.MarginLayoutParams) layoutParams_1).getMarginEnd();
+            ViewGroup.LayoutParams bottomBarParams = bottomBarView.getLayoutParams();
+            if (bottomBarParams instanceof ViewGroup.MarginLayoutParams) {
+                int marginEnd = ((ViewGroup.MarginLayoutParams) bottomBarParams).getMarginEnd();
                 // The end margin is widened by half the excess of the 60 dp hint over the bar
                 // height, so the hint stays centred on the bar horizontally as well as vertically.
-                layoutParams0.setMarginEnd(marginEnd - (bottomSize - bottomBarView.getHeight()) / 2);
+                speakRightParams.setMarginEnd(marginEnd - (bottomSize - bottomBarView.getHeight()) / 2);
             }
 
-            layoutParams0.topMargin = location[1] - (bottomSize - bottomBarView.getHeight()) / 2 - gap - offset;
+            speakRightParams.topMargin = location[1] - (bottomSize - bottomBarView.getHeight()) / 2 - gap - offset;
         } else {
-            layoutParams0.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, -3000.0f);
+            speakRightParams.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, -3000.0f);
         }
 
         // 设置
-        ViewGroup.MarginLayoutParams layoutParams4 = (ViewGroup.MarginLayoutParams) binding.setting.getLayoutParams();
+        ViewGroup.MarginLayoutParams settingParams = (ViewGroup.MarginLayoutParams) binding.setting.getLayoutParams();
         if (settingView != null) {
             settingView.getLocationOnScreen(location);
             Drawable itemDrawable = ResourceUtils2.getDrawable(R.drawable.wizard_menu_setting_1);
             int iconHeight = itemDrawable.getIntrinsicHeight();
-            layoutParams4.topMargin = location[1] + itemSize - iconHeight - gap - offset;
+            settingParams.topMargin = location[1] + itemSize - iconHeight - gap - offset;
             // Same centring as the audio hint, shifted a further 9 dp.
-            layoutParams4.rightMargin = screen[0] - location[0] - (settingView.getWidth() + itemSize) / 2 - ActivityUtils.dpToPx(ApplicationInit.context, 9.0f);
+            settingParams.rightMargin = screen[0] - location[0] - (settingView.getWidth() + itemSize) / 2 - ActivityUtils.dpToPx(ApplicationInit.context, 9.0f);
         } else {
-            layoutParams4.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, -3000.0f);
+            settingParams.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, -3000.0f);
         }
 
         // 日夜间
-        ViewGroup.MarginLayoutParams layoutParams5 = (ViewGroup.MarginLayoutParams) binding.viewMode.getLayoutParams();
+        ViewGroup.MarginLayoutParams viewModeParams = (ViewGroup.MarginLayoutParams) binding.viewMode.getLayoutParams();
         if (daymodeView != null) {
             daymodeView.getLocationOnScreen(location);
             Drawable itemDrawable = ResourceUtils2.getDrawable(R.drawable.wizard_view_mode_day);
             int iconHeight = itemDrawable.getIntrinsicHeight();
-            layoutParams5.topMargin = location[1] + itemSize - iconHeight - gap - offset;
+            viewModeParams.topMargin = location[1] + itemSize - iconHeight - gap - offset;
             // The day/night item is placed from the left edge, with its itemSize box centred on
             // the item.
-            layoutParams5.leftMargin = location[0] + (daymodeView.getWidth() - itemSize) / 2;
+            viewModeParams.leftMargin = location[0] + (daymodeView.getWidth() - itemSize) / 2;
         } else {
-            layoutParams5.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, -3000.0f);
+            viewModeParams.topMargin = ActivityUtils.dpToPx(ApplicationInit.context, -3000.0f);
         }
     }
 
-    public final void bindLayout(@NonNull WizzardFirstMenuPopBinding binding1) {
+    public final void bindLayout(@NonNull WizzardFirstMenuPopBinding binding) {
         // binding is set before anything else, since tryShowMenu and the other methods treat a
         // null binding as not yet inflated.
-        this.binding = binding1;
+        this.binding = binding;
 
-        container.addView(binding1.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        binding1.got.setOnClickListener(this);
+        container.addView(binding.rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        binding.got.setOnClickListener(this);
 
-        binding1.stepTwo.setVisibility(View.GONE);
-        binding1.stepThree.setVisibility(View.GONE);
-        binding1.stepOne.setVisibility(View.VISIBLE);
+        binding.stepTwo.setVisibility(View.GONE);
+        binding.stepThree.setVisibility(View.GONE);
+        binding.stepOne.setVisibility(View.VISIBLE);
 
         // A click listener makes the full-screen root clickable, so touches do not reach the views
         // behind the guide.
-        binding1.rootView.setOnClickListener(this);
+        binding.rootView.setOnClickListener(this);
 
         // Positions come from screen coordinates of the host views and are used directly as
         // margins, so they match only while the full-screen root starts at the screen origin.
