@@ -108,8 +108,8 @@ public class VideoWizardOverlay implements View.OnClickListener {
         // If content is not a ViewGroup nothing is added, yet the timer and animation still start.
         if (contentView instanceof ViewGroup) {
             this.container = (ViewGroup) contentView;
-            // -1 is MATCH_PARENT, so the overlay covers the whole content area.
-            this.container.addView(wizardView, new ViewGroup.LayoutParams(-1, -1));
+            // The overlay covers the whole content area.
+            this.container.addView(wizardView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         wizardView.setOnClickListener(this);
