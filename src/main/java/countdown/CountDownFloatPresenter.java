@@ -556,8 +556,8 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
         if (textPanel != null && textPanel.getLayoutInfo() != null && textPanel.getLayoutInfo().isReady()
                 && textPanel.getParagraphs() != null) {
             try {
-                TextParagraph paragraph2 = textPanel.getParagraphs().getLast();
-                bottom = (int) (paragraph2.getHeight2() + DimenUtils.dp(43));
+                TextParagraph lastParagraph = textPanel.getParagraphs().getLast();
+                bottom = (int) (lastParagraph.getHeight2() + DimenUtils.dp(43));
                 bottom -= ActivityUtils.dipToPx(ApplicationInit.applicationContext, 36);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

@@ -72,7 +72,7 @@ public class PersonMenuPopup extends BasePopupWindow<PersonMenuPopup.ViewHolder>
 
         ExecutorHolder.getExecutor().execute(() -> {
             // Runs on the executor; blocked itself is assigned only inside the post below.
-            boolean blocked2 = MessageMetaDBHelper.checkUserIsInBlank(userId);
+            boolean isBlocked = MessageMetaDBHelper.checkUserIsInBlank(userId);
             if (holderRef.get() == null) {
                 return;
             }
@@ -83,8 +83,8 @@ public class PersonMenuPopup extends BasePopupWindow<PersonMenuPopup.ViewHolder>
                     if (holderRef.get() == null) {
                         return;
                     }
-                    blocked = blocked2;
-                    holderRef.get().updateBlackState(blocked2);
+                    blocked = isBlocked;
+                    holderRef.get().updateBlackState(isBlocked);
                 }
             });
         });

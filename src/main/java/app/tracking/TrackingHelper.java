@@ -638,7 +638,7 @@ public class TrackingHelper {
         });
     }
 
-    public static void sendReaderRecreate(@NonNull Bundle savedInstanceState, @NonNull Intent intent2) {
+    public static void sendReaderRecreate(@NonNull Bundle savedInstanceState, @NonNull Intent intent) {
         // The bundle and the intent extras are stringified when the queued task runs, not at call
         // time, so changes made in between are included.
         ActivityNavigator.execute(new Runnable() {
@@ -646,7 +646,7 @@ public class TrackingHelper {
             public void run() {
                 HashMap params = MapUtils.hashMapOf("subtype", "reader_recreate");
                 params.put("bundle", BundleUtils.stringify(savedInstanceState));
-                params.put("intent", BundleUtils.stringify(intent2.getExtras()));
+                params.put("intent", BundleUtils.stringify(intent.getExtras()));
                 EventReporter.reportDiagnostic(params);
             }
         });

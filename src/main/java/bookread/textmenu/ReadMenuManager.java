@@ -118,11 +118,11 @@ public class ReadMenuManager {
      * Order matters here. The activity must be set before buildBottomItems, which asks it for a
      * book id. bottomItems must be filled before bindChapters hands that list to the bottom panel.
      */
-    public ReadMenuManager(TextViewerActivity activity, ViewStub topBar2, ViewStub smartHeader, ViewStub bottomMenuStub, ViewStub settingPanelStub) {
+    public ReadMenuManager(TextViewerActivity activity, ViewStub topBarStub, ViewStub smartHeader, ViewStub bottomMenuStub, ViewStub settingPanelStub) {
         this.activity = activity;
         this.activity.getLifecycle().addObserver(lifecycleObserver);
 
-        topBar = new TopBar(topBar2);
+        topBar = new TopBar(topBarStub);
         topBar.setListener(new TopBar.Listener() {
             @Override
             public void onToggle() {
