@@ -15,7 +15,7 @@ import androidx.annotation.WorkerThread;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import popup.AdError2;
+import popup.ShownPopups;
 import popup.PopupQueue;
 
 import app.tracking.EventReporter;
@@ -237,7 +237,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
                 return;
             }
 
-            AdError2.markShown("app_adv");
+            ShownPopups.markShown("app_adv");
         }
 
         // Reports the end of this popup to PopupQueue. It fires at most once, through notifyClosed
@@ -543,7 +543,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
             return;
         }
 
-        AdError2.markShown("app_adv");
+        ShownPopups.markShown("app_adv");
 
         final WeakReference atyRef = new WeakReference(activity);
         ActionRouter.execute(activity, ndaciton, new ActionCallback(0) {

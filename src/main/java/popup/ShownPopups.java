@@ -3,10 +3,10 @@ package popup;
 /**
  * The pop-ups the app has shown: each key with the time it last showed.
  */
-public final class AdError2 {
+public final class ShownPopups {
     private static final String KEY_PREFIX = "popup_shown_";
 
-    private AdError2() {
+    private ShownPopups() {
     }
 
     /** The pop-up of key shows now. */
