@@ -30,10 +30,10 @@ public interface BookShelfPresenter extends BasePresenterApi {
 
     interface DeleteCallback {
         /**
-         * @param success  some books were deleted and books are left on the shelf
-         * @param success1 some books could not be deleted
+         * @param booksLeft  books are left on the shelf
+         * @param someFailed some books could not be deleted
          */
-        void onComplete(boolean success, boolean success1);
+        void onComplete(boolean booksLeft, boolean someFailed);
 
         void onSuccess();
 

@@ -580,10 +580,10 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
                 boolean deleteFile = deletedOption.isSelected();
                 presenter.deleteSelected(deleteFile, false, new BookShelfPresenter.DeleteCallback() {
                     @Override
-                    public void onComplete(boolean success, boolean success1) {
+                    public void onComplete(boolean booksLeft, boolean someFailed) {
                         // Returns when either flag is true; only when both are false does it leave
                         // edit mode, and only if the shelf is now empty.
-                        if (success || success1) {
+                        if (booksLeft || someFailed) {
                             return;
                         }
 

@@ -96,7 +96,7 @@ public class BookShelfPresenterImplTest {
         assertTrue(screen.deleteAsked);
         final boolean[] left = {true};
         presenter.deleteSelected(false, false, new BookShelfPresenter.DeleteCallback() {
-            @Override public void onComplete(boolean success, boolean success1) { left[0] = success; }
+            @Override public void onComplete(boolean booksLeft, boolean someFailed) { left[0] = booksLeft; }
             @Override public void onSuccess() {}
             @Override public void onFail() {}
         });
