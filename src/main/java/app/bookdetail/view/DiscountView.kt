@@ -96,7 +96,7 @@ class DiscountView(
             Color.RED
         }
 
-        val str = ShapeUtils.styleText(
+        val styledPrice = ShapeUtils.styleText(
             getContext(),
             viewData.text,
             priceColor,
@@ -105,7 +105,7 @@ class DiscountView(
             DimenUtils.sp2px(15F).toInt()
         )
 
-        binding.priceTv.text = str
+        binding.priceTv.text = styledPrice
     }
 
     override fun bindView(view: View) {

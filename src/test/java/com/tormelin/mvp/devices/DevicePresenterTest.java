@@ -32,7 +32,7 @@ public class DevicePresenterTest {
         }
 
         @Override
-        public void onBlockChanged(DeviceItem obj) {
+        public void onBlockChanged(DeviceItem device) {
         }
 
         @Override
