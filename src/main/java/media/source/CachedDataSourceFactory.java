@@ -19,7 +19,6 @@ public class CachedDataSourceFactory implements DataSource.Factory {
     public DataSource createDataSource() {
         // Each call builds a new upstream and key factory, so the per-stream cache key and file
         // are never shared between sources.
-        CachedDataSource cachedDataSource = new CachedDataSource(upstreamFactory.createDataSource(), new UrlCacheKeyFactory(context));
-        return cachedDataSource;
+        return new CachedDataSource(upstreamFactory.createDataSource(), new UrlCacheKeyFactory(context));
     }
 }

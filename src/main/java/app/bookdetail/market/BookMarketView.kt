@@ -102,8 +102,7 @@ class BookMarketView(asyncViewStub: AsyncViewStub, viewCallBack: BookDetailCallB
             marketView: BookMarketView
         ): VipBeenView {
             val stub = binding.vipFree
-            val view = VipBeenView(stub, marketView.callBack)
-            return view
+            return VipBeenView(stub, marketView.callBack)
         }
 
         private fun getVipOpenView(
@@ -111,8 +110,7 @@ class BookMarketView(asyncViewStub: AsyncViewStub, viewCallBack: BookDetailCallB
             marketView: BookMarketView
         ): VipView {
             val stub = binding.vipOpen
-            val view = VipView(stub, marketView.callBack)
-            return view
+            return VipView(stub, marketView.callBack)
         }
 
         private fun getAdReadView(
@@ -120,8 +118,7 @@ class BookMarketView(asyncViewStub: AsyncViewStub, viewCallBack: BookDetailCallB
             marketView: BookMarketView
         ): AdFreeBannerHolder {
             val stub = binding.adReadView
-            val view = AdFreeBannerHolder(stub, marketView.callBack)
-            return view
+            return AdFreeBannerHolder(stub, marketView.callBack)
         }
 
         private fun getBundleView(
@@ -129,8 +126,7 @@ class BookMarketView(asyncViewStub: AsyncViewStub, viewCallBack: BookDetailCallB
             marketView: BookMarketView
         ): MarketInfoView {
             val stub = binding.bundleView
-            val view = MarketInfoView(stub, marketView.callBack)
-            return view
+            return MarketInfoView(stub, marketView.callBack)
         }
 
         private fun getDiscountView(
@@ -138,8 +134,7 @@ class BookMarketView(asyncViewStub: AsyncViewStub, viewCallBack: BookDetailCallB
             marketView: BookMarketView
         ): DiscountView {
             val stub = binding.discountView
-            val view = DiscountView(stub, marketView.callBack)
-            return view
+            return DiscountView(stub, marketView.callBack)
         }
 
         private fun getLimitedView(
@@ -147,8 +142,7 @@ class BookMarketView(asyncViewStub: AsyncViewStub, viewCallBack: BookDetailCallB
             marketView: BookMarketView
         ): LimitedTimeBannerHolder {
             val stub = binding.limitedView
-            val view = LimitedTimeBannerHolder(stub, marketView.callBack)
-            return view
+            return LimitedTimeBannerHolder(stub, marketView.callBack)
         }
 
         private fun getWholeView(
@@ -156,8 +150,7 @@ class BookMarketView(asyncViewStub: AsyncViewStub, viewCallBack: BookDetailCallB
             marketView: BookMarketView
         ): WholeBookBannerHolder {
             val stub = binding.wholeView
-            val view = WholeBookBannerHolder(stub, marketView.callBack)
-            return view
+            return WholeBookBannerHolder(stub, marketView.callBack)
         }
 
         private fun getVipView(
@@ -165,8 +158,7 @@ class BookMarketView(asyncViewStub: AsyncViewStub, viewCallBack: BookDetailCallB
             marketView: BookMarketView
         ): SvipBannerHolder {
             val stub = binding.vipView
-            val view = SvipBannerHolder(stub, marketView.callBack)
-            return view
+            return SvipBannerHolder(stub, marketView.callBack)
         }
     }
 }
