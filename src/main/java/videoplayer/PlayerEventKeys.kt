@@ -1,6 +1,6 @@
 package videoplayer
 
-/** The keys of a player's progress Bundle (MOnPlayEventChangedListener.onProgress). */
+/** The keys of a player's progress Bundle (OnPlayEventChangedListener.onProgress). */
 object PlayerEventKeys {
     /** The episode's index. */
     const val KEY_INDEX = "index"

@@ -51,7 +51,7 @@ import errorreport.ErrorLogger
 import tracking.PageIds
 import z4.ActionRouter
 import uiutil.ResourceUtils2
-import videoplayer.MOnPlayEventChangedListener
+import videoplayer.OnPlayEventChangedListener
 import videoplayer.PlayerEventKeys
 import playback.PlayerHelper as VideoPlayerCore
 import videoplayer.VideoPreloader
@@ -470,7 +470,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
 
         val holder = (WeakReference(this@BookStore157ViewHolder))
         player.setMOnPlayEventChangedListener(
-            object : MOnPlayEventChangedListener {
+            object : OnPlayEventChangedListener {
                 override fun onStopped() {
                     holder.get()?.onPlaybackStopped()
                 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.tormelin.video.player.VideoPlayerView
 import videodata.UrlData
-import videoplayer.MOnPlayEventChangedListener
+import videoplayer.OnPlayEventChangedListener
 import videoplayer.PlayerEventKeys
 
 /*
@@ -25,7 +25,7 @@ internal fun VideoPlayerView.setSubtitle(subtitle: UrlData) {
  * Tells listener when the episode played to its end, and its progress every half second while
  * the view is on the screen and plays.
  */
-internal fun VideoPlayerView.setMOnPlayEventChangedListener(listener: MOnPlayEventChangedListener) {
+internal fun VideoPlayerView.setMOnPlayEventChangedListener(listener: OnPlayEventChangedListener) {
     onEnded = { listener.onComplete() }
     val tick = object : Runnable {
         override fun run() {

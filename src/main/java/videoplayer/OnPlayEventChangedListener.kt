@@ -6,7 +6,7 @@ import android.os.Bundle
  * Told what a player does: stopped, loading, loaded, first frame, started, complete, speed, and
  * its progress (a Bundle with PlayerEventKeys).
  */
-interface MOnPlayEventChangedListener {
+interface OnPlayEventChangedListener {
     fun onStopped()
     fun onLoading()
     fun onLoaded()
