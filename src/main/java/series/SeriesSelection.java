@@ -2,13 +2,13 @@ package series;
 
 import com.tormelin.netprotocol.data.ForYouSeriesVo;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public final class SeriesSelection {
     /**
      * series may be null; episode and position stay 0 until set.
      */
-    @Nullable2
+    @Nullable
     public ForYouSeriesVo series;
     /**
      * Fields are public, so they can change without going through the setters.
@@ -20,7 +20,7 @@ public final class SeriesSelection {
         return this.episode;
     }
 
-    @Nullable2
+    @Nullable
     public final ForYouSeriesVo getSeries() {
         return this.series;
     }
@@ -33,7 +33,7 @@ public final class SeriesSelection {
         this.episode = episode;
     }
 
-    public final void setSeries(@Nullable2 ForYouSeriesVo series) {
+    public final void setSeries(@Nullable ForYouSeriesVo series) {
         this.series = series;
     }
 

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 
 import logging.ErrorLogger;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Schedules CheckJobService, which calls back here on each run, so the check keeps repeating.
@@ -27,7 +27,7 @@ public final class CheckJobScheduler {
     }
 
     @StaticApi
-    public static void scheduleCheckJob(@Nullable2 Context context) {
+    public static void scheduleCheckJob(@Nullable Context context) {
         try {
             Context contextNonNull = context != null ? context.getApplicationContext() : null;
             if (contextNonNull == null) {

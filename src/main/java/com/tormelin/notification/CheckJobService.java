@@ -5,11 +5,11 @@ import android.app.job.JobService;
 
 import logging.ErrorLogger;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 public final class CheckJobService extends JobService {
     @Override
-    public boolean onStartJob(@Nullable2 JobParameters params) {
+    public boolean onStartJob(@Nullable JobParameters params) {
         try {
             CheckJobScheduler.scheduleCheckJob(getApplicationContext());
         } catch (Throwable error) {
@@ -21,7 +21,7 @@ public final class CheckJobService extends JobService {
     }
 
     @Override
-    public boolean onStopJob(@Nullable2 JobParameters params) {
+    public boolean onStopJob(@Nullable JobParameters params) {
         // Returning true asks the system to reschedule the job if it is stopped early.
         return true;
     }

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 
 import logging.ErrorLogger;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 import resources.LoadingIndicator;
 
@@ -31,7 +31,7 @@ public final class KeepAliveHelper {
     private KeepAliveHelper() {
     }
 
-    public final void startKeepAliveService(@Nullable2 Context context) {
+    public final void startKeepAliveService(@Nullable Context context) {
         Context appContext = context != null ? context.getApplicationContext() : null;
         if (appContext == null) {
             return;

@@ -4,7 +4,7 @@ import com.tormelin.netprotocol.data.AndroidRealTimeActVo;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 小时光接口回调，供 SDK 使用
@@ -20,6 +20,6 @@ public interface LiveActivityProvider {
      * 通过小时光活动状态
      * 获取借口数据
      */
-    @Nullable2
+    @Nullable
     LiveActivityData getLiveActiveData(@NotNull AndroidRealTimeActVo androidRealTimeActVo);
 }

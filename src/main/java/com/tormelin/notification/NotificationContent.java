@@ -5,7 +5,7 @@ import android.widget.RemoteViews;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 通知内容接口：封装通知的各种视图状态和配置
@@ -29,21 +29,21 @@ public interface NotificationContent {
      * 获取普通通知的布局
      * @return 通知布局的RemoteViews对象
      */
-    @Nullable2
+    @Nullable
     RemoteViews getContentView();
 
     /**
      * 获取展开后通知的布局
      * @return 展开后通知布局的RemoteViews对象
      */
-    @Nullable2
+    @Nullable
     RemoteViews getBigContentView();
 
     /**
      * 获取悬浮通知的布局
      * @return 悬浮通知布局的RemoteViews对象
      */
-    @Nullable2
+    @Nullable
     RemoteViews getHeadsUpView();
 
     /**
@@ -74,20 +74,20 @@ public interface NotificationContent {
             return false;
         }
 
-        @Nullable2
+        @Nullable
         public static RemoteViews getContentViewOrDefault(@NotNull NotificationContent $this) {
             // Returns the instance's own content view with no fallback applied, so the result may
             // be null.
             return $this.getContentView();
         }
 
-        @Nullable2
+        @Nullable
         public static RemoteViews getDefaultContentView(@NotNull NotificationContent $this) {
             // Returning null means no custom layout is supplied.
             return null;
         }
 
-        @Nullable2
+        @Nullable
         public static RemoteViews getDefaultBigContentView(@NotNull NotificationContent $this) {
             return null;
         }

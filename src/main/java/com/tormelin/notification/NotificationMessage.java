@@ -2,7 +2,7 @@ package com.tormelin.notification;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 通知消息接口：封装通知中显示的文本内容和外部链接
@@ -27,21 +27,21 @@ public interface NotificationMessage {
      * 获取通知图标链接
      * @return 图标链接字符串
      */
-    @Nullable2
+    @Nullable
     String getIconUrl();
 
     /**
      * 获取通知大图链接
      * @return 大图链接字符串
      */
-    @Nullable2
+    @Nullable
     String getImageUrl();
 
     /**
      * 获取通知跳转链接
      * @return 跳转链接字符串
      */
-    @Nullable2
+    @Nullable
     String getActionUrl();
 
     /**
@@ -68,7 +68,7 @@ public interface NotificationMessage {
      * $this.
      */
     final class NotificationMessageDefaults {
-        @Nullable2
+        @Nullable
         public static String getDefaultIconUrl(@NotNull NotificationMessage $this) {
             // Returns an empty string rather than null, so callers get a non-null value.
             return "";

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 
 import org.jetbrains.annotations.NotNull;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Input and lifecycle hooks for a pay component.
@@ -14,7 +14,7 @@ public interface PayInputHandler {
 
     boolean dispatchKeyEvent(@NotNull KeyEvent event);
 
-    boolean dispatchTouchEvent(@Nullable2 MotionEvent event);
+    boolean dispatchTouchEvent(@Nullable MotionEvent event);
 
     boolean isHandlingTouch();
 
@@ -26,7 +26,7 @@ public interface PayInputHandler {
 
     final class PayInputHandlerDefaults {
 
-        public static boolean interceptTouchDefault(@NotNull PayInputHandler handler, @Nullable2 MotionEvent ev) {
+        public static boolean interceptTouchDefault(@NotNull PayInputHandler handler, @Nullable MotionEvent ev) {
             // Always returns false, ignoring both handler and event, so by default touches are
             // never intercepted.
             return false;

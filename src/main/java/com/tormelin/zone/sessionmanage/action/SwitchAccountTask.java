@@ -23,7 +23,7 @@ import errorreport.ErrorLogger;
 
 import logging.AppLogger;
 
-import annotation.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 import resources.ResourceUtils;
 
@@ -68,7 +68,7 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
      * setResult.
      */
     public SwitchAccountTask(ActivityHost host, boolean showWaiting,
-                             @NotNull UserInfo account, @Nullable2 Intent intent, boolean finishOnSuccess) {
+                             @NotNull UserInfo account, @Nullable Intent intent, boolean finishOnSuccess) {
         this.host = host;
         this.showWaiting = showWaiting;
         this.account = account;
