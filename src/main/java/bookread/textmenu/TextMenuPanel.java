@@ -425,7 +425,7 @@ public class TextMenuPanel extends BasePanel<TextMenuPanel.MenuState> {
         BookChapterInfo chapterInfo = this.chapter;
         // With no chapter, or a free chapter, null is passed, so no series is offered.
         SeriesVo series = chapterInfo != null && !chapterInfo.isFreeChapter() ? this.series : null;
-        exposureHolder.bindData(new BlankUserDao(series, seriesTag));
+        exposureHolder.bindData(new SeriesEntry(series, seriesTag));
         exposureHolder.expose();
     }
 

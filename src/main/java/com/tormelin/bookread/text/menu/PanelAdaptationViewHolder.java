@@ -14,7 +14,7 @@ import com.tormelin.setting.SettingManager;
 
 import app.tracking.Analytics;
 import app.tracking.Exposable;
-import bookread.textmenu.BlankUserDao;
+import bookread.textmenu.SeriesEntry;
 import helper.ActionRouter;
 import strings.StringUtils;
 
@@ -27,7 +27,7 @@ public class PanelAdaptationViewHolder implements Exposable, View.OnClickListene
 
     private final ViewGroup container;
     private final TextView label;
-    private BlankUserDao data;
+    private SeriesEntry data;
     private long exposedSeriesId = -1;
 
     public PanelAdaptationViewHolder(ViewGroup container) {
@@ -42,7 +42,7 @@ public class PanelAdaptationViewHolder implements Exposable, View.OnClickListene
         updateTheme();
     }
 
-    public void bindData(BlankUserDao data) {
+    public void bindData(SeriesEntry data) {
         this.data = data;
         boolean show = data != null && data.series != null;
         container.setVisibility(show ? View.VISIBLE : View.GONE);
