@@ -4,7 +4,7 @@ import com.tormelin.netprotocol.netreader.NetReader;
 
 import java.util.ArrayList;
 
-public class BlankUserDao {
+public class ListReader {
     /**
      * Opens the record that holds a list and gives the list to fill; the caller reads the count
      * and the items and closes the record.

@@ -1,6 +1,6 @@
 package com.tormelin.netprotocol.response;
 
-import c7.BlankUserDao;
+import c7.ListReader;
 
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.SuperByteNdData;
@@ -88,7 +88,7 @@ public class Response_7701 extends SuperByteNdData {
                 for (int i = 0; i < count; i++) {
                     ProtocolData.CommentDataList _item = ProtocolData.getInstance().new CommentDataList();
 
-                    _item.dataItemList = BlankUserDao.readList(in);
+                    _item.dataItemList = ListReader.readList(in);
                     int _countDataItemList = in.readInt();
                     // Each data item is read inside its own record. Its reply and support lists
                     // are read partway through, between hasUpVote and commentID, not after it.

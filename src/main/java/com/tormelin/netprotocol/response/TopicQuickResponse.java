@@ -1,6 +1,6 @@
 package com.tormelin.netprotocol.response;
 
-import c7.BlankUserDao;
+import c7.ListReader;
 
 import com.tormelin.netprotocol.BaseNdData;
 import com.tormelin.netprotocol.ProtocolData;
@@ -27,7 +27,7 @@ public class TopicQuickResponse extends BaseNdData {
             int count = in.readInt();
             // With a non-positive count, topics stays null.
             if (count > 0) {
-                topics = BlankUserDao.readList(in);
+                topics = ListReader.readList(in);
                 count = in.readInt();
                 for (int i = 0; i < count; i++) {
                     ProtocolData.TopicQuickItem item = ProtocolData.getInstance().new TopicQuickItem();
