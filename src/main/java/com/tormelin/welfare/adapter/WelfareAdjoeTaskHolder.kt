@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import model.WelfareItem
 
-import adjoetask.BlankUserDao
+import adjoetask.GameListItem
 
 import com.tormelin.R
 import com.tormelin.bookread.text.browse.CrashReporter
@@ -44,9 +44,9 @@ class WelfareAdjoeTaskHolder(
     View.OnClickListener, Exposable, CrashReporter.BalancePanel {
     private val binding = WelfareItemAdjoeTaskBinding.bind(itemView)
     private val gameAdapter = WelfareAdjoeGameAdapter(context, viewCallBack).apply {
-        setItemListener(object : ItemBinder<BlankUserDao, ItemViewHolder<BlankUserDao>> {
+        setItemListener(object : ItemBinder<GameListItem, ItemViewHolder<GameListItem>> {
 
-            override fun onItemClick(holder: ItemViewHolder<BlankUserDao>) {
+            override fun onItemClick(holder: ItemViewHolder<GameListItem>) {
                 // Clicks need both bound data and a task. The trailing "more" entry is ignored
                 // here.
                 val item = holder.data ?: return
@@ -68,7 +68,7 @@ class WelfareAdjoeTaskHolder(
                 }
             }
 
-            override fun onItemExpose(holder: ItemViewHolder<BlankUserDao>) {
+            override fun onItemExpose(holder: ItemViewHolder<GameListItem>) {
                 // not used
             }
         }, true, true)
@@ -132,7 +132,7 @@ class WelfareAdjoeTaskHolder(
     }
 
     fun renderCampaigns(mainTask: TaskVo?, list: List<CampaignData.Campaign>?) {
-        val campaigns = mutableListOf<BlankUserDao>()
+        val campaigns = mutableListOf<GameListItem>()
         val campaignList = list
 
         if (campaignList != null) {
@@ -145,7 +145,7 @@ class WelfareAdjoeTaskHolder(
                     else -> true
                 }
             }.take(10).forEach {
-                campaigns.add(BlankUserDao(it, mainTask, CrashReporter.isInstalled(it), false))
+                campaigns.add(GameListItem(it, mainTask, CrashReporter.isInstalled(it), false))
             }
         }
 
@@ -155,7 +155,7 @@ class WelfareAdjoeTaskHolder(
 
         if (!isEmpty) {
             // Appends the "more" marker with no campaign, so the adapter holds up to 11 entries.
-            campaigns.add(BlankUserDao(null, mainTask, false, true))
+            campaigns.add(GameListItem(null, mainTask, false, true))
             gameAdapter.setDataArray(campaigns)
             // The subtitle uses the subhead, then the title, and is empty if both are blank.
             binding.subTitle.setText(mainTask?.subhead?.takeUnless { it.isBlank() }
