@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import com.tormelin.R;
 
 /**
- * The reader's card for the limited free card: while its count-down runs (CrashReporter) and the
+ * The reader's card for the limited free card: while its count-down runs (LimitFreeCountDown) and the
  * count-down float does not play, the card shows over the page, and a tap on it hands over to
  * the reader. The card's view is inflated from its stub when it first shows.
  */
@@ -35,7 +35,7 @@ public class CardLimitFreeHolder {
 
     /** Shows or hides the card as the count-down and the float say. */
     public void refresh() {
-        boolean show = allowShow && CrashReporter.isSuspended();
+        boolean show = allowShow && LimitFreeCountDown.isSuspended();
         if (show && view == null && stub != null) {
             stub.setLayoutResource(R.layout.w6_h5_card_limit_free);
             view = stub.inflate();

@@ -363,7 +363,7 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
             return;
         }
         if (state.type == 2) {
-            CrashReporter.resetLimitFree();
+            LimitFreeCountDown.resetLimitFree();
         } else {
             CountDownManager.reset();
         }
@@ -615,7 +615,7 @@ public class CountDownFloatPresenter implements PayProgressListener, View.OnClic
         newState.type = 2;
         newState.endTime = event.id;
         newState.payload = event.reduction;
-        CrashReporter.startLimitFree(event.id);
+        LimitFreeCountDown.startLimitFree(event.id);
         setState(newState);
     }
 

@@ -123,7 +123,7 @@ public class CountDownManager {
 
     public static void startCountDown(int countDownSeconds, Response_3709 response) {
         // While suspended, both the response and the end time keep their old values.
-        if (CrashReporter.isSuspended()) {
+        if (LimitFreeCountDown.isSuspended()) {
             // 暂停时，不处理
             return;
         }

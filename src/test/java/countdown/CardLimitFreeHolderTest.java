@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CardLimitFreeHolderTest {
     @After
     public void tearDown() {
-        CrashReporter.resetLimitFree();
+        LimitFreeCountDown.resetLimitFree();
     }
 
     @Test
@@ -37,7 +37,7 @@ public class CardLimitFreeHolderTest {
         assertFalse(holder.isShowing());
         assertEquals(frame, stub.getParent());
 
-        CrashReporter.startLimitFree(System.currentTimeMillis() + 60_000);
+        LimitFreeCountDown.startLimitFree(System.currentTimeMillis() + 60_000);
         holder.refresh();
         assertTrue(holder.isShowing());
         frame.getChildAt(0).performClick();
@@ -48,7 +48,7 @@ public class CardLimitFreeHolderTest {
         assertFalse(holder.isShowing());
 
         holder.setAllowShow(true);
-        CrashReporter.resetLimitFree();
+        LimitFreeCountDown.resetLimitFree();
         holder.refresh();
         assertFalse(holder.isShowing());
     }

@@ -6,10 +6,10 @@ package countdown;
  * is suspended (a new one does not start), and the float resets it when the card is used or
  * closed.
  */
-public final class CrashReporter {
+public final class LimitFreeCountDown {
     private static volatile long limitFreeEndTime;
 
-    private CrashReporter() {
+    private LimitFreeCountDown() {
     }
 
     /** Whether the limited free card's count-down still runs. */
