@@ -4,7 +4,7 @@ import com.tormelin.bookread.text.advertise.AdvertiseContent;
 import com.tormelin.netprotocol.data.AdmobAdDto20018;
 
 /**
- * Wraps an AdmobAdDto20018; content comes from AuthHelper.admob20018AdContent, and isAdRequired is
+ * Wraps an AdmobAdDto20018; content comes from AdOfferText.admob20018AdContent, and isAdRequired is
  * always false.
  */
 public final class Admob20018AdContent implements AdvertiseContent {
@@ -21,6 +21,6 @@ public final class Admob20018AdContent implements AdvertiseContent {
 
     @Override
     public final String getContent() {
-        return AuthHelper.admob20018AdContent(admobAd);
+        return AdOfferText.admob20018AdContent(admobAd);
     }
 }

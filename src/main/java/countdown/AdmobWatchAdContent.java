@@ -6,7 +6,7 @@ import com.tormelin.netprotocol.data.AdmobAdWatchDto;
 //观看谷歌广告的内容
 public final class AdmobWatchAdContent implements AdvertiseContent {
     /**
-     * Content comes from AuthHelper.admobWatchAdContent; isAdRequired is always false.
+     * Content comes from AdOfferText.admobWatchAdContent; isAdRequired is always false.
      */
     public final AdmobAdWatchDto admobAd;
 
@@ -21,6 +21,6 @@ public final class AdmobWatchAdContent implements AdvertiseContent {
 
     @Override
     public final String getContent() {
-        return AuthHelper.admobWatchAdContent(admobAd);
+        return AdOfferText.admobWatchAdContent(admobAd);
     }
 }

@@ -6,7 +6,7 @@ import com.tormelin.netprotocol.data.HalfScreenAdUnlockActVo;
 //半屏广告解锁的内容
 public final class HalfScreenAdContent implements AdvertiseContent {
     /**
-     * Content comes from AuthHelper.halfScreenAdContent; isAdRequired is always false.
+     * Content comes from AdOfferText.halfScreenAdContent; isAdRequired is always false.
      */
     public final HalfScreenAdUnlockActVo halfScreenAd;
 
@@ -21,6 +21,6 @@ public final class HalfScreenAdContent implements AdvertiseContent {
 
     @Override
     public final String getContent() {
-        return AuthHelper.halfScreenAdContent(halfScreenAd);
+        return AdOfferText.halfScreenAdContent(halfScreenAd);
     }
 }

@@ -8,8 +8,8 @@ import com.tormelin.netprotocol.data.HalfScreenAdUnlockActVo;
  * The text of an ad offer as its content shows it: the offer's first line, or, for a browse task,
  * what to browse.
  */
-public final class AuthHelper {
-    private AuthHelper() {
+public final class AdOfferText {
+    private AdOfferText() {
     }
 
     public static String admob20018AdContent(AdmobAdDto20018 ad) {
