@@ -53,7 +53,7 @@ public class CardFrameHolder {
             return;
         }
         frame.setVisibility(View.VISIBLE);
-        countdown.PayViewUtils.bindCountdown(left, getCountdown());
+        countdown.OfferCountdown.bindCountdown(left, getCountdown());
     }
 
     private long getLeftMillis() {
@@ -87,7 +87,7 @@ public class CardFrameHolder {
         }
         if (frame.isShown()) {
             if (!timer.isRunning()) {
-                countdown.PayViewUtils.startCountdown(left, timer);
+                countdown.OfferCountdown.startCountdown(left, timer);
             }
         } else {
             timer.stop();

@@ -41,7 +41,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
-import countdown.PayViewUtils;
+import countdown.OfferCountdown;
 
 import drawables.DrawableUtils;
 
@@ -189,7 +189,7 @@ public class RechargeDiscountNotifyDialog extends BaseDialogFragmentWithViewHold
             }
             // The countdown starts only on show. bindData just sets its value, so it does not run
             // while the dialog is hidden.
-            PayViewUtils.startCountdown(popData.getCountdown(), binding.countdown);
+            OfferCountdown.startCountdown(popData.getCountdown(), binding.countdown);
             sendCostRequest();
             ReadStatistics.record();
             loadCoverImage();
@@ -225,7 +225,7 @@ public class RechargeDiscountNotifyDialog extends BaseDialogFragmentWithViewHold
                 binding.bottomText.setVisibility(View.VISIBLE);
             }
 
-            PayViewUtils.bindCountdown(data.getCountdown(), binding.countdown);
+            OfferCountdown.bindCountdown(data.getCountdown(), binding.countdown);
         }
 
         // (1) 图片扔出去动画

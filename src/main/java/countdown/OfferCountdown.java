@@ -7,8 +7,8 @@ import com.tormelin.widgets.CustomCountDowView;
 /**
  * The countdown of a pay offer: shown while time is left, hidden once it has run out.
  */
-public final class PayViewUtils {
-    private PayViewUtils() {
+public final class OfferCountdown {
+    private OfferCountdown() {
     }
 
     /** Shows leftMillis without counting (the offer is bound but not on screen yet). */
