@@ -419,7 +419,7 @@ public class TrackingHelper {
         // only this captured pair.
         Pair<String, String> callbackIds = BookCoverLoader.getPageInfo(context);
         // Events for PAGE_BOUND_POSITION are dropped unless the current page id equals "100554".
-        if (CustomNotificationBuilder.PAGE_BOUND_POSITION.id.equals(book_id) && !"100554".equals(callbackIds.first)) {
+        if (OperationPositions.PAGE_BOUND_POSITION.id.equals(book_id) && !"100554".equals(callbackIds.first)) {
             return;
         }
         ActivityNavigator.execute(new Runnable() {
@@ -432,7 +432,7 @@ public class TrackingHelper {
                 BookCoverLoader.putPageInfo(object, callbackIds);
                 // This must stay after putPageInfo, or the page fields written there would survive
                 // for PAGELESS_POSITION.
-                if (CustomNotificationBuilder.PAGELESS_POSITION.id.equals(book_id)) {
+                if (OperationPositions.PAGELESS_POSITION.id.equals(book_id)) {
                     object.remove("page_id");
                     object.remove("page_name");
                 }

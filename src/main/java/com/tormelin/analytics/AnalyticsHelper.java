@@ -15,7 +15,7 @@ import com.tormelin.changdulib.util.StringUtil;
 import com.tormelin.common.data.ObjectPoolCenter;
 
 import analytics.AutoUnlockOptions;
-import app.tracking.CustomNotificationBuilder;
+import app.tracking.OperationPositions;
 import concurrent.ActivityNavigator;
 import sensors.BookCoverLoader;
 
@@ -560,7 +560,7 @@ public class AnalyticsHelper {
 
         final Pair<String, String> corePair = BookCoverLoader.getPageInfo(context);
         // this event is only reported from page 100554
-        if (CustomNotificationBuilder.PAGE_BOUND_POSITION.id.equals(eventId) && !"100554".equals(corePair.first)) {
+        if (OperationPositions.PAGE_BOUND_POSITION.id.equals(eventId) && !"100554".equals(corePair.first)) {
             return;
         }
         ActivityNavigator.execute(new Runnable() {
@@ -575,7 +575,7 @@ public class AnalyticsHelper {
 
                 // This must run after putPosition so that any page fields it wrote are removed as
                 // well. Moving it earlier would leave them in.
-                if (CustomNotificationBuilder.PAGELESS_POSITION.id.equals(eventId)) {
+                if (OperationPositions.PAGELESS_POSITION.id.equals(eventId)) {
                     jsonObject.remove("page_id");
                     jsonObject.remove("page_name");
                 }

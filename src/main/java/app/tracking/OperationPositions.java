@@ -6,7 +6,7 @@ package app.tracking;
  * No file gives their ids: the two values below are chosen (distinct, and no other position uses
  * them).
  */
-public class CustomNotificationBuilder {
+public class OperationPositions {
     /** Chosen id. */
     public static final PayConstants.ElementInfo PAGE_BOUND_POSITION = new PayConstants.ElementInfo("900001");
     /** Chosen id. */
