@@ -609,7 +609,7 @@ public class TrackingHelper {
         if (payload == null) {
             return;
         }
-        ChapterInfo.INSTANCE.putAdParams(adInfo, payload, position);
+        AdEventParams.INSTANCE.putAdParams(adInfo, payload, position);
     }
 
     public static void sendH5BackToApp(Context context, String dedupeKey, String subtype, ChapterSource chapterSource, boolean success) {

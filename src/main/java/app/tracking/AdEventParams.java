@@ -7,10 +7,10 @@ import java.util.Map;
 /**
  * Puts the ad of an analytics event into its properties.
  */
-public final class ChapterInfo {
-    public static final ChapterInfo INSTANCE = new ChapterInfo();
+public final class AdEventParams {
+    public static final AdEventParams INSTANCE = new AdEventParams();
 
-    private ChapterInfo() {
+    private AdEventParams() {
     }
 
     /** The ad's SDK, kind and unit, and position, its place in the page; empty ids are left out. */
