@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import shelfsync.ShareApiFactory;
+import shelfsync.ShelfBookSync;
 
 import dbaccess.BackgroundExecutor;
 
@@ -329,11 +329,11 @@ public class PushToShelfNdAction extends NdActionHandler {
             // checkChanges fills two flags. Index 0 means the stored item differs and must be
             // saved. Index 1 means the shelf view needs a refresh.
             boolean[] refreshArray = new boolean[2];
-            ShareApiFactory.checkChanges(bookShelfItem, response90185.bookShelfInfo, refreshArray);
+            ShelfBookSync.checkChanges(bookShelfItem, response90185.bookShelfInfo, refreshArray);
             refresh = refreshArray[1];
 
             if (refreshArray[0]) {
-                ShareApiFactory.applyInfo(bookShelfItem, response90185.bookShelfInfo);
+                ShelfBookSync.applyInfo(bookShelfItem, response90185.bookShelfInfo);
                 BackgroundExecutor.getShelfDao().update(bookShelfItem);
             }
 
@@ -350,7 +350,7 @@ public class PushToShelfNdAction extends NdActionHandler {
 
             bookShelfItem.bookId = pushParams.bookId;
             bookShelfItem.fileName = pushParams.bookName;
-            ShareApiFactory.applyInfo(bookShelfItem, response90185.bookShelfInfo);
+            ShelfBookSync.applyInfo(bookShelfItem, response90185.bookShelfInfo);
             bookShelfItem.readTime = System.currentTimeMillis();
             BookmarkStoreHolder.getInstance().insert(bookShelfItem);
 

@@ -35,7 +35,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
-import shelfsync.ShareApiFactory;
+import shelfsync.ShelfBookSync;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDoActivityTest {
@@ -152,13 +152,13 @@ public class UserDoActivityTest {
         item.imgUrl = "http://cover";
         item.chapterNum = 10;
         boolean[] flags = new boolean[2];
-        ShareApiFactory.checkChanges(item, shelf.bookShelfInfo, flags);
+        ShelfBookSync.checkChanges(item, shelf.bookShelfInfo, flags);
         // Only the chapter count and the corner mark differ; the mark shows on the shelf.
         assertTrue(flags[0]);
         assertTrue(flags[1]);
-        ShareApiFactory.applyInfo(item, shelf.bookShelfInfo);
+        ShelfBookSync.applyInfo(item, shelf.bookShelfInfo);
         flags = new boolean[2];
-        ShareApiFactory.checkChanges(item, shelf.bookShelfInfo, flags);
+        ShelfBookSync.checkChanges(item, shelf.bookShelfInfo, flags);
         assertFalse(flags[0]);
         assertFalse(flags[1]);
         assertEquals(12, item.chapterNum);

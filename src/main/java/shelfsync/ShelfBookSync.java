@@ -8,8 +8,8 @@ import com.tormelin.netprotocol.response.Response90185;
 /**
  * Keeps a shelf entry in step with what the back end says of its book (protocol 90185).
  */
-public final class ShareApiFactory {
-    private ShareApiFactory() {
+public final class ShelfBookSync {
+    private ShelfBookSync() {
     }
 
     /**
