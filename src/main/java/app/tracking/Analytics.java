@@ -23,7 +23,7 @@ public class Analytics {
      * Asks for the remote configuration. No remote configuration service is part of this build
      * (Firebase is not served), so the answer holds no values.
      */
-    public void requestRemoteConfig(remoteconfig.AdLoadResult result) {
+    public void requestRemoteConfig(remoteconfig.RemoteConfigListener result) {
         if (result != null) {
             result.onResult(null, null);
         }

@@ -15,7 +15,7 @@ import java.util.Map;
 import config.AppConfig;
 import util.LocaleUtil;
 import callback.ActionCallback;
-import remoteconfig.AdLoadResult;
+import remoteconfig.RemoteConfigListener;
 import app.tracking.Analytics;
 import ui.ActivityNavigator;
 
@@ -169,7 +169,7 @@ public int handleWebAction(WebView webView, ActionParams params, ActionCallback 
     forceRetry = params.getParam(SHOW_FIREBASE_REMOTE_CFG_KEY);
     if (!TextUtils.isEmpty(forceRetry)) {
         try {
-            Analytics.getInstance().requestRemoteConfig(new AdLoadResult() {
+            Analytics.getInstance().requestRemoteConfig(new RemoteConfigListener() {
                 @Override
                 public void onResult(Map<String, Object> data, AdSdkType platform) {
                     ActivityNavigator.postDelayed(new Runnable() {

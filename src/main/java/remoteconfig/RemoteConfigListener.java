@@ -8,6 +8,6 @@ import java.util.Map;
  * Hears the remote configuration that was asked for: its values (null when none came) and the
  * platform that gave them.
  */
-public interface AdLoadResult {
+public interface RemoteConfigListener {
     void onResult(Map<String, Object> data, AdSdkType platform);
 }
