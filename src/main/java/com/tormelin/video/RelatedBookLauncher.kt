@@ -4,7 +4,7 @@ import android.content.Context
 import app.tracking.PayConstants
 import com.tormelin.netprotocol.data.RelatedBookVo
 import analytics.AutoUnlockOptions
-import bookcover.BookCoverLoader
+import bookcover.BookOpener
 
 object RelatedBookLauncher {
 
@@ -25,6 +25,6 @@ object RelatedBookLauncher {
             options.sourceType = mode
         }.options
 
-        BookCoverLoader.openBook(context, bookId, payWay, sameWay, bookCoverOptions)
+        BookOpener.openBook(context, bookId, payWay, sameWay, bookCoverOptions)
     }
 }

@@ -12,8 +12,8 @@ import z4.ActionRouter;
  * screen of context, with the way it was reached (payWay, sameWay) and the options its opening
  * carries for the reader's reports.
  */
-public final class BookCoverLoader {
-    private BookCoverLoader() {
+public final class BookOpener {
+    private BookOpener() {
     }
 
     public static void openBook(Context context, String bookId, String payWay, boolean sameWay, AutoUnlockOptions options) {
