@@ -50,7 +50,7 @@ import device.ActivityUtils;
 import viewutil.DrawableUtils;
 import viewutil.ViewTags;
 import recharge.PayHelper;
-import cover.BookCoverLoader;
+import cover.ScreenVisibility;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -618,7 +618,7 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
             handleMonthlyPage(monthlyPager.getCurrentItem());
         }
 
-        if (BookCoverLoader.isVisibleInScreen(tabsRecycler) && actionListener != null) {
+        if (ScreenVisibility.isVisibleInScreen(tabsRecycler) && actionListener != null) {
             actionListener.onTabsExpose(tabsRecycler);
         }
         refreshCoinExposure();

@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * Whether a view is on screen.
  */
-public final class BookCoverLoader {
-    private BookCoverLoader() {
+public final class ScreenVisibility {
+    private ScreenVisibility() {
     }
 
     /** Whether any part of view is on screen. */
