@@ -35,7 +35,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import appkit.ActivityUtils;
 import cardframe.CardFrameHolder;
-import imageloader.BookCoverLoader;
+import imageloader.ViewSeenCheck;
 import pricing.AvgPriceInfo;
 import spans.SpanUtils;
 import utils.ClickUtils;
@@ -282,7 +282,7 @@ public class PayCardHolder extends holder.BaseCardHolder<CardInfo> implements Vi
             return;
 
         // Nothing is tracked unless the content view passes the visibility check.
-        if (!BookCoverLoader.isViewVisible(getContentView(), true, 60)) {
+        if (!ViewSeenCheck.isViewVisible(getContentView(), true, 60)) {
             return;
         }
 

@@ -36,7 +36,7 @@ import ha.DrawableUtils;
 import j2.Releasable;
 import t4.ActivityUtils;
 import v4.AbsItemHolder;
-import imageloader.BookCoverLoader;
+import imageloader.ViewSeenCheck;
 import app.tracking.Exposable;
 
 /**
@@ -537,7 +537,7 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
 
         @Override
         public boolean canExpose() {
-            return BookCoverLoader.isViewVisible(getView(), true, 60);
+            return ViewSeenCheck.isViewVisible(getView(), true, 60);
         }
 
         @CallSuper

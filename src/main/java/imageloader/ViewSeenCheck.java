@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * Whether enough of a view is on screen to count as seen.
  */
-public final class BookCoverLoader {
-    private BookCoverLoader() {
+public final class ViewSeenCheck {
+    private ViewSeenCheck() {
     }
 
     /**
