@@ -3,7 +3,7 @@ package com.tormelin.advertise;
 import android.content.Context;
 import android.util.Pair;
 
-import book.BookCoverLoader;
+import book.ScreenBook;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.bookread.text.readfile.ChapterFileHelper;
 import app.tracking.TrackingHelper;
@@ -25,7 +25,7 @@ public class AdFactory {
     }
 
     public static AdRequest2 createAdWithConfig(Context context, int adPositionId, String chapterName, BookChapterInfo chapterProperty) {
-        Pair<String, String> bookInfo = BookCoverLoader.getBookInfo(context);
+        Pair<String, String> bookInfo = ScreenBook.getBookInfo(context);
 
         // Missing chapter info gives a null snapshot rather than failing.
         TrackingHelper.ChapterSnapshot snapshot = chapterProperty == null ? null : new TrackingHelper.ChapterSnapshot(chapterProperty);

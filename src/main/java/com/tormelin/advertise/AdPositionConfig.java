@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import logging.ErrorLogger;
-import book.BookCoverLoader;
+import book.ScreenBook;
 import com.tormelin.mainutil.mutil.ParseUtil;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import app.tracking.TrackingHelper;
@@ -33,7 +33,7 @@ public class AdPositionConfig extends AdRequest2 {
     public String sensorsData;
 
     public AdPositionConfig(Context context, NdActionHandler.ActionParams params, TrackingHelper.ChapterSource adSource) {
-        super(BookCoverLoader.getBookInfo(context));
+        super(ScreenBook.getBookInfo(context));
         this.adSource = adSource;
 
         if (params != null) {

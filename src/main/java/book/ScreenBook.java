@@ -9,8 +9,8 @@ import com.tormelin.bookread.text.readfile.BookChapterInfo;
 /**
  * The book that a screen shows, for the ad requests made in it.
  */
-public final class BookCoverLoader {
-    private BookCoverLoader() {
+public final class ScreenBook {
+    private ScreenBook() {
     }
 
     /**
