@@ -40,7 +40,7 @@ import lifecycle.ActivityUtils;
 
 import logging.ErrorLogger;
 
-import books.BookCoverLoader;
+import books.OrderEventJson;
 
 import account.UserInfo;
 import account.UserSession;
@@ -510,12 +510,12 @@ public class RequestPayNdAction extends NdActionHandler {
             elementId = StringUtils.isEmpty(elementId) ? pendingElementId : elementId;
             pendingElementId = null;
             // 获取订单beforecreate
-            String order_start_json = BookCoverLoader.buildOrderStartJson(act, itemId,
+            String order_start_json = OrderEventJson.buildOrderStartJson(act, itemId,
                     PayConst.getPayType(code), subs, curUserInfo.getAccount(),
                     curUserInfo.getUserName(), sensorsData, rechargeSensorsData, uuid);
 
             // 获取订单create
-            String order_create_json = BookCoverLoader.buildOrderCreateJson(act, elementId,
+            String order_create_json = OrderEventJson.buildOrderCreateJson(act, elementId,
                     paySource, PayConst.getPayType(code), getPayChannelId(params), curUserInfo.getAccount(),
                     curUserInfo.getUserName(), rechargeSensorsData, null);
 

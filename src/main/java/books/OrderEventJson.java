@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONObject;
  * starts and when the back end creates it: the user, the pay way, the item and the page the
  * purchase came from, with the properties (JSON text) that the link gave.
  */
-public final class BookCoverLoader {
-    private BookCoverLoader() {
+public final class OrderEventJson {
+    private OrderEventJson() {
     }
 
     public static String buildOrderStartJson(Activity activity, String itemId, String payType,
