@@ -7,7 +7,7 @@ import epub.EpubParser
 import executor.BackgroundExecutor
 import logger.ErrorLogger
 import reader.ChapterReader
-import setting.DimenUtils
+import setting.BookOpenState
 import util.StringUtils
 
 internal suspend fun updateTextOpenInfo(textOpenInfo: TextOpenInfo) {
@@ -46,17 +46,17 @@ internal suspend fun updateTextOpenInfo(textOpenInfo: TextOpenInfo) {
 
     // Starts as true. A bookmark state of 1 clears it later on a background thread, possibly after
     // this function returns.
-    DimenUtils.setFirstOpen(true)
+    BookOpenState.setFirstOpen(true)
     //获取目录
     val catalogId = textOpenInfo.catalogId
     if (!StringUtils.isEmpty(catalogId)) {
-        if (DimenUtils.isBookmarkEnabled()) {
-            val readId = DimenUtils.getReadId(catalogId)
+        if (BookOpenState.isBookmarkEnabled()) {
+            val readId = BookOpenState.getReadId(catalogId)
             BackgroundExecutor.execute {
                 val index: Int =
                     BookmarkStoreHolder.getInstance().getBookmarkState(readId, textOpenInfo.encoding)
                 if (index == 1) {
-                    DimenUtils.setFirstOpen(false)
+                    BookOpenState.setFirstOpen(false)
                 }
             }
         }

@@ -5,14 +5,14 @@ package setting;
  * cleared when its reading record is found), whether reading records are kept, and the id that a
  * catalogue's records are kept under.
  */
-public final class DimenUtils {
+public final class BookOpenState {
     private static volatile boolean firstOpen;
 
-    private DimenUtils() {
+    private BookOpenState() {
     }
 
     public static void setFirstOpen(boolean firstOpen) {
-        DimenUtils.firstOpen = firstOpen;
+        BookOpenState.firstOpen = firstOpen;
     }
 
     /** This version keeps the reading record of every book read (the shelf's store). */
