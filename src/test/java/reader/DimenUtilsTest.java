@@ -18,9 +18,9 @@ public class DimenUtilsTest {
 
     @Test
     public void anEpubIsKeptInItsBookFolderUnderItsOwnName() {
-        File file = DimenUtils.getEpubFile(context, "42", "../Great Book");
+        File file = EpubFiles.getEpubFile(context, "42", "../Great Book");
         assertEquals(new File(context.getFilesDir(), "epub/42/Great Book.epub"), file);
-        assertEquals("b.epub", DimenUtils.getEpubFile(context, "42", "b.EPUB").getName().toLowerCase());
-        assertNull(DimenUtils.getEpubFile(context, "", "Great Book"));
+        assertEquals("b.epub", EpubFiles.getEpubFile(context, "42", "b.EPUB").getName().toLowerCase());
+        assertNull(EpubFiles.getEpubFile(context, "", "Great Book"));
     }
 }

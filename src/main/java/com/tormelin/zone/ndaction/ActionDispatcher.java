@@ -27,7 +27,7 @@ import java.net.URL;
 import account.UserSession;
 import callback.ActionCallback;
 import epub.EpubOpener;
-import reader.DimenUtils;
+import reader.EpubFiles;
 import logging.ErrorLogger;
 import resource.NdActionExecutor;
 
@@ -101,7 +101,7 @@ public final class ActionDispatcher {
         if (activity == null || data == null || TextUtils.isEmpty(data.url)) {
             return;
         }
-        final File target = DimenUtils.getEpubFile(activity, data.bookId, data.name);
+        final File target = EpubFiles.getEpubFile(activity, data.bookId, data.name);
         if (target == null) {
             return;
         }
@@ -128,7 +128,7 @@ public final class ActionDispatcher {
                             if ((data.flags & DownloadData.FLAG_OPEN_READ) != 0) {
                                 EpubOpener.with(current).open(target, data.url);
                             } else if ((data.flags & DownloadData.FLAG_OPEN_CHAPTERS) != 0) {
-                                DimenUtils.openEpubChapters(current, data.bookId, target.getAbsolutePath());
+                                EpubFiles.openEpubChapters(current, data.bookId, target.getAbsolutePath());
                             }
                         }
                     }

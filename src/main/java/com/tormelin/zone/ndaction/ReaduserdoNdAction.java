@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import background.BackgroundExecutor;
 
 import reader.DeviceIdUtil;
-import reader.DimenUtils;
+import reader.EpubFiles;
 import reader.ReaderConstants;
 
 import strings.StringUtils;
@@ -401,7 +401,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     Uri uri = Uri.parse(url);
                     String bookid = uri.getQueryParameter("bookid");
                     String name = uri.getQueryParameter("name");
-                    File epubFile = DimenUtils.getEpubFile(activity, bookid, name);
+                    File epubFile = EpubFiles.getEpubFile(activity, bookid, name);
                     // A local file opens at once. Otherwise a type-9 download starts with the
                     // original url.
                     if (epubFile != null && epubFile.exists()) {
@@ -422,9 +422,9 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     uri = Uri.parse(url);
                     bookid = uri.getQueryParameter("bookid");
                     name = uri.getQueryParameter("name");
-                    epubFile = DimenUtils.getEpubFile(activity, bookid, name);
+                    epubFile = EpubFiles.getEpubFile(activity, bookid, name);
                     if (epubFile != null && epubFile.exists()) {
-                        DimenUtils.openEpubChapters(activity, bookid, epubFile.getAbsolutePath());
+                        EpubFiles.openEpubChapters(activity, bookid, epubFile.getAbsolutePath());
                     } else {
                         DownloadData data = new DownloadData();
                         data.url = url;
@@ -440,7 +440,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     uri = Uri.parse(url);
                     bookid = uri.getQueryParameter("bookid");
                     name = uri.getQueryParameter("name");
-                    DimenUtils.downloadEpub(activity, bookid, name);
+                    EpubFiles.downloadEpub(activity, bookid, name);
                     break;
                 case CARTOON_CATEGORY:
                     ToastUtil.showResToast(R.string.no_feature);

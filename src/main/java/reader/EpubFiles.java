@@ -15,8 +15,8 @@ import java.io.File;
  * Where the epub books fetched for the reader are kept (one folder per book, under the app's
  * files), and their contents page.
  */
-public final class DimenUtils {
-    private DimenUtils() {
+public final class EpubFiles {
+    private EpubFiles() {
     }
 
     /** The file of the book's epub named name; null without a book id or a name. */
