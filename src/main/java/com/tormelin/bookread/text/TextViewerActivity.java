@@ -323,7 +323,7 @@ import tracking.SaElementIds;
 import tracking.Tracker;
 import tracking.TrackingLogger;
 import tts.TtsPrefs;
-import typeset.ChapterReader;
+import typeset.TypesetMode;
 import unlock.ChapterUnlocker;
 import unlock.UnlockCallbackDefaults;
 import urlutil.UrlBuilder;
@@ -7020,7 +7020,7 @@ public class TextViewerActivity extends ViewerActivity
                 PayInfoView.activityHash = hashCode();
             }
 
-            ChapterReader.setTypesetMode(ResourceUtils2.getBoolean(R.bool.typeset_chinese) ? 3 : 4);
+            TypesetMode.setTypesetMode(ResourceUtils2.getBoolean(R.bool.typeset_chinese) ? 3 : 4);
             // This flag is set before the layout is inflated, so it is already true if inflation
             // fails and the activity finishes.
             isCreated = true;
