@@ -5,7 +5,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DataSource
-import render.PageRenderer
+import render.ReadAloudMark
 
 /**
  * The one ExoPlayer of a player screen, made on first use and freed by release; a later use after
@@ -20,7 +20,7 @@ class PlayerHelper @JvmOverloads constructor(
     private var exoPlayer: ExoPlayer? = null
     private var playOnResume = false
 
-    var listener: PageRenderer? = null
+    var listener: ReadAloudMark? = null
 
     private val endListener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {

@@ -11,14 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import render.PageRenderer;
+import render.ReadAloudMark;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerHelperTest {
     @Test
     public void aStoppedScreenPlaysOnWhenStartedAgainAndTheMarkGoesWithThePlayer() {
         PlayerHelper helper = new PlayerHelper(RuntimeEnvironment.getApplication());
-        PageRenderer renderer = new PageRenderer();
+        ReadAloudMark renderer = new ReadAloudMark();
         helper.setListener(renderer);
         // Nothing played yet: a stop and a start do nothing.
         helper.pause();

@@ -297,7 +297,7 @@ import readevent.ReadEventObserver;
 import readstat.ReadTimeRecorder;
 import receiver.ReceiverCompat;
 import render.BookDataHelper;
-import render.PageRenderer;
+import render.ReadAloudMark;
 import res.ResUtil;
 import screen.DimenUtils;
 import sensors.ElementTracker;
@@ -2061,7 +2061,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public BookDataHelper.Listener bookDataListener;
 
-    public PageRenderer pageRenderer;
+    public ReadAloudMark pageRenderer;
 
     public boolean chapterChanged;
 

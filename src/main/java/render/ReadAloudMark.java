@@ -3,7 +3,7 @@ package render;
 /**
  * The part of the page that the reading-aloud player marks: the range of characters being read.
  */
-public class PageRenderer {
+public class ReadAloudMark {
 
     public int markStart = -1;
     public int markEnd = -1;
