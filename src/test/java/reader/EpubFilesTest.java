@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class DimenUtilsTest {
+public class EpubFilesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
