@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.startup.ActivityMonitor;
 import app.startup.StartupTracker;
-import app.tracking.ExecutorProvider;
+import app.tracking.LiveActivities;
 import com.tormelin.advertise.AdvertiseHelper;
 import com.tormelin.common.ActivityFilter;
 import com.tormelin.common.ActivityHelper;
@@ -76,7 +76,7 @@ public class ActivityLifecycleHandler implements ActivityLifecycleListener {
         AppCompatDelegateManager.INSTANCE.apply(activity);
         DimenUtils.initActivity(activity);
         ActivityTracker.INSTANCE.onCreate(activity);
-        ExecutorProvider.attach(activity);
+        LiveActivities.attach(activity);
 
         // Runs only when Changdu is newly created. Recreating it from saved state keeps ZoneState.
         if (activity instanceof Changdu && savedInstanceState == null) {
@@ -113,7 +113,7 @@ public class ActivityLifecycleHandler implements ActivityLifecycleListener {
                 RecommendManager.INSTANCE.remove(activity);
             }
         }
-        ExecutorProvider.detach(activity);
+        LiveActivities.detach(activity);
         AdvertiseHelper.onActivityDestroyed(activity);
 
         // Activities excluded by ActivityFilter are skipped here, as they are for ActivityMonitor

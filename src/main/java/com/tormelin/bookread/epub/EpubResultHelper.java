@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.tormelin.bookread.text.TextViewerActivity;
 
-import app.tracking.ExecutorProvider;
+import app.tracking.LiveActivities;
 
 /**
  * Takes the answers of the epub screens the reader opens: the chapter picked on the epub contents
@@ -23,7 +23,7 @@ public final class EpubResultHelper {
             return;
         }
         int chapterIndex = data.getIntExtra(EpubInfoActivity.KEY_CHAPTER_INDEX, -1);
-        Activity reader = ExecutorProvider.current();
+        Activity reader = LiveActivities.current();
         if (chapterIndex >= 0 && reader instanceof TextViewerActivity) {
             ((TextViewerActivity) reader).jumpToChapter(chapterIndex);
         }

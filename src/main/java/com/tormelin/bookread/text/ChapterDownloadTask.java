@@ -23,7 +23,7 @@ import bookparse.ChapterParser;
 import storage.FileStorage;
 import storage.AppPaths;
 import app.tracking.ErrorLogger;
-import app.tracking.ExecutorProvider;
+import app.tracking.LiveActivities;
 import utils.FileHelper;
 import util.StringUtils;
 
@@ -106,7 +106,7 @@ public class ChapterDownloadTask extends AsyncTask<String, String, ArrayList<Cha
 
             } else {
                 String urlString = result == null ? null : result.errorMessage;
-                ErrorLogger.logDownloadError(chapterUrl, mCurrentChapter, urlString, bid, "", "", chapterName, ExecutorProvider.current());
+                ErrorLogger.logDownloadError(chapterUrl, mCurrentChapter, urlString, bid, "", "", chapterName, LiveActivities.current());
             }
         } else {
             content = AppPaths.readText(mLocalPath);

@@ -81,7 +81,7 @@ import app.reader.text.ReaderInfoPanel;
 import app.startup.ReportHelper;
 import app.tracking.Analytics;
 import app.tracking.ChapterSource;
-import app.tracking.ExecutorProvider;
+import app.tracking.LiveActivities;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 import app.tracking.ViewVisibilityUtils;
@@ -7041,7 +7041,7 @@ public class TextViewerActivity extends ViewerActivity
                     // SuperNotCalledException when onCreate returns without calling super.
                     super.onCreate(inState);
                     e2.getMessage();
-                    ErrorLogger.logError(TAG, Log.getStackTraceString(e2), ExecutorProvider.get(), null, null);
+                    ErrorLogger.logError(TAG, Log.getStackTraceString(e2), LiveActivities.get(), null, null);
                     finish();
                     return;
                 }

@@ -87,7 +87,7 @@ import logging.ErrorLogger;
 
 import buy.ChapterBuyInfo;
 
-import app.tracking.ExecutorProvider;
+import app.tracking.LiveActivities;
 
 import bookmark.BookmarkStoreHolder;
 
@@ -909,7 +909,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     // Page number = index / 100 + 1. Index 0–99 gives page 1, and index 250 gives
                     // page 3. After the scan, the id stays as it was when no chapter in that page
                     // matches the index.
-                    catalog.loadChapters(bookId, bookName, null, index / 100 + 1, 100, null, ExecutorProvider.get(), result);
+                    catalog.loadChapters(bookId, bookName, null, index / 100 + 1, 100, null, LiveActivities.get(), result);
                     ROBookChapter[] chapters = result.chapters;
                     if (chapters != null) {
                         for (ROBookChapter chapter : chapters) {

@@ -11,22 +11,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExecutorProviderTest {
+public class LiveActivitiesTest {
     @Test
     public void newestLiveScreenIsCurrent() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         Activity reader = Robolectric.buildActivity(Activity.class).setup().get();
-        ExecutorProvider.attach(home);
-        ExecutorProvider.attach(reader);
-        assertSame(reader, ExecutorProvider.current());
+        LiveActivities.attach(home);
+        LiveActivities.attach(reader);
+        assertSame(reader, LiveActivities.current());
 
         reader.finish();
-        assertSame(home, ExecutorProvider.get());
+        assertSame(home, LiveActivities.get());
 
-        ExecutorProvider.detach(reader);
-        ExecutorProvider.detach(home);
+        LiveActivities.detach(reader);
+        LiveActivities.detach(home);
         // Screens of earlier tests may still be alive: the start attaches every screen it sees.
-        assertNotSame(home, ExecutorProvider.current());
-        assertNotSame(reader, ExecutorProvider.current());
+        assertNotSame(home, LiveActivities.current());
+        assertNotSame(reader, LiveActivities.current());
     }
 }

@@ -10,10 +10,10 @@ import java.util.List;
  * The app's screens that are alive, in the order they were created: attached at creation,
  * detached at destruction. Error reports and loads that need a screen ask it for the newest one.
  */
-public final class ExecutorProvider {
+public final class LiveActivities {
     private static final List<WeakReference<Activity>> activities = new ArrayList<>();
 
-    private ExecutorProvider() {
+    private LiveActivities() {
     }
 
     public static synchronized void attach(Activity activity) {
