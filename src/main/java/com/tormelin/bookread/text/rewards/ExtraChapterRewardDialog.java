@@ -11,14 +11,14 @@ import com.tormelin.bookread.text.ExitReadingPopupWindow;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
 import com.tormelin.frame.dialogfragment.BaseDialogFragmentWithViewHolder;
 
-import countdown.CountDownInfo;
+import countdown.InviteChapters;
 import v4.BaseViewHolder;
 
 /**
  * The first invitation: tells the reader how many chapters are given for free. Keep reading is
  * the exit listener's onConfirm, leave its onDismiss (the reader leaves); back is onCancel.
  */
-public class ExtraChapterRewardDialog extends BaseDialogFragmentWithViewHolder<CountDownInfo, ExtraChapterRewardDialog.DialogViewHolder> {
+public class ExtraChapterRewardDialog extends BaseDialogFragmentWithViewHolder<InviteChapters, ExtraChapterRewardDialog.DialogViewHolder> {
 
     @Override
     public DialogViewHolder createViewHolder(@NonNull FragmentActivity activity) {
@@ -33,7 +33,7 @@ public class ExtraChapterRewardDialog extends BaseDialogFragmentWithViewHolder<C
         }
     }
 
-    public static class DialogViewHolder extends BaseViewHolder<CountDownInfo> implements View.OnClickListener {
+    public static class DialogViewHolder extends BaseViewHolder<InviteChapters> implements View.OnClickListener {
         /** The chapter being read when the gift was offered. */
         public BookChapterInfo reader;
         public ExitReadingPopupWindow.ExitListener exitListener;
@@ -60,7 +60,7 @@ public class ExtraChapterRewardDialog extends BaseDialogFragmentWithViewHolder<C
         }
 
         @Override
-        public void bindScene(View parentView, CountDownInfo data) {
+        public void bindScene(View parentView, InviteChapters data) {
             int count = data == null ? 0 : data.sendNum;
             message.setText(parentView.getContext().getString(R.string.extra_chapter_reward_message, count));
         }

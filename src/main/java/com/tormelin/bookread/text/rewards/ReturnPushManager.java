@@ -28,7 +28,7 @@ import com.tormelin.recharge.retention.RechargeRetentionHelper;
 
 import charge.fetch.ChargeInfoHolder;
 
-import countdown.CountDownInfo;
+import countdown.InviteChapters;
 import countdown.ViewClickListener;
 
 import java.lang.ref.WeakReference;
@@ -158,15 +158,15 @@ public class ReturnPushManager implements ViewClickListener {
             return showReturnPushDialog(exitListener);
         } else {
             //  翻了n章触发首邀
-            CountDownInfo info = null;
+            InviteChapters info = null;
             if (sendInfo != null && sendInfo.sendNum > 0) {
-                info = new CountDownInfo(sendInfo);
+                info = new InviteChapters(sendInfo);
                 return showChapterRewardDialog(info, exitListener);
             }
             // Otherwise falls back to the send info held by the loader.
             HalfSendChapterInfoVo sendChapterInfo = loader == null ? null : loader.getSendChapterInfo();
             if (sendChapterInfo != null) {
-                info = new CountDownInfo(sendChapterInfo);
+                info = new InviteChapters(sendChapterInfo);
                 return showChapterRewardDialog(info, exitListener);
             }
         }
@@ -218,7 +218,7 @@ public class ReturnPushManager implements ViewClickListener {
 
             if (sendPageCount > returnPushVo.sendPageUpNum) {
                 if (sendInfo != null && sendInfo.sendNum > 0) {
-                    CountDownInfo info = new CountDownInfo(sendInfo);
+                    InviteChapters info = new InviteChapters(sendInfo);
                     showChapterRewardDialog(info, null);
                 }
             }
@@ -350,7 +350,7 @@ public class ReturnPushManager implements ViewClickListener {
     /**
      * 显示发包弹窗
      */
-    public final BaseDialogFragment showChapterRewardDialog(CountDownInfo sendInfo, final ExitReadingPopupWindow.ExitListener listener) {
+    public final BaseDialogFragment showChapterRewardDialog(InviteChapters sendInfo, final ExitReadingPopupWindow.ExitListener listener) {
         if(ActivityUtils.isInvalid(activity)){
             return null;
         }

@@ -7,19 +7,19 @@ import com.tormelin.netprotocol.response.Response204;
  * The chapters given on a first invitation, as the reward dialog shows them: how many and the
  * chapter they were offered at, from the pay answer's half screen or from protocol 204.
  */
-public class CountDownInfo {
+public class InviteChapters {
     public final int sendNum;
     public final String sendChapterId;
 
-    public CountDownInfo(HalfSendChapterInfoVo info) {
+    public InviteChapters(HalfSendChapterInfoVo info) {
         this(info.sendNum, info.sendChapterId);
     }
 
-    public CountDownInfo(Response204 response) {
+    public InviteChapters(Response204 response) {
         this(response.sendNum, response.sendChapterId);
     }
 
-    public CountDownInfo(int sendNum, String sendChapterId) {
+    public InviteChapters(int sendNum, String sendChapterId) {
         this.sendNum = sendNum;
         this.sendChapterId = sendChapterId;
     }
