@@ -9,7 +9,7 @@ import com.tormelin.netprotocol.data.RechargeMixingAreaVo
 import com.tormelin.utilfile.view.ViewUtils
 import com.tormelin.widgets.CustomCountDowView
 import dimen.dpF
-import pay.PayViewUtils
+import pay.CoinOfferExposure
 import recharge.ChargeRowItem
 import shape.ShapeUtils
 import app.tracking.Exposable
@@ -81,7 +81,7 @@ class PayCoinBubbleHolder(
         super.onAttach()
         // Exposure is tracked from the holder's current data. That data may still be null before
         // the first bind.
-        PayViewUtils.trackExpose(data?.chargeItem, null)
+        CoinOfferExposure.trackExpose(data?.chargeItem, null)
     }
 
 }

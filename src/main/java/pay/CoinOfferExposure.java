@@ -9,10 +9,10 @@ import app.tracking.EventReporter;
 /**
  * The tracking of the coin offers a pay panel shows.
  */
-public final class PayViewUtils {
+public final class CoinOfferExposure {
     public static final String EVENT_ELEMENT_EXPOSE = "element_expose";
 
-    private PayViewUtils() {
+    private CoinOfferExposure() {
     }
 
     /**
