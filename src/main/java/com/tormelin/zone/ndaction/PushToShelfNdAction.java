@@ -37,7 +37,7 @@ import uiutil.ActivityUtils;
 
 import callback.ActionCallback;
 
-import shelfstore.BookmarkStoreHolder;
+import shelfstore.ShelfStore;
 
 import resutil.ResourceUtils2;
 
@@ -352,7 +352,7 @@ public class PushToShelfNdAction extends NdActionHandler {
             bookShelfItem.fileName = pushParams.bookName;
             ShelfBookSync.applyInfo(bookShelfItem, response90185.bookShelfInfo);
             bookShelfItem.readTime = System.currentTimeMillis();
-            BookmarkStoreHolder.getInstance().insert(bookShelfItem);
+            ShelfStore.getInstance().insert(bookShelfItem);
 
             message = ResourceUtils2.getString(R.string.already_add_shelf);
         }
