@@ -81,7 +81,7 @@ import app.reader.text.ReaderInfoPanel;
 import app.startup.ReportHelper;
 import app.tracking.Analytics;
 import app.tracking.ChapterSource;
-import app.tracking.ExecutorProvider;
+import app.tracking.LiveActivities;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 import app.tracking.ViewVisibilityUtils;
@@ -297,7 +297,7 @@ import readevent.ReadEventObserver;
 import readstat.ReadTimeRecorder;
 import receiver.ReceiverCompat;
 import render.BookDataHelper;
-import render.PageRenderer;
+import render.ReadAloudMark;
 import res.ResUtil;
 import screen.DimenUtils;
 import sensors.ElementTracker;
@@ -323,7 +323,7 @@ import tracking.SaElementIds;
 import tracking.Tracker;
 import tracking.TrackingLogger;
 import tts.TtsPrefs;
-import typeset.ChapterReader;
+import typeset.TypesetMode;
 import unlock.ChapterUnlocker;
 import unlock.UnlockCallbackDefaults;
 import urlutil.UrlBuilder;
@@ -2061,7 +2061,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public BookDataHelper.Listener bookDataListener;
 
-    public PageRenderer pageRenderer;
+    public ReadAloudMark pageRenderer;
 
     public boolean chapterChanged;
 
@@ -7020,7 +7020,7 @@ public class TextViewerActivity extends ViewerActivity
                 PayInfoView.activityHash = hashCode();
             }
 
-            ChapterReader.setTypesetMode(ResourceUtils2.getBoolean(R.bool.typeset_chinese) ? 3 : 4);
+            TypesetMode.setTypesetMode(ResourceUtils2.getBoolean(R.bool.typeset_chinese) ? 3 : 4);
             // This flag is set before the layout is inflated, so it is already true if inflation
             // fails and the activity finishes.
             isCreated = true;
@@ -7041,7 +7041,7 @@ public class TextViewerActivity extends ViewerActivity
                     // SuperNotCalledException when onCreate returns without calling super.
                     super.onCreate(inState);
                     e2.getMessage();
-                    ErrorLogger.logError(TAG, Log.getStackTraceString(e2), ExecutorProvider.get(), null, null);
+                    ErrorLogger.logError(TAG, Log.getStackTraceString(e2), LiveActivities.get(), null, null);
                     finish();
                     return;
                 }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import background.BackgroundExecutor;
 
 import reader.DeviceIdUtil;
-import reader.DimenUtils;
+import reader.EpubFiles;
 import reader.ReaderConstants;
 
 import strings.StringUtils;
@@ -88,7 +88,7 @@ import logging.ErrorLogger;
 
 import buy.ChapterBuyInfo;
 
-import app.tracking.ExecutorProvider;
+import app.tracking.LiveActivities;
 
 import bookmark.BookmarkStoreHolder;
 
@@ -402,7 +402,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     Uri uri = Uri.parse(url);
                     String bookid = uri.getQueryParameter("bookid");
                     String name = uri.getQueryParameter("name");
-                    File epubFile = DimenUtils.getEpubFile(activity, bookid, name);
+                    File epubFile = EpubFiles.getEpubFile(activity, bookid, name);
                     // A local file opens at once. Otherwise a type-9 download starts with the
                     // original url.
                     if (epubFile != null && epubFile.exists()) {
@@ -423,9 +423,9 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     uri = Uri.parse(url);
                     bookid = uri.getQueryParameter("bookid");
                     name = uri.getQueryParameter("name");
-                    epubFile = DimenUtils.getEpubFile(activity, bookid, name);
+                    epubFile = EpubFiles.getEpubFile(activity, bookid, name);
                     if (epubFile != null && epubFile.exists()) {
-                        DimenUtils.openEpubChapters(activity, bookid, epubFile.getAbsolutePath());
+                        EpubFiles.openEpubChapters(activity, bookid, epubFile.getAbsolutePath());
                     } else {
                         DownloadData data = new DownloadData();
                         data.url = url;
@@ -441,7 +441,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     uri = Uri.parse(url);
                     bookid = uri.getQueryParameter("bookid");
                     name = uri.getQueryParameter("name");
-                    DimenUtils.downloadEpub(activity, bookid, name);
+                    EpubFiles.downloadEpub(activity, bookid, name);
                     break;
                 case CARTOON_CATEGORY:
                     ToastUtil.showResToast(R.string.no_feature);
@@ -910,7 +910,7 @@ public class ReaduserdoNdAction extends NdActionHandler {
                     // Page number = index / 100 + 1. Index 0–99 gives page 1, and index 250 gives
                     // page 3. After the scan, the id stays as it was when no chapter in that page
                     // matches the index.
-                    catalog.loadChapters(bookId, bookName, null, index / 100 + 1, 100, null, ExecutorProvider.get(), result);
+                    catalog.loadChapters(bookId, bookName, null, index / 100 + 1, 100, null, LiveActivities.get(), result);
                     ROBookChapter[] chapters = result.chapters;
                     if (chapters != null) {
                         for (ROBookChapter chapter : chapters) {

@@ -13,14 +13,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-public class DimenUtilsTest {
+public class EpubFilesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
     public void anEpubIsKeptInItsBookFolderUnderItsOwnName() {
-        File file = DimenUtils.getEpubFile(context, "42", "../Great Book");
+        File file = EpubFiles.getEpubFile(context, "42", "../Great Book");
         assertEquals(new File(context.getFilesDir(), "epub/42/Great Book.epub"), file);
-        assertEquals("b.epub", DimenUtils.getEpubFile(context, "42", "b.EPUB").getName().toLowerCase());
-        assertNull(DimenUtils.getEpubFile(context, "", "Great Book"));
+        assertEquals("b.epub", EpubFiles.getEpubFile(context, "42", "b.EPUB").getName().toLowerCase());
+        assertNull(EpubFiles.getEpubFile(context, "", "Great Book"));
     }
 }
