@@ -419,7 +419,7 @@ public class TrackingHelper {
         // only this captured pair.
         Pair<String, String> callbackIds = BookCoverLoader.getPageInfo(context);
         // Events for PAGE_BOUND_POSITION are dropped unless the current page id equals "100554".
-        if (CustomNotificationBuilder.PAGE_BOUND_POSITION.id.equals(book_id) && !"100554".equals(callbackIds.first)) {
+        if (OperationPositions.PAGE_BOUND_POSITION.id.equals(book_id) && !"100554".equals(callbackIds.first)) {
             return;
         }
         ActivityNavigator.execute(new Runnable() {
@@ -432,7 +432,7 @@ public class TrackingHelper {
                 BookCoverLoader.putPageInfo(object, callbackIds);
                 // This must stay after putPageInfo, or the page fields written there would survive
                 // for PAGELESS_POSITION.
-                if (CustomNotificationBuilder.PAGELESS_POSITION.id.equals(book_id)) {
+                if (OperationPositions.PAGELESS_POSITION.id.equals(book_id)) {
                     object.remove("page_id");
                     object.remove("page_name");
                 }
@@ -570,7 +570,7 @@ public class TrackingHelper {
             public void run() {
                 // Title and content name are set only when non-empty. payload is merged as sensors
                 // data after them.
-                JSONObject json = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+                JSONObject json = ObjectPoolCenter.getInstance(JSONObject.class).create();
                 if (!StringUtils.isEmpty(pushTitle)) {
                     json.put("push_title", pushTitle);
                 }
@@ -591,7 +591,7 @@ public class TrackingHelper {
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = (JSONObject) ObjectPoolCenter.getInstance(JSONObject.class).create();
+                JSONObject json = ObjectPoolCenter.getInstance(JSONObject.class).create();
                 // start_type is 0 for a launch from background and 1 otherwise. Nothing is sent
                 // when data is empty.
                 json.put("start_type", launchedFromBackground ? 0 : 1);
@@ -609,7 +609,7 @@ public class TrackingHelper {
         if (payload == null) {
             return;
         }
-        ChapterInfo.INSTANCE.putAdParams(adInfo, payload, position);
+        AdEventParams.INSTANCE.putAdParams(adInfo, payload, position);
     }
 
     public static void sendH5BackToApp(Context context, String dedupeKey, String subtype, ChapterSource chapterSource, boolean success) {
@@ -638,7 +638,7 @@ public class TrackingHelper {
         });
     }
 
-    public static void sendReaderRecreate(@NonNull Bundle savedInstanceState, @NonNull Intent intent2) {
+    public static void sendReaderRecreate(@NonNull Bundle savedInstanceState, @NonNull Intent intent) {
         // The bundle and the intent extras are stringified when the queued task runs, not at call
         // time, so changes made in between are included.
         ActivityNavigator.execute(new Runnable() {
@@ -646,7 +646,7 @@ public class TrackingHelper {
             public void run() {
                 HashMap params = MapUtils.hashMapOf("subtype", "reader_recreate");
                 params.put("bundle", BundleUtils.stringify(savedInstanceState));
-                params.put("intent", BundleUtils.stringify(intent2.getExtras()));
+                params.put("intent", BundleUtils.stringify(intent.getExtras()));
                 EventReporter.reportDiagnostic(params);
             }
         });

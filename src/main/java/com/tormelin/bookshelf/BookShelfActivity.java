@@ -580,10 +580,10 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
                 boolean deleteFile = deletedOption.isSelected();
                 presenter.deleteSelected(deleteFile, false, new BookShelfPresenter.DeleteCallback() {
                     @Override
-                    public void onComplete(boolean success, boolean success1) {
+                    public void onComplete(boolean booksLeft, boolean someFailed) {
                         // Returns when either flag is true; only when both are false does it leave
                         // edit mode, and only if the shelf is now empty.
-                        if (success || success1) {
+                        if (booksLeft || someFailed) {
                             return;
                         }
 
@@ -742,8 +742,8 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
          */
         public LayoutMetrics(Activity activity) {
             this.coverWidth = this.itemWidth = (int) ResUtils.getDimension(R.dimen.book_shelf_cover_width);
-            this.itemHeight = (int) ResUtils.getDimensionPixel(R.dimen.book_shelf_item_height);
-            this.coverHeight = (int) ResUtils.getDimensionPixel(R.dimen.book_shelf_cover_height);
+            this.itemHeight = ResUtils.getDimensionPixel(R.dimen.book_shelf_item_height);
+            this.coverHeight = ResUtils.getDimensionPixel(R.dimen.book_shelf_cover_height);
             this.screenWidth = ActivityUtils.getScreenSize(activity)[0];
 
             recalculate();
@@ -757,7 +757,7 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
             float paddingHorizontal = screenWidth - ResUtils.getDimension(R.dimen.book_shelf_padding_left)
                     - ResUtils.getDimensionPixel(R.dimen.book_shelf_padding_right);
 
-            int hGap = (int) ResUtils.getDimensionPixel(R.dimen.book_shelf_cover_h_gap);
+            int hGap = ResUtils.getDimensionPixel(R.dimen.book_shelf_cover_h_gap);
 
             // Rounds to the nearest whole column count. For example, 1000 px of usable width, a 30
             // px gap and a 220 px item give (1000 + 30) / 250 = 4.12, plus 0.5, truncated to 4
@@ -828,13 +828,13 @@ public class BookShelfActivity extends BaseMvpActivity<BookShelfPresenter> imple
 
         view.setPadding(view.getPaddingLeft(), navigationBarPaddingTop, view.getPaddingRight(), view.getPaddingBottom());
 
-        ViewGroup.MarginLayoutParams params1 = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        params1.height = topBarHeight + navigationBarPaddingTop;
-        view.setLayoutParams(params1);
+        ViewGroup.MarginLayoutParams topBarParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        topBarParams.height = topBarHeight + navigationBarPaddingTop;
+        view.setLayoutParams(topBarParams);
 
-        ViewGroup.MarginLayoutParams params2 = (ViewGroup.MarginLayoutParams) binding.shelfContent.getLayoutParams();
-        params2.topMargin = topBarHeight + navigationBarPaddingTop;
-        binding.shelfContent.setLayoutParams(params2);
+        ViewGroup.MarginLayoutParams contentParams = (ViewGroup.MarginLayoutParams) binding.shelfContent.getLayoutParams();
+        contentParams.topMargin = topBarHeight + navigationBarPaddingTop;
+        binding.shelfContent.setLayoutParams(contentParams);
     }
 
     @AnyThread

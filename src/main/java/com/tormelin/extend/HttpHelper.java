@@ -37,6 +37,7 @@ import account.UserSession;
 import httpcall.RequestCall;
 
 import resources.ResourceUtils2;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 /**
  * Sends the app's requests to its back end and parses the answers into the class a request
@@ -679,9 +680,9 @@ public class HttpHelper {
             byte[] body = this.body;
             boolean needEncrypt = this.needEncrypt || encrypt || encrypted || hasDemodulated || useMd5Key;
             if (body == null && (usePost || needEncrypt)) {
-                int query = target.indexOf('?');
-                String params = query < 0 ? "" : target.substring(query + 1);
-                target = query < 0 ? target : target.substring(0, query);
+                int queryStart = target.indexOf('?');
+                String params = queryStart < 0 ? "" : target.substring(queryStart + 1);
+                target = queryStart < 0 ? target : target.substring(0, queryStart);
                 body = params.getBytes(StandardCharsets.UTF_8);
                 if (needEncrypt) {
                     body = encrypt(body);
@@ -718,7 +719,7 @@ public class HttpHelper {
                 }
                 T answer = (T) answerClass.getConstructor(byte[].class).newInstance((Object) data);
                 if (keep != null && answer instanceof BaseNdData
-                        && ((BaseNdData) answer).resultState == 10000) {
+                        && ((BaseNdData) answer).resultState == NetReader.RESULT_OK) {
                     writeCache(keep, data);
                 }
                 return answer;

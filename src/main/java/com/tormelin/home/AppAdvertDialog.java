@@ -15,7 +15,7 @@ import androidx.annotation.WorkerThread;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import popup.AdError2;
+import popup.ShownPopups;
 import popup.PopupQueue;
 
 import app.tracking.EventReporter;
@@ -71,6 +71,7 @@ import analytics.AutoUnlockOptions;
 import analytics.BookCoverLoader;
 
 import z4.ActionRouter;
+import com.tormelin.netprotocol.netreader.NetReader;
 
 // 广告的弹窗
 public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<ProtocolData.PopInfo, Bitmap>, AppAdvertDialog.AdvertViewHolder> {
@@ -129,7 +130,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
 
                 // A charge action takes precedence over any pop info. When it is present no image
                 // is loaded, and the charge action runs on the main thread instead.
-                if (response != null && response.resultState == 10000 && !StringUtils.isEmpty(response.chargeNdaction)) {
+                if (response != null && response.resultState == NetReader.RESULT_OK && !StringUtils.isEmpty(response.chargeNdaction)) {
                     final String chargeNdaction = response.chargeNdaction;
                     // 收费类广告，切到主线程处理
                     ActivityNavigator.runOnUiThread(activity, new Runnable() {
@@ -237,7 +238,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
                 return;
             }
 
-            AdError2.markShown("app_adv");
+            ShownPopups.markShown("app_adv");
         }
 
         // Reports the end of this popup to PopupQueue. It fires at most once, through notifyClosed
@@ -400,7 +401,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
 
             if (id == R.id.advert) {
                 if (null != data && (null != data.first)) {
-                    ProtocolData.PopInfo info = (ProtocolData.PopInfo)data.first;
+                    ProtocolData.PopInfo info = data.first;
                     String url = info.href;
                     if (!TextUtils.isEmpty(url)) {
                         EventReporter.report("ShowAd", url, "10010000");
@@ -418,7 +419,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
             } else if (id == R.id.advert_close) {
                 if (null != data && (null != data.first)) {
                     AutoUnlockOptions options = new AutoUnlockOptions.Builder().options;
-                    options.sensorsData = ((ProtocolData.PopInfo)data.first).sensorsData;
+                    options.sensorsData = data.first.sensorsData;
                     TrackingHelper.sendElementClose(v, PayConstants.APP_ADVERT.code, options);
                 }
                 // The listener is fired and cleared before dismissing. onDismiss then finds it
@@ -451,7 +452,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
 
     // 优先选择当前时间处于有效期内的弹窗，否则取第一个
     public static ProtocolData.PopInfo chooseActivePopInfo(Response_40034 response) {
-        if (null == response || (response.resultState != 10000)) {
+        if (null == response || (response.resultState != NetReader.RESULT_OK)) {
             return null;
         }
 
@@ -543,7 +544,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
             return;
         }
 
-        AdError2.markShown("app_adv");
+        ShownPopups.markShown("app_adv");
 
         final WeakReference atyRef = new WeakReference(activity);
         ActionRouter.execute(activity, ndaciton, new ActionCallback(0) {

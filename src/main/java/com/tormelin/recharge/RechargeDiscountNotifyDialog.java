@@ -41,7 +41,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import app.tracking.PayConstants;
 import app.tracking.TrackingHelper;
 
-import countdown.PayViewUtils;
+import countdown.OfferCountdown;
 
 import drawables.DrawableUtils;
 
@@ -189,7 +189,7 @@ public class RechargeDiscountNotifyDialog extends BaseDialogFragmentWithViewHold
             }
             // The countdown starts only on show. bindData just sets its value, so it does not run
             // while the dialog is hidden.
-            PayViewUtils.startCountdown(popData.getCountdown(), binding.countdown);
+            OfferCountdown.startCountdown(popData.getCountdown(), binding.countdown);
             sendCostRequest();
             ReadStatistics.record();
             loadCoverImage();
@@ -206,26 +206,26 @@ public class RechargeDiscountNotifyDialog extends BaseDialogFragmentWithViewHold
             binding.originalPrice.setText(data.getOriginalPrice());
             binding.limitText.setText(String.format(ResourceUtils2.getString(R.string.pop_limit4), data.getLimit()));
 
-            String str;
+            String text;
 
-            str = data.getDesc();
+            text = data.getDesc();
             // Empty texts hide their views, so a rebind never leaves stale text visible.
-            if (StringUtils.isEmpty(str)) {
+            if (StringUtils.isEmpty(text)) {
                 binding.desc.setVisibility(View.GONE);
             } else {
-                binding.desc.setText(str);
+                binding.desc.setText(text);
                 binding.desc.setVisibility(View.VISIBLE);
             }
 
-            str = data.getBottomText();
-            if (StringUtils.isEmpty(str)) {
+            text = data.getBottomText();
+            if (StringUtils.isEmpty(text)) {
                 binding.bottomText.setVisibility(View.GONE);
             } else {
-                binding.bottomText.setText(str);
+                binding.bottomText.setText(text);
                 binding.bottomText.setVisibility(View.VISIBLE);
             }
 
-            PayViewUtils.bindCountdown(data.getCountdown(), binding.countdown);
+            OfferCountdown.bindCountdown(data.getCountdown(), binding.countdown);
         }
 
         // (1) 图片扔出去动画

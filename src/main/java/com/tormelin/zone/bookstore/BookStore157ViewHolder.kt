@@ -14,6 +14,7 @@ import com.tormelin.extend.data.StringDataResolver
 import com.tormelin.frame.activity.BaseActivity
 import com.tormelin.netprotocol.ProtocolData
 import com.tormelin.netprotocol.data.ForYouSeriesVo
+import com.tormelin.netprotocol.netreader.NetReader
 import com.tormelin.netprotocol.netreader.NetWriter
 import com.tormelin.netprotocol.response.DtoResult
 import com.tormelin.netprotocol.response.Response142
@@ -51,7 +52,7 @@ import errorreport.ErrorLogger
 import tracking.PageIds
 import z4.ActionRouter
 import uiutil.ResourceUtils2
-import videoplayer.MOnPlayEventChangedListener
+import videoplayer.OnPlayEventChangedListener
 import videoplayer.PlayerEventKeys
 import playback.PlayerHelper as VideoPlayerCore
 import videoplayer.VideoPreloader
@@ -248,7 +249,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
 
         // In the appending path, any resultState other than 10000 shows errMsg and returns, so the
         // list already shown is kept.
-        if (isCacheData && 10000 != response.resultState) {
+        if (isCacheData && NetReader.RESULT_OK != response.resultState) {
             ToastUtil.show(response.errMsg)
             return
         }
@@ -470,7 +471,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
 
         val holder = (WeakReference(this@BookStore157ViewHolder))
         player.setMOnPlayEventChangedListener(
-            object : MOnPlayEventChangedListener {
+            object : OnPlayEventChangedListener {
                 override fun onStopped() {
                     holder.get()?.onPlaybackStopped()
                 }

@@ -50,7 +50,7 @@ import device.ActivityUtils;
 import viewutil.DrawableUtils;
 import viewutil.ViewTags;
 import recharge.PayHelper;
-import cover.BookCoverLoader;
+import cover.ScreenVisibility;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -438,7 +438,7 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
             ThirdPayInfo thirdPayInfo = getSelectedPayInfo();
             if (actionListener != null) {
                 // paySource falls back to an empty string when no screen data is bound.
-                actionListener.onChargeBonusClick(view, bonus, thirdPayInfo, screenData != null ? ((Response_20002_NewShopScreen) screenData).paySource : "");
+                actionListener.onChargeBonusClick(view, bonus, thirdPayInfo, screenData != null ? screenData.paySource : "");
             }
         }
     }
@@ -618,7 +618,7 @@ public class CoinPackPanel extends NewShopPayViewHolder implements OnPageChangeC
             handleMonthlyPage(monthlyPager.getCurrentItem());
         }
 
-        if (BookCoverLoader.isVisibleInScreen(tabsRecycler) && actionListener != null) {
+        if (ScreenVisibility.isVisibleInScreen(tabsRecycler) && actionListener != null) {
             actionListener.onTabsExpose(tabsRecycler);
         }
         refreshCoinExposure();

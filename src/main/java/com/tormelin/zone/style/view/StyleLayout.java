@@ -46,6 +46,7 @@ import com.tormelin.netprotocol.NdDataConst;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.client.PortalClientItem_style4;
 import com.tormelin.netprotocol.client.PortalClientItem_style82;
+import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.setting.NetCheckActivity;
 import com.tormelin.tracking.ExposureTracker;
@@ -344,22 +345,22 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 			} else {
 				flag.pullMonitor = analyticsMonitor;
 			}
-			String gz = Protocol.ACT;
+			String protocol = Protocol.ACT;
 			// Search actions send the URL-encoded "searchkey" argument in the request body. A
 			// missing keyword throws in the encoder and is caught, and the request is sent with a
 			// null body.
 			if (actionType == 5001 || actionType == 5002) {//搜索框
 				Bundle args = getArguments();
 				String keyword = args == null ? "" : args.getString("searchkey");
-				byte[] sign = null;
+				byte[] body = null;
 				try {
-					sign = SyncDataHelper.buildBody(new SyncDataHelper.Param("Keyword", URLEncoder.encode(keyword, "UTF-8")));
+					body = SyncDataHelper.buildBody(new SyncDataHelper.Param("Keyword", URLEncoder.encode(keyword, "UTF-8")));
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
-				dataPullover.pullWithBody(gz, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, sign);
+				dataPullover.pullWithBody(protocol, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, body);
 			} else {
-				dataPullover.pull(gz, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, forcePull);
+				dataPullover.pull(protocol, actionType, DataRequester.normalizeUrl(url), ProtocolData.Response_8001.class, info, null, mainPullListener, forcePull);
 			}
 		}
 	}
@@ -805,22 +806,22 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 		boolean hasVisibleMock = false;
 		final int first = listView.getFirstVisiblePosition();
 		final int last = listView.getLastVisiblePosition();
-		final int hearder = listView.getHeaderViewsCount();
+		final int headerCount = listView.getHeaderViewsCount();
 		final int count = adapter.getCount();
 
 		// List positions include header rows, so the header count is subtracted. Positions past
 		// the adapter count are the footer, and the loop stops there.
 		for (int i = first; i <= last; ++i) {
-			int position = i - hearder;
+			int position = i - headerCount;
 			if (position >= count) {
 				break;
 			}
 			if (position >= 0) {
-				AdapterItem obj = adapter.getItem(position);
-				if (!(obj instanceof MockItem)) {
+				AdapterItem adapterItem = adapter.getItem(position);
+				if (!(adapterItem instanceof MockItem)) {
 					continue;
 				}
-				MockItem item = (MockItem) obj;
+				MockItem item = (MockItem) adapterItem;
 				if (item != null && item.type == ItemType.H) {
 					hasVisibleMock = true;
 					break;
@@ -1229,8 +1230,8 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 		for (int i = 0; i < itemCount; i++) {
 			AdapterItem item = this.adapter.getItem(i);
 			if (item instanceof FormItem) {
-				FormItem item2 = (FormItem) item;
-				form = item2.group.getForm(item2.group.index);
+				FormItem formItem = (FormItem) item;
+				form = formItem.group.getForm(formItem.group.index);
 				if (form != null && form.style == NdDataConst.FormStyle.COMMENT.value) {
 					index = i;
 					break;
@@ -1930,7 +1931,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 
 		public synchronized void onPulled(final int actionType, final ProtocolData.Response_8001 output, final ResponseInfo flag) {
 			// Only a result state of 10000 is merged. Any other result leaves the list unchanged.
-			if (output == null || output.resultState != 10000) {
+			if (output == null || output.resultState != NetReader.RESULT_OK) {
 				return;
 			}
 			if (listView == null || adapter == null || adapter.getCount() <= 0) {
