@@ -56,27 +56,27 @@ public class ReadingPageTracker {
         this.chapterSource = null;
     }
 
-    public static JSONObject bookProperties(TrackingHelper.ChapterSource c4) {
-        return buildProperties(c4, true);
+    public static JSONObject bookProperties(TrackingHelper.ChapterSource source) {
+        return buildProperties(source, true);
     }
 
-    public static JSONObject chapterProperties(TrackingHelper.ChapterSource c4, boolean param) {
-        return buildProperties(c4, param);
+    public static JSONObject chapterProperties(TrackingHelper.ChapterSource source, boolean addProperty) {
+        return buildProperties(source, addProperty);
     }
 
-    public static JSONObject realtimeProperties(TrackingHelper.ChapterSource c4) {
-        return buildProperties(c4, true);
+    public static JSONObject realtimeProperties(TrackingHelper.ChapterSource source) {
+        return buildProperties(source, true);
     }
 
     /**
      * join basic propertyname into <code>JSONObject</code>
      */
-    public static JSONObject buildProperties(TrackingHelper.ChapterSource c4, boolean isPorperty) {
+    public static JSONObject buildProperties(TrackingHelper.ChapterSource source, boolean isPorperty) {
         // Pooled instances may still hold keys from earlier use, hence clear. Every caller owns
         // the result and must release it to the pool.
         JSONObject j = ObjectPoolCenter.getInstance(JSONObject.class).create();
         j.clear();
-        TrackingHelper.putChapterInfo(c4, j);
+        TrackingHelper.putChapterInfo(source, j);
         if (isPorperty) {
             SettingManager s = SettingManager.getInstance();
             // pageTurnType 1 with scroll type 0, 1 or 3 gives 1, 2 or 3. pageTurnType 0 gives 5.
@@ -103,13 +103,13 @@ public class ReadingPageTracker {
         return j;
     }
 
-    public void finishReading(TrackingHelper.ChapterSource c4, final int from) {
-        if (c4 == null) {
+    public void finishReading(TrackingHelper.ChapterSource source, final int from) {
+        if (source == null) {
             return;
         }
 
         // Enabled sources are never timed, here or in setChapterSource.
-        if (c4.isEnabled()) {
+        if (source.isEnabled()) {
             return;
         }
         if (chapterSource == null) {
@@ -117,7 +117,7 @@ public class ReadingPageTracker {
         }
         // Only the chapter being timed is reported. Any other chapter leaves the current timing
         // untouched.
-        if (c4.getChapterIndex() != chapterSource.getChapterIndex()) {
+        if (source.getChapterIndex() != chapterSource.getChapterIndex()) {
             return;
         }
         // A paused session already banked its time in pauseReading, so only a running interval is
@@ -133,22 +133,22 @@ public class ReadingPageTracker {
         isReading = false;
     }
 
-    public void exitReading(TrackingHelper.ChapterSource c4) {
+    public void exitReading(TrackingHelper.ChapterSource source) {
         if (activity == null) {
             return;
         }
-        if (c4 == null) {
+        if (source == null) {
             return;
         }
-        finishReading(c4, 3);
+        finishReading(source, 3);
 
     }
 
-    public void pauseReading(TrackingHelper.ChapterSource c4) {
+    public void pauseReading(TrackingHelper.ChapterSource source) {
         if (activity == null) {
             return;
         }
-        if (c4 == null) {
+        if (source == null) {
             return;
         }
         if (isReading) {
@@ -179,8 +179,8 @@ public class ReadingPageTracker {
         isReading = true;
     }
 
-    public final void reportChapterOpen(final TrackingHelper.ChapterSource c4, final JSONObject property) {
-        if (c4 == null) {
+    public final void reportChapterOpen(final TrackingHelper.ChapterSource source, final JSONObject property) {
+        if (source == null) {
             return;
         }
         ExecutorHolder.get().execute(new Runnable() {
@@ -191,7 +191,7 @@ public class ReadingPageTracker {
                 int retryCount = 0;
                 // An interrupt does not end the wait; the loop still counts toward its three
                 // tries.
-                while (StringUtils.isEmpty(c4.getChapterId()) && retryCount < 3) {
+                while (StringUtils.isEmpty(source.getChapterId()) && retryCount < 3) {
                     retryCount++;
                     try {
                         Thread.sleep(1000);
@@ -199,11 +199,11 @@ public class ReadingPageTracker {
                         e.printStackTrace();
                     }
                 }
-                if (StringUtils.isEmpty(c4.getChapterId())) {
+                if (StringUtils.isEmpty(source.getChapterId())) {
                     // If the chapter id never arrives, no open event is sent.
                     return;
                 }
-                JSONObject j = chapterProperties(c4, ReadingPageTracker.this.addProperty);
+                JSONObject j = chapterProperties(source, ReadingPageTracker.this.addProperty);
                 if (property != null) {
                     // Extra properties come last, so they override chapter fields with the same
                     // key.
@@ -216,14 +216,14 @@ public class ReadingPageTracker {
         });
     }
 
-    public final void reportReadDuration(final TrackingHelper.ChapterSource c4, final long duration, final int from) {
-        if (c4 == null) {
+    public final void reportReadDuration(final TrackingHelper.ChapterSource source, final long duration, final int from) {
+        if (source == null) {
             return;
         }
         ActivityNavigator.post(new Runnable() {
             @Override
             public void run() {
-                JSONObject j = chapterProperties(c4, ReadingPageTracker.this.addProperty);
+                JSONObject j = chapterProperties(source, ReadingPageTracker.this.addProperty);
                 BookCoverLoader.putFrom(j, from);
                 LinkInfo.INSTANCE.fill(j);
                 BookCoverLoader.reportDuration(j, duration);
@@ -232,7 +232,7 @@ public class ReadingPageTracker {
         });
     }
 
-    public void reportReturnToRead(TrackingHelper.ChapterSource c4) {
+    public void reportReturnToRead(TrackingHelper.ChapterSource source) {
         // Return-to-read is reported only when the last click was a reading element on one of the
         // listed reading pages.
         JSONObject j = BookCoverLoader.getLastClick();
@@ -254,7 +254,7 @@ public class ReadingPageTracker {
         if (isEle && isPage) {
             JSONObject temp = ObjectPoolCenter.getInstance(JSONObject.class).create();
             temp.clear();
-            TrackingHelper.putChapterInfo(c4, temp);
+            TrackingHelper.putChapterInfo(source, temp);
             TrackDataUtils.merge(temp, j);
             BookCoverLoader.reportReturn(temp);
             ObjectPoolCenter.getInstance(JSONObject.class).release(temp);
@@ -305,15 +305,15 @@ public class ReadingPageTracker {
         setExtraProperties(j);
     }
 
-    public void setChapterSource(TrackingHelper.ChapterSource c4) {
-        if (c4 == null) {
+    public void setChapterSource(TrackingHelper.ChapterSource source) {
+        if (source == null) {
             return;
         }
 
-        if (c4.isEnabled()) {
+        if (source.isEnabled()) {
             return;
         }
-        chapterSource = c4;
+        chapterSource = source;
         if (extraProperties != null) {
             startReading();
         }
