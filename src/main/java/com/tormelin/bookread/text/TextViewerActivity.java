@@ -1252,18 +1252,18 @@ public class TextViewerActivity extends ViewerActivity
             // request codes 2 and 3 are what keep them apart; PendingIntent matching ignores
             // extras, and equal request codes would let one button reuse the other's
             // PendingIntent.
-            PendingIntent button2Intent = PendingIntent.getBroadcast(activity, 2, intent, 201326592);
+            PendingIntent button2Intent = PendingIntent.getBroadcast(activity, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The extra is overwritten after the first PendingIntent is built. Both PendingIntents
             // must be created before anything else changes this Intent.
             intent.putExtra("ButtonId", 3);
-            PendingIntent button3Intent = PendingIntent.getBroadcast(activity, 3, intent, 201326592);
+            PendingIntent button3Intent = PendingIntent.getBroadcast(activity, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent openIntent = new Intent(activity, TextViewerActivity.class);
             openIntent.setPackage(activity.getPackageName());
-            openIntent.setFlags(603979776);
+            openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // This action string is the same literal as LISTEN_BOOK_ACTION. Code that checks the
             // action on arrival must see the same value.
             openIntent.setAction("listen_book");
-            PendingIntent contentIntent = PendingIntent.getActivity(activity, 1, openIntent, 1140850688);
+            PendingIntent contentIntent = PendingIntent.getActivity(activity, 1, openIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             // Only states 2 and 5 show the notification as playing. Every other state, including
             // unknown ones, shows it as not playing.
             boolean isPlaying = state == 2 || state == 5;
@@ -1317,7 +1317,7 @@ public class TextViewerActivity extends ViewerActivity
             View view = findViewById(com.tormelin.R.id.btn_right);
             // The right button is hidden only when a book id is present.
             if (view != null && !TextUtils.isEmpty(getBookID())) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 // The hide animation is loaded once and then reused, with its duration fixed at
                 // 200 ms.
                 if (hideAnimation == null) {
