@@ -396,11 +396,11 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int CODE_100004 = 100004;
 
-    public static final int CODE_100005 = 100005;
+    public static final int MSG_SHOW_SELECTION_MENU = 100005;
 
     public static final int CODE_100006 = 100006;
 
-    public static final int CODE_100007 = 100007;
+    public static final int MSG_OPEN_NOTE_LIST = 100007;
 
     public static final int CODE_100008 = 100008;
 
@@ -3242,7 +3242,7 @@ public class TextViewerActivity extends ViewerActivity
                         clickHandler.closeMenu();
                     }
                     break;
-                    case 100005: {
+                    case MSG_SHOW_SELECTION_MENU: {
                         clickHandler.closeSelection(textDraw);
                         clickHandler.showStartMenu(textDraw, chapterContentHost);
                         break;
@@ -3253,7 +3253,7 @@ public class TextViewerActivity extends ViewerActivity
                         textDraw.setPopWndShowing(true);
                         break;
                     }
-                    case 100007: {
+                    case MSG_OPEN_NOTE_LIST: {
                         // obj is a comma-separated list of note ids. More than one id opens the
                         // note list with request code 101; a single id only closes the selection.
                         String booknoteids = (String) msg.obj;
@@ -7315,14 +7315,14 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.setWaterMarkPaintHelper(helper);
             // 绑定显示组件事件
             textDraw.setSizeChangeListener(sizeListener);
-            // A long press selects a paragraph: its note pop-up shows over it (100005), or the list
-            // of the notes kept on it where there are several (100007).
+            // A long press selects a paragraph: its note pop-up shows over it, or the list of the
+            // notes kept on it where there are several.
             textDraw.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     String noteIds = clickHandler.selectedNoteIds(textDraw);
                     messageHandler.sendMessage(noteIds.contains(",")
-                            ? messageHandler.obtainMessage(CODE_100007, noteIds) : messageHandler.obtainMessage(CODE_100005));
+                            ? messageHandler.obtainMessage(MSG_OPEN_NOTE_LIST, noteIds) : messageHandler.obtainMessage(MSG_SHOW_SELECTION_MENU));
                     return true;
                 }
             });
