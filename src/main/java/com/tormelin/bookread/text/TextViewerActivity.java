@@ -436,8 +436,7 @@ public class TextViewerActivity extends ViewerActivity
     public static final long DELAY_MS = 2 * 1000L;
 
     /**
-     * The extra key the notification broadcasts use. The literal "ButtonId" in
-     * showListenNotification must stay equal to it.
+     * The extra key the notification broadcasts use.
      */
     public static final String BUTTON_ID_KEY = "ButtonId";
 
@@ -1247,7 +1246,7 @@ public class TextViewerActivity extends ViewerActivity
             String title = TextUtils.isEmpty(bookName) ? res.ResUtils.getString(com.tormelin.R.string.app_name) : bookName;
             Intent intent = new Intent(ACTION_BUTTON);
             intent.setPackage(activity.getPackageName());
-            intent.putExtra("ButtonId", 2);
+            intent.putExtra(BUTTON_ID_KEY, 2);
             // The two broadcasts share one Intent and differ only in the ButtonId extra, so their
             // request codes 2 and 3 are what keep them apart; PendingIntent matching ignores
             // extras, and equal request codes would let one button reuse the other's
@@ -1255,14 +1254,12 @@ public class TextViewerActivity extends ViewerActivity
             PendingIntent button2Intent = PendingIntent.getBroadcast(activity, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The extra is overwritten after the first PendingIntent is built. Both PendingIntents
             // must be created before anything else changes this Intent.
-            intent.putExtra("ButtonId", 3);
+            intent.putExtra(BUTTON_ID_KEY, 3);
             PendingIntent button3Intent = PendingIntent.getBroadcast(activity, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent openIntent = new Intent(activity, TextViewerActivity.class);
             openIntent.setPackage(activity.getPackageName());
             openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // This action string is the same literal as LISTEN_BOOK_ACTION. Code that checks the
-            // action on arrival must see the same value.
-            openIntent.setAction("listen_book");
+            openIntent.setAction(LISTEN_BOOK_ACTION);
             PendingIntent contentIntent = PendingIntent.getActivity(activity, 1, openIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             // Only states 2 and 5 show the notification as playing. Every other state, including
             // unknown ones, shows it as not playing.
@@ -9900,7 +9897,7 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_BUTTON)) {
-                int buttonId = intent.getIntExtra("ButtonId", 0);
+                int buttonId = intent.getIntExtra(BUTTON_ID_KEY, 0);
                 switch (buttonId) {
                     case 2:
                         if (bookPlayer != null) {
