@@ -444,11 +444,11 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int MODE_PLAYING = 2;
 
-    public static final int DIALOG_457 = 457;
+    public static final int DIALOG_START_LISTEN = 457;
 
     public static final int MODE_IDLE = 3;
 
-    public static final int DIALOG_BUY_CHAPTER = 458;
+    public static final int DIALOG_CONTINUE_LISTEN = 458;
 
     public static final int DIALOG_EXIT_SHELF = 462;
 
@@ -1124,8 +1124,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void onShowPlayDialog() {
                 if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
-                    // 457 is the same value as DIALOG_457.
-                    TextViewerActivity.this.showDialog(457);
+                    TextViewerActivity.this.showDialog(DIALOG_START_LISTEN);
                 }
             }
 
@@ -1137,8 +1136,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void onShowOptionDialog() {
                 if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
-                    // 458 is the same value as DIALOG_BUY_CHAPTER.
-                    TextViewerActivity.this.showDialog(458);
+                    TextViewerActivity.this.showDialog(DIALOG_CONTINUE_LISTEN);
                 }
             }
 
@@ -4682,12 +4680,13 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     /**
-     * Either shows dialog 457 and clears the ad-loading flag, or starts scrolling from retry 0.
-     * Any Throwable from that start is logged and reported, then passed to listenListener.onError.
+     * Either shows dialog DIALOG_START_LISTEN and clears the ad-loading flag, or starts scrolling
+     * from retry 0. Any Throwable from that start is logged and reported, then passed to
+     * listenListener.onError.
      */
     public final void handleLoadResult(boolean showDialog, boolean initAuto) {
         if (showDialog) {
-            showDialog(457);
+            showDialog(DIALOG_START_LISTEN);
             isAdLoading = false;
         } else {
             try {
@@ -7478,8 +7477,9 @@ public class TextViewerActivity extends ViewerActivity
     public boolean isDialogShowing;
 
     /**
-     * Ids 457 and DIALOG_BUY_CHAPTER build a dialog and return it. DIALOG_EXIT_SHELF shows its own
-     * ConfirmDialog and returns null. Any other id gets a loading dialog that cannot be cancelled.
+     * Ids DIALOG_START_LISTEN and DIALOG_CONTINUE_LISTEN build a dialog and return it.
+     * DIALOG_EXIT_SHELF shows its own ConfirmDialog and returns null. Any other id gets a loading
+     * dialog that cannot be cancelled.
      */
     @Override
     public Dialog onCreateDialog(int id) {
@@ -7487,8 +7487,8 @@ public class TextViewerActivity extends ViewerActivity
         Resources res;
         switch (id) {
             // both ids show the "other audio playing" dialog; the confirm action differs
-            case 457:
-            case DIALOG_BUY_CHAPTER: {
+            case DIALOG_START_LISTEN:
+            case DIALOG_CONTINUE_LISTEN: {
                 CommonDialog.Builder b = new CommonDialog.Builder(this);
                 b.setTitle(
                         R.string.title_listen_dialog);
@@ -7514,7 +7514,7 @@ public class TextViewerActivity extends ViewerActivity
                         // The listener captures id, so one builder can serve both dialogs and the
                         // confirm action still depends on which id opened it.
                         switch (id) {
-                            case 457:
+                            case DIALOG_START_LISTEN:
                                 // When pageMode is 0 and no listen position is set yet, the
                                 // current position is stored before playback starts, so playback
                                 // begins from the page being read.
@@ -7525,7 +7525,7 @@ public class TextViewerActivity extends ViewerActivity
                                 bookPlayer.startPlay(false, false);
                                 clearKeepScreenOn();
                                 break;
-                            case DIALOG_BUY_CHAPTER:
+                            case DIALOG_CONTINUE_LISTEN:
                                 if (getBookPlayerController(TextViewerActivity.this) != null) {
                                     bookPlayer.continuePlay();
                                 }
