@@ -2201,9 +2201,9 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void redrawCurrentPage() {
-        int pageCount = getBookPlayerMode();
+        int playState = getBookPlayerMode();
 
-        showListenNotification(this, openInfo, getCurrentBookChapterInfo(), pageCount);
+        showListenNotification(this, openInfo, getCurrentBookChapterInfo(), playState);
     }
 
     public final void updateAdInfo(ProtocolData.ReadPageActivityInfo readPageActivityInfo) {
@@ -3011,10 +3011,10 @@ public class TextViewerActivity extends ViewerActivity
 
     public void togglePlayback() {
 
-        // Page count 2 pauses and enters listen mode; 3 stops and releases the player. Other
-        // counts do nothing.
+        // Playing pauses and enters listen mode; paused stops and releases the player. Other
+        // states do nothing.
         switch (getBookPlayerMode()) {
-            case 2: {
+            case BookPlayer.PLAY_STATE_PLAYING: {
                 if (bookPlayer != null) {
                     enterListenMode(true);
                     bookPlayer.pause();
@@ -3022,7 +3022,7 @@ public class TextViewerActivity extends ViewerActivity
                 }
                 break;
             }
-            case 3: {
+            case BookPlayer.PLAY_STATE_PAUSED: {
                 if (bookPlayer != null) {
                     bookPlayer.stop();
                     bookPlayer.release();
@@ -4026,9 +4026,9 @@ public class TextViewerActivity extends ViewerActivity
         readerMenu.prepareShow();
         BookNoteManager.select(null, null);
         int mode = getBookPlayerMode();
-        // The full menu opens only in display mode 4. In other modes, a pending refresh switches
-        // to listen mode instead.
-        if (mode == 4) {
+        // The full menu opens only while listening is off. In other states, a pending refresh
+        // switches to listen mode instead.
+        if (mode == BookPlayer.PLAY_STATE_OFF) {
             View rightBtn = findViewById(R.id.btn_right);
             String ownerId = getBookID();
             if (rightBtn != null && !TextUtils.isEmpty(ownerId)) {
@@ -5322,8 +5322,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final int getBookPlayerMode() {
-        // Returns 4 when no player exists, otherwise the player's own state.
-        return null == bookPlayer ? 4
+        // Returns PLAY_STATE_OFF when no player exists, otherwise the player's own state.
+        return null == bookPlayer ? BookPlayer.PLAY_STATE_OFF
                 : bookPlayer.getPlayState();
     }
 
@@ -7375,8 +7375,8 @@ public class TextViewerActivity extends ViewerActivity
 
             DimenUtils.applyImmersive(getWindow().getDecorView());
 
-            // Playback resumes only when play mode is 4 and listening is already on.
-            if (getBookPlayerMode() == 4 && isListening()) {
+            // Playback resumes only when the play state is off and listening is already on.
+            if (getBookPlayerMode() == BookPlayer.PLAY_STATE_OFF && isListening()) {
                 bookPlayer.resumePlay();
             }
 
@@ -9901,9 +9901,9 @@ public class TextViewerActivity extends ViewerActivity
                 switch (buttonId) {
                     case 2:
                         if (bookPlayer != null) {
-                            // In play mode 2 playback starts and listen mode is entered. Otherwise
+                            // While playing, playback starts and listen mode is entered. Otherwise
                             // the player is resumed only when it is not already playing.
-                            if (getBookPlayerMode() == 2) {
+                            if (getBookPlayerMode() == BookPlayer.PLAY_STATE_PLAYING) {
                                 bookPlayer.start();
                                 enterListenMode(true);
                             } else if (bookPlayer.isPlaying() == false) {
