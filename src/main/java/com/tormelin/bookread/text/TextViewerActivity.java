@@ -2200,7 +2200,7 @@ public class TextViewerActivity extends ViewerActivity
         applyNightTheme();
     }
 
-    public void redrawCurrentPage() {
+    public void updateListenNotification() {
         int playState = getBookPlayerMode();
 
         showListenNotification(this, openInfo, getCurrentBookChapterInfo(), playState);
@@ -2259,7 +2259,7 @@ public class TextViewerActivity extends ViewerActivity
             bookPlayer.releaseResources();
             bookPlayer.setNotificationShow(false);
             clearKeepScreenOn();
-            redrawCurrentPage();
+            updateListenNotification();
         }
     }
 
@@ -2748,7 +2748,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // 切换章节后更新听书通知栏
         if (isBookPlayerPlayingFlag()) {
-            redrawCurrentPage();
+            updateListenNotification();
         }
 
         if (wasLoaded) {
@@ -3018,7 +3018,7 @@ public class TextViewerActivity extends ViewerActivity
                 if (bookPlayer != null) {
                     enterListenMode(true);
                     bookPlayer.pause();
-                    redrawCurrentPage();
+                    updateListenNotification();
                 }
                 break;
             }
@@ -3028,7 +3028,7 @@ public class TextViewerActivity extends ViewerActivity
                     bookPlayer.release();
                     bookPlayer.setPlaying(false);
                     clearKeepScreenOn();
-                    redrawCurrentPage();
+                    updateListenNotification();
                 }
                 break;
             }
@@ -3223,7 +3223,7 @@ public class TextViewerActivity extends ViewerActivity
             case -6: {
                 if (bookPlayer != null) {
                     bookPlayer.setPlaying(false);
-                    redrawCurrentPage();
+                    updateListenNotification();
                 }
                 break;
             }
@@ -3395,7 +3395,7 @@ public class TextViewerActivity extends ViewerActivity
         if (bookPlayer != null) {
             enterListenMode(true);
             bookPlayer.pause();
-            redrawCurrentPage();
+            updateListenNotification();
 
         }
     }
@@ -4075,7 +4075,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void enterListenMode(boolean autoPlay) {
         if (bookPlayer != null && autoPlay) {
             bookPlayer.setAutoPlay(true);
-            redrawCurrentPage();
+            updateListenNotification();
         }
 
         if (readerMenu.isShowing()) {
@@ -9699,10 +9699,10 @@ public class TextViewerActivity extends ViewerActivity
         refreshListenPage(0);
     }
 
-    /** Shows the page in the given listen state and redraws it. */
+    /** Shows the page in the given listen state and updates the listen notification. */
     public final void refreshListenPage(int state) {
         setPageState(state);
-        redrawCurrentPage();
+        updateListenNotification();
     }
 
     /** The brightness panel opened: the reader menu gives way to it. */
@@ -9911,8 +9911,8 @@ public class TextViewerActivity extends ViewerActivity
                                 bookPlayer.setPaused(false);
                             }
                         }
-                        // The page is redrawn even when there is no player.
-                        redrawCurrentPage();
+                        // The notification is updated even when there is no player.
+                        updateListenNotification();
                         break;
                     case 3:
                         if (bookPlayer != null) {
