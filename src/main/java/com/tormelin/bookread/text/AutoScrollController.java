@@ -279,7 +279,7 @@ public class AutoScrollController implements Handler.Callback {
                         // The wait is split into 100 ms slices so a stop is noticed within about
                         // 100 ms. For 350 ms that is 3 slices plus 50 ms.
                         int fullIntervals = scrollInterval / 100;
-                        for (int i3 = 0; i3 < fullIntervals; i3++) {
+                        for (int slice = 0; slice < fullIntervals; slice++) {
                             Thread.sleep(100L);
                             if (AutoScrollController.this.textDraw == null || !AutoScrollController.this.isScrolling) {
                                 return;

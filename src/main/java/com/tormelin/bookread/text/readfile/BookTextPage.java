@@ -195,18 +195,18 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	@Override
-	public String getTextRange(long l1, long l2) {
+	public String getTextRange(long start, long end) {
 		// Returns null when the range misses the page. Otherwise offsets are clipped to the page
 		// and made local. For example, page 1000..1500 and range 900..1100 gives substring(0,
 		// 100).
-		if (text == null || text.length() == 0 || l1 >= endOffset || l2 < startOffset)
+		if (text == null || text.length() == 0 || start >= endOffset || end < startOffset)
 			return null;
 
-		long newL1 = Math.max(l1, startOffset);
-		long newL2 = Math.min(endOffset, l2);
+		long clippedStart = Math.max(start, startOffset);
+		long clippedEnd = Math.min(endOffset, end);
 		String result = "";
 		try {
-			result = text.substring(Math.max(0, (int)(newL1 - startOffset)), Math.min(text.length(), (int)(newL2 - startOffset)));
+			result = text.substring(Math.max(0, (int)(clippedStart - startOffset)), Math.min(text.length(), (int)(clippedEnd - startOffset)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

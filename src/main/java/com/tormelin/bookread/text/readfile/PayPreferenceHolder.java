@@ -442,8 +442,8 @@ public class PayPreferenceHolder
                     // A successful reward result is followed by ReadErrorHandler.report().
                     RewardUnlockHelper.receiveFreeCard(activity, vo, new RewardUnlockHelper.ResultCallback() {
                         @Override
-                        public void onResult(boolean z) {
-                            if (z) {
+                        public void onResult(boolean isSuccess) {
+                            if (isSuccess) {
                                 ReadErrorHandler.report();
                             }
                         }

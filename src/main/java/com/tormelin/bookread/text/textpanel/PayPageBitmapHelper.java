@@ -65,9 +65,9 @@ public class PayPageBitmapHelper {
             if (count == 0)
                 return;
             // 最后一项是购买入口段落
-            int countm = count - 1;
+            int lastIndex = count - 1;
             // Nothing is laid out unless the last paragraph is a PayInfoParagraph.
-            Object obj = pages.get(countm);
+            Object obj = pages.get(lastIndex);
             if(obj instanceof PayInfoParagraph) {
                 PayInfoParagraph payInfo = (PayInfoParagraph) obj;
                 payInfo.setPageIndex(pageBitmap.getPageHeight());
@@ -105,7 +105,7 @@ public class PayPageBitmapHelper {
                 // and endY.
                 if (contentEndY + fontHeight < endY) {
                     // 在购买入口之上的剩余空间里依次排正文段落
-                    for(int i = 0; i < countm; i ++){
+                    for(int i = 0; i < lastIndex; i ++){
                         TextParagraph paragraph = pages.get(i);
                         float paragraphEndY = pageBitmap.layoutParagraph(paragraph, contentEndY, paint);
                         pageBitmap.addParagraph(paragraph);
