@@ -597,7 +597,7 @@ public class TextViewerActivity extends ViewerActivity
     public TextViewerViewModel viewModel;
 
     public androidx.lifecycle.Observer<BookChapterInfo> chapterObserver;
-    public StatusBarTrustee bookmarkManager2;
+    public StatusBarTrustee statusBarTrustee;
 
     /**
      * Shared by schedulePercentUpdate, scheduleProgressUpdate and showWmlInfo. It must be set
@@ -610,7 +610,7 @@ public class TextViewerActivity extends ViewerActivity
     public tracker.ReadTracker readTracker;
 
     public WatchAdToastHolder watchAdToastHolder;
-    public AdvertiseManager adManager2;
+    public AdvertiseManager advertiseManager;
     public PayService payBubbleManager;
 
     public int chapterIndex;
@@ -1335,9 +1335,9 @@ public class TextViewerActivity extends ViewerActivity
             }
             // The bar state follows the menu's immersive flag together with the full-screen
             // setting.
-            if (bookmarkManager2 != null) {
+            if (statusBarTrustee != null) {
                 boolean immersive = readerMenu.isImmersive();
-                bookmarkManager2.updateBars(immersive, settingContent.isFullScreen(), animate);
+                statusBarTrustee.updateBars(immersive, settingContent.isFullScreen(), animate);
             }
         } catch (Exception e) {
             log.LogUtils.error(e);
@@ -4050,8 +4050,8 @@ public class TextViewerActivity extends ViewerActivity
                     novelZoneHelper == null ? null : novelZoneHelper.getChaptersResponse());
             chapterTracker.queryBookmarkAsync(dataListener);
             textDraw.setMenuShow(true);
-            if (bookmarkManager2 != null) {
-                bookmarkManager2.showAdjusted(settingContent.isFullScreen());
+            if (statusBarTrustee != null) {
+                statusBarTrustee.showAdjusted(settingContent.isFullScreen());
             }
             ChapterLoader loader = chapterLoader;
             updateChapterMenu(loader == null ? currentChapter : loader.getDisplayedChapter(true));
@@ -4369,7 +4369,7 @@ public class TextViewerActivity extends ViewerActivity
     public static final int MSG_RETRY_LOAD = 100012;
 
     public static final short MAX_CHAPTER_GAP = 15;
-    public DelayedTask delayedTask2;
+    public DelayedTask autoTurnTask;
     public ReaderAssist readerAssist;
     public LoadingCoordinator loadingCoordinator = new LoadingCoordinator();
     public boolean isPendingReload;
@@ -5028,7 +5028,7 @@ public class TextViewerActivity extends ViewerActivity
     /**
      * Runs one step every 30 seconds until startCount reaches maxCount. The count is checked at
      * each step, so startCount >= maxCount runs nothing. Example: scheduleAutoPlay(4) runs four
-     * steps over two minutes. The latest task is kept in delayedTask2.
+     * steps over two minutes. The latest task is kept in autoTurnTask.
      */
     public final void scheduleAutoTurn(final int startCount, final int maxCount) {
         if (startCount >= maxCount) {
@@ -5036,7 +5036,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         final WeakReference<TextViewerActivity> activityHolder = new WeakReference<>(this);
-        delayWork(delayedTask2 = new DelayedTask() {
+        delayWork(autoTurnTask = new DelayedTask() {
 
             @Override
             public void doWork() {
@@ -5045,7 +5045,7 @@ public class TextViewerActivity extends ViewerActivity
                     return;
                 }
 
-                setPendingAction(activity, null);
+                setPendingState(activity, null);
                 ReportHelper.report(7);
                 activity.scheduleAutoTurn(startCount + 1, maxCount);
             }
@@ -5230,7 +5230,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int NO_VALUE1 = -1001;
 
-    public DelayedTask pendingAction1;
+    public DelayedTask discountTimerTask;
     public ForbiddenCrossHandler voiceListener;
     public boolean returnToMain;
     public boolean isLoadingChapter = false;
@@ -5609,7 +5609,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void scheduleDiscountTimer(final GetChaptersResponse getChaptersResponse) {
         // Any earlier discount timer is dropped first, so only the latest response's limit
         // triggers the chapter reload.
-        clearPendingAction1();
+        clearDiscountTimerTask();
 
         // discountLimitTime is in seconds and the delay is in milliseconds. For example, 90
         // becomes 90000 ms. A null response or a limit of zero or less posts no timer.
@@ -5617,7 +5617,7 @@ public class TextViewerActivity extends ViewerActivity
 
         if (time > 0L) {
             final WeakReference<TextViewerActivity> weakSelf = new WeakReference<>(this);
-            delayWork(pendingAction1 = new DelayedTask() {
+            delayWork(discountTimerTask = new DelayedTask() {
                 @Override
                 public void doWork() {
                     TextViewerActivity activity = weakSelf.get();
@@ -5898,12 +5898,12 @@ public class TextViewerActivity extends ViewerActivity
     public final void interruptStopLayout() {
     }
 
-    public final void clearPendingAction1() {
-        if (pendingAction1 != null) {
-            removeWork(pendingAction1);
+    public final void clearDiscountTimerTask() {
+        if (discountTimerTask != null) {
+            removeWork(discountTimerTask);
             // Nulled so that the next scheduleDiscountTimer creates a fresh task instead of
             // reposting a removed one.
-            pendingAction1 = null;
+            discountTimerTask = null;
         }
     }
 
@@ -6043,7 +6043,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int REQUEST_CODE = 11111;
 
-    public DelayedTask pendingAction2;
+    public DelayedTask adFreeEndTask;
 
     public TextViewerWizardCoordinator wizardCoordinator;
 
@@ -6124,13 +6124,13 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void removePendingWork() {
-        if (pendingAction2 == null) {
+        if (adFreeEndTask == null) {
             return;
         }
 
-        removeWork(pendingAction2);
+        removeWork(adFreeEndTask);
         // The field is cleared so that a second call does nothing.
-        pendingAction2 = null;
+        adFreeEndTask = null;
     }
 
     public final void handleChapterResult(Intent data) {
@@ -6363,8 +6363,8 @@ public class TextViewerActivity extends ViewerActivity
         if (chapter == null) {
             return;
         }
-        if (adManager2 != null) {
-            adManager2.attach(this, listener, chapter);
+        if (advertiseManager != null) {
+            advertiseManager.attach(this, listener, chapter);
         }
         // The banner flag is cleared only for the chapter whose index matches the chapter source.
         if (chapterSource != null && chapter.chapterIndex == chapterSource.chapterIndex) {
@@ -6437,7 +6437,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void removeUpdateWork() {
-        removeWork(delayedTask2);
+        removeWork(autoTurnTask);
     }
 
     public final void loadPreviousChapter() {
@@ -7232,7 +7232,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
                     });
 
-            adManager2 = new AdvertiseManager();
+            advertiseManager = new AdvertiseManager();
             readingProgressHelper = new ReadingProgressHelper();
             adPlayer = new AdPlayer(this);
             chapterSource = new ChapterSource(TextViewerActivity.this);
@@ -7334,10 +7334,10 @@ public class TextViewerActivity extends ViewerActivity
             playerHelper = new PlayerHelper(TextViewerActivity.this);
             playerHelper.setListener(pageRenderer);
 
-            // A failure in status bar or brightness setup does not stop creation. bookmarkManager2
+            // A failure in status bar or brightness setup does not stop creation. statusBarTrustee
             // or brightnessRegulator may then stay null.
             try {
-                bookmarkManager2 = StatusBarTrustee.create(this);
+                statusBarTrustee = StatusBarTrustee.create(this);
                 brightnessRegulator = BrightnessRegulator.createBrightnessRegulator(TextViewerActivity.this, mainLayout);
 
                 brightnessRegulator.setOnBrightnessListener(brightnessListener);
@@ -7743,9 +7743,9 @@ public class TextViewerActivity extends ViewerActivity
             brightnessRegulator = null;
         }
 
-        if (bookmarkManager2 != null) {
-            bookmarkManager2.release();
-            bookmarkManager2 = null;
+        if (statusBarTrustee != null) {
+            statusBarTrustee.release();
+            statusBarTrustee = null;
         }
 
         if (bookPlayer != null) {
@@ -8614,7 +8614,7 @@ public class TextViewerActivity extends ViewerActivity
         Tracker.getInstance().record(chapterInfo.bookId + "_" + chapterInfo.chapterIndex);
     }
 
-    public final void updateReadProgress2() {
+    public final void updateInfoPanelProgress() {
         float progress = textDraw.getReadPercent();
         ReaderInfoPanel readerInfoPanelVar = readerInfoPanel;
         if (readerInfoPanelVar != null) {
@@ -8653,7 +8653,7 @@ public class TextViewerActivity extends ViewerActivity
         if (readingPageTracker != null) {
             readingPageTracker.reportPageEvent(currentChapter);
         }
-        updateReadProgress2();
+        updateInfoPanelProgress();
     }
 
     public void startAutoPlay() {
@@ -8967,7 +8967,7 @@ public class TextViewerActivity extends ViewerActivity
         if (null != roBookChapter) {
             chapterInfo.bindChapter(roBookChapter);
 
-            if (adManager2 != null) {
+            if (advertiseManager != null) {
                 applyAdvertise(novelZoneHelper, chapterInfo);
 
                 boolean hasBannerAd = chapterInfo.supportBannerInjectOnContent();
@@ -9365,7 +9365,7 @@ public class TextViewerActivity extends ViewerActivity
                 // The delayed task holds only a weak reference, so it does not keep the activity
                 // alive. The activity is checked again before use.
                 final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
-                pendingAction2 = new DelayedTask() {
+                adFreeEndTask = new DelayedTask() {
                     @Override
                     public void execute() {
                         TextViewerActivity textViewerActivity = ref.get();
@@ -9374,7 +9374,7 @@ public class TextViewerActivity extends ViewerActivity
                         textViewerActivity.prepareZoneContent();
                     }
                 };
-                delayWork(pendingAction2, delay);
+                delayWork(adFreeEndTask, delay);
             }
         }
 
@@ -9560,7 +9560,7 @@ public class TextViewerActivity extends ViewerActivity
         activity.stateFlags.put(state, value);
     }
 
-    public static void setPendingAction(TextViewerActivity activity, Boolean state) {
+    public static void setPendingState(TextViewerActivity activity, Boolean state) {
         activity.pendingState = state;
     }
 
