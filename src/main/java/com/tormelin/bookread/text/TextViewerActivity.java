@@ -3298,9 +3298,9 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    public final void initPageView(TextPanelHost.Callback listener2) {
+    public final void initPageView(TextPanelHost.Callback listener) {
         bookmarkManager = new ReaderInfoPanel((AsyncViewStub) findViewById(com.tormelin.R.id.display_ud), 0);
-        bookmarkManager.setListener(listener2);
+        bookmarkManager.setListener(listener);
     }
 
     /**
@@ -3802,11 +3802,11 @@ public class TextViewerActivity extends ViewerActivity
                 if (ActivityUtils.isDestroyed(p))
                     return;
                 dispatchRefreshTimed(p);
-                ChapterLoader bookCaccheLoader1 = p.chapterLoader;
-                if (bookCaccheLoader1 != null) {
+                ChapterLoader loader = p.chapterLoader;
+                if (loader != null) {
                     // Cached pages are dropped so the next render picks up the refreshed chapter
                     // data and ads.
-                    bookCaccheLoader1.clearCache();
+                    loader.clearCache();
                 }
                 p.applyAdvertise(p.novelZoneHelper, chapterInfo);
                 TextViewerActivity.this.refreshLayout();
@@ -5053,12 +5053,12 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void updateViewModel() {
-        TextViewerViewModel mTextViewerViewModel = viewModel;
-        if (mTextViewerViewModel == null) {
+        TextViewerViewModel model = viewModel;
+        if (model == null) {
             return;
         }
 
-        mTextViewerViewModel.startRecognize(novelZoneHelper);
+        model.startRecognize(novelZoneHelper);
     }
 
     @Override
@@ -6594,15 +6594,15 @@ public class TextViewerActivity extends ViewerActivity
                 catalogue);
     }
 
-    public final void reportSensorsData(BatteryCompartmentDto dataBack2) {
-        if (dataBack2 == null) {
+    public final void reportSensorsData(BatteryCompartmentDto battery) {
+        if (battery == null) {
             return;
         }
         View v = getReadView();
         if (v == null || !v.isShown()) {
             return;
         }
-        ViewVisibilityUtils.instance.reportExposure(v, true, dataBack2.sensorsData);
+        ViewVisibilityUtils.instance.reportExposure(v, true, battery.sensorsData);
 
     }
 
@@ -6780,15 +6780,15 @@ public class TextViewerActivity extends ViewerActivity
             // least started. They are dropped when it is destroyed.
             viewModel.getBookUpdateLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
+                public void onChanged(BookChapterInfo chapter) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    if (chapterInfo0 == null) {
+                    if (chapter == null) {
                         return;
                     }
-                    onBookUpdate(activity, chapterInfo0);
+                    onBookUpdate(activity, chapter);
                 }
             });
 
@@ -6831,22 +6831,22 @@ public class TextViewerActivity extends ViewerActivity
 
             viewModel.getChapterInitLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
-                    if (chapterInfo0 == null) {
+                public void onChanged(BookChapterInfo chapter) {
+                    if (chapter == null) {
                         return;
                     }
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    dispatchChapterCheck(activity, chapterInfo0);
+                    dispatchChapterCheck(activity, chapter);
                 }
             });
 
             viewModel.getChapterSwitchLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
-                    if (chapterInfo0 == null) {
+                public void onChanged(BookChapterInfo chapter) {
+                    if (chapter == null) {
                         return;
                     }
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6878,15 +6878,15 @@ public class TextViewerActivity extends ViewerActivity
 
             viewModel.getAuthorWordLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
-                    if (chapterInfo0 == null) {
+                public void onChanged(BookChapterInfo chapter) {
+                    if (chapter == null) {
                         return;
                     }
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    onAuthorWord(activity, chapterInfo0);
+                    onAuthorWord(activity, chapter);
                 }
             });
 
@@ -6969,15 +6969,15 @@ public class TextViewerActivity extends ViewerActivity
 
             viewModel.getChapterUpdateLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
+                public void onChanged(BookChapterInfo chapter) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
                     // Unlike the other chapter observers, this one also passes null values on.
                     // The chapter a jump asked for is shown, as its load options say.
-                    activity.onChapterLoaded(chapterInfo0);
-                    activity.updateChapterMenu(chapterInfo0);
+                    activity.onChapterLoaded(chapter);
+                    activity.updateChapterMenu(chapter);
                 }
             });
 
@@ -6985,8 +6985,8 @@ public class TextViewerActivity extends ViewerActivity
             // not tied to the lifecycle. Only this same instance can be passed to removeObserver.
             chapterObserver = new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
-                    if (chapterInfo0 == null) {
+                public void onChanged(BookChapterInfo chapter) {
+                    if (chapter == null) {
                         return;
                     }
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6996,10 +6996,10 @@ public class TextViewerActivity extends ViewerActivity
                     // The recorder gets the chapter shown now and the incoming chapter before any
                     // load starts. A load happens only when needLoad() is true.
                     if (getChapterRecorder(activity) != null) {
-                        activity.chapterRecorder.update(activity.getCurrentBookChapterInfo(), chapterInfo0);
+                        activity.chapterRecorder.update(activity.getCurrentBookChapterInfo(), chapter);
                     }
-                    if (!chapterInfo0.hasContent()) return;
-                    activity.loadChapter(chapterInfo0, false);
+                    if (!chapter.hasContent()) return;
+                    activity.loadChapter(chapter, false);
                 }
             };
 
@@ -7151,20 +7151,20 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
 
-                    GetChaptersResponse response0 = null;
+                    GetChaptersResponse response = null;
                     if (novelZoneHelper != null && (novelZoneHelper.getChapterList() != null)) {
-                        response0 = novelZoneHelper.getChaptersResponse();
+                        response = novelZoneHelper.getChaptersResponse();
                     }
 
-                    if (response0 == null) {
+                    if (response == null) {
                         return;
                     }
 
-                    if (response0.coolingRule == null || !response0.coolingRule.isOpenCooling) {
+                    if (response.coolingRule == null || !response.coolingRule.isOpenCooling) {
                         return;
                     }
 
-                    if (response0.readPageActivityInfo == null) {
+                    if (response.readPageActivityInfo == null) {
                         return;
                     }
 
@@ -7173,7 +7173,7 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
 
-                    new ActivationPopupWindow(activity, response0.readPageActivityInfo).show();
+                    new ActivationPopupWindow(activity, response.readPageActivityInfo).show();
                 }
 
                 // Failed loads are ignored.
@@ -7258,9 +7258,9 @@ public class TextViewerActivity extends ViewerActivity
             TextDraw.SizeChangeListener sizeListener = new TextDraw.SizeChangeListener() {
                 @Override
                 public void onSizeChanged(int w, int h) {
-                    ChapterLoader chapterLoaderRef2 = chapterLoader;
-                    if (chapterLoaderRef2 != null) {
-                        chapterLoaderRef2.onSizeChanged(w, h);
+                    ChapterLoader loader = chapterLoader;
+                    if (loader != null) {
+                        loader.onSizeChanged(w, h);
                     }
                 }
             };
@@ -7400,11 +7400,11 @@ public class TextViewerActivity extends ViewerActivity
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    BookChapterInfo chapterInfo0 = activity.getCurrentBookChapterInfo();
-                    if (chapterInfo0 == null) {
+                    BookChapterInfo chapter = activity.getCurrentBookChapterInfo();
+                    if (chapter == null) {
                         return;
                     }
-                    activity.loadChapterWithOptions(chapterInfo0.chapterIndex, 2, null);
+                    activity.loadChapterWithOptions(chapter.chapterIndex, 2, null);
                 }
             });
 
@@ -7413,12 +7413,12 @@ public class TextViewerActivity extends ViewerActivity
             // The float presenter's listener holds the card holder only weakly. While the
             // countdown window is playing, the card is not allowed to show, and it is refreshed on
             // each state change.
-            WeakReference<CardLimitFreeHolder> reference1 = new WeakReference<>(cardLimitViewController);
+            WeakReference<CardLimitFreeHolder> cardLimitRef = new WeakReference<>(cardLimitViewController);
 
             autoPageController = new CountDownFloatPresenter(TextViewerActivity.this, new com.tormelin.widgets.floating.FloatController() {
                 @Override
                 public void onStateChanged(boolean playing) {
-                    CardLimitFreeHolder cardLimit = reference1.get();
+                    CardLimitFreeHolder cardLimit = cardLimitRef.get();
                     if (cardLimit != null) {
                         cardLimit.setAllowShow(!playing);
                         cardLimit.refresh();
@@ -8616,9 +8616,9 @@ public class TextViewerActivity extends ViewerActivity
 
     public final void updateInfoPanelProgress() {
         float progress = textDraw.getReadPercent();
-        ReaderInfoPanel readerInfoPanelVar = readerInfoPanel;
-        if (readerInfoPanelVar != null) {
-            readerInfoPanelVar.setPercent(progress);
+        ReaderInfoPanel panel = readerInfoPanel;
+        if (panel != null) {
+            panel.setPercent(progress);
         }
     }
 
