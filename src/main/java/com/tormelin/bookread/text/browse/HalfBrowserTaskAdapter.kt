@@ -36,7 +36,7 @@ abstract class HalfBrowserTaskAdapter(activity: FragmentActivity) :
      * Held weakly so the pending request and the popups do not keep the activity alive; every show
      * method returns silently once it is gone.
      */
-    val activityRef2 = WeakReference(activity)
+    val activityRef = WeakReference(activity)
 
     /**
      * On failure or missing data no request is made, but showUnlockPops(null) still runs so the
@@ -51,7 +51,7 @@ abstract class HalfBrowserTaskAdapter(activity: FragmentActivity) :
     }
 
     fun loadUnlockData(data: BrowseTaskData) {
-        val activity = activityRef2.get() ?: return
+        val activity = activityRef.get() ?: return
         val source = getReadSource()
         // The default source is used only when readSource is null; both are read here, before the
         // background work starts.
@@ -114,12 +114,12 @@ abstract class HalfBrowserTaskAdapter(activity: FragmentActivity) :
     }
 
     fun showRechargePop(vo: HalfScreenExtraAdPopVo) {
-        val activity = activityRef2.get() ?: return
+        val activity = activityRef.get() ?: return
         RechargeUnlockLimitedChapterDialog.show(activity, vo, ChapterFileHelper.getTextViewer(activity))
     }
 
     fun showWatchAdPop(vo: HalfScreenExtraAdPopVo) {
-        val activity = activityRef2.get() ?: return
+        val activity = activityRef.get() ?: return
         // The watch-ad popup needs a text viewer and is skipped without one; the recharge and
         // unlock popups accept a null viewer.
         val provider = ChapterFileHelper.getTextViewer(activity) ?: return
@@ -127,7 +127,7 @@ abstract class HalfBrowserTaskAdapter(activity: FragmentActivity) :
     }
 
     fun showUnlockPop(vo: HalfScreenUnlockPopVo) {
-        val activity = activityRef2.get() ?: return
+        val activity = activityRef.get() ?: return
 
         // 转换数据
         val unlockPopInfo = UnlockPopInfo.from(vo)

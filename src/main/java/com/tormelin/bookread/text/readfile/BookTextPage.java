@@ -220,7 +220,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 
 	@Override
 	public String getLineText(int lineIndex) {
-		if (!isValid2()) {
+		if (!isLayoutValid()) {
 			return "";
 		}
 
@@ -254,7 +254,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 
 	@Override
 	public int getLineEnd(int index) {
-		if (!isValid2()) {
+		if (!isLayoutValid()) {
 			return 0;
 		}
 
@@ -297,7 +297,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 		return getLineStart(startLine);
 	}
 
-	public final boolean isValid2() {
+	public final boolean isLayoutValid() {
 		// The precondition for every layout lookup below, including bounds on startLine and
 		// endLine.
 		return pageLayout != null && pageLayout.items != null && pageLayout.items.size() != 0 && pageLayout.lineCount != 0 && pageLayout.lineStarts != null && endLine < pageLayout.lineCount && startLine < pageLayout.lineCount;
@@ -387,7 +387,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	public float getFirstLineTop() {
-		if (!isValid2()) {
+		if (!isLayoutValid()) {
 			return 0f;
 		}
 		
@@ -399,7 +399,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	public float layoutLines(TextPanel view, Paint paint, float top, int maxY) {
 		TextCanvas canvas = view.getCanvas();
 
-		if (!isValid2()) {
+		if (!isLayoutValid()) {
 			return top;
 		}
 
@@ -593,7 +593,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	public float getEmptyHeight() {
-		if (!isValid2()) {
+		if (!isLayoutValid()) {
 			return 0f;
 		}
 		LayoutItem item = null;
@@ -685,7 +685,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	@Override
 	public int getIndexAt(int lineLocalIndex, float offset) {
 
-		if(!isValid2()) {
+		if(!isLayoutValid()) {
 			return 0;
 		}
 
@@ -1033,7 +1033,7 @@ public class BookTextPage extends TextParagraph implements PageElement, PageCall
 	}
 
 	public void applyStyle(TextPanel.HitResult hitResult, float y) {
-		if (!isValid2()) {
+		if (!isLayoutValid()) {
 			return;
 		}
 

@@ -33,7 +33,7 @@ import util.StringUtils;
 public class CardFreeViewHolder extends AsyncViewStubHolder<SubscribeModule> implements View.OnClickListener {
     public final BaseSlotPage.Callback2 callback;
     public LayoutChapterSubModuleCardFreeBinding binding;
-    public View.OnClickListener clickListener2;
+    public View.OnClickListener actionClickListener;
 
     public CardFreeViewHolder(AsyncViewStub stub, BaseSlotPage.Callback2 callback) {
         super(stub);
@@ -162,7 +162,7 @@ public class CardFreeViewHolder extends AsyncViewStubHolder<SubscribeModule> imp
     }
 
     public void setClickListener(View.OnClickListener clicker) {
-        this.clickListener2 = clicker;
+        this.actionClickListener = clicker;
     }
 
     @Override
@@ -177,8 +177,8 @@ public class CardFreeViewHolder extends AsyncViewStubHolder<SubscribeModule> imp
         // Only the action button is forwarded, and the listener receives layoutRoot, not the
         // tapped view.
         if(view.getId()== R.id.action) {
-            if (clickListener2 != null) {
-                clickListener2.onClick(binding.layoutRoot);
+            if (actionClickListener != null) {
+                actionClickListener.onClick(binding.layoutRoot);
             }
         }
 

@@ -308,14 +308,14 @@ public class ScrollLightView extends AsyncViewStubHolder<ScrollLightView.ScrollL
     }
 
     public static void onRemoveAfterLayout(ScrollLightView holder) {
-        holder.removeView2();
+        holder.removeClipLayout();
     }
 
     /**
      * After removal, binding is null, so later hide, show and remove calls return early. If there
      * is no parent ViewGroup, binding is kept.
      */
-    public final void removeView2() {
+    public final void removeClipLayout() {
         if (binding == null) {
             return;
         }
