@@ -584,21 +584,21 @@ public class PermissionCallback {
         HashMap<String, Object> params = MapUtils.hashMapOf("BookId", bookId);
         WeakReference<Activity> reference = new WeakReference<>(activity);
 
-        ShareParams params1 = new ShareParams(params) {
+        ShareParams shareParams = new ShareParams(params) {
             @Override
             public void onSuccess() {
                 Activity current = reference.get();
                 if (ActivityUtils.isInvalid(current)) return;
                 hidePopup(draw);
 
-                View findViewById = current.findViewById(R.id.share_tip);
-                if (findViewById != null) {
-                    findViewById.setVisibility(View.GONE);
+                View shareTip = current.findViewById(R.id.share_tip);
+                if (shareTip != null) {
+                    shareTip.setVisibility(View.GONE);
                 }
             }
         };
 
-        ShareDownUpActivity.setShareCallback(activity, params1);
+        ShareDownUpActivity.setShareCallback(activity, shareParams);
     }
 
     public final void openAccountSwitch() {

@@ -1392,8 +1392,8 @@ public class TextViewerActivity extends ViewerActivity
         activity.viewModel.loadChapterWithActivity(activity, reader, chapterInfo);
     }
 
-    public static void dispatchSetIndexFlag(TextViewerActivity viewer, int index, boolean index2) {
-        viewer.reloadPage(index, index2);
+    public static void dispatchSetIndexFlag(TextViewerActivity viewer, int pageIndex, boolean needRequestServerData) {
+        viewer.reloadPage(pageIndex, needRequestServerData);
     }
 
     public static void dispatchHandleIntent(TextViewerActivity activity, Intent intent, Bundle bundle) {

@@ -869,8 +869,8 @@ public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> imple
 
 				ThirdPayInfo selectedPayInfo = holder.getSelectedPayInfo();
 				BookChapterInfo chapterInfo = holder.getData();
-				String sensorsData1 = chapterInfo == null ? "" : chapterInfo.getSensorsData();
-				holder.sendExposureEventSimple(chargeBonus.eleSensorsData, sensorsData1, 0, false);
+				String chapterSensorsData = chapterInfo == null ? "" : chapterInfo.getSensorsData();
+				holder.sendExposureEventSimple(chargeBonus.eleSensorsData, chapterSensorsData, 0, false);
 
 				Analytics.getInstance().logEvent("ClickNewRechargeItem");
 
@@ -896,8 +896,8 @@ public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> imple
 				ThirdPayInfo selectedPayInfo = holder.getSelectedPayInfo();
 
 				BookChapterInfo chapterInfo = holder.getData();
-				String sensorsData1 = chapterInfo == null ? "" : chapterInfo.getSensorsData();
-				holder.sendExposureEventSimple(cardInfo.eleSensorsData, sensorsData1, cardInfo.activeData == null ? 0 : cardInfo.activeData.actLeftTime, false);
+				String chapterSensorsData = chapterInfo == null ? "" : chapterInfo.getSensorsData();
+				holder.sendExposureEventSimple(cardInfo.eleSensorsData, chapterSensorsData, cardInfo.activeData == null ? 0 : cardInfo.activeData.actLeftTime, false);
 				Analytics.getInstance().logEvent("ClickNewRechargeItem");
 
 				Activity activity = com.tormelin.ActivityUtils.getActivity(holder.rootView);
@@ -920,8 +920,8 @@ public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> imple
 
 				ThirdPayInfo selectedPayInfo = holder.getSelectedPayInfo();
 				BookChapterInfo chapterInfo = holder.getData();
-				String sensorsData1 = chapterInfo == null ? "" : chapterInfo.getSensorsData();
-				holder.sendExposureEventSimple(account.eleSensorsData, sensorsData1, account.activeData == null ? 0 : account.activeData.actLeftTime, false);
+				String chapterSensorsData = chapterInfo == null ? "" : chapterInfo.getSensorsData();
+				holder.sendExposureEventSimple(account.eleSensorsData, chapterSensorsData, account.activeData == null ? 0 : account.activeData.actLeftTime, false);
 				Analytics.getInstance().logEvent("ClickNewRechargeItem");
 
 				Activity activity = com.tormelin.ActivityUtils.getActivity(holder.rootView);

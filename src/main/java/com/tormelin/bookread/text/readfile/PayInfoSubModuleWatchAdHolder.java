@@ -135,9 +135,9 @@ public class PayInfoSubModuleWatchAdHolder extends PayInfoSubModuleHolder<Subscr
 
         SubscribeModuleAdmobAdBanner admobAdBanner = getData().admobAdBanner;
         AdmobAdDto20018 adBanner = new AdmobAdDto20018();
-        PayInfoSubModuleAdapter.AdActionListener listener1 = adActionListener;
-        if (null != listener1) {
-            listener1.onAdRequest();
+        PayInfoSubModuleAdapter.AdActionListener adListener = adActionListener;
+        if (null != adListener) {
+            adListener.onAdRequest();
         }
 
         if (null != admobAdBanner) {

@@ -423,18 +423,18 @@ public class LimitFreeCardDialog extends BaseDialogFragmentWithViewHolder<CardFr
                 return;
             }
 
-            String data2;
+            String rechargeSensorsData;
             try {
                 // The rechargesensorsdata parameter of the href is URL-decoded as UTF-8. Any
                 // failure here is caught, so the report still goes out.
-                data2 = URLDecoder.decode(NdActionHandler.ActionParams.parse(data.href, null).getParam("rechargesensorsdata"), "UTF-8");
+                rechargeSensorsData = URLDecoder.decode(NdActionHandler.ActionParams.parse(data.href, null).getParam("rechargesensorsdata"), "UTF-8");
             } catch (Throwable e) {
-                data2 = "";
+                rechargeSensorsData = "";
             }
 
             com.alibaba.fastjson.JSONObject attr = null;
             try {
-                attr = JSON.parseObject(data2);
+                attr = JSON.parseObject(rechargeSensorsData);
             } catch (Exception e) {
                 e.printStackTrace();
             }

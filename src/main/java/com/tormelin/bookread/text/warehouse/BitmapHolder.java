@@ -121,18 +121,18 @@ public class BitmapHolder implements ParagraphGroup {
             // setBuffer runs on the main handler so that buffer and bufferCanvas are swapped on
             // one thread.
             ApplicationInit.handler.post(() -> {
-                final BitmapHolder holder2 = holderRef.get();
-                if (holder2 == null) {
+                final BitmapHolder holder = holderRef.get();
+                if (holder == null) {
                     BitmapUtils.recycleBitmap(newBuffer);
                     return;
                 }
                 // release may have run between the post and this callback; installing the bitmap
                 // then would keep it alive.
-                if (holder2.released) {
+                if (holder.released) {
                     BitmapUtils.recycleBitmap(newBuffer);
                     return;
                 }
-                holder2.setBuffer(newBuffer);
+                holder.setBuffer(newBuffer);
             });
         });
     }
