@@ -5606,14 +5606,14 @@ public class TextViewerActivity extends ViewerActivity
         loadChapterChecked(auto, flag, currentChapter);
     }
 
-    public final void scheduleDiscountTimer(final GetChaptersResponse getChaptersResponse) {
+    public final void scheduleDiscountTimer(final GetChaptersResponse chaptersResponse) {
         // Any earlier discount timer is dropped first, so only the latest response's limit
         // triggers the chapter reload.
         clearDiscountTimerTask();
 
         // discountLimitTime is in seconds and the delay is in milliseconds. For example, 90
         // becomes 90000 ms. A null response or a limit of zero or less posts no timer.
-        long time = getChaptersResponse == null ? 0L : getChaptersResponse.discountLimitTime * 1000L;
+        long time = chaptersResponse == null ? 0L : chaptersResponse.discountLimitTime * 1000L;
 
         if (time > 0L) {
             final WeakReference<TextViewerActivity> weakSelf = new WeakReference<>(this);
@@ -5631,7 +5631,7 @@ public class TextViewerActivity extends ViewerActivity
 
         if (readerMenu != null && readerMenu.isMenuShowing()) {
             boolean shouldPrompt = shouldPromptExit();
-            readerMenu.updateChapters(shouldPrompt, getChaptersResponse);
+            readerMenu.updateChapters(shouldPrompt, chaptersResponse);
         }
     }
 
@@ -5918,16 +5918,16 @@ public class TextViewerActivity extends ViewerActivity
         if (novelZoneHelper == null)
             return;
 
-        GetChaptersResponse getChaptersResponse = novelZoneHelper.getChaptersResponse();
+        GetChaptersResponse chaptersResponse = novelZoneHelper.getChaptersResponse();
 
-        if (getChaptersResponse == null)
+        if (chaptersResponse == null)
             return;
 
-        ProtocolData.CoolingRule coolingRule = getChaptersResponse.coolingRule;
+        ProtocolData.CoolingRule coolingRule = chaptersResponse.coolingRule;
         if (coolingRule == null || !coolingRule.isOpenCooling)
             return;
 
-        ProtocolData.ReadPageActivityInfo readPageActivityInfo = getChaptersResponse.readPageActivityInfo;
+        ProtocolData.ReadPageActivityInfo readPageActivityInfo = chaptersResponse.readPageActivityInfo;
         if (readPageActivityInfo == null)
             return;
 
@@ -8514,12 +8514,12 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         ChapterDownloadUtil cacheDownloadUtil = novelZoneHelper;
-        GetChaptersResponse getChaptersResponse = null;
+        GetChaptersResponse chaptersResponse = null;
         if (null != cacheDownloadUtil) {
-            getChaptersResponse = cacheDownloadUtil.getChaptersResponse();
+            chaptersResponse = cacheDownloadUtil.getChaptersResponse();
         }
-        readerMenu.onDelAdInfo(getChaptersResponse != null ? getChaptersResponse.menuDelAd : null);
-        chapterSource.setChaptersResponse(getChaptersResponse);
+        readerMenu.onDelAdInfo(chaptersResponse != null ? chaptersResponse.menuDelAd : null);
+        chapterSource.setChaptersResponse(chaptersResponse);
     }
 
     public void refreshReaderViews() {
