@@ -2519,7 +2519,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void clearKeepScreenOn() {
-        getWindow().clearFlags(2048);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         if (!autoScrolling) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }

@@ -825,10 +825,9 @@ public class PayPreferenceHolder
             @Override
             public RecyclerView.LayoutParams generateDefaultLayoutParams() {
                 RecyclerView.LayoutParams params = super.generateDefaultLayoutParams();
-                // The width is -1 (MATCH_PARENT) and the height is -2 (WRAP_CONTENT), so each row
-                // fills the list width and sizes to its content.
-                params.width = -1;
-                params.height = -2;
+                // Each row fills the list width and sizes to its content.
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 return params;
             }
         });
