@@ -386,31 +386,31 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int CODE_113 = 113;
 
-    public static final int CODE_100000 = 100000;
+    public static final int MSG_REFRESH_TEXT_PANEL = 100000;
 
-    public static final int CODE_100001 = 100001;
+    public static final int MSG_REFRESH_TEXT_DRAW = 100001;
 
-    public static final int CODE_100002 = 100002;
+    public static final int MSG_RESUME_READING = 100002;
 
-    public static final int CODE_100003 = 100003;
+    public static final int MSG_CLOSE_SELECTION = 100003;
 
-    public static final int CODE_100004 = 100004;
+    public static final int MSG_CLOSE_MENU = 100004;
 
-    public static final int MSG_SHOW_SELECTION_MENU = 100005;
+    public static final int MSG_SHOW_SELECTION_START_MENU = 100005;
 
-    public static final int CODE_100006 = 100006;
+    public static final int MSG_SHOW_SELECTION_END_MENU = 100006;
 
     public static final int MSG_OPEN_NOTE_LIST = 100007;
 
-    public static final int CODE_100008 = 100008;
+    public static final int MSG_HIDE_BRIGHTNESS_PANEL = 100008;
 
     public static final int CODE_100009 = 100009;
 
     public static final int CODE_100010 = 100010;
 
-    public static final int CODE_100011 = 100011;
+    public static final int MSG_AUTO_BRIGHTNESS_OFF = 100011;
 
-    public static final int CODE_100012 = 100012;
+    public static final int MSG_OPEN_GIFT_SEND = 100012;
 
     public static final int CODE_3328 = 3328;
 
@@ -3229,20 +3229,20 @@ public class TextViewerActivity extends ViewerActivity
             }
             default:
                 switch (msg.what) {
-                    case 100003: {
+                    case MSG_CLOSE_SELECTION: {
                         clickHandler.closeSelection(textDraw);
                     }
                     break;
-                    case 100004: {
+                    case MSG_CLOSE_MENU: {
                         clickHandler.closeMenu();
                     }
                     break;
-                    case MSG_SHOW_SELECTION_MENU: {
+                    case MSG_SHOW_SELECTION_START_MENU: {
                         clickHandler.closeSelection(textDraw);
                         clickHandler.showStartMenu(textDraw, chapterContentHost);
                         break;
                     }
-                    case 100006: {
+                    case MSG_SHOW_SELECTION_END_MENU: {
                         clickHandler.closeSelection(textDraw);
                         clickHandler.showEndMenu(textDraw, chapterContentHost);
                         textDraw.setPopWndShowing(true);
@@ -3264,7 +3264,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
                         break;
                     }
-                    case 100008: {
+                    case MSG_HIDE_BRIGHTNESS_PANEL: {
                         BrightnessRegulator regulator3 = brightnessRegulator;
                         if (regulator3 != null) {
                             Object obj = msg.obj;
@@ -3277,7 +3277,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
                         break;
                     }
-                    case 100011: {
+                    case MSG_AUTO_BRIGHTNESS_OFF: {
                         settingContent.setAutoBrightness(false);
                         BrightnessRegulator regulator4 = brightnessRegulator;
                         if (regulator4 != null) {
@@ -3285,7 +3285,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
                         break;
                     }
-                    case 100012: {
+                    case MSG_OPEN_GIFT_SEND: {
                         String bookID = getBookID();
                         // No gift screen is opened for an empty book id or the id "0".
                         if (!TextUtils.isEmpty(bookID) && !"0".equals(bookID)) {
@@ -5068,13 +5068,13 @@ public class TextViewerActivity extends ViewerActivity
             case 4:
                 showWaiting(false, 0);
                 break;
-            case 100000:
+            case MSG_REFRESH_TEXT_PANEL:
                 refreshTextPanel();
                 break;
-            case 100001:
+            case MSG_REFRESH_TEXT_DRAW:
                 refreshTextDraw();
                 break;
-            case 100002:
+            case MSG_RESUME_READING:
                 // currentChapter changes only when the message carries a chapter. Reading resumes
                 // either way.
                 if (obj instanceof BookChapterInfo) {
@@ -7318,7 +7318,7 @@ public class TextViewerActivity extends ViewerActivity
                 public boolean onLongClick(View v) {
                     String noteIds = clickHandler.selectedNoteIds(textDraw);
                     messageHandler.sendMessage(noteIds.contains(",")
-                            ? messageHandler.obtainMessage(MSG_OPEN_NOTE_LIST, noteIds) : messageHandler.obtainMessage(MSG_SHOW_SELECTION_MENU));
+                            ? messageHandler.obtainMessage(MSG_OPEN_NOTE_LIST, noteIds) : messageHandler.obtainMessage(MSG_SHOW_SELECTION_START_MENU));
                     return true;
                 }
             });
@@ -9242,7 +9242,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public void sendUpdateMessage() {
         Message msg = new Message();
-        msg.what = 100012;
+        msg.what = MSG_OPEN_GIFT_SEND;
         messageHandler.sendMessage(msg);
     }
 
