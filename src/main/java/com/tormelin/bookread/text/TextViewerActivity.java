@@ -9240,7 +9240,7 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    public void sendUpdateMessage() {
+    public void sendOpenGiftMessage() {
         Message msg = new Message();
         msg.what = MSG_OPEN_GIFT_SEND;
         messageHandler.sendMessage(msg);
