@@ -238,11 +238,11 @@ public class RewardDialog extends DialogWindow<RewardDialog.Holder> implements V
     }
 
     /**
-     * Only the number is coloured. For example, b = 120 colours characters 0 to 3 and leaves the
-     * suffix plain.
+     * Only the number is coloured. For example, a balance of 120 colours characters 0 to 3 and leaves
+     * the suffix plain.
      */
-    public void showBalance(Context context, TextView textView, int b) {
-        String yuebi = String.valueOf(b);
+    public void showBalance(Context context, TextView textView, int balance) {
+        String yuebi = String.valueOf(balance);
         String bl = new StringBuilder(yuebi).append(context.getString(R.string.present_yuebi)).toString();
         SpannableString sb = new SpannableString(bl);
         ForegroundColorSpan span = new ForegroundColorSpan(context.getResources().getColor(R.color.uniform_text_5));

@@ -144,17 +144,17 @@ public abstract class TextParagraph implements Exposable {
         return bounds;
     }
 
-    public static String trimParagraph(String str) {
-        int size = str.length();
+    public static String trimParagraph(String text) {
+        int size = text.length();
         int i = 0;
-        for (i = 0; i < size && str.charAt(i) != '\u001e'; i++) ;
+        for (i = 0; i < size && text.charAt(i) != '\u001e'; i++) ;
         if (i >= size) {
             i = -1;
         }
         if (i == -1) {
-            return str.trim();
+            return text.trim();
         }
-        return str;
+        return text;
     }
 
     /**
