@@ -229,8 +229,7 @@ public class AdvertiseParagraph extends BaseSlotPage<ViewGroup> implements View.
     @Override
     public ViewGroup createView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.layout_chapter_advertise, null);
-        return view;
+        return (ViewGroup) inflater.inflate(R.layout.layout_chapter_advertise, null);
     }
 
     /**

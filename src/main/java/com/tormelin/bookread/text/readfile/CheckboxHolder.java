@@ -116,7 +116,6 @@ public class CheckboxHolder extends ShopScreenHolderBase<ProtocolData.HalfScreen
     }
 
     public final int thumbResource(boolean isNightTheme) {
-        int drawableId = isNightTheme ? R.drawable.pay_view_checkbox_selector_night : R.drawable.pay_view_checkbox_selector;
-        return drawableId;
+        return isNightTheme ? R.drawable.pay_view_checkbox_selector_night : R.drawable.pay_view_checkbox_selector;
     }
 }
