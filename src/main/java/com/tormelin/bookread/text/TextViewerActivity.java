@@ -386,31 +386,31 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int CODE_113 = 113;
 
-    public static final int CODE_100000 = 100000;
+    public static final int MSG_REFRESH_TEXT_PANEL = 100000;
 
-    public static final int CODE_100001 = 100001;
+    public static final int MSG_REFRESH_TEXT_DRAW = 100001;
 
-    public static final int CODE_100002 = 100002;
+    public static final int MSG_RESUME_READING = 100002;
 
-    public static final int CODE_100003 = 100003;
+    public static final int MSG_CLOSE_SELECTION = 100003;
 
-    public static final int CODE_100004 = 100004;
+    public static final int MSG_CLOSE_MENU = 100004;
 
-    public static final int CODE_100005 = 100005;
+    public static final int MSG_SHOW_SELECTION_START_MENU = 100005;
 
-    public static final int CODE_100006 = 100006;
+    public static final int MSG_SHOW_SELECTION_END_MENU = 100006;
 
-    public static final int CODE_100007 = 100007;
+    public static final int MSG_OPEN_NOTE_LIST = 100007;
 
-    public static final int CODE_100008 = 100008;
+    public static final int MSG_HIDE_BRIGHTNESS_PANEL = 100008;
 
     public static final int CODE_100009 = 100009;
 
     public static final int CODE_100010 = 100010;
 
-    public static final int CODE_100011 = 100011;
+    public static final int MSG_AUTO_BRIGHTNESS_OFF = 100011;
 
-    public static final int CODE_100012 = 100012;
+    public static final int MSG_OPEN_GIFT_SEND = 100012;
 
     public static final int CODE_3328 = 3328;
 
@@ -436,8 +436,7 @@ public class TextViewerActivity extends ViewerActivity
     public static final long DELAY_MS = 2 * 1000L;
 
     /**
-     * The extra key the notification broadcasts use. The literal "ButtonId" in
-     * showListenNotification must stay equal to it.
+     * The extra key the notification broadcasts use.
      */
     public static final String BUTTON_ID_KEY = "ButtonId";
 
@@ -445,11 +444,11 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int MODE_PLAYING = 2;
 
-    public static final int DIALOG_457 = 457;
+    public static final int DIALOG_START_LISTEN = 457;
 
     public static final int MODE_IDLE = 3;
 
-    public static final int DIALOG_BUY_CHAPTER = 458;
+    public static final int DIALOG_CONTINUE_LISTEN = 458;
 
     public static final int DIALOG_EXIT_SHELF = 462;
 
@@ -598,7 +597,7 @@ public class TextViewerActivity extends ViewerActivity
     public TextViewerViewModel viewModel;
 
     public androidx.lifecycle.Observer<BookChapterInfo> chapterObserver;
-    public StatusBarTrustee bookmarkManager2;
+    public StatusBarTrustee statusBarTrustee;
 
     /**
      * Shared by schedulePercentUpdate, scheduleProgressUpdate and showWmlInfo. It must be set
@@ -611,7 +610,7 @@ public class TextViewerActivity extends ViewerActivity
     public tracker.ReadTracker readTracker;
 
     public WatchAdToastHolder watchAdToastHolder;
-    public AdvertiseManager adManager2;
+    public AdvertiseManager advertiseManager;
     public PayService payBubbleManager;
 
     public int chapterIndex;
@@ -1125,8 +1124,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void onShowPlayDialog() {
                 if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
-                    // 457 is the same value as DIALOG_457.
-                    TextViewerActivity.this.showDialog(457);
+                    TextViewerActivity.this.showDialog(DIALOG_START_LISTEN);
                 }
             }
 
@@ -1138,8 +1136,7 @@ public class TextViewerActivity extends ViewerActivity
             @Override
             public void onShowOptionDialog() {
                 if (!TextViewerActivity.this.isFinishing() && !TextViewerActivity.this.isDestroyed()) {
-                    // 458 is the same value as DIALOG_BUY_CHAPTER.
-                    TextViewerActivity.this.showDialog(458);
+                    TextViewerActivity.this.showDialog(DIALOG_CONTINUE_LISTEN);
                 }
             }
 
@@ -1247,23 +1244,21 @@ public class TextViewerActivity extends ViewerActivity
             String title = TextUtils.isEmpty(bookName) ? res.ResUtils.getString(com.tormelin.R.string.app_name) : bookName;
             Intent intent = new Intent(ACTION_BUTTON);
             intent.setPackage(activity.getPackageName());
-            intent.putExtra("ButtonId", 2);
+            intent.putExtra(BUTTON_ID_KEY, 2);
             // The two broadcasts share one Intent and differ only in the ButtonId extra, so their
             // request codes 2 and 3 are what keep them apart; PendingIntent matching ignores
             // extras, and equal request codes would let one button reuse the other's
             // PendingIntent.
-            PendingIntent button2Intent = PendingIntent.getBroadcast(activity, 2, intent, 201326592);
+            PendingIntent button2Intent = PendingIntent.getBroadcast(activity, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The extra is overwritten after the first PendingIntent is built. Both PendingIntents
             // must be created before anything else changes this Intent.
-            intent.putExtra("ButtonId", 3);
-            PendingIntent button3Intent = PendingIntent.getBroadcast(activity, 3, intent, 201326592);
+            intent.putExtra(BUTTON_ID_KEY, 3);
+            PendingIntent button3Intent = PendingIntent.getBroadcast(activity, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intent openIntent = new Intent(activity, TextViewerActivity.class);
             openIntent.setPackage(activity.getPackageName());
-            openIntent.setFlags(603979776);
-            // This action string is the same literal as LISTEN_BOOK_ACTION. Code that checks the
-            // action on arrival must see the same value.
-            openIntent.setAction("listen_book");
-            PendingIntent contentIntent = PendingIntent.getActivity(activity, 1, openIntent, 1140850688);
+            openIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            openIntent.setAction(LISTEN_BOOK_ACTION);
+            PendingIntent contentIntent = PendingIntent.getActivity(activity, 1, openIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             // Only states 2 and 5 show the notification as playing. Every other state, including
             // unknown ones, shows it as not playing.
             boolean isPlaying = state == 2 || state == 5;
@@ -1317,7 +1312,7 @@ public class TextViewerActivity extends ViewerActivity
             View view = findViewById(com.tormelin.R.id.btn_right);
             // The right button is hidden only when a book id is present.
             if (view != null && !TextUtils.isEmpty(getBookID())) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 // The hide animation is loaded once and then reused, with its duration fixed at
                 // 200 ms.
                 if (hideAnimation == null) {
@@ -1340,9 +1335,9 @@ public class TextViewerActivity extends ViewerActivity
             }
             // The bar state follows the menu's immersive flag together with the full-screen
             // setting.
-            if (bookmarkManager2 != null) {
+            if (statusBarTrustee != null) {
                 boolean immersive = readerMenu.isImmersive();
-                bookmarkManager2.updateBars(immersive, settingContent.isFullScreen(), animate);
+                statusBarTrustee.updateBars(immersive, settingContent.isFullScreen(), animate);
             }
         } catch (Exception e) {
             log.LogUtils.error(e);
@@ -1397,8 +1392,8 @@ public class TextViewerActivity extends ViewerActivity
         activity.viewModel.loadChapterWithActivity(activity, reader, chapterInfo);
     }
 
-    public static void dispatchSetIndexFlag(TextViewerActivity viewer, int index, boolean index2) {
-        viewer.reloadPage(index, index2);
+    public static void dispatchSetIndexFlag(TextViewerActivity viewer, int pageIndex, boolean needRequestServerData) {
+        viewer.reloadPage(pageIndex, needRequestServerData);
     }
 
     public static void dispatchHandleIntent(TextViewerActivity activity, Intent intent, Bundle bundle) {
@@ -2205,10 +2200,10 @@ public class TextViewerActivity extends ViewerActivity
         applyNightTheme();
     }
 
-    public void redrawCurrentPage() {
-        int pageCount = getBookPlayerMode();
+    public void updateListenNotification() {
+        int playState = getBookPlayerMode();
 
-        showListenNotification(this, openInfo, getCurrentBookChapterInfo(), pageCount);
+        showListenNotification(this, openInfo, getCurrentBookChapterInfo(), playState);
     }
 
     public final void updateAdInfo(ProtocolData.ReadPageActivityInfo readPageActivityInfo) {
@@ -2264,7 +2259,7 @@ public class TextViewerActivity extends ViewerActivity
             bookPlayer.releaseResources();
             bookPlayer.setNotificationShow(false);
             clearKeepScreenOn();
-            redrawCurrentPage();
+            updateListenNotification();
         }
     }
 
@@ -2524,7 +2519,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void clearKeepScreenOn() {
-        getWindow().clearFlags(2048);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         if (!autoScrolling) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
@@ -2753,7 +2748,7 @@ public class TextViewerActivity extends ViewerActivity
 
         // 切换章节后更新听书通知栏
         if (isBookPlayerPlayingFlag()) {
-            redrawCurrentPage();
+            updateListenNotification();
         }
 
         if (wasLoaded) {
@@ -3016,24 +3011,24 @@ public class TextViewerActivity extends ViewerActivity
 
     public void togglePlayback() {
 
-        // Page count 2 pauses and enters listen mode; 3 stops and releases the player. Other
-        // counts do nothing.
+        // Playing pauses and enters listen mode; paused stops and releases the player. Other
+        // states do nothing.
         switch (getBookPlayerMode()) {
-            case 2: {
+            case BookPlayer.PLAY_STATE_PLAYING: {
                 if (bookPlayer != null) {
                     enterListenMode(true);
                     bookPlayer.pause();
-                    redrawCurrentPage();
+                    updateListenNotification();
                 }
                 break;
             }
-            case 3: {
+            case BookPlayer.PLAY_STATE_PAUSED: {
                 if (bookPlayer != null) {
                     bookPlayer.stop();
                     bookPlayer.release();
                     bookPlayer.setPlaying(false);
                     clearKeepScreenOn();
-                    redrawCurrentPage();
+                    updateListenNotification();
                 }
                 break;
             }
@@ -3228,32 +3223,32 @@ public class TextViewerActivity extends ViewerActivity
             case -6: {
                 if (bookPlayer != null) {
                     bookPlayer.setPlaying(false);
-                    redrawCurrentPage();
+                    updateListenNotification();
                 }
                 break;
             }
             default:
                 switch (msg.what) {
-                    case 100003: {
+                    case MSG_CLOSE_SELECTION: {
                         clickHandler.closeSelection(textDraw);
                     }
                     break;
-                    case 100004: {
+                    case MSG_CLOSE_MENU: {
                         clickHandler.closeMenu();
                     }
                     break;
-                    case 100005: {
+                    case MSG_SHOW_SELECTION_START_MENU: {
                         clickHandler.closeSelection(textDraw);
                         clickHandler.showStartMenu(textDraw, chapterContentHost);
                         break;
                     }
-                    case 100006: {
+                    case MSG_SHOW_SELECTION_END_MENU: {
                         clickHandler.closeSelection(textDraw);
                         clickHandler.showEndMenu(textDraw, chapterContentHost);
                         textDraw.setPopWndShowing(true);
                         break;
                     }
-                    case 100007: {
+                    case MSG_OPEN_NOTE_LIST: {
                         // obj is a comma-separated list of note ids. More than one id opens the
                         // note list with request code 101; a single id only closes the selection.
                         String booknoteids = (String) msg.obj;
@@ -3269,7 +3264,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
                         break;
                     }
-                    case 100008: {
+                    case MSG_HIDE_BRIGHTNESS_PANEL: {
                         BrightnessRegulator regulator3 = brightnessRegulator;
                         if (regulator3 != null) {
                             Object obj = msg.obj;
@@ -3282,7 +3277,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
                         break;
                     }
-                    case 100011: {
+                    case MSG_AUTO_BRIGHTNESS_OFF: {
                         settingContent.setAutoBrightness(false);
                         BrightnessRegulator regulator4 = brightnessRegulator;
                         if (regulator4 != null) {
@@ -3290,7 +3285,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
                         break;
                     }
-                    case 100012: {
+                    case MSG_OPEN_GIFT_SEND: {
                         String bookID = getBookID();
                         // No gift screen is opened for an empty book id or the id "0".
                         if (!TextUtils.isEmpty(bookID) && !"0".equals(bookID)) {
@@ -3303,9 +3298,9 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    public final void initPageView(TextPanelHost.Callback listener2) {
+    public final void initPageView(TextPanelHost.Callback listener) {
         bookmarkManager = new ReaderInfoPanel((AsyncViewStub) findViewById(com.tormelin.R.id.display_ud), 0);
-        bookmarkManager.setListener(listener2);
+        bookmarkManager.setListener(listener);
     }
 
     /**
@@ -3400,7 +3395,7 @@ public class TextViewerActivity extends ViewerActivity
         if (bookPlayer != null) {
             enterListenMode(true);
             bookPlayer.pause();
-            redrawCurrentPage();
+            updateListenNotification();
 
         }
     }
@@ -3807,11 +3802,11 @@ public class TextViewerActivity extends ViewerActivity
                 if (ActivityUtils.isDestroyed(p))
                     return;
                 dispatchRefreshTimed(p);
-                ChapterLoader bookCaccheLoader1 = p.chapterLoader;
-                if (bookCaccheLoader1 != null) {
+                ChapterLoader loader = p.chapterLoader;
+                if (loader != null) {
                     // Cached pages are dropped so the next render picks up the refreshed chapter
                     // data and ads.
-                    bookCaccheLoader1.clearCache();
+                    loader.clearCache();
                 }
                 p.applyAdvertise(p.novelZoneHelper, chapterInfo);
                 TextViewerActivity.this.refreshLayout();
@@ -4031,9 +4026,9 @@ public class TextViewerActivity extends ViewerActivity
         readerMenu.prepareShow();
         BookNoteManager.select(null, null);
         int mode = getBookPlayerMode();
-        // The full menu opens only in display mode 4. In other modes, a pending refresh switches
-        // to listen mode instead.
-        if (mode == 4) {
+        // The full menu opens only while listening is off. In other states, a pending refresh
+        // switches to listen mode instead.
+        if (mode == BookPlayer.PLAY_STATE_OFF) {
             View rightBtn = findViewById(R.id.btn_right);
             String ownerId = getBookID();
             if (rightBtn != null && !TextUtils.isEmpty(ownerId)) {
@@ -4055,8 +4050,8 @@ public class TextViewerActivity extends ViewerActivity
                     novelZoneHelper == null ? null : novelZoneHelper.getChaptersResponse());
             chapterTracker.queryBookmarkAsync(dataListener);
             textDraw.setMenuShow(true);
-            if (bookmarkManager2 != null) {
-                bookmarkManager2.showAdjusted(settingContent.isFullScreen());
+            if (statusBarTrustee != null) {
+                statusBarTrustee.showAdjusted(settingContent.isFullScreen());
             }
             ChapterLoader loader = chapterLoader;
             updateChapterMenu(loader == null ? currentChapter : loader.getDisplayedChapter(true));
@@ -4080,7 +4075,7 @@ public class TextViewerActivity extends ViewerActivity
     public final void enterListenMode(boolean autoPlay) {
         if (bookPlayer != null && autoPlay) {
             bookPlayer.setAutoPlay(true);
-            redrawCurrentPage();
+            updateListenNotification();
         }
 
         if (readerMenu.isShowing()) {
@@ -4374,7 +4369,7 @@ public class TextViewerActivity extends ViewerActivity
     public static final int MSG_RETRY_LOAD = 100012;
 
     public static final short MAX_CHAPTER_GAP = 15;
-    public DelayedTask delayedTask2;
+    public DelayedTask autoTurnTask;
     public ReaderAssist readerAssist;
     public LoadingCoordinator loadingCoordinator = new LoadingCoordinator();
     public boolean isPendingReload;
@@ -4685,12 +4680,13 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     /**
-     * Either shows dialog 457 and clears the ad-loading flag, or starts scrolling from retry 0.
-     * Any Throwable from that start is logged and reported, then passed to listenListener.onError.
+     * Either shows dialog DIALOG_START_LISTEN and clears the ad-loading flag, or starts scrolling
+     * from retry 0. Any Throwable from that start is logged and reported, then passed to
+     * listenListener.onError.
      */
     public final void handleLoadResult(boolean showDialog, boolean initAuto) {
         if (showDialog) {
-            showDialog(457);
+            showDialog(DIALOG_START_LISTEN);
             isAdLoading = false;
         } else {
             try {
@@ -5032,7 +5028,7 @@ public class TextViewerActivity extends ViewerActivity
     /**
      * Runs one step every 30 seconds until startCount reaches maxCount. The count is checked at
      * each step, so startCount >= maxCount runs nothing. Example: scheduleAutoPlay(4) runs four
-     * steps over two minutes. The latest task is kept in delayedTask2.
+     * steps over two minutes. The latest task is kept in autoTurnTask.
      */
     public final void scheduleAutoTurn(final int startCount, final int maxCount) {
         if (startCount >= maxCount) {
@@ -5040,7 +5036,7 @@ public class TextViewerActivity extends ViewerActivity
         }
 
         final WeakReference<TextViewerActivity> activityHolder = new WeakReference<>(this);
-        delayWork(delayedTask2 = new DelayedTask() {
+        delayWork(autoTurnTask = new DelayedTask() {
 
             @Override
             public void doWork() {
@@ -5049,7 +5045,7 @@ public class TextViewerActivity extends ViewerActivity
                     return;
                 }
 
-                setPendingAction(activity, null);
+                setPendingState(activity, null);
                 ReportHelper.report(7);
                 activity.scheduleAutoTurn(startCount + 1, maxCount);
             }
@@ -5057,12 +5053,12 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public void updateViewModel() {
-        TextViewerViewModel mTextViewerViewModel = viewModel;
-        if (mTextViewerViewModel == null) {
+        TextViewerViewModel model = viewModel;
+        if (model == null) {
             return;
         }
 
-        mTextViewerViewModel.startRecognize(novelZoneHelper);
+        model.startRecognize(novelZoneHelper);
     }
 
     @Override
@@ -5072,13 +5068,13 @@ public class TextViewerActivity extends ViewerActivity
             case 4:
                 showWaiting(false, 0);
                 break;
-            case 100000:
+            case MSG_REFRESH_TEXT_PANEL:
                 refreshTextPanel();
                 break;
-            case 100001:
+            case MSG_REFRESH_TEXT_DRAW:
                 refreshTextDraw();
                 break;
-            case 100002:
+            case MSG_RESUME_READING:
                 // currentChapter changes only when the message carries a chapter. Reading resumes
                 // either way.
                 if (obj instanceof BookChapterInfo) {
@@ -5234,7 +5230,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int NO_VALUE1 = -1001;
 
-    public DelayedTask pendingAction1;
+    public DelayedTask discountTimerTask;
     public ForbiddenCrossHandler voiceListener;
     public boolean returnToMain;
     public boolean isLoadingChapter = false;
@@ -5326,8 +5322,8 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final int getBookPlayerMode() {
-        // Returns 4 when no player exists, otherwise the player's own state.
-        return null == bookPlayer ? 4
+        // Returns PLAY_STATE_OFF when no player exists, otherwise the player's own state.
+        return null == bookPlayer ? BookPlayer.PLAY_STATE_OFF
                 : bookPlayer.getPlayState();
     }
 
@@ -5610,18 +5606,18 @@ public class TextViewerActivity extends ViewerActivity
         loadChapterChecked(auto, flag, currentChapter);
     }
 
-    public final void scheduleDiscountTimer(final GetChaptersResponse getChaptersResponse) {
+    public final void scheduleDiscountTimer(final GetChaptersResponse chaptersResponse) {
         // Any earlier discount timer is dropped first, so only the latest response's limit
         // triggers the chapter reload.
-        clearPendingAction1();
+        clearDiscountTimerTask();
 
         // discountLimitTime is in seconds and the delay is in milliseconds. For example, 90
         // becomes 90000 ms. A null response or a limit of zero or less posts no timer.
-        long time = getChaptersResponse == null ? 0L : getChaptersResponse.discountLimitTime * 1000L;
+        long time = chaptersResponse == null ? 0L : chaptersResponse.discountLimitTime * 1000L;
 
         if (time > 0L) {
             final WeakReference<TextViewerActivity> weakSelf = new WeakReference<>(this);
-            delayWork(pendingAction1 = new DelayedTask() {
+            delayWork(discountTimerTask = new DelayedTask() {
                 @Override
                 public void doWork() {
                     TextViewerActivity activity = weakSelf.get();
@@ -5635,7 +5631,7 @@ public class TextViewerActivity extends ViewerActivity
 
         if (readerMenu != null && readerMenu.isMenuShowing()) {
             boolean shouldPrompt = shouldPromptExit();
-            readerMenu.updateChapters(shouldPrompt, getChaptersResponse);
+            readerMenu.updateChapters(shouldPrompt, chaptersResponse);
         }
     }
 
@@ -5902,12 +5898,12 @@ public class TextViewerActivity extends ViewerActivity
     public final void interruptStopLayout() {
     }
 
-    public final void clearPendingAction1() {
-        if (pendingAction1 != null) {
-            removeWork(pendingAction1);
+    public final void clearDiscountTimerTask() {
+        if (discountTimerTask != null) {
+            removeWork(discountTimerTask);
             // Nulled so that the next scheduleDiscountTimer creates a fresh task instead of
             // reposting a removed one.
-            pendingAction1 = null;
+            discountTimerTask = null;
         }
     }
 
@@ -5922,16 +5918,16 @@ public class TextViewerActivity extends ViewerActivity
         if (novelZoneHelper == null)
             return;
 
-        GetChaptersResponse getChaptersResponse = novelZoneHelper.getChaptersResponse();
+        GetChaptersResponse chaptersResponse = novelZoneHelper.getChaptersResponse();
 
-        if (getChaptersResponse == null)
+        if (chaptersResponse == null)
             return;
 
-        ProtocolData.CoolingRule coolingRule = getChaptersResponse.coolingRule;
+        ProtocolData.CoolingRule coolingRule = chaptersResponse.coolingRule;
         if (coolingRule == null || !coolingRule.isOpenCooling)
             return;
 
-        ProtocolData.ReadPageActivityInfo readPageActivityInfo = getChaptersResponse.readPageActivityInfo;
+        ProtocolData.ReadPageActivityInfo readPageActivityInfo = chaptersResponse.readPageActivityInfo;
         if (readPageActivityInfo == null)
             return;
 
@@ -6047,7 +6043,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public static final int REQUEST_CODE = 11111;
 
-    public DelayedTask pendingAction2;
+    public DelayedTask adFreeEndTask;
 
     public TextViewerWizardCoordinator wizardCoordinator;
 
@@ -6128,13 +6124,13 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void removePendingWork() {
-        if (pendingAction2 == null) {
+        if (adFreeEndTask == null) {
             return;
         }
 
-        removeWork(pendingAction2);
+        removeWork(adFreeEndTask);
         // The field is cleared so that a second call does nothing.
-        pendingAction2 = null;
+        adFreeEndTask = null;
     }
 
     public final void handleChapterResult(Intent data) {
@@ -6367,8 +6363,8 @@ public class TextViewerActivity extends ViewerActivity
         if (chapter == null) {
             return;
         }
-        if (adManager2 != null) {
-            adManager2.attach(this, listener, chapter);
+        if (advertiseManager != null) {
+            advertiseManager.attach(this, listener, chapter);
         }
         // The banner flag is cleared only for the chapter whose index matches the chapter source.
         if (chapterSource != null && chapter.chapterIndex == chapterSource.chapterIndex) {
@@ -6441,7 +6437,7 @@ public class TextViewerActivity extends ViewerActivity
     }
 
     public final void removeUpdateWork() {
-        removeWork(delayedTask2);
+        removeWork(autoTurnTask);
     }
 
     public final void loadPreviousChapter() {
@@ -6598,15 +6594,15 @@ public class TextViewerActivity extends ViewerActivity
                 catalogue);
     }
 
-    public final void reportSensorsData(BatteryCompartmentDto dataBack2) {
-        if (dataBack2 == null) {
+    public final void reportSensorsData(BatteryCompartmentDto battery) {
+        if (battery == null) {
             return;
         }
         View v = getReadView();
         if (v == null || !v.isShown()) {
             return;
         }
-        ViewVisibilityUtils.instance.reportExposure(v, true, dataBack2.sensorsData);
+        ViewVisibilityUtils.instance.reportExposure(v, true, battery.sensorsData);
 
     }
 
@@ -6784,15 +6780,15 @@ public class TextViewerActivity extends ViewerActivity
             // least started. They are dropped when it is destroyed.
             viewModel.getBookUpdateLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
+                public void onChanged(BookChapterInfo chapter) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    if (chapterInfo0 == null) {
+                    if (chapter == null) {
                         return;
                     }
-                    onBookUpdate(activity, chapterInfo0);
+                    onBookUpdate(activity, chapter);
                 }
             });
 
@@ -6835,22 +6831,22 @@ public class TextViewerActivity extends ViewerActivity
 
             viewModel.getChapterInitLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
-                    if (chapterInfo0 == null) {
+                public void onChanged(BookChapterInfo chapter) {
+                    if (chapter == null) {
                         return;
                     }
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    dispatchChapterCheck(activity, chapterInfo0);
+                    dispatchChapterCheck(activity, chapter);
                 }
             });
 
             viewModel.getChapterSwitchLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
-                    if (chapterInfo0 == null) {
+                public void onChanged(BookChapterInfo chapter) {
+                    if (chapter == null) {
                         return;
                     }
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -6882,15 +6878,15 @@ public class TextViewerActivity extends ViewerActivity
 
             viewModel.getAuthorWordLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
-                    if (chapterInfo0 == null) {
+                public void onChanged(BookChapterInfo chapter) {
+                    if (chapter == null) {
                         return;
                     }
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    onAuthorWord(activity, chapterInfo0);
+                    onAuthorWord(activity, chapter);
                 }
             });
 
@@ -6973,15 +6969,15 @@ public class TextViewerActivity extends ViewerActivity
 
             viewModel.getChapterUpdateLiveData().observe(this, new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
+                public void onChanged(BookChapterInfo chapter) {
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
                     // Unlike the other chapter observers, this one also passes null values on.
                     // The chapter a jump asked for is shown, as its load options say.
-                    activity.onChapterLoaded(chapterInfo0);
-                    activity.updateChapterMenu(chapterInfo0);
+                    activity.onChapterLoaded(chapter);
+                    activity.updateChapterMenu(chapter);
                 }
             });
 
@@ -6989,8 +6985,8 @@ public class TextViewerActivity extends ViewerActivity
             // not tied to the lifecycle. Only this same instance can be passed to removeObserver.
             chapterObserver = new androidx.lifecycle.Observer<BookChapterInfo>() {
                 @Override
-                public void onChanged(BookChapterInfo chapterInfo0) {
-                    if (chapterInfo0 == null) {
+                public void onChanged(BookChapterInfo chapter) {
+                    if (chapter == null) {
                         return;
                     }
                     TextViewerActivity activity = textViewerActivityWeakReference.get();
@@ -7000,10 +6996,10 @@ public class TextViewerActivity extends ViewerActivity
                     // The recorder gets the chapter shown now and the incoming chapter before any
                     // load starts. A load happens only when needLoad() is true.
                     if (getChapterRecorder(activity) != null) {
-                        activity.chapterRecorder.update(activity.getCurrentBookChapterInfo(), chapterInfo0);
+                        activity.chapterRecorder.update(activity.getCurrentBookChapterInfo(), chapter);
                     }
-                    if (!chapterInfo0.hasContent()) return;
-                    activity.loadChapter(chapterInfo0, false);
+                    if (!chapter.hasContent()) return;
+                    activity.loadChapter(chapter, false);
                 }
             };
 
@@ -7155,20 +7151,20 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
 
-                    GetChaptersResponse response0 = null;
+                    GetChaptersResponse response = null;
                     if (novelZoneHelper != null && (novelZoneHelper.getChapterList() != null)) {
-                        response0 = novelZoneHelper.getChaptersResponse();
+                        response = novelZoneHelper.getChaptersResponse();
                     }
 
-                    if (response0 == null) {
+                    if (response == null) {
                         return;
                     }
 
-                    if (response0.coolingRule == null || !response0.coolingRule.isOpenCooling) {
+                    if (response.coolingRule == null || !response.coolingRule.isOpenCooling) {
                         return;
                     }
 
-                    if (response0.readPageActivityInfo == null) {
+                    if (response.readPageActivityInfo == null) {
                         return;
                     }
 
@@ -7177,7 +7173,7 @@ public class TextViewerActivity extends ViewerActivity
                         return;
                     }
 
-                    new ActivationPopupWindow(activity, response0.readPageActivityInfo).show();
+                    new ActivationPopupWindow(activity, response.readPageActivityInfo).show();
                 }
 
                 // Failed loads are ignored.
@@ -7236,7 +7232,7 @@ public class TextViewerActivity extends ViewerActivity
                         }
                     });
 
-            adManager2 = new AdvertiseManager();
+            advertiseManager = new AdvertiseManager();
             readingProgressHelper = new ReadingProgressHelper();
             adPlayer = new AdPlayer(this);
             chapterSource = new ChapterSource(TextViewerActivity.this);
@@ -7262,9 +7258,9 @@ public class TextViewerActivity extends ViewerActivity
             TextDraw.SizeChangeListener sizeListener = new TextDraw.SizeChangeListener() {
                 @Override
                 public void onSizeChanged(int w, int h) {
-                    ChapterLoader chapterLoaderRef2 = chapterLoader;
-                    if (chapterLoaderRef2 != null) {
-                        chapterLoaderRef2.onSizeChanged(w, h);
+                    ChapterLoader loader = chapterLoader;
+                    if (loader != null) {
+                        loader.onSizeChanged(w, h);
                     }
                 }
             };
@@ -7315,14 +7311,14 @@ public class TextViewerActivity extends ViewerActivity
             textDraw.setWaterMarkPaintHelper(helper);
             // 绑定显示组件事件
             textDraw.setSizeChangeListener(sizeListener);
-            // A long press selects a paragraph: its note pop-up shows over it (100005), or the list
-            // of the notes kept on it where there are several (100007).
+            // A long press selects a paragraph: its note pop-up shows over it, or the list of the
+            // notes kept on it where there are several.
             textDraw.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     String noteIds = clickHandler.selectedNoteIds(textDraw);
                     messageHandler.sendMessage(noteIds.contains(",")
-                            ? messageHandler.obtainMessage(CODE_100007, noteIds) : messageHandler.obtainMessage(CODE_100005));
+                            ? messageHandler.obtainMessage(MSG_OPEN_NOTE_LIST, noteIds) : messageHandler.obtainMessage(MSG_SHOW_SELECTION_START_MENU));
                     return true;
                 }
             });
@@ -7338,10 +7334,10 @@ public class TextViewerActivity extends ViewerActivity
             playerHelper = new PlayerHelper(TextViewerActivity.this);
             playerHelper.setListener(pageRenderer);
 
-            // A failure in status bar or brightness setup does not stop creation. bookmarkManager2
+            // A failure in status bar or brightness setup does not stop creation. statusBarTrustee
             // or brightnessRegulator may then stay null.
             try {
-                bookmarkManager2 = StatusBarTrustee.create(this);
+                statusBarTrustee = StatusBarTrustee.create(this);
                 brightnessRegulator = BrightnessRegulator.createBrightnessRegulator(TextViewerActivity.this, mainLayout);
 
                 brightnessRegulator.setOnBrightnessListener(brightnessListener);
@@ -7379,8 +7375,8 @@ public class TextViewerActivity extends ViewerActivity
 
             DimenUtils.applyImmersive(getWindow().getDecorView());
 
-            // Playback resumes only when play mode is 4 and listening is already on.
-            if (getBookPlayerMode() == 4 && isListening()) {
+            // Playback resumes only when the play state is off and listening is already on.
+            if (getBookPlayerMode() == BookPlayer.PLAY_STATE_OFF && isListening()) {
                 bookPlayer.resumePlay();
             }
 
@@ -7404,11 +7400,11 @@ public class TextViewerActivity extends ViewerActivity
                     if (ActivityUtils.isInvalid(activity)) {
                         return;
                     }
-                    BookChapterInfo chapterInfo0 = activity.getCurrentBookChapterInfo();
-                    if (chapterInfo0 == null) {
+                    BookChapterInfo chapter = activity.getCurrentBookChapterInfo();
+                    if (chapter == null) {
                         return;
                     }
-                    activity.loadChapterWithOptions(chapterInfo0.chapterIndex, 2, null);
+                    activity.loadChapterWithOptions(chapter.chapterIndex, 2, null);
                 }
             });
 
@@ -7417,12 +7413,12 @@ public class TextViewerActivity extends ViewerActivity
             // The float presenter's listener holds the card holder only weakly. While the
             // countdown window is playing, the card is not allowed to show, and it is refreshed on
             // each state change.
-            WeakReference<CardLimitFreeHolder> reference1 = new WeakReference<>(cardLimitViewController);
+            WeakReference<CardLimitFreeHolder> cardLimitRef = new WeakReference<>(cardLimitViewController);
 
             autoPageController = new CountDownFloatPresenter(TextViewerActivity.this, new com.tormelin.widgets.floating.FloatController() {
                 @Override
                 public void onStateChanged(boolean playing) {
-                    CardLimitFreeHolder cardLimit = reference1.get();
+                    CardLimitFreeHolder cardLimit = cardLimitRef.get();
                     if (cardLimit != null) {
                         cardLimit.setAllowShow(!playing);
                         cardLimit.refresh();
@@ -7481,8 +7477,9 @@ public class TextViewerActivity extends ViewerActivity
     public boolean isDialogShowing;
 
     /**
-     * Ids 457 and DIALOG_BUY_CHAPTER build a dialog and return it. DIALOG_EXIT_SHELF shows its own
-     * ConfirmDialog and returns null. Any other id gets a loading dialog that cannot be cancelled.
+     * Ids DIALOG_START_LISTEN and DIALOG_CONTINUE_LISTEN build a dialog and return it.
+     * DIALOG_EXIT_SHELF shows its own ConfirmDialog and returns null. Any other id gets a loading
+     * dialog that cannot be cancelled.
      */
     @Override
     public Dialog onCreateDialog(int id) {
@@ -7490,8 +7487,8 @@ public class TextViewerActivity extends ViewerActivity
         Resources res;
         switch (id) {
             // both ids show the "other audio playing" dialog; the confirm action differs
-            case 457:
-            case DIALOG_BUY_CHAPTER: {
+            case DIALOG_START_LISTEN:
+            case DIALOG_CONTINUE_LISTEN: {
                 CommonDialog.Builder b = new CommonDialog.Builder(this);
                 b.setTitle(
                         R.string.title_listen_dialog);
@@ -7517,7 +7514,7 @@ public class TextViewerActivity extends ViewerActivity
                         // The listener captures id, so one builder can serve both dialogs and the
                         // confirm action still depends on which id opened it.
                         switch (id) {
-                            case 457:
+                            case DIALOG_START_LISTEN:
                                 // When pageMode is 0 and no listen position is set yet, the
                                 // current position is stored before playback starts, so playback
                                 // begins from the page being read.
@@ -7528,7 +7525,7 @@ public class TextViewerActivity extends ViewerActivity
                                 bookPlayer.startPlay(false, false);
                                 clearKeepScreenOn();
                                 break;
-                            case DIALOG_BUY_CHAPTER:
+                            case DIALOG_CONTINUE_LISTEN:
                                 if (getBookPlayerController(TextViewerActivity.this) != null) {
                                     bookPlayer.continuePlay();
                                 }
@@ -7746,9 +7743,9 @@ public class TextViewerActivity extends ViewerActivity
             brightnessRegulator = null;
         }
 
-        if (bookmarkManager2 != null) {
-            bookmarkManager2.release();
-            bookmarkManager2 = null;
+        if (statusBarTrustee != null) {
+            statusBarTrustee.release();
+            statusBarTrustee = null;
         }
 
         if (bookPlayer != null) {
@@ -8517,12 +8514,12 @@ public class TextViewerActivity extends ViewerActivity
             return;
         }
         ChapterDownloadUtil cacheDownloadUtil = novelZoneHelper;
-        GetChaptersResponse getChaptersResponse = null;
+        GetChaptersResponse chaptersResponse = null;
         if (null != cacheDownloadUtil) {
-            getChaptersResponse = cacheDownloadUtil.getChaptersResponse();
+            chaptersResponse = cacheDownloadUtil.getChaptersResponse();
         }
-        readerMenu.onDelAdInfo(getChaptersResponse != null ? getChaptersResponse.menuDelAd : null);
-        chapterSource.setChaptersResponse(getChaptersResponse);
+        readerMenu.onDelAdInfo(chaptersResponse != null ? chaptersResponse.menuDelAd : null);
+        chapterSource.setChaptersResponse(chaptersResponse);
     }
 
     public void refreshReaderViews() {
@@ -8617,11 +8614,11 @@ public class TextViewerActivity extends ViewerActivity
         Tracker.getInstance().record(chapterInfo.bookId + "_" + chapterInfo.chapterIndex);
     }
 
-    public final void updateReadProgress2() {
+    public final void updateInfoPanelProgress() {
         float progress = textDraw.getReadPercent();
-        ReaderInfoPanel readerInfoPanelVar = readerInfoPanel;
-        if (readerInfoPanelVar != null) {
-            readerInfoPanelVar.setPercent(progress);
+        ReaderInfoPanel panel = readerInfoPanel;
+        if (panel != null) {
+            panel.setPercent(progress);
         }
     }
 
@@ -8656,7 +8653,7 @@ public class TextViewerActivity extends ViewerActivity
         if (readingPageTracker != null) {
             readingPageTracker.reportPageEvent(currentChapter);
         }
-        updateReadProgress2();
+        updateInfoPanelProgress();
     }
 
     public void startAutoPlay() {
@@ -8970,7 +8967,7 @@ public class TextViewerActivity extends ViewerActivity
         if (null != roBookChapter) {
             chapterInfo.bindChapter(roBookChapter);
 
-            if (adManager2 != null) {
+            if (advertiseManager != null) {
                 applyAdvertise(novelZoneHelper, chapterInfo);
 
                 boolean hasBannerAd = chapterInfo.supportBannerInjectOnContent();
@@ -9243,9 +9240,9 @@ public class TextViewerActivity extends ViewerActivity
         }
     }
 
-    public void sendUpdateMessage() {
+    public void sendOpenGiftMessage() {
         Message msg = new Message();
-        msg.what = 100012;
+        msg.what = MSG_OPEN_GIFT_SEND;
         messageHandler.sendMessage(msg);
     }
 
@@ -9368,7 +9365,7 @@ public class TextViewerActivity extends ViewerActivity
                 // The delayed task holds only a weak reference, so it does not keep the activity
                 // alive. The activity is checked again before use.
                 final WeakReference<TextViewerActivity> ref = new WeakReference<>(this);
-                pendingAction2 = new DelayedTask() {
+                adFreeEndTask = new DelayedTask() {
                     @Override
                     public void execute() {
                         TextViewerActivity textViewerActivity = ref.get();
@@ -9377,7 +9374,7 @@ public class TextViewerActivity extends ViewerActivity
                         textViewerActivity.prepareZoneContent();
                     }
                 };
-                delayWork(pendingAction2, delay);
+                delayWork(adFreeEndTask, delay);
             }
         }
 
@@ -9563,7 +9560,7 @@ public class TextViewerActivity extends ViewerActivity
         activity.stateFlags.put(state, value);
     }
 
-    public static void setPendingAction(TextViewerActivity activity, Boolean state) {
+    public static void setPendingState(TextViewerActivity activity, Boolean state) {
         activity.pendingState = state;
     }
 
@@ -9702,10 +9699,10 @@ public class TextViewerActivity extends ViewerActivity
         refreshListenPage(0);
     }
 
-    /** Shows the page in the given listen state and redraws it. */
+    /** Shows the page in the given listen state and updates the listen notification. */
     public final void refreshListenPage(int state) {
         setPageState(state);
-        redrawCurrentPage();
+        updateListenNotification();
     }
 
     /** The brightness panel opened: the reader menu gives way to it. */
@@ -9900,13 +9897,13 @@ public class TextViewerActivity extends ViewerActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(ACTION_BUTTON)) {
-                int buttonId = intent.getIntExtra("ButtonId", 0);
+                int buttonId = intent.getIntExtra(BUTTON_ID_KEY, 0);
                 switch (buttonId) {
                     case 2:
                         if (bookPlayer != null) {
-                            // In play mode 2 playback starts and listen mode is entered. Otherwise
+                            // While playing, playback starts and listen mode is entered. Otherwise
                             // the player is resumed only when it is not already playing.
-                            if (getBookPlayerMode() == 2) {
+                            if (getBookPlayerMode() == BookPlayer.PLAY_STATE_PLAYING) {
                                 bookPlayer.start();
                                 enterListenMode(true);
                             } else if (bookPlayer.isPlaying() == false) {
@@ -9914,8 +9911,8 @@ public class TextViewerActivity extends ViewerActivity
                                 bookPlayer.setPaused(false);
                             }
                         }
-                        // The page is redrawn even when there is no player.
-                        redrawCurrentPage();
+                        // The notification is updated even when there is no player.
+                        updateListenNotification();
                         break;
                     case 3:
                         if (bookPlayer != null) {
