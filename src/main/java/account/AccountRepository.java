@@ -1,7 +1,7 @@
 package account;
 
 import com.tormelin.account.AccountEntity;
-import com.tormelin.account.BlankUserDao;
+import com.tormelin.account.AccountManageData;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class AccountRepository {
     /**
      * Removes a listed account from the device; returns how many records went (0 for none).
      */
-    public static int deleteAccount(BlankUserDao a) {
+    public static int deleteAccount(AccountManageData a) {
         if (a.getAccount() == null) {
             return 0;
         }

@@ -13,12 +13,12 @@ import com.tormelin.zone.adapter.AbsRecycleViewHolder
  * another account. In edit mode each account but the current one shows that a tap deletes it.
  */
 class AccountManageAdapter(context: Context) :
-    AbsRecycleViewAdapter<BlankUserDao, AbsRecycleViewHolder<BlankUserDao>>(context) {
+    AbsRecycleViewAdapter<AccountManageData, AbsRecycleViewHolder<AccountManageData>>(context) {
     companion object {
-        private val PLACEHOLDER = BlankUserDao(null, null, null, false, null)
+        private val PLACEHOLDER = AccountManageData(null, null, null, false, null)
 
         /** The entry that adds an account; it stands for no account. */
-        fun placeholder(): BlankUserDao = PLACEHOLDER
+        fun placeholder(): AccountManageData = PLACEHOLDER
     }
 
     private var editable = false
@@ -28,16 +28,16 @@ class AccountManageAdapter(context: Context) :
         notifyDataSetChanged()
     }
 
-    override fun createAbsViewHolder(parent: ViewGroup, viewType: Int): AbsRecycleViewHolder<BlankUserDao> {
+    override fun createAbsViewHolder(parent: ViewGroup, viewType: Int): AbsRecycleViewHolder<AccountManageData> {
         return AccountHolder(inflateView(R.layout.item_mult_account_manage, parent))
     }
 
-    inner class AccountHolder(itemView: View) : AbsRecycleViewHolder<BlankUserDao>(itemView) {
+    inner class AccountHolder(itemView: View) : AbsRecycleViewHolder<AccountManageData>(itemView) {
         private val nameView: TextView = itemView.findViewById<TextView>(R.id.name)!!
         private val accountView: TextView = itemView.findViewById<TextView>(R.id.account)!!
         private val stateView: TextView = itemView.findViewById<TextView>(R.id.state)!!
 
-        override fun bindData(item: BlankUserDao, index: Int) {
+        override fun bindData(item: AccountManageData, index: Int) {
             if (item == PLACEHOLDER) {
                 nameView.setText(R.string.switch_account_add)
                 accountView.visibility = View.GONE

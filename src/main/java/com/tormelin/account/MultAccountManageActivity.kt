@@ -47,8 +47,8 @@ class MultAccountManageActivity : BaseActivity(){
     private var binding: ActMultAccountManageLayoutBinding? = null
     private val adapterLazy = lazy {
         val adapter = AccountManageAdapter(this@MultAccountManageActivity)
-        adapter.setHolderCallBack(object : ViewHolderCallback<BlankUserDao, AbsRecycleViewHolder<BlankUserDao>>{
-            override fun onItemClick(holder: AbsRecycleViewHolder<BlankUserDao>) {
+        adapter.setHolderCallBack(object : ViewHolderCallback<AccountManageData, AbsRecycleViewHolder<AccountManageData>>{
+            override fun onItemClick(holder: AbsRecycleViewHolder<AccountManageData>) {
                 // One shared key means rapid taps on different rows within 800 ms count as a
                 // single click.
                 if(!ActivityUtils.isFastClick(10001, 800)) return
@@ -65,7 +65,7 @@ class MultAccountManageActivity : BaseActivity(){
                     doQuickLogin(data)
                 }
             }
-            override fun onItemLongClick(holder: AbsRecycleViewHolder<BlankUserDao>) {
+            override fun onItemLongClick(holder: AbsRecycleViewHolder<AccountManageData>) {
             }
         })
         return@lazy adapter
@@ -105,7 +105,7 @@ class MultAccountManageActivity : BaseActivity(){
                 compareByDescending<UserInfo?>{ it?.accountType }.thenByDescending{ it?.accountName }
             ).map { item->
                 val curAccount = (if(currentUser!=null) (currentUser.userId == item.userId) else item.accountType==1)
-                BlankUserDao(item.userHeadImg,item.nickName, item.account,curAccount,item.userDeviceLoginToken)
+                AccountManageData(item.userHeadImg,item.nickName, item.account,curAccount,item.userDeviceLoginToken)
             }.toMutableList()
             withContext(Dispatchers.Main){
                 // The activity may have closed while loading ran on IO, so results are dropped
@@ -117,7 +117,7 @@ class MultAccountManageActivity : BaseActivity(){
         }
     }
 
-    fun applyAccountList(list: MutableList<BlankUserDao>){
+    fun applyAccountList(list: MutableList<AccountManageData>){
         val b= binding?: return
         // This keeps exactly one add entry, always last. For example, two accounts become three
         // rows.
@@ -161,7 +161,7 @@ class MultAccountManageActivity : BaseActivity(){
     fun getAdapter():AccountManageAdapter{
         return adapterLazy.value
     }
-    fun showDeleteConfirm(accountManageData: BlankUserDao){
+    fun showDeleteConfirm(accountManageData: AccountManageData){
         // The dialog holds only a weak reference, so a pending confirm does not keep a closed
         // activity alive.
         val weakSelf=WeakReference(this@MultAccountManageActivity)
@@ -180,7 +180,7 @@ class MultAccountManageActivity : BaseActivity(){
             })
     }
 
-    private fun removeLocalData(accountManageData: BlankUserDao?) {
+    private fun removeLocalData(accountManageData: AccountManageData?) {
         val it = accountManageData ?: return
         lifecycleScope.launch(SupervisorJob() + Dispatchers.IO) {
             val removeResult = AccountRepository.deleteAccount(it)
@@ -199,7 +199,7 @@ class MultAccountManageActivity : BaseActivity(){
         }
     }
 
-    fun doQuickLogin(accountManageData: BlankUserDao?){
+    fun doQuickLogin(accountManageData: AccountManageData?){
         val accData=accountManageData ?: return
         showWaiting(0)
         lifecycleScope.launch(SupervisorJob() + Dispatchers.IO) {

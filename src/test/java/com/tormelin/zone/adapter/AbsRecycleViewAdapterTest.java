@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.tormelin.R;
 import com.tormelin.account.AccountManageAdapter;
-import com.tormelin.account.BlankUserDao;
+import com.tormelin.account.AccountManageData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +27,13 @@ public class AbsRecycleViewAdapterTest {
     @Test
     public void thePickFollowsItsItemAndATapCarriesTheRowItem() {
         AccountManageAdapter adapter = new AccountManageAdapter(context);
-        BlankUserDao a = new BlankUserDao("a", "A", null, false, null);
-        BlankUserDao b = new BlankUserDao("b", "B", null, false, null);
+        AccountManageData a = new AccountManageData("a", "A", null, false, null);
+        AccountManageData b = new AccountManageData("b", "B", null, false, null);
         adapter.setDataArray(Arrays.asList(a, b));
 
         assertTrue(adapter.setSelectItem(b));
         assertFalse("already picked", adapter.setSelectItem(b));
-        assertFalse("not in the list", adapter.setSelectItem(new BlankUserDao("c", "C", null, false, null)));
+        assertFalse("not in the list", adapter.setSelectItem(new AccountManageData("c", "C", null, false, null)));
         adapter.setDataArray(Arrays.asList(b, a));
         assertEquals(0, adapter.getSelectPosition());
         adapter.setDataArray(Arrays.asList(a));
@@ -41,7 +41,7 @@ public class AbsRecycleViewAdapterTest {
 
         Object[] tapped = new Object[1];
         adapter.setItemClickListener(v -> tapped[0] = v.getTag(R.id.style_click_wrap_data));
-        AbsRecycleViewHolder<BlankUserDao> holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        AbsRecycleViewHolder<AccountManageData> holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
         adapter.onBindViewHolder(holder, 0);
         holder.itemView.performClick();
         assertSame(a, tapped[0]);
@@ -50,8 +50,8 @@ public class AbsRecycleViewAdapterTest {
     @Test
     public void thePickFollowsItsItemWhenAnItemIsRemoved() {
         AccountManageAdapter adapter = new AccountManageAdapter(context);
-        BlankUserDao a = new BlankUserDao("a", "A", null, false, null);
-        BlankUserDao b = new BlankUserDao("b", "B", null, false, null);
+        AccountManageData a = new AccountManageData("a", "A", null, false, null);
+        AccountManageData b = new AccountManageData("b", "B", null, false, null);
         adapter.setDataArray(Arrays.asList(a, b));
         adapter.setSelectItem(b);
 
