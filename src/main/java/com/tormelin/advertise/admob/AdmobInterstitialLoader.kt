@@ -49,7 +49,7 @@ class AdmobInterstitialLoader {
         }
 
         val reqBuilder = AdRequest.Builder()
-        BlankUserDao.applyRequestExtras(context, reqBuilder, extras)
+        AdmobRequestExtras.applyRequestExtras(context, reqBuilder, extras)
         val adRequest = reqBuilder.build()
 
 

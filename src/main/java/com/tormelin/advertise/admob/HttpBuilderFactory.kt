@@ -20,7 +20,7 @@ class HttpBuilderFactory(val adType: AdType, private val callbacks: LoaderCallba
         if (ready.containsKey(adUnitId)) return
         val context = ApplicationInit.appContext ?: return
         val builder = AdRequest.Builder()
-        BlankUserDao.applyRequestExtras(context, builder, extras)
+        AdmobRequestExtras.applyRequestExtras(context, builder, extras)
         InterstitialAd.load(context, adUnitId, builder.build(), object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 callbacks.onLoaded(extras, interstitialAd)

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.AdRequest
 /**
  * What an AdMob request carries of the caller's extras.
  */
-object BlankUserDao {
+object AdmobRequestExtras {
     @JvmStatic
     fun applyRequestExtras(context: Context, builder: AdRequest.Builder, extras: Bundle?) {
         builder.addNetworkExtras(extras)
