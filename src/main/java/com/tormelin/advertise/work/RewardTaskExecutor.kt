@@ -7,7 +7,7 @@ import com.tormelin.advertise.AdError
 import com.tormelin.advertise.AdInfo
 import com.tormelin.advertise.AdvertiseActionHandler
 import com.tormelin.bookread.text.advertise.AdManager.AdEvent
-import com.tormelin.bookread.text.advertise.BlankUserDao
+import com.tormelin.bookread.text.advertise.WatchAdFreezeCountdown
 import com.tormelin.bookread.text.advertise.UnlockPopInfo
 import com.tormelin.bookread.text.browse.HalfBrowserTaskAdapter
 import com.tormelin.bookread.text.readfile.BookChapterInfo
@@ -114,7 +114,7 @@ class RewardTaskExecutor(val activity: Activity, val info: UnlockPopInfo, val ch
     private inner class RewardHandler(val task: RewardTask) : AdvertiseActionHandler() {
         override fun onAdReward(adInfo: AdInfo) {
             val callback = callbackOf(task) ?: return
-            BlankUserDao.startFreeze()
+            WatchAdFreezeCountdown.startFreeze()
             // Type 1: an ad watched to the end.
             callback.onRewardGranted(AdEvent(1))
         }

@@ -2,7 +2,7 @@ package com.tormelin.bookread.text.advertise
 
 /**
  * What the views that offer a reward ad hear of it between register and unregister: the freeze
- * after a watched ad (BlankUserDao's count-down) as its progress on the 0..10000 scale, and the
+ * after a watched ad (WatchAdFreezeCountdown's count-down) as its progress on the 0..10000 scale, and the
  * reward granted.
  */
 object AdCallbackHelper {
@@ -16,21 +16,21 @@ object AdCallbackHelper {
         fun onRewardGranted()
     }
 
-    private val listeners = LinkedHashMap<Listener, BlankUserDao.CountdownListener>()
+    private val listeners = LinkedHashMap<Listener, WatchAdFreezeCountdown.CountdownListener>()
 
     @JvmStatic
     fun register(listener: Listener) {
         if (listeners.containsKey(listener)) return
-        val countdown = object : BlankUserDao.CountdownListener {
+        val countdown = object : WatchAdFreezeCountdown.CountdownListener {
             override fun onCountdown(current: Long, next: Long) = listener.onProgress(current, next)
         }
         listeners[listener] = countdown
-        BlankUserDao.register(countdown)
+        WatchAdFreezeCountdown.register(countdown)
     }
 
     @JvmStatic
     fun unregister(listener: Listener) {
-        listeners.remove(listener)?.let { BlankUserDao.unregister(it) }
+        listeners.remove(listener)?.let { WatchAdFreezeCountdown.unregister(it) }
     }
 
     /** An ad was watched to its end: its reward is granted. */

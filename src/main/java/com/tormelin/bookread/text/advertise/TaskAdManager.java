@@ -61,7 +61,7 @@ public final class TaskAdManager {
             adState = new AdState(1, now, COLD_TIME);
             return;
         }
-        BlankUserDao.INSTANCE.startFreeze();
+        WatchAdFreezeCountdown.INSTANCE.startFreeze();
         adState = new AdState(0, now, WatchAdFreezeTimer.getRemainingFreezeTime());
     }
 

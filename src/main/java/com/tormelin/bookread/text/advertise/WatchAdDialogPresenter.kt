@@ -41,7 +41,7 @@ import display.DimenUtils
 import utils.UiUtils
 
 class WatchAdDialogPresenter(val activity: FragmentActivity) :
-    BaseViewHolder<UnlockPopInfo>(activity, R.layout.watch_ad_multi_dialog_layout), BlankUserDao.CountdownListener {
+    BaseViewHolder<UnlockPopInfo>(activity, R.layout.watch_ad_multi_dialog_layout), WatchAdFreezeCountdown.CountdownListener {
     private var binding: WatchAdMultiDialogLayoutBinding? = null
     private val viewHelper = CountdownViewHelper()
     private var progressDrawable: ClipDrawable? = null
@@ -203,7 +203,7 @@ class WatchAdDialogPresenter(val activity: FragmentActivity) :
 
         // Paired with unregister in onDestroy. Without that call the listener keeps receiving
         // countdown ticks.
-        BlankUserDao.register(this) // 倒计时回调
+        WatchAdFreezeCountdown.register(this) // 倒计时回调
 
         val listener = object: ScreenVisibilityWatcher.Listener {
             override fun onVisibilityChanged(visible: Boolean) {
@@ -312,7 +312,7 @@ class WatchAdDialogPresenter(val activity: FragmentActivity) :
     }
 
     override fun onDestroy() {
-        BlankUserDao.unregister(this)
+        WatchAdFreezeCountdown.unregister(this)
     }
 
     fun showWatchAdDialog() {

@@ -21,7 +21,7 @@ public class WatchAdFreezeCountdownTest {
     public void aWatchedAdFreezesTheButtonFifteenSecondsOnTheLevelScale() {
         WatchAdFreezeTimer.firstCallTime = -1;
         final List<Long> ticks = new ArrayList<>();
-        BlankUserDao.CountdownListener listener = new BlankUserDao.CountdownListener() {
+        WatchAdFreezeCountdown.CountdownListener listener = new WatchAdFreezeCountdown.CountdownListener() {
             @Override
             public boolean isCountdownEnabled() {
                 return true;
@@ -33,10 +33,10 @@ public class WatchAdFreezeCountdownTest {
                 ticks.add(current);
             }
         };
-        BlankUserDao.INSTANCE.register(listener);
+        WatchAdFreezeCountdown.INSTANCE.register(listener);
         try {
             assertEquals(0, ticks.size());
-            BlankUserDao.INSTANCE.startFreeze();
+            WatchAdFreezeCountdown.INSTANCE.startFreeze();
             assertEquals(Long.valueOf(10000), ticks.get(0));
 
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
@@ -48,7 +48,7 @@ public class WatchAdFreezeCountdownTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertEquals("no tick after the end", count, ticks.size());
         } finally {
-            BlankUserDao.INSTANCE.unregister(listener);
+            WatchAdFreezeCountdown.INSTANCE.unregister(listener);
         }
     }
 }

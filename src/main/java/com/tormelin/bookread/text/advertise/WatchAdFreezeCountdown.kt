@@ -11,7 +11,7 @@ import storage.PreferenceManager
  * it runs, the registered watch-ad views hear it tick on the main thread, as the time left and the
  * whole freeze on the 0..10000 scale of a drawable's level, and once more with 0 at its end.
  */
-object BlankUserDao {
+object WatchAdFreezeCountdown {
     interface CountdownListener {
         /** Whether a freeze follows a watched ad (its time is set above 0). */
         val isCountdownEnabled: Boolean
