@@ -25,7 +25,7 @@ import account.AccountService;
 import account.UserInfo;
 import account.UserSession;
 
-public class RegisterPhoneTask extends AsyncTask<String, String, BlankUserDao> {
+public class RegisterPhoneTask extends AsyncTask<String, String, AccountTaskResult> {
     public BaseActivity activity;
     public UserInfo account;
     public Intent resultIntent;
@@ -42,9 +42,9 @@ public class RegisterPhoneTask extends AsyncTask<String, String, BlankUserDao> {
     }
 
     @Override
-    public BlankUserDao doInBackground(String... params) {
+    public AccountTaskResult doInBackground(String... params) {
         AccountService accountService = new AccountService();
-        BlankUserDao blankUserDao = new BlankUserDao(0);
+        AccountTaskResult accountTaskResult = new AccountTaskResult(0);
         // Pooled AsyncTask threads can be reused, and preparing a Looper twice throws. So it is
         // prepared only when this thread has none.
         if (Looper.myLooper() == null) {
@@ -68,32 +68,32 @@ public class RegisterPhoneTask extends AsyncTask<String, String, BlankUserDao> {
             // The message is set even on success, so a non-empty one is shown as a warning instead
             // of the success toast.
             if (response != null && !TextUtils.isEmpty(response.errMsg)) {
-                blankUserDao.message = response.errMsg;
+                accountTaskResult.message = response.errMsg;
             } else {
-                blankUserDao.message = accountService.getAccount();
+                accountTaskResult.message = accountService.getAccount();
             }
             // status: 1 success, 2 failure
             if (response != null && response.resultState == NetReader.RESULT_OK) {
                 account = AccountMapper.buildAccount(account, response);
                 AccountRepository.removeAccount(account);
                 UserSession.setCurrent(account);
-                blankUserDao.status = 1;
+                accountTaskResult.status = 1;
                 StartupHelper.registerUser(account.getUid());
             } else {
-                blankUserDao.status = 2;
+                accountTaskResult.status = 2;
                 if (response != null && response.resultState == 10003) {
                     UserSession.setCurrent(null);
                 }
             }
         } catch (Exception e) {
             e.getMessage();
-            blankUserDao.status = 2;
+            accountTaskResult.status = 2;
         }
-        return blankUserDao;
+        return accountTaskResult;
     }
 
     @Override
-    public void onPostExecute(BlankUserDao result) {
+    public void onPostExecute(AccountTaskResult result) {
         super.onPostExecute(result);
         // Safe to read status: doInBackground always returns a non-null object.
         if (result.status == 1) {

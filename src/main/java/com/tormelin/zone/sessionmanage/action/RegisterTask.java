@@ -18,7 +18,7 @@ import account.UserInfoListener;
 /**
  * 注册用户
  */
-public class RegisterTask extends AsyncTask<String, String, BlankUserDao> {
+public class RegisterTask extends AsyncTask<String, String, AccountTaskResult> {
     /**
      * Two modes. byAccount uses activityRef; otherwise host is used. Each constructor sets only
      * one of them, and the other stays null.
@@ -64,46 +64,46 @@ public class RegisterTask extends AsyncTask<String, String, BlankUserDao> {
     }
 
     @Override
-    public BlankUserDao doInBackground(String... params) {
+    public AccountTaskResult doInBackground(String... params) {
         int code;
         AccountService accountService = new AccountService();
-        BlankUserDao blankUserDao = new BlankUserDao(0);
+        AccountTaskResult accountTaskResult = new AccountTaskResult(0);
         // status: 1 success, 2 failure, 3 not attempted
-        blankUserDao.status = 3;
+        accountTaskResult.status = 3;
 
         if (byAccount) {
             try {
                 code = accountService
                         .loginWithPwdHash(userName, password);
                 if (code == 0) {
-                    blankUserDao.status = 1;
+                    accountTaskResult.status = 1;
                 } else {
-                    blankUserDao.status = 2;
-                    blankUserDao.message = accountService.getAccount();
+                    accountTaskResult.status = 2;
+                    accountTaskResult.message = accountService.getAccount();
                 }
             } catch (Exception e) {
                 e.getMessage();
-                blankUserDao.status = 2;
+                accountTaskResult.status = 2;
             }
         } else {
             try {
                 code = accountService.thirdPartyLogin(typeCode,
                         authCode, authToken);
                 if (code == 0) {
-                    blankUserDao.status = 1;
+                    accountTaskResult.status = 1;
 
                 } else {
-                    blankUserDao.status = 2;
-                    blankUserDao.message = accountService.getAccount();
+                    accountTaskResult.status = 2;
+                    accountTaskResult.message = accountService.getAccount();
                 }
             } catch (Exception e) {
                 e.getMessage();
-                blankUserDao.status = 2;
+                accountTaskResult.status = 2;
             }
         }
         // Account info is fetched only after a successful login with needResult set. Otherwise
         // loggedAccount stays null. The third-party path fetches with empty name and password.
-        if (blankUserDao.status == 1 && needResult) {
+        if (accountTaskResult.status == 1 && needResult) {
             // 存储用户信息
             if (byAccount) {
                 loggedAccount = accountService.fetchAccountInfo(userName, password);
@@ -111,11 +111,11 @@ public class RegisterTask extends AsyncTask<String, String, BlankUserDao> {
                 loggedAccount = accountService.fetchAccountInfo("", "");
             }
         }
-        return blankUserDao;
+        return accountTaskResult;
     }
 
     @Override
-    public void onPostExecute(BlankUserDao result) {
+    public void onPostExecute(AccountTaskResult result) {
         super.onPostExecute(result);
         // The waiting view is hidden whether or not it was shown.
         showWaiting = false;

@@ -29,9 +29,9 @@ public class SessionChecker {
         // With no cached account, status stays 3 and the method returns false without any network
         // call.
         UserInfo cachedAccount = AccountRepository.getActiveAccount();
-        BlankUserDao blankUserDao = new BlankUserDao(0);
+        AccountTaskResult accountTaskResult = new AccountTaskResult(0);
         // status: 1 success, 2 failure, 3 not attempted
-        blankUserDao.status = 3;
+        accountTaskResult.status = 3;
 
         if (cachedAccount != null) {
             AccountService accountService = new AccountService();
@@ -48,18 +48,18 @@ public class SessionChecker {
                     // the current session.
                     AccountRepository.removeAccount(cachedAccount);
                     UserSession.setCurrent(cachedAccount);
-                    blankUserDao.status = 1;
+                    accountTaskResult.status = 1;
                 } else {
-                    blankUserDao.message = accountService.getAccount();
-                    blankUserDao.status = 2;
+                    accountTaskResult.message = accountService.getAccount();
+                    accountTaskResult.status = 2;
                 }
             } catch (Exception e) {
                 e.getMessage();
 
-                blankUserDao.status = 2;
+                accountTaskResult.status = 2;
             }
         }
         // Only status 1 counts. Both a failed attempt (2) and no attempt (3) return false.
-        return blankUserDao.status == 1;
+        return accountTaskResult.status == 1;
     }
 }

@@ -36,7 +36,7 @@ import account.UserSession;
 /**
  * 切换用户账户
  */
-public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
+public class SwitchAccountTask extends AsyncTask<String, String, AccountTaskResult> {
     public static interface SwitchResultListener {
         public abstract void onSuccess(UserInfo userInfo);
         public abstract void onFailure();
@@ -82,30 +82,30 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
      * quietly before the status is decided.
      */
     @NonNull
-    public static BlankUserDao performSwitch(UserInfo account) {
+    public static AccountTaskResult performSwitch(UserInfo account) {
         AccountService accountService = new AccountService();
-        BlankUserDao blankUserDao = new BlankUserDao(0);
+        AccountTaskResult accountTaskResult = new AccountTaskResult(0);
         try {
             AccountResult loginResult = requestSwitch(account, accountService);
             applyResultQuiet(account, loginResult);
 
             // status: 1 success, 2 failure
             if (loginResult != null && loginResult.code == 0) {
-                blankUserDao.status = 1;
+                accountTaskResult.status = 1;
             } else {
-                blankUserDao.status = 2;
+                accountTaskResult.status = 2;
                 // The server message is preferred. Otherwise the service's account text is used as
                 // the failure message.
                 if (loginResult != null && !TextUtils.isEmpty(loginResult.message))
-                    blankUserDao.message = loginResult.message;
+                    accountTaskResult.message = loginResult.message;
                 else
-                    blankUserDao.message = accountService.getAccount();
+                    accountTaskResult.message = accountService.getAccount();
             }
         } catch (Exception e) {
             e.getMessage();
-            blankUserDao.status = 2;
+            accountTaskResult.status = 2;
         }
-        return blankUserDao;
+        return accountTaskResult;
     }
 
     /**
@@ -174,8 +174,8 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
     }
 
     @Override
-    public BlankUserDao doInBackground(String... params) {
-        BlankUserDao result = null;
+    public AccountTaskResult doInBackground(String... params) {
+        AccountTaskResult result = null;
         try {
             result = performSwitch(account);
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
      * A null result does nothing: no toast and no callback. On success, the host and any open
      * login page are both finished.
      */
-    public final void handleResult(Activity host, BlankUserDao result, SwitchResultListener callback, boolean loginFinishOnSuccess) {
+    public final void handleResult(Activity host, AccountTaskResult result, SwitchResultListener callback, boolean loginFinishOnSuccess) {
         if (result == null) {
             return;
         }
@@ -228,7 +228,7 @@ public class SwitchAccountTask extends AsyncTask<String, String, BlankUserDao> {
     }
 
     @Override
-    public void onPostExecute(BlankUserDao result) {
+    public void onPostExecute(AccountTaskResult result) {
         super.onPostExecute(result);
         // The flag is cleared so the waiting view is hidden only once, before the result is
         // handled.

@@ -47,7 +47,7 @@ public class AccountTasksTest {
         UserInfo second = registered("karl_1", "secret2");
         UserSession.setCurrent(first);
 
-        BlankUserDao result = SwitchAccountTask.performSwitch(second);
+        AccountTaskResult result = SwitchAccountTask.performSwitch(second);
         assertEquals(1, result.status);
         assertEquals("karl_1", AccountRepository.getActiveAccount().account);
     }
@@ -58,7 +58,7 @@ public class AccountTasksTest {
         UserSession.setCurrent(account);
         account.password = "wrong12";
 
-        BlankUserDao result = SwitchAccountTask.performSwitch(account);
+        AccountTaskResult result = SwitchAccountTask.performSwitch(account);
         assertEquals(2, result.status);
         assertEquals("Wrong account or password", result.message);
         assertNull(AccountRepository.getActiveAccount());
@@ -69,13 +69,13 @@ public class AccountTasksTest {
         new AccountService().loginByPassword(registered("mona_1", "secret1").account, "secret1", 1);
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
 
-        BlankUserDao wrong = new RegisterPhoneTask(activity, false, null, null, false)
+        AccountTaskResult wrong = new RegisterPhoneTask(activity, false, null, null, false)
                 .doInBackground("5550100", "000000");
         assertEquals(2, wrong.status);
         assertEquals("Wrong verification code", wrong.message);
 
         RegisterPhoneTask task = new RegisterPhoneTask(activity, false, null, null, false);
-        BlankUserDao result = task.doInBackground("5550100", backEnd.sendSmsCode("5550100"));
+        AccountTaskResult result = task.doInBackground("5550100", backEnd.sendSmsCode("5550100"));
         assertEquals(1, result.status);
         assertEquals("5550100", AccountRepository.getActiveAccount().account);
     }
