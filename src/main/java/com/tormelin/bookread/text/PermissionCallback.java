@@ -29,7 +29,7 @@ import com.tormelin.bookread.text.readfile.ChapterFile;
 import com.tormelin.bookread.text.readfile.TextParagraph;
 import com.tormelin.bookread.text.textpanel.TextDraw;
 import com.tormelin.bookshelf.BookShelfItem;
-import com.tormelin.common.Size;
+import com.tormelin.common.BottomBand;
 import com.tormelin.common.StatusBarHelper;
 import com.tormelin.common.ToastUtil;
 import com.tormelin.extend.HttpHelper;
@@ -214,11 +214,11 @@ public class PermissionCallback {
         int popBottom = popTop + popHeight;
         try {
             float lineSpacing = SettingManager.getInstance().getLineSpacing();
-            // The popup would run past the screen bottom. It is moved above the visible Size area
+            // The popup would run past the screen bottom. It is moved above the visible BottomBand area
             // when there is one, else it is centered with its arrow up.
             if (popBottom - ActivityUtils.dipToPx(ApplicationInit.app, lineSpacing) > draw.getScreenHeight()) {
-                if (Size.getInstance().visible) {
-                    popTop = Size.getInstance().top - popHeight;
+                if (BottomBand.getInstance().visible) {
+                    popTop = BottomBand.getInstance().top - popHeight;
                 }
 
                 // Top placement is kept only if the popup clears the selection edge less 15dp and
