@@ -20,7 +20,7 @@ import com.tormelin.bookread.text.TextOpenInfo;
 import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.bookread.text.TextViewerActivityBottomAdapter;
 import com.tormelin.bookread.text.readfile.BookChapterInfo;
-import com.tormelin.common.AdLoadResult;
+import com.tormelin.common.SmartBar;
 import com.tormelin.common.ResourceNames;
 import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.SeriesVo;
@@ -75,7 +75,7 @@ public class ReadMenuManager {
 
     public SettingsPanel settingsPanel;
 
-    public List<AdLoadResult.Item> topItems = new ArrayList<>();
+    public List<SmartBar.Item> topItems = new ArrayList<>();
 
     public List<TextViewerActivityBottomAdapter.ItemData> bottomItems = new ArrayList<>();
 
@@ -173,9 +173,9 @@ public class ReadMenuManager {
             }
         });
         smartBar = new SmartBarController(smartHeader);
-        smartBar.setListener(new AdLoadResult.ItemListener() {
+        smartBar.setListener(new SmartBar.ItemListener() {
             @Override
-            public void onItemClick(AdLoadResult.Item item) {
+            public void onItemClick(SmartBar.Item item) {
                 if (ActivityUtils.isInvalid(activity))
                     return;
 
@@ -538,7 +538,7 @@ public class ReadMenuManager {
         topItems.clear();
 
         if (!ActivityUtils.isInvalid(activity) && activity.hasBookId()) {
-            AdLoadResult.Item bookDetail = new AdLoadResult.Item(0);
+            SmartBar.Item bookDetail = new SmartBar.Item(0);
             bookDetail.id = 7;
             bookDetail.selector = "text_top_book_detail_selector";
             bookDetail.text = ResourceUtils2.getString(R.string.read_bookdetails);
@@ -546,7 +546,7 @@ public class ReadMenuManager {
         }
 
         if (!ActivityUtils.isInvalid(activity) && activity.isEpub()) {
-            AdLoadResult.Item showThought = new AdLoadResult.Item(0);
+            SmartBar.Item showThought = new SmartBar.Item(0);
             showThought.id = 8;
             showThought.selector = "text_top_show_thought_selector";
             showThought.text = ResourceUtils2.getString(R.string.thoughts_close);
@@ -556,27 +556,27 @@ public class ReadMenuManager {
             topItems.add(showThought);
         }
 
-        AdLoadResult.Item bookNote = new AdLoadResult.Item(0);
+        SmartBar.Item bookNote = new SmartBar.Item(0);
         bookNote.id = 4;
         bookNote.selector = "text_top_book_note_selector";
         bookNote.text = ResourceUtils2.getString(R.string.read_bookmarks_title1);
         bookNote.altText = ResourceUtils2.getString(R.string.read_bookmarks_title2);
         topItems.add(bookNote);
 
-        AdLoadResult.Item createShortcut = new AdLoadResult.Item(0);
+        SmartBar.Item createShortcut = new SmartBar.Item(0);
         createShortcut.id = 2;
         createShortcut.selector = "text_top_createcut_selector";
         createShortcut.text = ResourceUtils2.getString(R.string.menu_short_cut);
         topItems.add(createShortcut);
 
         if (!ActivityUtils.isInvalid(activity) && activity.isNativeBook()) {
-            AdLoadResult.Item updateNotify = new AdLoadResult.Item(0);
+            SmartBar.Item updateNotify = new SmartBar.Item(0);
             updateNotify.id = 3;
             updateNotify.selector = "text_top_updatetip_selector";
             updateNotify.text = ResourceUtils2.getString(R.string.menu_update);
             topItems.add(updateNotify);
 
-            AdLoadResult.Item reportError = new AdLoadResult.Item(0);
+            SmartBar.Item reportError = new SmartBar.Item(0);
             reportError.id = 5;
             reportError.selector = "text_top_error_report";
             reportError.text = ResourceUtils2.getString(R.string.error_report);
@@ -584,7 +584,7 @@ public class ReadMenuManager {
 
             if (ResourceUtils2.getBoolean(R.bool.support_chapter_refresh)) {
                 String chapterRefresh = ResourceUtils2.getString(R.string.chapter_refresh);
-                AdLoadResult.Item updateChapter = new AdLoadResult.Item(0);
+                SmartBar.Item updateChapter = new SmartBar.Item(0);
                 updateChapter.id = 6;
                 updateChapter.selector = ResourceNames.Drawable.Selector.CHAPTER_REFRESH;
                 updateChapter.text = chapterRefresh;
@@ -811,7 +811,7 @@ public class ReadMenuManager {
      * refreshed even when no item matched.
      */
     public void setTopItemChecked(int type, boolean isCheck) {
-        for (AdLoadResult.Item item : topItems) {
+        for (SmartBar.Item item : topItems) {
             if (item.id == type) {
                 item.checked = isCheck;
                 break;

@@ -3,36 +3,36 @@ package bookread.textmenu;
 import android.view.View;
 import android.view.ViewStub;
 
-import com.tormelin.common.AdLoadResult;
+import com.tormelin.common.SmartBar;
 import com.tormelin.common.SmartBarUtils;
 
 import java.util.List;
 
 /**
- * Inflates its ViewStub on first show. The AdLoadResult bar is created only then, and only if
+ * Inflates its ViewStub on first show. The SmartBar bar is created only then, and only if
  * items were set beforehand. Until the bar exists, the other methods skip it.
  */
 public class SmartBarController {
     public final ViewStub stub;
     public View view;
-    public AdLoadResult bar;
+    public SmartBar bar;
 
-    public List<AdLoadResult.Item> items;
+    public List<SmartBar.Item> items;
 
-    public AdLoadResult.ItemListener listener;
+    public SmartBar.ItemListener listener;
 
     public SmartBarController(ViewStub stub) {
         this.stub = stub;
     }
 
-    public void setListener(AdLoadResult.ItemListener listener) {
+    public void setListener(SmartBar.ItemListener listener) {
         this.listener = listener;
     }
 
     /**
      * Before inflation the list is only stored, and it is used when the bar is created.
      */
-    public void setItems(List<AdLoadResult.Item> items) {
+    public void setItems(List<SmartBar.Item> items) {
         this.items = items;
         if (this.bar != null) {
             bar.setItems(this.items);
@@ -87,9 +87,9 @@ public class SmartBarController {
         view.findViewById(com.tormelin.R.id.status_bar).getLayoutParams().height = SmartBarUtils.getNavigationBarPaddingTop(view.getContext());
 
         if (items != null && bar == null && view != null) {
-            bar = new AdLoadResult(view, items, new AdLoadResult.ItemListener() {
+            bar = new SmartBar(view, items, new SmartBar.ItemListener() {
                 @Override
-                public void onItemClick(AdLoadResult.Item info) {
+                public void onItemClick(SmartBar.Item info) {
                     if (listener != null) {
                         listener.onItemClick(info);
                     }

@@ -23,7 +23,7 @@ import java.util.List;
  * over the page. Each item shows its icon (a drawable named by its selector, in the day or night
  * look) and its text, or its other text while checked; a tap goes to the listener.
  */
-public class AdLoadResult {
+public class SmartBar {
 
     public interface ItemListener {
         void onItemClick(Item item);
@@ -48,7 +48,7 @@ public class AdLoadResult {
     private List<Item> items;
     private final ItemAdapter adapter = new ItemAdapter();
 
-    public AdLoadResult(View view, List<Item> items, ItemListener listener) {
+    public SmartBar(View view, List<Item> items, ItemListener listener) {
         this.view = view;
         this.items = items == null ? new ArrayList<Item>() : items;
         this.listener = listener;
