@@ -23,7 +23,7 @@ class PayCoinBubbleHolder(
     countdownCallback: CountdownView.CountdownListener<CustomCountDowView>? = null,
     val darkStyle: Boolean = false
 ) : PayCoinBundleAdapter.BaseCoinHolder(countdownCallback), Exposable {
-    var payHelper: AdLoadResult? = null
+    var payHelper: CoinOfferBubble? = null
     private var binding: LayoutChapterPayCoinBundleStyle2Binding? = null
 
     /**
@@ -63,7 +63,7 @@ class PayCoinBubbleHolder(
 
         }
 
-        payHelper = AdLoadResult(convertView, countdownListener = countdownCallback)
+        payHelper = CoinOfferBubble(convertView, countdownListener = countdownCallback)
 
         releaseHelper()
     }

@@ -13,7 +13,7 @@ import com.tormelin.widgets.CustomCountDowView
  * the free card (freeCardStr), each line shown only with a text, and the countdown of the
  * offer's activity while it has time left.
  */
-class AdLoadResult(
+class CoinOfferBubble(
     val view: View,
     val countdownListener: CountdownView.CountdownListener<CustomCountDowView>? = null
 ) {
