@@ -65,7 +65,7 @@ import uiutil.ActivityNavigator;
 import locale.LocaleUtil;
 
 import res.ResourceUtils2;
-import res.TextSpanHelper;
+import res.TextSpanStyle;
 
 import viewholder.BaseViewHolder;
 
@@ -179,7 +179,7 @@ public class LimitFreeCardDialog extends BaseDialogFragmentWithViewHolder<CardFr
                 binding.btn.setText(ShapeUtils.styleText(ctx, data.btnTitle, Color.parseColor("#341400"), false, false, 0));
             }
 
-            TextSpanHelper.Params params = new TextSpanHelper.Params(0);
+            TextSpanStyle.Params params = new TextSpanStyle.Params(0);
             params.type = 1;
             params.size = 2.0F;
 
