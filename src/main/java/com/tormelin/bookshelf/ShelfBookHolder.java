@@ -96,7 +96,7 @@ public class ShelfBookHolder extends BookShelfViewHolder {
         }
         binding.cover.setCurrentBookShelfItem(item);
         if (item.isFile() && !StringUtils.isEmpty(item.absolutePath)) {
-            binding.bookName.setText(BalancePanel.fileNameOf(item.absolutePath));
+            binding.bookName.setText(LocalBookName.fileNameOf(item.absolutePath));
         } else {
             binding.bookName.setText(item.fileName);
         }

@@ -3,8 +3,8 @@ package com.tormelin.bookshelf;
 /**
  * The name that the shelf shows for a local book: its file's name without folder and extension.
  */
-public final class BalancePanel {
-    private BalancePanel() {
+public final class LocalBookName {
+    private LocalBookName() {
     }
 
     public static String fileNameOf(String path) {
