@@ -32,7 +32,7 @@ class VideoActivityViewHolder(
     private val binding: ActivityVideoPlayWithPlayerLayoutBinding,
     private val viewModel: VideoViewModel,
     private val videoCallback: VideoCallback,
-    balancePanel: BalancePanel,
+    balancePanel: VideoRechargeListener,
 ) : SeriesEndRecommendDialog.Callback2, VideoPageAdapter.Callback {
     val adapter = VideoPageAdapter(binding.playerView, this)
 

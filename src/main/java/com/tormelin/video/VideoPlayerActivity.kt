@@ -45,7 +45,7 @@ import media.source.UrlProxyDataSourceFactory
 
 @PageIdTrack(pageId = "10010")
 class VideoPlayerActivity : BaseActivity(),
-    VideoCallback, BalancePanel, ReadPageListener,
+    VideoCallback, VideoRechargeListener, ReadPageListener,
     DialogFragmentHelper.Listener, NotificationEnabledCheck {
 
     var layoutBind: ActivityVideoPlayWithPlayerLayoutBinding? = null

@@ -4,7 +4,7 @@ package com.tormelin.video
  * The screen behind the player's recharge panel: told when the panel's choice changes and when a
  * recharge went through.
  */
-interface BalancePanel {
+interface VideoRechargeListener {
     fun onRechargeChanged(data: VideoRechargeWrapperData)
 
     fun onRechargeSuccess(data: VideoRechargeWrapperData)
