@@ -56,7 +56,7 @@ class SeriesEndRecommendDialog : BaseDialogFragmentWithViewHolder<Response170, S
 
         var binding: LayoutDialogSeriesEndRecommendBinding? = null
         var titleHolder: VideoTitleViewHolder? = null
-        var rightMenuHolder: PayBubbleView? = null
+        var rightMenuHolder: SeriesRightMenu? = null
         var relatedBookHolder: VideoRelateBookViewHolder? = null
 
         fun updateData(response: Response170) {}
@@ -74,7 +74,7 @@ class SeriesEndRecommendDialog : BaseDialogFragmentWithViewHolder<Response170, S
                 this@SeriesHolder.titleHolder = VideoTitleViewHolder(this, callback)
             }
             binding.rightMenuParent.apply {
-                this@SeriesHolder.rightMenuHolder = PayBubbleView(this, ForwardingCallback(holderActivity))
+                this@SeriesHolder.rightMenuHolder = SeriesRightMenu(this, ForwardingCallback(holderActivity))
             }
             binding.relatedBookStub.apply {
                 this@SeriesHolder.relatedBookHolder = VideoRelateBookViewHolder(this).also {

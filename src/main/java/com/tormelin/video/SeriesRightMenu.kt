@@ -8,7 +8,7 @@ import video.page.VideoPageData
  * The right-hand entry of a series dialog: the episodes of the series, back to the episode given;
  * a tap hands it to the listener.
  */
-class PayBubbleView(private val view: TextView, private val listener: EpisodeSelectListener) {
+class SeriesRightMenu(private val view: TextView, private val listener: EpisodeSelectListener) {
     private var episode: VideoPageData? = null
 
     init {
