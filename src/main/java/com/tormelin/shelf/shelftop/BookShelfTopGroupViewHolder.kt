@@ -54,7 +54,7 @@ class BookShelfTopGroupViewHolder(
     private var svipHolder: SvipPanelHolder? = null
 
     //充值
-    private var rechargeHolder: ShareApiFactory? = null
+    private var rechargeHolder: ShelfTopRechargeHolder? = null
 
     //付费卡
     private var cardHolder: PayCardHolder? = null
@@ -259,7 +259,7 @@ class BookShelfTopGroupViewHolder(
             }
         })
 
-        rechargeHolder = ShareApiFactory(
+        rechargeHolder = ShelfTopRechargeHolder(
             signInBinding.rechargeGroupStub, reload, holderEvent
         )
 

@@ -18,7 +18,7 @@ import router.ActionRouter
  * The recharge item at the top of the shelf: its title and price; a tap pays for it from the
  * shelf's pay source, and a paid item makes the shelf load its top again.
  */
-class ShareApiFactory(
+class ShelfTopRechargeHolder(
     viewStub: AsyncViewStub,
     val reload: ShelfAdViewHolder.ReloadCallback,
     private val listener: BookShelfTopGroupViewHolder.ShelfTopListener
