@@ -69,14 +69,14 @@ public final class ReportHelper {
   public static void reportValue(ReportSink sink, int category, Object value) {
   }
 
-  public static void reportCallback(ReportSink sink, int category, RewardAdResult callback) {
+  public static void reportCallback(ReportSink sink, int category, ReportCallback callback) {
   }
 
   public static void reportObjectEvent(ReportSink sink, Object object, int category, String action) {
   }
 
   public static void reportFlaggedEvent(ReportSink sink, int category, @NonNull Object object,
-      boolean flag1, boolean flag2, boolean flag3, ReportType reportType, Object extra, RewardAdResult listener) {
+      boolean flag1, boolean flag2, boolean flag3, ReportType reportType, Object extra, ReportCallback listener) {
   }
 
   /**
@@ -84,33 +84,33 @@ public final class ReportHelper {
    * ArrayList<String>>.
    */
   public static void reportMapEvent(ReportSink sink, int category, @NonNull Object object,
-      Map mapping, ReportType reportType, Object extra, RewardAdResult listener) {
+      Map mapping, ReportType reportType, Object extra, ReportCallback listener) {
   }
 
   public static void reportSignalEvent(ReportSink sink, int category, @NonNull Object object,
-      boolean flag1, boolean flag2, ReportType reportType, Object extra, RewardAdResult listener) {
+      boolean flag1, boolean flag2, ReportType reportType, Object extra, ReportCallback listener) {
   }
 
   public static void reportTypedClick(ReportSink sink, int category, Object object,
-      boolean flag, boolean extra1, ReportType reportType, Object extra, RewardAdResult listener) {
+      boolean flag, boolean extra1, ReportType reportType, Object extra, ReportCallback listener) {
   }
 
   public static void reportTypedEvent(ReportSink sink, int category, @NonNull Object object,
-      boolean flag1, boolean flag2, ReportType reportType, Object extra, RewardAdResult listener) {
+      boolean flag1, boolean flag2, ReportType reportType, Object extra, ReportCallback listener) {
   }
 
   public static void reportTypedExposure(ReportSink sink, int category, Object object,
-      boolean flag, ReportType reportType, boolean includeStats, Object extra, RewardAdResult listener) {
+      boolean flag, ReportType reportType, boolean includeStats, Object extra, ReportCallback listener) {
   }
 
   public static void reportFeedEvent(ReportSink sink, int category, Object object,
-      boolean flag1, boolean flag2, ReportType reportType, Object extra, RewardAdResult listener) {
+      boolean flag1, boolean flag2, ReportType reportType, Object extra, ReportCallback listener) {
   }
 
-  public static void reportRangedClick(ReportSink sink, int category, int rangeStart, @NonNull Object object1, boolean flag1, boolean flag2, ReportType reportType, Object arg1, RewardAdResult listener) {
+  public static void reportRangedClick(ReportSink sink, int category, int rangeStart, @NonNull Object object1, boolean flag1, boolean flag2, ReportType reportType, Object arg1, ReportCallback listener) {
   }
 
-  public static void reportRangedEvent(ReportSink sink, int category, int rangeStart, @NonNull Object object1, boolean flag1, boolean flag2, boolean flag3, ReportType reportType, Object arg1, RewardAdResult listener) {
+  public static void reportRangedEvent(ReportSink sink, int category, int rangeStart, @NonNull Object object1, boolean flag1, boolean flag2, boolean flag3, ReportType reportType, Object arg1, ReportCallback listener) {
   }
 
   public static void reportAppEvent(ReportSink sink, @NonNull JSONObject data, String method) {

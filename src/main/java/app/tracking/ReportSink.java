@@ -81,7 +81,7 @@ public interface ReportSink extends BaseService {
   void reportViewExposure(View view, int position);
 
   void reportSignalEvent(
-      int eventType, @NonNull Object object, boolean key, boolean value, ReportType dataType, Object target, RewardAdResult callback);
+      int eventType, @NonNull Object object, boolean key, boolean value, ReportType dataType, Object target, ReportCallback callback);
 
   void reportValue(int eventType, Object args);
 
@@ -92,7 +92,7 @@ public interface ReportSink extends BaseService {
       boolean reportQuantity,
       ReportType dataType,
       Object extraData,
-      RewardAdResult lis);
+      ReportCallback lis);
 
   void reportTypedEvent(
       int eventKey,
@@ -101,7 +101,7 @@ public interface ReportSink extends BaseService {
       boolean bl2,
       ReportType dataType,
       Object extraData,
-      RewardAdResult lis);
+      ReportCallback lis);
 
   void reportRangedClick(
       int funcType,
@@ -111,7 +111,7 @@ public interface ReportSink extends BaseService {
       boolean reportQuantity,
       ReportType dataType,
       Object extraData,
-      RewardAdResult lis);
+      ReportCallback lis);
 
   void reportRangedEvent(
       int funcType,
@@ -122,7 +122,7 @@ public interface ReportSink extends BaseService {
       boolean bl3,
       ReportType dataType,
       Object extraData,
-      RewardAdResult lis);
+      ReportCallback lis);
 
   void reportTypedExposure(
       int funcType,
@@ -131,14 +131,14 @@ public interface ReportSink extends BaseService {
       ReportType dataType,
       boolean calculateView,
       Object extraData,
-      RewardAdResult lis);
+      ReportCallback lis);
 
   void reportObjectEvent(Object objective, int funcType, String loginStr);
 
-  void reportFeedEvent(int eventKey, Object param, boolean reportValue, boolean reportQuantity, ReportType dataType, Object extraData, RewardAdResult listener);
+  void reportFeedEvent(int eventKey, Object param, boolean reportValue, boolean reportQuantity, ReportType dataType, Object extraData, ReportCallback listener);
 
   void reportFlaggedEvent(
-      int eventKey, @NonNull Object param, boolean reportFlaggedEvent, boolean bl2, boolean bl3, ReportType dataType, Object extraData, RewardAdResult callback);
+      int eventKey, @NonNull Object param, boolean reportFlaggedEvent, boolean bl2, boolean bl3, ReportType dataType, Object extraData, ReportCallback callback);
 
   // 曝光
   void reportExposure(long op, ArrayList<String> nfos);
@@ -159,7 +159,7 @@ public interface ReportSink extends BaseService {
   /**
    * Keys of map are Integer, while ReportHelper's counterpart accepts a raw Map.
    */
-  void reportMapEvent(int eventType, @NonNull Object objective, Map<Integer, ArrayList<String>> map, ReportType dataType, Object args, RewardAdResult callback);
+  void reportMapEvent(int eventType, @NonNull Object objective, Map<Integer, ArrayList<String>> map, ReportType dataType, Object args, ReportCallback callback);
 
   void reportAdEvent(@NonNull JSONObject paramBook, String adPosId);
 
@@ -175,5 +175,5 @@ public interface ReportSink extends BaseService {
   // 应用初始化配置
   void init(Application application, Map<String, String> paramMap);
 
-  void reportCallback(int eventType, RewardAdResult callback);
+  void reportCallback(int eventType, ReportCallback callback);
 }

@@ -1,6 +1,6 @@
 package com.tormelin;
 
-import app.tracking.RewardAdResult;
+import app.tracking.ReportCallback;
 
 /**
  * 使用空对象
@@ -9,7 +9,7 @@ public final class EmptyCallbacks {
     /**
      * Does nothing with the callback and never invokes it.
      */
-    public static void onCallback(RewardAdResult callback) {
+    public static void onCallback(ReportCallback callback) {
     }
 
     /**

@@ -23,7 +23,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import app.tracking.RewardAdResult;
+import app.tracking.ReportCallback;
 import app.tracking.ReportSink;
 import service.ServiceAgent;
 
@@ -315,12 +315,12 @@ public class SaAnalyticsImpl implements ReportSink {
     }
 
     @Override
-    public void reportTypedExposure(int typedResId, Object value, boolean autoViewId, ReportType type, boolean flag, Object obj, RewardAdResult callback) {
+    public void reportTypedExposure(int typedResId, Object value, boolean autoViewId, ReportType type, boolean flag, Object obj, ReportCallback callback) {
 
     }
 
     @Override
-    public void reportTypedClick(int typedResId, Object value, boolean autoViewId, boolean deferred, ReportType type, Object obj, RewardAdResult callback) {
+    public void reportTypedClick(int typedResId, Object value, boolean autoViewId, boolean deferred, ReportType type, Object obj, ReportCallback callback) {
 
     }
 
@@ -454,7 +454,7 @@ public class SaAnalyticsImpl implements ReportSink {
     }
 
     @Override
-    public void reportTypedEvent(int typedResId, Object value, boolean autoViewId, boolean deferred, ReportType type, Object obj, RewardAdResult callback) {
+    public void reportTypedEvent(int typedResId, Object value, boolean autoViewId, boolean deferred, ReportType type, Object obj, ReportCallback callback) {
 
     }
 
@@ -474,22 +474,22 @@ public class SaAnalyticsImpl implements ReportSink {
     }
 
     @Override
-    public void reportRangedClick(int typedStartResId, int typedEndResId, Object value, boolean autoViewId, boolean values, ReportType type, Object obj, RewardAdResult callback) {
+    public void reportRangedClick(int typedStartResId, int typedEndResId, Object value, boolean autoViewId, boolean values, ReportType type, Object obj, ReportCallback callback) {
 
     }
 
     @Override
-    public void reportRangedEvent(int typedStartResId, int typedEndResId, Object value, boolean autoViewId, boolean values, boolean flag, ReportType type, Object obj, RewardAdResult callback) {
+    public void reportRangedEvent(int typedStartResId, int typedEndResId, Object value, boolean autoViewId, boolean values, boolean flag, ReportType type, Object obj, ReportCallback callback) {
 
     }
 
     @Override
-    public void reportFlaggedEvent(int typedResId, Object value, boolean autoViewId, boolean values, boolean flag, ReportType type, Object obj, RewardAdResult callback) {
+    public void reportFlaggedEvent(int typedResId, Object value, boolean autoViewId, boolean values, boolean flag, ReportType type, Object obj, ReportCallback callback) {
 
     }
 
     @Override
-    public void reportMapEvent(int typedResId, Object value, Map fields, ReportType type, Object obj, RewardAdResult callback) {
+    public void reportMapEvent(int typedResId, Object value, Map fields, ReportType type, Object obj, ReportCallback callback) {
 
     }
 
@@ -544,7 +544,7 @@ public class SaAnalyticsImpl implements ReportSink {
     }
 
     @Override
-    public void reportSignalEvent(int typedResId, Object value, boolean autoViewId, boolean deferred, ReportType type, Object obj, RewardAdResult callback) {
+    public void reportSignalEvent(int typedResId, Object value, boolean autoViewId, boolean deferred, ReportType type, Object obj, ReportCallback callback) {
 
     }
 
@@ -559,7 +559,7 @@ public class SaAnalyticsImpl implements ReportSink {
     }
 
     @Override
-    public void reportCallback(int flags, RewardAdResult callback) {
+    public void reportCallback(int flags, ReportCallback callback) {
 
     }
 
@@ -584,7 +584,7 @@ public class SaAnalyticsImpl implements ReportSink {
     }
 
     @Override
-    public void reportFeedEvent(int typedResId, Object value, boolean autoViewId, boolean values, ReportType type, Object obj, RewardAdResult callback) {
+    public void reportFeedEvent(int typedResId, Object value, boolean autoViewId, boolean values, ReportType type, Object obj, ReportCallback callback) {
 
     }
 }
