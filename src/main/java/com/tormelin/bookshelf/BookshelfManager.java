@@ -2,7 +2,7 @@ package com.tormelin.bookshelf;
 
 import com.tormelin.ApplicationInit;
 import com.tormelin.R;
-import com.tormelin.RewardAdResult;
+import com.tormelin.BookStates;
 import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.response.BaseResponse;
 
@@ -29,7 +29,7 @@ public final class BookshelfManager {
                 dao.delete(item);
                 removed++;
             }
-            RewardAdResult.setInShelf(bookId, false);
+            BookStates.setInShelf(bookId, false);
         }
         BaseResponse response = new BaseResponse();
         if (removed > 0) {

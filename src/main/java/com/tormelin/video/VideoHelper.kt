@@ -5,7 +5,7 @@ import android.net.Uri
 import android.text.TextUtils
 import bookmark.BookmarkStoreHolder
 import com.tormelin.R
-import com.tormelin.RewardAdResult
+import com.tormelin.BookStates
 import com.tormelin.bookshelf.BookshelfManager
 import com.tormelin.common.ToastUtil
 import com.tormelin.common.data.ObjectPoolCenter
@@ -133,7 +133,7 @@ object VideoHelper {
             format,
             bookId
         )
-        RewardAdResult.setHasRecord(bookId, true)
+        BookStates.setHasRecord(bookId, true)
         // Only records that were not already stored go back to the pool after the insert.
         if (!exist) {
             ObjectPoolCenter.getInstance(

@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSONObject
 import com.tormelin.ChapterExtraBuilder
 import com.tormelin.HttpHelperFactory
 import com.tormelin.BookNoteManager
-import com.tormelin.RewardAdResult
+import com.tormelin.BookStates
 import com.tormelin.bookdetail.BookDetailPresenterImpl
 import com.tormelin.bookread.text.BuyNowData
 import com.tormelin.bookread.text.CacheBuilders
@@ -872,7 +872,7 @@ class TextViewerViewModel(application: Application?) : AbsViewModel(application!
                     )
 
                     // The reward hook runs only after the history write succeeded.
-                    RewardAdResult.setHasRecord(bookId, true)
+                    BookStates.setHasRecord(bookId, true)
                 } catch (t: Exception) {
                     ErrorLogger.log(t)
                 }

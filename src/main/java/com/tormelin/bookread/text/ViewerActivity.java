@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
 import com.tormelin.R;
-import com.tormelin.RewardAdResult;
+import com.tormelin.BookStates;
 import com.tormelin.TextReaderActivity;
 import com.tormelin.bookshelf.BookShelfItem;
 import com.tormelin.common.ToastUtil;
@@ -48,7 +48,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * handler and task reach the activity only through a weak reference.
  */
 public abstract class ViewerActivity extends TextReaderActivity
-		implements RewardAdResult.Callback, ReaderListener {
+		implements BookStates.Callback, ReaderListener {
 
 	public static class ReadPosition {
 		public String text;
@@ -266,7 +266,7 @@ public abstract class ViewerActivity extends TextReaderActivity
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		RewardAdResult.register(this);
+		BookStates.register(this);
 		// Queued tasks and messages must not keep a finished activity alive, so each callback
 		// checks for destruction before touching it.
 		WeakReference<ViewerActivity> weakReference = new WeakReference<>(this);
@@ -321,8 +321,8 @@ public abstract class ViewerActivity extends TextReaderActivity
 			public void run() {
 				// Runs on the executor thread, so both fields change some time after this method
 				// returns.
-				info.extraInfo = RewardAdResult.loadExtraInfo(info.bookId);
-				info.extraState = RewardAdResult.loadExtraState(info.bookId);
+				info.extraInfo = BookStates.loadExtraInfo(info.bookId);
+				info.extraState = BookStates.loadExtraState(info.bookId);
 			}
 		});
 	}
@@ -339,7 +339,7 @@ public abstract class ViewerActivity extends TextReaderActivity
 			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
-		RewardAdResult.unregister(this);
+		BookStates.unregister(this);
 		super.onDestroy();
 	}
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.tormelin.ApplicationInit;
-import com.tormelin.RewardAdResult;
+import com.tormelin.BookStates;
 import com.tormelin.analytics.Analytics;
 import com.tormelin.analytics.AnalyticsParams;
 import com.tormelin.analytics.BookRequestInfo;
@@ -109,7 +109,7 @@ public class EndRecommenPresenter implements EndRecommenContract.Presenter {
         ProtocolData.DtoResult result = answer.dtoResult != null ? answer.dtoResult : new ProtocolData.DtoResult();
         result.h7Book = answer.changeBook;
         view.updateDtoView(new DtoInfo(145, bookId), result);
-        view.updateShelfState(RewardAdResult.isInShelf(bookId) || !ShelfDao.getInstance().getByBookId(bookId).isEmpty());
+        view.updateShelfState(BookStates.isInShelf(bookId) || !ShelfDao.getInstance().getByBookId(bookId).isEmpty());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class EndRecommenPresenter implements EndRecommenContract.Presenter {
             item.createTime = item.updateTime = item.readTime = System.currentTimeMillis();
             shelf.insert(item);
         }
-        RewardAdResult.setInShelf(bookId, true);
+        BookStates.setInShelf(bookId, true);
         view.updateShelfState(true);
     }
 

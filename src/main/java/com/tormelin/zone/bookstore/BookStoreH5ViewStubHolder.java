@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.tormelin.R;
-import com.tormelin.RewardAdResult;
+import com.tormelin.BookStates;
 import com.tormelin.bookdetail.data.DetailHelper;
 import com.tormelin.databinding.LayoutBookStoreH5Binding;
 import com.tormelin.frame.inflate.AsyncViewStub;
@@ -51,9 +51,9 @@ import java.util.List;
 
 /**
  * Shows books in a ViewPager2 carousel, with a title, description, tags and read and add-to-shelf
- * buttons for the centred book. It listens for RewardAdResult changes only while attached.
+ * buttons for the centred book. It listens for BookStates changes only while attached.
  */
-public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> implements RewardAdResult.Callback {
+public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> implements BookStates.Callback {
     public ViewPager2 pager;
     public BookStoreHeaderHolder headerHolder;
     public RecyclerView tagList;
@@ -138,7 +138,7 @@ public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> imp
     }
 
     /**
-     * Both booleans come from the same RewardAdResult lookup. An already-added book dims the shelf
+     * Both booleans come from the same BookStates lookup. An already-added book dims the shelf
      * controls to 30% alpha. The book is stored as a tag for the click handlers.
      */
     public final void updateButtons(ProtocolData.BookInfoViewDto data, boolean alreadyGet, boolean downloadFree) {
@@ -173,7 +173,7 @@ public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> imp
     public final void loadReadState(final ProtocolData.BookInfoViewDto b) {
         if (b == null) return;
         if (!DimenUtils.isMainThread()) {
-            final boolean get = RewardAdResult.isInShelf(String.valueOf(b.bookId));
+            final boolean get = BookStates.isInShelf(String.valueOf(b.bookId));
             ActivityNavigator.post(getAnchorView(), new Runnable() {
                 @Override
                 public void run() {
@@ -188,7 +188,7 @@ public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> imp
         ExecutorHolder.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final boolean get = RewardAdResult.isInShelf(String.valueOf(b.bookId));
+                final boolean get = BookStates.isInShelf(String.valueOf(b.bookId));
                 BookStoreH5ViewStubHolder holder = holderRef.get();
                 if (holder == null) return;
                 ActivityNavigator.post(holder.getAnchorView(), new Runnable() {
@@ -217,21 +217,21 @@ public class BookStoreH5ViewStubHolder extends StubViewHolder<BookStoreItem> imp
 
         // Must be set before the attach listener or loadReadState reads it.
         selfRef = new WeakReference<>(this);
-        // The RewardAdResult callback is registered only while the view is attached and removed on
+        // The BookStates callback is registered only while the view is attached and removed on
         // detach.
         holderView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(@NonNull View v) {
                 BookStoreH5ViewStubHolder holder = selfRef.get();
                 if (holder == null) return;
-                RewardAdResult.register(holder);
+                BookStates.register(holder);
             }
 
             @Override
             public void onViewDetachedFromWindow(@NonNull View v) {
                 BookStoreH5ViewStubHolder holder = selfRef.get();
                 if (holder == null) return;
-                RewardAdResult.unregister(holder);
+                BookStates.unregister(holder);
             }
         });
 

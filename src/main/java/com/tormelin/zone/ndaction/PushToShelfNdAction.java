@@ -15,7 +15,7 @@ import textutil.StringUtils;
 import com.tormelin.AppSettings;
 import com.tormelin.HttpHelperFactory;
 import com.tormelin.R;
-import com.tormelin.RewardAdResult;
+import com.tormelin.BookStates;
 import com.tormelin.bookshelf.BookShelfItem;
 import com.tormelin.bookshelf.BookShelfUtils;
 import com.tormelin.common.ReminderHelper;
@@ -359,12 +359,12 @@ public class PushToShelfNdAction extends NdActionHandler {
 
         // Sets the reward-ad record state only for books that already have a reading record.
         if (BackgroundExecutor.getRecordDao().count(pushParams.bookId) > 0) {
-            RewardAdResult.setHasRecord(pushParams.bookId, true);
+            BookStates.setHasRecord(pushParams.bookId, true);
         }
 
         // Marking the book as in the shelf lets later pushes for it skip the network request in
         // PushToShelfTask.
-        RewardAdResult.setInShelf(pushParams.bookId, true);
+        BookStates.setInShelf(pushParams.bookId, true);
 
         if (refresh) {
             BookShelfUtils.refresh();

@@ -8,7 +8,7 @@ import dbaccess.BackgroundExecutor;
 import textutil.StringUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.tormelin.RewardAdResult;
+import com.tormelin.BookStates;
 import com.tormelin.common.data.ObjectPoolCenter;
 import com.tormelin.netprotocol.netreader.NetReader;
 import com.tormelin.netprotocol.response.Response90185;
@@ -44,7 +44,7 @@ public class PushToShelfTask implements Runnable {
 
         // A book already on the shelf is reported as a success with an empty message, so no
         // request is made and no toast appears.
-        if (RewardAdResult.isInShelf(bookId)) {
+        if (BookStates.isInShelf(bookId)) {
             ActivityNavigator.runOnUiThread(
                     (Activity) reference.get(),
                     new Runnable() {

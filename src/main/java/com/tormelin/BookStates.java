@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reading record. Screens that show these states register a Callback and are told to refresh when
  * one changes.
  */
-public final class RewardAdResult {
+public final class BookStates {
     private static final Set<String> IN_SHELF = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
     private static final Set<String> HAS_RECORD = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
@@ -42,7 +42,7 @@ public final class RewardAdResult {
         }
     }
 
-    private RewardAdResult() {
+    private BookStates() {
     }
 
     public static void register(Callback callback) {
