@@ -12,7 +12,7 @@ import model.WelfareItem
 import adjoetask.GameListItem
 
 import com.tormelin.R
-import com.tormelin.bookread.text.browse.CrashReporter
+import com.tormelin.bookread.text.browse.OfferWallCampaigns
 import com.tormelin.bookread.text.readfile.SimpleHGapItemDecorator
 import com.tormelin.databinding.WelfareItemAdjoeTaskBinding
 import com.tormelin.netprotocol.data.TaskVo
@@ -41,7 +41,7 @@ class WelfareAdjoeTaskHolder(
     context: Context,
     val viewCallBack: WelfareCallBack
 ) : WelfareHolder(context, R.layout.welfare_item_adjoe_task),
-    View.OnClickListener, Exposable, CrashReporter.BalancePanel {
+    View.OnClickListener, Exposable, OfferWallCampaigns.CampaignsListener {
     private val binding = WelfareItemAdjoeTaskBinding.bind(itemView)
     private val gameAdapter = WelfareAdjoeGameAdapter(context, viewCallBack).apply {
         setItemListener(object : ItemBinder<GameListItem, ItemViewHolder<GameListItem>> {
@@ -79,7 +79,7 @@ class WelfareAdjoeTaskHolder(
     }
 
     /**
-     * Set while this holder is registered with CrashReporter. It keeps add and remove paired, so
+     * Set while this holder is registered with OfferWallCampaigns. It keeps add and remove paired, so
      * repeated calls register at most once.
      */
     private var registered = false
@@ -140,12 +140,12 @@ class WelfareAdjoeTaskHolder(
             // have a description. At most 10 are used after filtering.
             campaignList.filter {
                 when {
-                    CrashReporter.isInstalled(it) -> true
+                    OfferWallCampaigns.isInstalled(it) -> true
                     it.name().isNullOrBlank() -> !it.description().isNullOrBlank()
                     else -> true
                 }
             }.take(10).forEach {
-                campaigns.add(GameListItem(it, mainTask, CrashReporter.isInstalled(it), false))
+                campaigns.add(GameListItem(it, mainTask, OfferWallCampaigns.isInstalled(it), false))
             }
         }
 
@@ -168,7 +168,7 @@ class WelfareAdjoeTaskHolder(
     }
 
     override fun bindData(item: WelfareItem?, position: Int) {
-        bindCampaignsSafely(item?.task, CrashReporter.currentCampaigns())
+        bindCampaignsSafely(item?.task, OfferWallCampaigns.currentCampaigns())
     }
 
     override fun expose() {
@@ -203,7 +203,7 @@ class WelfareAdjoeTaskHolder(
             return
         }
         registered = true
-        CrashReporter.addListener(this)
+        OfferWallCampaigns.addListener(this)
     }
 
     fun stopExposure() {
@@ -211,7 +211,7 @@ class WelfareAdjoeTaskHolder(
             return
         }
         registered = false
-        CrashReporter.removeListener(this)
+        OfferWallCampaigns.removeListener(this)
     }
 
     /**

@@ -8,14 +8,14 @@ import java.util.concurrent.CopyOnWriteArrayList
  * The play-and-earn offer wall's campaigns as the app holds them: none until the offer wall's SDK
  * hands some over (no such SDK is in this build), and the panels that listen for changes.
  */
-object CrashReporter {
+object OfferWallCampaigns {
     /** A panel that shows the campaigns and hears when they change. */
-    interface BalancePanel {
+    interface CampaignsListener {
         fun onCampaignsChanged(campaigns: List<CampaignData.Campaign>)
     }
 
     private val campaigns = CopyOnWriteArrayList<CampaignData.Campaign>()
-    private val listeners = CopyOnWriteArrayList<BalancePanel>()
+    private val listeners = CopyOnWriteArrayList<CampaignsListener>()
 
     @JvmStatic
     fun currentCampaigns(): List<CampaignData.Campaign> = ArrayList(campaigns)
@@ -36,12 +36,12 @@ object CrashReporter {
     }
 
     @JvmStatic
-    fun addListener(panel: BalancePanel) {
+    fun addListener(panel: CampaignsListener) {
         listeners.addIfAbsent(panel)
     }
 
     @JvmStatic
-    fun removeListener(panel: BalancePanel) {
+    fun removeListener(panel: CampaignsListener) {
         listeners.remove(panel)
     }
 }
