@@ -3,7 +3,7 @@ package com.tormelin.analytics;
 import com.tormelin.AppSettings;
 import com.tormelin.ApplicationInit;
 import com.tormelin.analytics.saanalytics.SaAnalyticsImpl;
-import com.tormelin.common.ChapterInfo;
+import com.tormelin.common.AnalyticsKeys;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,15 +33,15 @@ public final class AnalyticsSa {
 
     private static Map<String, String> params() {
         Map<String, String> params = new HashMap<>();
-        params.put(ChapterInfo.KEY_APP_ID, String.valueOf(AppSettings.cacheTimestamp));
-        params.put(ChapterInfo.KEY_PRODUCT_X, String.valueOf(AppSettings.pageSize));
-        params.put(ChapterInfo.KEY_CORE_VERSION, "1");
-        params.put(ChapterInfo.KEY_PROTOCOL_VERSION, String.valueOf(AppSettings.webApiVersion));
-        params.put(ChapterInfo.KEY_LANG_ID, String.valueOf(AppSettings.langId));
-        params.put(ChapterInfo.KEY_CHANNEL, AppSettings.getChannelName());
-        params.put(ChapterInfo.KEY_GUID, DimenUtils.getGuid());
-        params.put(ChapterInfo.KEY_XGUID, AppSettings.getXguid());
-        params.put(ChapterInfo.KEY_SESSION_ID, AppSettings.getSid());
+        params.put(AnalyticsKeys.KEY_APP_ID, String.valueOf(AppSettings.cacheTimestamp));
+        params.put(AnalyticsKeys.KEY_PRODUCT_X, String.valueOf(AppSettings.pageSize));
+        params.put(AnalyticsKeys.KEY_CORE_VERSION, "1");
+        params.put(AnalyticsKeys.KEY_PROTOCOL_VERSION, String.valueOf(AppSettings.webApiVersion));
+        params.put(AnalyticsKeys.KEY_LANG_ID, String.valueOf(AppSettings.langId));
+        params.put(AnalyticsKeys.KEY_CHANNEL, AppSettings.getChannelName());
+        params.put(AnalyticsKeys.KEY_GUID, DimenUtils.getGuid());
+        params.put(AnalyticsKeys.KEY_XGUID, AppSettings.getXguid());
+        params.put(AnalyticsKeys.KEY_SESSION_ID, AppSettings.getSid());
         return params;
     }
 

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.tormelin.AppSettings;
 import com.tormelin.analytics.saanalytics.SaAnalyticsImpl;
-import com.tormelin.common.ChapterInfo;
+import com.tormelin.common.AnalyticsKeys;
 import com.tormelin.net.utils.ConnectException;
 
 import org.junit.Before;
@@ -65,7 +65,7 @@ public class AnalyticsSaTest {
     public void aSinkStartedWithoutItsRequiredValuesReportsNothing() throws Exception {
         SaAnalyticsImpl sink = new SaAnalyticsImpl();
         Map<String, String> params = new HashMap<>();
-        params.put(ChapterInfo.KEY_APP_ID, "1");
+        params.put(AnalyticsKeys.KEY_APP_ID, "1");
         sink.init(RuntimeEnvironment.getApplication(), params);
         sink.reportEvent("unstarted", new org.json.JSONObject());
         assertNull(last("unstarted"));

@@ -11,7 +11,7 @@ import android.view.View;
 import com.tormelin.AdErrorListener;
 import com.tormelin.advertise.AdSdkType;
 import com.tormelin.analytics.ReportType;
-import com.tormelin.common.ChapterInfo;
+import com.tormelin.common.AnalyticsKeys;
 import com.tormelin.component.analytics.sa.AnalyticsSaServiceImpl;
 import com.tormelin.component.core.CDComponent;
 import com.tormelin.component.core.CDComponentConfigs;
@@ -64,7 +64,7 @@ public class SaAnalyticsImpl implements ReportSink {
         String channel = "";
         String subProductId = "";
         if (null != params) {
-            String debugStr = params.get(ChapterInfo.KEY_DEBUG);
+            String debugStr = params.get(AnalyticsKeys.KEY_DEBUG);
             try {
                 // parseBoolean does not throw: null or anything other than "true" (ignoring case)
                 // gives false.
@@ -72,10 +72,10 @@ public class SaAnalyticsImpl implements ReportSink {
             } catch (Throwable ignored) {
             }
 
-            appId = params.get(ChapterInfo.KEY_APP_ID);
-            x = params.get(ChapterInfo.KEY_PRODUCT_X);
-            versionCode = params.get(ChapterInfo.KEY_CORE_VERSION);
-            protocolString = params.get(ChapterInfo.KEY_PROTOCOL_VERSION);
+            appId = params.get(AnalyticsKeys.KEY_APP_ID);
+            x = params.get(AnalyticsKeys.KEY_PRODUCT_X);
+            versionCode = params.get(AnalyticsKeys.KEY_CORE_VERSION);
+            protocolString = params.get(AnalyticsKeys.KEY_PROTOCOL_VERSION);
             try {
                 // A non-numeric value leaves protocol at 0. Null cannot reach init, because the
                 // emptiness check below rejects it.
@@ -83,16 +83,16 @@ public class SaAnalyticsImpl implements ReportSink {
             } catch (Throwable ignored) {
             }
 
-            languageIdString = params.get(ChapterInfo.KEY_LANG_ID);
+            languageIdString = params.get(AnalyticsKeys.KEY_LANG_ID);
             try {
                 // A non-numeric value leaves languageId at 0.
                 languageId = Integer.parseInt(languageIdString);
             } catch (Throwable ignored) {
             }
 
-            channel = params.get(ChapterInfo.KEY_CHANNEL);
+            channel = params.get(AnalyticsKeys.KEY_CHANNEL);
             // subProductId is not among the required values and may be null.
-            subProductId = params.get(ChapterInfo.KEY_APP_PRODUCT_ID);
+            subProductId = params.get(AnalyticsKeys.KEY_APP_PRODUCT_ID);
         }
         // Only the raw strings are checked for emptiness, not whether they parse. A protocol
         // string of "abc" passes this check, and init goes on with protocol 0.
@@ -125,14 +125,14 @@ public class SaAnalyticsImpl implements ReportSink {
 
         // params cannot be null here: a null map leaves appId empty, and the check above has
         // already returned.
-        String guid = params.get(ChapterInfo.KEY_GUID);
+        String guid = params.get(AnalyticsKeys.KEY_GUID);
         // Optional values are set only when present. A null leaves the config's own value in
         // place.
         if (null != guid) {
             cdComponentConfigs.setGuid(guid);
         }
 
-        String xguid = params.get(ChapterInfo.KEY_XGUID);
+        String xguid = params.get(AnalyticsKeys.KEY_XGUID);
         if (null != xguid) {
             cdComponentConfigs.setXguid(xguid);
         }
@@ -208,11 +208,11 @@ public class SaAnalyticsImpl implements ReportSink {
         if (null != userInfo) {
             // Unlike init, absent keys are not skipped here; their null values are passed straight
             // to the setters.
-            CDComponent.getInstance().setUserId(userInfo.get(ChapterInfo.KEY_USER_ID));
-            CDComponent.getInstance().setSid(userInfo.get(ChapterInfo.KEY_SESSION_ID));
-            CDComponent.getInstance().setUserHeadUrl(userInfo.get(ChapterInfo.KEY_HEAD_URL));
-            CDComponent.getInstance().setUserHeadFrameUrl(userInfo.get(ChapterInfo.KEY_HEAD_FRAME_URL));
-            CDComponent.getInstance().setUserNickname(userInfo.get(ChapterInfo.KEY_NICKNAME));
+            CDComponent.getInstance().setUserId(userInfo.get(AnalyticsKeys.KEY_USER_ID));
+            CDComponent.getInstance().setSid(userInfo.get(AnalyticsKeys.KEY_SESSION_ID));
+            CDComponent.getInstance().setUserHeadUrl(userInfo.get(AnalyticsKeys.KEY_HEAD_URL));
+            CDComponent.getInstance().setUserHeadFrameUrl(userInfo.get(AnalyticsKeys.KEY_HEAD_FRAME_URL));
+            CDComponent.getInstance().setUserNickname(userInfo.get(AnalyticsKeys.KEY_NICKNAME));
             CDComponent.getInstance().setUserAccountName(userInfo.get("account"));
             int langId = 0;
             try {

@@ -4,7 +4,7 @@ package com.tormelin.common;
  * The keys of the values that the analytics component is started and updated with
  * (SaAnalyticsImpl.init, updateUserInfo); AnalyticsSa fills them from the client's settings.
  */
-public final class ChapterInfo {
+public final class AnalyticsKeys {
     public static final String KEY_DEBUG = "debug";
     public static final String KEY_APP_ID = "appId";
     public static final String KEY_PRODUCT_X = "x";
@@ -21,6 +21,6 @@ public final class ChapterInfo {
     public static final String KEY_HEAD_FRAME_URL = "headFrameImg";
     public static final String KEY_NICKNAME = "nickName";
 
-    private ChapterInfo() {
+    private AnalyticsKeys() {
     }
 }
