@@ -13,7 +13,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import display.DimenUtils;
 
 import com.tormelin.R;
-import com.tormelin.bookread.text.readfile.AdError2;
+import com.tormelin.bookread.text.readfile.DailyCoinBundleViews;
 import com.tormelin.bookread.text.readfile.BaseSlotPage;
 import com.tormelin.frame.activity.ActivityStateUtils;
 import com.tormelin.localprice.LocalPriceHelper;
@@ -128,7 +128,7 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
      * callback.
      */
     public static class ViewHolder extends AbsRecycleViewHolder<ChargeBonus> implements Exposable, Refreshable {
-        public AdError2 binding;
+        public DailyCoinBundleViews binding;
         public View view;
         public ViewHolderCallback<ViewHolder> exposeCallback;
 
@@ -136,7 +136,7 @@ public class DailyCoinBundleAdapter extends AbsRecycleViewAdapter<ChargeBonus, D
             super(view, 0);
             this.view = view;
             this.exposeCallback = exposeCallback;
-            binding = new AdError2(0);
+            binding = new DailyCoinBundleViews(0);
             binding.bind(view);
         }
 

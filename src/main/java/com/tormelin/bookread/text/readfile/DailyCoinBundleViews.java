@@ -10,7 +10,7 @@ import com.tormelin.R;
  * The views of a daily coin bundle card (item_daily_coin_bundle), found once by bind: its
  * shadow, picture, corner tip, coin count, the coins given at once and daily, and its buy button.
  */
-public class AdError2 {
+public class DailyCoinBundleViews {
     public final int style;
     public View root;
     public View shadowView;
@@ -21,7 +21,7 @@ public class AdError2 {
     public TextView dailyText;
     public TextView buyButton;
 
-    public AdError2(int style) {
+    public DailyCoinBundleViews(int style) {
         this.style = style;
     }
 
