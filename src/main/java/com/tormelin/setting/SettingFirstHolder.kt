@@ -64,7 +64,7 @@ class SettingFirstHolder(
     val activityRef: WeakReference<out FragmentActivity>,
     stub: AsyncViewStub?,
     val viewCallBack: SettingFirstPageActivity.ViewCallBack) :
-        AsyncViewStubHolder<BalancePanel>(stub), View.OnClickListener {
+        AsyncViewStubHolder<SettingFirstData>(stub), View.OnClickListener {
 
     var binding: ActSettingFirstPageContentLayoutBinding? = null
 
@@ -74,7 +74,7 @@ class SettingFirstHolder(
      * This returns early until onBindView has set binding, so data arriving before the view exists
      * is not shown here.
      */
-    public override fun inflate2(v: View?, data: BalancePanel?) {
+    public override fun inflate2(v: View?, data: SettingFirstData?) {
         if (data == null) return
         val binding = binding ?: return
         binding.readSettingGroup.title.text = data.readSettingTitle

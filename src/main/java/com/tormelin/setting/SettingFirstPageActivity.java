@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * The settings page of the side menu. Its rows are SettingFirstHolder's, shown from the page's
- * data (BalancePanel: the signed-in account's e-mail, phone and bound accounts); ViewCallBack is
+ * data (SettingFirstData: the signed-in account's e-mail, phone and bound accounts); ViewCallBack is
  * what the rows ask of the page. A page they open for a result (a binding, a password, another
  * account, the payment settings) brings the rows up to date.
  */
@@ -94,7 +94,7 @@ public class SettingFirstPageActivity extends BaseActivity {
         navigationBar.setUpLeftListener(v -> finish());
         AsyncViewStub stub = findViewById(R.id.setting_stub);
         holder = new SettingFirstHolder(new WeakReference<>(this), stub, viewCallBack);
-        holder.setData(BalancePanel.create(this, UserSession.current));
+        holder.setData(SettingFirstData.create(this, UserSession.current));
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SettingFirstPageActivity extends BaseActivity {
             holder.setAutoPaySetting(PaymentSettingsActivity.getAutoPaySettingFromResult(data));
             return;
         }
-        holder.setData(BalancePanel.create(this, UserSession.current));
+        holder.setData(SettingFirstData.create(this, UserSession.current));
         holder.loadPaymentConfig();
     }
 

@@ -13,7 +13,7 @@ import account.UserInfo;
  * What the first settings page (SettingFirstHolder) shows: its rows' titles and texts, and the
  * signed-in account's e-mail, phone, bound platform accounts and name.
  */
-public class BalancePanel {
+public class SettingFirstData {
     public String readSettingTitle;
     public String readSettingDesc;
     public String paymentSettingTitle;
@@ -48,8 +48,8 @@ public class BalancePanel {
     public String subscribeCancelLink = "";
 
     /** The page's texts, with the account's details when one is signed in (user may be null). */
-    public static BalancePanel create(Context context, UserInfo user) {
-        BalancePanel panel = new BalancePanel();
+    public static SettingFirstData create(Context context, UserInfo user) {
+        SettingFirstData panel = new SettingFirstData();
         panel.readSettingTitle = context.getString(R.string.s8_setting_read);
         panel.readSettingDesc = context.getString(R.string.s8_setting_read_desc);
         panel.paymentSettingTitle = context.getString(R.string.s8_setting_payment);
