@@ -20,8 +20,8 @@ public final class BookCoverLoader {
      * object); release it to its pool after use.
      */
     public static JSONObject parseJson(String sensorsData) {
-        JSONObject json = sensors.BookCoverLoader.obtainJson(null);
-        sensors.BookCoverLoader.mergeSensorsData(sensorsData, json);
+        JSONObject json = sensors.SensorsEvents.obtainJson(null);
+        sensors.SensorsEvents.mergeSensorsData(sensorsData, json);
         return json;
     }
 
@@ -32,7 +32,7 @@ public final class BookCoverLoader {
         if (json == null) {
             return;
         }
-        sensors.BookCoverLoader.putPageInfo(json, sensors.BookCoverLoader.getPageInfo(context));
+        sensors.SensorsEvents.putPageInfo(json, sensors.SensorsEvents.getPageInfo(context));
         EventReporter.reportEvent(event, json);
     }
 
@@ -42,7 +42,7 @@ public final class BookCoverLoader {
      */
     public static void trackAction(Context context, String bookId, String elementId, boolean global, AutoUnlockOptions options) {
         JSONObject json = parseJson(options == null ? null : options.sensorsData);
-        sensors.BookCoverLoader.putOptions(json, options);
+        sensors.SensorsEvents.putOptions(json, options);
         if (elementId != null && !elementId.isEmpty()) {
             json.put("element_id", elementId);
         }
@@ -55,12 +55,12 @@ public final class BookCoverLoader {
 
     /** A pooled JSON object for an event of element (its element id); release it after report. */
     public static JSONObject createEvent(app.tracking.PayConstants.ElementInfo element) {
-        return sensors.BookCoverLoader.obtainJson(element == null ? null : element.id);
+        return sensors.SensorsEvents.obtainJson(element == null ? null : element.id);
     }
 
     /** Adds the page of the screen behind context to json. */
     public static void appendContext(JSONObject json, Context context) {
-        sensors.BookCoverLoader.putPageInfo(json, sensors.BookCoverLoader.getPageInfo(context));
+        sensors.SensorsEvents.putPageInfo(json, sensors.SensorsEvents.getPageInfo(context));
     }
 
     /** Reports json as a tap on its element. */

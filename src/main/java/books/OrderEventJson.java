@@ -18,8 +18,8 @@ public final class OrderEventJson {
                                              String sensorsData, String rechargeSensorsData,
                                              String orderUuid) {
         JSONObject json = baseJson(activity, payType, account, userName);
-        sensors.BookCoverLoader.mergeSensorsData(sensorsData, json);
-        sensors.BookCoverLoader.mergeSensorsData(rechargeSensorsData, json);
+        sensors.SensorsEvents.mergeSensorsData(sensorsData, json);
+        sensors.SensorsEvents.mergeSensorsData(rechargeSensorsData, json);
         json.put("item_id", itemId);
         json.put("product_type", productType);
         json.put("uuid", orderUuid);
@@ -31,8 +31,8 @@ public final class OrderEventJson {
                                               String userName, String rechargeSensorsData,
                                               String extraData) {
         JSONObject json = baseJson(activity, payType, account, userName);
-        sensors.BookCoverLoader.mergeSensorsData(rechargeSensorsData, json);
-        sensors.BookCoverLoader.mergeSensorsData(extraData, json);
+        sensors.SensorsEvents.mergeSensorsData(rechargeSensorsData, json);
+        sensors.SensorsEvents.mergeSensorsData(extraData, json);
         if (elementId != null && !elementId.isEmpty()) {
             json.put("element_id", elementId);
         }
@@ -43,7 +43,7 @@ public final class OrderEventJson {
 
     private static JSONObject baseJson(Activity activity, String payType, String account, String userName) {
         JSONObject json = new JSONObject();
-        sensors.BookCoverLoader.putPageInfo(json, sensors.BookCoverLoader.getPageInfo(activity));
+        sensors.SensorsEvents.putPageInfo(json, sensors.SensorsEvents.getPageInfo(activity));
         json.put("zffs", payType);
         json.put("account", account);
         json.put("user_name", userName);

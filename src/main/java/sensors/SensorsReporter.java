@@ -45,23 +45,23 @@ public final class SensorsReporter {
         if (view == null) {
             return;
         }
-        Pair<String, String> screen = BookCoverLoader.getPageInfo(view.getContext());
+        Pair<String, String> screen = SensorsEvents.getPageInfo(view.getContext());
         Pair<String, String> page = new Pair<>(pageId, screen.second);
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = BookCoverLoader.obtainJson(null);
-                BookCoverLoader.putPageInfo(json, page);
+                JSONObject json = SensorsEvents.obtainJson(null);
+                SensorsEvents.putPageInfo(json, page);
                 TrackingHelper.putChapterInfo(chapter, json);
-                BookCoverLoader.mergeSensorsData(pageSensorsData, json);
-                BookCoverLoader.mergeSensorsData(elementSensorsData, json);
+                SensorsEvents.mergeSensorsData(pageSensorsData, json);
+                SensorsEvents.mergeSensorsData(elementSensorsData, json);
                 if (countdown > 0) {
                     json.put("countdown", countdown);
                 }
                 if (!StringUtils.isEmpty(clickContent)) {
                     json.put("click_content", clickContent);
                 }
-                send(exposure ? BookCoverLoader.EVENT_ELEMENT_EXPOSE : BookCoverLoader.EVENT_ELEMENT_CLICK, json);
+                send(exposure ? SensorsEvents.EVENT_ELEMENT_EXPOSE : SensorsEvents.EVENT_ELEMENT_CLICK, json);
             }
         });
     }
@@ -130,15 +130,15 @@ public final class SensorsReporter {
         if (context == null) {
             return;
         }
-        Pair<String, String> screen = BookCoverLoader.getPageInfo(context);
+        Pair<String, String> screen = SensorsEvents.getPageInfo(context);
         Pair<String, String> page = new Pair<>(pageId, screen.second);
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject json = BookCoverLoader.obtainJson(null);
-                BookCoverLoader.putPageInfo(json, page);
+                JSONObject json = SensorsEvents.obtainJson(null);
+                SensorsEvents.putPageInfo(json, page);
                 if (params != null) {
-                    BookCoverLoader.mergeSensorsData(params.sensorsData, json);
+                    SensorsEvents.mergeSensorsData(params.sensorsData, json);
                     if (params.position >= 0) {
                         json.put("position", params.position);
                     }
@@ -146,7 +146,7 @@ public final class SensorsReporter {
                 if (!StringUtils.isEmpty(seriesId)) {
                     json.put("series_id", seriesId);
                 }
-                send(isShow ? BookCoverLoader.EVENT_ELEMENT_EXPOSE : BookCoverLoader.EVENT_ELEMENT_CLICK, json);
+                send(isShow ? SensorsEvents.EVENT_ELEMENT_EXPOSE : SensorsEvents.EVENT_ELEMENT_CLICK, json);
             }
         });
     }

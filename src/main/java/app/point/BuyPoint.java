@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 
-import sensors.BookCoverLoader;
+import sensors.SensorsEvents;
 
 /**
  * The tracking side of a purchase: the order record that goes with a third-party payment, and
@@ -25,7 +25,7 @@ public final class BuyPoint {
                                           int payChannelId, String account, String nickName,
                                           String rechargeSensorsData, JSONObject ext) {
         JSONObject order = new JSONObject();
-        Pair<String, String> page = BookCoverLoader.getPageInfo(activity);
+        Pair<String, String> page = SensorsEvents.getPageInfo(activity);
         order.put("page_id", page.first);
         order.put("page_name", page.second);
         order.put("element_id", elementId);
@@ -45,11 +45,11 @@ public final class BuyPoint {
 
     /** Whether any part of view is on screen, so that its exposure counts. */
     public static boolean isExposed(View view) {
-        return BookCoverLoader.isVisible(view);
+        return SensorsEvents.isVisible(view);
     }
 
     /** The page id and name of the screen behind context. */
     public static Pair<String, String> getPageInfo(Context context) {
-        return BookCoverLoader.getPageInfo(context);
+        return SensorsEvents.getPageInfo(context);
     }
 }

@@ -32,7 +32,7 @@ import collection.MapUtils;
 import concurrent.ActivityNavigator;
 import logging.ErrorLogger;
 import analytics.AutoUnlockOptions;
-import sensors.BookCoverLoader;
+import sensors.SensorsEvents;
 import sensors.TrackParams;
 import util.StringUtils;
 
@@ -217,13 +217,13 @@ public class TrackingHelper {
 
     /**
      * key goes in as keySubtype and eventKey as the position id, and the event is always an
-     * exposure. show gates on BookCoverLoader.isVisible, not on the 66% area check.
+     * exposure. show gates on SensorsEvents.isVisible, not on the 66% area check.
      */
     public static void sendPositionEvent(View view, String key, int position, String eventKey, boolean show) {
         if (view == null) {
             return;
         }
-        if (show && !BookCoverLoader.isVisible(view)) {
+        if (show && !SensorsEvents.isVisible(view)) {
             return;
         }
         Context context = view.getContext();
@@ -340,7 +340,7 @@ public class TrackingHelper {
             return;
         }
         if (!StringUtils.isEmpty(subtype) && !"0".equals(subtype)) {
-            BookCoverLoader.track(context, subtype, book_id, keySubtype, record, proxy);
+            SensorsEvents.track(context, subtype, book_id, keySubtype, record, proxy);
         }
     }
 
@@ -417,7 +417,7 @@ public class TrackingHelper {
         }
         // Page info is read on the calling thread before the task is queued. The runnable uses
         // only this captured pair.
-        Pair<String, String> callbackIds = BookCoverLoader.getPageInfo(context);
+        Pair<String, String> callbackIds = SensorsEvents.getPageInfo(context);
         // Events for PAGE_BOUND_POSITION are dropped unless the current page id equals "100554".
         if (OperationPositions.PAGE_BOUND_POSITION.id.equals(book_id) && !"100554".equals(callbackIds.first)) {
             return;
@@ -425,21 +425,21 @@ public class TrackingHelper {
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject object = BookCoverLoader.obtainJson(book_id);
+                JSONObject object = SensorsEvents.obtainJson(book_id);
                 putChapterInfo(chapterSource, object);
                 AutoUnlockOptions opts = proxy;
-                if (opts != null) BookCoverLoader.putOptions(object, opts);
-                BookCoverLoader.putPageInfo(object, callbackIds);
+                if (opts != null) SensorsEvents.putOptions(object, opts);
+                SensorsEvents.putPageInfo(object, callbackIds);
                 // This must stay after putPageInfo, or the page fields written there would survive
                 // for PAGELESS_POSITION.
                 if (OperationPositions.PAGELESS_POSITION.id.equals(book_id)) {
                     object.remove("page_id");
                     object.remove("page_name");
                 }
-                BookCoverLoader.mergeSensorsData(subtype, object);
-                BookCoverLoader.mergeSensorsData(keySubtype, object);
+                SensorsEvents.mergeSensorsData(subtype, object);
+                SensorsEvents.mergeSensorsData(keySubtype, object);
                 // Extra pairs are written last, after both sensors-data merges.
-                BookCoverLoader.putPairs(object, arrayOfPair);
+                SensorsEvents.putPairs(object, arrayOfPair);
                 EventReporter.reportEvent(bl ? "operationPositionExposure" : "operationPositionClick", object);
                 // The pooled object is released right after reporting, so reportEvent must not
                 // keep a reference to it beyond the call.
@@ -524,7 +524,7 @@ public class TrackingHelper {
             return;
         }
         // Page info is captured on the calling thread, before the handoff.
-        Pair<String, String> pair = BookCoverLoader.getPageInfo(context);
+        Pair<String, String> pair = SensorsEvents.getPageInfo(context);
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
@@ -555,7 +555,7 @@ public class TrackingHelper {
         if (StringUtils.isEmpty(eventId)) {
             return;
         }
-        Pair<String, String> pair = BookCoverLoader.getPageInfo(context);
+        Pair<String, String> pair = SensorsEvents.getPageInfo(context);
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
@@ -577,7 +577,7 @@ public class TrackingHelper {
                 if (!StringUtils.isEmpty(contentName)) {
                     json.put("content_name", contentName);
                 }
-                BookCoverLoader.mergeSensorsData(payload, json);
+                SensorsEvents.mergeSensorsData(payload, json);
                 EventReporter.reportEvent("pushClick", json);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(json);
             }
@@ -616,7 +616,7 @@ public class TrackingHelper {
         if (context == null) {
             return;
         }
-        Pair<String, String> pair = BookCoverLoader.getPageInfo(context);
+        Pair<String, String> pair = SensorsEvents.getPageInfo(context);
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
@@ -697,20 +697,20 @@ public class TrackingHelper {
         if (StringUtils.isEmpty(key)) {
             return;
         }
-        JSONObject json = BookCoverLoader.obtainJson(subtype);
-        BookCoverLoader.putPageInfo(json, pair);
+        JSONObject json = SensorsEvents.obtainJson(subtype);
+        SensorsEvents.putPageInfo(json, pair);
         putChapterInfo(chapterSource, json);
-        BookCoverLoader.putOptions(json, proxy);
-        BookCoverLoader.mergeSensorsData(eventKeySubtype, json);
+        SensorsEvents.putOptions(json, proxy);
+        SensorsEvents.mergeSensorsData(eventKeySubtype, json);
         if (arrayOfPair != null) {
-            BookCoverLoader.putPairs(json, arrayOfPair);
+            SensorsEvents.putPairs(json, arrayOfPair);
         }
         EventReporter.reportEvent(key, json);
         ObjectPoolCenter.getInstance(JSONObject.class).release(json);
     }
 
     public static void sendRechargeExposure(Context context, ChapterSource chapterSource, int chapterIndex, String eventKey, final String keySubtype) {
-        final Pair<String, String> pair = BookCoverLoader.getPageInfo(context);
+        final Pair<String, String> pair = SensorsEvents.getPageInfo(context);
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
@@ -733,7 +733,7 @@ public class TrackingHelper {
         String chapterId = chapterSource.getChapterId();
         // Sensors data is merged before the ids are put, so non-empty book and chapter ids replace
         // same-named keys from it.
-        BookCoverLoader.mergeSensorsData(chapterSource.getSensorsData(), data);
+        SensorsEvents.mergeSensorsData(chapterSource.getSensorsData(), data);
         addBookChapterIds(data, bookId, chapterId);
         int readChapterIndex = chapterSource.getChapterIndex();
         // read_chapter_sort is 1-based: index 0 sends 1, and anything below 0 sends nothing.

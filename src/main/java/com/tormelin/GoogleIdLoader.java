@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import prefs.PreferenceManager;
-import sensors.BookCoverLoader;
+import sensors.SensorsEvents;
 import tracking.EventTracker;
 import util.ErrorLogger;
 
@@ -81,7 +81,7 @@ public class GoogleIdLoader {
                     long totalTime = System.currentTimeMillis() - startTime;
                     boolean isGooglePlayAvailable = AdvertisingIds.isGooglePlayAvailable(applicationInit);
                     JSONObject jsonObject = ObjectPoolCenter.getInstance(JSONObject.class).create();
-                    BookCoverLoader.fillEventInfo(jsonObject, "gaid");
+                    SensorsEvents.fillEventInfo(jsonObject, "gaid");
                     jsonObject.put("subtype", "gaid");
                     jsonObject.put("getTotalTime", String.valueOf(totalTime));
                     jsonObject.put("bundle", Process.is64Bit() ? "1" : "0");

@@ -17,7 +17,7 @@ import com.tormelin.common.data.ObjectPoolCenter;
 import analytics.AutoUnlockOptions;
 import app.tracking.OperationPositions;
 import concurrent.ActivityNavigator;
-import sensors.BookCoverLoader;
+import sensors.SensorsEvents;
 
 /**
  * SA埋点帮助类
@@ -160,8 +160,8 @@ public class AnalyticsHelper {
         if (view == null) {
             return;
         }
-        // This path uses BookCoverLoader.isVisible rather than the 66% area rule.
-        if (isExposure && !BookCoverLoader.isVisible(view)) {
+        // This path uses SensorsEvents.isVisible rather than the 66% area rule.
+        if (isExposure && !SensorsEvents.isVisible(view)) {
             return;
         }
         trackListPosition(view.getContext(), null, pageName, list_sort, event_id, isExposure);
@@ -203,7 +203,7 @@ public class AnalyticsHelper {
                 if (!StringUtil.isEmpty(content_name)) {
                     jsonObject.put("content_name", content_name);
                 }
-                BookCoverLoader.mergeSensorsData(pageId, jsonObject);
+                SensorsEvents.mergeSensorsData(pageId, jsonObject);
                 AnalyticsSa.trackEvent("pushClick", jsonObject);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(jsonObject);
 
@@ -223,15 +223,15 @@ public class AnalyticsHelper {
     public static void trackRechargeExposure(Context activity, BookChapterInfo bookChapterInfo, int countdown, final String extraInfo, final String event_id) {
         // The position is read on the calling thread before the Runnable is handed off. It
         // therefore reflects the page at call time rather than when the task runs.
-        final Pair<String, String> position = BookCoverLoader.getPageInfo(activity);
+        final Pair<String, String> position = SensorsEvents.getPageInfo(activity);
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject jsonObject = BookCoverLoader.obtainJson(event_id);
+                JSONObject jsonObject = SensorsEvents.obtainJson(event_id);
                 fillChapterInfo(bookChapterInfo, jsonObject);
                 if (countdown > 0)
                     jsonObject.put("countdown", countdown);
-                BookCoverLoader.putPageInfo(jsonObject, position);
+                SensorsEvents.putPageInfo(jsonObject, position);
                 if (!StringUtil.isEmpty(extraInfo)) {
                     try {
                         // extraInfo must be JSON object text, and putAll overwrites keys already
@@ -305,8 +305,8 @@ public class AnalyticsHelper {
         // Only chapterName is set on the extra data; the ids are written separately by
         // putBookAndChapterIds.
         AutoUnlockOptions trackExtraData = builder.options;
-        trackExtraData.sensorsData = BookCoverLoader.appendJson(null, "chapter_name", chapterName);
-        BookCoverLoader.putOptions(jsonObject, trackExtraData);
+        trackExtraData.sensorsData = SensorsEvents.appendJson(null, "chapter_name", chapterName);
+        SensorsEvents.putOptions(jsonObject, trackExtraData);
         putBookAndChapterIds(jsonObject, bookId, chapterId);
 
         // chapterIndex counts from 0 and is reported counting from 1, so index 0 becomes
@@ -377,7 +377,7 @@ public class AnalyticsHelper {
             return;
         }
 
-        BookCoverLoader.track(context, pageId, eventId, pageName, isExposure, mTrackData);
+        SensorsEvents.track(context, pageId, eventId, pageName, isExposure, mTrackData);
     }
 
     public static void trackClickEvent(Context context, String pageId, String pageName, String eventId) {
@@ -447,14 +447,14 @@ public class AnalyticsHelper {
         }
         // The position is captured before queuing, for the same reason as in
         // trackRechargeExposure.
-        final Pair<String, String> corePair = BookCoverLoader.getPageInfo(activity);
+        final Pair<String, String> corePair = SensorsEvents.getPageInfo(activity);
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
+                JSONObject jsonObject = SensorsEvents.obtainJson(eventId);
                 fillChapterInfo(reportBookChapterInfo, jsonObject);
-                BookCoverLoader.putPageInfo(jsonObject, corePair);
-                BookCoverLoader.putPairs(jsonObject, corePairs);
+                SensorsEvents.putPageInfo(jsonObject, corePair);
+                SensorsEvents.putPairs(jsonObject, corePairs);
                 AnalyticsSa.trackEvent(isExposure ? "element_expose" : "element_click", jsonObject);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(jsonObject);
             }
@@ -487,8 +487,8 @@ public class AnalyticsHelper {
     }
 
     public static void trackElementClose(View view, String eventId, AutoUnlockOptions extraData) {
-        JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
-        BookCoverLoader.putOptions(jsonObject, extraData);
+        JSONObject jsonObject = SensorsEvents.obtainJson(eventId);
+        SensorsEvents.putOptions(jsonObject, extraData);
         AnalyticsSa.trackEvent("elementClose", jsonObject);
     }
 
@@ -505,7 +505,7 @@ public class AnalyticsHelper {
             return;
         }
         // Unlike the queued helpers, this builds and reports the event on the calling thread.
-        JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
+        JSONObject jsonObject = SensorsEvents.obtainJson(eventId);
 
         if (!StringUtil.isEmpty(extraInfo)) {
             try {
@@ -516,7 +516,7 @@ public class AnalyticsHelper {
                 throwable.printStackTrace();
             }
         }
-        BookCoverLoader.putOptions(jsonObject, trackData);
+        SensorsEvents.putOptions(jsonObject, trackData);
         AnalyticsSa.trackEvent(isExpose ? "element_expose" : "element_click", jsonObject);
     }
 
@@ -535,7 +535,7 @@ public class AnalyticsHelper {
 
         // This is also built and reported on the calling thread. An unparsable extraInfo only
         // drops the extra keys.
-        JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
+        JSONObject jsonObject = SensorsEvents.obtainJson(eventId);
         if (!StringUtil.isEmpty(extraInfo)) {
             try {
                 JSONObject other = JSON.parseObject(extraInfo);
@@ -545,7 +545,7 @@ public class AnalyticsHelper {
                 throwable.printStackTrace();
             }
         }
-        BookCoverLoader.putOptions(jsonObject, trackData);
+        SensorsEvents.putOptions(jsonObject, trackData);
         AnalyticsSa.trackEvent(customEvent, jsonObject);
     }
 
@@ -558,7 +558,7 @@ public class AnalyticsHelper {
             return;
         }
 
-        final Pair<String, String> corePair = BookCoverLoader.getPageInfo(context);
+        final Pair<String, String> corePair = SensorsEvents.getPageInfo(context);
         // this event is only reported from page 100554
         if (OperationPositions.PAGE_BOUND_POSITION.id.equals(eventId) && !"100554".equals(corePair.first)) {
             return;
@@ -566,12 +566,12 @@ public class AnalyticsHelper {
         ActivityNavigator.execute(new Runnable() {
             @Override
             public void run() {
-                JSONObject jsonObject = BookCoverLoader.obtainJson(eventId);
+                JSONObject jsonObject = SensorsEvents.obtainJson(eventId);
                 fillChapterInfo(reportBookChapterInfo, jsonObject);
                 if (trackData != null) {
-                    BookCoverLoader.putOptions(jsonObject, trackData);
+                    SensorsEvents.putOptions(jsonObject, trackData);
                 }
-                BookCoverLoader.putPageInfo(jsonObject, corePair);
+                SensorsEvents.putPageInfo(jsonObject, corePair);
 
                 // This must run after putPosition so that any page fields it wrote are removed as
                 // well. Moving it earlier would leave them in.
@@ -579,9 +579,9 @@ public class AnalyticsHelper {
                     jsonObject.remove("page_id");
                     jsonObject.remove("page_name");
                 }
-                BookCoverLoader.mergeSensorsData(pageId, jsonObject);
-                BookCoverLoader.mergeSensorsData(pageName, jsonObject);
-                BookCoverLoader.putPairs(jsonObject, corePairs);
+                SensorsEvents.mergeSensorsData(pageId, jsonObject);
+                SensorsEvents.mergeSensorsData(pageName, jsonObject);
+                SensorsEvents.putPairs(jsonObject, corePairs);
                 AnalyticsSa.trackEvent(isExposure ? "operationPositionExposure" : "operationPositionClick", jsonObject);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(jsonObject);
             }

@@ -186,7 +186,7 @@ import resources.ResourceUtils2;
 
 import router.IntentRouter;
 
-import sensors.BookCoverLoader;
+import sensors.SensorsEvents;
 import sensors.TrackParams;
 
 import storage.StoragePaths;
@@ -2883,7 +2883,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                 TrackParams params = builder.params;
                 params.sensorsData = data.sensorsData;
 
-                BookCoverLoader.report(this, url, PayConstants.TAB_ACTIVITY.code, false, params);
+                SensorsEvents.report(this, url, PayConstants.TAB_ACTIVITY.code, false, params);
                 break;
             }
             case R.id.changdu_tab_personal:

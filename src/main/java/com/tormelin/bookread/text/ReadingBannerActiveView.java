@@ -41,7 +41,7 @@ import graphics.DrawableUtils;
 import helper.ActivityUtils;
 import logging.ErrorLogger;
 import analytics.AutoUnlockOptions;
-import sensors.BookCoverLoader;
+import sensors.SensorsEvents;
 import z4.ActionRouter;
 import com.tormelin.bookread.text.readfile.ReadPageListener;
 
@@ -129,7 +129,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
                 // info.
                 builder.options.bookId = chapterSource == null ? null : chapterSource.getBookId();
                 builder.options.sensorsData = data.sensorsData;
-                BookCoverLoader.reportShow(context, bookId, PayConstants.READ_ACTIVE_BANNER.id, builder.options);
+                SensorsEvents.reportShow(context, bookId, PayConstants.READ_ACTIVE_BANNER.id, builder.options);
             }
             TrackingHelper.trackClick(binding.root, chapterSource, 0, null, data.sensorsData, PayConstants.READ_ACTIVE_BANNER.id, true);
         } catch (Exception e) {
@@ -253,7 +253,7 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
                             AutoUnlockOptions.AutoUnlockOptionsBuilder builder = new AutoUnlockOptions.AutoUnlockOptionsBuilder();
                             builder.options.bookId = chapterSource == null ? null : chapterSource.getBookId();
                             builder.options.sensorsData = response.sensorsData;
-                            BookCoverLoader.reportClick(v.getContext(), bookId, PayConstants.READ_ACTIVE_BANNER.id, builder.options);
+                            SensorsEvents.reportClick(v.getContext(), bookId, PayConstants.READ_ACTIVE_BANNER.id, builder.options);
                         }
                     }
 

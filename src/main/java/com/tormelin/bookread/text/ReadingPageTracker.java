@@ -15,7 +15,7 @@ import com.tormelin.setting.SettingManager;
 import device.DeviceInfo;
 import uiutil.ActivityNavigator;
 import logging.ErrorLogger;
-import sensors.BookCoverLoader;
+import sensors.SensorsEvents;
 import strings.StringUtils;
 import app.tracking.LinkInfo;
 import app.tracking.PayConstants;
@@ -210,7 +210,7 @@ public class ReadingPageTracker {
                     j.putAll(property);
                 }
                 LinkInfo.INSTANCE.fill(j);
-                BookCoverLoader.reportChapter(j);
+                SensorsEvents.reportChapter(j);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(j);
             }
         });
@@ -224,9 +224,9 @@ public class ReadingPageTracker {
             @Override
             public void run() {
                 JSONObject j = chapterProperties(c4, ReadingPageTracker.this.addProperty);
-                BookCoverLoader.putFrom(j, from);
+                SensorsEvents.putFrom(j, from);
                 LinkInfo.INSTANCE.fill(j);
-                BookCoverLoader.reportDuration(j, duration);
+                SensorsEvents.reportDuration(j, duration);
                 ObjectPoolCenter.getInstance(JSONObject.class).release(j);
             }
         });
@@ -235,7 +235,7 @@ public class ReadingPageTracker {
     public void reportReturnToRead(TrackingHelper.ChapterSource c4) {
         // Return-to-read is reported only when the last click was a reading element on one of the
         // listed reading pages.
-        JSONObject j = BookCoverLoader.getLastClick();
+        JSONObject j = SensorsEvents.getLastClick();
         if (j == null) {
             return;
         }
@@ -256,7 +256,7 @@ public class ReadingPageTracker {
             temp.clear();
             TrackingHelper.putChapterInfo(c4, temp);
             TrackDataUtils.merge(temp, j);
-            BookCoverLoader.reportReturn(temp);
+            SensorsEvents.reportReturn(temp);
             ObjectPoolCenter.getInstance(JSONObject.class).release(temp);
         }
     }

@@ -40,7 +40,7 @@ import prefs.PreferenceManager;
 
 import t4.ActivityNavigator;
 
-import sensors.BookCoverLoader;
+import sensors.SensorsEvents;
 
 import app.tracking.PayConstants;
 
@@ -190,7 +190,7 @@ public class LastReadInStoreHolder extends AsyncViewStubHolder<HistoryData> impl
         LocalBroadcastManager.getInstance(ApplicationInit.f).sendBroadcast(intent);
 
         // Report
-        BookCoverLoader.reportExposure(context, getData().bookID, PayConstants.LAST_READ.code);
+        SensorsEvents.reportExposure(context, getData().bookID, PayConstants.LAST_READ.code);
     }
 
     public final void cancelAutoHide() {
@@ -365,7 +365,7 @@ public class LastReadInStoreHolder extends AsyncViewStubHolder<HistoryData> impl
             openLastRead();
 
             // Report
-            BookCoverLoader.reportClick(context, data.bookID, PayConstants.LAST_READ.code);
+            SensorsEvents.reportClick(context, data.bookID, PayConstants.LAST_READ.code);
 
             // Hiding after opening also clears the data and tells the listener.
             hideNow();

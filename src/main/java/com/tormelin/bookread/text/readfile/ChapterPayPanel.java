@@ -66,7 +66,7 @@ import java.util.List;
 
 import recharge.PayHelper;
 import resource.TextSpans;
-import sensors.BookCoverLoader;
+import sensors.SensorsEvents;
 import strings.StringUtils;
 import app.tracking.Analytics;
 import app.tracking.Exposable;
@@ -352,7 +352,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> imple
 			}
 		}
 
-		if (BookCoverLoader.isVisible(binding.payList)) {
+		if (SensorsEvents.isVisible(binding.payList)) {
 			if (host != null) {
 				host.showShopScreen(binding.payList, cardView.getData());
 			}
@@ -855,7 +855,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> imple
 
 				Analytics.getInstance().logEvent("ClickNewRechargeItem");
 				// list_sort is 1-based, so item index 0 is reported as 1.
-				holder.sendExposureEventSimple(null, BookCoverLoader.appendJson(chapterInfo == null ? "" : chapterInfo.getSensorsData(), "list_sort", index + 1), 0, false);
+				holder.sendExposureEventSimple(null, SensorsEvents.appendJson(chapterInfo == null ? "" : chapterInfo.getSensorsData(), "list_sort", index + 1), 0, false);
 
 				TrackingHelper.trackClick(view, chapterInfo, 0, cardFreeBearLimit.eleSensorsData, cardFreeBearLimit.sensorsData, PayConstants.CHAPTER_PAY.code, false);
 			}
@@ -1056,7 +1056,7 @@ public class ChapterPayPanel extends ShopScreenHolderBase<BookChapterInfo> imple
 
 				BookChapterInfo info = panel.getData();
 
-				panel.sendExposureEventSimple(null, BookCoverLoader.appendJson(info == null ? "" : info.getSensorsData(), "list_sort", itemIndex + 1), 0, false);
+				panel.sendExposureEventSimple(null, SensorsEvents.appendJson(info == null ? "" : info.getSensorsData(), "list_sort", itemIndex + 1), 0, false);
 				TrackingHelper.trackClick(view, info, 0, null, bannerInfo.sensorsData, PayConstants.BANNER.code, false);
 			}
 

@@ -23,7 +23,7 @@ import util.StringUtils;
  * the element id, the page that shows it, the sensors data that the server sent along, and the
  * options of the caller.
  */
-public final class BookCoverLoader {
+public final class SensorsEvents {
     public static final String EVENT_ELEMENT_EXPOSE = "element_expose";
     public static final String EVENT_ELEMENT_CLICK = EventReporter.EVENT_ELEMENT_CLICK;
     public static final String EVENT_BOOK_EXPOSE = "bookExposure";
@@ -34,7 +34,7 @@ public final class BookCoverLoader {
 
     private static final Rect SCRATCH = new Rect();
 
-    private BookCoverLoader() {
+    private SensorsEvents() {
     }
 
     /** Whether any part of view is on screen. */
