@@ -3,7 +3,7 @@ package app.bookdetail.view
 import android.graphics.Color
 import android.view.View
 import activity.ActivityUtils
-import analytics.BookCoverLoader
+import analytics.JsonEvents
 import graphics.DrawableUtils
 import router.ActionRouter
 import resource.ResourceUtils
@@ -180,9 +180,9 @@ internal class BottomNavHolder(
 
             // headers is built, filled with page info and reported, then released to the pool. It
             // must not be used after the release.
-            val headers = BookCoverLoader.createEvent(PayConstants.StartRead)
-            BookCoverLoader.appendContext(headers, view.context)
-            BookCoverLoader.report(headers)
+            val headers = JsonEvents.createEvent(PayConstants.StartRead)
+            JsonEvents.appendContext(headers, view.context)
+            JsonEvents.report(headers)
 
             //回收复用
             ObjectPoolCenter.getInstance(JSONObject::class.java).release(headers)

@@ -1,6 +1,6 @@
 package app.bookdetail.view
 
-import analytics.BookCoverLoader
+import analytics.JsonEvents
 import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.core.view.isVisible
@@ -87,9 +87,9 @@ class NavigationBarHolder(
                     viewCallBack.trackElement(v, PayConstants.Listen, false)
 
                     //Sensors: 听书按钮点击
-                    val json = BookCoverLoader.createEvent(PayConstants.Listen)
-                    BookCoverLoader.appendContext(json, v.context)
-                    BookCoverLoader.report(json)
+                    val json = JsonEvents.createEvent(PayConstants.Listen)
+                    JsonEvents.appendContext(json, v.context)
+                    JsonEvents.report(json)
                     // release
                     ObjectPoolCenter.getInstance(JSONObject::class.java).release(json)
                 }

@@ -68,7 +68,7 @@ import log.ErrorLogger;
 import v4.BaseViewHolder;
 
 import analytics.AutoUnlockOptions;
-import analytics.BookCoverLoader;
+import analytics.JsonEvents;
 
 import z4.ActionRouter;
 import com.tormelin.netprotocol.netreader.NetReader;
@@ -278,7 +278,7 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
         String bookId = NdActionHandler.resolveBookIdFromUrl(url);
         AutoUnlockOptions options = new AutoUnlockOptions.Builder().options;
         options.sensorsData = data;
-        BookCoverLoader.trackAction(context, bookId, PayConstants.APP_ADVERT.code, global, options);
+        JsonEvents.trackAction(context, bookId, PayConstants.APP_ADVERT.code, global, options);
     }
 
     public static class AdvertViewHolder extends BaseViewHolder<Pair<ProtocolData.PopInfo, Bitmap>> implements View.OnClickListener {
@@ -522,10 +522,10 @@ public class AppAdvertDialog extends BaseDialogFragmentWithViewHolder<Pair<Proto
             Bitmap bitmap = pair.first;
             Long loadCost = pair.second;
             if ((null != loadCost) && (loadCost > 0)) {
-                JSONObject data = BookCoverLoader.createEvent(PayConstants.TIMING);
+                JSONObject data = JsonEvents.createEvent(PayConstants.TIMING);
                 // 换算成秒，保留两位小数
                 data.put("requestTime", Float.valueOf((loadCost / 10) / 100f));
-                BookCoverLoader.trackEvent(activity, "CDTiming", data);
+                JsonEvents.trackEvent(activity, "CDTiming", data);
             }
 
             showAdvert(activity, popInfo, bitmap);

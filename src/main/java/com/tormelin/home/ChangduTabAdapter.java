@@ -45,7 +45,7 @@ import uiutil.ActivityUtils;
 import log.ErrorLogger;
 
 import analytics.AutoUnlockOptions;
-import analytics.BookCoverLoader;
+import analytics.JsonEvents;
 
 import resources.ResourceUtils2;
 
@@ -390,7 +390,7 @@ public class ChangduTabAdapter extends AbsRecycleViewAdapter2<ChangduTabAdapter.
             String bookId = NdActionHandler.resolveBookIdFromUrl(tabData.href);
             AutoUnlockOptions options = new AutoUnlockOptions.Builder().options;
             options.sensorsData = tabData.sensorsData;
-            BookCoverLoader.trackAction(getContext(), bookId, PayConstants.ACTIVITY_TAB.code, true, options);
+            JsonEvents.trackAction(getContext(), bookId, PayConstants.ACTIVITY_TAB.code, true, options);
 
         }
 

@@ -51,7 +51,7 @@ import java.util.Map;
 import account.UserInfo;
 import account.UserSession;
 
-import analytics.BookCoverLoader;
+import analytics.JsonEvents;
 import analytics.PageIdTrack;
 
 import dialog.CustomDialog;
@@ -252,7 +252,7 @@ public class BindAccountActivity extends BaseActivity {
 
         // Serialize before releasing, because the pooled object may be handed out again right
         // after release().
-        BookCoverLoader.trackEvent(this, "loginAction", null, json.toJSONString(), TrackPosition.Page.Section.bindAccount);
+        JsonEvents.trackEvent(this, "loginAction", null, json.toJSONString(), TrackPosition.Page.Section.bindAccount);
 
         ObjectPoolCenter.getInstance(JSONObject.class).release(json);
     }

@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 
 import uiutil.ActivityNavigator;
 
-import analytics.BookCoverLoader;
+import analytics.JsonEvents;
 
 /**
  * One push attempt, run asynchronously. It either short-circuits for books already on the shelf,
@@ -67,11 +67,11 @@ public class PushToShelfTask implements Runnable {
             // The add-to-shelf event is tracked only when the action carried sa_element_id. The
             // parsed JSON is released back to its pool after tracking.
             if(!StringUtils.isEmpty(pushParams.elementId)){
-                JSONObject jsonObject= BookCoverLoader.parseJson(pushParams.elementId);
+                JSONObject jsonObject= JsonEvents.parseJson(pushParams.elementId);
 
                 jsonObject.put("book_id",bookId);
 
-                BookCoverLoader.trackEvent((Context) reference.get(), "addBookshelf", jsonObject);
+                JsonEvents.trackEvent((Context) reference.get(), "addBookshelf", jsonObject);
 
                 ObjectPoolCenter.getInstance(JSONObject.class).release(jsonObject);
             }

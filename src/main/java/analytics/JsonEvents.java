@@ -9,10 +9,10 @@ import app.tracking.EventReporter;
 /**
  * Analytics events that carry the properties an ndaction link or a page gives as JSON text.
  */
-public final class BookCoverLoader {
+public final class JsonEvents {
     public static final String EVENT_ACTION = "element_action";
 
-    private BookCoverLoader() {
+    private JsonEvents() {
     }
 
     /**
