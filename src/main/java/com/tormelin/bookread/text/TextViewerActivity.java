@@ -523,7 +523,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public HttpHelper httpHelper;
 
-    public ChapterInfo bookReadConfig;
+    public ChapterSwitchWatcher bookReadConfig;
 
     public DelayedTask pushTask;
 
@@ -747,7 +747,7 @@ public class TextViewerActivity extends ViewerActivity
      * Callbacks that chapter info uses to reach back into the reader. Statistics are flushed only
      * when a loader exists.
      */
-    public final ChapterInfo.Callback chapterCallback = new ChapterInfo.Callback() {
+    public final ChapterSwitchWatcher.Callback chapterCallback = new ChapterSwitchWatcher.Callback() {
         @Override
         public Activity getActivity() {
             return TextViewerActivity.this;
@@ -1788,7 +1788,7 @@ public class TextViewerActivity extends ViewerActivity
         viewer.loadBook(index);
     }
 
-    public static ChapterInfo getCatalogHelper(TextViewerActivity viewer) {
+    public static ChapterSwitchWatcher getCatalogHelper(TextViewerActivity viewer) {
         return viewer.bookReadConfig;
     }
 

@@ -8,7 +8,7 @@ import com.tormelin.bookread.text.readfile.BookChapterInfo;
  * Follows the reader from chapter to chapter: on each switch the reading statistics are flushed
  * and the chapter after the new one is asked for ahead of time.
  */
-public class ChapterInfo {
+public class ChapterSwitchWatcher {
 
     /** What the reader gives it. */
     public interface Callback {
@@ -24,7 +24,7 @@ public class ChapterInfo {
 
     private Callback callback;
 
-    public ChapterInfo(Callback callback) {
+    public ChapterSwitchWatcher(Callback callback) {
         this.callback = callback;
     }
 
