@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.tormelin.bookdetail.BookDetailActivity;
 import com.tormelin.bookread.text.ReaderIntents;
-import com.tormelin.common.data.DataHelper;
+import com.tormelin.common.data.PullTags;
 import com.tormelin.mainutil.mutil.ParseUtil;
 import com.tormelin.mvp.fans.FansActivity;
 
@@ -77,7 +77,7 @@ public class ReadBtyeNdAction extends NdActionHandler {
         if (ActivityUtils.isDestroyed(ctxt))
             return;
 
-        if (DataHelper.isBookType(nTagId)) {
+        if (PullTags.isBookType(nTagId)) {
             if (BookDetailActivity.tryOpen(ctxt, params.getRawUrl()))
                 return;
         }
