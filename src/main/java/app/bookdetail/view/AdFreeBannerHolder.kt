@@ -14,7 +14,7 @@ import com.tormelin.netprotocol.data.AdFreeListHeaderVo
 import com.tormelin.netprotocol.data.DetailBookMarketInfoDto
 import com.tormelin.setting.SettingManager
 import com.tormelin.widgets.CustomCountDowView
-import com.tormelin.zone.bookstore.PayBubbleView
+import com.tormelin.zone.bookstore.AdFreeBubbleHolder
 import dimen.DimenUtils
 import graphics.ColorUtils
 import graphics.DrawableUtils
@@ -37,7 +37,7 @@ class AdFreeBannerHolder(
      * handing it to the bubble.
      */
     private val header: AdFreeListHeaderVo by lazy { createHeaderVo() }
-    private var adViewHelper: PayBubbleView? = null
+    private var adViewHelper: AdFreeBubbleHolder? = null
 
     private fun createHeaderVo(): AdFreeListHeaderVo {
         return AdFreeListHeaderVo()
@@ -78,7 +78,7 @@ class AdFreeBannerHolder(
 
     override fun onBindView(view: View) {
         binding = BookDetailAdReadViewLayoutBinding.bind(view).apply {
-            adViewHelper = PayBubbleView(payBubbleStub)
+            adViewHelper = AdFreeBubbleHolder(payBubbleStub)
 
             class AdFreeCountdownListener(val reference: WeakReference<BookDetailCallBack>) :
                 CountdownView.CountdownListener<CustomCountDowView> {

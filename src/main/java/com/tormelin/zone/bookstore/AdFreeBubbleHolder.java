@@ -15,10 +15,10 @@ import com.tormelin.netprotocol.data.AdFreeListHeaderVo;
  * The bubble over an ad-free offer while the reader still has ad-free reads: the offer's tip, or
  * the plain word when it has none.
  */
-public class PayBubbleView extends AsyncViewStubHolder<AdFreeListHeaderVo> {
+public class AdFreeBubbleHolder extends AsyncViewStubHolder<AdFreeListHeaderVo> {
     private TextView text;
 
-    public PayBubbleView(AsyncViewStub viewStub) {
+    public AdFreeBubbleHolder(AsyncViewStub viewStub) {
         super(viewStub);
     }
 
