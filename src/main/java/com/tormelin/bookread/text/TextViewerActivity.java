@@ -522,7 +522,7 @@ public class TextViewerActivity extends ViewerActivity
 
     public HttpHelper httpHelper;
 
-    public ChapterInfo bookReadConfig;
+    public ChapterSwitchWatcher bookReadConfig;
 
     public DelayedTask pushTask;
 
@@ -746,7 +746,7 @@ public class TextViewerActivity extends ViewerActivity
      * Callbacks that chapter info uses to reach back into the reader. Statistics are flushed only
      * when a loader exists.
      */
-    public final ChapterInfo.Callback chapterCallback = new ChapterInfo.Callback() {
+    public final ChapterSwitchWatcher.Callback chapterCallback = new ChapterSwitchWatcher.Callback() {
         @Override
         public Activity getActivity() {
             return TextViewerActivity.this;
@@ -1783,7 +1783,7 @@ public class TextViewerActivity extends ViewerActivity
         viewer.loadBook(index);
     }
 
-    public static ChapterInfo getCatalogHelper(TextViewerActivity viewer) {
+    public static ChapterSwitchWatcher getCatalogHelper(TextViewerActivity viewer) {
         return viewer.bookReadConfig;
     }
 
