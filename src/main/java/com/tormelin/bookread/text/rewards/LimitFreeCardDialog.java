@@ -65,7 +65,7 @@ import uiutil.ActivityNavigator;
 import locale.LocaleUtil;
 
 import res.ResourceUtils2;
-import res.TextSpanHelper;
+import res.TextSpanStyle;
 
 import viewholder.BaseViewHolder;
 
@@ -179,7 +179,7 @@ public class LimitFreeCardDialog extends BaseDialogFragmentWithViewHolder<CardFr
                 binding.btn.setText(ShapeUtils.styleText(ctx, data.btnTitle, Color.parseColor("#341400"), false, false, 0));
             }
 
-            TextSpanHelper.Params params = new TextSpanHelper.Params(0);
+            TextSpanStyle.Params params = new TextSpanStyle.Params(0);
             params.type = 1;
             params.size = 2.0F;
 
@@ -423,18 +423,18 @@ public class LimitFreeCardDialog extends BaseDialogFragmentWithViewHolder<CardFr
                 return;
             }
 
-            String data2;
+            String rechargeSensorsData;
             try {
                 // The rechargesensorsdata parameter of the href is URL-decoded as UTF-8. Any
                 // failure here is caught, so the report still goes out.
-                data2 = URLDecoder.decode(NdActionHandler.ActionParams.parse(data.href, null).getParam("rechargesensorsdata"), "UTF-8");
+                rechargeSensorsData = URLDecoder.decode(NdActionHandler.ActionParams.parse(data.href, null).getParam("rechargesensorsdata"), "UTF-8");
             } catch (Throwable e) {
-                data2 = "";
+                rechargeSensorsData = "";
             }
 
             com.alibaba.fastjson.JSONObject attr = null;
             try {
-                attr = JSON.parseObject(data2);
+                attr = JSON.parseObject(rechargeSensorsData);
             } catch (Exception e) {
                 e.printStackTrace();
             }
