@@ -14,7 +14,7 @@ import com.tormelin.netprotocol.data.RenewalReminderDisplayVo
 import com.tormelin.netprotocol.response.Response_1214
 import app.tracking.PayConstants
 import app.tracking.TrackingHelper
-import viewutil.DimenUtils
+import viewutil.ClickUtils
 import floatlayer.FloatLayer
 import floatlayer.FloatLayerManager
 import util.ActivityNavigator
@@ -105,7 +105,7 @@ class RenewalReminderView @JvmOverloads constructor(
 
     override fun onClick(v: View?) {
         // A second click on the same id within 500 ms is ignored.
-        if (v == null || !DimenUtils.isValidClick(v.id, 500)) return
+        if (v == null || !ClickUtils.isValidClick(v.id, 500)) return
         when (v.id) {
 
             R.id.action -> {
