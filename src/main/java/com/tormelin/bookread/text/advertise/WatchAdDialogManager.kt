@@ -98,7 +98,7 @@ object WatchAdDialogManager {
                 it.viewHolder = holder
 
                 listener?.run {
-                    it.dialog?.setOnDismissListener(this)
+                    it.onDismissListener = BaseDialogFragment.OnDismissListener { fragment -> onDismiss(fragment.dialog) }
                 }
             }
         }
