@@ -30,7 +30,7 @@ public abstract class BasePayPanel<D> extends AsyncViewStubHolder<D> implements 
     @Override
     public void onAfterBind() {
         if (payCallback != null) {
-            payCallback.onPayCancelled();
+            payCallback.onContentChanged();
         }
     }
 
