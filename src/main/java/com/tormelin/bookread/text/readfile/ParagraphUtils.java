@@ -15,8 +15,7 @@ public final class ParagraphUtils {
     }
 
     public static float measureHeight(PageElement pageElement, float width, float height, int wrapMode) {
-        // Delegates to PageElement.getOffsetX() with the same arguments.
-        return pageElement.getOffsetX(width, height, wrapMode);
+        return pageElement.getHeight();
     }
 
     public static View createView(PageElement pageElement) {
