@@ -404,23 +404,23 @@ public class StateBannerHelper {
 	/**
 	 * 计算面板高度：上下边距 + max(文字高度, iconWidth)。
 	 *
-	 * @param widthMeasureSpec 测量规格
+	 * @param heightMeasureSpec 测量规格
 	 * @param paint            画笔
 	 * @param padding          区域内边距
 	 * @param iconWidth        横幅图标尺寸
 	 * @return 测量后的面板高度（0 当 paint 为 null）
 	 */
-	public static int measureBannerHeight(int widthMeasureSpec,
+	public static int measureBannerHeight(int heightMeasureSpec,
 										  Paint paint, Pad padding,
 										  float iconWidth) {
 		if (paint == null) return 0;
-		final int mode = View.MeasureSpec.getMode(widthMeasureSpec);
-		final int width = View.MeasureSpec.getSize(widthMeasureSpec);
+		final int mode = View.MeasureSpec.getMode(heightMeasureSpec);
+		final int specSize = View.MeasureSpec.getSize(heightMeasureSpec);
 		int size;
 		// EXACTLY returns the spec size unchanged, AT_MOST caps the computed height, and
 		// UNSPECIFIED leaves it uncapped.
 		if (mode == View.MeasureSpec.EXACTLY) {
-			size = width;
+			size = specSize;
 		} else {
 			int padTop = padding != null ? padding.top : 0;
 			int padBottom = padding != null ? padding.bottom : 0;
@@ -433,7 +433,7 @@ public class StateBannerHelper {
 			// rounded to 40 gives 52.
 			size = padTop + padBottom + (int) ((iconTotalHeight > textHeight ? iconTotalHeight : textHeight) + 0.5f);
 			if (mode == View.MeasureSpec.AT_MOST) {
-				size = Math.min(size, width);
+				size = Math.min(size, specSize);
 			}
 		}
 		return size;

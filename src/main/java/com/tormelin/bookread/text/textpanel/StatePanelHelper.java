@@ -102,21 +102,21 @@ public class StatePanelHelper {
     /**
      * 计算面板高度（根据文字高度 + 上下边距）。
      *
-     * @param widthMeasureSpec 测量规格（为 EXACTLY 时直接返回 size）
+     * @param heightMeasureSpec 测量规格（为 EXACTLY 时直接返回 size）
      * @param paint            画笔（为 null 时返回 0）
      * @param padding          区域内边距（null 时视为 0）
      * @return 高度像素值
      */
-    public static int measureTextHeight(int widthMeasureSpec,
+    public static int measureTextHeight(int heightMeasureSpec,
                                          Paint paint,
                                          Pad padding) {
         if (paint == null) return 0;
-        final int mode = View.MeasureSpec.getMode(widthMeasureSpec);
-        final int width = View.MeasureSpec.getSize(widthMeasureSpec);
+        final int mode = View.MeasureSpec.getMode(heightMeasureSpec);
+        final int specSize = View.MeasureSpec.getSize(heightMeasureSpec);
         int size;
         // Same rules as measureBannerHeight, with no icon term.
         if (mode == View.MeasureSpec.EXACTLY) {
-            size = width;
+            size = specSize;
         } else {
             int padTop = padding != null ? padding.top : 0;
             int padBottom = padding != null ? padding.bottom : 0;
@@ -124,7 +124,7 @@ public class StatePanelHelper {
             float textHeight = metrics.bottom - metrics.top;
             size = padTop + padBottom + (int) (textHeight + 0.5f);
             if (mode == View.MeasureSpec.AT_MOST) {
-                size = Math.min(size, width);
+                size = Math.min(size, specSize);
             }
         }
         return size;
