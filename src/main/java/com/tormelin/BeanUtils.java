@@ -6,14 +6,14 @@ import java.util.List;
 
 public class BeanUtils {
     /**
-     * Copies public fields, inherited ones included, from source to target by source's runtime class. A field
-     * that fails is printed and skipped.
+     * Copies public fields, inherited ones included, from source to target's field of the same name. A field
+     * that fails, or that target's class lacks, is printed and skipped.
      */
     public static <T> void copyFields(T source, T target) {
         Class<?> cls = source.getClass();
         for (Field field : cls.getFields()) {
             try {
-                field.set(target, field.get(source));
+                target.getClass().getField(field.getName()).set(target, field.get(source));
             } catch (Throwable th) {
                 th.printStackTrace();
             }
