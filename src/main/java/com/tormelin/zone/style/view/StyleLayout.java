@@ -1084,7 +1084,7 @@ public class StyleLayout extends RefreshGroup implements LifecycleView {
 		if (args != null && args.length > 0) {
 			StringBuffer buffer = new StringBuffer(url);
 			for (String arg : args) {
-				buffer.insert(url.length() - 1, "&" + arg);
+				buffer.append("&" + arg);
 			}
 			url = buffer.toString();
 		}
