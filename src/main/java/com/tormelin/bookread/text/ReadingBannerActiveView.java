@@ -82,11 +82,11 @@ public class ReadingBannerActiveView extends AsyncViewStubHolder<Response_3907> 
         binding.title.setTextColor(textColor);
         binding.subTitle.setTextColor(textColor);
 
-        boolean isNight = isCurrentVisible();
-        binding.background.setBackgroundColor(Color.parseColor(isNight ? "#1f999999" : "#1affffff"));
-        ViewCompat.setBackground(binding.action, DrawableUtils.createRoundRect(context, Color.parseColor(isNight ? "#ffffff" : "#1affffff"), 0, 0, DimenUtils.dp2px(13.0F)));
-        binding.action.setTextColor(Color.parseColor(isNight ? "#fb5a9c" : "#dd377b"));
-        binding.close.setImageDrawable(DrawableUtils.tintIcon(context, ColorUtils.withAlpha(Color.WHITE, isNight ? 0.3F : 0.2F), R.drawable.dialog_close));
+        boolean isDay = SettingManager.getInstance().isDayMode();
+        binding.background.setBackgroundColor(Color.parseColor(isDay ? "#1f999999" : "#1affffff"));
+        ViewCompat.setBackground(binding.action, DrawableUtils.createRoundRect(context, Color.parseColor(isDay ? "#ffffff" : "#1affffff"), 0, 0, DimenUtils.dp2px(13.0F)));
+        binding.action.setTextColor(Color.parseColor(isDay ? "#fb5a9c" : "#dd377b"));
+        binding.close.setImageDrawable(DrawableUtils.tintIcon(context, ColorUtils.withAlpha(Color.WHITE, isDay ? 0.3F : 0.2F), R.drawable.dialog_close));
     }
 
     @Override

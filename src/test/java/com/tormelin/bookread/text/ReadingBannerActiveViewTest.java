@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
 import com.tormelin.TestBackEnd;
+import com.tormelin.setting.SettingManager;
 import com.tormelin.viewmodel.TextViewerViewModel;
 
 import org.junit.Test;
@@ -54,6 +56,19 @@ public class ReadingBannerActiveViewTest {
         TestBackEnd.runUntil(() -> "Please sign in first".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, banner.view.getVisibility());
         assertFalse(reader.readingBannerClosed);
+    }
+
+    @Test
+    public void inNightModeTheShownBannerTakesTheNightColours() throws Exception {
+        TestBackEnd.start();
+        SettingManager.getInstance().setNightMode(1);
+        try {
+            TextViewerActivity reader = TextViewerActivityTest.open(new Intent().putExtra("bookID", "8003")).get();
+            ReadingBannerActiveView banner = shown(reader);
+            assertEquals(Color.parseColor("#dd377b"), banner.binding.action.getCurrentTextColor());
+        } finally {
+            SettingManager.getInstance().setNightMode(0);
+        }
     }
 
     /** The reader's banner once it shows (the reader hears of the chapter shown 300 ms later). */
