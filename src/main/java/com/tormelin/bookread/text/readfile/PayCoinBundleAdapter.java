@@ -400,12 +400,11 @@ public class PayCoinBundleAdapter extends AbsRecycleViewAdapter<RechargeMixingAr
                 if (isHighlightStyle(i)) return true;
             }
         } else {
-            // Horizontal grids compare the same column index across rows and skip position itself.
-            int col = position % spanCount;
-            int rows = (total + spanCount - 1) / spanCount;
-            for (int r = 0; r < rows; r++) {
-                int idx = r * spanCount + col;
-                if (idx == position || idx >= total) continue;
+            // Horizontal grids compare the other items of position's own column (its span group).
+            int myGroup = spanSizeLookup.getSpanGroupIndex(position, spanCount);
+            int groupStart = position - spanSizeLookup.getSpanIndex(position, spanCount);
+            for (int idx = groupStart; idx < groupStart + spanCount; idx++) {
+                if (idx == position || idx >= total || spanSizeLookup.getSpanGroupIndex(idx, spanCount) != myGroup) continue;
                 if (isHighlightStyle(idx)) return true;
             }
         }

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookread.text.TextViewerActivity;
+import com.tormelin.bookread.text.readfile.recharge.HalfPayCoinSpanSizeLookUp;
 import com.tormelin.extend.HttpHelper;
+import com.tormelin.netprotocol.data.RechargeMixingAreaVo;
 import com.tormelin.netprotocol.netreader.NetWriter;
 import com.tormelin.netprotocol.response.Response_1037;
 import com.tormelin.pay.shop.CoinShopActivity;
@@ -22,9 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import account.AccountService;
 import stubs.server.BackEndServer;
@@ -96,6 +103,27 @@ public class ChapterPayPanelTest {
         TestBackEnd.runUntil(() -> reader.textDraw.getPageText().contains("Tamsin pumped the bellows"));
         assertFalse(reader.getCurrentBookChapterInfo().isBuyPage());
         assertEquals(25, new AccountService().fetchAccountInfo("", "").getBalance());
+    }
+
+    @Test
+    public void inTheHorizontalCoinGridAHighlightInAnotherColumnLeavesAPackHalfSize() throws Exception {
+        TestBackEnd.start();
+        Context context = RuntimeEnvironment.getApplication();
+        GridLayoutManager grid = new GridLayoutManager(context, 2, RecyclerView.HORIZONTAL, false);
+        PayCoinBundleAdapter packs = new PayCoinBundleAdapter(context, null, grid);
+        grid.setSpanSizeLookup(new HalfPayCoinSpanSizeLookUp(packs, grid));
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(grid);
+        list.setAdapter(packs);
+        // Columns: the first two packs, the card offer (style 2) alone, the last pack.
+        packs.setDataArray(Arrays.asList(item(1), item(1), item(2), item(1)));
+        assertEquals(PayCoinBundleAdapter.STYLE_NONE, packs.getItemViewType(0));
+    }
+
+    private static RechargeMixingAreaVo item(int style) {
+        RechargeMixingAreaVo item = new RechargeMixingAreaVo();
+        item.style = style;
+        return item;
     }
 
     /** The panel on the page shown, or null. */
