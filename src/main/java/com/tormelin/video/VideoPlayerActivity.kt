@@ -37,6 +37,7 @@ import track.PageIdTrack
 import transition.ColorFadeTransition
 import java.lang.ref.WeakReference
 import kotlin.math.max
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 import media.source.CacheHolder
@@ -400,12 +401,10 @@ class VideoPlayerActivity : BaseActivity(),
             // Playback in the list is paused when entering PiP.
             viewHolder?.adapter?.pauseAll()
         } else {
-            playerHelper
-            playerHelper
-
             val weakRef = WeakReference(this)
-            val duration = 0f
-            val position = 0f
+            // In seconds; an unknown length never counts as played to its end.
+            val duration = playerHelper.player.duration.let { if (it == C.TIME_UNSET) Float.MAX_VALUE else it / 1000f }
+            val position = playerHelper.player.currentPosition / 1000f
             ActivityNavigator.post(this) {
                 val activity = weakRef.get() ?: return@post
 

@@ -88,6 +88,20 @@ public class VideoPlayerActivityTest {
         assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().contains("/700102_"));
     }
 
+    @Test
+    public void aPlayerBroughtBackFromPictureInPictureGoesOnWithItsEpisode() throws Exception {
+        VideoPlayerActivity activity = open(7001, -1);
+        TestBackEnd.runUntil(() -> player(activity).getPlayingUrl().contains("/700101_") && player(activity).getDuration() > 0);
+        android.content.res.Configuration config = activity.getResources().getConfiguration();
+        activity.onPictureInPictureModeChanged(true, config);
+        activity.onPictureInPictureModeChanged(false, config);
+        for (int i = 0; i < 50; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().contains("/700101_"));
+    }
+
     /** The pager's page that holds the player view. */
     private static View playingPage(VideoPlayerActivity activity) {
         View container = (View) player(activity).getParent();
