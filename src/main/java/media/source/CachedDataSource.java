@@ -178,8 +178,8 @@ public class CachedDataSource implements DataSource {
             ErrorLogger.log(t);
             ExceptionPrinter.print(t);
 
-            if (t instanceof FileDataSource.FileDataSourceException) {
-                // 文件读取异常继续抛出，其余异常按读取结束处理
+            if (t instanceof IOException) {
+                // 文件或网络读取异常继续抛出，其余异常按读取结束处理
                 throw t;
             }
 

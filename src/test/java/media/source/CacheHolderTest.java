@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 
 import android.content.Context;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.upstream.BaseDataSource;
 import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.cache.Cache;
@@ -39,6 +41,36 @@ public class CacheHolderTest {
         Cache second = CacheHolder.getOrCreate(context);
         assertNotSame(first, second);
         CacheHolder.release();
+    }
+
+    @Test
+    public void aNetworkReadThatFailsIsReportedNotTakenAsTheEndOfTheMedia() throws IOException {
+        File none = new File(RuntimeEnvironment.getApplication().getCacheDir(), "none.mp4");
+        none.delete();
+        CachedDataSource source = new CachedDataSource(new BaseDataSource(true) {
+            @Override
+            public long open(DataSpec dataSpec) {
+                return C.LENGTH_UNSET;
+            }
+
+            @Override
+            public int read(byte[] buffer, int offset, int length) throws IOException {
+                throw new IOException("connection reset");
+            }
+
+            @Override
+            public Uri getUri() {
+                return null;
+            }
+
+            @Override
+            public void close() {
+            }
+        }, url -> none.getPath());
+        source.open(new DataSpec(Uri.parse("https://h.example/v.mp4")));
+
+        assertThrows(IOException.class, () -> source.read(new byte[3], 0, 3));
+        source.close();
     }
 
     @Test
