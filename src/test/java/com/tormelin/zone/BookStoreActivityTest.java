@@ -177,4 +177,25 @@ public class BookStoreActivityTest {
             backEnd.stop();
         }
     }
+
+    @Test
+    public void aClosedStoreLetsGoOfTheShortItPlayed() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        try {
+            ActivityController<BookStoreActivity> controller = Robolectric.buildActivity(BookStoreActivity.class).setup();
+            ViewGroup tabs = controller.get().findViewById(R.id.store_tabs);
+            TestBackEnd.runUntil(() -> texts(tabs).endsWith("Shorts|"));
+            tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+            TestBackEnd.runUntil(() -> controller.get().findViewById(R.id.player_container) != null
+                    && ((ViewGroup) controller.get().findViewById(R.id.player_container)).getChildCount() > 0);
+            com.tormelin.video.player.VideoPlayerView player = (com.tormelin.video.player.VideoPlayerView)
+                    ((ViewGroup) controller.get().findViewById(R.id.player_container)).getChildAt(0);
+            TestBackEnd.runUntil(() -> player.getDuration() > 0);
+
+            controller.pause().stop().destroy();
+            assertEquals(0, player.getDuration());
+        } finally {
+            backEnd.stop();
+        }
+    }
 }

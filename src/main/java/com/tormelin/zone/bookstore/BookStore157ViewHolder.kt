@@ -190,7 +190,7 @@ class BookStore157ViewHolder(pool: RecyclerView.RecycledViewPool?) :
     }
 
     override fun onDestroy() {
-
+        playerCore.release()
     }
 
     override fun loadCache() {
