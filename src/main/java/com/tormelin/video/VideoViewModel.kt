@@ -474,6 +474,7 @@ class VideoViewModel : BaseViewModel() {
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
+            pageState.postValue(PlayerRequestResult(requestParam = PlayerRequestParam(isRefresh = true), result = list))
         }
 
     }
