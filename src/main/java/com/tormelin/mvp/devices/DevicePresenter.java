@@ -187,13 +187,13 @@ public class DevicePresenter extends BasePresenter<DeviceContract.DeviceView, De
     }
 
     /**
-     * Handles a 6013 logout response. The row is removed from the list and the server message is
-     * toasted.
+     * Handles a 6013 logout response. Only resultState 10000 removes the row; the server message is
+     * toasted either way.
      */
     public final void processLogoutResult(DeviceItem item, BaseResponse response) {
         DeviceContract.DeviceView view = getView();
 
-        if (view != null) {
+        if (view != null && response.resultState == NetReader.RESULT_OK) {
             view.onDeviceRemoved(item);
         }
         ToastUtil.showToast(response.errMsg);

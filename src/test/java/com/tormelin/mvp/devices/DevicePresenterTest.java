@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import android.content.Context;
 import android.os.Looper;
 
+import com.tormelin.TestBackEnd;
+import com.tormelin.mainutil.UserInfoHolder;
 import com.tormelin.netprotocol.response.Response_6011;
 import com.tormelin.netprotocol.response.Response_6011_Item;
 
@@ -15,15 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import account.UserInfo;
 import account.UserSession;
 import devicelist.DeviceItem;
+import stubs.server.BackEndServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DevicePresenterTest {
     private static final class View implements DeviceContract.DeviceView {
         Response_6011 shown;
+        DeviceItem removed;
         int waiting;
 
         @Override
@@ -41,6 +46,7 @@ public class DevicePresenterTest {
 
         @Override
         public void onDeviceRemoved(DeviceItem item) {
+            removed = item;
         }
 
         @Override
@@ -111,5 +117,21 @@ public class DevicePresenterTest {
 
         assertNull(view.shown);
         assertEquals(0, view.waiting);
+    }
+
+    @Test
+    public void aRefusedLogoutLeavesTheDeviceListed() throws Exception {
+        BackEndServer backEnd = TestBackEnd.start();
+        UserInfo user = new UserInfo();
+        user.userId = UserInfoHolder.loadUserInfo().userId;
+        UserSession.setCurrent(user);
+        View view = new View();
+        new DevicePresenter(view).logoutDevice(new DeviceItem(device("elsewhere", false)));
+        TestBackEnd.runUntil(() -> view.waiting == 0);
+
+        assertEquals("No such device", ShadowToast.getTextOfLatestToast());
+        assertNull(view.removed);
+        UserSession.setCurrent(null);
+        backEnd.stop();
     }
 }
