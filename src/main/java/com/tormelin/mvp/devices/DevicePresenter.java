@@ -138,17 +138,20 @@ public class DevicePresenter extends BasePresenter<DeviceContract.DeviceView, De
 
     /**
      * Handles a 6012 block response. The server message is toasted before the view check, so it
-     * shows even when the view is gone. Only resultState 10000 changes the row.
+     * shows even when the view is gone. Only resultState 10000 changes the row; a null response
+     * only hides the waiting indicator.
      */
     public final void processBlockResult(DeviceItem item, BaseResponse response) {
-        ToastUtil.showToast(response.errMsg);
+        if (response != null) {
+            ToastUtil.showToast(response.errMsg);
+        }
 
         DeviceContract.DeviceView view = getView();
         if (view == null)
             return;
 
         view.hideWaiting();
-        if (response.resultState == NetReader.RESULT_OK) {
+        if (response != null && response.resultState == NetReader.RESULT_OK) {
             // This flip mirrors the Type that was sent, keeping the item in step with the server
             // without reloading the list.
             item.data.isBlock = !item.data.isBlock;
@@ -188,15 +191,17 @@ public class DevicePresenter extends BasePresenter<DeviceContract.DeviceView, De
 
     /**
      * Handles a 6013 logout response. Only resultState 10000 removes the row; the server message is
-     * toasted either way.
+     * toasted either way. A null response only hides the waiting indicator.
      */
     public final void processLogoutResult(DeviceItem item, BaseResponse response) {
         DeviceContract.DeviceView view = getView();
 
-        if (view != null && response.resultState == NetReader.RESULT_OK) {
+        if (view != null && response != null && response.resultState == NetReader.RESULT_OK) {
             view.onDeviceRemoved(item);
         }
-        ToastUtil.showToast(response.errMsg);
+        if (response != null) {
+            ToastUtil.showToast(response.errMsg);
+        }
 
         if (view != null) {
             view.hideWaiting();

@@ -134,4 +134,13 @@ public class DevicePresenterTest {
         UserSession.setCurrent(null);
         backEnd.stop();
     }
+
+    @Test
+    public void aLogoutWithNoAnswerKeepsTheDeviceAndEndsTheWaiting() {
+        View view = new View();
+        DevicePresenter.handleLogoutResponse(new DevicePresenter(view), new DeviceItem(device("a", false)), null);
+
+        assertNull(view.removed);
+        assertEquals(-1, view.waiting);
+    }
 }
