@@ -209,9 +209,9 @@ public class SignNotificationReceiver extends BroadcastReceiver {
                         intent.putExtra("act", signPushInfo.link);
                         intent.putExtra("push_title", signPushInfo.title);
                         intent.putExtra("push_text", signPushInfo.subTitle);
-                        // Request code 0 with immutable flags follows the same matching rule as
-                        // the repeat reminder.
-                        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                        // Matching ignores extras: FLAG_UPDATE_CURRENT puts this reminder's link
+                        // and title into a pending intent with request code 0 that still exists.
+                        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                         notification = buildNotification(context, pi, signPushInfo);
                     }

@@ -19,6 +19,7 @@ import com.tormelin.AbstractActivityGroupTest;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.common.guide.Guide2Activity;
+import com.tormelin.netprotocol.NdDataHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import account.UserSession;
+import prefs.PreferenceManager;
 import startup.SignPushHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +84,31 @@ public class NotificationReceiversTest {
         deliver(alarm);
         ChangduTest.settle();
         assertNull(shadowOf(manager).getNotification(6666));
+    }
+
+    @Test
+    public void aLaterSignInReminderOpensItsOwnLink() throws Exception {
+        TestBackEnd.start();
+        AbstractActivityGroupTest.allowLocalActivities();
+        ChangduTest.launch();
+        Intent alarm = new Intent(SignPushHelper.ACTION_SIGN).setPackage(app.getPackageName())
+                .putExtra(SignPushHelper.EXTRA_FLAG, 1);
+        // The preferences outlive a test: no reminder of another test's day counts.
+        long userId = UserSession.current.getUserId();
+        NdDataHelper.setLastSignTime(userId, 0);
+        PreferenceManager.getDefault().putString("LOCAL_PUSH_DEFAULT_ACTION", "ndaction:first()");
+        deliver(alarm);
+        TestBackEnd.runUntil(() -> shadowOf(manager).getNotification(6666) != null);
+
+        // The next day's reminder, with another link configured meanwhile.
+        manager.cancel(6666);
+        NdDataHelper.setLastSignTime(userId, 0);
+        PreferenceManager.getDefault().putString("LOCAL_PUSH_DEFAULT_ACTION", "ndaction:second()");
+        deliver(alarm);
+        TestBackEnd.runUntil(() -> shadowOf(manager).getNotification(6666) != null);
+        Intent open = shadowOf(shadowOf(manager).getNotification(6666).contentIntent).getSavedIntent();
+        assertTrue(open.getStringExtra("act"), open.getStringExtra("act").startsWith("ndaction:second("));
+        NdDataHelper.setLastSignTime(userId, 0);
+        PreferenceManager.getDefault().putString("LOCAL_PUSH_DEFAULT_ACTION", "");
     }
 }
