@@ -182,7 +182,6 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
         // Each load starts with no remembered card price. bindCards then falls back to the
         // selected card's own price or the default card.
         selectedCardPrice = 0;
-        thirdPaySelected = false;
 
         bindUser(response.user);
         bindBuyBonus(response);
@@ -203,8 +202,9 @@ public class CoinBundleActivity extends AbsPayActivity<PayCardBundleContract.Car
                 selectedThirdPay = response.payInfoList.get(selectThirdPayIndex);
             }
             if (selectedThirdPay == null) {
-                // Without a reusable pick, the helper chooses the default pay type from the new
-                // list.
+                // Without a reusable pick, the pick is forgotten and the helper chooses the
+                // default pay type from the new list.
+                thirdPaySelected = false;
                 selectedThirdPay = recharge.PayHelper.findDefaultPayInfo(response.payInfoList);
             }
             thirdPayAdapter.setDataArray(response.payInfoList);
