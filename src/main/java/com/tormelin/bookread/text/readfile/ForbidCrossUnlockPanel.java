@@ -31,6 +31,7 @@ import com.tormelin.netprotocol.data.Response_20002_NewShopScreen;
 import com.tormelin.netprotocol.data.StoreSvipDto;
 import com.tormelin.netprotocol.response.Action_20018_Response;
 import com.tormelin.netprotocol.response.BuyResponse;
+import com.tormelin.setting.SettingManager;
 import com.tormelin.zone.ndaction.NdActionHandler;
 import com.tormelin.zone.ndaction.RequestPayNdAction;
 
@@ -523,21 +524,21 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
             vipPanel.updateVisibleState();
         }
 
-        boolean night = isCurrentVisible();
+        boolean isDay = SettingManager.getInstance().isDayMode();
 
-        BackgroundUtils.applyTheme(view, night);
+        BackgroundUtils.applyTheme(view, !isDay);
 
         if (cardPanel != null) {
             cardPanel.updateVisibleState();
         }
 
         // The unlock background is a top-left to bottom-right gradient with a 33 dp corner radius.
-        // The colour pair depends on night.
-        binding.unlock.setBackground(DrawableUtils.createRoundGradient(view.getContext(), new int[]{Color.parseColor(night ? "#fc7db6" : "#c75186"),
-                        Color.parseColor(night ? "#fc4c9d" : "#c7397a")}, GradientDrawable.Orientation.TL_BR,
+        // The colour pair depends on the reading mode.
+        binding.unlock.setBackground(DrawableUtils.createRoundGradient(view.getContext(), new int[]{Color.parseColor(isDay ? "#fc7db6" : "#c75186"),
+                        Color.parseColor(isDay ? "#fc4c9d" : "#c7397a")}, GradientDrawable.Orientation.TL_BR,
                 0, 0, DimenUtils.dp2px(33.0f)));
 
-        binding.unlock.setTextColor(Color.parseColor(night ? "#ffffff" : "#ddffffff"));
+        binding.unlock.setTextColor(Color.parseColor(isDay ? "#ffffff" : "#ddffffff"));
 
         if (this.balancePanel != null) {
             this.balancePanel.refreshTheme();
@@ -545,7 +546,7 @@ public class ForbidCrossUnlockPanel extends AsyncViewStubHolder<BookChapterInfo>
 
         // The badge foreground is updated only while the badge is visible.
         if (binding.discount.getVisibility() == View.VISIBLE) {
-            binding.discount.setForeground(night ? null : nightMaskDrawable);
+            binding.discount.setForeground(isDay ? null : nightMaskDrawable);
         }
 
         bindResponse();

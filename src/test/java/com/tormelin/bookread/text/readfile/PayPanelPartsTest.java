@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +78,10 @@ public class PayPanelPartsTest {
         assertEquals("-20%", panel.binding.discount.getText().toString());
         assertEquals("Chapter 2 The City: 20 coins", panel.binding.message.getText().toString());
         assertEquals("5", ((TextView) panel.view.findViewById(R.id.coins)).getText().toString());
+        // The reader is in the day theme: restyled, the unlock takes the day text colour and no night layer.
+        panel.refresh2();
+        assertEquals(Color.WHITE, panel.binding.unlock.getCurrentTextColor());
+        assertEquals(View.LAYER_TYPE_NONE, panel.view.getLayerType());
 
         panel.binding.unlock.performClick();
         TestBackEnd.runUntil(() -> ShadowDialog.getLatestDialog() instanceof RechargeHalfScreenDialog);
