@@ -565,6 +565,9 @@ public class TextViewerViewModel1 extends AbsViewModel {
                                 return requestAuthorComment(chapterInfo, bookOpenRequest.chapterIndex);
                             }
                         }).get(3, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        // The task was cancelled: the flag stays set, so its caller posts nothing.
+                        Thread.currentThread().interrupt();
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
