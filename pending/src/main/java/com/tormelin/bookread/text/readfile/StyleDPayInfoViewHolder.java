@@ -137,14 +137,11 @@ public class StyleDPayInfoViewHolder extends PayInfoViewHolder<BookChapterInfo> 
     }
 
     /**
-     * Colors are reapplied only when switching into night mode; the message text is refreshed
-     * either way.
+     * Colors are reapplied for the new mode, day or night, and the message text is refreshed.
      */
     @Override
     public void onThemeChanged(boolean nightMode) {
-        if (nightMode) {
-            applyThemeColors();
-        }
+        applyThemeColors();
         refreshMessage();
     }
 
