@@ -6,7 +6,7 @@ import com.tormelin.frame.activity.ActivityLifecycleAdapter;
 
 /**
  * A popup that hears its activity's lifecycle (a subclass registers itself with the application
- * and overrides the callbacks it needs), closed by a touch outside only when canAutoDismiss
+ * and overrides the callbacks it needs), closed by back or a touch outside only when canAutoDismiss
  * allows, and told by onDismiss once it has closed.
  */
 public abstract class ActivityAwarePopupWindow<H extends BaseWindow.ViewHolder> extends BasePopupWindow<H>
@@ -17,6 +17,7 @@ public abstract class ActivityAwarePopupWindow<H extends BaseWindow.ViewHolder> 
     public ActivityAwarePopupWindow(Context context, android.widget.PopupWindow.OnDismissListener dismissListener) {
         super(context, dismissListener);
         mContext = context;
+        setFocusable(canAutoDismiss());
         setOutsideTouchable(canAutoDismiss());
         setOnDismissListener(() -> {
             if (dismissListener != null) {

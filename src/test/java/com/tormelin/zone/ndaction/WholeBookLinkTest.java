@@ -1,8 +1,10 @@
 package com.tormelin.zone.ndaction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.tormelin.R;
@@ -35,6 +37,8 @@ public class WholeBookLinkTest {
         assertEquals("36", text(R.id.new_price));
         assertEquals("45", text(R.id.old_price));
         assertEquals("50", text(R.id.coins));
+        // The offer closes only by its own buttons: its window takes no focus, so back passes it by.
+        assertTrue((((WindowManager.LayoutParams) popup().getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
 
         popup().findViewById(R.id.action).performClick();
         TestBackEnd.runUntil(() -> new AccountService().fetchAccountInfo("", "").getBalance() == 14);
