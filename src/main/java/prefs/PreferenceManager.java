@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.tormelin.ApplicationInit;
 
+import java.util.Set;
+
 /**
  * The app's key-value settings: getDefault() and getInstance() give the default store,
  * getPrefs(name) and get(name) a named one. Writes are applied in the background; preload(names)
@@ -108,5 +110,9 @@ public final class PreferenceManager {
 
     public void putFloat(String key, float value) {
         prefs.edit().putFloat(key, value).apply();
+    }
+
+    public void putStringSet(String key, Set<String> value) {
+        prefs.edit().putStringSet(key, value).apply();
     }
 }

@@ -7,6 +7,7 @@ import com.tormelin.ApplicationInit;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import prefs.PreferenceManager;
 
@@ -56,6 +57,10 @@ public final class DataMigrator {
                 store.putLong(key, (Long) value);
             } else if (value instanceof Boolean) {
                 store.putBoolean(key, (Boolean) value);
+            } else if (value instanceof Float) {
+                store.putFloat(key, (Float) value);
+            } else if (value instanceof Set) {
+                store.putStringSet(key, (Set<String>) value);
             } else {
                 continue;
             }

@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 import prefs.PreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,10 +22,13 @@ public class DataMigratorTest {
     public void theOldSettingsMoveOnceAndTheStoresOwnStay() {
         Context context = ApplicationInit.appContext;
         SharedPreferences old = context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
-        old.edit().putString("g13_font", "serif").putInt("g13_size", 18).putBoolean("g13_night", true).commit();
+        old.edit().putString("g13_font", "serif").putInt("g13_size", 18).putBoolean("g13_night", true)
+                .putFloat("g13_speed", 1.5f).putStringSet("g13_fonts", Collections.singleton("serif")).commit();
         PreferenceManager.getDefault().putInt("g13_size", 20);
 
-        assertEquals(2, DataMigrator.migrate(DataMigrator.load()));
+        assertEquals(4, DataMigrator.migrate(DataMigrator.load()));
+        assertTrue(PreferenceManager.getDefault().contains("g13_speed"));
+        assertTrue(PreferenceManager.getDefault().contains("g13_fonts"));
 
         assertEquals("serif", PreferenceManager.getDefault().getString("g13_font", ""));
         assertEquals(20, PreferenceManager.getDefault().getInt("g13_size", 0));
