@@ -51,6 +51,14 @@ public final class ModuleRegistry {
         refresh(changdu);
     }
 
+    /** The screen is gone: its module is dropped and lets go of it. */
+    public static synchronized void onDestroy(Changdu changdu) {
+        NavHelper nav = NAV.remove(changdu);
+        if (nav != null) {
+            nav.destroy();
+        }
+    }
+
     private static void refresh(Changdu changdu) {
         NavHelper nav = NAV.get(changdu);
         if (nav != null) {

@@ -2454,6 +2454,7 @@ public class Changdu extends AbstractActivityGroup implements ChangduCallback, P
                 bottomNavHelper.destroy();
                 bottomNavHelper = null;
             }
+            ModuleRegistry.onDestroy(this);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
