@@ -29,6 +29,9 @@ public abstract class BaseCardHolder<T> extends AsyncViewStubHolder<T> {
     /** @param layoutRes the card's layout; 0 keeps the one the stub names */
     public BaseCardHolder(AsyncViewStub stub, int layoutRes) {
         super(stub);
+        if (layoutRes != 0) {
+            stub.setLayoutResource(layoutRes);
+        }
     }
 
     /** Builds the card at once when its card comes, instead of in the background. */

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.frame.inflate.AsyncViewStubHolder;
 import com.tormelin.zone.adapter.creator.ItemBinder;
 
@@ -18,9 +19,21 @@ public abstract class AbsItemHolder<D> extends AsyncViewStubHolder<D> {
     /** The adapter position the item was last bound at. */
     public int itemPosition = -1;
 
+    /** The item's own layout, built in the stub it is given; 0 keeps the one the stub names. */
+    private final int layoutRes;
+
     /** @param layoutRes the item's layout; 0 keeps the one its stub names */
     public AbsItemHolder(int layoutRes) {
         super();
+        this.layoutRes = layoutRes;
+    }
+
+    @Override
+    public void setViewStub(AsyncViewStub stub) {
+        super.setViewStub(stub);
+        if (layoutRes != 0 && stub != null) {
+            stub.setLayoutResource(layoutRes);
+        }
     }
 
     @Override

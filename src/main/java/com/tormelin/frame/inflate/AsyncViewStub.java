@@ -39,7 +39,7 @@ public class AsyncViewStub extends View {
     }
 
     @LayoutRes
-    private final int layoutRes;
+    private int layoutRes;
     @Nullable
     private View inflatedView;
 
@@ -62,6 +62,11 @@ public class AsyncViewStub extends View {
     @LayoutRes
     public int getLayoutResource() {
         return layoutRes;
+    }
+
+    /** The layout to build in place of the one the stub was made with; before it is built. */
+    public void setLayoutResource(@LayoutRes int layoutRes) {
+        this.layoutRes = layoutRes;
     }
 
     @Nullable
