@@ -45,4 +45,26 @@ public class ChapterReaderTest {
         assertNull(reader.getOffsetMap());
         reader.close();
     }
+
+    @Test
+    public void aUtf16BookSplitsAtItsTwoByteLineBreaksOnly() throws Exception {
+        byte[] text = "第一章\n上下".getBytes(StandardCharsets.UTF_16LE);
+        byte[] withMark = new byte[text.length + 2];
+        withMark[0] = (byte) 0xFF;
+        withMark[1] = (byte) 0xFE;
+        System.arraycopy(text, 0, withMark, 2, text.length);
+        String path = write(withMark);
+        ChapterReader.setEncodingMode(ChapterReader.MODE_DETECT);
+        ChapterReader.encoding = ChapterReader.detectEncoding(path);
+        try {
+            ChapterReader reader = new ChapterReader(path, 0);
+            assertEquals("\uFEFF第一章\n", reader.getOffsetMap().getText());
+            assertEquals("上下", reader.getOffsetMap().getText());
+            assertNull(reader.getOffsetMap());
+            reader.close();
+        } finally {
+            ChapterReader.setEncodingMode(0);
+            ChapterReader.encoding = null;
+        }
+    }
 }
