@@ -3,14 +3,16 @@ package bookcover;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.os.Bundle;
+
+import com.tormelin.common.ReadLauncher;
 
 import analytics.AutoUnlockOptions;
-import z4.ActionRouter;
 
 /**
- * Opens a book in the reader from another page (a series' related book): its read link, from the
- * screen of context, with the way it was reached (payWay, sameWay) and the options its opening
- * carries for the reader's reports.
+ * Opens a book in the reader from another page (a series' related book), from the screen of
+ * context, with where it was opened from (the options' sourceType) as the reader's "source".
+ * No reader code reads the pay way, the same-way flag or the options' sensors data.
  */
 public final class BookOpener {
     private BookOpener() {
@@ -21,7 +23,9 @@ public final class BookOpener {
             context = ((ContextWrapper) context).getBaseContext();
         }
         if (context instanceof Activity) {
-            ActionRouter.execute((Activity) context, "ndaction:readbyte(id=" + bookId + ")", null);
+            Bundle extras = new Bundle();
+            extras.putInt("source", options.sourceType);
+            new ReadLauncher((Activity) context, extras).openBook(bookId, false);
         }
     }
 }

@@ -167,6 +167,18 @@ public class VideoPlayerActivityTest {
     }
 
     @Test
+    public void aRelatedBookOpensInTheReader() {
+        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.tormelin.netprotocol.data.RelatedBookVo book = new com.tormelin.netprotocol.data.RelatedBookVo();
+        book.bookId = 8001;
+        RelatedBookLauncher.INSTANCE.open(from, book, false, RelatedBookLauncher.MODE_FIRST);
+        Intent opened = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(com.tormelin.bookread.text.TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("8001", opened.getStringExtra("bookID"));
+        assertEquals(RelatedBookLauncher.MODE_FIRST, opened.getIntExtra("source", 0));
+    }
+
+    @Test
     public void theEndOfASeriesOffersTheNextOne() throws Exception {
         VideoPlayerActivity activity = open(7002, -1);
         TestBackEnd.runUntil(() -> player(activity).getPlayingUrl().contains("/video/7002/700201_"));
