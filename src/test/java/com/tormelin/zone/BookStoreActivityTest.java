@@ -76,6 +76,40 @@ public class BookStoreActivityTest {
     }
 
     @Test
+    public void aPagedStorePageAsksForItsNextPageAgainAfterAFailedOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        activity.setContentView(root);
+        com.tormelin.frame.inflate.AsyncViewStub stub = new com.tormelin.frame.inflate.AsyncViewStub(activity, R.layout.layout_book_store_page_list);
+        root.addView(stub, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        List<Boolean> asked = new ArrayList<>();
+        com.tormelin.zone.bookstore.BookStore144ViewStubHolder page = new com.tormelin.zone.bookstore.BookStore144ViewStubHolder(
+                stub, (manual, cacheCare, append) -> asked.add(append));
+        com.tormelin.netprotocol.response.Response141 first = new com.tormelin.netprotocol.response.Response141();
+        first.resultState = com.tormelin.netprotocol.netreader.NetReader.RESULT_OK;
+        first.bookList = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            com.tormelin.netprotocol.ProtocolData.BookListViewDto list = new com.tormelin.netprotocol.ProtocolData.BookListViewDto();
+            list.title = "List " + i;
+            list.books.add(new com.tormelin.netprotocol.ProtocolData.BookInfoViewDto());
+            list.books.get(0).title = "Book " + i;
+            first.bookList.add(list);
+        }
+        first.pageIndex = 1;
+        first.hasMore = true;
+        page.bindResponse(first, false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        page.list.scrollBy(0, 100000);
+        assertEquals(List.of(true), asked);
+        // The next page's request fails: the page's load ends with no answer.
+        page.endLoading();
+        page.list.scrollBy(0, -100);
+        page.list.scrollBy(0, 100000);
+        assertEquals(List.of(true, true), asked);
+    }
+
+    @Test
     public void onTheHomeScreenTheStoreOffersTheBookReadLastToGoOnWith() throws Exception {
         BackEndServer backEnd = TestBackEnd.start();
         AbstractActivityGroupTest.allowLocalActivities();

@@ -46,6 +46,13 @@ public class BookStore144ViewStubHolder extends BookStore143ViewStubHolder {
         });
     }
 
+    /** A load ended, answered or not: a next page may be asked for again. */
+    @Override
+    public void onLoadingFinished() {
+        super.onLoadingFinished();
+        loadingMore = false;
+    }
+
     public void bindPage(BookStorePageInfo page) {
         this.page = page;
     }
@@ -58,7 +65,6 @@ public class BookStore144ViewStubHolder extends BookStore143ViewStubHolder {
         if (answer == null || !answer.isSuccess()) {
             return;
         }
-        loadingMore = false;
         pageIndex = Math.max(1, answer.pageIndex);
         hasMore = answer.hasMore;
         if (append && adapter != null && adapter.getItemCount() > 0) {
