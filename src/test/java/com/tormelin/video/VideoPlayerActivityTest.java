@@ -178,6 +178,42 @@ public class VideoPlayerActivityTest {
         assertEquals(RelatedBookLauncher.MODE_FIRST, opened.getIntExtra("source", 0));
     }
 
+    /** A player listener that counts the progress it is told. */
+    private static videoplayer.OnPlayEventChangedListener progressCounter(int[] count) {
+        return new videoplayer.OnPlayEventChangedListener() {
+            public void onStopped() {}
+            public void onLoading() {}
+            public void onLoaded() {}
+            public void onRenderStart() {}
+            public void onStart() {}
+            public void onComplete() {}
+            public void onSpeedChanged(float factor, int delayTime, int recoverTime) {}
+            public void onProgress(android.os.Bundle params) {
+                count[0]++;
+            }
+        };
+    }
+
+    @Test
+    public void aProgressListenerSetAgainOnTheStorePlayerTakesThePlaceOfTheOneBefore() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        VideoPlayerView player = new VideoPlayerView(activity);
+        playback.PlayerHelper helper = new playback.PlayerHelper(activity);
+        // The short episode plays over and over, so that it plays while the test looks.
+        helper.getPlayer().setRepeatMode(com.google.android.exoplayer2.Player.REPEAT_MODE_ONE);
+        player.setPlayer(helper);
+        int[] first = {0};
+        int[] second = {0};
+        com.tormelin.zone.bookstore.ForYouPlayerKt.setMOnPlayEventChangedListener(player, progressCounter(first));
+        activity.setContentView(player);
+        com.tormelin.zone.bookstore.ForYouPlayerKt.setMOnPlayEventChangedListener(player, progressCounter(second));
+        player.play(backEnd.url().replace("/api", "/video/7002/700201_480.wav"), null, false, 0);
+        playUntil(() -> second[0] >= 3);
+        helper.release();
+        assertEquals(3, second[0]);
+        assertEquals(0, first[0]);
+    }
+
     @Test
     public void theEndOfASeriesOffersTheNextOne() throws Exception {
         VideoPlayerActivity activity = open(7002, -1);

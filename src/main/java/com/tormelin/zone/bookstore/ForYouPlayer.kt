@@ -23,10 +23,15 @@ internal fun VideoPlayerView.setSubtitle(subtitle: UrlData) {
 
 /**
  * Tells listener when the episode played to its end, and its progress every half second while
- * the view is on the screen and plays.
+ * the view is on the screen and plays; it takes the place of a listener set before.
  */
 internal fun VideoPlayerView.setMOnPlayEventChangedListener(listener: OnPlayEventChangedListener) {
     onEnded = { listener.onComplete() }
+    // The view's tag holds the attach listener of the listener set before: it goes, with its tick.
+    (tag as? View.OnAttachStateChangeListener)?.let {
+        it.onViewDetachedFromWindow(this)
+        removeOnAttachStateChangeListener(it)
+    }
     val tick = object : Runnable {
         override fun run() {
             if (!isPaused()) {
@@ -37,7 +42,7 @@ internal fun VideoPlayerView.setMOnPlayEventChangedListener(listener: OnPlayEven
             postDelayed(this, 500)
         }
     }
-    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+    val attach = object : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
             removeCallbacks(tick)
             post(tick)
@@ -46,5 +51,10 @@ internal fun VideoPlayerView.setMOnPlayEventChangedListener(listener: OnPlayEven
         override fun onViewDetachedFromWindow(v: View) {
             removeCallbacks(tick)
         }
-    })
+    }
+    addOnAttachStateChangeListener(attach)
+    tag = attach
+    if (isAttachedToWindow) {
+        attach.onViewAttachedToWindow(this)
+    }
 }
