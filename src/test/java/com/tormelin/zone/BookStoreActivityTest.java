@@ -1,6 +1,7 @@
 package com.tormelin.zone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,15 +9,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.tormelin.AbstractActivityGroupTest;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
 import com.tormelin.bookdetail.BookDetailActivity;
+import com.tormelin.frame.inflate.AsyncViewStub;
 import com.tormelin.home.Changdu;
+import com.tormelin.netprotocol.ProtocolData;
 import com.tormelin.netprotocol.data.RenewalReminderDisplayVo;
+import com.tormelin.netprotocol.netreader.NetReader;
+import com.tormelin.netprotocol.response.Response141;
 import com.tormelin.netprotocol.response.Response_1214;
+
+import com.tormelin.zone.bookstore.BookStore144Holder;
+import com.tormelin.zone.bookstore.BookStore144ViewStubHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,22 +85,21 @@ public class BookStoreActivityTest {
     }
 
     @Test
-    public void aPagedStorePageAsksForItsNextPageAgainAfterAFailedOne() {
+    public void aPagedStorePageAsksForItsNextPageAgainAfterAFailedOne() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        android.widget.FrameLayout root = new android.widget.FrameLayout(activity);
+        FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
-        com.tormelin.frame.inflate.AsyncViewStub stub = new com.tormelin.frame.inflate.AsyncViewStub(activity, R.layout.layout_book_store_page_list);
+        AsyncViewStub stub = new AsyncViewStub(activity, R.layout.layout_book_store_page_list);
         root.addView(stub, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         List<Boolean> asked = new ArrayList<>();
-        com.tormelin.zone.bookstore.BookStore144ViewStubHolder page = new com.tormelin.zone.bookstore.BookStore144ViewStubHolder(
-                stub, (manual, cacheCare, append) -> asked.add(append));
-        com.tormelin.netprotocol.response.Response141 first = new com.tormelin.netprotocol.response.Response141();
-        first.resultState = com.tormelin.netprotocol.netreader.NetReader.RESULT_OK;
+        BookStore144ViewStubHolder page = new BookStore144ViewStubHolder(stub, (manual, cacheCare, append) -> asked.add(append));
+        Response141 first = new Response141();
+        first.resultState = NetReader.RESULT_OK;
         first.bookList = new ArrayList<>();
         for (int i = 0; i < 30; i++) {
-            com.tormelin.netprotocol.ProtocolData.BookListViewDto list = new com.tormelin.netprotocol.ProtocolData.BookListViewDto();
+            ProtocolData.BookListViewDto list = new ProtocolData.BookListViewDto();
             list.title = "List " + i;
-            list.books.add(new com.tormelin.netprotocol.ProtocolData.BookInfoViewDto());
+            list.books.add(new ProtocolData.BookInfoViewDto());
             list.books.get(0).title = "Book " + i;
             first.bookList.add(list);
         }
@@ -107,6 +115,13 @@ public class BookStoreActivityTest {
         page.list.scrollBy(0, -100);
         page.list.scrollBy(0, 100000);
         assertEquals(List.of(true, true), asked);
+
+        // The page's own load, whose back end is gone, ends too and holds up no later load.
+        TestBackEnd.start().stop();
+        BookStore144Holder holder = new BookStore144Holder();
+        holder.requestLoad(true, false, false);
+        TestBackEnd.runUntil(() -> !holder.loading);
+        assertFalse(holder.loading);
     }
 
     @Test

@@ -72,6 +72,8 @@ public class BookStore144Holder extends BookStorePageHolder<Response144> {
     @Override
     public void onEndLoading() {
         super.onEndLoading();
+        // A load that ended, with an answer or without one, no longer holds up the next.
+        loading = false;
         if (stubHolder != null) {
             stubHolder.endLoading();
             stubHolder.expose();
@@ -91,8 +93,8 @@ public class BookStore144Holder extends BookStorePageHolder<Response144> {
     }
 
     /**
-     * While a load is in flight, further requestLoad calls are ignored. The flag is cleared by
-     * onResponse or onCacheVisibleChanged.
+     * While a load is in flight, further requestLoad calls are ignored. The flag is cleared when
+     * the load ends (onEndLoading, also for a failed one), by onResponse or onCacheVisibleChanged.
      */
     public void requestLoad(boolean needRefresh, boolean isNeedCacheCare, boolean clearImgCache) {
         if (loading) {
