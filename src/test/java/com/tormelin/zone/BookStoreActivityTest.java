@@ -241,6 +241,11 @@ public class BookStoreActivityTest {
                     ((ViewGroup) controller.get().findViewById(R.id.player_container)).getChildAt(0);
             TestBackEnd.runUntil(() -> player.getDuration() > 0);
 
+            // A tap on Play plays the short shown, and hides the button.
+            View play = controller.get().findViewById(R.id.for_you_play);
+            play.performClick();
+            assertEquals(View.GONE, play.getVisibility());
+
             controller.pause().stop().destroy();
             assertEquals(0, player.getDuration());
         } finally {

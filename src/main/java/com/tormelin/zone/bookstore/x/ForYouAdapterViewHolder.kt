@@ -62,11 +62,9 @@ class ForYouAdapterViewHolder(itemView: View, private val listener: ForYouAdapte
         if (isStop || !player.isPaused()) {
             player.pause()
             play.visibility = View.VISIBLE
-            listener.pauseVideo()
         } else {
             player.resume()
             play.visibility = View.GONE
-            listener.resumeVideo()
         }
     }
 
