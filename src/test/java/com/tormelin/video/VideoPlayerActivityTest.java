@@ -3,18 +3,24 @@ package com.tormelin.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.exoplayer2.Player;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.mainutil.UserInfoHolder;
+import com.tormelin.netprotocol.data.RelatedBookVo;
 import com.tormelin.video.player.VideoPlayerView;
+import com.tormelin.zone.bookstore.ForYouPlayerKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import account.UserInfo;
 import account.UserSession;
+import playback.PlayerHelper;
 import stubs.server.BackEndServer;
+import videoplayer.OnPlayEventChangedListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -168,19 +177,19 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void aRelatedBookOpensInTheReader() {
-        android.app.Activity from = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        com.tormelin.netprotocol.data.RelatedBookVo book = new com.tormelin.netprotocol.data.RelatedBookVo();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RelatedBookVo book = new RelatedBookVo();
         book.bookId = 8001;
         RelatedBookLauncher.INSTANCE.open(from, book, false, RelatedBookLauncher.MODE_FIRST);
-        Intent opened = org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(com.tormelin.bookread.text.TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("8001", opened.getStringExtra("bookID"));
         assertEquals(RelatedBookLauncher.MODE_FIRST, opened.getIntExtra("source", 0));
     }
 
     /** A player listener that counts the progress it is told. */
-    private static videoplayer.OnPlayEventChangedListener progressCounter(int[] count) {
-        return new videoplayer.OnPlayEventChangedListener() {
+    private static OnPlayEventChangedListener progressCounter(int[] count) {
+        return new OnPlayEventChangedListener() {
             public void onStopped() {}
             public void onLoading() {}
             public void onLoaded() {}
@@ -188,7 +197,7 @@ public class VideoPlayerActivityTest {
             public void onStart() {}
             public void onComplete() {}
             public void onSpeedChanged(float factor, int delayTime, int recoverTime) {}
-            public void onProgress(android.os.Bundle params) {
+            public void onProgress(Bundle params) {
                 count[0]++;
             }
         };
@@ -196,17 +205,17 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void aProgressListenerSetAgainOnTheStorePlayerTakesThePlaceOfTheOneBefore() throws Exception {
-        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoPlayerView player = new VideoPlayerView(activity);
-        playback.PlayerHelper helper = new playback.PlayerHelper(activity);
+        PlayerHelper helper = new PlayerHelper(activity);
         // The short episode plays over and over, so that it plays while the test looks.
-        helper.getPlayer().setRepeatMode(com.google.android.exoplayer2.Player.REPEAT_MODE_ONE);
+        helper.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
         player.setPlayer(helper);
         int[] first = {0};
         int[] second = {0};
-        com.tormelin.zone.bookstore.ForYouPlayerKt.setMOnPlayEventChangedListener(player, progressCounter(first));
+        ForYouPlayerKt.setMOnPlayEventChangedListener(player, progressCounter(first));
         activity.setContentView(player);
-        com.tormelin.zone.bookstore.ForYouPlayerKt.setMOnPlayEventChangedListener(player, progressCounter(second));
+        ForYouPlayerKt.setMOnPlayEventChangedListener(player, progressCounter(second));
         player.play(backEnd.url().replace("/api", "/video/7002/700201_480.wav"), null, false, 0);
         playUntil(() -> second[0] >= 3);
         helper.release();
