@@ -3,18 +3,24 @@ package com.tormelin.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.google.android.exoplayer2.Player;
 import com.tormelin.R;
 import com.tormelin.TestBackEnd;
+import com.tormelin.bookread.text.TextViewerActivity;
 import com.tormelin.mainutil.UserInfoHolder;
+import com.tormelin.netprotocol.data.RelatedBookVo;
 import com.tormelin.video.player.VideoPlayerView;
+import com.tormelin.zone.bookstore.ForYouPlayerKt;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import account.UserInfo;
 import account.UserSession;
+import playback.PlayerHelper;
 import stubs.server.BackEndServer;
+import videoplayer.OnPlayEventChangedListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -164,6 +173,54 @@ public class VideoPlayerActivityTest {
         playUntil(() -> player(activity).getPlayingUrl().contains("/700104_"));
         assertTrue(player(activity).getPlayingUrl(), player(activity).getPlayingUrl().contains("/700104_"));
         assertEquals(View.GONE, panel.getVisibility());
+    }
+
+    @Test
+    public void aRelatedBookOpensInTheReader() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        RelatedBookVo book = new RelatedBookVo();
+        book.bookId = 8001;
+        RelatedBookLauncher.INSTANCE.open(from, book, false, RelatedBookLauncher.MODE_FIRST);
+        Intent opened = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(TextViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("8001", opened.getStringExtra("bookID"));
+        assertEquals(RelatedBookLauncher.MODE_FIRST, opened.getIntExtra("source", 0));
+    }
+
+    /** A player listener that counts the progress it is told. */
+    private static OnPlayEventChangedListener progressCounter(int[] count) {
+        return new OnPlayEventChangedListener() {
+            public void onStopped() {}
+            public void onLoading() {}
+            public void onLoaded() {}
+            public void onRenderStart() {}
+            public void onStart() {}
+            public void onComplete() {}
+            public void onSpeedChanged(float factor, int delayTime, int recoverTime) {}
+            public void onProgress(Bundle params) {
+                count[0]++;
+            }
+        };
+    }
+
+    @Test
+    public void aProgressListenerSetAgainOnTheStorePlayerTakesThePlaceOfTheOneBefore() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayerView player = new VideoPlayerView(activity);
+        PlayerHelper helper = new PlayerHelper(activity);
+        // The short episode plays over and over, so that it plays while the test looks.
+        helper.getPlayer().setRepeatMode(Player.REPEAT_MODE_ONE);
+        player.setPlayer(helper);
+        int[] first = {0};
+        int[] second = {0};
+        ForYouPlayerKt.setMOnPlayEventChangedListener(player, progressCounter(first));
+        activity.setContentView(player);
+        ForYouPlayerKt.setMOnPlayEventChangedListener(player, progressCounter(second));
+        player.play(backEnd.url().replace("/api", "/video/7002/700201_480.wav"), null, false, 0);
+        playUntil(() -> second[0] >= 3);
+        helper.release();
+        assertEquals(3, second[0]);
+        assertEquals(0, first[0]);
     }
 
     @Test
