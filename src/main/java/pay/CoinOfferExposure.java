@@ -1,10 +1,10 @@
 package pay;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tormelin.netprotocol.data.ChargeItem_3707;
 
 import app.tracking.EventReporter;
+import paytrack.PayViewUtils;
 
 /**
  * The tracking of the coin offers a pay panel shows.
@@ -24,23 +24,9 @@ public final class CoinOfferExposure {
             return;
         }
         JSONObject data = new JSONObject();
-        putJson(data, item.eleSensorsData);
-        putJson(data, item.sensorsData);
-        putJson(data, extra);
+        PayViewUtils.putJson(data, item.eleSensorsData);
+        PayViewUtils.putJson(data, item.sensorsData);
+        PayViewUtils.putJson(data, extra);
         EventReporter.reportEvent(EVENT_ELEMENT_EXPOSE, data);
-    }
-
-    private static void putJson(JSONObject data, String json) {
-        if (json == null || json.isEmpty()) {
-            return;
-        }
-        try {
-            JSONObject part = JSON.parseObject(json);
-            if (part != null) {
-                data.putAll(part);
-            }
-        } catch (RuntimeException e) {
-            data.put("sensorsData", json);
-        }
     }
 }

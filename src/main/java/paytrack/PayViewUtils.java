@@ -56,7 +56,8 @@ public final class PayViewUtils {
         EventReporter.reportEvent(EVENT_ELEMENT_EXPOSE, data);
     }
 
-    private static void putJson(JSONObject data, String json) {
+    /** Adds the fields of a tracking JSON to data; text that is no JSON object goes in as sensorsData. */
+    public static void putJson(JSONObject data, String json) {
         if (json == null || json.isEmpty()) {
             return;
         }
