@@ -13,17 +13,10 @@ public final class OfferCountdown {
 
     /** Shows leftMillis without counting (the offer is bound but not on screen yet). */
     public static void bindCountdown(long leftMillis, CustomCountDowView view) {
-        if (view == null) {
-            return;
+        startCountdown(leftMillis, view);
+        if (view != null && leftMillis > 0) {
+            view.stop();
         }
-        if (leftMillis <= 0) {
-            view.reset();
-            view.setVisibility(View.GONE);
-            return;
-        }
-        view.setVisibility(View.VISIBLE);
-        view.start(leftMillis);
-        view.stop();
     }
 
     /** Counts leftMillis down from now. */
