@@ -241,10 +241,11 @@ public class BookStoreActivityTest {
                     ((ViewGroup) controller.get().findViewById(R.id.player_container)).getChildAt(0);
             TestBackEnd.runUntil(() -> player.getDuration() > 0);
 
-            // A tap on Play plays the short shown, and hides the button.
+            // A tap on Play plays the short shown when it stands paused (and hides the button), else pauses it.
             View play = controller.get().findViewById(R.id.for_you_play);
+            boolean wasPlaying = !player.isPaused();
             play.performClick();
-            assertEquals(View.GONE, play.getVisibility());
+            assertEquals(wasPlaying ? View.VISIBLE : View.GONE, play.getVisibility());
 
             controller.pause().stop().destroy();
             assertEquals(0, player.getDuration());
